@@ -1,0 +1,18 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+
+final class BackgroundScanFinishListener2 implements DialogInterface.OnClickListener {
+    final BackgroundScan scan;
+    BackgroundScanFinishListener2(BackgroundScan scan) { this.scan = scan; }
+    @Override public void onClick(DialogInterface d, int i) {
+        d.dismiss();
+        scan.finishWithResult(1210);
+        scan.finish();
+        scan.exitApp();
+        BackgroundScanActivity.closeReason = 2;
+        NotificationHelper.cancel(scan.getApplicationContext(), 12345);
+    }
+}

@@ -1,0 +1,129 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import com.WellaVik.mVaccine.b2b2c.util.AppUtil;
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
+import com.WellaVik.mVaccine.b2b2c.util.Global;
+import com.WellaVik.mVaccine.b2b2c.util.MessageText;
+import com.solrelia.smartmedic.VLog;
+
+final class BackgroundScanThread extends Thread {
+    final BackgroundScanActivity activity;
+    BackgroundScanThread(BackgroundScanActivity activity) { this.activity = activity; }
+    private void updateVirus() {
+        if ((activity.hasRoot) || (activity.checkRunningApp)) {
+            try {
+                boolean updated = activity.updater.H();
+                activity.updater.i();
+                try {
+                    activity.updater.anyValidIdentifierName(activity.getString(activity.getResourceId(MessageText.decode(""), MessageText.decode(""))));
+                } catch (Exception localException) { }
+                if ((updated) && ((activity.hasRoot) || (activity.checkRunningApp))) {
+                    activity.updater.e();
+                }
+                if ((updated) && (activity.hasRoot) && (!activity.updater.I())) {
+                    activity.needsUpdate = true;
+                }
+                if ((updated) && (activity.checkRunningApp) && (!activity.updater.F())) {
+                    activity.pendingUpdate = true;
+                }
+                if ((activity.needsUpdate) || (activity.pendingUpdate)) {
+                    activity.rootChecked = true;
+                    BackgroundScanActivity.dbManager.deleteVList();
+                }
+            }
+            catch (Exception localException1) {
+                localException1.printStackTrace();
+            }
+        }
+        if ((activity.rootChecked) && (activity.reportUpdate)) {
+            AppUtil.notifyUpdate(activity.getApplicationContext(), activity.extraData);
+        }
+    }
+    @Override public void run() {
+        activity.rootChecked = false;
+        activity.needsUpdate = false;
+        activity.pendingUpdate = false;
+        BackgroundScanActivity.rootLock.lock();
+        CommonUtil.isRun = true;
+        CommonUtil.isRunFromBackgroundScanActivity = true;
+        if (activity.configName != null) {
+            activity.updater.F(activity.configName);
+        } else {
+            activity.updater.anyValidIdentifierName(activity.level);
+        }
+        if (activity.finishOnDone) {
+            activity.handler.sendEmptyMessage(12);
+            try {
+                sleep(1000L);
+            } catch (InterruptedException localInterruptedException1) {
+                localInterruptedException1.printStackTrace();
+            }
+        }
+        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        if (Global.bBackgroundScan == 0) {
+            updateVirus();
+            try {
+                activity.startScan(102);
+            } catch (Exception localException2) {
+                localException2.printStackTrace();
+            }
+            boolean result = activity.checkScan(false);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
+            if (!result) {
+                activity.rootChecked = false;
+                activity.needsUpdate = false;
+                activity.pendingUpdate = false;
+                BackgroundScanActivity.rootLock.unlock();
+                CommonUtil.isRunFromBackgroundScanActivity = false;
+                CommonUtil.isRun = false;
+                return;
+            }
+            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        } else {
+            if (activity.finishImmediately) {
+                activity.setResult(1000);
+                activity.finish();
+            }
+            boolean result = activity.checkScan(true);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
+            if (result) {
+                activity.setResult(1000);
+                activity.finish();
+            }
+            updateVirus();
+            try {
+                activity.startScan(101);
+            } catch (Exception localException3) {
+                localException3.printStackTrace();
+            }
+            boolean result2 = activity.checkScan(false);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result2).toString());
+            if (!result2) {
+                activity.rootChecked = false;
+                activity.needsUpdate = false;
+                activity.pendingUpdate = false;
+                BackgroundScanActivity.rootLock.unlock();
+                CommonUtil.isRunFromBackgroundScanActivity = false;
+                CommonUtil.isRun = false;
+                return;
+            }
+            activity.setResult(1000);
+            activity.finish();
+            try {
+                activity.startScan(103);
+            } catch (Exception localException4) {
+                localException4.printStackTrace();
+            }
+        }
+        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        activity.rootChecked = false;
+        activity.needsUpdate = false;
+        activity.pendingUpdate = false;
+        activity.onUpdateFinished();
+        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        BackgroundScanActivity.rootLock.unlock();
+        CommonUtil.isRunFromBackgroundScanActivity = false;
+        CommonUtil.isRun = false;
+        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+    }
+}

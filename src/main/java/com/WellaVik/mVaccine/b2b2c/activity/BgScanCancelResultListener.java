@@ -1,0 +1,22 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.DialogInterface;
+
+final class BgScanCancelResultListener implements DialogInterface.OnClickListener{
+
+	BgScanCancelResultListener( BackgroundScanActivity backgroundscanactivity) {
+		activity = backgroundscanactivity;
+    }
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.setResult(0x4ba);
+		activity.closedByDialog = true;
+		activity.finish();
+        BackgroundScanActivity.scanState = 2;
+		com.WellaVik.mVaccine.b2b2c.util.NotificationUtil.cancel(activity.getApplicationContext(), 0x3039);
+	}
+
+	final BackgroundScanActivity activity;
+
+}

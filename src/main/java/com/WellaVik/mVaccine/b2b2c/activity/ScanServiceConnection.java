@@ -1,0 +1,24 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.WellaVik.mVaccine.b2b2c.BuildInfo;
+import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
+import com.WellaVik.mVaccine.b2b2c.util.MessageText;
+import com.solrelia.smartmedic.VLog;
+
+final class ScanServiceConnection implements ServiceConnection {
+    final ScanActivity activity;
+    ScanServiceConnection(ScanActivity activity) { this.activity = activity; }
+    @Override public void onServiceConnected(ComponentName cn, IBinder b) {
+        activity.isolService = IMvcIsolService.Stub.asInterface(b);
+        activity.serviceBound = true;
+        VLog.anyValidIdentifierName(ScanActivity.TAG, BuildInfo.decode(""));
+    }
+    @Override public void onServiceDisconnected(ComponentName cn) {
+        activity.serviceBound = false;
+        VLog.anyValidIdentifierName(ScanActivity.TAG, MessageText.decode(""));
+    }
+}

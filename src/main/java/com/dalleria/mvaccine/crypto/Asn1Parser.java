@@ -1,0 +1,130 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class Asn1Parser {
+	
+    public Asn1Parser2 reader; 
+    byte[] firstValue;
+    byte[] secondValue;
+    byte[] octets;
+
+    int totalLength;
+    
+    public Asn1Parser(byte[] data) throws AsnException {
+        this.reader = new Asn1Parser2();
+        this.firstValue = null;
+        this.secondValue = null;
+        this.octets = null;
+        
+        this.totalLength = skipSequence(data, 0);
+    }       
+    
+    public int elementLength(byte[] data, int offset) throws AsnException {
+        int segmentLength = 0;
+        int segmentOffset = offset;
+        
+        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        segmentOffset += reader.consumed;
+        
+        segmentOffset += readSecondValue(data, segmentOffset);
+        
+        segmentOffset += readElement(data, segmentOffset);
+        
+        segmentLength = segmentOffset - offset;
+        return segmentLength;
+    }
+    
+    public int setLength(byte[] data, int offset) throws AsnException {
+        int segmentLength = 0;
+        int segmentOffset = offset;
+        int segmentEnd = 0;
+
+        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        segmentEnd = reader.headerSize;
+        segmentOffset += reader.consumed;
+        
+        segmentOffset += readFirstValue(data, segmentOffset);
+        segmentLength = segmentOffset - offset;
+                
+        if(segmentLength >= segmentEnd + reader.consumed) {
+            return segmentLength;
+        }
+        
+        reader = this.reader.readHeader(data, segmentOffset);
+        segmentOffset += reader.consumed;
+        
+        while(segmentOffset >= 0) {
+            segmentOffset += elementLength(data, segmentOffset);
+            segmentLength = segmentOffset - offset;
+            
+            if(segmentLength < segmentEnd + reader.consumed) {
+                continue;
+            }
+            
+            return segmentLength;
+        }  
+        
+        throw new AsnException(ErrorMessageStrings.decodeString(""));
+    }
+    
+    public int skipSequence(byte[] data, int offset) throws AsnException {
+        int segmentLength = 0;
+        int segmentOffset = offset;
+        int segmentEnd = 0;
+        
+        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        segmentEnd = reader.headerSize;
+        segmentOffset += reader.consumed;
+        
+        while(segmentOffset >= 0) {
+            segmentOffset += setLength(data, segmentOffset);
+            segmentLength = segmentOffset - offset;
+            
+            if(segmentLength < segmentEnd + reader.consumed) {
+                continue;
+            }
+            return segmentLength;
+        }
+        throw new AsnException(ServerResponse.decodeString(""));
+    }
+    
+    public int readElement(byte[] data, int offset) throws AsnException {
+        int segmentOffset = offset;
+        
+        int tag = reader.tagOf(data[segmentOffset]);
+        
+        switch(tag) {
+        case 0x30:
+            // SEQUENCE: skip header and contents
+            Tlv parser = reader.readHeader(data, segmentOffset);
+            segmentOffset += parser.consumed;
+            segmentOffset += parser.headerSize;
+            break;
+        case 0x16:
+            // IA5String: keep a copy of the contents
+            parser = reader.readOctets(data, segmentOffset);
+            octets = new byte[parser.headerSize];
+            System.arraycopy(parser.value, 0, octets, 0, parser.headerSize);
+            segmentOffset += parser.consumed;
+            break;
+        default:
+            throw new AsnException(ServerResponse.decodeString(""));
+        }
+        
+        return segmentOffset - offset;
+    }
+    
+    public int readFirstValue(byte[] data, int offset) throws AsnException {
+        Tlv reader = this.reader.readValue(data, offset);
+        firstValue = new byte[reader.headerSize];
+        System.arraycopy(reader.value, 0, firstValue, 0, reader.headerSize);
+        return reader.consumed;
+    }
+    
+    public int readSecondValue(byte[] data, int offset) throws AsnException {
+        Tlv reader = this.reader.readValue(data, offset);
+        secondValue = new byte[reader.headerSize];
+        System.arraycopy(reader.value, 0, secondValue, 0, reader.headerSize);
+        return reader.consumed;
+    }
+    
+}

@@ -1,0 +1,47 @@
+package com.dalleria.mvaccine.crypto;
+
+public final class ByteConstants {
+    public static final byte[] EMPTY_A = new byte[0];
+    public static final byte[] EMPTY_Z = new byte[0];
+    public static final byte[] EMPTY_D = new byte[0];
+    public static final byte[] EMPTY_S = new byte[0];
+    public static final byte[] EMPTY_l = new byte[0];
+    public static final byte[] EMPTY_I = new byte[0];
+    public static final byte[] EMPTY_P = new byte[0];
+    public static final byte[] EMPTY_N = new byte[0];
+    public static final byte[] EMPTY_y = new byte[0];
+    public static final byte[] EMPTY_J = new byte[0];
+    public static final byte[] EMPTY_F = new byte[0];
+    public static final byte[] EMPTY_b = new byte[0];
+    public static final byte[] EMPTY_B = new byte[0];
+    public static final byte[] EMPTY_x = new byte[0];
+    public static final byte[] EMPTY_k = new byte[0];
+    public static final byte[] EMPTY_X = new byte[0];
+    public static final byte[] EMPTY_E = new byte[0];
+    public static final byte[] EMPTY_C = new byte[0];
+    public static final byte[] EMPTY_d = new byte[0];
+    public static final byte[] EMPTY_G = new byte[0];
+    public static final byte[] EMPTY_c = new byte[0];
+    public static final byte[] EMPTY_M = new byte[0];
+    public static final byte[] EMPTY_Y = new byte[0];
+    public static final byte[] EMPTY_s = new byte[0];
+    public static final byte[] EMPTY_T = new byte[0];
+    public static final byte[] EMPTY_L = new byte[0];
+    public static final byte[] EMPTY_m = new byte[0];
+    public static final byte[] EMPTY_e = new byte[0];
+    public static final byte[] EMPTY_v = new byte[0];
+    public static final byte[] EMPTY_g = new byte[0];
+    public static final byte[] EMPTY_U = new byte[0];
+    public static final byte[] EMPTY_q = new byte[0];
+    public static final byte[] EMPTY_i = new byte[0];
+    public static final byte[] EMPTY_h = new byte[0];
+    public static final byte[] EMPTY_z = new byte[0];
+    public static final byte[] EMPTY_a = new byte[0];
+    public static final byte[] EMPTY_H = new byte[0];
+    public static final byte[] EMPTY_f = new byte[0];
+    public static final byte[] EMPTY_K = new byte[0];
+    public static final byte[] headerMarker = new byte[0];
+    public static final byte[] bodyMarker = new byte[0];
+    public static final byte[] footerMarker = new byte[0];
+    public static final byte[] TRAILER_MARKER = new byte[0];
+}

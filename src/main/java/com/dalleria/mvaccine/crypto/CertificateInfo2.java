@@ -1,0 +1,318 @@
+package com.dalleria.mvaccine.crypto;
+
+import java.io.UnsupportedEncodingException;
+
+public class CertificateInfo2 extends CertificateParser {
+    public String certificateName = "";
+
+    public CertificateInfo2(byte[] encoded) throws AsnException {
+        super(encoded);
+    }
+
+    public String getAlgorithmHex() {
+        return Hex2.toHex(signature.algorithm.identifier);
+    }
+
+    public String readHeadText() throws UnsupportedEncodingException {
+        return getHeadText(primaryBlock);
+    }
+
+    public String readFullText() throws UnsupportedEncodingException {
+        return getTailText(primaryBlock, certificateName, Asn1Parser2.unscrambleString(""));
+    }
+
+    public byte[] getTrailingDigest() {
+        byte[] tail = getSourceBytes();
+        byte[] chunk = new byte[20];
+        System.arraycopy(tail, tail.length - 20, chunk, 0, 20);
+        return chunk;
+    }
+
+    public String readDigestText() throws UnsupportedEncodingException {
+        return getTailText(secondaryBlock, certificateName, BigIntKeyParser.unscrambleString(""));
+    }
+
+    public String getSegmentAt(int i) {
+        return getSourceText(i);
+    }
+
+    public String buildSegmentedVariantText() {
+        String text = getVariantText(0);
+        return new StringBuilder().insert(0, Asn1Parser2.unscrambleString("")).append(text.substring(0, 2))
+                .append(BigIntKeyParser.unscrambleString("")).append(text.substring(2, 4))
+                .append(Asn1Parser2.unscrambleString("")).append(text.substring(4, 6))
+                .append(BigIntKeyParser.unscrambleString("")).toString();
+    }
+
+    public byte[] getSaltBytes() {
+        return salt;
+    }
+
+    public int computeChecksum() {
+        return CertUtil.checksum(Asn1Parser2.unscrambleString("").getBytes(), sourceDate);
+    }
+
+    public byte[] getSecretBytes() {
+        return secret;
+    }
+
+    public String getMarkerText() {
+        return Hex2.toHex(marker);
+    }
+
+    public String getCodeText() throws UnsupportedEncodingException {
+        return getHeadText(secondaryBlock);
+    }
+
+    public byte[] getSourceBytes() {
+        return signature.value;
+    }
+
+    public BigIntKeyParser openReader() throws AsnException {
+        return new BigIntKeyParser(secret);
+    }
+
+    public String getHeadText(TlvBlock block) throws UnsupportedEncodingException {
+        return new String(block.head);
+    }
+
+    public byte[] getBlob() {
+        return blob;
+    }
+
+    public String getVersionText() {
+        return version;
+    }
+
+    public String detectType() throws AsnException {
+        Asn1Parser2 parser = new Asn1Parser2();
+        byte[] content = signature.algorithm.identifier;
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_1) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_2) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_3) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_4) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_5) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_6) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_7) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_8) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_9) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_10) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_11) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_12) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_13) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_14) == 0) {
+            return new String(BigIntKeyParser.unscrambleString(""));
+        }
+        if (parser.compare(content, ByteConstants.ALGORITHM_ID_15) == 0) {
+            return new String(Asn1Parser2.unscrambleString(""));
+        }
+        return new String(BigIntKeyParser.unscrambleString(""));
+    }
+
+    public String getSuffixText() {
+        return new String(new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(trailer).toString());
+    }
+
+    public String buildSegmentedText() {
+        String cert = getSourceText(0);
+        return new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(cert.substring(0, 2))
+                .append(Asn1Parser2.unscrambleString("")).append(cert.substring(2, 4))
+                .append(BigIntKeyParser.unscrambleString("")).append(cert.substring(4, 6))
+                .append(Asn1Parser2.unscrambleString("")).toString();
+    }
+
+    public String readUntilSeparator() throws UnsupportedEncodingException {
+        byte[] body = extractBody(primaryBlock);
+        char[] chars = CertUtil.convert(body, body.length);
+        String text = new String(chars);
+        int sep = text.indexOf(BigIntKeyParser.unscrambleString(""));
+        return sep < 0 ? text.substring(0) : text.substring(0, sep);
+    }
+
+    public String getSecretText() {
+        return Hex2.toHex(secret);
+    }
+
+    public String getTrimmedTail() throws UnsupportedEncodingException {
+        String joined = getEntriesText(primaryBlock, certificateName, BigIntKeyParser.unscrambleString(""));
+        return joined.substring(0, joined.length() - 1);
+    }
+
+    public String getTailText() throws UnsupportedEncodingException {
+        return getBodyText(primaryBlock, certificateName);
+    }
+
+    public String getLabel() {
+        return certificateName;
+    }
+
+    public String getSubjectText() {
+        return new String(new StringBuilder().insert(0, "").append(subject).toString());
+    }
+
+    public byte[] extractBody(TlvBlock block) throws UnsupportedEncodingException {
+        return block.body;
+    }
+
+    public String readWithSeparator(String separator) throws UnsupportedEncodingException {
+        return getBodyText(primaryBlock, separator);
+    }
+
+    public String getVariantText(int index) {
+        if (index == 0) {
+            return new String(super.variantDate);
+        }
+        if (index == 1) {
+            return formatExpiryDate(new String(super.variantDate), Asn1Parser2.unscrambleString(""));
+        }
+        return index == 2
+                ? formatExpiryDate(new String(super.variantDate), BigIntKeyParser.unscrambleString(""))
+                : "";
+    }
+
+    public String buildDigestText(String text1, String text2) throws UnsupportedEncodingException {
+        return getTailText(primaryBlock, text1, text2);
+    }
+
+    public CertificateInfo2() {
+    }
+
+    public byte[] getRawDigest() {
+        return rawDigest;
+    }
+
+    public String joinWithSeparator(String sep1, String sep2) throws UnsupportedEncodingException {
+        return getEntriesText(primaryBlock, sep1, sep2);
+    }
+
+    public String joinEntries(String separator) throws UnsupportedEncodingException {
+        return getEntriesText(primaryBlock, separator, Asn1Parser2.unscrambleString(""));
+    }
+
+    public String getTailText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
+        String mark = new String();
+        mark += BigIntKeyParser.unscrambleString("") + getTailText() + terminator;
+
+        for (int offset = block.count - 1; offset >= 0; --offset) {
+            mark += Asn1Parser2.unscrambleString("") + new String(block.entries[offset]) + terminator;
+        }
+
+        mark += BigIntKeyParser.unscrambleString("") + new String(block.head) + terminator;
+        mark += Asn1Parser2.unscrambleString("") + new String(block.tail);
+        return mark;
+    }
+
+    public String getSourceText(int index) {
+        if (index == 0) {
+            return new String(sourceDate);
+        }
+        if (index == 1) {
+            return formatExpiryDate(new String(sourceDate), BigIntKeyParser.unscrambleString(""));
+        }
+        return index == 2
+                ? formatExpiryDate(new String(sourceDate), Asn1Parser2.unscrambleString(""))
+                : "";
+    }
+
+    public String getPartText(int i) {
+        return getVariantText(i);
+    }
+
+    public String getEntriesText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
+        StringBuffer buffer = new StringBuffer();
+        for (int offset = block.count - 1; offset >= 0; --offset) {
+            buffer.append(BigIntKeyParser.unscrambleString("") + new String(block.entries[offset]) + terminator);
+        }
+        return buffer.toString();
+    }
+
+    public String buildPrimaryText(String separator) throws UnsupportedEncodingException {
+        return getTailText(primaryBlock, separator, Asn1Parser2.unscrambleString(""));
+    }
+
+    public String buildTextWithSuffix(String suffix) throws UnsupportedEncodingException {
+        return getTailText(secondaryBlock, suffix, Asn1Parser2.unscrambleString(""));
+    }
+
+    public String getBodyText(TlvBlock block, String str) throws UnsupportedEncodingException {
+        return new String(block.body);
+    }
+
+    public String buildText(String text1, String text2) throws UnsupportedEncodingException {
+        return getTailText(secondaryBlock, text2, text1);
+    }
+
+    public void setLabel(String name) {
+        this.certificateName = name;
+    }
+
+    // Reads YYMMDDHH digits, shifts the hour by nine and builds the date text.
+    public String formatExpiryDate(String expiry, String format) {
+        byte[] input = expiry.getBytes();
+        int[] monthDays = {};
+        String result;
+        if (expiry != null) {
+            int year = (input[0] - 48) * 10 + input[1] - 48;
+            int month = (input[2] - 48) * 10 + input[3] - 48;
+            int day = (input[4] - 48) * 10 + input[5] - 48;
+            int hour = (input[6] - 48) * 10 + input[7] - 48;
+            if (year > 50) {
+                year += 1900;
+            } else {
+                year += 2000;
+            }
+            hour += 9;
+            if (hour > 23) {
+                day++;
+            }
+            if (day > monthDays[month - 1]) {
+                month++;
+            }
+            int displayYear = month > 12 ? year + 1 : year;
+            String yearText = new Integer(displayYear).toString();
+            String yearMonth;
+            if (month < 10) {
+                yearMonth = new StringBuilder().insert(0, yearText).append(Asn1Parser2.unscrambleString("")).append(month)
+                        .toString();
+            } else {
+                yearMonth = new StringBuilder().insert(0, yearText).append(BigIntKeyParser.unscrambleString("")).append(month)
+                        .toString();
+            }
+            if (day < 10) {
+                return new StringBuilder().insert(0, yearMonth).append(Asn1Parser2.unscrambleString("")).append(day)
+                        .toString();
+            }
+            result = new StringBuilder().insert(0, yearMonth).append(BigIntKeyParser.unscrambleString("")).append(day)
+                    .toString();
+        } else {
+            result = "";
+        }
+        return result;
+    }
+}

@@ -1,0 +1,496 @@
+package com.dalleria.mvaccine.crypto;
+
+public class CryptoSession {
+    private static RsaKey sessionKey;
+    private byte[] iv = null;
+    private byte[] randomKey = null;
+
+    public long elapsedMillis = 0L;
+    public Asn1Parser2 codec = new Asn1Parser2();
+    int ivEnabled = 1;
+    ServerResponse cipherInfo;
+    public byte[] plainText;
+
+
+    public byte[] buildEnvelope(byte[] body) throws AsnException{
+        byte[] statusMarker = buildTagHeader(0);
+        byte[] issuerBlock = encodeSegments(body);
+        byte[] fixedPrefix = Asn1Constants.KEY_ALGORITHM;
+        byte[] encBlock = encryptWithNewIv(body);
+
+        byte[] envelope = new byte[statusMarker.length + issuerBlock.length + fixedPrefix.length + encBlock.length];
+        int position = 0;
+        System.arraycopy(statusMarker, 0, envelope, position,  statusMarker.length);
+        position += statusMarker.length;
+        System.arraycopy(issuerBlock, 0, envelope, position,  issuerBlock.length);
+        position += issuerBlock.length;
+        System.arraycopy(fixedPrefix, 0, envelope, position,  fixedPrefix.length);
+        position += fixedPrefix.length;
+        System.arraycopy(encBlock, 0, envelope, position,  encBlock.length);
+
+        return codec.wrapSequence(envelope);
+    }
+
+    public byte[] encryptWithNewIv(byte[] message) throws AsnException {
+        this.iv = new RandomBlockGenerator().generate(16);
+        BigIntKeyParser publicKey = new CertificateInfo2(message).getPublicKeyParser();
+        byte[] encrypted = new RsaPkcsCodec().modPowPublicChecked(publicKey, this.iv);
+        return codec.wrapOctetString(encrypted);
+    }
+
+    public byte[] buildEncryptedMessage(byte[] plaintext, byte[] keyText) throws AsnException {
+        if (plaintext == null) {
+            throw new AsnException(Messages.decode(""));
+        }
+        if (keyText == null) {
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+
+        byte[] ivContainer = Asn1Constants.ENVELOPED_TYPE;
+        byte[] ciphertext = buildFullMessageWithKey(plaintext, keyText);
+        byte[] wrappedBlock = codec.wrapExplicit(ciphertext, (byte) 0);
+
+        byte[] payload = new byte[ivContainer.length + wrappedBlock.length];
+        System.arraycopy(ivContainer, 0, payload, 0, ivContainer.length);
+        System.arraycopy(wrappedBlock, 0, payload, ivContainer.length, wrappedBlock.length);
+
+        return codec.wrapSequence(payload);
+    }
+
+    public byte[] wrapBody(byte[] data) throws AsnException {
+        byte[] packet = buildEnvelope(data);
+        byte[] encodedPacket = codec.wrapSet(packet);
+        return encodedPacket;
+    }
+
+    public byte[] buildEnvelope(byte[] text, byte[] certText, byte[] keyText) throws AsnException {
+        byte[] first = buildDefaultHeader();
+        byte[] second = encodeSegments(certText);
+        byte[] third = Asn1Constants.DIGEST_ALGORITHM;
+        byte[] fourth = Asn1Constants.KEY_ALGORITHM;
+        byte[] fifth = buildTaggedBlock(text, keyText);
+        byte[] combined = new byte[first.length + second.length + third.length + fourth.length + fifth.length];
+
+        int position = 0;
+        System.arraycopy(first, 0, combined, position, first.length);
+        position += first.length;
+        System.arraycopy(second, 0, combined, position, second.length);
+        position += second.length;
+        System.arraycopy(third, 0, combined, position, third.length);
+        position += third.length;
+        System.arraycopy(fourth, 0, combined, position, fourth.length);
+        position += fourth.length;
+        System.arraycopy(fifth, 0, combined, position, fifth.length);
+
+        return codec.wrapSequence(combined);
+    }
+
+
+    public byte[] buildDefaultHeader() {
+        return buildTagHeader(1);
+    }
+
+
+    public byte[] buildCiphertext(byte[] data) throws AsnException{
+        byte[] dataType = Asn1Constants.DATA_TYPE;
+        byte[] encIv = buildRandomHeader();
+        byte[] unpad = padAndEncrypt(data);
+        byte[] ciphertext = new byte[dataType.length + encIv.length + unpad.length];
+        System.arraycopy(dataType, 0, ciphertext, 0, dataType.length);
+        System.arraycopy(encIv, 0, ciphertext, dataType.length, encIv.length);
+        System.arraycopy(unpad, 0, ciphertext, dataType.length + encIv.length, unpad.length);
+        return codec.wrapSequence(ciphertext);
+    }
+
+
+    // Decrypt 寫的
+    public int unpadAndDecrypt(byte[] data, int offset) throws AsnException{
+        int start = offset;
+        Asn1Element valGroup = codec.readContextElement(data, offset);
+        offset += valGroup.headerLength;
+
+        CbcCipher codec = new CbcCipher();
+        byte[] cipherText = new byte[valGroup.length];
+        System.arraycopy(data, offset, cipherText, 0, valGroup.length);
+        byte[] decCipherText = codec.decrypt(cipherText, randomKey, this.iv);
+        int padCount = decCipherText.length > 0 ? decCipherText[decCipherText.length - 1] & 0xFF : 0;
+        if(padCount < 1 || padCount > 16 || padCount > decCipherText.length){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+        int padMismatch = 0;
+        for (int i = decCipherText.length - padCount; i < decCipherText.length; i++) {
+            padMismatch |= (decCipherText[i] & 0xFF) ^ padCount;
+        }
+        if(padMismatch != 0){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+        byte[] originMessage = new byte[decCipherText.length - padCount];
+        System.arraycopy(decCipherText, 0, originMessage, 0, decCipherText.length - padCount);
+        plainText = originMessage;
+        return offset - start;
+    }
+
+
+    // encrypt 寫的
+    public byte[] padAndEncrypt(byte[] data) throws AsnException {
+        int blockSize = 16;
+        int lastBlockLength = data.length % blockSize;
+        int padding = blockSize - lastBlockLength;
+        byte[] paddedData = new byte[data.length + padding];
+
+        System.arraycopy(data, 0, paddedData, 0, data.length);
+        for (int i = data.length; i < data.length+padding; i++) {
+            paddedData[i] = (byte) padding;
+        }
+
+        CbcCipher codec = new CbcCipher();
+        byte[] ciphertext = codec.encrypt(paddedData, this.randomKey, this.iv);
+        return this.codec.wrapImplicit(ciphertext, (byte) 0);
+    }
+
+    // 대충 감싸주는 태그 함수
+    public byte[] buildIvHeader() {
+        byte[] ivIndicator = Asn1Constants.DIGEST_ALGORITHM;
+        byte[] message = ivIndicator;
+
+        byte[] encapsulated = new byte[2 + message.length];
+        encapsulated[0] = 0x31;
+        encapsulated[1] = 0x0B;
+        System.arraycopy(message, 0, encapsulated, 2, message.length);
+
+        return encapsulated;
+    }
+
+    public byte[] buildPacket(byte[] data, byte[] secret, byte[] keyText) throws AsnException {
+        byte[] version = buildDefaultHeader();
+        byte[] digestSet = buildIvHeader();
+        byte[] contentInfo = wrapWithTag(data);
+        byte[] certificates;
+        int certLength;
+        // the certificate block is only included while ivEnabled is set
+        if (ivEnabled != 0) {
+            certificates = codec.wrapExplicit(secret, (byte) 0);
+            certLength = certificates.length;
+        } else {
+            certificates = null;
+            certLength = 0;
+        }
+        byte[] signerInfos = encryptPacket(data, secret, keyText);
+        byte[] packet = new byte[version.length + digestSet.length + contentInfo.length + certLength + signerInfos.length];
+
+        int pos = 0;
+        System.arraycopy(version, 0, packet, pos, version.length);
+        pos += version.length;
+        System.arraycopy(digestSet, 0, packet, pos, digestSet.length);
+        pos += digestSet.length;
+        System.arraycopy(contentInfo, 0, packet, pos, contentInfo.length);
+        pos += contentInfo.length;
+        if (certLength != 0) {
+            System.arraycopy(certificates, 0, packet, pos, certificates.length);
+            pos += certLength;
+        }
+        System.arraycopy(signerInfos, 0, packet, pos, signerInfos.length);
+
+        return codec.wrapSequence(packet);
+    }
+
+    public byte[] encodeSegments(byte[] data) throws AsnException {
+        byte[] unsignedPayload = null;
+        byte[] signedPayload = null;
+        byte[] encryptedPayload = null;
+        CertificateInfo2 certInfo = new CertificateInfo2(data);
+        byte[] salt = certInfo.getSaltBytes();
+        byte[] certDigest = certInfo.getRawDigest();
+        unsignedPayload = new byte[salt.length + certDigest.length];
+
+        System.arraycopy(salt, 0, unsignedPayload, 0, salt.length);
+        System.arraycopy(certDigest, 0, unsignedPayload, salt.length, certDigest.length);
+
+        signedPayload = unsignedPayload;
+
+        encryptedPayload = codec.wrapSequence(signedPayload);
+        byte[] buffer = encryptedPayload;
+
+        return buffer;
+    }
+
+    public byte[] buildTaggedBlock(byte[] data, byte[] keyText)  throws AsnException {
+
+        RsaKey privateKey = new RsaKey(keyText);
+        RsaPkcsCodec codec = new RsaPkcsCodec();
+        byte[] sign = codec.signWithPrivateKey(privateKey, data);
+        sign = this.codec.wrapOctetString(sign);
+        return sign;
+    }
+
+    public byte[] buildTagHeader(int value) {
+        byte[] header = new byte[3];
+        header[0] = 2; // tag
+        header[1] = 1; // length
+
+        header[2] = (byte) value;
+        byte[] message = header;
+
+
+        return message;
+    }
+
+    public void setSessionKey(byte[] keyText) throws AsnException {
+        sessionKey = new RsaKey(keyText);
+    }
+
+    public void enableIv(){
+        this.ivEnabled = 1;
+    }
+
+    public void disableIv(){
+        this.ivEnabled = 0;
+    }
+
+    public byte[] buildFullMessageWithKey(byte[] serialized, byte[] randomKey) throws AsnException {
+        byte[] first = buildTagHeader(0);
+        byte[] second = wrapBody(randomKey);
+        byte[] third = buildCiphertext(serialized);
+        byte[] envelope = new byte[first.length + second.length + third.length];
+
+        int pos = 0;
+        System.arraycopy(first, 0, envelope, pos, first.length);
+        pos += first.length;
+        System.arraycopy(second, 0, envelope, pos, second.length);
+        pos += second.length;
+        System.arraycopy(third, 0, envelope, pos, third.length);
+
+        int length = third.length;
+
+        return codec.wrapSequence(envelope);
+    }
+
+    public byte[] buildSignedMessage(byte[] data, byte[] certText, byte[] encryptedKey, String password) throws AsnException {
+        byte[] passwordBytes = password.getBytes();
+        if (data == null) {
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+        if (certText == null) {
+            throw new AsnException(Messages.decode(""));
+        }
+        if (encryptedKey == null) {
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+        KeyDecryptor decryptor = new KeyDecryptor();
+        long startTime = System.currentTimeMillis();
+        byte[] keyText = decryptor.decrypt(encryptedKey, passwordBytes);
+        elapsedMillis = System.currentTimeMillis() - startTime;
+        cipherInfo = decryptor.getServerResponse();
+        return wrapPacket(data, certText, keyText);
+    }
+
+    public byte[] wrapPacket(byte[] patchEnvelope, byte[] text, byte[] keyText) throws AsnException {
+        byte[] first = Asn1Constants.SIGNED_TYPE;
+        byte[] second = buildPacket(patchEnvelope, text, keyText);
+        second = codec.wrapExplicit(second, (byte) 0);
+        byte[] third = new byte[first.length + second.length];
+
+        int pos = 0;
+        System.arraycopy(first, 0, third, pos, first.length);
+        pos += first.length;
+        System.arraycopy(second, 0, third, pos, second.length);
+
+        third = this.codec.wrapSequence(third);
+
+        return third;
+    }
+
+    public byte[] buildRandomHeader() {
+        byte[] first = Asn1Constants.CIPHER_ALGORITHM;
+        byte[] keyMaterial = new RandomBlockGenerator().generate(16);
+        this.randomKey = keyMaterial;
+        byte[] second = this.codec.wrapOctetString(keyMaterial);
+        byte[] third = new byte[first.length + second.length];
+
+        int pos = 0;
+        System.arraycopy(first, 0, third, pos, first.length);
+        pos += first.length;
+        System.arraycopy(second, 0, third, pos, second.length);
+
+        third = this.codec.wrapSequence(third);
+
+        return third;
+    }
+
+    public byte[] encryptPacket(byte[] serialized, byte[] patchEnvelope, byte[] plaintext) throws AsnException{
+        byte[] envelope = buildEnvelope(serialized, patchEnvelope, plaintext);
+        envelope = codec.wrapSet(envelope);
+        return envelope;
+    }
+
+    public byte[] decryptMessage(byte[] message) throws AsnException {
+        int offset = codec.readSequence(message, 0).headerLength;
+        offset += readPrefix(message, offset);
+
+        Asn1Element content = codec.readContextElement(message, offset);
+        if (content.tagNumber != 0) {
+            throw new AsnException(Messages.decode(""));
+        }
+        readSessionKeyLength(message, offset + content.headerLength);
+        return plainText;
+    }
+
+    public int skipSection(byte[] data, int offset) throws AsnException{
+        int start = offset;
+        Asn1Element valGroup = codec.readInteger(data, offset);
+        offset += valGroup.headerLength;
+        return offset - start;
+    }
+
+    public int readIntValue(byte[] data, int offset) throws AsnException {
+        return codec.readInteger(data, offset).intValue;
+    }
+
+    public byte[] wrapWithTag(byte[] keyText) {
+        byte[] first = Asn1Constants.DATA_TYPE;
+        byte[] second = this.codec.wrapOctetString(keyText);
+        second = this.codec.wrapExplicit(second, (byte) 0);
+        byte[] third = new byte[first.length + second.length];
+
+        int pos = 0;
+        System.arraycopy(first, 0, third, pos, first.length);
+        pos += first.length;
+        System.arraycopy(second, 0, third, pos, second.length);
+
+        third = this.codec.wrapSequence(third);
+
+        return third;
+    }
+
+    public int readTrailer(byte[] data, int offset) throws AsnException {
+        int start = offset;
+        Asn1Element valGroup1 = codec.readSet(data, offset);
+        offset += valGroup1.headerLength;
+        offset += readTrailerLength(data, offset);
+        return offset - start;
+    }
+
+    public int readTrailerLength(byte[] data, int offset) throws AsnException {
+        int start = offset;
+        Asn1Element valGroup = codec.readSequence(data, offset);
+        offset += valGroup.headerLength;
+        offset += expectTag(data, offset, 0);
+        offset += decryptSection(data, offset);
+
+        if(this.codec.compare(data, offset, Asn1Constants.KEY_ALGORITHM, 0, Asn1Constants.KEY_ALGORITHM.length) != 0){
+            throw new AsnException(Messages.decode(""));
+        }
+        offset += Asn1Constants.KEY_ALGORITHM.length;
+
+        offset += readIv(data, offset);
+        return offset - start;
+    }
+
+    public int readIv(byte[] data, int offset) throws AsnException {
+        int start = offset;
+
+        Asn1Element valGroup1 = codec.readOctetString(data, offset);
+        offset += valGroup1.headerLength;
+
+        if(this.sessionKey == null){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+
+        // getKey
+        RsaPkcsCodec encDecrypt = new RsaPkcsCodec();
+        byte[] decryptCiphertext = encDecrypt.decryptWithPrivateKey(this.sessionKey, valGroup1.value);
+        iv = decryptCiphertext;
+        return offset - start;
+    }
+
+    public int decryptSection(byte[] data, int offset) throws AsnException {
+        int start = offset;
+
+        Asn1Element valGroup3 = codec.readSequence(data, offset);
+        offset += valGroup3.headerLength;
+        offset += valGroup3.length;
+
+        return offset - start;
+    }
+
+    public int readSessionKey(byte[] data, int offset) throws AsnException {
+        int start = offset;
+        Asn1Element valGroup2T4 = codec.readSequence(data, offset);
+        offset += valGroup2T4.headerLength;
+
+        if(this.codec.compare(data, offset, Asn1Constants.CIPHER_ALGORITHM, 0, Asn1Constants.CIPHER_ALGORITHM.length) != 0){
+            throw new AsnException(Messages.decode(""));
+        }
+        offset += Asn1Constants.CIPHER_ALGORITHM.length;
+
+        Asn1Element valGroup3 = codec.readOctetString(data, offset);
+        offset += valGroup3.headerLength;
+
+        this.randomKey = new byte[valGroup3.length];
+        System.arraycopy(valGroup3.value, 0, this.randomKey, 0, valGroup3.length);
+
+        return offset - start;
+    }
+
+    public int readPrefix(byte[] data, int offset) throws AsnException {
+        int start = offset;
+
+        if(this.codec.compare(data, offset, Asn1Constants.ENVELOPED_TYPE, 0, Asn1Constants.ENVELOPED_TYPE.length) != 0){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        }
+        offset += Asn1Constants.ENVELOPED_TYPE.length;
+
+        return offset - start;
+    }
+
+    public ServerResponse getCipherInfo() throws AsnException {
+        if (this.cipherInfo == null) {
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
+        } else {
+            return this.cipherInfo;
+        }
+    }
+
+    public int skipBlock(byte[] data, int offset) throws AsnException {
+        int start = offset;
+
+        Asn1Element valGroup1T0 = this.codec.readSequence(data, offset);
+        offset += valGroup1T0.headerLength;
+
+        if(this.codec.compare(data, offset, Asn1Constants.DATA_TYPE, 0, Asn1Constants.DATA_TYPE.length) != 0){
+            throw new AsnException(Messages.decode(""));
+        }
+        offset += Asn1Constants.DATA_TYPE.length;
+
+        offset += readSessionKey(data, offset);
+        offset += unpadAndDecrypt(data, offset);
+        return offset - start;
+    }
+
+    public int expectTag(byte[] data, int offset, int s0) throws AsnException {
+        int start = offset;
+        Asn1Element valGroup = codec.readInteger(data, offset);
+
+        if (valGroup.intValue != s0) {
+            throw new AsnException(Messages.decode(""));
+        }
+
+        offset += valGroup.headerLength;
+
+        return offset - start;
+    }
+
+    public int readSessionKeyLength(byte[] data, int offset) throws AsnException {
+
+        int start = offset;
+
+        Asn1Element valGroup1 = codec.readSequence(data, offset);
+        offset += valGroup1.headerLength;
+
+        offset += this.expectTag(data, offset, 0);
+        offset += this.readTrailer(data, offset);
+        offset += skipBlock(data, offset);
+
+        return offset - start;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evmevik.b1s.network;
+
+public class BankApiFactory {
+    public static BankApi createBankApi() {
+        return RetrofitProvider.getRetrofit("https://sdk-server.example").create(BankApi.class);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evmevik.healthnotifier.util;
+
+public class PatternValidateUtility {
+
+}

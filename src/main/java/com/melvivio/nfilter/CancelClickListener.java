@@ -1,0 +1,21 @@
+package com.melvivio.nfilter;
+
+import android.content.Intent;
+import android.view.View;
+
+public class CancelClickListener implements View.OnClickListener {
+    public final NFilterChar owner;
+
+    public CancelClickListener(NFilterChar owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        this.owner.handler.removeMessages(100);
+        Intent returnIntent = this.owner.getIntent();
+        returnIntent.putExtra(CryptoHelper.decodeString(""), 110);
+        this.owner.setResult(0, returnIntent);
+        this.owner.finish();
+    }
+}

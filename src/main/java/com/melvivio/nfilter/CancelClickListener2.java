@@ -1,0 +1,23 @@
+package com.melvivio.nfilter;
+
+import android.content.Intent;
+import android.view.View;
+
+public class CancelClickListener2 implements View.OnClickListener {
+
+	public final NFilterNum activity;
+
+	public CancelClickListener2(NFilterNum numKeypadActivity) {
+		this.activity = numKeypadActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.uiHandler.removeMessages(100);
+		activity.uiHandler.removeMessages(200);
+		Intent localIntent = activity.getIntent();
+		localIntent.putExtra(KeypadSettings.decryptString(""), 110);
+		this.activity.setResult(0, localIntent);
+		activity.finish();
+	}
+}

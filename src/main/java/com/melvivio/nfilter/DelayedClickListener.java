@@ -1,0 +1,18 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class DelayedClickListener implements View.OnClickListener {
+    public final AlphaKeyboard target;
+
+    public DelayedClickListener(AlphaKeyboard fragment) {
+        this.target = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlphaKeyboard keyboard = this.target;
+        AlphaKeyboard.setKeyMode(keyboard, AlphaKeyboard.getKeyMode(keyboard));
+        AlphaKeyboard.dispatchFocus(this.target, 1000L);
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class DialogKeyboardHider implements Runnable {
+    public final View view;
+    public final NFilterTouchListener keyboardHost;
+
+    public DialogKeyboardHider(NFilterTouchListener keyboardHost, View view) {
+        this.keyboardHost = keyboardHost;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.keyboardHost.owner).getSystemService(NFilterConfig.decryptString(""));
+        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+    }
+}

@@ -1,0 +1,19 @@
+package com.melvivio.nfilter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class FinishResultReceiver extends BroadcastReceiver {
+	public final NFilterNum owner;
+
+	public FinishResultReceiver(NFilterNum num) {
+		owner = num;
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		intent.putExtra(CryptoHelper.decodeString(""), 110);
+		owner.setResult(0, intent);
+		owner.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package com.melvivio.nfilter;
+
+import android.view.inputmethod.InputMethodManager;
+
+import com.melvivio.nfilter.command.view.NFilterTO;
+
+public class HideKeyboardTask implements Runnable {
+    public HideKeyboardTask(SecureInputLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void run() {
+        ((InputMethodManager) SecureInputLayout.getActivity(this.layout)
+                .getSystemService(NFilterTO.decodeString("")))
+                .hideSoftInputFromWindow(
+                        this.layout.inputView.getWindowToken(), 2);
+    }
+
+    public final SecureInputLayout layout;
+}

@@ -1,0 +1,16 @@
+package com.melvivio.nfilter;
+
+import android.view.inputmethod.InputMethodManager;
+
+public class HideKeyboardTask2 implements Runnable {
+    public final KeypadLayoutHelper owner;
+
+    public HideKeyboardTask2(KeypadLayoutHelper owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void run() {
+        ((InputMethodManager) KeypadLayoutHelper.getActivity(this.owner).getSystemService(FlagFileStore.decodeText(""))).hideSoftInputFromWindow(this.owner.editText.getWindowToken(), 2);
+    }
+}

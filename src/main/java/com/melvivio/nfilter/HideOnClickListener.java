@@ -1,0 +1,17 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class HideOnClickListener implements View.OnClickListener {
+    public final AlphaKeyboard owner;
+
+    public HideOnClickListener(AlphaKeyboard owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        AlphaKeyboard.getRootLayout(this.owner).setVisibility(8);
+        AlphaKeyboard.notifyListenersStatic(this.owner, 203009789166367937L);
+    }
+}

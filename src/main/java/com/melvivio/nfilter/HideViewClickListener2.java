@@ -1,0 +1,17 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class HideViewClickListener2 implements View.OnClickListener {
+    public final FilterController controller;
+
+    public HideViewClickListener2(FilterController filterController) {
+        this.controller = filterController;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FilterController.getHideTarget(this.controller).setVisibility(8);
+        FilterController.scheduleUpdate(this.controller, 203009789166367937L);
+    }
+}

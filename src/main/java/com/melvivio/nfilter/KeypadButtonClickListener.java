@@ -1,0 +1,18 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class KeypadButtonClickListener implements View.OnClickListener {
+    public final KeypadView owner;
+
+    public KeypadButtonClickListener(KeypadView owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (((KeypadViewImpl) this.owner).config.getErrorCode() != 2 && ((KeypadViewImpl) this.owner).config.getErrorCode() != 1) {
+            KeypadView.applyMode(this.owner, 854218771530054135L);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class LiClickListener implements View.OnClickListener {
+
+    public final NFilterKeypadView owner;
+
+    public LiClickListener(NFilterKeypadView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NFilterKeypadView.dismissPopupsStatic(this.owner);
+        NFilterKeypadView.handleKeyClick(this.owner, v);
+    }
+}

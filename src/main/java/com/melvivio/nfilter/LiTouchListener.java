@@ -1,0 +1,21 @@
+package com.melvivio.nfilter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class LiTouchListener implements View.OnTouchListener {
+
+    public final NFilterKeypadView owner;
+
+    public LiTouchListener(NFilterKeypadView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(event.getAction() == MotionEvent.ACTION_UP){
+            this.owner.handler.removeMessages(0);
+        }
+        return false;
+    }
+}

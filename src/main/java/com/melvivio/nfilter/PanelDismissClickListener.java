@@ -1,0 +1,17 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class PanelDismissClickListener implements View.OnClickListener {
+    public final NFilterKeypadView owner;
+
+    public PanelDismissClickListener(NFilterKeypadView owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NFilterKeypadView.getContainer(this.owner).setVisibility(8);
+        NFilterKeypadView.dispatchEvent(this.owner, 203009789166367937L);
+    }
+}

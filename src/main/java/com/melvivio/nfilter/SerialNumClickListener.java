@@ -1,0 +1,32 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+import com.melvivio.nfilter.command.view.NFilterTO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SerialNumClickListener implements View.OnClickListener {
+    public final NFilterSerialNum owner;
+    public final int firstValue;
+    public final int secondValue;
+
+    public SerialNumClickListener(NFilterSerialNum owner2, int firstValue2, int secondValue2) {
+        this.owner = owner2;
+        this.firstValue = firstValue2;
+        this.secondValue = secondValue2;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        NFilterDialog dialog = new NFilterDialog(this.owner, NFilterSerialNum.getAppPackageName(this.owner));
+        Map params = new HashMap();
+        params.put(NFilterConfig.decryptString(""), "" + this.firstValue);
+        params.put(NFilterTO.decodeString(""), "" + this.secondValue);
+        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
+        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
+        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
+        dialog.showLayoutDialog(params);
+    }
+}

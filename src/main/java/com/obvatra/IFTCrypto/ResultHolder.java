@@ -1,0 +1,6 @@
+package com.obvatra.IFTCrypto;
+
+class ResultHolder {
+    public long timeoutMillis;
+    public boolean timedOut;
+}

@@ -1,0 +1,5 @@
+package com.priralio.smartotp.appiron;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,1 @@
+package com.priralio.smartotp.framework.api

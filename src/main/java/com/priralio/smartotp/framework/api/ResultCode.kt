@@ -1,0 +1,28 @@
+package com.priralio.smartotp.framework.api
+
+/**
+ * Codes carried in Result.resultCode; the NETWORK_ prefix groups the network failure cases.
+ */
+enum class ResultCode {
+    SUCCESS,
+    ERROR,
+    CANCELED,
+    ERROR_INVALID_API_PARAMS,
+    ERROR_SIM_OPERATOR,
+    ERROR_INSTALL_NON_MARKET_APPS,
+    NETWORK_ERROR,
+    NETWORK_TIMEOUT,
+    NETWORK_INTERNET_PERMISSION_DENIED,
+    NETWORK_INVALID_RESPONSE_DATA,
+    NETWORK_DISCONNECT,
+    NETWORK_AIRPLANE_MODE,
+    NETWORK_API_ERROR,
+    NETWORK_SERVER_MAINTENANCE,
+    NETWORK_REQUEST_FAILED,
+    NETWORK_ETC_ERROR,
+    NETWORK_ETC_TIMEOUT,
+    FIDO_ERROR,
+    APPIRON_ERROR,
+    MVACCINE_ERROR,
+    FCM_REG_PUSH_KEY_ERROR
+}

@@ -1,0 +1,27 @@
+package com.priralio.smartotp.framework.data;
+
+import j$.util.function.Consumer;
+import j$.util.function.Consumer$_CC;
+
+/**
+ * Consumer that casts each value to Boolean and forwards it, together with delegate, to
+ * DataManagerV1.access$3000.
+ */
+public final class BooleanConsumerAdapter implements Consumer {
+    public final Consumer delegate;
+
+    public BooleanConsumerAdapter(Consumer consumer) {
+        this.delegate = consumer;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        // A value that is not a Boolean throws ClassCastException here.
+        DataManagerV1.access$3000(this.delegate, (Boolean) value);
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,19 @@
+package com.priralio.smartotp.framework.function;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * Four-argument callback that can also be serialized or written to a Parcel.
+ */
+public interface QuadConsumer<T, U, V, Q> extends Serializable, Parcelable {
+    void accept(T t, U u, V v, Q q);
+
+    @Override // android.os.Parcelable
+    int describeContents();
+
+    @Override // android.os.Parcelable
+    void writeToParcel(Parcel parcel, int i);
+}

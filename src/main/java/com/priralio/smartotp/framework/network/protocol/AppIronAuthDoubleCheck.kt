@@ -1,0 +1,52 @@
+package com.priralio.smartotp.framework.network.protocol
+
+import android.content.Context
+
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.priralio.smartotp.Constants
+
+/**
+ * rp
+ * /rp/appIron/checkToken
+ * request
+ * - sid, token
+ * result
+ * - common
+ */
+class AppIronAuthDoubleCheck : BaseRPProtocol<AppIronAuthDoubleCheck.ReqAppIronAuthDoubleCheck, Response>() {
+    override val path: String = "/rp/appIron/checkToken"
+
+    /**
+     * The getter builds a new converter on every read.
+     */
+    override val simpleConverter: SimpleConverter<*, *>
+        get() = object : SimpleConverter<ReqAppIronAuthDoubleCheck, Response>() {
+            // Only a ReqAppIronAuthDoubleCheck passes through; any other request type becomes
+            // null.
+            override suspend fun Any.convertRequest(context: Context): ReqAppIronAuthDoubleCheck? = this as? ReqAppIronAuthDoubleCheck
+            // The result is returned unchanged.
+            override suspend fun Any.convertResult(context: Context): Any? = this
+        }
+
+    /**
+     * Rebuilt on every read from the RP server base URL plus path.
+     */
+    override val uRL: String
+        get() = Constants.URL.getRPServerURL() + path
+
+    override fun Gson.fromJsonToResult(strJson: String): Response? {
+        return fromJson(strJson, Response::class.java)
+    }
+
+    /**
+     * Only sid and token are sent as fields; the three base Request values are empty strings.
+     */
+    class ReqAppIronAuthDoubleCheck(
+        @SerializedName("sid")
+        val sid: String,
+
+        @SerializedName("token")
+        val token: String,
+    ): Request("", "", "")
+}

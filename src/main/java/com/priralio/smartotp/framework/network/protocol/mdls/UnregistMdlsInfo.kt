@@ -1,0 +1,68 @@
+package com.priralio.smartotp.framework.network.protocol.mdls
+
+import android.os.Build
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.priralio.smartotp.framework.constants.mdls.OSCode
+import com.priralio.smartotp.framework.constants.mdls.TelecomCode
+
+/**
+ * Sends the shared MdlsRequest fields plus a fixed device description to the unregister endpoint.
+ */
+class UnregistMdlsInfo : BaseMdlsJSONProtocol<UnregistMdlsInfo.ReqUnregistMdlsInfo, MdlsResponse<*>>() {
+    /**
+     * Carrier and OS code are constants. OS version and model come from Build when the object is
+     * built. The fields are private, so only Gson serialization reads them.
+     */
+    class ReqUnregistMdlsInfo(
+        /**
+         * 사용자 ID 자동로그인ID
+         */
+        appUserId: String,
+        /**
+         * 사용자 PART IDX
+         */
+        appUserPartIdx: String,
+        /**
+         * 서비스 ID
+         */
+        svcId: String,
+        /**
+         * 토큰
+         */
+        uuid: String
+    ): MdlsRequest(appUserId, appUserPartIdx, svcId, uuid) {
+
+        /**
+         * 통신모델 코드
+         */
+        @SerializedName("telecomCode")
+        private val telecomCode: TelecomCode = TelecomCode.LGU
+
+        /**
+         * 단말OS코드
+         */
+        @SerializedName("trmnlOsCode")
+        private val trmnlOsCode: OSCode = OSCode.AOS
+
+        /**
+         * 단말OS버전
+         */
+        @SerializedName("trmnlOsVer")
+        private val trmnlOsVer: String = Build.VERSION.RELEASE
+
+        /**
+         * 단말모델명
+         */
+        @SerializedName("trmnlModelNm")
+        private val trmnlModelNm: String = Build.MODEL
+    }
+
+    /**
+     * The reply is parsed as a raw MdlsResponse; only its common fields are meant to be read.
+     */
+    override fun Gson.fromJsonToResult(strJson: String): MdlsResponse<*>? = fromJson(strJson, MdlsResponse::class.java)
+    override val path: String
+        get() = "/license/unregist/info"
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
+}

@@ -1,0 +1,33 @@
+package com.priralio.smartotp.framework.network.protocol.passlogin
+
+import com.priralio.smartotp.Constants
+import com.priralio.smartotp.framework.network.StatusCode
+import com.priralio.smartotp.framework.network.protocol.BaseProtocol
+import com.priralio.smartotp.framework.network.protocol.IStatusCode
+import com.priralio.smartotp.framework.network.protocol.Request
+import com.priralio.smartotp.framework.network.protocol.Response
+
+abstract class BasePassLoginProtocol<REQUEST : Request, RESPONSE : Response> : BaseProtocol<REQUEST, RESPONSE>(), IStatusCode<StatusCode> {
+
+    /**
+     * The path is appended with no separator, so every subclass path must begin with "/".
+     */
+    override fun getURL(): String = Constants.URL.PASS_LOGIN_SERVER_URL + path
+
+    /**
+     * Three distinct codes count as success. Any other code, as mapped by StatusCode.fromString,
+     * is treated as failure.
+     */
+    override val isSuccessStatus: Boolean
+        get() = StatusCode.SUCCESS == statusCode
+            || StatusCode.EXTERNAL_SVC_SUCCESS == statusCode
+            || StatusCode.AGENCY_SUCCESS == statusCode
+
+
+    /**
+     * Re-read from the current response on every access. A null response passes null into
+     * fromString.
+     */
+    override val statusCode: StatusCode
+        get() = StatusCode.fromString(response?.statusCode)
+}

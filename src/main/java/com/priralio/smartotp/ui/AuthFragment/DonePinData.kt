@@ -1,0 +1,28 @@
+package com.priralio.smartotp.ui.AuthFragment
+
+import com.priralio.fido.authenticator.PinData
+import com.priralio.smartotp.ui.AuthFragment.PinObject.TrasnKeyCtrlData
+
+/**
+ * Reads the PIN from the key-control data whenever nothing is cached. clear() also resets the
+ * cache.
+ */
+class DonePinData(
+    private val trasnKeyCtrlData01: TrasnKeyCtrlData,
+    value: String
+) : PinData(value) {
+    private var cachedData: String = ""
+
+    override fun clear() {
+        super.clear()
+        cachedData = ""
+    }
+
+    override fun getPlainData(): String {
+        return if (cachedData.isEmpty()) {
+            trasnKeyCtrlData01.plainData.toString()
+        } else {
+            cachedData
+        }
+    }
+}

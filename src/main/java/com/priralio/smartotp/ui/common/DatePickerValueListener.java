@@ -1,0 +1,16 @@
+package com.priralio.smartotp.ui.common;
+
+import android.widget.NumberPicker;
+
+public final class DatePickerValueListener implements NumberPicker.OnValueChangeListener {
+    public final DatePicker datePicker;
+
+    public DatePickerValueListener(DatePicker datePicker) {
+        this.datePicker = datePicker;
+    }
+
+    @Override
+    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+        this.datePicker.onYearChanged(numberPicker, i, i2);
+    }
+}

@@ -1,0 +1,62 @@
+package com.solrelia.smartmedic.core;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dalleria.mvaccine.crypto.BigIntArithmetic;
+import com.dalleria.mvaccine.crypto.ErrorMessageStrings;
+import com.solrelia.smartmedic.VLog;
+
+import java.io.File;
+
+public final class DatabaseManager1
+{
+	private static final String DB_PATH_SUFFIX = "/smartmedic1.db";
+
+	// returns null if the database file does not exist
+	public static SQLiteDatabase openDatabase(Context context)
+	{
+		String absolutePath = context.getFilesDir().getAbsolutePath();
+		File databasePath = new File(absolutePath + DB_PATH_SUFFIX);
+		if (!databasePath.exists())
+		{
+			VLog.log(BigIntArithmetic.unscrambleString(""), absolutePath + DB_PATH_SUFFIX + ErrorMessageStrings.unscrambleString(""));
+			return null;
+		}
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath.getAbsolutePath(), null, 0);
+		return database;
+	}
+
+	public static void closeDatabase(SQLiteDatabase database)
+	{
+		closeDatabaseQuietly(database);
+	}
+
+	public static void closeDatabaseQuietly(SQLiteDatabase database)
+	{
+		try
+		{
+			if (database != null) database.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static void closeCursor(Cursor cursor)
+	{
+		try
+		{
+			if (cursor != null) cursor.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public static void closeCursorQuietly(Cursor cursor)
+	{
+		closeCursor(cursor);
+	}
+}
