@@ -13,20 +13,24 @@ File framework = new File(prop('android.framework') ?: '/usr/share/android-frame
 def start = { List cmd -> def p = cmd*.toString().execute(); def out = new StringBuffer(); p.consumeProcessOutput(out, out); [p, out, cmd] }
 def check = { job -> def (p, out, cmd) = job; if (p.waitFor()) throw new IllegalStateException("${cmd.take(2).join(' ')} failed:\n$out") }
 
-// 0. the parts in the build (property "parts"): their files linked into one tree, less "parts.exclude"; stubs/ beside it;
-//    each stubs/native/NAME.c built by gcc into ${build.dir}/native/libNAME.so (java.library.path)
-File java = new File(base, 'src/main/java'), partsDir = new File(tgt, 'parts')
+// 0. the parts in the build (property "parts"): the files under those paths of src/main/java, stubs/ (stand-ins) and
+//    src/test/java, less "parts.exclude", linked into ${build.dir}/parts, stubs and tests; each stubs/native/NAME.c
+//    built by gcc into ${build.dir}/native/libNAME.so (java.library.path)
 def split = { String k -> (prop(k) ?: '').split(/[,\s]+/).findAll { it } }
 def parts = split('parts'), excl = split('parts.exclude')
-partsDir.deleteDir(); partsDir.mkdirs()
-java.eachFileRecurse { f ->
-    String rel = java.toPath().relativize(f.toPath()).toString()
-    if (f.file && parts.any { rel == it || rel.startsWith(it + '/') } && !excl.any { rel == it || rel.startsWith(it + '/') }) {
-        File l = new File(partsDir, rel); l.parentFile.mkdirs(); Files.createSymbolicLink(l.toPath(), f.toPath()) }
-}
-project.compileSourceRoots.remove(java.path)
-project.addCompileSourceRoot(partsDir.path)
-File stubs = new File(base, 'stubs'); if (stubs.directory) project.addCompileSourceRoot(stubs.path)
+def under = { String rel, List ps -> ps.any { rel == it || rel.startsWith(it + '/') } }
+def linkTree = { File from, String to ->
+    File into = new File(tgt, to); into.deleteDir(); into.mkdirs()
+    if (from.directory) from.eachFileRecurse { f ->
+        String rel = from.toPath().relativize(f.toPath()).toString()
+        if (f.file && under(rel, parts) && !under(rel, excl)) {
+            File l = new File(into, rel); l.parentFile.mkdirs(); Files.createSymbolicLink(l.toPath(), f.toPath()) } }
+    into.path }
+project.compileSourceRoots.clear(); project.testCompileSourceRoots.clear()
+project.addCompileSourceRoot(linkTree(new File(base, 'src/main/java'), 'parts'))
+project.addCompileSourceRoot(linkTree(new File(base, 'stubs'), 'stubs'))
+project.addTestCompileSourceRoot(linkTree(new File(base, 'src/test/java'), 'test-parts'))
+File stubs = new File(base, 'stubs')
 File nat = new File(stubs, 'native'), natOut = new File(tgt, 'native'); natOut.mkdirs()
 String jdk = System.getProperty('java.home')
 if (nat.directory) nat.eachFileMatch(~/.*\.c$/) { c ->
@@ -80,6 +84,7 @@ def link = [aapt2, 'link', '-o', apk, '-I', framework, '--manifest', manifest, '
             '--min-sdk-version', '21']
 split('r.packages').each { link += ['--extra-packages', it] }  // packages of this project that import their own R
 libs.reverse().findAll { it.res }.each { link += ['-R', it.flat] }  // dependencies first: a later overlay wins
+if (new File(base, 'src/main/assets').directory) link += ['-A', new File(base, 'src/main/assets')]  // assets into app.ap_, where Robolectric reads them
 check(start(link + ['-R', appFlat]))
 
 // 4. one small R per library package: the names in its AAR's R.txt, the values from the app's R.txt

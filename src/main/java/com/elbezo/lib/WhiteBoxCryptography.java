@@ -415,7 +415,7 @@ public class WhiteBoxCryptography {
         publicKey = getPublicKeyFromModulus(moduleDataByteArray);
 
         byte[] plainDataByteArray = "com.aton".getBytes();
-        byte[] signDataByteArray = sign.getBytes();
+        byte[] signDataByteArray = hexStringToByteArray(sign);
         verifySuccess = verifySignature(publicKey, plainDataByteArray, signDataByteArray);
 
         Logger.d("Verify [" + verifySuccess + "]\nmoduleData : " + moduleData + "\nsign       : " + sign + "\npublicKey  : " + publicKey + "\nmoduleDataByteArray: " + byteArrayToHexString(moduleDataByteArray) + "\n[서명원문]plainDataByteArray : " + new String(plainDataByteArray) + "\n[서   명]signDataByteArray  : " + new String(signDataByteArray));

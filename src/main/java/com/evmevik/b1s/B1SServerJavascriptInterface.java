@@ -83,7 +83,7 @@ public class B1SServerJavascriptInterface {
             return;
         }
         if (dTermData == null || dTermData.isEmpty()) return;
-        String dTermData2 = CryptoUtil2.decryptAes(dTermData, WiseB1SSecureUtil.a().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.a().getSHEncryptIv().getBytes());
+        String dTermData2 = CryptoUtil2.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
         if (dTermData2 != null) {
             SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson2(dTermData2, SHAcct1WonRequest.class);
             presenter.checkAccountDetail(shAcct1WonRequest.getBankCd(), shAcct1WonRequest.getAcctNo());
@@ -93,7 +93,7 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void chkTermList(String dTermData) {
         LogUtils.log("chkTermList : " + dTermData);
-        String term = CryptoUtil2.decryptAes(dTermData, WiseB1SSecureUtil.a().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.a().getSHEncryptIv().getBytes());
+        String term = CryptoUtil2.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
         LogUtils.log("dTermData chkTermList : " + term);
         if (term != null) {
             presenter.getView().showWarning(term);
@@ -172,7 +172,7 @@ public class B1SServerJavascriptInterface {
         String balance = "0";
         if (bData != null && !bData.isEmpty()) {
             try {
-                balance = CryptoUtil2.decrypt(bData, CryptoUtil2.digest(DeviceUtil2.getDeviceId(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
+                balance = CryptoUtil2.decryptEcb(bData, CryptoUtil2.expandLongKey(DeviceUtil2.getOrCreateLocalKey(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
             } catch (Exception e) {
                 // balance stays "0" when the stored value cannot be decrypted
             }
@@ -239,7 +239,7 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void requestPinAuth(String json) {
         LogUtils.log("requestPinAuth : " + json);
-        presenter.getView().requestPinAuth(json);
+        presenter.getView().setInput(json);
     }
 
     @JavascriptInterface
@@ -357,7 +357,7 @@ public class B1SServerJavascriptInterface {
         InfoRequest infoRequest = JsonUtils.fromJson2(json, InfoRequest.class);
         LogUtils.log("setUserInfo");
         if (infoRequest.getOption() != null && infoRequest.getOption().getAccessToken() != null && infoRequest.getOption().getUserKey() != null) {
-            DeviceUtil2.saveUserInfo(infoRequest.getOption().getAccessToken(), infoRequest.getOption().getUserKey());
+            DeviceUtil2.setData(infoRequest.getOption().getAccessToken(), infoRequest.getOption().getUserKey());
         }
     }
 

@@ -608,11 +608,11 @@ public final class SAFER {
             DeviceMonitor = true;
         }
 
-        if (usbService != null && usbService.isMonitoring()) {
+        if (usbService != null && usbService.isConnected()) {
             DeviceMonitor = true;
         }
 
-        if (mirroringService != null && mirroringService.isMonitoring()) {
+        if (mirroringService != null && mirroringService.isConnected()) {
             DeviceMonitor = true;
         }
 

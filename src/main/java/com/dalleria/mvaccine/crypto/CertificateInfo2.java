@@ -29,7 +29,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String readDigestText() throws UnsupportedEncodingException {
-        return getTailText(secondaryBlock, certificateName, BigIntKeyParser.unscrambleString(""));
+        return getTailText(secondaryBlock, certificateName, BigIntKeyParser.decodeString(""));
     }
 
     public String getSegmentAt(int i) {
@@ -39,9 +39,9 @@ public class CertificateInfo2 extends CertificateParser {
     public String buildSegmentedVariantText() {
         String text = getVariantText(0);
         return new StringBuilder().insert(0, Asn1Parser2.unscrambleString("")).append(text.substring(0, 2))
-                .append(BigIntKeyParser.unscrambleString("")).append(text.substring(2, 4))
+                .append(BigIntKeyParser.decodeString("")).append(text.substring(2, 4))
                 .append(Asn1Parser2.unscrambleString("")).append(text.substring(4, 6))
-                .append(BigIntKeyParser.unscrambleString("")).toString();
+                .append(BigIntKeyParser.decodeString("")).toString();
     }
 
     public byte[] getSaltBytes() {
@@ -91,59 +91,59 @@ public class CertificateInfo2 extends CertificateParser {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_2) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_3) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_4) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_5) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_6) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_7) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_8) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_9) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_10) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_11) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_12) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_13) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_14) == 0) {
-            return new String(BigIntKeyParser.unscrambleString(""));
+            return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compare(content, ByteConstants.ALGORITHM_ID_15) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        return new String(BigIntKeyParser.unscrambleString(""));
+        return new String(BigIntKeyParser.decodeString(""));
     }
 
     public String getSuffixText() {
-        return new String(new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(trailer).toString());
+        return new String(new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(trailer).toString());
     }
 
     public String buildSegmentedText() {
         String cert = getSourceText(0);
-        return new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(cert.substring(0, 2))
+        return new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(cert.substring(0, 2))
                 .append(Asn1Parser2.unscrambleString("")).append(cert.substring(2, 4))
-                .append(BigIntKeyParser.unscrambleString("")).append(cert.substring(4, 6))
+                .append(BigIntKeyParser.decodeString("")).append(cert.substring(4, 6))
                 .append(Asn1Parser2.unscrambleString("")).toString();
     }
 
@@ -151,7 +151,7 @@ public class CertificateInfo2 extends CertificateParser {
         byte[] body = extractBody(primaryBlock);
         char[] chars = CertUtil.convert(body, body.length);
         String text = new String(chars);
-        int sep = text.indexOf(BigIntKeyParser.unscrambleString(""));
+        int sep = text.indexOf(BigIntKeyParser.decodeString(""));
         return sep < 0 ? text.substring(0) : text.substring(0, sep);
     }
 
@@ -160,7 +160,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getTrimmedTail() throws UnsupportedEncodingException {
-        String joined = getEntriesText(primaryBlock, certificateName, BigIntKeyParser.unscrambleString(""));
+        String joined = getEntriesText(primaryBlock, certificateName, BigIntKeyParser.decodeString(""));
         return joined.substring(0, joined.length() - 1);
     }
 
@@ -192,7 +192,7 @@ public class CertificateInfo2 extends CertificateParser {
             return formatExpiryDate(new String(super.variantDate), Asn1Parser2.unscrambleString(""));
         }
         return index == 2
-                ? formatExpiryDate(new String(super.variantDate), BigIntKeyParser.unscrambleString(""))
+                ? formatExpiryDate(new String(super.variantDate), BigIntKeyParser.decodeString(""))
                 : "";
     }
 
@@ -217,13 +217,13 @@ public class CertificateInfo2 extends CertificateParser {
 
     public String getTailText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
         String mark = new String();
-        mark += BigIntKeyParser.unscrambleString("") + getTailText() + terminator;
+        mark += BigIntKeyParser.decodeString("") + getTailText() + terminator;
 
         for (int offset = block.count - 1; offset >= 0; --offset) {
             mark += Asn1Parser2.unscrambleString("") + new String(block.entries[offset]) + terminator;
         }
 
-        mark += BigIntKeyParser.unscrambleString("") + new String(block.head) + terminator;
+        mark += BigIntKeyParser.decodeString("") + new String(block.head) + terminator;
         mark += Asn1Parser2.unscrambleString("") + new String(block.tail);
         return mark;
     }
@@ -233,7 +233,7 @@ public class CertificateInfo2 extends CertificateParser {
             return new String(sourceDate);
         }
         if (index == 1) {
-            return formatExpiryDate(new String(sourceDate), BigIntKeyParser.unscrambleString(""));
+            return formatExpiryDate(new String(sourceDate), BigIntKeyParser.decodeString(""));
         }
         return index == 2
                 ? formatExpiryDate(new String(sourceDate), Asn1Parser2.unscrambleString(""))
@@ -247,7 +247,7 @@ public class CertificateInfo2 extends CertificateParser {
     public String getEntriesText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
         StringBuffer buffer = new StringBuffer();
         for (int offset = block.count - 1; offset >= 0; --offset) {
-            buffer.append(BigIntKeyParser.unscrambleString("") + new String(block.entries[offset]) + terminator);
+            buffer.append(BigIntKeyParser.decodeString("") + new String(block.entries[offset]) + terminator);
         }
         return buffer.toString();
     }
@@ -301,14 +301,14 @@ public class CertificateInfo2 extends CertificateParser {
                 yearMonth = new StringBuilder().insert(0, yearText).append(Asn1Parser2.unscrambleString("")).append(month)
                         .toString();
             } else {
-                yearMonth = new StringBuilder().insert(0, yearText).append(BigIntKeyParser.unscrambleString("")).append(month)
+                yearMonth = new StringBuilder().insert(0, yearText).append(BigIntKeyParser.decodeString("")).append(month)
                         .toString();
             }
             if (day < 10) {
                 return new StringBuilder().insert(0, yearMonth).append(Asn1Parser2.unscrambleString("")).append(day)
                         .toString();
             }
-            result = new StringBuilder().insert(0, yearMonth).append(BigIntKeyParser.unscrambleString("")).append(day)
+            result = new StringBuilder().insert(0, yearMonth).append(BigIntKeyParser.decodeString("")).append(day)
                     .toString();
         } else {
             result = "";

@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 public final class Pkcs1Signer {
     public static byte[] signWithHash(byte[] privateKey, String hashAlgorithm, byte[] message, int signatureLength, boolean keyFromAsn) throws Exception {
-        byte[] algorithmOid = CertUtil.toBytes(new StringBuilder().insert(0, hashAlgorithm).append(BigIntKeyParser.unscrambleString("")).toString());
+        byte[] algorithmOid = CertUtil.toBytes(new StringBuilder().insert(0, hashAlgorithm).append(BigIntKeyParser.decodeString("")).toString());
         byte[] messageHash = new CipherEnvelope().parseEncrypted(algorithmOid, message).toByteArray();
         byte[] signatureBuffer = new byte[512];
 
@@ -13,7 +13,7 @@ public final class Pkcs1Signer {
         if (result < 0)
             throw new Exception(new StringBuilder().insert(0, ErrorMessageStrings.unscrambleString("")).append(result).toString());
 
-        Log2.debug(BigIntKeyParser.unscrambleString(""));
+        Log2.debug(BigIntKeyParser.decodeString(""));
 
         byte[] signature = new byte[signatureLength];
         System.arraycopy(signatureBuffer, 0, signature, 0, signatureLength);
@@ -30,7 +30,7 @@ public final class Pkcs1Signer {
                 : KSNative.nativePkcs1SignOther(signatureBuffer, privateKey, privateKey.length, messageHash, messageHash.length, signatureLength);
 
         if (result < 0)
-            throw new Exception(new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(result).toString());
+            throw new Exception(new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(result).toString());
 
         byte[] signature = new byte[signatureLength];
         System.arraycopy(signatureBuffer, 0, signature, 0, signatureLength);

@@ -172,7 +172,7 @@ public final class SecureChannel
 			throw new AsnException(ChannelIO.decode(""));
 		}if (paramArrayOfByte.length >= 32768)
 		{
-			throw new AsnException(BigIntKeyParser.decode(""));
+			throw new AsnException(BigIntKeyParser.decodeString(""));
 		}
 
 		int i = 16;
@@ -240,7 +240,7 @@ public final class SecureChannel
 		checkRange(paramArrayOfByte, 0, 5);
 		if (paramArrayOfByte[0] != 3)
 		{
-			throw new AsnException(BigIntKeyParser.decode(""));
+			throw new AsnException(BigIntKeyParser.decodeString(""));
 		}if (paramArrayOfByte[1] != 2)
 		{
 			throw new AsnException(ChannelIO.decode(""));
@@ -248,7 +248,7 @@ public final class SecureChannel
 		int j = (paramArrayOfByte[3] & 0xFF) << 8 | paramArrayOfByte[4] & 0xFF;
 
 		if (j + 5 != paramArrayOfByte.length) {
-			throw new AsnException(BigIntKeyParser.decode(""));
+			throw new AsnException(BigIntKeyParser.decodeString(""));
 		}
 
 		int n = 5;
@@ -267,7 +267,7 @@ public final class SecureChannel
 				continue;
 			}
 
-			throw new AsnException(BigIntKeyParser.decode(""));
+			throw new AsnException(BigIntKeyParser.decodeString(""));
 		}
 
 		n += 1 + k;
@@ -319,7 +319,7 @@ public final class SecureChannel
 
 		if (i1 > 16)
 		{
-			throw new AsnException(new StringBuilder().append(BigIntKeyParser.decode("")).append(i1).toString());
+			throw new AsnException(new StringBuilder().append(BigIntKeyParser.decodeString("")).append(i1).toString());
 		}
 
 		int c = 4;
@@ -432,7 +432,7 @@ public final class SecureChannel
 
 		if (paramArrayOfByte[1] != 2)
 		{
-			throw new AsnException(BigIntKeyParser.decode(""));
+			throw new AsnException(BigIntKeyParser.decodeString(""));
 		}
 		int k = (paramArrayOfByte[3] & 0xFF) << 8 | paramArrayOfByte[4] & 0xFF;
 
@@ -444,7 +444,7 @@ public final class SecureChannel
 			checkRange(paramArrayOfByte, 5, 3);
 			if (paramArrayOfByte[5] != 2)
 			{
-				throw new AsnException(new StringBuilder().append(BigIntKeyParser.decode("")).append(paramArrayOfByte[5]).toString());
+				throw new AsnException(new StringBuilder().append(BigIntKeyParser.decodeString("")).append(paramArrayOfByte[5]).toString());
 			}
 
 			// random block with its length byte, starting at offset 7
@@ -528,7 +528,7 @@ public final class SecureChannel
 					continue;
 				}
 
-				throw new AsnException(BigIntKeyParser.decode(""));
+				throw new AsnException(BigIntKeyParser.decodeString(""));
 			}
 
 			return 1;
@@ -542,7 +542,7 @@ public final class SecureChannel
 			checkRange(paramArrayOfByte, j, 3);
 			if (paramArrayOfByte[j] != 1)
 			{
-				throw new AsnException(BigIntKeyParser.decode(""));
+				throw new AsnException(BigIntKeyParser.decodeString(""));
 			}
 			j++;
 			k = (paramArrayOfByte[j] & 0xFF) << 8 | paramArrayOfByte[(j + 1)] & 0xFF;
@@ -564,7 +564,7 @@ public final class SecureChannel
 			return -100;
 		}
 
-		String msg = new StringBuilder().append(ChannelIO.decode("")).append(i).append(BigIntKeyParser.decode("")).toString();
+		String msg = new StringBuilder().append(ChannelIO.decode("")).append(i).append(BigIntKeyParser.decodeString("")).toString();
 
 		throw new AsnException(msg);
 	}

@@ -201,7 +201,7 @@ public class InfotechManager {
             public void run() {
                 JSONObject jsonObject = InfotechRequests.buildCertLoginParams(context.getPackageName(), certDir, certName, userDir, certPassword);
                 // Transaction parameters are added on top of the certificate-login parameters.
-                jsonObject = InfotechRequests.buildTransactionParams(jsonObject, bankCode, accountNo, startDate, endDate, limitCount, null);
+                jsonObject = InfotechRequests.buildTransactionParams(jsonObject, accountNo, startDate, endDate, limitCount, null, null);
 
                 String initReq = jsonObject.toString();
                 String result = WiseIFTInterfaceLib.getInfotechInterface().requestDetailBankAccount(context, initReq);
@@ -224,7 +224,7 @@ public class InfotechManager {
             @Override
             public void run() {
                 JSONObject jsonObject = InfotechRequests.buildIdLoginParams(context.getPackageName(), identity, authCode, locale);
-                jsonObject = InfotechRequests.buildTransactionParams(jsonObject, bankCode, accountNo, startDate, endDate, limitCount, null);
+                jsonObject = InfotechRequests.buildTransactionParams(jsonObject, accountNo, startDate, endDate, limitCount, null, null);
 
                 String initReq = jsonObject.toString();
                 String result = WiseIFTInterfaceLib.getInfotechInterface().requestDetailBankAccount(context, initReq);

@@ -125,14 +125,14 @@ public class BankAccountManager {
                 // If encryption throws, the exception is swallowed and the previously stored total
                 // remains in preferences.
                 try {
-                    String deviceId = DeviceUtil2.getDeviceId(context);
+                    String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
                     String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     // This key uses device id plus ANDROID_ID only, without the device salt the
                     // in-memory blobs use. Encryption here and decryption below must stay on the
                     // same two-part salt, or the stored total can no longer be read.
                     String salt = deviceId + androidID;
-                    byte[] keyData = CryptoUtil2.toKeyBytes(salt);
-                    String encryptedTotalBalance = CryptoUtil2.encrypt(String.valueOf(intAmt), keyData);
+                    byte[] keyData = CryptoUtil2.expandLongKey(salt);
+                    String encryptedTotalBalance = CryptoUtil2.encryptEcb(String.valueOf(intAmt), keyData);
                     PrefsManager.getInstance(context).putValue("PREF_KEY_B_DATA", encryptedTotalBalance);
                 } catch (Exception e) {
                 }
@@ -140,18 +140,18 @@ public class BankAccountManager {
         }
         // This runs even when no account cache exists, sending the last stored total. A missing
         // preference or failed decryption sends "0".
-        if (DeviceUtil2.getUserId(context).length() > 0) {
+        if (DeviceUtil2.getAccessToken(context).length() > 0) {
             String appKey = WiseB1SSecureUtil.getInstance().getParamApiKey();
-            String userKey = DeviceUtil2.getUserId(context);
-            String deviceId = DeviceUtil2.getDeviceId(context);
+            String userKey = DeviceUtil2.getAccessToken(context);
+            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
             String pref_totalBalance = PrefsManager.getInstance(context).getValue("PREF_KEY_B_DATA");
             if (pref_totalBalance != null && !pref_totalBalance.isEmpty()) {
                 try {
                     String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     String salt = deviceId + androidID;
-                    byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+                    byte[] keyData = CryptoUtil2.expandLongKey(salt);
                     String totalAmt = pref_totalBalance;
-                    pref_totalBalance = CryptoUtil2.decrypt(totalAmt, keyData);
+                    pref_totalBalance = CryptoUtil2.decryptEcb(totalAmt, keyData);
                 } catch (Exception e) {
                     pref_totalBalance = "0";
                 }
@@ -182,13 +182,13 @@ public class BankAccountManager {
         if (btExDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getDeviceId(context);
+        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+        byte[] keyData = CryptoUtil2.expandLongKey(salt);
         try {
-            String decryptedSData = CryptoUtil2.decrypt(btExDataEncrypted, keyData);
+            String decryptedSData = CryptoUtil2.decryptEcb(btExDataEncrypted, keyData);
             LogUtils.log("getBTExData : " + decryptedSData);
             return JsonUtils.fromJson2(decryptedSData, BankDetailData.class);
         } catch (Exception e) {
@@ -205,13 +205,13 @@ public class BankAccountManager {
         if (btGroupDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getDeviceId(context);
+        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+        byte[] keyData = CryptoUtil2.expandLongKey(salt);
         try {
-            String decryptedGData = CryptoUtil2.decrypt(btGroupDataEncrypted, keyData);
+            String decryptedGData = CryptoUtil2.decryptEcb(btGroupDataEncrypted, keyData);
             return JsonUtils.fromJson2(decryptedGData, AccountListData.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,14 +347,14 @@ public class BankAccountManager {
 
         String encryptedGroupData = new Gson().toJson(btData);
         if (encryptedGroupData != null && encryptedGroupData.length() > 0) {
-            String deviceId = DeviceUtil2.getDeviceId(context);
+            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+            byte[] keyData = CryptoUtil2.expandLongKey(salt);
             // If encryption throws, the previous blob is kept.
             try {
-                btGroupDataEncrypted= CryptoUtil2.encrypt(encryptedGroupData, keyData);
+                btGroupDataEncrypted= CryptoUtil2.encryptEcb(encryptedGroupData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -861,14 +861,14 @@ public class BankAccountManager {
         btExData.setAccountList(list);
         String bt_ExData = new Gson().toJson(btExData);
         if(bt_ExData != null && bt_ExData.length() > 0) {
-            String deviceId = DeviceUtil2.getDeviceId(context);
+            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+            byte[] keyData = CryptoUtil2.expandLongKey(salt);
             // If encryption throws, the previous entry stays in place.
             try {
-                btExDataEncrypted= CryptoUtil2.encrypt(bt_ExData, keyData);
+                btExDataEncrypted= CryptoUtil2.encryptEcb(bt_ExData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1047,13 +1047,13 @@ public class BankAccountManager {
         if (bankAccountDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getDeviceId(context);
+        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+        byte[] keyData = CryptoUtil2.expandLongKey(salt);
         try {
-            String decryptedSData = CryptoUtil2.decrypt(bankAccountDataEncrypted, keyData);
+            String decryptedSData = CryptoUtil2.decryptEcb(bankAccountDataEncrypted, keyData);
             return JsonUtils.fromJson2(decryptedSData, BankAccountHolder.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1094,13 +1094,13 @@ public class BankAccountManager {
      */
     public LoginData.LoginItem findLoginItem(Context context, String bankCode) {
         if (loginDataEncrypted != null && loginDataEncrypted.length() > 0) {
-            String deviceId = DeviceUtil2.getDeviceId(context);
+            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String saltStr = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.toKeyBytes(saltStr);
+            byte[] keyData = CryptoUtil2.expandLongKey(saltStr);
             try {
-                String cipherData = CryptoUtil2.decrypt(loginDataEncrypted, keyData);
+                String cipherData = CryptoUtil2.decryptEcb(loginDataEncrypted, keyData);
                 LoginData loginData = JsonUtils.fromJson2(cipherData, LoginData.class);
                 for (LoginData.LoginItem li : loginData.getLoginItem()) {
                     if (bankCode.equals(li.getType())) {
@@ -1148,13 +1148,13 @@ public class BankAccountManager {
             newAccountHolder.setBankAccounts(newAccounts);
             String encryptedAccounts = new Gson().toJson(newAccountHolder);
             if (encryptedAccounts != null && encryptedAccounts.length() > 0) {
-                String deviceId = DeviceUtil2.getDeviceId(context);
+                String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
                 String deviceSalt = DeviceUtil2.getDeviceSalt(context);
                 String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 String salt = deviceId + deviceSalt + androidID;
-                byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+                byte[] keyData = CryptoUtil2.expandLongKey(salt);
                 try {
-                    bankAccountDataEncrypted = CryptoUtil2.encrypt(encryptedAccounts, keyData);
+                    bankAccountDataEncrypted = CryptoUtil2.encryptEcb(encryptedAccounts, keyData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1319,13 +1319,13 @@ public class BankAccountManager {
         }
         String encryptedAccounts = new Gson().toJson(newAccountHolder);
         if (encryptedAccounts != null && encryptedAccounts.length() > 0) {
-            String deviceId = DeviceUtil2.getDeviceId(context);
+            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.toKeyBytes(salt);
+            byte[] keyData = CryptoUtil2.expandLongKey(salt);
             try {
-                bankAccountDataEncrypted = CryptoUtil2.encrypt(encryptedAccounts, keyData);
+                bankAccountDataEncrypted = CryptoUtil2.encryptEcb(encryptedAccounts, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1369,14 +1369,14 @@ public class BankAccountManager {
     public void saveLoginData(Context context, LoginData loginData) {
         UserDataManager.getInstance().markDirty();
         String encryptedLoginData = new Gson().toJson(loginData);
-        String deviceId = DeviceUtil2.getDeviceId(context);
+        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String saltStr = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.toKeyBytes(saltStr);
+        byte[] keyData = CryptoUtil2.expandLongKey(saltStr);
         if (encryptedLoginData != null && encryptedLoginData.length() > 0) {
             try {
-                loginDataEncrypted = CryptoUtil2.encrypt(encryptedLoginData, keyData);
+                loginDataEncrypted = CryptoUtil2.encryptEcb(encryptedLoginData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

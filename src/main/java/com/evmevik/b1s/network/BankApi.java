@@ -23,6 +23,9 @@ public interface BankApi {
     @POST("/scash/acnt/data/add.json")
     Call<BaseResponse> addAccountList(@Query("accessToken") String accessToken, @Query("apiKey") String apiKey, @Query("userKey") String userKey, @Query("bankList") String bankList);
 
+    @POST("/scash/app/user/add.json")
+    Call<BaseResponse> registerUser(@Query("accessToken") String accessToken, @Query("apiKey") String apiKey, @Query("userKey") String userKey);
+
     @POST("/scash/app/user/get.json")
     Call<GetUserResponse> getUserInfo(@Query("accessToken") String accessToken, @Query("apiKey") String apiKey);
 

@@ -21,7 +21,7 @@ public class ShinhanClient {
     private static Retrofit retrofitInstance;
 
     public static ShinhanAccountApi createShinhanApi() {
-        return getRetrofit("https://partner.shinhaninvest.com").create(ShinhanAccountApi.class);
+        return getRetrofit(System.getProperty("b1s.partner.server", "https://partner.shinhaninvest.com")).create(ShinhanAccountApi.class);
     }
 
     protected static OkHttpClient createOkHttpClient() {

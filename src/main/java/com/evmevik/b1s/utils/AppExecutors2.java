@@ -74,6 +74,26 @@ public class AppExecutors2 {
 
     private static final int THREAD_COUNT = 3;
 
+    // 인증 실패 후 화면 종료 상태
+    private String finishState;
+    private String pendingResult;
+
+    public String getFinishState() {
+        return finishState;
+    }
+
+    public void setFinishState(String finishState) {
+        this.finishState = finishState;
+    }
+
+    public String getPendingResult() {
+        return pendingResult;
+    }
+
+    public void setPendingResult(String pendingResult) {
+        this.pendingResult = pendingResult;
+    }
+
     /**
      * 메인 스레드로 전달하기 위한  Executor class
      */

@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -213,5 +215,31 @@ public class DeviceUtil2 {
         DeviceUtil2.accessToken = userNo;
         DeviceUtil2.userKey = userKey;
 
+    }
+
+    public static String getDeviceSalt(Context context) {
+        String salt = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return salt == null ? "" : salt;
+    }
+
+    public static String getDeviceKey(Context context) {
+        return getOrCreateLocalKey(context) + getDeviceSalt(context);
+    }
+
+    public static String getPhoneNumber(Context context) {
+        String number = null;
+        try {
+            number = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        } catch (SecurityException e) {
+        }
+        return number == null ? "" : number;
+    }
+
+    public static void saveBaseUrl(Context context, String url) {
+        PrefsManager.getInstance(context).putValue("PREF_KEY_BASE_URL", url);
+    }
+
+    public static void saveLoginState(Context context, boolean isLogout, String bankCode) {
+        PrefsManager.getInstance(context).putValue("PREF_KEY_LOGIN_STATE", isLogout ? null : bankCode);
     }
 }

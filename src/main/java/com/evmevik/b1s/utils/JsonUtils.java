@@ -9,11 +9,10 @@ import java.io.StringReader;
 public class JsonUtils {
 	
 	/**
-	 * Returns the String "" for null or empty input, or when both the strict and lenient parses
-	 * fail. Callers must check the type before casting.
+	 * Returns null for null or empty input, or when both the strict and lenient parses fail.
 	 */
-	public static Object fromJson2(String json, Class clazz) {
-		Object rvalue = "";
+	public static <T> T fromJson2(String json, Class<T> clazz) {
+		T rvalue = null;
 		if (json != null && json.length() != 0) {
 
 			try {

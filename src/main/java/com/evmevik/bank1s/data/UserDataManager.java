@@ -84,7 +84,7 @@ public class UserDataManager
         RegBankInfoData bankInfoData = new RegBankInfoData();
 
         if (value != null && value.length() > 0) {
-            KeyData keyData = (KeyData) JsonUtils.fromJson(value, KeyData.class);
+            KeyData keyData = (KeyData) JsonUtils.fromJson2(value, KeyData.class);
             ArrayList<Bank> banks = bankInfoData.getBanks();
             if (banks == null)
                 banks = new ArrayList<>();
@@ -123,7 +123,7 @@ public class UserDataManager
             setEncryptedUserData(context, userData);
             saveUserData(context);
 
-            if (DeviceUtil2.getUserId(context).length() > 0) {
+            if (DeviceUtil2.getAccessToken(context).length() > 0) {
                 setReady(true);
             }
         }
@@ -193,15 +193,15 @@ public class UserDataManager
      */
     private void setEncryptedUserData(final Context context, String userdata) {
         if (userdata != null && userdata.length() > 0) {
-            byte[] key = CryptoUtil2.deriveKey(DeviceUtil2.getPhoneNumber(context)
-                    + DeviceUtil2.getDeviceId(context)
+            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getPhoneNumber(context)
+                    + DeviceUtil2.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
 
             LogUtils.log("setEncryptUserData : " + key.length);
             if (userdata != null && userdata.length() > 0) {
                 try {
-                    this.userData = CryptoUtil2.encrypt(userdata, key);
+                    this.userData = CryptoUtil2.encryptEcb(userdata, key);
                     LogUtils.log("setEncryptUserData userData : " + this.userData.length());
 
                 } catch (Exception e) {
@@ -220,13 +220,13 @@ public class UserDataManager
      */
     private String getDecryptedUserData(final Context context) {
         if (this.userData != null && this.userData.length() > 0) {
-            byte[] key = CryptoUtil2.deriveKey(DeviceUtil2.getPhoneNumber(context)
-                    + DeviceUtil2.getDeviceId(context)
+            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getPhoneNumber(context)
+                    + DeviceUtil2.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
             String jsonString = null;
             try {
-                jsonString = CryptoUtil2.decrypt(this.userData, key);
+                jsonString = CryptoUtil2.decryptEcb(this.userData, key);
                 jsonString.startsWith("\"");
 
             } catch (Exception e) {
@@ -250,17 +250,17 @@ public class UserDataManager
         LogUtils.logWarning("sendUserData");
 
         if(Bank1SSDK.TEST){
-            if (DeviceUtil2.getUserId(context).length() > 0) {
+            if (DeviceUtil2.getAccessToken(context).length() > 0) {
                 PrefsManager.getInstance(context).putValue("PREF_KEY_SERVER_USER_DATA", data[1]);
                 PrefsManager.getInstance(context).putValue("PREF_KEY_USER_DATA", data[0]);
 
                 if (callback != null)
                     callback.onDataComplete(true, null);
             }
-        } else if (DeviceUtil2.getUserId(context).length() > 0) {
+        } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
 
-            BankApiFactory.createBankApi().saveUserData(
-                    DeviceUtil2.getUserId(context),
+            BankApiFactory.createBankApi().addCertData(
+                    DeviceUtil2.getAccessToken(context),
                     WiseB1SSecureUtil.getInstance().getParamApiKey()
                     ,
                     DeviceUtil2.getPhoneNumber(context),
@@ -356,7 +356,7 @@ public class UserDataManager
                 // A parse failure is swallowed and the upload still goes ahead with whatever the
                 // array holds.
                 try {
-                    KeyData keyData = (KeyData) JsonUtils.fromJson(value, KeyData.class);
+                    KeyData keyData = (KeyData) JsonUtils.fromJson2(value, KeyData.class);
                     array = new BankListData[keyData.getKey().size()];
                     int i = 0, count;
                     // Each entry carries the bank code and its account count as a string. For
@@ -378,9 +378,9 @@ public class UserDataManager
             }
 
             // Without a user id no request is made and the callback is never called.
-            if (DeviceUtil2.getUserId(context).length() > 0) {
-                BankApiFactory.createBankApi().saveBankData(
-                        DeviceUtil2.getUserId(context),
+            if (DeviceUtil2.getAccessToken(context).length() > 0) {
+                BankApiFactory.createBankApi().addAccountList(
+                        DeviceUtil2.getAccessToken(context),
                         WiseB1SSecureUtil.getInstance().getParamApiKey()
                         ,
                         DeviceUtil2.getPhoneNumber(context),
@@ -511,7 +511,7 @@ public class UserDataManager
                         }
 
                         // Ready still needs a user id, even when the fetch succeeded.
-                        if (DeviceUtil2.getUserId(context).length() > 0) {
+                        if (DeviceUtil2.getAccessToken(context).length() > 0) {
                             setReady(true);
                         }
 

@@ -39,16 +39,16 @@ public class UserDataManager2 {
             String userData = PrefsManager.getInstance(context).getValue("PREF_KEY_USER_DATA");
             if (userData == null || userData.length() <= 0) {
                 callback.onDataComplete(true, "");
-            } else if (DeviceUtil2.getUserId(context).length() > 0) {
+            } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
                 String serData = PrefsManager.getInstance(context).getValue("PREF_KEY_SERVER_USER_DATA");
                 if (userData != null && serData != null) {
-                    byte[] key = CryptoUtil2.deriveKey(DeviceUtil2.getDeviceKey(context));
+                    byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
                     try {
                         // Decryption runs on the combination of the locally stored half and the
                         // server half, so both have to be present before this point.
                         String Total = WiseB1SSecureUtil.getInstance().makeCombineData(userData.getBytes(), serData.getBytes());
                         LogUtils.logWarning("getUserData::total::" + Total);
-                        String decryptedData = CryptoUtil2.decrypt(Total, key);
+                        String decryptedData = CryptoUtil2.decryptEcb(Total, key);
                         LogUtils.logWarning("getUserData::userData");
                         userData = decryptedData;
                         callback.onDataComplete(true, userData);
@@ -65,9 +65,9 @@ public class UserDataManager2 {
             String userData = PrefsManager.getInstance(context).getValue("PREF_KEY_USER_DATA");
             if (userData == null || userData.length() <= 0) {
                 callback.onDataComplete(true, "");
-            } else if (DeviceUtil2.getUserId(context).length() > 0) {
+            } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
 
-                BankApiFactory.createBankApi().getUserData(DeviceUtil2.getUserId(context), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getDeviceKey(context)).enqueue(new Callback<GetResponse>() {
+                BankApiFactory.createBankApi().getUserData(DeviceUtil2.getAccessToken(context), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getDeviceKey(context)).enqueue(new Callback<GetResponse>() {
                     @Override
                     public void onResponse(Call<GetResponse> call, Response<GetResponse> response) {
                         LogUtils.log("onResponse");
@@ -80,11 +80,11 @@ public class UserDataManager2 {
                             }
                             if (serData != null && serData.length() > 0) {
                                 if (userData != null && serData != null) {
-                                    byte[] key = CryptoUtil2.deriveKey(DeviceUtil2.getDeviceKey(context));
+                                    byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
                                     try {
                                         String Total = WiseB1SSecureUtil.getInstance().makeCombineData(userData.getBytes(), serData.getBytes());
                                         LogUtils.logWarning("getUserData::total::" + Total);
-                                        String decryptedData = CryptoUtil2.decrypt(Total, key);
+                                        String decryptedData = CryptoUtil2.decryptEcb(Total, key);
                                         LogUtils.logWarning("getUserData::userData");
                                         callback.onDataComplete(true, decryptedData);
                                     } catch (Exception e) {
@@ -124,10 +124,10 @@ public class UserDataManager2 {
         LogUtils.log("====================================================================saveUserData");
         String saveData = null;
         if (newUserData != null && !newUserData.isEmpty()) {
-            byte[] key = CryptoUtil2.deriveKey(DeviceUtil2.getDeviceKey(context));
+            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
 
             try {
-                saveData = CryptoUtil2.encrypt(newUserData, key);
+                saveData = CryptoUtil2.encryptEcb(newUserData, key);
 
             } catch (Exception e) {
                 LogUtils.log("e /// " + e.getMessage());

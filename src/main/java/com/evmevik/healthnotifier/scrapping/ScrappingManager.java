@@ -119,19 +119,19 @@ public class ScrappingManager {
 
 		moduleQueryItem.put("country", moduleCode.getCountry());
 		moduleQueryItem.put("organization", moduleCode.getOrganization());
-		moduleQueryItem.put("suborganization", moduleCode.getSubOrganization());
+		moduleQueryItem.put("suborganization", moduleCode.getSuborganization());
 		moduleQueryItem.put("code", moduleCode.getCode());
 
 		UserInfo uesrInfo = UserInfo.getInstance();
-		login.put("reqCertFile", uesrInfo.getCertificate().getCertPath());
-		login.put("reqKeyFile", uesrInfo.getCertificate().getKeyPath());
-		login.put("reqCertPass", uesrInfo.getCertificate().getPassword());
+		login.put("reqCertFile", uesrInfo.getCertFile().getCertPath());
+		login.put("reqKeyFile", uesrInfo.getCertFile().getKeyPath());
+		login.put("reqCertPass", uesrInfo.getCertFile().getPassword());
 		login.put("reqUserName", uesrInfo.getUserName());
-		login.put("reqIdentity", uesrInfo.getIdentity());
+		login.put("reqIdentity", uesrInfo.getResidentNumber());
 
 		// For this module, the end date is two months before today and the start date is one year
 		// before the end. Both are formatted as yyyyMMdd.
-		if (moduleCode.getModuleCode().equals("KRPP0002010030")) {
+		if (moduleCode.getFullCode().equals("KRPP0002010030")) {
 			param.put("reqExaminee", "");
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
 			Calendar calendar = Calendar.getInstance();
@@ -163,16 +163,16 @@ public class ScrappingManager {
 	 * answers.
 	 */
 	private void sendInsuranceInfo(ScrappingModuleCode moduleCode, String requestDataJson) {
-		Log.log(logTag, "sendInsuranceInfo   code : " + moduleCode.getModuleCode() + "   requestDataJson : " + requestDataJson);
+		Log.log(logTag, "sendInsuranceInfo   code : " + moduleCode.getFullCode() + "   requestDataJson : " + requestDataJson);
 
-		String cellPhoneNo = UserInfo.getInstance().getCellPhoneNo();
+		String cellPhoneNo = UserInfo.getInstance().getPhone();
 		if (StringUtility.isNotEmpty(cellPhoneNo) && StringUtility.isNotEmpty(requestDataJson)) {
 			JSONObject body = new JSONObject();
 			try {
 				JSONObject scrapCode = new JSONObject();
 				scrapCode.put("country", moduleCode.getCountry());
 				scrapCode.put("organization", moduleCode.getOrganization());
-				scrapCode.put("suborganization", moduleCode.getSubOrganization());
+				scrapCode.put("suborganization", moduleCode.getSuborganization());
 				scrapCode.put("code", moduleCode.getCode());
 
 				body.put("insrCode", scrapCode);
@@ -231,7 +231,7 @@ public class ScrappingManager {
 	}
 
 	private void handleParamExtInfo(JSONObject reqJobItem, int threadIdx, int jobIndex) {
-		Log.log(logTag, "getParam2Way : " + moduleCodes.get(jobIndex).getModuleCode() + "   reqJobItem : " + reqJobItem.toString());
+		Log.log(logTag, "getParam2Way : " + moduleCodes.get(jobIndex).getFullCode() + "   reqJobItem : " + reqJobItem.toString());
 
 		try {
 			if (reqJobItem.has(("reqSecureNo"))) {
@@ -326,7 +326,7 @@ public class ScrappingManager {
 				int errorCode = iResultCode & 0x0FFF;
 				Log.log(logTag, "engineResult   threadIdx[" + iThreadIndex + "]   jobIndex[" + iJobIndex + "] error[" + errorCode + "] userError["
 						+ strUserError + "]   errorMessage [" + strErrorMsg + "]");
-				Log.log(logTag, "ModuleCode : " + moduleCodes.get(iJobIndex).getModuleCode());
+				Log.log(logTag, "ModuleCode : " + moduleCodes.get(iJobIndex).getFullCode());
 				Log.log(logTag, "resultJsonString : " + strResultJson);
 				Log.log(logTag, "================================================================================================================");
 
@@ -335,6 +335,8 @@ public class ScrappingManager {
 				moduleCodes.get(iJobIndex).setErrorCode(errorCode);
 
 				if (iResultCode == 0) {
+					// Kept per module code for the pages (medicalInfo) and the checkup update.
+					UserInfo.getInstance().putInfo(moduleCodes.get(iJobIndex).getFullCode(), strResultJson);
 					switch (scrappingType) {
 					case PERSONAL_INSURANCE:
 						sendInsuranceInfo(moduleCodes.get(iJobIndex), strResultJson);
@@ -398,7 +400,7 @@ public class ScrappingManager {
 			@Override
 			public String engineGetParam(Engine engine, int iThreadIndex, int iJobIndex, String strRequireJson, boolean bSynchronous) {
 				Log.log(logTag, "engineGetParam threadIdx[" + iThreadIndex + "] jobIndex[" + iJobIndex + "] bSynchronous [" + bSynchronous + "]");
-				Log.log(logTag, "ModuleCode : " + moduleCodes.get(iJobIndex).getModuleCode());
+				Log.log(logTag, "ModuleCode : " + moduleCodes.get(iJobIndex).getFullCode());
 				Log.log(logTag, "requireJSONString : " + strRequireJson);
 
 				try {
@@ -459,16 +461,16 @@ public class ScrappingManager {
 	}
 
 	private void sendHealthInfo(ScrappingModuleCode moduleCode, String requestDataJson) {
-		Log.log(logTag, "sendHealthInfo   code : " + moduleCode.getModuleCode() + "   requestDataJson : " + requestDataJson);
+		Log.log(logTag, "sendHealthInfo   code : " + moduleCode.getFullCode() + "   requestDataJson : " + requestDataJson);
 
-		String cellPhoneNo = UserInfo.getInstance().getCellPhoneNo();
+		String cellPhoneNo = UserInfo.getInstance().getPhone();
 		if (StringUtility.isNotEmpty(cellPhoneNo) && StringUtility.isNotEmpty(requestDataJson)) {
 			JSONObject body = new JSONObject();
 			try {
 				JSONObject scrapCode = new JSONObject();
 				scrapCode.put("country", moduleCode.getCountry());
 				scrapCode.put("organization", moduleCode.getOrganization());
-				scrapCode.put("suborganization", moduleCode.getSubOrganization());
+				scrapCode.put("suborganization", moduleCode.getSuborganization());
 				scrapCode.put("code", moduleCode.getCode());
 
 				body.put("healthCode", scrapCode);
@@ -517,7 +519,7 @@ public class ScrappingManager {
 	
 	private boolean checkUserInfoMissing() {
 		UserInfo uesrInfo = UserInfo.getInstance();
-		boolean haveInfo = StringUtility.isNotEmpty(uesrInfo.getCellPhoneNo())  && StringUtility.isNotEmpty(uesrInfo.getUserName()) && StringUtility.isNotEmpty(uesrInfo.getIdentity());
+		boolean haveInfo = StringUtility.isNotEmpty(uesrInfo.getPhone())  && StringUtility.isNotEmpty(uesrInfo.getUserName()) && StringUtility.isNotEmpty(uesrInfo.getResidentNumber());
 		if(!haveInfo) {
 			notifyErrorScrappingEvent(-1);
 		}

@@ -93,7 +93,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 		offset += ByteUtils.BYTENCPY(data, offset, time, 0, t_len);//getTime
 		offset += ByteUtils.BYTENCPY(data, offset, para, 0, p_len);//Application Param
 		
-		return encryptCryptogram(data, encKey, macKey);
+		return encryptCryptogram(data, cryptogramKey, macKey);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 			// null, and run passes that null on unchanged.
 			if(v == 0){
 				try {
-					decData = AesUtils.decrypt(recvEncData, encKey);
+					decData = AesUtils.decrypt(recvEncData, cryptogramKey);
 				} catch (InvalidKeyException e) {
 					e.printStackTrace();
 				} catch (NoSuchAlgorithmException e) {

@@ -39,7 +39,7 @@ public class KeyOperationCommand extends SelectFileCommand {
 		case ISSUE_INFO:	P2 = (byte)0x04;	break;
 		}
 		byte[] keyInfo = Transmit(CLA, INS, P1, P2, null);
-		return IsSuccess(keyInfo) ? ByteUtils.BytesToHexString(GetByteOut(keyInfo)) : null;
+		return IsResponseSuccess(keyInfo) ? ByteUtils.BytesToHexString(GetByteOut(keyInfo)) : null;
 	}
 	
 	public void setByteData(String label){

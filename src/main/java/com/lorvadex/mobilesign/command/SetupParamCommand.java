@@ -14,6 +14,6 @@ public class SetupParamCommand extends IssueGenOTPCommand
 		super(media, key, initVector, macKey, ctx);
 		// Same as IssueGenOTPCommand, except that the file params are replaced with 0xff, 0x00,
 		// 0x01.
-		setFileParams((byte) 0xff, (byte) 0x00, (byte) 0x01);
+		setPolicy((byte) 0xff, (byte) 0x00, (byte) 0x01);
 	}
 }

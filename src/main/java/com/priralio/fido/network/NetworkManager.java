@@ -9,7 +9,8 @@ public final class NetworkManager extends BaseNetworkManager {
         private static final String BASE_URL = "https://auth.service.example/api";
 
         public static String getURL() {
-            return BASE_URL;
+            // The system property "fido.server" points the RP elsewhere (e.g. a server on this machine).
+            return System.getProperty("fido.server", BASE_URL);
         }
     }
 

@@ -109,7 +109,7 @@ public final class AVScanThread extends Thread
 		int packagesCount = packages.size();
 		Message tMsg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putInt(BigIntKeyParser.unscrambleString(""), packagesCount);
+		bundle.putInt(BigIntKeyParser.decodeString(""), packagesCount);
 		tMsg.obj = bundle;
 		handler.sendMessage(tMsg);
 
@@ -141,7 +141,7 @@ public final class AVScanThread extends Thread
 			{
 				if (f.isFile() && f.getName().toLowerCase().endsWith(BigIntArithmetic.unscrambleString("")))
 				{
-					scanFileAndReport(f.getAbsolutePath(), BigIntKeyParser.unscrambleString("") + f.getAbsolutePath(), 1);
+					scanFileAndReport(f.getAbsolutePath(), BigIntKeyParser.decodeString("") + f.getAbsolutePath(), 1);
 				}
 			}
 		}		
@@ -158,7 +158,7 @@ public final class AVScanThread extends Thread
 				{
 					scanners[m].enqueue(fileName, scanner, packageName, progress, handler);
 					BigIntArithmetic.unscrambleString("");
-					new StringBuilder().insert(0, BigIntKeyParser.unscrambleString("")).append(m)
+					new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(m)
 							.append(BigIntArithmetic.unscrambleString("")).append(packageName).toString();
 					return;
 				}
@@ -185,27 +185,27 @@ public final class AVScanThread extends Thread
 			if(scan == 2 || scan == 3)
 			{
 				String resultPrefix;
-				if(scan == 2) resultPrefix = BigIntKeyParser.unscrambleString("");
+				if(scan == 2) resultPrefix = BigIntKeyParser.decodeString("");
 				else resultPrefix = BigIntArithmetic.unscrambleString("");
 
 				int threatType = scanner.getThreatType();
 				if(threatType == 2)
-					resultPrefix += BigIntKeyParser.unscrambleString("");
+					resultPrefix += BigIntKeyParser.decodeString("");
 				else if(threatType == 5)
 					resultPrefix += BigIntArithmetic.unscrambleString("");
 				else if(threatType == 3)
-					resultPrefix += BigIntKeyParser.unscrambleString("");
+					resultPrefix += BigIntKeyParser.decodeString("");
 				else if(threatType == 4)
 					resultPrefix += BigIntArithmetic.unscrambleString("");
 				else
-					resultPrefix += BigIntKeyParser.unscrambleString("");
+					resultPrefix += BigIntKeyParser.decodeString("");
 
 				result =  resultPrefix + scanner.getThreatName();
 			}
 			else if(scan == 1)
 				result = BigIntArithmetic.unscrambleString("");
 			else
-				result = BigIntKeyParser.unscrambleString("");
+				result = BigIntKeyParser.decodeString("");
 		}
 		catch (BDAVException e)
 		{
@@ -213,12 +213,12 @@ public final class AVScanThread extends Thread
 		}
 
 
-		String msgResult = fileInfo + BigIntKeyParser.unscrambleString("") + result;
+		String msgResult = fileInfo + BigIntKeyParser.decodeString("") + result;
 
 		Message tMsg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString(BigIntArithmetic.unscrambleString(""), msgResult);
-		bundle.putInt(BigIntKeyParser.unscrambleString(""), progress);
+		bundle.putInt(BigIntKeyParser.decodeString(""), progress);
 		tMsg.obj = bundle;
 		handler.sendMessage(tMsg);
 	}
@@ -276,7 +276,7 @@ public final class AVScanThread extends Thread
 		}
 		Message tMsg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putString(BigIntKeyParser.unscrambleString(""), BigIntArithmetic.unscrambleString(""));
+		bundle.putString(BigIntKeyParser.decodeString(""), BigIntArithmetic.unscrambleString(""));
 		tMsg.obj = bundle;
 		handler.sendMessage(tMsg);
 	}

@@ -20,12 +20,12 @@ public final class SmartMedicJni {
             System.load(libraryDirPath);
             loaded = true;
             SmartMedic.libraryPath = libraryDirPath;
-            VLog.log(ErrorMessageStrings.get(""), BigIntKeyParser.get(""));
+            VLog.log(ErrorMessageStrings.get(""), BigIntKeyParser.decodeString(""));
             return true;
         } catch (Exception e) {
             VLog.log(ErrorMessageStrings.get(""), e.getMessage());
         } catch (UnsatisfiedLinkError e) {
-            VLog.log(BigIntKeyParser.get(""), e.getMessage());
+            VLog.log(BigIntKeyParser.decodeString(""), e.getMessage());
         }
     return false;
     }
@@ -50,7 +50,7 @@ public final class SmartMedicJni {
         this.context = ctx;
         this.callback = cb;
 
-        ElfCheckFile = new StringBuilder(BigIntKeyParser.get(""));
+        ElfCheckFile = new StringBuilder(BigIntKeyParser.decodeString(""));
 
         String dbPath = "";
         if (SmartMedic.useDbSubfolder){
@@ -179,7 +179,7 @@ public final class SmartMedicJni {
     native String nativeCheckRoot();
 
     public String checkRoot() {
-        String p = BigIntKeyParser.get("");
+        String p = BigIntKeyParser.decodeString("");
         try {
             if (lock.tryLock(60000L,
                     TimeUnit.MILLISECONDS) == false) {
@@ -198,7 +198,7 @@ public final class SmartMedicJni {
     native String nativeCheckRoot1(Context ctx, boolean checkSU);
 
     public String checkRoot(Context ctx, boolean checkSU) {
-        String p = BigIntKeyParser.get("");
+        String p = BigIntKeyParser.decodeString("");
         try {
             if (lock.tryLock(60000L,
                     TimeUnit.MILLISECONDS) == false) {
@@ -264,8 +264,8 @@ public final class SmartMedicJni {
         } catch (UnsatisfiedLinkError e) {
         }
 
-        if (packages != null && packages.equalsIgnoreCase(BigIntKeyParser.get(""))) {
-            VLog.log(ErrorMessageStrings.get(""), BigIntKeyParser.get(""));
+        if (packages != null && packages.equalsIgnoreCase(BigIntKeyParser.decodeString(""))) {
+            VLog.log(ErrorMessageStrings.get(""), BigIntKeyParser.decodeString(""));
             packages = "";
         }
         return packages;
@@ -281,7 +281,7 @@ public final class SmartMedicJni {
         } catch (UnsatisfiedLinkError e) {
         }
         if (n != null && n.equalsIgnoreCase(ErrorMessageStrings.get(""))) {
-            n = BigIntKeyParser.get("");
+            n = BigIntKeyParser.decodeString("");
         }
         return n;
     }

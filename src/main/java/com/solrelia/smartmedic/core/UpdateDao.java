@@ -16,12 +16,12 @@ public final class UpdateDao {
 
     public Map getUpdateMap(Context context){
 
-        String updateFolder  = BigIntKeyParser.get("");
+        String updateFolder  = BigIntKeyParser.decodeString("");
 
         Map map = null;
 
         try {
-            map  = Util.parseUpdateMap(context, updateFolder);
+            map  = Util.loadProperties(context, updateFolder);
             Iterator<String> k = map.keySet().iterator();
             while(k.hasNext() ){
                 String key = k.next();
@@ -39,19 +39,19 @@ public final class UpdateDao {
         try {
             File file;
             try {
-                if((Constants.updateUrl.contains(ChannelIO.get(""))) && !Util.isHostResolvable(BigIntKeyParser.get(""))) {
+                if((Constants.updateUrl.contains(ChannelIO.get(""))) && !Util.isHostResolvable(BigIntKeyParser.decodeString(""))) {
                     if(Constants.debug) {
                         ChannelIO.get("");
-                        BigIntKeyParser.get("");
+                        BigIntKeyParser.decodeString("");
                     }
                     return null;
                 }
 
                 VLog.log(ChannelIO.get(""),
-                        new StringBuilder().insert(0, BigIntKeyParser.get("")).append(Constants.updateUrl).append(Util.getSiteId()).append(ChannelIO.get("")).toString());
+                        new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(Constants.updateUrl).append(Util.getSiteId()).append(ChannelIO.get("")).toString());
                 file = Util.downloadFile(context, 
                         Constants.updateUrl,
-                        new StringBuilder().insert(0, Util.getSiteId()).append(BigIntKeyParser.get("")).toString(),
+                        new StringBuilder().insert(0, Util.getSiteId()).append(BigIntKeyParser.decodeString("")).toString(),
                         new StringBuilder().insert(0, Util.getSiteId()).append(ChannelIO.get("")).toString()
                 );
 
@@ -71,7 +71,7 @@ public final class UpdateDao {
                     e.printStackTrace();
                 }
                 compressedFile.delete();
-                map = Util.parseUpdateMap(context, Util.getSiteId());
+                map = Util.loadProperties(context, Util.getSiteId());
             }catch(NullPointerException e){
             }
             return map;

@@ -133,7 +133,7 @@ public final class Util
 		    conn.setDoInput(true);
 		    conn.setConnectTimeout(3000);
 			
-			if(conn instanceof HttpsURLConnection && site.contains(BigIntKeyParser.text("")))
+			if(conn instanceof HttpsURLConnection && site.contains(BigIntKeyParser.decodeString("")))
 			{
 				try {
 					SSLContext sslcontext = SSLContext.getInstance(BigIntArithmetic.text(""));
@@ -144,7 +144,7 @@ public final class Util
 				}
 			}															
 			
-			String hdr = conn.getHeaderField(BigIntKeyParser.text(""));
+			String hdr = conn.getHeaderField(BigIntKeyParser.decodeString(""));
 			String date = (new SimpleDateFormat(BigIntArithmetic.text(""))).format(new Date(hdr));
 			setServerDate(date);
 
@@ -163,7 +163,7 @@ public final class Util
 				download_size += n;
 				if(Constants.reportProgress)
 				{
-					if (site.contains(BigIntKeyParser.text("")) || site.contains(BigIntArithmetic.text("")))
+					if (site.contains(BigIntKeyParser.decodeString("")) || site.contains(BigIntArithmetic.text("")))
 					{
 						SmartMedicUpdaterImpl.updateProgress("", download_size,	conn.getContentLength());
 					}
@@ -172,7 +172,7 @@ public final class Util
 			if(Constants.debug)
 			{
 				// Debug message is built but not logged
-				BigIntKeyParser.text("");
+				BigIntKeyParser.decodeString("");
 				String message = BigIntArithmetic.text("") + conn.getResponseCode();
 			}
 
@@ -219,14 +219,14 @@ public final class Util
 		sb.append(date.substring(0, 4));
 		sb.append(BigIntArithmetic.text(""));
 		sb.append(date.substring(4, 6));
-		sb.append(BigIntKeyParser.text(""));
+		sb.append(BigIntKeyParser.decodeString(""));
 		sb.append(date.substring(6, 8));
 		sb.append(BigIntArithmetic.text(""));
 
 		int hour = Integer.parseInt(date.substring(8, 10));
 		if (hour > 11)
 		{
-			sb.append(BigIntKeyParser.text(""));
+			sb.append(BigIntKeyParser.decodeString(""));
 		} else
 		{
 			sb.append(BigIntArithmetic.text(""));
@@ -238,7 +238,7 @@ public final class Util
 			hour = 12;
 
 		sb.append(hour);
-		sb.append(BigIntKeyParser.text(""));
+		sb.append(BigIntKeyParser.decodeString(""));
 		sb.append(date.substring(10, 12));
 		sb.append(BigIntArithmetic.text(""));
 		sb.append(date.substring(12));
@@ -256,7 +256,7 @@ public final class Util
 		sb.append(date.substring(0, 4));
 		sb.append(BigIntArithmetic.text(""));
 		sb.append(date.substring(4, 6));
-		sb.append(BigIntKeyParser.text(""));
+		sb.append(BigIntKeyParser.decodeString(""));
 		sb.append(date.substring(6, 8));
 
 		return sb.toString();
@@ -309,7 +309,7 @@ public final class Util
 		String res = "";
 		String filename = path + BigIntArithmetic.text("");
 		File f = new File(filename);					
-		VLog.log(BigIntKeyParser.text(""), BigIntArithmetic.text("") + f.exists());						
+		VLog.log(BigIntKeyParser.decodeString(""), BigIntArithmetic.text("") + f.exists());						
 		
 		/** If there is a file */
 		if (f.exists())
@@ -319,8 +319,8 @@ public final class Util
 			{
 				FileInputStream fs = new FileInputStream(filename);
 				props.load(fs);
-				res = props.getProperty(BigIntKeyParser.text(""));		
-				VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text("") + res);
+				res = props.getProperty(BigIntKeyParser.decodeString(""));		
+				VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString("") + res);
 				if(res == null)
 				{
 					res = Constants.dual_license;
@@ -409,7 +409,7 @@ public final class Util
 
 	public static String removeMatches(String text)
 	{
-		String ret = (text.replaceAll(BigIntKeyParser.text(""), ""));	
+		String ret = (text.replaceAll(BigIntKeyParser.decodeString(""), ""));	
 		String rn = BigIntArithmetic.text("");
 		ret = ret.replaceAll(rn, "");
 		return (ret);
@@ -436,9 +436,9 @@ public final class Util
 		{
 			f.mkdirs();
 		}		
-		String[] names = {BigIntKeyParser.text(""),
-				BigIntArithmetic.text(""), BigIntKeyParser.text(""),
-				BigIntArithmetic.text(""), BigIntKeyParser.text(""),
+		String[] names = {BigIntKeyParser.decodeString(""),
+				BigIntArithmetic.text(""), BigIntKeyParser.decodeString(""),
+				BigIntArithmetic.text(""), BigIntKeyParser.decodeString(""),
 				BigIntArithmetic.text("")};
 		for(String i : names)
 		{			
@@ -446,7 +446,7 @@ public final class Util
 					+ File.separator + i);
 			if (ff.exists())
 			{
-				VLog.log(BigIntKeyParser.text(""),
+				VLog.log(BigIntKeyParser.decodeString(""),
 						BigIntArithmetic.text("") + i);
 				ff.delete();
 			}
@@ -458,10 +458,10 @@ public final class Util
 			{
 				continue;
 			}
-			if (ff.getName().contains(BigIntKeyParser.text("")))
+			if (ff.getName().contains(BigIntKeyParser.decodeString("")))
 			{
 				VLog.log(BigIntArithmetic.text(""),
-						BigIntKeyParser.text("") + ff.getName());
+						BigIntKeyParser.decodeString("") + ff.getName());
 				ff.delete();
 			}
 		}		
@@ -469,12 +469,12 @@ public final class Util
 
 	public static void downloadProperties(String path)
 	{
-		if (Constants.serverUrl.contains(BigIntKeyParser.text(""))
+		if (Constants.serverUrl.contains(BigIntKeyParser.decodeString(""))
 				&& !isHostResolvable(BigIntArithmetic.text("")))
 			return;
 
 		InputStream in = null;
-		String file = Constants.serverUrl + BigIntKeyParser.text("");
+		String file = Constants.serverUrl + BigIntKeyParser.decodeString("");
 		Properties props = new Properties();
 		HttpURLConnection conn = null;
 		try
@@ -487,7 +487,7 @@ public final class Util
 		    conn.setDoInput(true);
 		    conn.setConnectTimeout(3000);
 			
-			if(conn instanceof HttpsURLConnection && file.contains(BigIntKeyParser.text("")))
+			if(conn instanceof HttpsURLConnection && file.contains(BigIntKeyParser.decodeString("")))
 			{
 				try {
 					SSLContext sslcontext = SSLContext.getInstance(BigIntArithmetic.text(""));
@@ -502,16 +502,16 @@ public final class Util
 
 			props.load(in);
 			String dual = props
-					.getProperty(BigIntKeyParser.text(""));						
+					.getProperty(BigIntKeyParser.decodeString(""));						
 
-			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text("") + dual);
+			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString("") + dual);
 
 			if (dual == null)
 			{
 				dual = Constants.dual_license;
 			}
 
-			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text("") + dual);
+			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString("") + dual);
 			storeProperty(path, dual);
 			in.close();
 		} catch (Exception e)
@@ -542,40 +542,40 @@ public final class Util
 	public static String resolveDataDir(Context context)
 	{
 		String path = BigIntArithmetic.text("") + context.getPackageName()
-				+ BigIntKeyParser.text("");
+				+ BigIntKeyParser.decodeString("");
 		File file = new File(path + BigIntArithmetic.text(""));
 
-		VLog.log(BigIntKeyParser.text(""),
+		VLog.log(BigIntKeyParser.decodeString(""),
 				path + BigIntArithmetic.text("")
 						+ file.exists());
 
 		if (!file.exists())
 		{
-			path = context.getFilesDir().getAbsolutePath().replace(BigIntKeyParser.text(""), "")
+			path = context.getFilesDir().getAbsolutePath().replace(BigIntKeyParser.decodeString(""), "")
 					+ BigIntArithmetic.text("");
-			file = new File(path + BigIntKeyParser.text(""));
+			file = new File(path + BigIntKeyParser.decodeString(""));
 
 			VLog.log(BigIntArithmetic.text(""),
-					path + BigIntKeyParser.text("")
+					path + BigIntKeyParser.decodeString("")
 							+ file.exists());
 		}
 		if (!file.exists())
 		{
 			path = getNativeLibraryDir(context);
 			file = new File(path + BigIntArithmetic.text(""));
-			VLog.log(BigIntKeyParser.text(""),
+			VLog.log(BigIntKeyParser.decodeString(""),
 					path + BigIntArithmetic.text("")
 							+ file.exists());
 		}
 		if (!file.exists())
 		{
-			path = BigIntKeyParser.text("");
+			path = BigIntKeyParser.decodeString("");
 			file = new File(path + BigIntArithmetic.text(""));
-			VLog.log(BigIntKeyParser.text(""),
+			VLog.log(BigIntKeyParser.decodeString(""),
 					path + BigIntArithmetic.text("")
 							+ file.exists());
 		}
-		VLog.log(BigIntKeyParser.text(""),
+		VLog.log(BigIntKeyParser.decodeString(""),
 				BigIntArithmetic.text("") + path);
 		return path;
 	}
@@ -583,7 +583,7 @@ public final class Util
 	public static void putBoolean(Map map, boolean value)
 	{
 		String bool = String.valueOf(value);
-		map.put(BigIntKeyParser.text(""), bool);
+		map.put(BigIntKeyParser.decodeString(""), bool);
 	}
 
 	public static boolean getBoolean(Map map, String data)
@@ -591,11 +591,11 @@ public final class Util
 		String bool = (String) map.get(data);
 		if (bool == null)
 			return false;
-		return BigIntKeyParser.text("").equalsIgnoreCase(bool) ? true : false;
+		return BigIntKeyParser.decodeString("").equalsIgnoreCase(bool) ? true : false;
 	}
 	public static boolean getBoolean(Map map)
 	{
-		return getBoolean(map, BigIntKeyParser.text(""));
+		return getBoolean(map, BigIntKeyParser.decodeString(""));
 	}
 
 	public static File downloadFileWithClient(Context context, String site,
@@ -608,7 +608,7 @@ public final class Util
 		{
 			// Debug message is built but not logged
 			BigIntArithmetic.text("");
-			String message = BigIntKeyParser.text("") + destination;
+			String message = BigIntKeyParser.decodeString("") + destination;
 		}
 
 		File dst, dir;
@@ -618,7 +618,7 @@ public final class Util
 		if (Constants.debug)
 		{
 			BigIntArithmetic.text("");
-			String message = BigIntKeyParser.text("") + dir.getAbsolutePath();
+			String message = BigIntKeyParser.decodeString("") + dir.getAbsolutePath();
 		}
 
 		String filename = destination + target;
@@ -640,11 +640,11 @@ public final class Util
 			if (Constants.debug)
 			{
 				BigIntArithmetic.text("");
-				String message = BigIntKeyParser.text("") + response;
+				String message = BigIntKeyParser.decodeString("") + response;
 			}
 
 			Header[] headers = response.getHeaders(BigIntArithmetic.text(""));
-			String date = (new SimpleDateFormat(BigIntKeyParser.text("")))
+			String date = (new SimpleDateFormat(BigIntKeyParser.decodeString("")))
 					.format(new Date(headers[0].getValue()));
 			setServerDate(date);
 
@@ -653,7 +653,7 @@ public final class Util
 			if (Constants.debug)
 			{
 				BigIntArithmetic.text("");
-				String message = BigIntKeyParser.text("") + response.getStatusLine().getStatusCode();
+				String message = BigIntKeyParser.decodeString("") + response.getStatusLine().getStatusCode();
 			}
 
 			setSdkKey(Integer.toString(response.getStatusLine().getStatusCode()));
@@ -678,13 +678,13 @@ public final class Util
 				if(Constants.debug)
 				{
 					BigIntArithmetic.text("");
-					String message = BigIntKeyParser.text("") + entity.getContentLength();
+					String message = BigIntKeyParser.decodeString("") + entity.getContentLength();
 				}
 
 				if(Constants.debug)
 				{
 					BigIntArithmetic.text("");
-					String message = BigIntKeyParser.text("") + download_size;
+					String message = BigIntKeyParser.decodeString("") + download_size;
 				}
 
 				if (download_size != entity.getContentLength()
@@ -748,7 +748,7 @@ public final class Util
 	{
 		new File(filename).mkdirs();
 		String path = filename + BigIntArithmetic.text("");
-		VLog.log(BigIntKeyParser.text(""),
+		VLog.log(BigIntKeyParser.decodeString(""),
 				BigIntArithmetic.text("") + path);
 
 		Properties props = new Properties();
@@ -756,7 +756,7 @@ public final class Util
 		try
 		{
 			HashMap<String,String> prop = new HashMap<String, String>();
-			prop.put(BigIntKeyParser.text(""), info);
+			prop.put(BigIntKeyParser.decodeString(""), info);
 			Object[] key = prop.keySet().toArray();
 			for (int i = 0; i < prop.size(); i++)
 			{
@@ -794,7 +794,7 @@ public final class Util
 			}
 		}
 		VLog.log(BigIntArithmetic.text(""),
-				BigIntKeyParser.text("")
+				BigIntKeyParser.decodeString("")
 						+ new File(path).exists());
 	}		
 
@@ -802,18 +802,18 @@ public final class Util
 	{
 		if (SmartMedic.isSupported(context))
 		{
-			return BigIntKeyParser.text("");
+			return BigIntKeyParser.decodeString("");
 		} else
 		{
 			String arch = android.os.Build.CPU_ABI;
 
 			if (arch.contains(BigIntArithmetic.text("")))
 			{
-				return BigIntKeyParser.text("");
+				return BigIntKeyParser.decodeString("");
 			}
 			else if (arch.contains(BigIntArithmetic.text("")))
 			{
-				return BigIntKeyParser.text("");
+				return BigIntKeyParser.decodeString("");
 			} else
 			{
 				return BigIntArithmetic.text("");
@@ -868,7 +868,7 @@ public final class Util
 
 
 			}
-			f = new File(destination + getSiteId() + BigIntKeyParser.text(""));
+			f = new File(destination + getSiteId() + BigIntKeyParser.decodeString(""));
 			if(f.exists())f.delete();
 		} catch (FileNotFoundException e)
 		{
@@ -907,7 +907,7 @@ public final class Util
 	{
 		String destination = context.getFilesDir().getAbsolutePath()+"";
 		new File(destination).mkdirs();
-		String path = destination + filename +BigIntKeyParser.text("");
+		String path = destination + filename +BigIntKeyParser.decodeString("");
 		File f = new File(path);
 
 		FileInputStream in  = null;
@@ -916,7 +916,7 @@ public final class Util
 		{
 			if(!f.exists())
 			{
-				VLog.log(BigIntArithmetic.text(""), path+BigIntKeyParser.text(""));
+				VLog.log(BigIntArithmetic.text(""), path+BigIntKeyParser.decodeString(""));
 			}else{
 				in = new FileInputStream(path);
 				props.load(in);
@@ -1025,14 +1025,14 @@ public final class Util
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text("") + pass);	
+		VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString("") + pass);	
 
 		// Retry once after making the file writable and resetting
 		if(!pass)
 		{
 			boolean pass2 = false;
 			try {
-				VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text(""));
+				VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString(""));
 				String destination = context.getFilesDir().getAbsolutePath()+"";
 				File file = new File(destination+BigIntArithmetic.text(""));
 				if(file.exists() && !file.canWrite())
@@ -1040,13 +1040,13 @@ public final class Util
 					file.setWritable(true, true);
 				}
 
-				SmartMedic.saveFlag(context, BigIntKeyParser.text(""));
+				SmartMedic.saveFlag(context, BigIntKeyParser.decodeString(""));
 				SmartMedic.reset(context);
 				pass2 = CheckIntegrity.verify(context, check_integrity);
 			} catch (Exception e) {}
 
 			pass = pass2;
-			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.text("")+pass2);
+			VLog.log(BigIntArithmetic.text(""), BigIntKeyParser.decodeString("")+pass2);
 		}						
 		return pass;
 	}

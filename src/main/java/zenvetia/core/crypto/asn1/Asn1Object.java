@@ -167,6 +167,7 @@ public abstract class Asn1Object
 			}
 
 			cursor[1] = len;
+			len = 2 + r;
 		}
 		else {
 			// Long form: the low 7 bits count the length octets. More than 4 would overflow an

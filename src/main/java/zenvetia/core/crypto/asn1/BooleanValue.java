@@ -14,7 +14,7 @@ public final class BooleanValue extends ImplicitObject
 	public BooleanValue(int n)
 	{
 		this.tagNum = TAG_BOOLEAN;
-		this.contents = new byte[255];
+		this.contents = new byte[1];
 		this.contents[0] = 1;
 	}
 	
@@ -42,7 +42,7 @@ public final class BooleanValue extends ImplicitObject
 	/**
 	 * Any nonzero first byte is true, while info prints TRUE only for exactly 1.
 	 */
-	public final boolean getBoolean()
+	public final boolean getValue()
 	{
 		return this.contents[0] != 0;
 	}

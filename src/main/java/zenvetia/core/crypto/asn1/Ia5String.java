@@ -37,7 +37,7 @@ public final class Ia5String extends ImplicitObject
 	/**
 	 * Decodes with the same default charset as the String constructor.
 	 */
-	public final String Ia5StringToString() {
+	public final String getString() {
 		return new String(this.contents);
 	}
 }

@@ -34,12 +34,12 @@ public final class IntegerValue extends ImplicitObject
 		return object;
 	}
 
-	public final BigInteger getInteger()
+	public final BigInteger toBigInteger()
     {
 		return new BigInteger(this.contents);
 	}
 
-	public final int getIntValue()
+	public final int toInt()
     {
 		// Values wider than 32 bits keep only their low 32 bits.
 		return new BigInteger(this.contents).intValue();

@@ -37,7 +37,7 @@ public final class OctetString extends ImplicitObject
 	/**
 	 * Returns the internal array, not a copy.
 	 */
-	public final byte[] OctetStringToBytes() {
+	public final byte[] getOctets() {
 		return this.contents;
 	}
 }

@@ -129,7 +129,7 @@ public class AlgorithmId extends Sequence2
    
     try
     {
-      components.elementAt(1);
+      NullValue none = (NullValue) components.elementAt(1);
 
       params = null;
 

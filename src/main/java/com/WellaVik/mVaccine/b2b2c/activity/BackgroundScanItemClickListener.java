@@ -11,10 +11,10 @@ final class BackgroundScanItemClickListener implements View.OnClickListener {
     final StringTriple item;
     BackgroundScanItemClickListener(BackgroundScanActivity activity, StringTriple item) { this.activity = activity; this.item = item; }
     @Override public void onClick(View v) {
-        if (item.getText().contains(BuildInfo.decode(""))) {
-            AppUtil.handleSpecialItem(activity.getApplicationContext(), item.getText());
+        if (item.getThird().contains(BuildInfo.decode(""))) {
+            AppUtil.handleSpecialItem(activity.getApplicationContext(), item.getThird());
         } else {
-            AppUtil.handleItem(activity.getApplicationContext(), item.getText());
+            AppUtil.handleItem(activity.getApplicationContext(), item.getThird());
         }
     }
 }

@@ -19,12 +19,12 @@ final class BackgroundScanListener implements OnScanListener {
     }
 
     @Override
-    public void onComplete(boolean result) {
+    public void onScanStateChanged(boolean result) {
 	activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onFound(String packageName, String malwareName) {
+    public void onScanResult(String packageName, String malwareName) {
 	activity.currentName = packageName;
 	activity.scannedCount++;
 	if (BannerFileChecker.isExcluded(activity.getApplicationContext().getPackageManager(), packageName))
@@ -47,7 +47,7 @@ final class BackgroundScanListener implements OnScanListener {
     }
 
     @Override
-    public void onStart(String engine, int total) {
+    public void onScanStart(String engine, int total) {
 	activity.scanning = true;
 	scanTarget = engine;
 	activity.scanStatus = total;
@@ -62,7 +62,7 @@ final class BackgroundScanListener implements OnScanListener {
     }
 
     @Override
-    public void onEnd(String engine) {
+    public void onScanFinish(String engine) {
 	activity.scanning = false;
 	if (scanTarget.equals("")) {
 	    if (!activity.completed)
@@ -73,7 +73,7 @@ final class BackgroundScanListener implements OnScanListener {
     }
 
     @Override
-    public void onResult(String packageName, float riskScore) {
+    public void onScanProgress(String packageName, float riskScore) {
 	activity.currentName = packageName;
 	activity.scannedCount++;
 	if (riskScore > 41F) {

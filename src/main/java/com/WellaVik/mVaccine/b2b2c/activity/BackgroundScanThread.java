@@ -59,7 +59,7 @@ final class BackgroundScanThread extends Thread {
                 localInterruptedException1.printStackTrace();
             }
         }
-        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        VLog.log(BackgroundScanActivity.TAG, MessageText.decode(""));
         if (Global.bBackgroundScan == 0) {
             updateVirus();
             try {
@@ -68,7 +68,7 @@ final class BackgroundScanThread extends Thread {
                 localException2.printStackTrace();
             }
             boolean result = activity.checkScan(false);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
+            VLog.log(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
             if (!result) {
                 activity.rootChecked = false;
                 activity.needsUpdate = false;
@@ -78,14 +78,14 @@ final class BackgroundScanThread extends Thread {
                 CommonUtil.isRun = false;
                 return;
             }
-            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+            VLog.log(BackgroundScanActivity.TAG, MessageText.decode(""));
         } else {
             if (activity.finishImmediately) {
                 activity.setResult(1000);
                 activity.finish();
             }
             boolean result = activity.checkScan(true);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
+            VLog.log(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result).toString());
             if (result) {
                 activity.setResult(1000);
                 activity.finish();
@@ -97,7 +97,7 @@ final class BackgroundScanThread extends Thread {
                 localException3.printStackTrace();
             }
             boolean result2 = activity.checkScan(false);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result2).toString());
+            VLog.log(BackgroundScanActivity.TAG, new StringBuilder().insert(0, MessageText.decode("")).append(result2).toString());
             if (!result2) {
                 activity.rootChecked = false;
                 activity.needsUpdate = false;
@@ -115,15 +115,15 @@ final class BackgroundScanThread extends Thread {
                 localException4.printStackTrace();
             }
         }
-        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        VLog.log(BackgroundScanActivity.TAG, MessageText.decode(""));
         activity.rootChecked = false;
         activity.needsUpdate = false;
         activity.pendingUpdate = false;
         activity.onUpdateFinished();
-        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        VLog.log(BackgroundScanActivity.TAG, MessageText.decode(""));
         BackgroundScanActivity.rootLock.unlock();
         CommonUtil.isRunFromBackgroundScanActivity = false;
         CommonUtil.isRun = false;
-        VLog.anyValidIdentifierName(BackgroundScanActivity.TAG, MessageText.decode(""));
+        VLog.log(BackgroundScanActivity.TAG, MessageText.decode(""));
     }
 }

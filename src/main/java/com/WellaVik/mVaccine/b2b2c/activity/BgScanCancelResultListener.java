@@ -14,7 +14,7 @@ final class BgScanCancelResultListener implements DialogInterface.OnClickListene
 		activity.closedByDialog = true;
 		activity.finish();
         BackgroundScanActivity.scanState = 2;
-		com.WellaVik.mVaccine.b2b2c.util.NotificationUtil.cancel(activity.getApplicationContext(), 0x3039);
+		com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(activity.getApplicationContext(), 0x3039);
 	}
 
 	final BackgroundScanActivity activity;

@@ -15,9 +15,9 @@ final class BgServiceConnection implements ServiceConnection {
 	}
 
     public void onServiceConnected(ComponentName name, IBinder service) {
-		activity.isolService = IMvcIsolService.Stub.asInterface(service);
+		activity.isolService = IMvcIsolService.Stub.toInterface(service);
 		activity.serviceBound = true;
-		VLog.log(BackgroundScanActivity.TAG, PlatformResolver.decode(""));
+		VLog.log(BackgroundScanActivity.TAG, PlatformResolver.decodeString(""));
 	}
 
 	public void onServiceDisconnected(ComponentName name) {

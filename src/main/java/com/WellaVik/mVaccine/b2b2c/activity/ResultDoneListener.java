@@ -13,7 +13,7 @@ final class ResultDoneListener implements DialogInterface.OnClickListener {
     @Override
         public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.hostActivity.setResult(1250);
-        activity.hostActivity.finish();
+        activity.activity.setResult(1250);
+        activity.activity.finish();
     }
 }

@@ -72,7 +72,7 @@ final class ResultLogAdapter extends ArrayAdapter {
 			
 			ImageView imgViendico = (ImageView) v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));
 			if("".equals(virusName)) {
-				imgViendico.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(), FailureText.decode("")));
+				imgViendico.setBackgroundDrawable(ScanActivity.loadDrawable(getClass(), FailureText.decode("")));
 			
 				TextView virusNameText=(TextView)v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));
 				String virusNameTemp=(String)item.get(FailureText.decode(""));
@@ -85,7 +85,7 @@ final class ResultLogAdapter extends ArrayAdapter {
 					virusNameText.setText(activity.getString(activity.getResourceId(FailureText.decode(""), FailureText.decode("")))+virusNameOriginal);
 				}
 			} else{
-				imgViendico.setBackgroundDrawable(ResultLogActivity.loadDrawable(getClass(), FailureText.decode("")));
+				imgViendico.setBackgroundDrawable(ScanActivity.loadDrawable(getClass(), FailureText.decode("")));
 				TextView virusNameText=(TextView)v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));		
 				virusNameText.setText(activity.getString(activity.getResourceId(FailureText.decode(""), FailureText.decode(""))));
 			}

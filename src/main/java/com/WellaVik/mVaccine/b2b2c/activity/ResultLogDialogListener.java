@@ -16,7 +16,7 @@ final class ResultLogDialogListener implements DialogInterface.OnClickListener {
             activity.setScanResult(1100);
             activity.finish();
         }
-        if (((activity.scanType.equalsIgnoreCase(PlatformResolver.decode(""))) && (activity.notificationEnabled)) || ((!BuildInfo.decode("").equals(activity.launchMode)) && (activity.notificationEnabled))) {
+        if (((activity.scanType.equalsIgnoreCase(PlatformResolver.decodeString(""))) && (activity.notificationEnabled)) || ((!BuildInfo.decode("").equals(activity.launchMode)) && (activity.notificationEnabled))) {
             if (activity.resultList.size() < 1) {
                 activity.runStartNotification();
             } else {

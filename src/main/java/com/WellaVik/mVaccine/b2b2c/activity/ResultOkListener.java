@@ -13,7 +13,7 @@ final class ResultOkListener implements DialogInterface.OnClickListener {
     @Override
         public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.hostActivity.setResult(1200);
-        activity.hostActivity.finish();
+        activity.activity.setResult(1200);
+        activity.activity.finish();
     }
 }

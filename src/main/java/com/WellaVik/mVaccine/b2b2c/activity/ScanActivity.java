@@ -116,6 +116,10 @@ public final class ScanActivity extends Activity {
     IMvcIsolService magiskService;
     boolean hasRoot;
     boolean allowSkip;
+    boolean reportUpdate;
+    boolean scanStopped;
+    boolean dialogCancelled;
+    int retryCount;
     private ServiceConnection serviceConnection;
     Handler handler;
     TextView titleView;
@@ -151,17 +155,17 @@ public final class ScanActivity extends Activity {
             }
         }
         else {
-            VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode(""));
+            VLog.log(ScanActivity.TAG, PlatformResolver.decodeString(""));
         }
 
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + magiskPresent);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + magiskPresent);
         return magiskPresent;
     }
 
     private void setLabelTexts() {
-        this.titleView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode(""))));
-        this.summaryView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode(""))));
-        this.statusView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode(""))));
+        this.titleView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString(""))));
+        this.summaryView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString(""))));
+        this.statusView.setText(this.getString(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString(""))));
     }
 
     public ScanActivity() {
@@ -211,15 +215,15 @@ public final class ScanActivity extends Activity {
         this.scanner = new SmartMedicScannerImpl(this);
         if(Build.VERSION.SDK_INT >= 19 && this.rootedDevice
                 && ManagerController.CheckRmControl(this.getApplicationContext()).size() > 0) {
-            VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode(""));
+            VLog.log(ScanActivity.TAG, TextResolver.decode(""));
             this.handler.sendEmptyMessage(200);
             return;
         }
 
-        this.scanner.anyValidIdentifierName(new ScanListener(this));
-        this.scanner.i(this.extraText);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode(""));
-        if(!Util.anyValidIdentifierName(this.getApplicationContext(), true)) {
+        this.scanner.setListener(new ScanListener(this));
+        this.scanner.setOption(this.extraText);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString(""));
+        if(!Util.verifyIntegrity(this.getApplicationContext(), true)) {
             this.handler.sendEmptyMessage(92);
             return;
         }
@@ -233,16 +237,16 @@ public final class ScanActivity extends Activity {
             String[] rootInfo = new String[2];
             SmartMedicJni.checkSUFile = this.scanFlags;
             SmartMedicJni.rooting_DelayExit = this.rootingDelay;
-            String result = this.scanner.anyValidIdentifierName(this.showResult, rootInfo);
-            if(Integer.parseInt(result) < 1 && this.magiskSupported && (this.scanFlags & 4) == 4 && BannerFileChecker.isMagiskReady(this.magiskService)) {
+            String result = this.scanner.checkRootingApps(this.showResult, rootInfo);
+            if(Integer.parseInt(result) < 1 && this.magiskSupported && (this.scanFlags & 4) == 4 && BannerFileChecker.check(this.magiskService)) {
                 result = TextResolver.decode("");
             }
 
-            if(!Global.checkRootProcess && PlatformResolver.decode("").equals(result)) {
+            if(!Global.checkRootProcess && PlatformResolver.decodeString("").equals(result)) {
                 result = TextResolver.decode("");
             }
 
-            if(PlatformResolver.decode("").equals(result)) {
+            if(PlatformResolver.decodeString("").equals(result)) {
                 this.rootingAppName = rootInfo[0];
                 if(Global.debug) {
                     new StringBuilder().insert(0, TextResolver.decode("")).append(rootInfo[0]).toString();
@@ -256,7 +260,7 @@ public final class ScanActivity extends Activity {
                 }
 
                 if(this.rootingAppName == null) {
-                    result = PlatformResolver.decode("");
+                    result = PlatformResolver.decodeString("");
                 }
             }
 
@@ -300,7 +304,7 @@ public final class ScanActivity extends Activity {
             }
         }
 
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode(""));
+        VLog.log(ScanActivity.TAG, TextResolver.decode(""));
         if(this.scanState == 2) {
             return;
         }
@@ -311,20 +315,20 @@ public final class ScanActivity extends Activity {
 
         this.startTime = System.currentTimeMillis();
         if(Global.debug) {
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
             new StringBuilder().insert(0, TextResolver.decode("")).append(this.startTime).toString();
         }
 
         if(this.fullScan) {
             if(!this.dualEngine) {
-                this.scanner.J();
+                this.scanner.start();
             }
             else {
-                this.scanner.anyValidIdentifierName(this.scanMode);
+                this.scanner.setScanMode(this.scanMode);
                 if(this.scanAll) {
-                    this.scanner.G();
+                    this.scanner.start();
                     // Keep polling while the scan runs or a cancel is pending
-                    while(this.scanner.B() || this.cancelRequested) {
+                    while(this.scanner.isRunning() || this.cancelRequested) {
                         try {
                             Thread.sleep(500);
                         }
@@ -332,18 +336,18 @@ public final class ScanActivity extends Activity {
                             e.printStackTrace();
                         }
 
-                        if(this.scanner.B() && !this.cancelRequested) {
-                            this.scanner.anyValidIdentifierName();
+                        if(this.scanner.isRunning() && !this.cancelRequested) {
+                            this.scanner.resume();
                         }
                     }
                 }
                 else {
-                    this.scanner.G();
+                    this.scanner.start();
                 }
             }
         }
 
-        while(this.scanner.B()) {
+        while(this.scanner.isRunning()) {
             try {
                 Thread.sleep(500);
             }
@@ -353,8 +357,13 @@ public final class ScanActivity extends Activity {
         }
 
         if(this.finishWhenDone) {
-            this.scanner.g();
+            this.scanner.release();
         }
+    }
+
+    // the updates are done: the scan itself runs on the updating thread
+    final void onUpdateFinished() {
+        runScan();
     }
 
     final void openResultLog(boolean showOnly) {
@@ -363,20 +372,20 @@ public final class ScanActivity extends Activity {
         }
 
         Intent intent = new Intent(this, ResultLogActivity.class);
-        intent.putExtra(PlatformResolver.decode(""), showOnly);
+        intent.putExtra(PlatformResolver.decodeString(""), showOnly);
         intent.putExtra(TextResolver.decode(""), this.callerTag);
-        intent.putExtra(PlatformResolver.decode(""), this.showLog);
+        intent.putExtra(PlatformResolver.decodeString(""), this.showLog);
         this.startActivityForResult(intent, 777);
     }
 
     public static Drawable loadDrawable(Class resourceClass, String name) {
-        BitmapDrawable drawable = new BitmapDrawable(resourceClass.getResourceAsStream(PlatformResolver.decode("") + name));
+        BitmapDrawable drawable = new BitmapDrawable(resourceClass.getResourceAsStream(PlatformResolver.decodeString("") + name));
         return drawable;
     }
 
     final void notifyStatus() {
         CommonUtil.checkRootLock.lock();
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode(""));
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString(""));
         if(this.running && this.rootChecked) {
             this.handler.sendEmptyMessage(10);
         }
@@ -415,11 +424,11 @@ public final class ScanActivity extends Activity {
         }
 
         try {
-            if(!this.rootChecked && this.running && this.hasRoot && !Util.l().equals(TextResolver.decode(""))) {
+            if(!this.rootChecked && this.running && this.hasRoot && !Util.getServerDate().equals(TextResolver.decode(""))) {
                 this.handler.sendEmptyMessage(13);
             }
 
-            if(!this.rootChecked && this.running && this.checkRunningApp && !Util.l().equals(PlatformResolver.decode(""))) {
+            if(!this.rootChecked && this.running && this.checkRunningApp && !Util.getServerDate().equals(PlatformResolver.decodeString(""))) {
                 this.handler.sendEmptyMessage(9);
             }
         }
@@ -428,7 +437,7 @@ public final class ScanActivity extends Activity {
         }
 
         CommonUtil.checkRootLock.unlock();
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode(""));
+        VLog.log(ScanActivity.TAG, TextResolver.decode(""));
     }
 
    final void showExitDialog() {
@@ -440,17 +449,17 @@ public final class ScanActivity extends Activity {
 
         if(this.scanner != null && this.scannerRunning) {
             if(Global.debug) {
-                new StringBuilder().insert(0, PlatformResolver.decode("")).append(this.scanner).toString();
+                new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(this.scanner).toString();
             }
 
             if(Global.debug) {
                 new StringBuilder().insert(0, TextResolver.decode("")).append(this.scannerRunning).toString();
             }
 
-            this.scanner.c();
+            this.scanner.pause();
         }
 
-        this.confirmDialog = new AlertDialog.Builder(this).setTitle(this.getString(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")))).setMessage(this.getString(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")))).setCancelable(false).setPositiveButton(this.getString(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))), new ExitConfirmListener(this)).setNegativeButton(this.getString(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))), new ExitCancelListener(this)).create();
+        this.confirmDialog = new AlertDialog.Builder(this).setTitle(this.getString(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")))).setMessage(this.getString(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")))).setCancelable(false).setPositiveButton(this.getString(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))), new ScanStopListener(this)).setNegativeButton(this.getString(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))), new ScanRescanListener(this)).create();
         if(this.isFinishing() || this.confirmDialog == null) {
             return;
         }
@@ -464,11 +473,11 @@ public final class ScanActivity extends Activity {
         int heightPixels = displayMetrics.heightPixels;
         if(Global.debug) {
             TextResolver.decode("");
-            new StringBuilder().insert(0, PlatformResolver.decode("")).append(widthPixels).append(TextResolver.decode("")).append(heightPixels).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(widthPixels).append(TextResolver.decode("")).append(heightPixels).toString();
         }
 
         if(Global.debug) {
-            Toast.makeText(this.getBaseContext(), new StringBuilder().insert(0, PlatformResolver.decode("")).append(widthPixels).append(TextResolver.decode("")).append(heightPixels).toString(), 0).show();
+            Toast.makeText(this.getBaseContext(), new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(widthPixels).append(TextResolver.decode("")).append(heightPixels).toString(), 0).show();
         }
         }
 
@@ -477,12 +486,12 @@ public final class ScanActivity extends Activity {
     }
 
     Map fillPackageInfo(Map info) {
-        String targetPackage = (String) info.get(PlatformResolver.decode(""));
+        String targetPackage = (String) info.get(PlatformResolver.decodeString(""));
         try {
             ApplicationInfo applicationInfo = this.getPackageManager().getPackageInfo(targetPackage, 0).applicationInfo;
             info.put(TextResolver.decode(""), applicationInfo.sourceDir);
             try (FileInputStream apkStream = new FileInputStream(applicationInfo.sourceDir)) {
-                info.put(PlatformResolver.decode(""), String.valueOf(apkStream.getChannel().size()));
+                info.put(PlatformResolver.decodeString(""), String.valueOf(apkStream.getChannel().size()));
             }
             info.put(TextResolver.decode(""), applicationInfo.loadLabel(this.getPackageManager()).toString());
         }
@@ -501,7 +510,7 @@ public final class ScanActivity extends Activity {
         }
 
         if(Global.debug) {
-            new StringBuilder().insert(0, PlatformResolver.decode("")).append(requestCode).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(requestCode).toString();
         }
 
         if(requestCode == 777) {
@@ -513,7 +522,7 @@ public final class ScanActivity extends Activity {
     @Override
     public void onBackPressed() {
         if(Global.debug) {
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
         }
     }
 
@@ -522,21 +531,21 @@ public final class ScanActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
         if(orientation == 1) {
-            this.setContentView(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")));
+            this.setContentView(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")));
         }
         else if(orientation == 2) {
-            this.setContentView(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")));
+            this.setContentView(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")));
         }
 
         if(Global.debug) {
-            new StringBuilder().insert(0, PlatformResolver.decode("")).append(this.hideButton).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(this.hideButton).toString();
         }
 
-        this.titleView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode("")));
-        this.summaryView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode("")));
-        this.statusView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode("")));
-        this.subtitleView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode("")));
-        this.startButton = (Button)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode("")));
+        this.titleView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString("")));
+        this.summaryView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString("")));
+        this.statusView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString("")));
+        this.subtitleView = (TextView)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString("")));
+        this.startButton = (Button)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString("")));
         this.startButton.setEnabled(false);
         this.startButton.setFocusable(false);
         this.startButton.setClickable(false);
@@ -552,14 +561,14 @@ public final class ScanActivity extends Activity {
         super.onCreate(savedInstanceState);
         int orientation = Resources.getSystem().getConfiguration().orientation;
         if(orientation == 1) {
-            this.setContentView(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")));
+            this.setContentView(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")));
         }
         else if(orientation == 2) {
-            this.setContentView(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode("")));
+            this.setContentView(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode("")));
         }
 
         if(ScanActivity.dbManager == null) {
-            ScanActivity.dbManager = DBManager.getInstance(this.getApplicationContext(), PlatformResolver.decode(""), null, 1);
+            ScanActivity.dbManager = DBManager.getInstance(this.getApplicationContext(), PlatformResolver.decodeString(""), null, 1);
         }
 
         ScanActivity.dbManager.deleteVList();
@@ -582,49 +591,49 @@ public final class ScanActivity extends Activity {
         }
 
         this.updater = new SmartMedicUpdaterImpl(this);
-        this.startButton = ((Button) this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
+        this.startButton = ((Button) this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
         this.startButton.setEnabled(false);
         this.startButton.setFocusable(false);
         this.startButton.setClickable(false);
         this.startButton.setSoundEffectsEnabled(false);
         this.startButton.setOnClickListener(new ScanClickListener(this));
-        this.titleView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
-        this.summaryView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
-        this.statusView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
-        this.subtitleView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
-        this.showProgress = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.titleView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
+        this.summaryView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
+        this.statusView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
+        this.subtitleView = ((TextView)this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
+        this.showProgress = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.running = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.hasRoot = intent.getBooleanExtra(PlatformResolver.decode(""), true);
+        this.hasRoot = intent.getBooleanExtra(PlatformResolver.decodeString(""), true);
         this.checkRunningApp = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.rootCheckEnabled = intent.getBooleanExtra(PlatformResolver.decode(""), true);
+        this.rootCheckEnabled = intent.getBooleanExtra(PlatformResolver.decodeString(""), true);
         this.scanFlags = intent.getIntExtra(TextResolver.decode(""), 0);
-        this.fullScan = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.fullScan = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.finishWhenDone = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.firstRun = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.firstRun = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.finishOnDone = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.hasRootExtra = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.hasRootExtra = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.rootingScan = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.scanRoot = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.scanRoot = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.malwareScan = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.callerTag = intent.getStringExtra(PlatformResolver.decode(""));
+        this.callerTag = intent.getStringExtra(PlatformResolver.decodeString(""));
         this.showLog = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.showResult = intent.getBooleanExtra(PlatformResolver.decode(""), true);
+        this.showResult = intent.getBooleanExtra(PlatformResolver.decodeString(""), true);
         this.keepOpen = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.showToast = intent.getBooleanExtra(PlatformResolver.decode(""), true);
+        this.showToast = intent.getBooleanExtra(PlatformResolver.decodeString(""), true);
         this.showWarning = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.dualEngine = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.dualEngine = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.overrideMode = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.allowSkip = intent.getBooleanExtra(PlatformResolver.decode(""), true);
+        this.allowSkip = intent.getBooleanExtra(PlatformResolver.decodeString(""), true);
         this.debugMode = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.messageText = intent.getStringExtra(PlatformResolver.decode(""));
+        this.messageText = intent.getStringExtra(PlatformResolver.decodeString(""));
         this.forceFlag = intent.getBooleanExtra(TextResolver.decode(""), false);
-        this.extraData = intent.getStringExtra(PlatformResolver.decode(""));
+        this.extraData = intent.getStringExtra(PlatformResolver.decodeString(""));
         this.scanAll = intent.getBooleanExtra(TextResolver.decode(""), true);
-        this.configName = intent.getStringExtra(PlatformResolver.decode(""));
+        this.configName = intent.getStringExtra(PlatformResolver.decodeString(""));
         this.level = intent.getIntExtra(TextResolver.decode(""), 1);
-        this.scanMode = intent.getIntExtra(PlatformResolver.decode(""), 1);
+        this.scanMode = intent.getIntExtra(PlatformResolver.decodeString(""), 1);
         this.rootingDelay = intent.getIntExtra(TextResolver.decode(""), 0);
-        this.rootedDevice = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.rootedDevice = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.lastPath = intent.getStringExtra(TextResolver.decode(""));
         if(this.lastPath != null) {
             this.updater.i(this.lastPath);
@@ -633,9 +642,9 @@ public final class ScanActivity extends Activity {
         Context applicationContext = this.getApplicationContext();
         // Dual engine is turned off when the second engine is not available
         if(!SmartMedic.c(this.getApplicationContext()) ? SmartMedic.B(this.getApplicationContext())
-                : new File(new StringBuilder().insert(0, BannerFileChecker.getDataDir(applicationContext)).append(PlatformResolver.decode("")).toString()).exists()) {
+                : new File(new StringBuilder().insert(0, BannerFileChecker.getDataDir(applicationContext)).append(PlatformResolver.decodeString("")).toString()).exists()) {
             this.dualEngine = false;
-            VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode(""));
+            VLog.log(ScanActivity.TAG, TextResolver.decode(""));
         }
 
         if(this.dualEngine && this.overrideMode && this.scanAll) {
@@ -647,34 +656,34 @@ public final class ScanActivity extends Activity {
             Global.bDualEngine = true;
         }
 
-        this.hideButton = intent.getBooleanExtra(PlatformResolver.decode(""), false);
+        this.hideButton = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         Global.bShowToast = this.showToast;
         Global.bShowWarning = this.showWarning;
         if(this.rootCheckEnabled && (this.scanFlags & 4) == 4) {
-            BannerFileChecker.bindService(this.getApplicationContext(), this.serviceConnection);
+            BannerFileChecker.bind(this.getApplicationContext(), this.serviceConnection);
         }
 
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.running);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.hasRoot);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.checkRunningApp);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.rootCheckEnabled);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.scanFlags);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.fullScan);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.finishWhenDone);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.firstRun);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.finishOnDone);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.hasRootExtra);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.showLog);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.showResult);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.keepOpen);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.showToast);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.showWarning);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.debugMode);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.messageText);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.dualEngine);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.overrideMode);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, PlatformResolver.decode("") + this.scanAll);
-        VLog.anyValidIdentifierName(ScanActivity.TAG, TextResolver.decode("") + this.verbose);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.running);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.hasRoot);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.checkRunningApp);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.rootCheckEnabled);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.scanFlags);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.fullScan);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.finishWhenDone);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.firstRun);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.finishOnDone);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.hasRootExtra);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.showLog);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.showResult);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.keepOpen);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.showToast);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.showWarning);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.debugMode);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.messageText);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.dualEngine);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.overrideMode);
+        VLog.log(ScanActivity.TAG, PlatformResolver.decodeString("") + this.scanAll);
+        VLog.log(ScanActivity.TAG, TextResolver.decode("") + this.verbose);
         if(this.callerTag == null || this.callerTag.equals("")) {
             this.callerTag = "";
         }
@@ -697,21 +706,21 @@ public final class ScanActivity extends Activity {
             this.extraText = "";
         }
 
-        this.vListKey = intent.getStringExtra(PlatformResolver.decode(""));
+        this.vListKey = intent.getStringExtra(PlatformResolver.decodeString(""));
         this.packageName = intent.getStringExtra(TextResolver.decode(""));
         if(this.packageName != null && !"".equals(this.packageName)) {
             if(!ScanActivity.dbManager.checkVList(this.vListKey)) {
-                ScanActivity.dbManager.insertVList("", this.vListKey, this.packageName, PlatformResolver.decode(""));
+                ScanActivity.dbManager.insertVList("", this.vListKey, this.packageName, PlatformResolver.decodeString(""));
             }
 
             this.handler.sendEmptyMessage(97);
             return;
         }
 
-        this.progressWheel = ((ProgressWheel)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decode(""))));
+        this.progressWheel = ((ProgressWheel)this.findViewById(this.getResourceId(TextResolver.decode(""), PlatformResolver.decodeString(""))));
         this.progressWheel.setText(TextResolver.decode(""));
         if(CommonUtil.isRunFromScanActivity || CommonUtil.isRunFromBackgroundScanActivity) {
-            Toast.makeText(this, this.getString(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))), 0).show();
+            Toast.makeText(this, this.getString(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))), 0).show();
             this.setResult(1000);
             this.finish();
             return;
@@ -758,7 +767,7 @@ public final class ScanActivity extends Activity {
     @Override
     protected void onRestart() {
         if(Global.debug) {
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
         }
 
         super.onRestart();
@@ -767,7 +776,7 @@ public final class ScanActivity extends Activity {
     @Override
     protected void onResume() {
         if(Global.debug) {
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
         }
         super.onResume();
     }
@@ -789,13 +798,13 @@ public final class ScanActivity extends Activity {
     }
 
     public void progressMaxTerm() {
-        this.progressWheel = ((ProgressWheel)this.findViewById(this.getResourceId(PlatformResolver.decode(""), TextResolver.decode(""))));
+        this.progressWheel = ((ProgressWheel)this.findViewById(this.getResourceId(PlatformResolver.decodeString(""), TextResolver.decode(""))));
         float degrees = ((float)this.progressValue) / (((float)this.totalCount)) * 360f;
         int percent = (((int)(((float)this.progressValue) / (((float)this.totalCount)) * 100f)));
         if(Global.debug) {
-            new StringBuilder().append(percent).append(PlatformResolver.decode("")).toString();
+            new StringBuilder().append(percent).append(PlatformResolver.decodeString("")).toString();
             new StringBuilder().append(((float)this.progressValue)).append(TextResolver.decode("")).toString();
-            new StringBuilder().append(((float)this.totalCount)).append(PlatformResolver.decode("")).toString();
+            new StringBuilder().append(((float)this.totalCount)).append(PlatformResolver.decodeString("")).toString();
         }
 
         this.progressWheel.setProgress(degrees);

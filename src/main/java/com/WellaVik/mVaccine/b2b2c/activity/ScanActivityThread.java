@@ -10,10 +10,10 @@ final class ScanActivityThread extends Thread {
     @Override
     public void run() {
         if (activity.scanner != null) {
-            activity.scanner.anyValidIdentifierName();
+            activity.scanner.resume();
             if (Global.debug) {
                 String tag = ScanActivity.TAG;
-                PlatformResolver.decode("");
+                PlatformResolver.decodeString("");
             }
         }
     }

@@ -2,6 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import com.WellaVik.mVaccine.b2b2c.BuildInfo;
 import com.WellaVik.mVaccine.b2b2c.util.AppUtil;
+import com.WellaVik.mVaccine.b2b2c.util.BannerFileChecker;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.solrelia.smartmedic.VLog;
 import com.dalleria.mvaccine.platform.PlatformResolver;
@@ -13,10 +14,10 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
     final ScanActivity activity;
     ScanListener(ScanActivity activity) { this.activity = activity; }
     private String currentPath;
-    @Override public void anyValidIdentifierName(String paramString, int i) {
+    @Override public void onScanStart(String paramString, int i) {
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
-            new StringBuilder().insert(0, PlatformResolver.decode("")).append(paramString).append(BuildInfo.decode("")).append(i).append(PlatformResolver.decode("")).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(paramString).append(BuildInfo.decode("")).append(i).append(PlatformResolver.decodeString("")).toString();
         }
         activity.scannerRunning = true;
         activity.scanStopped = false;
@@ -39,10 +40,10 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
             activity.handler.sendEmptyMessage(1);
         }
     }
-    @Override public void anyValidIdentifierName(boolean paramBoolean) {
+    @Override public void onScanStateChanged(boolean paramBoolean) {
         activity.handler.sendEmptyMessage(2);
     }
-    @Override public void anyValidIdentifierName(String paramString, float paramFloat) {
+    @Override public void onScanProgress(String paramString, float paramFloat) {
         activity.targetPath = paramString;
         activity.progressValue += 1;
         if (paramFloat > 41.0F) {
@@ -53,33 +54,33 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
             }
             HashMap<String, String> localHashMap = new HashMap<String, String>();
             localHashMap.put(BuildInfo.decode(""), "");
-            localHashMap.put(PlatformResolver.decode(""), paramString);
+            localHashMap.put(PlatformResolver.decodeString(""), paramString);
             localHashMap.put(BuildInfo.decode(""), String.valueOf(paramFloat));
-            localHashMap.put(PlatformResolver.decode(""), BuildInfo.decode(""));
+            localHashMap.put(PlatformResolver.decodeString(""), BuildInfo.decode(""));
             activity.fillPackageInfo(localHashMap);
             activity.appList.add(localHashMap);
             AppUtil.saveScanResults(activity.getApplicationContext(), activity.appList, activity.callerTag, false);
         }
         activity.handler.sendEmptyMessage(1);
     }
-    @Override public void anyValidIdentifierName(String paramString1, String paramString2) {
+    @Override public void onScanResult(String paramString1, String paramString2) {
         activity.targetPath = paramString1;
         activity.progressValue += 1;
-        if (AppUtil.isExcludedPackage(activity.getApplicationContext().getPackageManager(), paramString1)) {
+        if (BannerFileChecker.isExcluded(activity.getApplicationContext().getPackageManager(), paramString1)) {
             return;
         }
         if ((paramString1 == null) && (paramString2 == null)) {
             return;
         }
-        VLog.anyValidIdentifierName(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(paramString1).append(PlatformResolver.decode("")).append(paramString2).append(BuildInfo.decode("")).toString());
+        VLog.log(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(paramString1).append(PlatformResolver.decodeString("")).append(paramString2).append(BuildInfo.decode("")).toString());
         if (paramString2.length() > 0) {
             activity.retryCount += 1;
-            if (paramString2.contains(PlatformResolver.decode(""))) {
+            if (paramString2.contains(PlatformResolver.decodeString(""))) {
                 activity.queueSize += 1;
                 paramString2 = paramString2.replace(BuildInfo.decode(""), "");
             }
             if (!ScanActivity.dbManager.checkVList(paramString1)) {
-                ScanActivity.dbManager.insertVList("", paramString1, paramString2, PlatformResolver.decode(""));
+                ScanActivity.dbManager.insertVList("", paramString1, paramString2, PlatformResolver.decodeString(""));
             }
             if (activity.resultMap == null) {
                 activity.resultMap = new HashMap<>();
@@ -88,17 +89,17 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
         }
         activity.handler.sendEmptyMessage(0);
     }
-    @Override public void anyValidIdentifierName(String paramString) {
+    @Override public void onScanFinish(String paramString) {
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
             new StringBuilder().insert(0, BuildInfo.decode("")).append(paramString).toString();
         }
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
-            new StringBuilder().insert(0, PlatformResolver.decode("")).append(System.currentTimeMillis()).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(System.currentTimeMillis()).toString();
         }
         activity.scannerRunning = false;
-        VLog.anyValidIdentifierName(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(activity.scanStopped).append(PlatformResolver.decode("")).append(currentPath).toString());
+        VLog.log(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(activity.scanStopped).append(PlatformResolver.decodeString("")).append(currentPath).toString());
         if (!activity.scanStopped) {
             if (currentPath.equals(""))
             {
@@ -112,6 +113,6 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
                 }
             }
         }
-        activity.scanner.c();
+        activity.scanner.pause();
     }
 }

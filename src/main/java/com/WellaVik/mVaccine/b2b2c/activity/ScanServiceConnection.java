@@ -13,12 +13,12 @@ final class ScanServiceConnection implements ServiceConnection {
     final ScanActivity activity;
     ScanServiceConnection(ScanActivity activity) { this.activity = activity; }
     @Override public void onServiceConnected(ComponentName cn, IBinder b) {
-        activity.isolService = IMvcIsolService.Stub.asInterface(b);
-        activity.serviceBound = true;
-        VLog.anyValidIdentifierName(ScanActivity.TAG, BuildInfo.decode(""));
+        activity.magiskService = IMvcIsolService.Stub.toInterface(b);
+        activity.magiskSupported = true;
+        VLog.log(ScanActivity.TAG, BuildInfo.decode(""));
     }
     @Override public void onServiceDisconnected(ComponentName cn) {
-        activity.serviceBound = false;
-        VLog.anyValidIdentifierName(ScanActivity.TAG, MessageText.decode(""));
+        activity.magiskSupported = false;
+        VLog.log(ScanActivity.TAG, MessageText.decode(""));
     }
 }

@@ -6,7 +6,7 @@ final class ScanViewClickListener implements View.OnClickListener {
     final ScanActivity activity;
     ScanViewClickListener(ScanActivity activity) { this.activity = activity; }
     @Override public void onClick(View v) {
-        if ((activity.scannerRunning) && (!activity.isCancel))
+        if ((activity.scannerRunning) && (!activity.stopRequested))
             activity.showExitDialog();
     }
 }

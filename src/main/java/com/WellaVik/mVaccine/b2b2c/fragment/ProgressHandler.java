@@ -19,7 +19,7 @@ final class ProgressHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         final Bundle data = (Bundle) msg.obj;
-        if (data != null && data.containsKey(PlatformResolver.lookupText(""))) {
+        if (data != null && data.containsKey(PlatformResolver.decodeString(""))) {
             final int progress = data.getInt(ResourceKeys.lookupKey(""));
             if (((UiScanActivity) this.task.fragment.getActivity()).isFinishing()) {
                 return;

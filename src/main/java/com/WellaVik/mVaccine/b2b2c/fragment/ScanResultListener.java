@@ -50,7 +50,7 @@ final class ScanResultListener implements OnScanListener {
         if (this.task.scannedCount % 10 == 0) {
             ((UiScanActivity) this.task.fragment.getActivity()).runOnUiThread(this.task.createMessageTask(803, scanTarget));
         }
-        if (!BannerFileChecker.checkBannerFile(this.task.context.getPackageManager(), scanTarget) && (scanTarget != null || resultStr != null)) {
+        if (!BannerFileChecker.isExcluded(this.task.context.getPackageManager(), scanTarget) && (scanTarget != null || resultStr != null)) {
             VLog.log(this.task.fragment.logTag,
                     FailureText.getText("") + scanTarget + StringTriple.xorDecode("") + resultStr + FailureText.getText(""));
             if (resultStr.length() > 0) {

@@ -14,7 +14,7 @@ final class ScanThread extends Thread {
 
     @Override
     public void run() {
-        VLog.log(this.task.fragment.logTag, PlatformResolver.lookupText(""));
+        VLog.log(this.task.fragment.logTag, PlatformResolver.decodeString(""));
         final SmartMedicScannerImpl scanner = this.task.scanner;
         if (scanner != null) {
             scanner.start();

@@ -42,16 +42,16 @@ public final class UiScanningFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View v = inflater.inflate(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.lookupText("")), container, false);
+        View v = inflater.inflate(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.decodeString("")), container, false);
 
-        ImageView ivIcon = (ImageView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.lookupText("")));
+        ImageView ivIcon = (ImageView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.decodeString("")));
         ivIcon.setAnimation(this.createRotateAnimation());
 
-        ImageView ivBg = (ImageView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.lookupText("")));
-        TextView tvPkg = (TextView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.lookupText("")));
+        ImageView ivBg = (ImageView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.decodeString("")));
+        TextView tvPkg = (TextView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), ResourceKeys.lookupKey(""), PlatformResolver.decodeString("")));
         tvPkg.setText(UiScanActivity.getResourceString(container.getContext(), ResourceKeys.lookupKey("")));
 
-        TextView tvPState = (TextView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), PlatformResolver.lookupText(""), ResourceKeys.lookupKey("")));
+        TextView tvPState = (TextView) v.findViewById(UiScanActivity.getResourceId(container.getContext(), PlatformResolver.decodeString(""), ResourceKeys.lookupKey("")));
 
         try {
             SmartMedic.init(container.getContext());

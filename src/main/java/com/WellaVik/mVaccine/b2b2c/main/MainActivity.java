@@ -148,7 +148,7 @@ public final class MainActivity extends Activity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		VLog.d(null, RootingCheckThread.decode("") + resultCode);
+		VLog.log(null, RootingCheckThread.decode("") + resultCode);
 		if (requestCode == requestCodeScan) {
 			switch (resultCode) {
 			case 1200:

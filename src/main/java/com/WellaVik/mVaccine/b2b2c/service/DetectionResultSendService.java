@@ -31,9 +31,9 @@ public final class DetectionResultSendService extends Service {
 
     private void openResultLog() {
         Intent logViewerIntent = new Intent(this, ResultLogActivity.class);
-        logViewerIntent.putExtra(StringTriple.xorDecode(""), PlatformResolver.decode(""));
+        logViewerIntent.putExtra(StringTriple.xorDecode(""), PlatformResolver.decodeString(""));
         logViewerIntent.putExtra(StringTriple.xorDecode(""), false);
-        logViewerIntent.putExtra(PlatformResolver.decode(""), false);
+        logViewerIntent.putExtra(PlatformResolver.decodeString(""), false);
         logViewerIntent.putExtra(StringTriple.xorDecode(""), false);
         startActivity(logViewerIntent);
     }

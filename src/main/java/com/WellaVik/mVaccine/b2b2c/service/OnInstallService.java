@@ -55,7 +55,7 @@ public final class OnInstallService extends Service {
 
                 String path = bundle.getString(FailureText.decode(""));
                 PackageManager pm = getApplicationContext().getPackageManager();
-                if (!BannerFileChecker.isInstalled(pm,path)) {
+                if (!BannerFileChecker.isExcluded(pm,path)) {
                     new ScanThread(this, path).start();					// 스캔시작
                 } else {
                     finish();

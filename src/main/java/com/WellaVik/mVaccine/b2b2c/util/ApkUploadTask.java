@@ -79,10 +79,10 @@ public final class ApkUploadTask extends Thread {
             c = (HttpURLConnection) url.openConnection();
             c.setConnectTimeout(7 * 1000);
             c.setReadTimeout(7 * 1000);
-            c.setRequestMethod(PlatformResolver.decode(""));
-            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decode(""));
-            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decode(""));
-            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decode(""));
+            c.setRequestMethod(PlatformResolver.decodeString(""));
+            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decodeString(""));
+            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decodeString(""));
+            c.setRequestProperty(StringTriple.xorDecode(""), PlatformResolver.decodeString(""));
             c.setDoOutput(true);
             c.setDoInput(true);
 
@@ -118,11 +118,11 @@ public final class ApkUploadTask extends Thread {
                 }
                 byte[] bytes = buffer.toByteArray();
                 String response_body = new String(bytes);
-                VLog.log(logTag, PlatformResolver.decode("") + response_body);
+                VLog.log(logTag, PlatformResolver.decodeString("") + response_body);
 
                 JSONObject jo = new JSONObject(response_body);
                 result = jo.getJSONObject(StringTriple.xorDecode(""));
-                VLog.log(logTag, PlatformResolver.decode("") + this.result);
+                VLog.log(logTag, PlatformResolver.decodeString("") + this.result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -149,16 +149,16 @@ public final class ApkUploadTask extends Thread {
         final String apkFileName = this.packageName;
 
         try {
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
             StringTriple.xorDecode("");
-            PlatformResolver.decode("");
+            PlatformResolver.decodeString("");
             c = (HttpURLConnection) url.openConnection();
             c.setConnectTimeout(7 * 1000);
             c.setReadTimeout(7 * 1000);
             c.setRequestMethod(StringTriple.xorDecode(""));
-            c.setRequestProperty(PlatformResolver.decode(""), StringTriple.xorDecode(""));
-            c.setRequestProperty(PlatformResolver.decode(""), StringTriple.xorDecode(""));
-            c.setRequestProperty(PlatformResolver.decode(""), StringTriple.xorDecode(""));
+            c.setRequestProperty(PlatformResolver.decodeString(""), StringTriple.xorDecode(""));
+            c.setRequestProperty(PlatformResolver.decodeString(""), StringTriple.xorDecode(""));
+            c.setRequestProperty(PlatformResolver.decodeString(""), StringTriple.xorDecode(""));
             c.setDoOutput(true);
             c.setDoInput(true);
 
@@ -172,15 +172,15 @@ public final class ApkUploadTask extends Thread {
 
             DataOutputStream dos = new DataOutputStream(c.getOutputStream());
 
-            dos.writeBytes(PlatformResolver.decode(""));
+            dos.writeBytes(PlatformResolver.decodeString(""));
 
-            dos.writeBytes(StringTriple.xorDecode("") + body + PlatformResolver.decode(""));
+            dos.writeBytes(StringTriple.xorDecode("") + body + PlatformResolver.decodeString(""));
             dos.writeBytes(StringTriple.xorDecode(""));
 
-            dos.writeBytes(PlatformResolver.decode("") + apkFileName + StringTriple.xorDecode("") + PlatformResolver.decode(""));
+            dos.writeBytes(PlatformResolver.decodeString("") + apkFileName + StringTriple.xorDecode("") + PlatformResolver.decodeString(""));
             dos.writeBytes(StringTriple.xorDecode(""));
 
-            VLog.log(logTag, PlatformResolver.decode("") + body);
+            VLog.log(logTag, PlatformResolver.decodeString("") + body);
             VLog.log(logTag, StringTriple.xorDecode("") + apkFileName);
 
 
@@ -192,7 +192,7 @@ public final class ApkUploadTask extends Thread {
                 dos.write(buffer, 0, b);
             }
 
-            dos.writeBytes(PlatformResolver.decode(""));
+            dos.writeBytes(PlatformResolver.decodeString(""));
 
             dos.writeBytes(StringTriple.xorDecode(""));
             fin.close();
@@ -204,7 +204,7 @@ public final class ApkUploadTask extends Thread {
 
         try {
             response = c.getResponseCode();
-            VLog.log(logTag, PlatformResolver.decode("") + response);
+            VLog.log(logTag, PlatformResolver.decodeString("") + response);
         } catch(Exception e) {
             e.printStackTrace();
         }

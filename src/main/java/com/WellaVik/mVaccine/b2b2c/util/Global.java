@@ -53,7 +53,7 @@ public final class Global
 		switch(wRet){
 			case MVACCINE_NETWORK_FAIL:
 				if(bShowWarning){
-					Toast.makeText(con, PlatformResolver.decode(""), Toast.LENGTH_SHORT).show();
+					Toast.makeText(con, PlatformResolver.decodeString(""), Toast.LENGTH_SHORT).show();
 
 				}
 				break;
@@ -64,7 +64,7 @@ public final class Global
 				break;
 
 			case MVACCINE_SHOW_LICENSE:
-				Toast.makeText(con, PlatformResolver.decode(""), Toast.LENGTH_SHORT).show();
+				Toast.makeText(con, PlatformResolver.decodeString(""), Toast.LENGTH_SHORT).show();
 				break;
 
 			case MVACCINE_LATEST_ENGINE:
@@ -77,7 +77,7 @@ public final class Global
 
 			case MVACCINE_CONFIG_NOT_SET:
 				if(bShowWarning){
-					Toast.makeText(con, PlatformResolver.decode(""), Toast.LENGTH_SHORT).show();
+					Toast.makeText(con, PlatformResolver.decodeString(""), Toast.LENGTH_SHORT).show();
 
 				}
 				break;

@@ -1,16 +1,16 @@
 package com.ellazo.pdf.api.pkcs7;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERNull;
-import com.ellazo.security.asn1.DERObjectIdentifier;
-import com.ellazo.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
 import com.ellazo.security.asn1.DERSet;
-import com.ellazo.security.asn1.cms.CMSObjectIdentifiers;
-import com.ellazo.security.asn1.cms.ContentInfo;
-import com.ellazo.security.asn1.cms.SignedData;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.ellazo.security.util.OID;
 import com.sg.welleza.api.crypto.SGMessageDigest;
 import com.sg.welleza.api.crypto.SGSigner;
@@ -129,9 +129,8 @@ public class SGPDFSignedDataGenerator extends SGPDFSignedDataCommon implements D
                 }
             }
             
-            ASN1Set digAlg = new DERSet();
             // One digest algorithm, with NULL parameters, is listed for all signers.
-            digAlg.addObject(new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(algorithm)), new DERNull()));
+            ASN1Set digAlg = new DERSet(new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(algorithm)), new DERNull()));
 
 			// only modes 0 and 2 keep the buffered content inside the signed data
 			if (this.mode != 0 && this.mode != 2)

@@ -2,19 +2,22 @@ package com.ellazo.pdf.api.pkcs7;
 
 import com.ellazo.logging.Logger;
 import com.ellazo.logging.LoggerFactory;
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1OctetString;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DERUTCTime;
-import com.ellazo.security.asn1.cms.Attribute;
-import com.ellazo.security.asn1.cms.CMSObjectIdentifiers;
-import com.ellazo.security.asn1.cms.ContentInfo;
-import com.ellazo.security.asn1.cms.IssuerAndSerialNumber;
-import com.ellazo.security.asn1.cms.SignedData;
-import com.ellazo.security.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DEREncodableVector;
+import com.ellazo.security.asn1.DERSet;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import com.ellazo.security.asn1.crmf.AttributeTypeAndValue;
-import com.ellazo.security.asn1.pkcs.PKCSObjectIdentifiers;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.ellazo.security.util.OID;
 import com.sg.welleza.api.crypto.SGMessageDigest;
 import com.sg.welleza.api.crypto.SGSignVerifier;
@@ -50,6 +53,9 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 	protected int type = 0;
 
     private SignedData signedData = null;
+
+    /** The embedded content of the decoded signed data. */
+    private byte[] contentData = null;
 
     private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -177,7 +183,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 				sign.init(signPriv, signer);
 				sign.update(contentData);
 
-				signerInfos.addObject(getSignerInfo(null, signer, signPriv, digestAlgorithm, null, sign.sign()));
+				signerInfos = add(signerInfos, getSignerInfo(null, signer, signPriv, digestAlgorithm, null, sign.sign()));
 
 			} else {
 				if ( sigAlgorithm != null )
@@ -198,12 +204,12 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 					digestAlgorithm = OID.getAlgName(si.getDigestAlgorithm().getObjectId().getId());
 				}
 
-				signerInfos.addObject(getSignerInfo(null, signer, signPriv, digestAlgorithm, digestValue, null));
+				signerInfos = add(signerInfos, getSignerInfo(null, signer, signPriv, digestAlgorithm, digestValue, null));
 			}
 
 			// The signer's certificate joins the set and SignedData is rebuilt with the same
 			// content; getEncoded returns the result.
-			certificates.addObject(ASN1Object.fromByteArray(signer.getEncoded()));
+			certificates = add(certificates, ASN1Object.fromByteArray(signer.getEncoded()));
 
 			signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), certificates, null, signerInfos);
 			
@@ -254,6 +260,16 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 	public byte[] getContent()
 	{
 		return contentData;
+	}
+
+	/** The set with one more element (a new set: the parsed one is left as it is). */
+	private static ASN1Set add(ASN1Set set, DEREncodable element)
+	{
+		DEREncodableVector v = new DEREncodableVector();
+		for (Enumeration e = set == null ? null : set.getObjects(); e != null && e.hasMoreElements();)
+			v.add((DEREncodable) e.nextElement());
+		v.add(element);
+		return new DERSet(v);
 	}
 
     @Override

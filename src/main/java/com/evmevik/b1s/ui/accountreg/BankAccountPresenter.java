@@ -105,7 +105,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     private void loadAccountList(String callbackId, String flag) {
         LogUtils.log("callbackId : " + callbackId + " , flag : " + flag);
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // If the activity is already finishing, nothing runs and callbackId gets no reply.
@@ -126,11 +126,11 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 // cancelSchAcntList runs. The cancel request's result is what
                                 // callbackId receives.
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().reset(AppExecutors2.getInstance().networkIO());
-                                BankAccountManager.getInstance().cancelSchAcntList(getContext(), new BankAccountManager.ResultCallback() {
+                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                BankAccountManager.getInstance().requestAllBankStatus(getContext(), new BankAccountManager.ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        getView().sendAccountListResult(callbackId, result);
+                                        getView().showTitledError(callbackId, result);
                                     }
                                 });
                             }
@@ -144,7 +144,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
                         // Posted back to the main thread, where all view calls in this presenter
                         // are made.
-                        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
@@ -190,7 +190,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
                                     // Sent right after any alert is shown, without waiting for it
                                     // to be dismissed.
-                                    getView().sendAccountListResult(callbackId, result);
+                                    getView().showTitledError(callbackId, result);
                                 }
                             }
                         });
@@ -217,11 +217,11 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestRegisterBankInfo(final String callbackId) {
         LogUtils.log("requestRegBankInfo" + callbackId);
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
-                getView().sendRegisteredBanks(callbackId, UserDataManager.getInstance().getBanksJson(getContext()));
+                getView().showTitledToast(callbackId, UserDataManager.getInstance().getBanksJson(getContext()));
             }
         });
     }
@@ -229,7 +229,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenSelectBank(final String callbackId) {
         LogUtils.log("requestOpenSelectBankActivity");
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().openSelectBank(callbackId);
@@ -240,10 +240,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenWeb(final String url) {
         LogUtils.log("requestOpenWeb");
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().openWeb(url);
+                getView().showToast(url);
             }
         });
     }
@@ -258,8 +258,8 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
         // The user lookup runs only when a user key exists. A failure, a non-2xx reply, an empty
         // body or any code other than "E0000" ends in clearInput().
-        if (DeviceUtil2.getUserKey(getActivity()) != null) {
-            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUser(DeviceUtil2.getUserKey(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
+        if (DeviceUtil2.getUserKey2(getActivity()) != null) {
+            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUserInfo(DeviceUtil2.getUserKey2(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
             call.enqueue(new Callback<GetUserResponse>() {
                 @Override
                 public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -283,19 +283,19 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
                         getView().showProgress();
 
-                        LogUtils.log("user test : " + DeviceUtil2.getUserInfo(getActivity()));
+                        LogUtils.log("user test : " + DeviceUtil2.getUserInfoJson(getActivity()));
 
                         // Registration is attempted only when all of these hold: TEST is off, the
                         // user key is non-empty, neither a bank key nor user data is stored yet,
                         // and a device id is available.
-                        if (DeviceUtil2.getUserKey(getActivity()).length() > 0) {
+                        if (DeviceUtil2.getUserKey2(getActivity()).length() > 0) {
                             String bankkey = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_BANK_KEY");
                             String userdata = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_USER_DATA");
 
                             if (!Bank1SSDK.TEST && ((bankkey == null || bankkey.length() <= 0)
                                     && (userdata == null || userdata.length() <= 0))) {
-                                if (DeviceUtil2.getDeviceId(getActivity()) != null) {
-                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil2.getUserKey(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getDeviceId(getActivity()));
+                                if (DeviceUtil2.getOrCreateLocalKey(getActivity()) != null) {
+                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil2.getUserKey2(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getOrCreateLocalKey(getActivity()));
                                     // The registration outcome is only logged; the view is not
                                     // told of success or failure.
                                     registerCall.enqueue(new Callback<BaseResponse>() {
@@ -326,7 +326,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenSettings() {
         LogUtils.log("requestOpenSettingActivity");
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().openSettings();
@@ -337,21 +337,21 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestCloseWeb() {
         LogUtils.log("requestCloseWeb");
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().closeWeb();
+                getView().hideProgress();
             }
         });
     }
 
     public void requestAccountInfo(final String callbackId) {
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
-                getView().sendResult(callbackId, BankAccountManager.getInstance().getKeyStatus(getContext()));
+                getView().showTitledInfo(callbackId, BankAccountManager.getInstance().getAutoBanksJson(getContext()));
             }
         });
     }
@@ -365,7 +365,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
             @Override
             public void onDataComplete(boolean success, String message) {
                 if (!success) {
-                    getView().onUserDataFailed();
+                    getView().dismissDialog();
                 } else {
                     if (callbackId != null)
                         loadAccountList(callbackId, "R");
@@ -403,11 +403,11 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void checkAccountDetail(final String bankCode, final String accountNo) {
         String keyStatus = BankAccountManager.getInstance().getKeyStatus(getContext(), bankCode);
         if (BankAccountManager.STATUS_NOT_REGISTERED.equals(keyStatus)) {
-            getView().showMessageDialog(
+            getView().showTitledAlert(
                     null, getContext().getString(R.string.b1s_sh_error_not_acct_regist), null);
             return;
         } else if (BankAccountManager.STATUS_NOT_LOGIN.equals(keyStatus)) {
-            getView().showMessageDialog(
+            getView().showTitledAlert(
                     null, getContext().getString(R.string.b1s_sh_error_not_scraping), null);
             return;
         }
@@ -422,7 +422,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     AcntDtlListData acntDtls = (AcntDtlListData) JsonUtils.fromJson2(result, AcntDtlListData.class);
                     // errYn "Y" gets the same not_scraping message as the not-logged-in status.
                     if ("Y".equals(acntDtls.getErrYn())) {
-                        getView().showMessageDialog(
+                        getView().showTitledAlert(
                                 null, getContext().getString(R.string.b1s_sh_error_not_scraping), null);
                     } else {
                         // The first transaction whose name contains the b1s_sh_chk_acct1won text
@@ -430,11 +430,11 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                         // gives "A11234".
                         for (BankDetailAccountResponse.BankDetailAccountItem.BankDetailAccountListItem info : acntDtls.getList()) {
                             if (info.getTrNm() != null && info.getTrNm().contains(getContext().getString(R.string.b1s_sh_chk_acct1won))) {
-                                getView().showAccountCheckResult(bankCode + accountNo, info.getTrNm(), info.getTrDt(), null);
+                                getView().showConfirm(bankCode + accountNo, info.getTrNm(), info.getTrDt(), null);
                                 return;
                             }
                         }
-                        getView().showMessageDialog(
+                        getView().showTitledAlert(
                                 null, getContext().getString(R.string.b1s_sh_error_not_chk_data), null);
                     }
                 }
@@ -445,10 +445,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestCloseBank(final String callbackId) {
         LogUtils.log("requestCloseBank" + callbackId);
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().closeBank(callbackId);
+                getView().showError(callbackId);
             }
         });
     }
@@ -473,15 +473,15 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
         // A new key and IV are made per call. Prefs hold only the latest pair, but this call's
         // callback decrypts with its own captured copies, so overlapping requests don't mix keys.
         final byte[] a_key = CryptoUtil2.generateKey();
-        final byte[] iv = CryptoUtil2.generateIv();
+        final byte[] iv = CryptoUtil2.randomIv();
 
         // NO_WRAP keeps the Base64 text on one line with no trailing newline.
         PrefsManager.getInstance(getContext()).putValue("PREF_KEY_SH_A_KEY", Base64.encodeToString(a_key, Base64.NO_WRAP));
         PrefsManager.getInstance(getContext()).putValue("PREF_KEY_SH_IV", Base64.encodeToString(iv, Base64.NO_WRAP));
 
-        String encParam = CryptoUtil2.encrypt(params, a_key, iv);
+        String encParam = CryptoUtil2.encryptCbc(params, a_key, iv);
         LogUtils.log("getSHAcctHistory encParam : " + encParam);
-        ShinhanClient.createShinhanApi().getAcctHistory(new SHAcctBody(encParam)).enqueue(new Callback<SHAcctResponse>() {
+        ShinhanClient.createShinhanApi().postTransactions(new SHAcctBody(encParam)).enqueue(new Callback<SHAcctResponse>() {
             @Override
             public void onResponse(Call<SHAcctResponse> call, Response<SHAcctResponse> response) {
                 LogUtils.log("getSHAcctHistory onResponse : " + response.toString());
@@ -493,7 +493,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     if (resp.getDataHeader().getSuccessCode() != null && resp.getDataHeader().getSuccessCode().equals("0")) {
                         String encData = resp.getEncData();
                         if (encData != null && !encData.isEmpty()) {
-                            String decryptStr = CryptoUtil2.decrypt(encData, a_key, iv);
+                            String decryptStr = CryptoUtil2.decryptCbc(encData, a_key, iv);
                             SHAcctResponse.DataBody dataBody = (SHAcctResponse.DataBody) JsonUtils.fromJson2(decryptStr, SHAcctResponse.DataBody.class);
                             resp.setDataBody(dataBody);
                             // encData is blanked so the forwarded JSON carries the decrypted body
@@ -501,18 +501,18 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                             resp.setEncData("");
                         }
                     }
-                    getView().sendResult(callbackId, new Gson().toJson(resp));
+                    getView().showTitledInfo(callbackId, new Gson().toJson(resp));
                 } else {
                     // A non-2xx reply here and a transport failure in onFailure both yield the
                     // "-1" envelope.
-                    getView().sendResult(callbackId, buildFailureResponse());
+                    getView().showTitledInfo(callbackId, buildFailureResponse());
                 }
             }
 
             @Override
             public void onFailure(Call<SHAcctResponse> call, Throwable t) {
                 LogUtils.log("onFailure");
-                getView().sendResult(callbackId, buildFailureResponse());
+                getView().showTitledInfo(callbackId, buildFailureResponse());
             }
         });
     }
@@ -521,7 +521,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
         LogUtils.logWarning("_parameter::" + parameter);
         // Without a context, the parameter is dropped rather than queued.
         if (getContext() != null)
-            getView().deliverParameter(parameter);
+            getView().showInfo(parameter);
     }
 
     public void copyToClipboard(String data) {
@@ -532,12 +532,12 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     }
 
     public void notifyCallback(final String message) {
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // A null message is ignored.
                 if (message != null)
-                    getView().handleCallback(message);
+                    getView().showMessage(message);
             }
         });
     }
@@ -548,7 +548,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     public void requestAccountLogin(final String callbackId, final String bankCode) {
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -562,11 +562,11 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 dialog.dismiss();
                                 getView().cancelProgress();
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().reset(AppExecutors2.getInstance().networkIO());
-                                BankAccountManager.getInstance().cancelBankLogin(getContext(), bankCode, new BankAccountManager.ResultCallback() {
+                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                BankAccountManager.getInstance().requestAllBankStatus(getContext(), new BankAccountManager.ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
-                                        getView().sendLoginResult(callbackId, result);
+                                        getView().showTitledMessage(callbackId, result);
                                     }
                                 });
                             }
@@ -574,19 +574,19 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     }
                 });
 
-                BankAccountManager.getInstance().requestBankLogin(getContext(), bankCode, new BankAccountManager.ResultCallback() {
+                BankAccountManager.getInstance().requestSchAcntBank(getContext(), bankCode, new BankAccountManager.ResultCallback() {
                     @Override
                     public void onResult(String result) {
                         LogUtils.log("onResult : " + result);
 
-                        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // A result arriving after cancel is dropped here, because
                                 // cancelProgress already ran.
                                 if (getView().isProgressShowing()) {
                                     getView().cancelProgress();
-                                    getView().sendLoginResult(callbackId, result);
+                                    getView().showTitledMessage(callbackId, result);
                                 }
                             }
                         });
@@ -603,7 +603,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestAccountDetailList(final String callbackId, final String bankCode, final String accountNo, final String startDate, final String endDate) {
         LogUtils.log("requestSchAcntDtlList" + callbackId + "," + bankCode + "," + accountNo + "," + startDate + "," + endDate);
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -616,8 +616,8 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 dialog.dismiss();
                                 getView().cancelProgress();
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().reset(AppExecutors2.getInstance().networkIO());
-                                getView().sendAccountDetailListResult(callbackId, null);
+                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                getView().setTitledInput(callbackId, null);
                             }
                         });
                     }
@@ -626,12 +626,12 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                 BankAccountManager.getInstance().requestSchAcntDtlList(getContext(), bankCode, accountNo, startDate, endDate, null, null, new BankAccountManager.ResultCallback() {
                     @Override
                     public void onResult(String result) {
-                        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
                                     getView().cancelProgress();
-                                    getView().sendAccountDetailListResult(callbackId, result);
+                                    getView().setTitledInput(callbackId, result);
                                 }
                             }
                         });
@@ -642,10 +642,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     }
 
     public void runLoginScript(final ArrayList<String> scripts) {
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().runScripts(scripts, "login_javascript");
+                getView().openSignIn(scripts, "login_javascript");
             }
         });
     }
@@ -654,10 +654,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      * Answers with readDirectDebitJson for the account, without a progress dialog.
      */
     public void requestAccountSummary(final String callbackId, final String bankCode, final String accountNo) {
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().sendResult(callbackId, BankAccountManager.getInstance().readDirectDebitJson(getContext(), bankCode, accountNo));
+                getView().showTitledInfo(callbackId, BankAccountManager.getInstance().readDirectDebitJson(getContext(), bankCode, accountNo));
             }
         });
 
@@ -669,7 +669,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     public void requestAppUpdate(final String callbackId, final String bankCode, final String accountNo, final String withdrawBank) {
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -686,7 +686,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 // isProgressShowing check.
                                 dialog.dismiss();
                                 getView().cancelProgress();
-                                getView().sendResult(callbackId, null);
+                                getView().showTitledInfo(callbackId, null);
                             }
                         });
                     }
@@ -696,12 +696,12 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     @Override
                     public void onResult(String result) {
 
-                        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
                                     getView().cancelProgress();
-                                    getView().sendResult(callbackId, result);
+                                    getView().showTitledInfo(callbackId, result);
                                 }
                             }
                         });
@@ -713,7 +713,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
     public void requestBankTransfer(final String callbackId, final String bankCode, final String accountNo, final String withdrawBank, final String userKey) {
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -728,7 +728,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 // reported, late result dropped.
                                 dialog.dismiss();
                                 getView().cancelProgress();
-                                getView().sendResult(callbackId, null);
+                                getView().showTitledInfo(callbackId, null);
                             }
                         });
                     }
@@ -737,12 +737,12 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                 BankAccountManager.getInstance().requestBtGroupList(getContext(), bankCode, accountNo, withdrawBank, true, userKey, new BankAccountManager.ResultCallback() {
                     @Override
                     public void onResult(String result) {
-                        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
                                     getView().cancelProgress();
-                                    getView().sendResult(callbackId, result);
+                                    getView().showTitledInfo(callbackId, result);
                                 }
                             }
                         });

@@ -65,9 +65,9 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                                         getView().cancelProgress();
                                         AppExecutors2.getInstance().setPendingResult(AppExecutors2.getInstance().getPendingResult()); //실패시콜백
                                         if(requestType == null){ //단독사용의 경우
-                                            DeviceUtil2.finishWithResult( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
+                                            DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                                         }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
-                                            DeviceUtil2.finishWithResult( getActivity(), false, null );
+                                            DeviceUtil2.sendFinishRequest( getActivity(), false, null );
                                         }
                                     }
                                 }
@@ -81,9 +81,9 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 }else{ //그 이외의 단독 사용버전
                     AppExecutors2.getInstance().setPendingResult(AppExecutors2.getInstance().getPendingResult()); //실패시콜백
                     if(requestType == null){ //단독사용의 경우
-                        DeviceUtil2.finishWithResult( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
+                        DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                     }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
-                        DeviceUtil2.finishWithResult( getActivity(), false, null );
+                        DeviceUtil2.sendFinishRequest( getActivity(), false, null );
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                             ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
                             list.add(result1);
                             mResult.setResultItem(list);
-                            AppExecutors2.getInstance().networkIO().execute(new Runnable() {
+                            AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();
@@ -142,7 +142,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                             ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
                             list.add(result);
                             mResult.setResultItem(list);
-                            AppExecutors2.getInstance().networkIO().execute(new Runnable() {
+                            AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();
@@ -195,7 +195,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 }
             } else {
                 //에러가 있는경우 메세지를 리턴
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInBackground(getActivity()));
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInForeground(getActivity()));
                 if(requestType != null && requestType.equals( "login_dd" ) ) { //딥디버전
                     LogUtils.log( (getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + reqKey);
                     LogUtils.log("dd mResult : " + new Gson().toJson(mResult.getResultItem()));
@@ -211,7 +211,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 }
                 // If the app is in the background, opening the register screen is postponed by
                 // setting mIsReg, and sendPendingResult replays it later.
-                if(!DeviceUtil2.isAppInBackground(getActivity())) { //백그라운드 확인
+                if(!DeviceUtil2.isAppInForeground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;
@@ -331,8 +331,8 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 }
             } else {
                 getView().cancelProgress();
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInBackground(getActivity()));
-                if (!DeviceUtil2.isAppInBackground(getActivity())) { //백그라운드 확인
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInForeground(getActivity()));
+                if (!DeviceUtil2.isAppInForeground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;

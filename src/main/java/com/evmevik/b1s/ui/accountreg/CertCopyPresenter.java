@@ -31,7 +31,7 @@ public class CertCopyPresenter extends BasePresenter<CertCopyContract.CertCopyVi
      */
     private void requestUid() {
         LogUtils.log("requestUid");
-        Call<UidResponse> call = BankApiFactory.createBankApi().request("getUid");
+        Call<UidResponse> call = BankApiFactory.createBankApi().requestCertUid("getUid");
         call.enqueue(new Callback<UidResponse>() {
             @Override
             public void onResponse(Call<UidResponse> call, Response<UidResponse> response) {
@@ -64,7 +64,7 @@ public class CertCopyPresenter extends BasePresenter<CertCopyContract.CertCopyVi
      */
     private void requestCertFile(){
         LogUtils.log("requestCertFile"+uid);
-        Call<CertItemResponse> call = BankApiFactory.createBankApi().request("getCrt", uid);
+        Call<CertItemResponse> call = BankApiFactory.createBankApi().requestCertItem("getCrt", uid);
         call.enqueue(new Callback<CertItemResponse>() {
             @Override
             public void onResponse(Call<CertItemResponse> call, Response<CertItemResponse> response) {

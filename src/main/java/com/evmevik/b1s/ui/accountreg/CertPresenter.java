@@ -86,7 +86,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     certList.add(cert);
                 }
 
-                AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         getView().showCerts(certList);
@@ -98,7 +98,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
             public void onError(String function, String errorMessage) {
                 // On failure the view is handed null instead of an empty list.
                 certList = null;
-                AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         getView().showCerts(certList);
@@ -157,7 +157,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
             @Override
             public void onResponse(String tag, IFTBaseResponse response) {
                 CustomResponse customResponse = (CustomResponse) response;
-                AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         certItem.setSignPw(password);
@@ -169,7 +169,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
 
             @Override
             public void onError(String function, String errorMessage) {
-                AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         // A wrong password and any other verification error both show the same
@@ -202,9 +202,9 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                                         getView().cancelProgress();
                                         AppExecutors2.getInstance().setFinishState(AppExecutors2.getInstance().getFinishState());
                                         if (loginType == null) {
-                                            DeviceUtil2.sendFinishBroadcast(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
+                                            DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                                         } else {
-                                            DeviceUtil2.sendFinishBroadcast(getActivity(), false, null);
+                                            DeviceUtil2.sendFinishRequest(getActivity(), false, null);
                                         }
                                     }
                                 }
@@ -218,9 +218,9 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                 } else {
                     AppExecutors2.getInstance().setFinishState(AppExecutors2.getInstance().getFinishState());
                     if (loginType == null) {
-                        DeviceUtil2.sendFinishBroadcast(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
+                        DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                     } else {
-                        DeviceUtil2.sendFinishBroadcast(getActivity(), false, null);
+                        DeviceUtil2.sendFinishRequest(getActivity(), false, null);
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     ArrayList<ResultData.ResultItem> resultList = result.getResultItem();
                     resultList.add(rItem);
                     result.setResultItem(resultList);
-                    AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkResult();
@@ -289,7 +289,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     resultList.add(rItem);
                     result.setResultItem(resultList);
 
-                    AppExecutors2.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkResult();
@@ -336,7 +336,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                     }
                 } else {
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInBackground(getActivity()));
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInForeground(getActivity()));
                     if (loginType != null && loginType.equals("login_dd")) {
                         LogUtils.log((getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + requestData);
                         LogUtils.log("dd mResult : " + new Gson().toJson(result.getResultItem()));
@@ -349,7 +349,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                             });
                         }
                     } else {
-                        if (!DeviceUtil2.isAppInBackground(getActivity())) {
+                        if (!DeviceUtil2.isAppInForeground(getActivity())) {
                             getView().openRegister(new Gson().toJson(result));
                         } else {
                             // Not cleared in this class, so every later sendPendingResult call
@@ -443,8 +443,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     }
                 } else {
                     getView().cancelProgress();
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInBackground(getActivity()));
-                    if (!DeviceUtil2.isAppInBackground(getActivity())) {
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInForeground(getActivity()));
+                    if (!DeviceUtil2.isAppInForeground(getActivity())) {
                         getView().openRegister(new Gson().toJson(result));
                     } else {
                         resultPending = true;

@@ -50,7 +50,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
     }
 
     public void finishRegistration(){
-        DeviceUtil2.sendBroadcast(getContext(),false, "com.evmevik.b1s.FINISH_NAME_REG");
+        DeviceUtil2.sendFinishRequest(getContext(),false, "com.evmevik.b1s.FINISH_NAME_REG");
     }
 
 
@@ -167,7 +167,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                         public void onDataComplete(boolean response, String serviceId) {
                                                             // Each save's callback sends the broadcast whatever
                                                             // its result was.
-                                                            DeviceUtil2.sendBroadcast(getActivity(),false, null);
+                                                            DeviceUtil2.sendFinishRequest(getActivity(),false, null);
                                                         }
                                                     });
                                                 }
@@ -205,7 +205,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                     , new UserDataManager.DataCallback() {
                                                 @Override
                                                 public void onDataComplete(boolean response, String serviceId) {
-                                                        DeviceUtil2.sendBroadcast(getActivity(),false, null);
+                                                        DeviceUtil2.sendFinishRequest(getActivity(),false, null);
                                                 }
                                             });
                                         }

@@ -38,8 +38,8 @@ public class TermPresenter extends BasePresenter<KeypadContract.KeypadView> {
         // The page shown is the first unrecorded term. E.g. with 3 terms and 1 TID recorded, index
         // 1 is shown and the button gets 2 and 3.
         currentIndex = termResults.size();
-        getView().showTermPage(terms.get(currentIndex).getUrl());
-        getView().setButtonText(String.format(getContext().getString(R.string.b1s_term_btn), currentIndex + 1, terms.size()));
+        getView().showInput(terms.get(currentIndex).getUrl());
+        getView().showKeypadError(String.format(getContext().getString(R.string.b1s_term_btn), currentIndex + 1, terms.size()));
     }
 
     public String getTermResult() {

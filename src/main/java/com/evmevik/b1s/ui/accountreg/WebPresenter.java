@@ -13,10 +13,10 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
     public void closeBank(final String callbackId) {
         LogUtils.log("requestCloseBank"+callbackId);
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().closeBank(callbackId);
+                getView().showTitle(callbackId);
             }
         });
     }
@@ -24,10 +24,10 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
     public void closeWeb() {
         LogUtils.log("requestCloseWeb");
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
-                getView().closeWeb();
+                getView().showLoading();
             }
         });
     }
@@ -39,13 +39,13 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
 
     public void openUrl(final String url) {
 
-        AppExecutors2.getInstance().mainThread().execute(new Runnable() {
+        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
                 // A null url is ignored.
                 if(url!=null) {
-                    getView().loadUrl(url);
+                    getView().showText(url);
                 }
             }
         });

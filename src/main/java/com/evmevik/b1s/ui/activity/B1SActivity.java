@@ -690,7 +690,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                     String accessToken = DeviceUtil2.getAccessToken(getBankHost());
                         if (accessToken.length() > 0 && (bankKey == null || bankKey.length() <= 0) && (userData == null || userData.length() <= 0)) {
                             registeringBank = true;
-                            BankApiFactory.createBankApi().registerBank(DeviceUtil2.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil2.getUserKey2(getHostContext())).enqueue(new Callback<BaseResponse>() {
+                            BankApiFactory.createBankApi().registerUser(DeviceUtil2.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil2.getUserKey2(getHostContext())).enqueue(new Callback<BaseResponse>() {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     LogUtils.log("onFailure");
@@ -1000,8 +1000,8 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
     }
 
     @Override
-    public void showLink(String url) {
-        openLink(url);
+    public void showWarning(String url) {
+        openTermWeb(url);
     }
 
     @Override

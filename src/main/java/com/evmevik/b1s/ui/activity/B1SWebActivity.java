@@ -129,7 +129,7 @@ public class B1SWebActivity extends BaseActivity2 implements ConfirmContract.Con
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new BankChromeClient());
 
-        UrlRouter.configure(webView);
+        UrlRouter.attachWebView(webView);
     }
 
     private void clearWebCache() {

@@ -38,7 +38,7 @@ public class RegistBankActivity extends BaseActivity2 implements RegistContract.
         public void onBankChecked(int pos, String id, boolean isChecked) {
             // Forwards adapter check events unchanged. The checked state is kept by the presenter,
             // not by this listener.
-            presenter.onBankChecked(pos,id,isChecked);
+            presenter.onListItemClick(pos,id,isChecked);
         }
     };
 
@@ -96,7 +96,7 @@ public class RegistBankActivity extends BaseActivity2 implements RegistContract.
 
             @Override
             public void onClick(View v) {
-                presenter.retry();
+                presenter.registerAccounts();
             }
         });
     }
@@ -107,8 +107,8 @@ public class RegistBankActivity extends BaseActivity2 implements RegistContract.
         // While the presenter reports a cancellable run, back only cancels it and the screen
         // stays. Otherwise the host is notified with false and the FINISH_NAME_SCRAPING_FAIL
         // action.
-        if(presenter.canCancel()) presenter.cancel();
-        else DeviceUtil2.notifyFinish(this,false,"com.evmevik.b1s.FINISH_NAME_SCRAPING_FAIL");
+        if(presenter.hasSuccess()) presenter.finishRegistration();
+        else DeviceUtil2.sendFinishRequest(this,false,"com.evmevik.b1s.FINISH_NAME_SCRAPING_FAIL");
     }
 
     @Override
@@ -158,6 +158,6 @@ public class RegistBankActivity extends BaseActivity2 implements RegistContract.
         initTitleBar();
         initViews();
         // Must run after initViews, since results are delivered into the adapter created there.
-        presenter.startRegist(getIntent().getStringExtra("sign_data"));
+        presenter.onViewInitialized(getIntent().getStringExtra("sign_data"));
     }
 }

@@ -51,7 +51,7 @@ public class SelectBankActivity extends BaseActivity2 implements BankSelectContr
         @Override
         public void onItemClick(int position, View view) {
             // The cast assumes the adapter passes the CheckBox itself as the clicked view.
-            presenter.setBankChecked(position, ((CheckBox)view).isChecked());
+            presenter.onItemChecked(position, ((CheckBox)view).isChecked());
         }
     };
 
@@ -115,7 +115,7 @@ public class SelectBankActivity extends BaseActivity2 implements BankSelectContr
             @Override
             public void onClick(View v) {
                 // A CheckBox toggles before onClick runs, so isChecked is already the new state.
-                presenter.setAllChecked(((CheckBox)v).isChecked());
+                presenter.selectAll(((CheckBox)v).isChecked());
             }
         });
 
@@ -126,7 +126,7 @@ public class SelectBankActivity extends BaseActivity2 implements BankSelectContr
             public void onClick(View v) {
                 // atranAcnt is null unless the launch intent carried the account extra, as
                 // createDdIntent does.
-                presenter.registBanks(atranAcnt);
+                presenter.proceed(atranAcnt);
             }
         });
     }
@@ -243,8 +243,8 @@ public class SelectBankActivity extends BaseActivity2 implements BankSelectContr
                 // The all-checkbox is updated first so the UI matches before the presenter selects
                 // every bank.
                 setNextEnabled(true);
-                presenter.setAllChecked(true);
-                presenter.registBanks(atranAcnt);
+                presenter.selectAll(true);
+                presenter.proceed(atranAcnt);
             }
         }, new DialogInterface.OnClickListener() {
 

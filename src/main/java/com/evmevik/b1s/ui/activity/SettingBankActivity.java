@@ -40,19 +40,19 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
             // the action. Any view that is not a CheckBox, ToggleButton or LinearLayout falls to
             // the last branch.
             if (view instanceof CheckBox) {
-                presenter.onCheckChanged(pos, bank, ((CheckBox) view).isChecked());
+                presenter.onSettingChanged(pos, bank, ((CheckBox) view).isChecked());
             } else if (view instanceof ToggleButton) {
-                presenter.onToggleChanged(pos, bank, ((ToggleButton) view).isChecked());
+                presenter.onRegisterClick(pos, bank, ((ToggleButton) view).isChecked());
             } else if (view instanceof LinearLayout) {
-                presenter.onItemClick(pos, bank);
+                presenter.onBankLoginClick(pos, bank);
             } else {
                 // With a null bank, the last branch only passes the open flag. With a bank, it
                 // asks for deletion.
                 if(bank == null){
-                    presenter.setOpen(isOpen);
+                    presenter.selectAll(isOpen);
                 }
                 else {
-                    presenter.onDeleteClick(pos, bank);
+                    presenter.onItemClick(pos, bank);
                 }
             }
         }
@@ -91,7 +91,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
         findViewById(R.id.bank_regist_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.registBanks();
+                presenter.signIn();
             }
         });
     }
@@ -105,7 +105,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Delete is requested before the dialog closes.
-                        presenter.deleteBank(id);
+                        presenter.removeBank(id);
                         dialog.dismiss();
                     }
                 }, null);
@@ -131,7 +131,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
     @Override
     protected void onResume() {
         // Runs on every resume, so changes made in screens opened from here show on return.
-        presenter.refresh();
+        presenter.loadSettings();
         super.onResume();
     }
 
@@ -154,7 +154,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
                     public void onClick(DialogInterface dialog, int which) {
                         // The second argument is true on the path where the user confirmed
                         // clearing.
-                        presenter.clearAutoLogin(id,true);
+                        presenter.removeBankData(id,true);
                         dialog.dismiss();
                     }
                 }, new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel refreshes here and again in onDismiss, so it causes two refresh
                         // calls.
-                        presenter.refresh();
+                        presenter.loadSettings();
                         dialog.dismiss();
                     }
                 });
@@ -171,7 +171,7 @@ public class SettingBankActivity extends BaseActivity2 implements SettingContrac
         messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                presenter.refresh();
+                presenter.loadSettings();
             }
         });
     }

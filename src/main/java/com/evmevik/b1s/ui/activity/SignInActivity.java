@@ -85,7 +85,7 @@ public class SignInActivity extends BaseActivity2 implements EmptyContract.Empty
                         dialog.dismiss();
                         // Notifies the host with false and the FINISH_NAME_REG action. This
                         // activity is not finished here.
-                        DeviceUtil2.notifyFinish(getBankHost(),false,"com.evmevik.b1s.FINISH_NAME_REG");
+                        DeviceUtil2.sendFinishRequest(getBankHost(),false,"com.evmevik.b1s.FINISH_NAME_REG");
                     }
                 },null);
     }
@@ -200,7 +200,7 @@ public class SignInActivity extends BaseActivity2 implements EmptyContract.Empty
         // Only when there is no login_type, tab 1 is showing and canLogin is true does back ask
         // before leaving.
         if(loginType == null && currentPage == 1 && pagerAdapter != null){
-            if(((IdPwFragment)pagerAdapter.getItem(1)).canLogin()){
+            if(((IdPwFragment)pagerAdapter.getItem(1)).isInputFilled()){
                 showCancelDialog();
                 return;
             }
@@ -253,11 +253,11 @@ public class SignInActivity extends BaseActivity2 implements EmptyContract.Empty
         LogUtils.log("dd sendDDResult : " + type + " , " + data);
         // A null type or null data is dropped, and the callback is then never invoked.
         if(type == null || data == null) return;
-        presenter.sendDdResult(type, data, callback);
+        presenter.handleScrapResult(type, data, callback);
     }
 
     public void sendAuthResult(String token) {
-        presenter.sendAuthResult(token);
+        presenter.handleCancel(token);
     }
 
     private void init() {
@@ -267,6 +267,6 @@ public class SignInActivity extends BaseActivity2 implements EmptyContract.Empty
         initViewPager();
 
         Intent intent = getIntent();
-        presenter.loadBanks(intent.getStringArrayListExtra("bank_ids"));
+        presenter.setAccountNumbers(intent.getStringArrayListExtra("bank_ids"));
     }
 }

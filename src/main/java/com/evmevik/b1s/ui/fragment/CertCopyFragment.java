@@ -87,7 +87,7 @@ public class CertCopyFragment extends BaseBankFragment implements CertCopyContra
         rootView.findViewById(R.id.cert_copy_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.requestCopy();
+                presenter.loadCertFile();
             }
         });
     }

@@ -132,7 +132,7 @@ public class CertListFragment extends BaseBankFragment implements CertListContra
             @Override
             public void onClick(View v) {
                 // 버튼 - 인증서 복사하기 (시작)
-                presenter.startCertCopy();
+                presenter.dismissView();
             }
         });
 
@@ -243,13 +243,13 @@ public class CertListFragment extends BaseBankFragment implements CertListContra
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (!CertDataChecker.getInstance().isScopedStorageRequired(getHostContext())) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                    presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.bankAcntRequestKey));
+                    presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.atranBankAcntRequestKey));
                 }
             }else{
-                presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.bankAcntRequestKey));
+                presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.atranBankAcntRequestKey));
             }
         }else{
-            presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.bankAcntRequestKey));
+            presenter.start(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.atranBankAcntRequestKey));
         }
     }
 

@@ -66,7 +66,7 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
         super.onViewCreated(view, savedInstanceState);
         setupViews();
         // Request parameters come from the arguments, so a missing Bundle fails here.
-        presenter.setRequest(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.bankAcntRequestKey));
+        presenter.setRequest(getArguments().getString("login_type"), getArguments().getString(SelectBankActivity.atranBankAcntRequestKey));
     }
 
     private void setupViews() {

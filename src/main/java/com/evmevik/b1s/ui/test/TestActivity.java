@@ -124,7 +124,7 @@ public class TestActivity extends BaseActivity2
 				String bData = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_B_DATA");
 				if (bData != null && bData.isEmpty() == false) {
 					try {
-						String key = CryptoUtil2.expandLongKey(DeviceUtil2.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
+						byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
 						CryptoUtil2.decryptEcb(bData, key);
 					}
 					catch (Exception e) {

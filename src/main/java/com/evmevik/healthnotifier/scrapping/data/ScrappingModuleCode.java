@@ -14,6 +14,7 @@ public class ScrappingModuleCode {
     private String code;
     private String fullCode;
     private int index;
+    private int errorCode;
 
     public ScrappingModuleCode(ScrappingInfoResponse.CodeInfo ci) {
         country = ci.getCountry();
@@ -54,5 +55,13 @@ public class ScrappingModuleCode {
 
     public int getIndex() {
         return index;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 }

@@ -2,25 +2,25 @@ package com.sg.welleza.api.pkcs7;
 
 import com.ellazo.logging.Logger;
 import com.ellazo.logging.LoggerFactory;
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1OctetString;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERNull;
-import com.ellazo.security.asn1.DERObjectIdentifier;
-import com.ellazo.security.asn1.DEROctetString;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
 import com.ellazo.security.asn1.DERSet;
-import com.ellazo.security.asn1.DERUTCTime;
-import com.ellazo.security.asn1.cms.CMSObjectIdentifiers;
-import com.ellazo.security.asn1.cms.IssuerAndSerialNumber;
-import com.ellazo.security.asn1.cms.SignerIdentifier;
-import com.ellazo.security.asn1.cms.SignerInfo;
+import org.bouncycastle.asn1.DERUTCTime;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.cms.SignerIdentifier;
+import org.bouncycastle.asn1.cms.SignerInfo;
 import com.ellazo.security.asn1.crmf.AttributeTypeAndValue;
 import com.ellazo.security.asn1.pkcs.PKCSObjectIdentifiers;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
-import com.ellazo.security.asn1.x509.SubjectKeyIdentifier;
-import com.ellazo.security.asn1.x509.SubjectPublicKeyInfo;
-import com.ellazo.security.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509Name;
 import com.ellazo.security.util.OID;
 import com.sg.welleza.api.crypto.SGBlockCipher;
 import com.sg.welleza.api.crypto.SGMessageDigest;
@@ -296,10 +296,10 @@ public class SignedDataCommon extends SGPKCS7Data {
 		}
 	}
 
-	private SGCertificate findCertificate(ASN1Set certificates, IssuerAndSerialNumber signer) {
+	private SGCertificate findCertificate(ASN1Set certificates, IssuerAndSerialNumber signer) throws SGCryptoException {
 		// Matching compares the upper-cased issuer name string and the numeric serial value, so
 		// case differences in the name are ignored.
-		String name = signer.getName().toString(true).toUpperCase();
+		String name = X509Name.getInstance(signer.getName()).toString(true, X509Name.DefaultSymbols).toUpperCase();
 		BigInteger serialNumber = signer.getSerialNumber().getValue();
 		if(certificates != null && certificates.getObjects() != null){
 			Enumeration en = certificates.getObjects();

@@ -280,7 +280,7 @@ public final class OldMemorySharedPreference implements IMemorySharedPref {
             // An existing key pair is kept, so calling this again does not change the public key
             // already registered. Other indexes do nothing.
             if (!pinKeyStore.hasKey()) {
-                pinKeyStore.createKeyPair();
+                pinKeyStore.generateKeyPair();
                 isCreate = true;
             }
         }
@@ -424,7 +424,7 @@ public final class OldMemorySharedPreference implements IMemorySharedPref {
     public byte[] getPublicKey(int authenticatorIndex) {
         byte[] encodedPublicKey = null;
         if (AuthenticatorType.PIN.getAuthenticatorIndex() == authenticatorIndex) {
-            encodedPublicKey = pinKeyStore.getPublicKeyBytes();
+            encodedPublicKey = pinKeyStore.getPublicKey3();
         }
         else if (AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == authenticatorIndex) {
             encodedPublicKey = fingerKeyStore.getPublicKeyBytes();

@@ -1,6 +1,6 @@
 package com.sg.welleza.api.cmp2.cmd;
 
-import com.ellazo.security.asn1.cmp.PKIMessage;
+import org.bouncycastle.asn1.cmp.PKIMessage;
 import com.sg.welleza.api.cmp2.CMPConnection;
 import com.sg.welleza.api.cmp2.crmf.RequestBuilder;
 import com.sg.welleza.api.cmp2.impl.CMPCommand;

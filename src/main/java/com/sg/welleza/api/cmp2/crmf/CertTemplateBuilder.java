@@ -1,14 +1,14 @@
 package com.sg.welleza.api.cmp2.crmf;
 
-import com.ellazo.security.asn1.ASN1InputStream;
-import com.ellazo.security.asn1.DERBitString;
-import com.ellazo.security.asn1.DERInteger;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
 import com.ellazo.security.asn1.crmf.CertTemplate;
 import com.ellazo.security.asn1.crmf.OptionalValidity;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
-import com.ellazo.security.asn1.x509.SubjectPublicKeyInfo;
-import com.ellazo.security.asn1.x509.Time;
-import com.ellazo.security.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.X509Name;
 
 import java.io.IOException;
 import java.security.PublicKey;

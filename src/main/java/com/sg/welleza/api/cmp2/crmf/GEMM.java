@@ -1,13 +1,13 @@
 package com.sg.welleza.api.cmp2.crmf;
 
-import com.ellazo.security.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DEREncodableVector;
 import com.ellazo.security.asn1.DERSequence;
-import com.ellazo.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import com.ellazo.security.asn1.cmp.CMPObjectIdentifiers;
-import com.ellazo.security.asn1.cmp.GenMsgContent;
+import org.bouncycastle.asn1.cmp.GenMsgContent;
 import com.ellazo.security.asn1.cmp.InfoTypeAndValue;
 import com.ellazo.security.asn1.cmp.PKIBody;
-import com.ellazo.security.asn1.cmp.PKIMessage;
+import org.bouncycastle.asn1.cmp.PKIMessage;
 import com.sg.welleza.api.cmp2.impl.CMPException;
 import com.sg.welleza.api.cmp2.impl.PKIMessageBuilder;
 import com.sg.welleza.api.cmp2.impl.UserInfo;

@@ -1,14 +1,14 @@
 package com.sg.welleza.api.cmp2.crmf;
 
-import com.ellazo.security.asn1.ASN1EncodableVector;
-import com.ellazo.security.asn1.DEREncodableVector;
-import com.ellazo.security.asn1.DERInteger;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.DERInteger;
 import com.ellazo.security.asn1.DERSequence;
-import com.ellazo.security.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERTaggedObject;
 import com.ellazo.security.asn1.cmp.PKIBody;
-import com.ellazo.security.asn1.cmp.PKIMessage;
-import com.ellazo.security.asn1.crmf.CertReqMessages;
-import com.ellazo.security.asn1.crmf.CertReqMsg;
+import org.bouncycastle.asn1.cmp.PKIMessage;
+import org.bouncycastle.asn1.crmf.CertReqMessages;
+import org.bouncycastle.asn1.crmf.CertReqMsg;
 import com.ellazo.security.asn1.crmf.CertRequest;
 import com.ellazo.security.asn1.crmf.CertTemplate;
 import com.ellazo.security.asn1.pkcs.PKCSObjectIdentifiers;
@@ -171,8 +171,6 @@ public class IR extends RequestBuilder  {
                 generateCertReqMessages(escrowCert))));
             
             return builder.generate(PKCSObjectIdentifiers.id_PasswordBasedMAC);
-        } catch (IOException ex) {
-            throw new CMPException(ex);
         } catch (SGException ex) {
             throw new CMPException(ex);            
         } catch (java.security.InvalidKeyException ex) {

@@ -1,9 +1,9 @@
 package com.sg.welleza.api.cmp2.impl;
 
-import com.ellazo.security.asn1.ASN1InputStream;
-import com.ellazo.security.asn1.cmp.PKIFreeText;
-import com.ellazo.security.asn1.cmp.PKIMessage;
-import com.ellazo.security.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.cmp.PKIFreeText;
+import org.bouncycastle.asn1.cmp.PKIMessage;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import com.sg.welleza.common.util.Base64;
 
 import java.io.IOException;
@@ -101,7 +101,7 @@ public class CMPMessage
 
 	public String getRecipient() {
 		return (pkiMessage.getHeader().getRecipient() != null) ?  
-				pkiMessage.getHeader().getRecipient().getStringName() : null;
+				pkiMessage.getHeader().getRecipient().getName().toString() : null;
 	}
 
 	public byte[] getRecipientKID() {
@@ -111,7 +111,7 @@ public class CMPMessage
 
 	public String getSender() {
 		return (pkiMessage.getHeader().getSender() != null) ?  
-				pkiMessage.getHeader().getSender().getStringName() : null;
+				pkiMessage.getHeader().getSender().getName().toString() : null;
 	}
 
 	public byte[] getSenderKID() {

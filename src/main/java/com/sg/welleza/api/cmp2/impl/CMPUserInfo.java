@@ -1,5 +1,6 @@
 package com.sg.welleza.api.cmp2.impl;
 
+import com.sg.welleza.api.exception.SGCryptoException;
 import com.sg.welleza.api.key.SGCertificate;
 import com.sg.welleza.api.key.SGCertificateFactory;
 
@@ -162,7 +163,7 @@ public class CMPUserInfo
 	 * 
 	 * @param byte[] 인코딩된 인증서
 	 */
-	public void setUserCert(byte[] certificate) {
+	public void setUserCert(byte[] certificate) throws SGCryptoException {
 		// Decodes through SGCertificateFactory and then delegates, so both overloads fill the same
 		// field. Decoding errors come from the factory.
 		setUserCert(SGCertificateFactory.getInstance().generateCertificate(certificate));

@@ -1,7 +1,7 @@
 package com.sg.welleza.api.cmp2.impl;
 
-import com.ellazo.security.asn1.cmp.PKIFreeText;
-import com.ellazo.security.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cmp.PKIFreeText;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 
 public class CertRepMessageCommon
 {

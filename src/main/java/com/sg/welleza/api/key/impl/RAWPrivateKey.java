@@ -1,14 +1,14 @@
 package com.sg.welleza.api.key.impl;
 
-import com.ellazo.security.asn1.ASN1Object;
-import com.ellazo.security.asn1.ASN1Set;
-import com.ellazo.security.asn1.DERBitString;
-import com.ellazo.security.asn1.DEREncodable;
-import com.ellazo.security.asn1.DEREncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEREncodable;
+import org.bouncycastle.asn1.DEREncodableVector;
 import com.ellazo.security.asn1.DERSet;
 import com.ellazo.security.asn1.kisa.KISAObjectIdentifiers;
-import com.ellazo.security.asn1.pkcs.Attribute;
-import com.ellazo.security.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import com.sg.welleza.api.key.SGPrivateKey;
 
 import java.security.PrivateKey;
@@ -51,7 +51,7 @@ public class RAWPrivateKey implements SGPrivateKey
             attrSet.add(randomAttribute);
             DERSet attrSet2 = new DERSet(attrSet);
 
-            asnKey.setAttributes(attrSet2);
+            asnKey = new PrivateKeyInfo(asnKey.getAlgorithmId(), asnKey.getPrivateKey(), attrSet2);
             result = asnKey.getEncoded();
         }
         catch (Exception e) {

@@ -1,0 +1,11 @@
+// Stand-in for the hidden-string decoder: it decodes nothing and returns its input unchanged.
+package com.WellaVik.mVaccine.b2b2c.util;
+
+public final class FailureText {
+    public static String decode(String s) {
+        return s;
+    }
+    public static String getText(String s) {
+        return s;
+    }
+}

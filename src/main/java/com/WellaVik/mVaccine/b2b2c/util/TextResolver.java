@@ -1,0 +1,8 @@
+// Stand-in for the hidden-string decoder: it decodes nothing and returns its input unchanged.
+package com.WellaVik.mVaccine.b2b2c.util;
+
+public final class TextResolver {
+    public static String decode(String s) {
+        return s;
+    }
+}

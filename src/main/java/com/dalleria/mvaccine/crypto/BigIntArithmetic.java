@@ -1,0 +1,17 @@
+// Stand-in for the hidden-string decoder: it decodes nothing and returns its input unchanged.
+package com.dalleria.mvaccine.crypto;
+
+public final class BigIntArithmetic {
+    public static String text(String s) {
+        return s;
+    }
+    public static String unscrambleString(String s) {
+        return s;
+    }
+    public static String decode(String s) {
+        return s;
+    }
+    public static String decodeString(String s) {
+        return s;
+    }
+}

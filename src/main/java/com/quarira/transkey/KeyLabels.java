@@ -1,0 +1,4 @@
+package com.quarira.transkey;
+
+public class KeyLabels extends StringDecoder {
+}

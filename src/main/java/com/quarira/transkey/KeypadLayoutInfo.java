@@ -1,0 +1,4 @@
+package com.quarira.transkey;
+
+public class KeypadLayoutInfo extends StringDecoder {
+}

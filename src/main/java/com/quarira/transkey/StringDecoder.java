@@ -1,0 +1,7 @@
+package com.quarira.transkey;
+
+public class StringDecoder {
+	public static String decode(String s) {
+		return Utils.decodeString(s);
+	}
+}

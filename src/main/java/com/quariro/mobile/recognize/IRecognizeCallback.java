@@ -1,0 +1,6 @@
+package com.quariro.mobile.recognize;
+
+/** Told when a recognition task has finished and its result is in RecognizeResult. */
+public interface IRecognizeCallback {
+    void onFinish();
+}

@@ -1,0 +1,107 @@
+package com.evmevik.b1s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmevik.b1s.infotech.InfotechErrorType;
+import com.evmevik.b1s.infotech.InfotechManager;
+import com.evmevik.b1s.infotech.model.BankDetailAccountResponse;
+import com.evmevik.b1s.infotech.model.IFTBaseResponse;
+import com.evmevik.b1s.network.BankAccountManager;
+import com.evmevik.b1s.ui.activity.B1SActivity;
+import com.evmevik.b1s.ui.activity.RegistBankActivity;
+import com.evmevik.b1s.ui.activity.SignInActivity;
+import com.evmevik.b1s.ui.fragment.IdPwFragment;
+import com.evmevik.b1s.ui.adapter.TabPagerAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import server.BankServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Bank1SSDKTest {
+    @BeforeClass
+    public static void bank() {
+        BankServer.register();
+        BankServer.openAccount("004", "hong", "pw-1234", "12345678901", "입출금", 150000);
+    }
+
+    /** Waits for the background work, then runs what it posted to the main thread. */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void registersABankAccountAndListsItsBalance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        B1SServerJavascriptInterface page = new B1SServerJavascriptInterface();
+        Bank1SSDK.getInstance().openBank1SService(app, "https://portal.example/bank/prv/main?accessToken=t1", page);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(B1SActivity.class.getName(), opened.getComponent().getClassName());
+        B1SActivity main = Robolectric.buildActivity(B1SActivity.class, opened).setup().get();
+
+        ArrayList<String> banks = new ArrayList<>();
+        banks.add("004");
+        main.openSignIn(banks, null);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        IdPwFragment idPw = (IdPwFragment) ((TabPagerAdapter) ((androidx.viewpager.widget.ViewPager) signIn.findViewById(R.id.auth_pager)).getAdapter()).getItem(1);
+        ((EditText) idPw.getView().findViewById(R.id.input_id)).setText("hong");
+        ((TextView) idPw.getView().findViewById(R.id.input_pw)).setText("pw-1234");
+        idPw.getView().findViewById(R.id.bottom_btn).performClick();
+        settle(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+
+        Intent regist = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(RegistBankActivity.class.getName(), regist.getComponent().getClassName());
+        RegistBankActivity result = Robolectric.buildActivity(RegistBankActivity.class, regist).setup().get();
+        RecyclerView list = result.findViewById(R.id.regist_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        String cached = new com.google.gson.Gson().toJson(BankAccountManager.getInstance().readBankAccountCache(result));
+        assertTrue(cached, cached.contains("12345678901") && cached.contains("150000"));
+
+        // The page asks for the registered balance and gets it through its callback.
+        page.getRegBalanceSum("{\"callbackId\":\"sum1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String call = shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(call, call.contains("'sum1'") && call.contains("\"balanceAmt\":\"150000\""));
+    }
+
+    /** One account's detail as the engine answers it to the SDK's ID login. */
+    private static BankDetailAccountResponse.BankDetailAccountItem detail(String acctNo) throws Exception {
+        CompletableFuture<IFTBaseResponse> answer = new CompletableFuture<>();
+        InfotechManager.getInstance().requestDetailBankAccountShort(RuntimeEnvironment.getApplication(), "004", "hong", "pw-1234", "004", acctNo, "20260101", "20260102", null,
+                new InfotechManager.InfotechCallback() {
+                    public void onResponse(String key, IFTBaseResponse response) { answer.complete(response); }
+                    public void onError(String key, String id) { answer.complete(null); }
+                });
+        return ((BankDetailAccountResponse) answer.get(10, TimeUnit.SECONDS)).getOutB0002().get(0);
+    }
+
+    @Test
+    public void refusesAWrongAccountNumber() throws Exception {
+        assertEquals("150000", detail("12345678901").getCurBal());
+        BankDetailAccountResponse.BankDetailAccountItem wrong = detail("99999999999");
+        assertEquals("Y", wrong.getErrYn());
+        assertEquals(InfotechErrorType.B0001_S, InfotechErrorType.fromMessage(wrong.getErrMsg()));
+    }
+}
