@@ -11,6 +11,8 @@ public class KeyButton extends ImageButton {
 	public int left, top, right, bottom;
 	public int centerX, centerY;
 	public int row, column, line;
+	// where the key's popup stands: 0 the first column, 10 the last, others centred
+	public int alignment;
 	public int ballonX, ballonY;
 
 	public KeyButton(Context context, int keyId) {
@@ -28,7 +30,7 @@ public class KeyButton extends ImageButton {
 		this.centerX = left + width / 2;
 		this.centerY = top + height / 2;
 		this.row = this.line = row;
-		this.column = column;
+		this.column = this.alignment = column;
 	}
 
 	public void setBallonPos(int x, int y) {

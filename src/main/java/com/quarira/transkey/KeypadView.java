@@ -187,6 +187,8 @@ public class KeypadView extends RelativeLayout
     private final int textRows;
     private float scaleRate;
     StringBuffer keyBuffer;
+    // the keypad's licence state: only 2 (licensed) lets it lay out its keys
+    static int licenseState;
     Context hostContext;
     Context appContext;
 

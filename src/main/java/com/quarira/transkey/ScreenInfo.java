@@ -11,6 +11,7 @@ public class ScreenInfo {
 	public boolean highDensity;
 	public int scaledDensity;
 	public int screenSize;
+	public int height;
 	private Context context;
 	private DisplayMetrics metrics;
 	private Configuration configuration;
@@ -24,6 +25,7 @@ public class ScreenInfo {
 		configuration = context.getResources().getConfiguration();
 		highDensity = metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH;
 		scaledDensity = (int) metrics.scaledDensity;
+		height = metrics.heightPixels;
 		double inches = Math.hypot(metrics.widthPixels / (double) metrics.xdpi, metrics.heightPixels / (double) metrics.ydpi);
 		screenSize = (int) Math.round(inches);
 	}

@@ -1269,7 +1269,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
                     this.shiftLocked, info.languageId, this.reArranged, this.keepKeypadVisible, this.numpadUseCancelBtn);
             this.scaleRate = this.keypadView.getScaleRate();
             this.keypadView.setKeypadActionListener(this);
-            this.keypadInfo.keyArrangements[0] = this.keypadView.keyArrangement;
+            this.keypadInfo.keyArrangements[0] = this.keypadView.keyBuffer;
             this.keypadContainer.removeAllViews();
             this.keypadContainer.addView(this.keypadView);
             this.recycleView(oldView);

@@ -735,22 +735,22 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 					int encodedKey;
 					switch (keypad) {
 					case 4:
-						encodedKey = KeypadViewDialog.keyCodesType4[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE4[keyIndex];
 						break;
 					case 5:
-						encodedKey = KeypadViewDialog.keyCodesType5[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE5[keyIndex];
 						break;
 					case 6:
-						encodedKey = KeypadViewDialog.keyCodesType6[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE6[keyIndex];
 						break;
 					case 7:
-						encodedKey = KeypadViewDialog.keyCodesType7[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE7[keyIndex];
 						break;
 					case 8:
-						encodedKey = KeypadViewDialog.keyCodesType8[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE8[keyIndex];
 						break;
 					case 9:
-						encodedKey = KeypadViewDialog.keyCodesType9[keyIndex];
+						encodedKey = KeypadViewDialog.KEYS_TYPE9[keyIndex];
 						break;
 					default:
 						encodedKey = 0;
@@ -1429,7 +1429,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 				} else {
 					toast = Toast.makeText(this.context, state.maxLengthMessage, Toast.LENGTH_LONG);
 				}
-				int offset = 0 - keypadDialog.keypadBounds.height / 10;
+				int offset = 0 - keypadDialog.screenInfo.height / 10;
 				toast.setGravity(1, 0, offset);
 				toast.show();
 				return false;
@@ -1736,7 +1736,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 					state.playButtonSound, state.buttonListenerType, state.keypadTopMargin, state.highestTopMargin,
 					state.talkBackEnabled, state.speakPasswordEnabled, state.language);
 			keypadDialog.setKeypadActionListener(this);
-			state.keypadLayouts[0] = keypadDialog.keypadLayout;
+			state.keypadLayouts[0] = keypadDialog.keyBuffer;
 		} else {
 			if (type == 5) {
 				keypadDialog = new KeypadViewDialog(this.context, 5, 5, state.dataLength, state.sequentialKey,
@@ -1744,7 +1744,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 						state.playButtonSound, state.buttonListenerType, state.talkBackEnabled,
 						state.speakPasswordEnabled, shiftToggled, state.language);
 				keypadDialog.setKeypadActionListener(this);
-				state.keypadLayouts[0] = keypadDialog.keypadLayout;
+				state.keypadLayouts[0] = keypadDialog.keyBuffer;
 			} else if (type == 6) {
 				keypadDialog = new KeypadViewDialog(this.context, 6, 5, state.dataLength, state.sequentialKey,
 						keypadMarginPx, state.keypadTopMargin, state.highestTopMargin, state.disableSymbol, width,
