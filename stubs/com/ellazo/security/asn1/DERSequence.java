@@ -23,12 +23,9 @@ public class DERSequence extends org.bouncycastle.asn1.DERSequence {
     }
 
     static ASN1EncodableVector asn1Vector(DEREncodableVector v) {
-        if (v instanceof ASN1EncodableVector) {
-            return (ASN1EncodableVector) v;
-        }
         ASN1EncodableVector copy = new ASN1EncodableVector();
         for (int i = 0; i < v.size(); i++) {
-            copy.add(v.get(i));
+            try { copy.add(org.bouncycastle.asn1.ASN1Object.fromByteArray(v.get(i).getDERObject().getDEREncoded())); } catch (java.io.IOException e) { throw new IllegalArgumentException(e); }
         }
         return copy;
     }

@@ -6,20 +6,35 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melvivio.nfilter.util.NFilterLOG;
 import com.melvivio.nfilter.util.NFilterUtils;
 
 public class KeyTouchListener implements View.OnTouchListener {
 
     public final NFilterKeypadView keyboard;
     public final int keyIndex;
+    public final KeypadView keyPad;
+    public final int index;
 
     public KeyTouchListener(NFilterKeypadView keyboardView, int position) {
         this.keyboard = keyboardView;
         this.keyIndex = position;
+        this.keyPad = null;
+        this.index = 0;
+    }
+
+    public KeyTouchListener(KeypadView keypadView, int i) {
+        this.keyPad = keypadView;
+        this.index = i;
+        this.keyboard = null;
+        this.keyIndex = 0;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        if (this.keyPad != null) {
+            return onKeypadTouch(view, event);
+        }
         int screenLayout = ((NFilterSession) keyboard).context.getResources().getConfiguration().orientation;
         int Release_Version = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -85,6 +100,76 @@ public class KeyTouchListener implements View.OnTouchListener {
                 if (config != null && config.isSecureInput()) {
                     NFilterKeypadView.setCurrentMode(keyboard, 854218771530054135L);
                 }
+            }
+        }
+        return false;
+    }
+
+    private boolean onKeypadTouch(View view, MotionEvent event) {
+        Configuration configuration = ((BaseKeypadView) this.keyPad).context.getResources().getConfiguration();
+        int releaseVersion = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
+        byte[] keyBytes;
+        byte[] seedBytes;
+        int row;
+        int col;
+        byte[] rowBytes;
+        if (event.getAction() == 0) {
+            if (releaseVersion != 3 && configuration.orientation != 2 && ((BaseKeypadView) this.keyPad).config.isVibrate()) {
+                KeypadView.getToolTipView(this.keyPad).invalidate();
+                int[] computeToolTipPosition = this.keyPad.computeToolTipPosition(view);
+
+                BitmapFactory.decodeResource(((BaseKeypadView) this.keyPad).context.getResources(),
+                        KeypadView.getButtonResourceId(this.keyPad, view, this.index));
+                KeypadView.showToolTip(this.keyPad, KeypadView.getButtonResourceId(this.keyPad, view, this.index), computeToolTipPosition);
+            }
+        } else if (event.getAction() == 1) {
+            if (releaseVersion != 3 && configuration.orientation != 2 && ((BaseKeypadView) this.keyPad).config.isVibrate()) {
+                KeypadView.hideToolTip(this.keyPad);
+            }
+            if (!KeypadView.isHasRemainingInput(this.keyPad)) {
+                if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && ((BaseKeypadView) this.keyPad).config.isSecureInput()) {
+                    KeypadView.applyMode(this.keyPad, 854218771530054135L);
+                }
+                return false;
+            }
+            KeypadView.setDeleting(this.keyPad, false);
+            KeypadView.advanceInputLength(this.keyPad);
+            keyBytes = KeypadView.getKeyBytes(this.keyPad, view.getTag());
+            if (!((BaseKeypadView) this.keyPad).config.isResultSent()) {
+                seedBytes = ((BaseKeypadView) this.keyPad).engine.readSpan(1, 10);
+                row = seedBytes[0] & 0xff;
+                col = seedBytes[1] & 0xff;
+                rowBytes = ((BaseKeypadView) this.keyPad).engine.readBytes(row);
+                rowBytes[col] = keyBytes[0];
+                StringBuffer buffer = new StringBuffer();
+                // Every position except the key's own is mapped into the printable range 33..126
+                int k = 0;
+                while (k < rowBytes.length) {
+                    buffer.append((char) (k == col ? rowBytes[k] & 255 : ((rowBytes[k] & 255) % 94) + 33));
+                    k++;
+                }
+                KeypadView.getInputChars(this.keyPad)[KeypadView.getInputLength(this.keyPad)] = buffer.toString();
+            }
+            KeypadView.getInputBuffer(this.keyPad)[KeypadView.getInputLength(this.keyPad)] = NFilterUtils.getInstance().encrypt(keyBytes)[0];
+            if (KeypadView.getToolTipView(this.keyPad) != null) {
+                KeypadView.getToolTipView(this.keyPad).invalidate();
+            }
+            if (!((BaseKeypadView) this.keyPad).config.isResultSent()) {
+                String str = "";
+                for (int i = 0; i < KeypadView.getInputLength(this.keyPad) + 1; i++) {
+                    if (!KeypadView.getInputChars(this.keyPad)[i].equals(null)) {
+                        StringBuilder sb = new StringBuilder();
+
+                        str = sb.append(str).append(KeypadView.getInputChars(this.keyPad)[i]).append("").toString()+"";
+                    } else {
+                        NFilterLOG.i(KeypadRandomSource.xorDecode(""), CryptoHelper.decodeString(""));
+                    }
+                }
+                ((BaseKeypadView) this.keyPad).config.setOutputBytes(str.getBytes());
+            }
+            KeypadView.notifyListeners(this.keyPad, 0L);
+            if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && ((BaseKeypadView) this.keyPad).config.isSecureInput()) {
+                KeypadView.applyMode(this.keyPad, 854218771530054135L);
             }
         }
         return false;

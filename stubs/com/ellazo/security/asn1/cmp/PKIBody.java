@@ -2,8 +2,11 @@
 package com.ellazo.security.asn1.cmp;
 
 import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DEREncodable;
+
+import java.io.IOException;
 
 public class PKIBody extends org.bouncycastle.asn1.cmp.PKIBody {
 
@@ -25,7 +28,12 @@ public class PKIBody extends org.bouncycastle.asn1.cmp.PKIBody {
         return getType();
     }
 
+    /** The content as plain ASN.1 (decoded from its DER), for the caller's own getInstance. */
     public DEREncodable getBody() {
-        return getContent();
+        try {
+            return ASN1Object.fromByteArray(getContent().getDEREncoded());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

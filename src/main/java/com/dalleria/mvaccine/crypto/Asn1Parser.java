@@ -22,7 +22,7 @@ public final class Asn1Parser {
         int segmentLength = 0;
         int segmentOffset = offset;
         
-        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
         segmentOffset += reader.consumed;
         
         segmentOffset += readSecondValue(data, segmentOffset);
@@ -38,7 +38,7 @@ public final class Asn1Parser {
         int segmentOffset = offset;
         int segmentEnd = 0;
 
-        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
         segmentEnd = reader.headerSize;
         segmentOffset += reader.consumed;
         
@@ -49,7 +49,7 @@ public final class Asn1Parser {
             return segmentLength;
         }
         
-        reader = this.reader.readHeader(data, segmentOffset);
+        reader = this.reader.readTlvHeader(data, segmentOffset);
         segmentOffset += reader.consumed;
         
         while(segmentOffset >= 0) {
@@ -71,7 +71,7 @@ public final class Asn1Parser {
         int segmentOffset = offset;
         int segmentEnd = 0;
         
-        Tlv reader = this.reader.readHeader(data, segmentOffset);
+        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
         segmentEnd = reader.headerSize;
         segmentOffset += reader.consumed;
         
@@ -84,7 +84,7 @@ public final class Asn1Parser {
             }
             return segmentLength;
         }
-        throw new AsnException(ServerResponse.decodeString(""));
+        throw new AsnException(ServerResponse.unscrambleString(""));
     }
     
     public int readElement(byte[] data, int offset) throws AsnException {
@@ -95,33 +95,33 @@ public final class Asn1Parser {
         switch(tag) {
         case 0x30:
             // SEQUENCE: skip header and contents
-            Tlv parser = reader.readHeader(data, segmentOffset);
+            TlvField parser = reader.readTlvHeader(data, segmentOffset);
             segmentOffset += parser.consumed;
             segmentOffset += parser.headerSize;
             break;
         case 0x16:
             // IA5String: keep a copy of the contents
-            parser = reader.readOctets(data, segmentOffset);
+            parser = reader.readValue(data, segmentOffset);
             octets = new byte[parser.headerSize];
             System.arraycopy(parser.value, 0, octets, 0, parser.headerSize);
             segmentOffset += parser.consumed;
             break;
         default:
-            throw new AsnException(ServerResponse.decodeString(""));
+            throw new AsnException(ServerResponse.unscrambleString(""));
         }
         
         return segmentOffset - offset;
     }
     
     public int readFirstValue(byte[] data, int offset) throws AsnException {
-        Tlv reader = this.reader.readValue(data, offset);
+        TlvField reader = this.reader.readValue(data, offset);
         firstValue = new byte[reader.headerSize];
         System.arraycopy(reader.value, 0, firstValue, 0, reader.headerSize);
         return reader.consumed;
     }
     
     public int readSecondValue(byte[] data, int offset) throws AsnException {
-        Tlv reader = this.reader.readValue(data, offset);
+        TlvField reader = this.reader.readValue(data, offset);
         secondValue = new byte[reader.headerSize];
         System.arraycopy(reader.value, 0, secondValue, 0, reader.headerSize);
         return reader.consumed;

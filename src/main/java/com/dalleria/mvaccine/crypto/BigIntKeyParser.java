@@ -16,7 +16,7 @@ public final class BigIntKeyParser {
 
     public int[] parseWords(byte pubkey[], int startOffset) throws AsnException {
         Asn1Parser2 parser = new Asn1Parser2();
-        TlvField tlv = parser.readInteger(pubkey, startOffset);
+        TlvField tlv = parser.readValue(pubkey, startOffset);
         int totalLen = startOffset + tlv.consumed;
         int leadingZeros;
         for (leadingZeros = 0; tlv.value[leadingZeros] == 0; leadingZeros++) {
@@ -26,7 +26,7 @@ public final class BigIntKeyParser {
             throw new AsnException((new StringBuilder()).append(ChannelIO.decodeString("")).append(wordCount).toString());
         }
         offset = totalLen - startOffset;
-        return RsaPkcsCodec.bytesToWords(tlv.value, leadingZeros);
+        return RsaPkcsCodec.bytesToWordsTrimmed(tlv.value, leadingZeros);
     }
 
     public BigIntKeyParser() {
@@ -40,7 +40,7 @@ public final class BigIntKeyParser {
             throw new AsnException(ChannelIO.decodeString(""));
         }
         int offset = 0;
-        TlvField tlv = parser.readSequence(keyData, offset);
+        TlvField tlv = parser.readTlvHeader(keyData, offset);
         int modElements = offset + tlv.consumed;
         if (modElements + tlv.headerSize != keyData.length) {
             throw new AsnException(BigIntArithmetic.decodeString(""));

@@ -112,7 +112,7 @@ public final class CertFileScanner implements NpkiPaths {
             return true;
         }
         CertificateInfo2 hInfo = new CertificateInfo2(signCert);
-        byte[] signer = hInfo.parsed.info.raw;
+        byte[] signer = hInfo.blockA;
         String codeText = hInfo.getCodeText() + ErrorMessageStrings.decode("");
         byte[][] policies = pol.getAcceptablelist();
         for (int i = 0; i < nPolicy; i++) {

@@ -10,15 +10,15 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getAlgorithmHex() {
-        return Hex2.toHex(signature.algorithm.identifier);
+        return Hex2.toHex(signatureData);
     }
 
     public String readHeadText() throws UnsupportedEncodingException {
-        return getHeadText(primaryBlock);
+        return getHeadText(dataBlockB);
     }
 
     public String readFullText() throws UnsupportedEncodingException {
-        return getTailText(primaryBlock, certificateName, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockB, certificateName, Asn1Parser2.unscrambleString(""));
     }
 
     public byte[] getTrailingDigest() {
@@ -29,7 +29,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String readDigestText() throws UnsupportedEncodingException {
-        return getTailText(secondaryBlock, certificateName, BigIntKeyParser.decodeString(""));
+        return getTailText(dataBlockA, certificateName, BigIntKeyParser.decodeString(""));
     }
 
     public String getSegmentAt(int i) {
@@ -45,31 +45,31 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public byte[] getSaltBytes() {
-        return salt;
+        return fieldG;
     }
 
     public int computeChecksum() {
-        return CertUtil.checksum(Asn1Parser2.unscrambleString("").getBytes(), sourceDate);
+        return CertUtil.checksum(Asn1Parser2.unscrambleString("").getBytes(), startDate);
     }
 
     public byte[] getSecretBytes() {
-        return secret;
+        return fieldB;
     }
 
     public String getMarkerText() {
-        return Hex2.toHex(marker);
+        return Hex2.toHex(signatureData);
     }
 
     public String getCodeText() throws UnsupportedEncodingException {
-        return getHeadText(secondaryBlock);
+        return getHeadText(dataBlockA);
     }
 
     public byte[] getSourceBytes() {
-        return signature.value;
+        return fieldH;
     }
 
     public BigIntKeyParser openReader() throws AsnException {
-        return new BigIntKeyParser(secret);
+        return new BigIntKeyParser(fieldB);
     }
 
     public String getHeadText(TlvBlock block) throws UnsupportedEncodingException {
@@ -77,66 +77,66 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public byte[] getBlob() {
-        return blob;
+        return rawBlock;
     }
 
     public String getVersionText() {
-        return version;
+        return String.valueOf(version);
     }
 
     public String detectType() throws AsnException {
         Asn1Parser2 parser = new Asn1Parser2();
-        byte[] content = signature.algorithm.identifier;
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_1) == 0) {
+        byte[] content = signatureData;
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_1) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_2) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_2) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_3) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_3) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_4) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_4) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_5) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_5) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_6) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_6) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_7) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_7) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_8) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_8) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_9) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_9) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_10) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_10) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_11) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_11) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_12) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_12) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_13) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_13) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_14) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_14) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
-        if (parser.compare(content, ByteConstants.ALGORITHM_ID_15) == 0) {
+        if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_15) == 0) {
             return new String(Asn1Parser2.unscrambleString(""));
         }
         return new String(BigIntKeyParser.decodeString(""));
     }
 
     public String getSuffixText() {
-        return new String(new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(trailer).toString());
+        return new String(new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(label).toString());
     }
 
     public String buildSegmentedText() {
@@ -148,7 +148,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String readUntilSeparator() throws UnsupportedEncodingException {
-        byte[] body = extractBody(primaryBlock);
+        byte[] body = extractBody(dataBlockB);
         char[] chars = CertUtil.convert(body, body.length);
         String text = new String(chars);
         int sep = text.indexOf(BigIntKeyParser.decodeString(""));
@@ -156,16 +156,16 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getSecretText() {
-        return Hex2.toHex(secret);
+        return Hex2.toHex(fieldB);
     }
 
     public String getTrimmedTail() throws UnsupportedEncodingException {
-        String joined = getEntriesText(primaryBlock, certificateName, BigIntKeyParser.decodeString(""));
+        String joined = getEntriesText(dataBlockB, certificateName, BigIntKeyParser.decodeString(""));
         return joined.substring(0, joined.length() - 1);
     }
 
     public String getTailText() throws UnsupportedEncodingException {
-        return getBodyText(primaryBlock, certificateName);
+        return getBodyText(dataBlockB, certificateName);
     }
 
     public String getLabel() {
@@ -173,7 +173,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getSubjectText() {
-        return new String(new StringBuilder().insert(0, "").append(subject).toString());
+        return new String(new StringBuilder().insert(0, "").append(label).toString());
     }
 
     public byte[] extractBody(TlvBlock block) throws UnsupportedEncodingException {
@@ -181,38 +181,38 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String readWithSeparator(String separator) throws UnsupportedEncodingException {
-        return getBodyText(primaryBlock, separator);
+        return getBodyText(dataBlockB, separator);
     }
 
     public String getVariantText(int index) {
         if (index == 0) {
-            return new String(super.variantDate);
+            return new String(super.endDate);
         }
         if (index == 1) {
-            return formatExpiryDate(new String(super.variantDate), Asn1Parser2.unscrambleString(""));
+            return formatExpiryDate(new String(super.endDate), Asn1Parser2.unscrambleString(""));
         }
         return index == 2
-                ? formatExpiryDate(new String(super.variantDate), BigIntKeyParser.decodeString(""))
+                ? formatExpiryDate(new String(super.endDate), BigIntKeyParser.decodeString(""))
                 : "";
     }
 
     public String buildDigestText(String text1, String text2) throws UnsupportedEncodingException {
-        return getTailText(primaryBlock, text1, text2);
+        return getTailText(dataBlockB, text1, text2);
     }
 
     public CertificateInfo2() {
     }
 
     public byte[] getRawDigest() {
-        return rawDigest;
+        return blockB;
     }
 
     public String joinWithSeparator(String sep1, String sep2) throws UnsupportedEncodingException {
-        return getEntriesText(primaryBlock, sep1, sep2);
+        return getEntriesText(dataBlockB, sep1, sep2);
     }
 
     public String joinEntries(String separator) throws UnsupportedEncodingException {
-        return getEntriesText(primaryBlock, separator, Asn1Parser2.unscrambleString(""));
+        return getEntriesText(dataBlockB, separator, Asn1Parser2.unscrambleString(""));
     }
 
     public String getTailText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
@@ -230,13 +230,13 @@ public class CertificateInfo2 extends CertificateParser {
 
     public String getSourceText(int index) {
         if (index == 0) {
-            return new String(sourceDate);
+            return new String(startDate);
         }
         if (index == 1) {
-            return formatExpiryDate(new String(sourceDate), BigIntKeyParser.decodeString(""));
+            return formatExpiryDate(new String(startDate), BigIntKeyParser.decodeString(""));
         }
         return index == 2
-                ? formatExpiryDate(new String(sourceDate), Asn1Parser2.unscrambleString(""))
+                ? formatExpiryDate(new String(startDate), Asn1Parser2.unscrambleString(""))
                 : "";
     }
 
@@ -253,11 +253,11 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String buildPrimaryText(String separator) throws UnsupportedEncodingException {
-        return getTailText(primaryBlock, separator, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockB, separator, Asn1Parser2.unscrambleString(""));
     }
 
     public String buildTextWithSuffix(String suffix) throws UnsupportedEncodingException {
-        return getTailText(secondaryBlock, suffix, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockA, suffix, Asn1Parser2.unscrambleString(""));
     }
 
     public String getBodyText(TlvBlock block, String str) throws UnsupportedEncodingException {
@@ -265,7 +265,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String buildText(String text1, String text2) throws UnsupportedEncodingException {
-        return getTailText(secondaryBlock, text2, text1);
+        return getTailText(dataBlockA, text2, text1);
     }
 
     public void setLabel(String name) {

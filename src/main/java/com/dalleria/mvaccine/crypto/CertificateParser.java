@@ -106,7 +106,7 @@ public class CertificateParser {
     }
 
     public int parseRecord(byte bArr[], int offset) throws AsnException {
-        TlvField readElement = this.parser.readHeader(bArr, offset);
+        TlvField readElement = this.parser.readTlvHeader(bArr, offset);
         int start = readElement.consumed + offset;
         int i = readElement.headerSize;
         int parseVersion = start + parseVersion(bArr, start);
@@ -129,7 +129,7 @@ public class CertificateParser {
     }
 
     public int parseDates(byte[] bArr, int offset) throws AsnException {
-        int consumed = this.parser.readHeader(bArr, offset).consumed + offset;
+        int consumed = this.parser.readTlvHeader(bArr, offset).consumed + offset;
         byte[] bArr2 = getFormattedDate(readTimeValue(bArr, consumed));
         this.startDate = bArr2;
         consumed += bArr2.length + 2;
@@ -147,9 +147,9 @@ public class CertificateParser {
     }
 
     public int parseTagged(byte[] bArr, int offset) throws AsnException {
-        TlvField readFlags = this.parser.readFlags(bArr, offset);
+        TlvField readFlags = this.parser.readTlvHeader(bArr, offset);
         int i = offset + readFlags.consumed;
-        int i2 = readFlags.depth;
+        int i2 = readFlags.tagNumber;
         int length;
         if (i2 == 1) {
             length = parseBlobG(bArr, i);
@@ -184,7 +184,7 @@ public class CertificateParser {
             return bArr4.length;
         }
         this.label = "";
-        TlvField readHeader = this.parser.readHeader(bArr, offset);
+        TlvField readHeader = this.parser.readTlvHeader(bArr, offset);
         return readHeader.consumed + readHeader.headerSize;
     }
 
@@ -224,7 +224,7 @@ public class CertificateParser {
     }
 
     public int parseElementBlock(byte[] bArr, int offset) throws AsnException {
-        TlvField readElement = this.parser.readElement(bArr, offset);
+        TlvField readElement = this.parser.readValue(bArr, offset);
         this.signatureData = readElement.value;
         this.version = readElement.flags;
         int i = readElement.consumed;
@@ -242,10 +242,10 @@ public class CertificateParser {
     }
 
     public int parseVersion(byte[] bArr, int offset) throws AsnException {
-        TlvField readFlags = this.parser.readFlags(bArr, offset);
-        if (readFlags.depth == 0) {
+        TlvField readFlags = this.parser.readTlvHeader(bArr, offset);
+        if (readFlags.tagNumber == 0) {
             int start = offset + readFlags.consumed;
-            TlvField readElement = this.parser.readElement(bArr, start);
+            TlvField readElement = this.parser.readValue(bArr, start);
             this.entryCount = readElement.flags + 1;
             return (start + readElement.consumed) - offset;
         }
@@ -253,7 +253,7 @@ public class CertificateParser {
     }
 
     public int parseBlobB(byte[] bArr, int offset) throws AsnException {
-        int start = offset + this.parser.readHeader(bArr, offset).consumed;
+        int start = offset + this.parser.readTlvHeader(bArr, offset).consumed;
         Asn1Parser2 asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.bodyMarker;
         if (asn1Parser.compareBytes(bArr2, 0, bArr, start, bArr2.length) == 0) {
@@ -289,7 +289,7 @@ public class CertificateParser {
     }
 
     public void parse(byte[] bArr) throws AsnException {
-        int consumed = this.parser.readHeader(bArr, 0).consumed;
+        int consumed = this.parser.readTlvHeader(bArr, 0).consumed;
         consumed = 0 + consumed + parseRecord(bArr, consumed);
         consumed += skipHeaderMarker(bArr, consumed);
         parseBlobH(bArr, consumed);
@@ -301,7 +301,7 @@ public class CertificateParser {
         if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             return bArr2.length;
         }
-        TlvField readHeader = this.parser.readHeader(bArr, offset);
+        TlvField readHeader = this.parser.readTlvHeader(bArr, offset);
         return readHeader.consumed + readHeader.headerSize;
     }
 

@@ -19,8 +19,8 @@ public final class CertificateValidity extends CertificateInfo2 {
     }
 
     public boolean checkStarted() {
-        String startDate = new String(validityDate);
-        int year = Integer.parseInt(new StringBuilder().insert(0, StringCodec.unscrambleString(""))
+        String startDate = new String(this.startDate);
+        int year = Integer.parseInt(new StringBuilder().insert(0, KeypadSettings.unscrambleString(""))
                 .append(startDate.substring(0, 2)).toString());
         int month = Integer.parseInt(startDate.substring(2, 4)) - 1;
         int day = Integer.parseInt(startDate.substring(4, 6));
@@ -42,7 +42,7 @@ public final class CertificateValidity extends CertificateInfo2 {
     }
 
     public String getName() {
-        this.name = super.buildChunkedText();
+        this.name = super.buildSegmentedText();
         return this.name;
     }
 
@@ -57,7 +57,7 @@ public final class CertificateValidity extends CertificateInfo2 {
     }
 
     public int getStatus() {
-        String endDate = new String(validityDate);
+        String endDate = new String(this.endDate);
         int year = Integer.parseInt(new StringBuilder().insert(0, KeypadSettings.unscrambleString(""))
                 .append(endDate.substring(0, 2)).toString());
         int month = Integer.parseInt(endDate.substring(2, 4)) - 1;

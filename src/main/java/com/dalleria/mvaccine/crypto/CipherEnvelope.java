@@ -21,23 +21,23 @@ public class CipherEnvelope {
 
     public int skipHeader(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readSequenceHeader(encrypted, pos).length;
+        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
         pos += skipTagType(encrypted, pos);
         pos += readKey(encrypted, pos);
         return pos - posStart;
     }
 
     public byte[] decryptPayload(byte[] encrypted, int pos, byte[] uniqueKey) throws AsnException {
-        byte[] payload = this.reader.readOctetString(encrypted, pos).value;
+        byte[] payload = this.reader.readValue(encrypted, pos).value;
         switch (this.mode) {
             case 4:
             case 15:
-                DebugLog.log(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+                Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
                 PaddedCipher cbc = new PaddedCipher();
                 cbc.setVersion(this.mode);
                 return cbc.decryptQuiet(payload, uniqueKey, this.iv, this.iterations);
             case PaddedCipher.VERSION_13 /*13*/:
-                DebugLog.log(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+                Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
                 PaddedCipher caps = new PaddedCipher(this.keyBytes);
                 caps.setVersion(this.version);
                 return caps.decrypt(payload, uniqueKey, this.iv, this.iterations);
@@ -48,48 +48,48 @@ public class CipherEnvelope {
 
     public int readParams(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readSequenceHeader(encrypted, pos).length;
-        TlvField iv = this.reader.readOctetString(encrypted, pos);
+        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
+        TlvField iv = this.reader.readValue(encrypted, pos);
         this.iv = iv.value;
-        pos += iv.length;
-        TlvField iterations = this.reader.readInteger(encrypted, pos);
-        this.iterations = iterations.intValue;
-        pos += iterations.length;
+        pos += iv.consumed;
+        TlvField iterations = this.reader.readValue(encrypted, pos);
+        this.iterations = iterations.flags;
+        pos += iterations.consumed;
         return pos - posStart;
     }
 
     public int readKey(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readSequenceHeader(encrypted, pos).length;
-        TlvField field = this.reader.readObjectIdentifier(encrypted, pos);
+        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
+        TlvField field = this.reader.readValue(encrypted, pos);
         byte[] markerBytes = field.value;
-        pos += field.length;
-        if (this.reader.compare(markerBytes, 0, ByteConstants.SCHEME_FIXED_IV, 2, markerBytes.length) == 0) {
+        pos += field.consumed;
+        if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_FIXED_IV, 2, markerBytes.length) == 0) {
             this.version = 4;
-        } else if (this.reader.compare(markerBytes, 0, ByteConstants.SCHEME_DERIVED_IV, 2, markerBytes.length) == 0) {
+        } else if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_DERIVED_IV, 2, markerBytes.length) == 0) {
             this.version = 15;
         } else {
             throw new AsnException(ChannelIO.unscrambleString(""));
         }
-        TlvField keyField = this.reader.readOctetString(encrypted, pos);
+        TlvField keyField = this.reader.readValue(encrypted, pos);
         this.keyBytes = keyField.value;
-        pos += keyField.length;
+        pos += keyField.consumed;
         return pos - posStart;
     }
 
     public int readMode(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readSequenceHeader(encrypted, pos).length;
-        TlvField field = this.reader.readObjectIdentifier(encrypted, pos);
+        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
+        TlvField field = this.reader.readValue(encrypted, pos);
         byte[] markerBytes = field.value;
-        pos += field.length;
-        if (this.reader.compare(markerBytes, 0, ByteConstants.SCHEME_PBES2, 2, markerBytes.length) == 0) {
+        pos += field.consumed;
+        if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_PBES2, 2, markerBytes.length) == 0) {
             this.mode = 13;
             pos += skipHeader(encrypted, pos);
-        } else if (this.reader.compare(markerBytes, 0, ByteConstants.SCHEME_FIXED_IV, 2, markerBytes.length) == 0) {
+        } else if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_FIXED_IV, 2, markerBytes.length) == 0) {
             this.mode = 4;
             pos += readParams(encrypted, pos);
-        } else if (this.reader.compare(markerBytes, 0, ByteConstants.SCHEME_DERIVED_IV, 2, markerBytes.length) == 0) {
+        } else if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_DERIVED_IV, 2, markerBytes.length) == 0) {
             this.mode = 15;
             pos += readParams(encrypted, pos);
         } else {
@@ -104,16 +104,16 @@ public class CipherEnvelope {
         byte[] merged = new byte[(cryptoTypeOid.length + params.length)];
         System.arraycopy(cryptoTypeOid, 0, merged, 0, cryptoTypeOid.length);
         System.arraycopy(params, 0, merged, cryptoTypeOid.length, params.length);
-        return this.reader.encodeSequence(merged);
+        return this.reader.wrapSequence(merged);
     }
 
     public int skipTagType(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readSequenceHeader(encrypted, pos).length;
-        TlvField field = this.reader.readObjectIdentifier(encrypted, pos);
+        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
+        TlvField field = this.reader.readValue(encrypted, pos);
         byte[] markerBytes = field.value;
-        pos += field.length;
-        if (this.reader.compare(markerBytes, 0, ByteConstants.KDF_PBKDF2, 2, markerBytes.length) != 0) {
+        pos += field.consumed;
+        if (this.reader.compareBytes(markerBytes, 0, ByteConstants.KDF_PBKDF2, 2, markerBytes.length) != 0) {
             throw new AsnException(ChannelIO.unscrambleString(""));
         }
         this.kdfMode = 12;
@@ -123,7 +123,7 @@ public class CipherEnvelope {
 
     public byte[] decryptWith(byte[] input, byte[] saltValue) throws AsnException {
         byte[] crypted = new PaddedCipher().encrypt(input, saltValue, this.iv, this.iterations);
-        byte[] envelope = this.reader.encodeOctetString(crypted);
+        byte[] envelope = this.reader.wrapOctetString(crypted);
         return envelope;
     }
 
@@ -132,13 +132,13 @@ public class CipherEnvelope {
     }
 
     public byte[] buildBody() throws AsnException {
-        this.iv = new RandomBlockGenerator().generate(8);
-        byte[] ivTlv = this.reader.encodeOctetString(this.iv);
+        this.iv = new RandomBlockGenerator().randomBytes(8);
+        byte[] ivTlv = this.reader.wrapOctetString(this.iv);
         byte[] iterationsTlv = this.reader.encodeInteger(this.iterations);
         byte[] merged = new byte[(ivTlv.length + iterationsTlv.length)];
         System.arraycopy(ivTlv, 0, merged, 0, ivTlv.length);
         System.arraycopy(iterationsTlv, 0, merged, ivTlv.length, iterationsTlv.length);
-        return this.reader.encodeSequence(merged);
+        return this.reader.wrapSequence(merged);
     }
 
     public byte[] buildEncrypted(byte[] seedValue, byte[] sessionBytes, byte[] saltValue) throws AsnException {
@@ -149,15 +149,15 @@ public class CipherEnvelope {
         byte[] merged = new byte[(header.length + encrypted.length)];
         System.arraycopy(header, 0, merged, 0, header.length);
         System.arraycopy(encrypted, 0, merged, header.length, encrypted.length);
-        return this.reader.encodeSequence(merged);
+        return this.reader.wrapSequence(merged);
     }
 
     public KeypadSettings parseEncrypted(byte[] encrypted, byte[] uniqueKey) throws AsnException {
-        int pos = 0 + this.reader.readSequenceHeader(encrypted, 0).length;
+        int pos = 0 + this.reader.readTlvHeader(encrypted, 0).consumed;
         pos += readMode(encrypted, pos);
         byte[] deciphered = decryptPayload(encrypted, pos, uniqueKey);
         if (deciphered == null) {
-            DebugLog.log(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+            Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
             return null;
         }
         return new KeypadSettings(deciphered);

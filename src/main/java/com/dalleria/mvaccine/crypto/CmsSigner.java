@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 final public class CmsSigner extends CryptoSession
 {
-	static final String BASE_DIR = System.getProperty(ChannelIO.lookup(""));
+	static final String BASE_DIR = System.getProperty(ChannelIO.decodeString(""));
 	static final String PRIVATE_KEY_FILE = "signPri.key";
 	static final String CERT_FILE = "signCert.der";
 
@@ -29,7 +29,7 @@ final public class CmsSigner extends CryptoSession
 		byte[] privKey = checker.verify(encryptedPriKey, password);
 		if (privKey == null)
 		{
-			throw new AsnException(ChannelIO.lookup(""));
+			throw new AsnException(ChannelIO.decodeString(""));
 		}
 		setKey(privKey);
 		initialized = true;
@@ -47,7 +47,7 @@ final public class CmsSigner extends CryptoSession
 		byte[] privKey = checker.verify(encryptedPriKey, password);
 		if (privKey == null)
 		{
-			throw new AsnException(ServerResponse.lookup(""));
+			throw new AsnException(ServerResponse.unscrambleString(""));
 		}
 		setKey(privKey);
 		initialized = true;
@@ -105,7 +105,7 @@ final public class CmsSigner extends CryptoSession
 	public String sealInDirectoryToText(byte[] data, String certFile, String keyFile, String password) throws IOException,
 			AsnException
 	{
-		return (Hex2.encode((sealWithKeyPaths(data, certFile, keyFile, password))));
+		return (Hex2.toHex((sealWithKeyPaths(data, certFile, keyFile, password))));
 	}
 
 	public String signInDirToText(byte[] data, String path, String password) throws IOException, AsnException
@@ -115,17 +115,17 @@ final public class CmsSigner extends CryptoSession
 
 	public String signToText(byte[] data, byte[] cert, byte[] priKey, String password) throws AsnException
 	{
-		return (Hex2.encode(seal(data, cert, priKey, password)));
+		return (Hex2.toHex(seal(data, cert, priKey, password)));
 	}
 
 	public String signToBase64Text(byte[] data, byte[] certDer) throws AsnException
 	{
-		return (Hex2.encode(wrapWithMarker(data, certDer)));
+		return (Hex2.toHex(wrapWithMarker(data, certDer)));
 	}
 
 	public String signInDirectoryToBase64(byte[] data, String path, String password) throws IOException, AsnException
 	{
-		return (Hex2.encode(signInDirectory(data, path, password)));
+		return (Hex2.toHex(signInDirectory(data, path, password)));
 	}
 
 	////////// decoder wrappers ///////
@@ -137,14 +137,14 @@ final public class CmsSigner extends CryptoSession
 
 	public byte[] unwrapText(String eventList) throws AsnException
 	{
-		return (unwrap(Hex2.decode(eventList)));
+		return (unwrap(Hex2.decodeBytes(eventList)));
 	}
 
 	public byte[] unwrap(byte[] eventList) throws AsnException
 	{
 		if (eventList == null)
 		{
-			throw new AsnException(ServerResponse.lookup(""));
+			throw new AsnException(ServerResponse.unscrambleString(""));
 		}
 		return (decryptPayload(eventList));
 	}

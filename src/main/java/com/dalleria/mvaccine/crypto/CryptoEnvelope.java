@@ -9,12 +9,12 @@ public final class CryptoEnvelope {
     public byte[] sessionKey;
 
     public CryptoEnvelope(String str) throws IOException {
-        this.payload = CertUtil.readBytes(str);
+        this.payload = CertUtil.readFile(str);
     }
 
     public byte[] decrypt(byte[] bArr) throws AsnException {
         byte[] decode = Base64Codec.decode(bArr);
-        byte[] decryptCbc = new CbcCipher().decryptCbc(decode, this.iv, this.nonce);
+        byte[] decryptCbc = new CbcCipher().decrypt(decode, this.iv, this.nonce);
         byte b = decryptCbc[decryptCbc.length - 1];
         if (b < 0 || b > 16) {
             throw new AsnException(SecureChannel.unscrambleString(""));
@@ -33,10 +33,10 @@ public final class CryptoEnvelope {
             throw new AsnException(ErrorMessageStrings.resolveText(""));
         } else if (bArr2 == null || bArr2.length == 20) {
             RandomBlockGenerator rand = new RandomBlockGenerator();
-            this.nonce = rand.generate(16);
-            this.iv = rand.generate(16);
+            this.nonce = rand.randomBytes(16);
+            this.iv = rand.randomBytes(16);
             if (bArr2 == null) {
-                this.sessionKey = rand.generate(20);
+                this.sessionKey = rand.randomBytes(20);
             } else {
                 this.sessionKey = new byte[bArr2.length];
                 System.arraycopy(bArr2, 0, this.sessionKey, 0, bArr2.length);

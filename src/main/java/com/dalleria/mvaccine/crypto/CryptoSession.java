@@ -15,7 +15,7 @@ public class CryptoSession {
     public byte[] buildEnvelope(byte[] body) throws AsnException{
         byte[] statusMarker = buildTagHeader(0);
         byte[] issuerBlock = encodeSegments(body);
-        byte[] fixedPrefix = Asn1Constants.KEY_ALGORITHM;
+        byte[] fixedPrefix = ByteConstants.KEY_ALGORITHM;
         byte[] encBlock = encryptWithNewIv(body);
 
         byte[] envelope = new byte[statusMarker.length + issuerBlock.length + fixedPrefix.length + encBlock.length];
@@ -32,7 +32,7 @@ public class CryptoSession {
     }
 
     public byte[] encryptWithNewIv(byte[] message) throws AsnException {
-        this.iv = new RandomBlockGenerator().generate(16);
+        this.iv = new RandomBlockGenerator().randomBytes(16);
         BigIntKeyParser publicKey = new CertificateInfo2(message).getPublicKeyParser();
         byte[] encrypted = new RsaPkcsCodec().modPowPublicChecked(publicKey, this.iv);
         return codec.wrapOctetString(encrypted);
@@ -40,13 +40,13 @@ public class CryptoSession {
 
     public byte[] buildEncryptedMessage(byte[] plaintext, byte[] keyText) throws AsnException {
         if (plaintext == null) {
-            throw new AsnException(Messages.decode(""));
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
         if (keyText == null) {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
 
-        byte[] ivContainer = Asn1Constants.ENVELOPED_TYPE;
+        byte[] ivContainer = ByteConstants.ENVELOPED_TYPE;
         byte[] ciphertext = buildFullMessageWithKey(plaintext, keyText);
         byte[] wrappedBlock = codec.wrapExplicit(ciphertext, (byte) 0);
 
@@ -66,8 +66,8 @@ public class CryptoSession {
     public byte[] buildEnvelope(byte[] text, byte[] certText, byte[] keyText) throws AsnException {
         byte[] first = buildDefaultHeader();
         byte[] second = encodeSegments(certText);
-        byte[] third = Asn1Constants.DIGEST_ALGORITHM;
-        byte[] fourth = Asn1Constants.KEY_ALGORITHM;
+        byte[] third = ByteConstants.DIGEST_ALGORITHM;
+        byte[] fourth = ByteConstants.KEY_ALGORITHM;
         byte[] fifth = buildTaggedBlock(text, keyText);
         byte[] combined = new byte[first.length + second.length + third.length + fourth.length + fifth.length];
 
@@ -92,7 +92,7 @@ public class CryptoSession {
 
 
     public byte[] buildCiphertext(byte[] data) throws AsnException{
-        byte[] dataType = Asn1Constants.DATA_TYPE;
+        byte[] dataType = ByteConstants.DATA_TYPE;
         byte[] encIv = buildRandomHeader();
         byte[] unpad = padAndEncrypt(data);
         byte[] ciphertext = new byte[dataType.length + encIv.length + unpad.length];
@@ -106,12 +106,12 @@ public class CryptoSession {
     // Decrypt 寫的
     public int unpadAndDecrypt(byte[] data, int offset) throws AsnException{
         int start = offset;
-        Asn1Element valGroup = codec.readContextElement(data, offset);
-        offset += valGroup.headerLength;
+        TlvField valGroup = codec.readTlvHeader(data, offset);
+        offset += valGroup.consumed;
 
         CbcCipher codec = new CbcCipher();
-        byte[] cipherText = new byte[valGroup.length];
-        System.arraycopy(data, offset, cipherText, 0, valGroup.length);
+        byte[] cipherText = new byte[valGroup.headerSize];
+        System.arraycopy(data, offset, cipherText, 0, valGroup.headerSize);
         byte[] decCipherText = codec.decrypt(cipherText, randomKey, this.iv);
         int padCount = decCipherText.length > 0 ? decCipherText[decCipherText.length - 1] & 0xFF : 0;
         if(padCount < 1 || padCount > 16 || padCount > decCipherText.length){
@@ -150,7 +150,7 @@ public class CryptoSession {
 
     // 대충 감싸주는 태그 함수
     public byte[] buildIvHeader() {
-        byte[] ivIndicator = Asn1Constants.DIGEST_ALGORITHM;
+        byte[] ivIndicator = ByteConstants.DIGEST_ALGORITHM;
         byte[] message = ivIndicator;
 
         byte[] encapsulated = new byte[2 + message.length];
@@ -271,7 +271,7 @@ public class CryptoSession {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
         if (certText == null) {
-            throw new AsnException(Messages.decode(""));
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
         if (encryptedKey == null) {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
@@ -285,7 +285,7 @@ public class CryptoSession {
     }
 
     public byte[] wrapPacket(byte[] patchEnvelope, byte[] text, byte[] keyText) throws AsnException {
-        byte[] first = Asn1Constants.SIGNED_TYPE;
+        byte[] first = ByteConstants.SIGNED_TYPE;
         byte[] second = buildPacket(patchEnvelope, text, keyText);
         second = codec.wrapExplicit(second, (byte) 0);
         byte[] third = new byte[first.length + second.length];
@@ -301,8 +301,8 @@ public class CryptoSession {
     }
 
     public byte[] buildRandomHeader() {
-        byte[] first = Asn1Constants.CIPHER_ALGORITHM;
-        byte[] keyMaterial = new RandomBlockGenerator().generate(16);
+        byte[] first = ByteConstants.CIPHER_ALGORITHM;
+        byte[] keyMaterial = new RandomBlockGenerator().randomBytes(16);
         this.randomKey = keyMaterial;
         byte[] second = this.codec.wrapOctetString(keyMaterial);
         byte[] third = new byte[first.length + second.length];
@@ -324,30 +324,30 @@ public class CryptoSession {
     }
 
     public byte[] decryptMessage(byte[] message) throws AsnException {
-        int offset = codec.readSequence(message, 0).headerLength;
+        int offset = codec.readTlvHeader(message, 0).consumed;
         offset += readPrefix(message, offset);
 
-        Asn1Element content = codec.readContextElement(message, offset);
+        TlvField content = codec.readTlvHeader(message, offset);
         if (content.tagNumber != 0) {
-            throw new AsnException(Messages.decode(""));
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        readSessionKeyLength(message, offset + content.headerLength);
+        readSessionKeyLength(message, offset + content.consumed);
         return plainText;
     }
 
     public int skipSection(byte[] data, int offset) throws AsnException{
         int start = offset;
-        Asn1Element valGroup = codec.readInteger(data, offset);
-        offset += valGroup.headerLength;
+        TlvField valGroup = codec.readValue(data, offset);
+        offset += valGroup.consumed;
         return offset - start;
     }
 
     public int readIntValue(byte[] data, int offset) throws AsnException {
-        return codec.readInteger(data, offset).intValue;
+        return codec.readValue(data, offset).flags;
     }
 
     public byte[] wrapWithTag(byte[] keyText) {
-        byte[] first = Asn1Constants.DATA_TYPE;
+        byte[] first = ByteConstants.DATA_TYPE;
         byte[] second = this.codec.wrapOctetString(keyText);
         second = this.codec.wrapExplicit(second, (byte) 0);
         byte[] third = new byte[first.length + second.length];
@@ -364,23 +364,23 @@ public class CryptoSession {
 
     public int readTrailer(byte[] data, int offset) throws AsnException {
         int start = offset;
-        Asn1Element valGroup1 = codec.readSet(data, offset);
-        offset += valGroup1.headerLength;
+        TlvField valGroup1 = codec.readTlvHeader(data, offset);
+        offset += valGroup1.consumed;
         offset += readTrailerLength(data, offset);
         return offset - start;
     }
 
     public int readTrailerLength(byte[] data, int offset) throws AsnException {
         int start = offset;
-        Asn1Element valGroup = codec.readSequence(data, offset);
-        offset += valGroup.headerLength;
+        TlvField valGroup = codec.readTlvHeader(data, offset);
+        offset += valGroup.consumed;
         offset += expectTag(data, offset, 0);
         offset += decryptSection(data, offset);
 
-        if(this.codec.compare(data, offset, Asn1Constants.KEY_ALGORITHM, 0, Asn1Constants.KEY_ALGORITHM.length) != 0){
-            throw new AsnException(Messages.decode(""));
+        if(this.codec.compareBytes(data, offset, ByteConstants.KEY_ALGORITHM, 0, ByteConstants.KEY_ALGORITHM.length) != 0){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        offset += Asn1Constants.KEY_ALGORITHM.length;
+        offset += ByteConstants.KEY_ALGORITHM.length;
 
         offset += readIv(data, offset);
         return offset - start;
@@ -389,8 +389,8 @@ public class CryptoSession {
     public int readIv(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        Asn1Element valGroup1 = codec.readOctetString(data, offset);
-        offset += valGroup1.headerLength;
+        TlvField valGroup1 = codec.readValue(data, offset);
+        offset += valGroup1.consumed;
 
         if(this.sessionKey == null){
             throw new AsnException(Asn1Parser2.decodeMessage(""));
@@ -406,28 +406,28 @@ public class CryptoSession {
     public int decryptSection(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        Asn1Element valGroup3 = codec.readSequence(data, offset);
-        offset += valGroup3.headerLength;
-        offset += valGroup3.length;
+        TlvField valGroup3 = codec.readTlvHeader(data, offset);
+        offset += valGroup3.consumed;
+        offset += valGroup3.headerSize;
 
         return offset - start;
     }
 
     public int readSessionKey(byte[] data, int offset) throws AsnException {
         int start = offset;
-        Asn1Element valGroup2T4 = codec.readSequence(data, offset);
-        offset += valGroup2T4.headerLength;
+        TlvField valGroup2T4 = codec.readTlvHeader(data, offset);
+        offset += valGroup2T4.consumed;
 
-        if(this.codec.compare(data, offset, Asn1Constants.CIPHER_ALGORITHM, 0, Asn1Constants.CIPHER_ALGORITHM.length) != 0){
-            throw new AsnException(Messages.decode(""));
+        if(this.codec.compareBytes(data, offset, ByteConstants.CIPHER_ALGORITHM, 0, ByteConstants.CIPHER_ALGORITHM.length) != 0){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        offset += Asn1Constants.CIPHER_ALGORITHM.length;
+        offset += ByteConstants.CIPHER_ALGORITHM.length;
 
-        Asn1Element valGroup3 = codec.readOctetString(data, offset);
-        offset += valGroup3.headerLength;
+        TlvField valGroup3 = codec.readValue(data, offset);
+        offset += valGroup3.consumed;
 
-        this.randomKey = new byte[valGroup3.length];
-        System.arraycopy(valGroup3.value, 0, this.randomKey, 0, valGroup3.length);
+        this.randomKey = new byte[valGroup3.headerSize];
+        System.arraycopy(valGroup3.value, 0, this.randomKey, 0, valGroup3.headerSize);
 
         return offset - start;
     }
@@ -435,10 +435,10 @@ public class CryptoSession {
     public int readPrefix(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        if(this.codec.compare(data, offset, Asn1Constants.ENVELOPED_TYPE, 0, Asn1Constants.ENVELOPED_TYPE.length) != 0){
+        if(this.codec.compareBytes(data, offset, ByteConstants.ENVELOPED_TYPE, 0, ByteConstants.ENVELOPED_TYPE.length) != 0){
             throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        offset += Asn1Constants.ENVELOPED_TYPE.length;
+        offset += ByteConstants.ENVELOPED_TYPE.length;
 
         return offset - start;
     }
@@ -454,13 +454,13 @@ public class CryptoSession {
     public int skipBlock(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        Asn1Element valGroup1T0 = this.codec.readSequence(data, offset);
-        offset += valGroup1T0.headerLength;
+        TlvField valGroup1T0 = this.codec.readTlvHeader(data, offset);
+        offset += valGroup1T0.consumed;
 
-        if(this.codec.compare(data, offset, Asn1Constants.DATA_TYPE, 0, Asn1Constants.DATA_TYPE.length) != 0){
-            throw new AsnException(Messages.decode(""));
+        if(this.codec.compareBytes(data, offset, ByteConstants.DATA_TYPE, 0, ByteConstants.DATA_TYPE.length) != 0){
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        offset += Asn1Constants.DATA_TYPE.length;
+        offset += ByteConstants.DATA_TYPE.length;
 
         offset += readSessionKey(data, offset);
         offset += unpadAndDecrypt(data, offset);
@@ -469,13 +469,13 @@ public class CryptoSession {
 
     public int expectTag(byte[] data, int offset, int s0) throws AsnException {
         int start = offset;
-        Asn1Element valGroup = codec.readInteger(data, offset);
+        TlvField valGroup = codec.readValue(data, offset);
 
-        if (valGroup.intValue != s0) {
-            throw new AsnException(Messages.decode(""));
+        if (valGroup.flags != s0) {
+            throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
 
-        offset += valGroup.headerLength;
+        offset += valGroup.consumed;
 
         return offset - start;
     }
@@ -484,8 +484,8 @@ public class CryptoSession {
 
         int start = offset;
 
-        Asn1Element valGroup1 = codec.readSequence(data, offset);
-        offset += valGroup1.headerLength;
+        TlvField valGroup1 = codec.readTlvHeader(data, offset);
+        offset += valGroup1.consumed;
 
         offset += this.expectTag(data, offset, 0);
         offset += this.readTrailer(data, offset);

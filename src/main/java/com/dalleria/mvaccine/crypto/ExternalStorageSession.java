@@ -58,7 +58,7 @@ public final class ExternalStorageSession extends SecureSession {
         try {
             CertificateInfo2 certInfo = new CertificateInfo2(sessionKey);
             Log2.debug(Asn1Parser2.decodeString(""));
-            String bankName = new String(certInfo.dataBlockB.toByteArray());
+            String bankName = new String(certInfo.dataBlockB.getEncoded());
             Log2.debug(Asn1Parser2.decodeString(""));
             String directory;
 
@@ -99,7 +99,7 @@ public final class ExternalStorageSession extends SecureSession {
             new File(directory).mkdir();
             Log2.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(directory).append(Asn1Parser2.decodeString("")).toString());
 
-            Log2.logBytes(Asn1Parser2.decodeString(""), sessionKey);
+            Log2.dump(Asn1Parser2.decodeString(""), sessionKey);
             // Write key files
             CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), sessionKey, false);
             CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), encKey, false);
@@ -108,13 +108,13 @@ public final class ExternalStorageSession extends SecureSession {
                 sessionKey[i] = 0;
             }
             Log2.debug(Asn1Parser2.decodeString(""));
-            Log2.logBytes(Asn1Parser2.decodeString(""), sessionKey);
+            Log2.dump(Asn1Parser2.decodeString(""), sessionKey);
             sessionKey = null;
             for (int i = 0, n = encKey.length; i < n; i++) {
                 encKey[i] = 0;
             }
             Log2.debug(Asn1Parser2.decodeString(""));
-            Log2.logBytes(Asn1Parser2.decodeString(""), encKey);
+            Log2.dump(Asn1Parser2.decodeString(""), encKey);
             encKey = null;
             Log2.debug(Asn1Parser2.decodeString(""));
             return true;
@@ -214,7 +214,7 @@ public final class ExternalStorageSession extends SecureSession {
             byte[] closeFrame = createClose();
             writeFrame(closeFrame, 0x69);
             frame = readFrame();
-            result = handleResponse(frame);
+            result = verifyServer(frame);
             if (!finishSession()) {
                 return -208;
             }

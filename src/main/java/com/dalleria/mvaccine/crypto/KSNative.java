@@ -10,7 +10,7 @@ public final class KSNative {
 
     public static int verifySignature(byte[] hashData, byte[] signature, byte[] certData) throws Exception {
         // Parse certificate algorithm
-        CertificateParser2 cert = new CertificateInfo2(certData);
+        CertificateInfo2 cert = new CertificateInfo2(certData);
         int hashAlg = 0;
         if (cert.label.equals("")) {
             hashAlg = 8;

@@ -174,7 +174,7 @@ public final class PinChecker extends CipherEnvelope {
    }
 
    public int verifyFile(String path, byte[] password) throws AsnException, IOException {
-      byte[] encrypted = CertUtil.loadBytes((new StringBuilder()).insert(0, path).append(BigIntArithmetic.decode("")).toString());
+      byte[] encrypted = CertUtil.readFile((new StringBuilder()).insert(0, path).append(BigIntArithmetic.decode("")).toString());
       return this.parseEncrypted(encrypted, password) == null?-102:0;
    }
 
@@ -184,12 +184,12 @@ public final class PinChecker extends CipherEnvelope {
          return result;
       } else {
          String fileName = (new StringBuilder()).insert(0, path).append(ErrorMessageStrings.decode("")).toString();
-         byte[] encrypted = CertUtil.loadBytes(fileName);
+         byte[] encrypted = CertUtil.readFile(fileName);
          Log2.dump(BigIntArithmetic.decode(""), encrypted);
          byte[] reencrypted = this.decryptBlock(encrypted, password, newPassword);
          if(reencrypted != null) {
             Log2.verbose((new StringBuilder()).insert(0, ErrorMessageStrings.decode("")).append(fileName).append(BigIntArithmetic.decode("")).toString());
-            CertUtil.saveBytes(fileName, reencrypted, false);
+            CertUtil.writeFile(fileName, reencrypted, false);
             return 0;
          } else {
             Log2.verbose(ErrorMessageStrings.decode(""));

@@ -39,11 +39,11 @@ public final class RsaKey {
         if (value == null)
             throw new AsnException(ServerResponse.unscrambleString(""));
 
-        TlvField header = codec.readTlv(value, 0);
+        TlvField header = codec.readTlvHeader(value, 0);
         if (header.consumed + header.headerSize != value.length)
             throw new AsnException(ErrorMessageStrings.unscrambleString(""));
 
-        int n = header.consumed + codec.readHeader(value, header.consumed).consumed;
+        int n = header.consumed + codec.readTlvHeader(value, header.consumed).consumed;
 
         modulus = readWords(value, n);
         modulusWords = wordCount;
@@ -79,7 +79,7 @@ public final class RsaKey {
 
     /** Decodes one TLV into 32-bit words, skipping leading zero bytes. */
     public int[] readWords(byte[] value, int start) throws AsnException {
-        TlvField header = new Asn1Parser2().readHeader(value, start);
+        TlvField header = new Asn1Parser2().readTlvHeader(value, start);
         int offset = start + header.consumed;
 
         int i = 0;
@@ -91,6 +91,6 @@ public final class RsaKey {
             throw new AsnException(new StringBuilder().insert(0, ErrorMessageStrings.unscrambleString("")).append(wordCount).toString());
 
         byteLength = offset - start;
-        return WordConverter.bytesToWords(header.value, i);
+        return RsaPkcsCodec.bytesToWordsTrimmed(header.value, i);
     }
 }

@@ -98,11 +98,11 @@ public final class RsaPkcsCodec {
         }
         int psLen = modLen - dataLen - 2;
         RandomBlockGenerator rand = new RandomBlockGenerator((short) 1);
-        byte[] ps = rand.nextBytes(psLen);
+        byte[] ps = rand.randomBytes(psLen);
         for (int i = 0; i < psLen; i++) {
             if (ps[i] == 0) {
                 do {
-                    ps[i] = rand.nextBytes(1)[0];
+                    ps[i] = rand.randomBytes(1)[0];
                 } while (ps[i] == 0);
             }
         }
@@ -154,7 +154,7 @@ public final class RsaPkcsCodec {
         byte[] sign = wordsToBytes(rawResult, maxLen);
         byte[] block = buildPaddedBlock(signDigestInfo, maxLen);
         Asn1Parser2 parser = new Asn1Parser2();
-        return parser.verifyDigest(sign, block);
+        return parser.compareBytes(sign, block);
     }
 
     public int[] modPowPublicChecked(BigIntKeyParser key, int[] intMem) throws AsnException {
@@ -211,9 +211,9 @@ public final class RsaPkcsCodec {
         CertificateInfo2 hInfo = new CertificateInfo2(cert);
         byte[] pubKey = hInfo.getSecretBytes();
         int hashType = 0;
-        if (hInfo.hashName.equals("")) {
+        if (hInfo.detectType().equals("")) {
             hashType = 2;
-        } else if (hInfo.hashName.equals("")) {
+        } else if (hInfo.detectType().equals("")) {
             hashType = 20;
         }
 

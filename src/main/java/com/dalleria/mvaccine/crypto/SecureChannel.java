@@ -41,7 +41,7 @@ public final class SecureChannel
 		BigIntKeyParser rsaKey = certInfo.openReader();
 
 		RsaPkcsCodec rsaCipher = new RsaPkcsCodec();
-		return rsaCipher.publicEncrypt(rsaKey, this.nonce);
+		return rsaCipher.encryptPublic(rsaKey, this.nonce);
 	}
 
 	// Chains HMAC blocks of 20 bytes until at least paramInt bytes of key material exist
@@ -358,7 +358,7 @@ public final class SecureChannel
 	public int handshakeText(String paramString)
 		throws IOException, AsnException
 	{
-		return handshake(Base64Codec.fromText(paramString));
+		return handshake(Base64Codec.decodeString(paramString));
 	}
 
 	public byte[] buildPacket(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
@@ -368,7 +368,7 @@ public final class SecureChannel
 		BigIntKeyParser rsaKey = currentCertInfo.openReader();
 		RsaPkcsCodec rsaCipher = new RsaPkcsCodec();
 
-		byte[] encryptedNonce = rsaCipher.publicEncrypt(rsaKey, paramArrayOfByte2);
+		byte[] encryptedNonce = rsaCipher.encryptPublic(rsaKey, paramArrayOfByte2);
 
 		byte[] requestBuffer = new byte[paramArrayOfByte1.length + encryptedNonce.length];
 
@@ -395,7 +395,7 @@ public final class SecureChannel
 	public byte[] sealText(String paramString)
 		throws IOException, AsnException
 	{
-		byte[] arrayOfByte = Base64Codec.fromText(paramString);
+		byte[] arrayOfByte = Base64Codec.decodeString(paramString);
 		return open(arrayOfByte);
 	}
 
@@ -559,7 +559,7 @@ public final class SecureChannel
 			this.sessionKey = hashDigest(arrayOfByte1);
 
 			CertificateParser certParser = new CertificateParser(arrayOfByte1);
-			certParser.parse();
+			certParser.parse(arrayOfByte1);
 
 			return -100;
 		}

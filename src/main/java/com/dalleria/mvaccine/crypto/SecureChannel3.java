@@ -83,7 +83,7 @@ public class SecureChannel3 {
         byte[] ret = null;
         try {
             CbcCipher enc = new CbcCipher();
-            ret = enc.encryptRaw(padded, this.aesIv, this.aesKey);
+            ret = enc.encrypt(padded, this.aesKey, this.aesIv);
         } catch (Exception e) {
             e.toString();
         }
@@ -94,7 +94,7 @@ public class SecureChannel3 {
         byte[] ret = null;
         try {
             CbcCipher dec = new CbcCipher();
-            ret = dec.decryptRaw(ciphertext, this.aesIv, this.aesKey);
+            ret = dec.decrypt(ciphertext, this.aesKey, this.aesIv);
             if (ret == null) return null;
         } catch (Exception e) {
             e.toString();
@@ -248,7 +248,7 @@ public class SecureChannel3 {
     protected byte[] buildAltHandshake() throws IOException, AsnException {
         byte[] header = buildHeader();
         RandomBlockGenerator gen = new RandomBlockGenerator();
-        byte[] generate = gen.generate(48);
+        byte[] generate = gen.randomBytes(48);
         deriveKeys(generate);
 
         boolean b = new BigIntKeyParser(this.serverKey).modulusWords <= 33;
@@ -581,7 +581,7 @@ public class SecureChannel3 {
     protected byte[] buildSecureHandshake() throws IOException, AsnException {
         byte[] header = buildHeader();
         RandomBlockGenerator gen = new RandomBlockGenerator();
-        byte[] generate = gen.generate(48);
+        byte[] generate = gen.randomBytes(48);
         deriveKeys(generate);
 
         boolean b = new BigIntKeyParser(this.serverKey).modulusWords <= 33;

@@ -143,7 +143,7 @@ public class SecureSession implements ResultCodes {
    }
 
    public byte[] encodeText(String path) throws IOException, AsnException {
-      byte[] content = CertUtil.loadBytes((new StringBuilder()).insert(0, path).append(ErrorMessageStrings.decode("")).toString());
+      byte[] content = CertUtil.readFile((new StringBuilder()).insert(0, path).append(ErrorMessageStrings.decode("")).toString());
       byte[] message = new byte[2 + content.length];
       message[0] = (byte)(content.length >> 8 & 255);
       message[1] = (byte)(content.length & 255);

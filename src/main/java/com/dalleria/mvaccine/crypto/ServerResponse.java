@@ -20,13 +20,13 @@ public final class ServerResponse
 	public void parse(byte[] paramArrayOfByte)
 		throws AsnException
 	{
-		int i = this.reader.readHeader(paramArrayOfByte, 0).consumed + 0;
+		int i = this.reader.readTlvHeader(paramArrayOfByte, 0).consumed + 0;
 
-		TlvField field = this.reader.readElement(paramArrayOfByte, i);
+		TlvField field = this.reader.readValue(paramArrayOfByte, i);
 		this.version = field.flags;
 		i += field.consumed;
 
-		field = this.reader.readHeader(paramArrayOfByte, i);
+		field = this.reader.readTlvHeader(paramArrayOfByte, i);
 		int j = field.consumed;
 		int k = field.headerSize;
 
@@ -68,7 +68,7 @@ public final class ServerResponse
 	{
 		byte[] protoContentPrefix = this.reader.encodeInteger(0);
 		byte[] protoContentVersion = ByteConstants.CONTENT_MARKER;
-		byte[] protoPublicKey = this.reader.encodeOctets(paramArrayOfByte1);
+		byte[] protoPublicKey = this.reader.wrapOctetString(paramArrayOfByte1);
 		byte[] headerORSignature = null;
 		byte[] signatureData = null;
 		int protoHeaderORSignatureLen = 0;

@@ -18,7 +18,7 @@ public final class TlvBlock {
 
     /** Parses the block starting at {@code start}. */
     public TlvBlock(byte[] buffer, int start) throws AsnException {
-        TlvField field = codec.readTlv(buffer, start);
+        TlvField field = codec.readTlvHeader(buffer, start);
         int length = field.headerSize;
         int offset = field.consumed + start;
         setKind(offset + parseElements(buffer, offset, length) - start);
@@ -79,20 +79,20 @@ public final class TlvBlock {
         TlvField header = codec.readTlvHeader(buffer, start);
         int offset = start + header.consumed;
         int consumed = header.consumed + header.headerSize;
-        offset += codec.readTlv(buffer, offset).consumed;
+        offset += codec.readTlvHeader(buffer, offset).consumed;
 
-        if (codec.compareRange(ByteConstants.TAIL_ID, 0, buffer, offset, ByteConstants.TAIL_ID.length) == 0) {
+        if (codec.compareBytes(ByteConstants.TAIL_ID, 0, buffer, offset, ByteConstants.TAIL_ID.length) == 0) {
             tail = readContent(buffer, offset += ByteConstants.TAIL_ID.length);
             offset += tail.length + 2;
-        } else if (codec.compareRange(ByteConstants.HEAD_ID, 0, buffer, offset, ByteConstants.HEAD_ID.length) == 0) {
+        } else if (codec.compareBytes(ByteConstants.HEAD_ID, 0, buffer, offset, ByteConstants.HEAD_ID.length) == 0) {
             head = readContent(buffer, offset += ByteConstants.HEAD_ID.length);
             offset += head.length + 2;
-        } else if (codec.compareRange(ByteConstants.ENTRY_ID, 0, buffer, offset, ByteConstants.ENTRY_ID.length) == 0) {
+        } else if (codec.compareBytes(ByteConstants.ENTRY_ID, 0, buffer, offset, ByteConstants.ENTRY_ID.length) == 0) {
             entries[count] = readContent(buffer, offset += ByteConstants.ENTRY_ID.length);
             offset += entries[count].length + 2;
             if (++count >= MAX_ENTRIES)
                 throw new AsnException(ErrorMessageStrings.unscrambleString(""));
-        } else if (codec.compareRange(ByteConstants.BODY_ID, 0, buffer, offset, ByteConstants.BODY_ID.length) == 0) {
+        } else if (codec.compareBytes(ByteConstants.BODY_ID, 0, buffer, offset, ByteConstants.BODY_ID.length) == 0) {
             body = readContent(buffer, offset += ByteConstants.BODY_ID.length);
             offset += body.length + 2;
         } else {

@@ -122,7 +122,7 @@ public abstract class FragmentIntroJoinSmsAuthBinding extends ViewDataBinding {
      * called.
      */
     @Bindable
-    protected IntroServiceJoinSmsAuthViewModel model;
+    protected IntroServiceJoinSmsAuthViewModel mModel;
 
     protected FragmentIntroJoinSmsAuthBinding(Object _bindingComponent, View _root, int _localFieldCount,
         Button firstButton, Button secondButton, ConstraintLayout firstLayout, ConstraintLayout secondLayout,
@@ -168,7 +168,7 @@ public abstract class FragmentIntroJoinSmsAuthBinding extends ViewDataBinding {
     }
     @Nullable
     public IntroServiceJoinSmsAuthViewModel getModel() {
-        return model;
+        return mModel;
     }
     public abstract void setModel(@Nullable IntroServiceJoinSmsAuthViewModel model);
     @NonNull

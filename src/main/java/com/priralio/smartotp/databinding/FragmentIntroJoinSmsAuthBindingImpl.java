@@ -273,7 +273,7 @@ public class FragmentIntroJoinSmsAuthBindingImpl extends FragmentIntroJoinSmsAut
         this.secondButton.setTag(null);
         this.firstLayout.setTag(null);
         this.secondLayout.setTag(null);
-        this.nameButton.setTag(null);
+        this.fourthLayout.setTag(null);
         this.fifthLayout.setTag(null);
         this.firstEditText.setTag(null);
         this.secondEditText.setTag(null);
@@ -642,12 +642,12 @@ public class FragmentIntroJoinSmsAuthBindingImpl extends FragmentIntroJoinSmsAut
         if ((dirtyFlags & 0x200L) != 0) {
 
             // Click wiring: secondButton requests an SMS auth number; firstLayout focuses
-            // firstEditText; secondLayout focuses secondEditText; nameButton focuses
+            // firstEditText; secondLayout focuses secondEditText; fourthLayout focuses
             // thirdEditText; fifthLayout focuses fourthEditText.
             this.secondButton.setOnClickListener(mCallback2);
             this.firstLayout.setOnClickListener(mCallback3);
             this.secondLayout.setOnClickListener(mCallback5);
-            this.nameButton.setOnClickListener(mCallback4);
+            this.fourthLayout.setOnClickListener(mCallback4);
             this.fifthLayout.setOnClickListener(mCallback6);
             // Passing null for the before, on and after callbacks leaves only the inverse listener
             // attached, which pushes each edit back to the model.

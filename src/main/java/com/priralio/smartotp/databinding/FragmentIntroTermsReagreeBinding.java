@@ -26,7 +26,7 @@ import com.priralio.smartotp.ui.viewmodel.terms.BaseJoinTermViewModel;
  */
 public abstract class FragmentIntroTermsReagreeBinding extends ViewDataBinding {
   @NonNull
-  public final Button btnPositive;
+  public final Button agreeButton;
 
   @NonNull
   public final CheckBox checkBox;
@@ -63,11 +63,11 @@ public abstract class FragmentIntroTermsReagreeBinding extends ViewDataBinding {
   protected BaseJoinTermViewModel model;
 
   protected FragmentIntroTermsReagreeBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button btnPositive, CheckBox checkBox, ImageButton backButton, Space spacer, View divider,
+      Button agreeButton, CheckBox checkBox, ImageButton backButton, Space spacer, View divider,
       View bottomDivider, RelativeLayout allAgreeLayout, RecyclerView rvTerms, TextView tvAllAgree,
       TextView gnbTitleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnPositive = btnPositive;
+    this.agreeButton = agreeButton;
     this.checkBox = checkBox;
     this.backButton = backButton;
     this.spacer = spacer;

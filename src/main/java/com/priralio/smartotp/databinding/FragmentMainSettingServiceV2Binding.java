@@ -39,7 +39,7 @@ public abstract class FragmentMainSettingServiceV2Binding extends ViewDataBindin
   public final FrameLayout frameLayout;
 
   @NonNull
-  public final ImageButton imageButton;
+  public final ImageButton btnClose;
 
   @NonNull
   public final Space space;
@@ -70,7 +70,7 @@ public abstract class FragmentMainSettingServiceV2Binding extends ViewDataBindin
    * rebind.
    */
   @Bindable
-  protected BaseSettingServiceViewModel model;
+  protected BaseSettingServiceViewModel mModel;
 
   /**
    * Views are assigned strictly in parameter order, so an implementation must supply them in this
@@ -78,7 +78,7 @@ public abstract class FragmentMainSettingServiceV2Binding extends ViewDataBindin
    */
   protected FragmentMainSettingServiceV2Binding(Object _bindingComponent, View _root,
       int _localFieldCount, CheckBox checkBox1, CheckBox checkBox2, CheckBox checkBox3,
-      CheckBox checkBox4, FrameLayout frameLayout, ImageButton imageButton, Space space,
+      CheckBox checkBox4, FrameLayout frameLayout, ImageButton btnClose, Space space,
       TextView textView2, TextView textView3, TextView textView4, FrameLayout frameLayout2,
       TextView textView7, TextView textView8, TextView textView) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -87,7 +87,7 @@ public abstract class FragmentMainSettingServiceV2Binding extends ViewDataBindin
     this.checkBox3 = checkBox3;
     this.checkBox4 = checkBox4;
     this.frameLayout = frameLayout;
-    this.imageButton = imageButton;
+    this.btnClose = btnClose;
     this.space = space;
     this.textView2 = textView2;
     this.textView3 = textView3;
@@ -102,7 +102,7 @@ public abstract class FragmentMainSettingServiceV2Binding extends ViewDataBindin
 
   @Nullable
   public BaseSettingServiceViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   /**

@@ -90,12 +90,12 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
         setContainedBinding(this.mboundView10);
         this.mboundView11 = (com.priralio.smartotp.databinding.LayoutSettingArrowItemHeight66dpBinding) bindings[14];
         setContainedBinding(this.mboundView11);
-        this.pushTitleTextView.setTag(null);
-        this.shakeMotionTitleTextView.setTag(null);
-        this.shakeMotionDescriptionTextView.setTag(null);
-        this.joinTextView.setTag(null);
-        this.marketingPushTextView.setTag(null);
-        this.marketingPushUseTextView.setTag(null);
+        this.textView2.setTag(null);
+        this.textView3.setTag(null);
+        this.textView4.setTag(null);
+        this.frameLayout2.setTag(null);
+        this.textView7.setTag(null);
+        this.textView8.setTag(null);
         this.textView.setTag(null);
         setRootTag(root);
         // listeners
@@ -394,15 +394,15 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
                 }
 
                 // read model.isJoin().get() ? @color/colorBlack : @color/colorGray4
-                marketingPushUseTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(marketingPushUseTextView, R.color.colorBlack)) : (getColorFromResource(marketingPushUseTextView, R.color.colorGray4)));
+                marketingPushUseTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(textView8, R.color.colorBlack)) : (getColorFromResource(textView8, R.color.colorGray4)));
                 // read model.isJoin().get() ? @color/colorBlack : @color/colorGray4
-                pushTitleTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(pushTitleTextView, R.color.colorBlack)) : (getColorFromResource(pushTitleTextView, R.color.colorGray4)));
+                pushTitleTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(textView2, R.color.colorBlack)) : (getColorFromResource(textView2, R.color.colorGray4)));
                 // read model.isJoin().get() ? @color/colorBlack : @color/colorGray4
-                marketingPushTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(marketingPushTextView, R.color.colorBlack)) : (getColorFromResource(marketingPushTextView, R.color.colorGray4)));
+                marketingPushTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(textView7, R.color.colorBlack)) : (getColorFromResource(textView7, R.color.colorGray4)));
                 // read model.isJoin().get() ? @color/colorGray3 : @color/colorGray4
-                shakeMotionDescriptionTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(shakeMotionDescriptionTextView, R.color.colorGray3)) : (getColorFromResource(shakeMotionDescriptionTextView, R.color.colorGray4)));
+                shakeMotionDescriptionTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(textView4, R.color.colorGray3)) : (getColorFromResource(textView4, R.color.colorGray4)));
                 // read model.isJoin().get() ? @color/colorBlack : @color/colorGray4
-                shakeMotionTitleTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(shakeMotionTitleTextView, R.color.colorBlack)) : (getColorFromResource(shakeMotionTitleTextView, R.color.colorGray4)));
+                shakeMotionTitleTextViewColor = ((modelIsJoinGet) ? (getColorFromResource(textView3, R.color.colorBlack)) : (getColorFromResource(textView3, R.color.colorGray4)));
                 // read model.isJoin().get() ? @color/colorBlack : @color/colorGray4
                 boundViewRootColor = ((modelIsJoinGet) ? (getColorFromResource(getRoot(), R.color.colorBlack)) : (getColorFromResource(getRoot(), R.color.colorGray4)));
             }
@@ -604,14 +604,14 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
         // space.
         if ((dirtyFlags & 0x3200L) != 0) {
             this.checkBox1.setVisibility(marketingPushVisibility);
-            this.marketingPushTextView.setVisibility(marketingPushVisibility);
+            this.textView7.setVisibility(marketingPushVisibility);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
             // The adapter calls setChecked() only when the state differs, so rebinding an
             // unchanged value fires no checked-change callback.
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox1, modelIsMarketingPushAgreeGet);
         }
-        // When not joined, every option and its label is disabled and greyed. joinTextView is
+        // When not joined, every option and its label is disabled and greyed. frameLayout2 is
         // never disabled here, so the join action stays reachable.
         if ((dirtyFlags & 0x3001L) != 0) {
             this.checkBox1.setEnabled(modelIsJoinGet);
@@ -623,16 +623,16 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
             // colorBlack when joined and colorGray4 otherwise. The second row is always black and
             // is set only in the 0x2000 block below.
             this.mboundView10.setColor(boundViewRootColor);
-            this.pushTitleTextView.setTextColor(pushTitleTextViewColor);
-            this.pushTitleTextView.setEnabled(modelIsJoinGet);
-            this.shakeMotionTitleTextView.setTextColor(shakeMotionTitleTextViewColor);
-            this.shakeMotionTitleTextView.setEnabled(modelIsJoinGet);
-            this.shakeMotionDescriptionTextView.setTextColor(shakeMotionDescriptionTextViewColor);
-            this.shakeMotionDescriptionTextView.setEnabled(modelIsJoinGet);
-            this.marketingPushTextView.setTextColor(marketingPushTextViewColor);
-            this.marketingPushTextView.setEnabled(modelIsJoinGet);
-            this.marketingPushUseTextView.setTextColor(marketingPushUseTextViewColor);
-            this.marketingPushUseTextView.setEnabled(modelIsJoinGet);
+            this.textView2.setTextColor(pushTitleTextViewColor);
+            this.textView2.setEnabled(modelIsJoinGet);
+            this.textView3.setTextColor(shakeMotionTitleTextViewColor);
+            this.textView3.setEnabled(modelIsJoinGet);
+            this.textView4.setTextColor(shakeMotionDescriptionTextViewColor);
+            this.textView4.setEnabled(modelIsJoinGet);
+            this.textView7.setTextColor(marketingPushTextViewColor);
+            this.textView7.setEnabled(modelIsJoinGet);
+            this.textView8.setTextColor(marketingPushUseTextViewColor);
+            this.textView8.setEnabled(modelIsJoinGet);
         }
         // Only a full invalidation reaches this block. setModel() sets 0x1000, which is outside
         // this mask, so listeners and the fixed row title are set once. The listeners read mModel
@@ -640,7 +640,7 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
         if ((dirtyFlags & 0x2000L) != 0) {
             // checkBox1 calls inverseMarketingPush() through id 2, checkBox2
             // inverseMarketingPushUse() through id 3, checkBox3 inversePreAllowPush() through id
-            // 1, checkBox4 inverseAllowShakeMotion() through id 4, and joinTextView the join or
+            // 1, checkBox4 inverseAllowShakeMotion() through id 4, and frameLayout2 the join or
             // retract choice through id 5.
             this.checkBox1.setOnClickListener(mCallback25);
             this.checkBox2.setOnClickListener(mCallback26);
@@ -648,11 +648,11 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
             this.checkBox4.setOnClickListener(mCallback27);
             this.mboundView10.setName(getRoot().getResources().getString(R.string.home_setting_service_terms_n_policy));
             this.mboundView11.setColor(getColorFromResource(getRoot(), R.color.colorBlack));
-            this.joinTextView.setOnClickListener(mCallback23);
+            this.frameLayout2.setOnClickListener(mCallback23);
         }
         if ((dirtyFlags & 0x3040L) != 0) {
             this.checkBox2.setVisibility(marketingPushUseVisibility);
-            this.marketingPushUseTextView.setVisibility(marketingPushUseVisibility);
+            this.textView8.setVisibility(marketingPushUseVisibility);
         }
         if ((dirtyFlags & 0x3800L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox2, modelIsMarketingPushUseAgreeGet);
@@ -662,15 +662,15 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
         }
         if ((dirtyFlags & 0x3400L) != 0) {
             this.checkBox3.setVisibility(pushVisibility);
-            this.pushTitleTextView.setVisibility(pushVisibility);
+            this.textView2.setVisibility(pushVisibility);
         }
         if ((dirtyFlags & 0x3002L) != 0) {
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox4, modelIsAllowShakeMotionGet);
         }
         if ((dirtyFlags & 0x3004L) != 0) {
             this.checkBox4.setVisibility(shakeMotionVisibility);
-            this.shakeMotionTitleTextView.setVisibility(shakeMotionVisibility);
-            this.shakeMotionDescriptionTextView.setVisibility(shakeMotionVisibility);
+            this.textView3.setVisibility(shakeMotionVisibility);
+            this.textView4.setVisibility(shakeMotionVisibility);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
             // The name comes straight from the model's text, so a null value reaches the included
@@ -680,7 +680,7 @@ public class FragmentMainSettingServiceV2BindingImpl extends FragmentMainSetting
         if ((dirtyFlags & 0x3020L) != 0) {
             // The adapter skips setText() when the text is unchanged, which keeps the cursor and
             // layout untouched.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pushTitleTextView, pushTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView2, pushTitleGet);
         }
         if ((dirtyFlags & 0x3010L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, modelGnbTitleGet);

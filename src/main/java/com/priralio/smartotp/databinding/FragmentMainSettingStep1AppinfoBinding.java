@@ -28,7 +28,7 @@ public abstract class FragmentMainSettingStep1AppinfoBinding extends ViewDataBin
     @NonNull
     public final Button secondButton;
     @NonNull
-    public final Button thirdButton;
+    public final Button btUpdate;
     @NonNull
     public final FrameLayout licenseLayout;
     @NonNull
@@ -48,12 +48,12 @@ public abstract class FragmentMainSettingStep1AppinfoBinding extends ViewDataBin
      * parameter, so the order must stay in step with it.
      */
     protected FragmentMainSettingStep1AppinfoBinding(Object _bindingComponent, View _root,
-            int _localFieldCount, Button firstButton, Button secondButton, Button thirdButton, FrameLayout licenseLayout,
+            int _localFieldCount, Button firstButton, Button secondButton, Button btUpdate, FrameLayout licenseLayout,
             LinearLayout linearLayout, TextView updateMessageText, TextView titleText, TextView appVersionText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.firstButton = firstButton;
         this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
+        this.btUpdate = btUpdate;
         this.licenseLayout = licenseLayout;
         this.linearLayout = linearLayout;
         this.updateMessageText = updateMessageText;

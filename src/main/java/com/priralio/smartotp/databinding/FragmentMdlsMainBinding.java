@@ -41,7 +41,7 @@ public abstract class FragmentMdlsMainBinding extends ViewDataBinding {
   public final FrameLayout frameLayout3;
 
   @NonNull
-  public final ImageButton imageButton1;
+  public final ImageButton closeButton;
 
   @NonNull
   public final ImageView imageView1;
@@ -74,16 +74,16 @@ public abstract class FragmentMdlsMainBinding extends ViewDataBinding {
   public final TextView textView4;
 
   @NonNull
-  public final TextView textView5;
+  public final TextView shakeMotionGuideButton;
 
   @NonNull
   public final TextView textView6;
 
   @Bindable
-  protected MdlsMainViewModel model;
+  protected MdlsMainViewModel mModel;
 
   @Bindable
-  protected MdlsMainFragment.Presenter presenter;
+  protected MdlsMainFragment.Presenter mPresenter;
 
   /**
    * The parameter order is not the field order: textView1 to textView3 come first and textView4 to
@@ -93,15 +93,15 @@ public abstract class FragmentMdlsMainBinding extends ViewDataBinding {
   protected FragmentMdlsMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView textView1, TextView textView2, TextView textView3, ConstraintLayout constraintLayout,
       FrameLayout frameLayout1, FrameLayout frameLayout2, FrameLayout frameLayout3,
-      ImageButton imageButton1, ImageView imageView1, LinearLayout linearLayout1,
+      ImageButton closeButton, ImageView imageView1, LinearLayout linearLayout1,
       LinearLayout linearLayout2, RelativeLayout relativeLayout, Space space1, Space space2,
-      TextView textView4, TextView textView5, TextView textView6) {
+      TextView textView4, TextView shakeMotionGuideButton, TextView textView6) {
     super(_bindingComponent, _root, _localFieldCount);
     this.constraintLayout = constraintLayout;
     this.frameLayout1 = frameLayout1;
     this.frameLayout2 = frameLayout2;
     this.frameLayout3 = frameLayout3;
-    this.imageButton1 = imageButton1;
+    this.closeButton = closeButton;
     this.imageView1 = imageView1;
     this.linearLayout1 = linearLayout1;
     this.linearLayout2 = linearLayout2;
@@ -112,7 +112,7 @@ public abstract class FragmentMdlsMainBinding extends ViewDataBinding {
     this.textView2 = textView2;
     this.textView3 = textView3;
     this.textView4 = textView4;
-    this.textView5 = textView5;
+    this.shakeMotionGuideButton = shakeMotionGuideButton;
     this.textView6 = textView6;
   }
 
@@ -123,14 +123,14 @@ public abstract class FragmentMdlsMainBinding extends ViewDataBinding {
    */
   @Nullable
   public MdlsMainViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   public abstract void setPresenter(@Nullable MdlsMainFragment.Presenter presenter);
 
   @Nullable
   public MdlsMainFragment.Presenter getPresenter() {
-    return presenter;
+    return mPresenter;
   }
 
   @NonNull

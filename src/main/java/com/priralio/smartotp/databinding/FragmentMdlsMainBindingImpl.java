@@ -46,7 +46,7 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
         // 21 must equal the view count passed to mapBindings; indices 0–20 are the slots in the
         // bindings array.
         sIncludes = new ViewDataBinding.IncludedLayouts(21);
-        // The view at index 2 (flPreviewMdls) hosts the included layout, whose binding lands at
+        // The view at index 2 (frameLayout2) hosts the included layout, whose binding lands at
         // index 10.
         sIncludes.setIncludes(2, 
             new String[] {"layout_preview_mdls"},
@@ -110,11 +110,11 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
             );
         // Layout tags were only needed by mapBindings to find these views, so they are cleared
         // once references are held.
-        this.btnEmptyDelete.setTag(null);
+        this.textView2.setTag(null);
         this.constraintLayout.setTag(null);
-        this.flPreviewDelete.setTag(null);
-        this.flPreviewMdls.setTag(null);
-        this.laylutShake.setTag(null);
+        this.frameLayout2.setTag(null);
+        this.frameLayout3.setTag(null);
+        this.linearLayout2.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.previewMdls = (LayoutPreviewMdlsBinding) bindings[10];
@@ -125,8 +125,8 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
         this.tvBottomBanner.setTag(null);
         this.tvBottomBannerAction = (TextView) bindings[9];
         this.tvBottomBannerAction.setTag(null);
-        this.tvNotice.setTag(null);
-        this.tvNotice1.setTag(null);
+        this.relativeLayout.setTag(null);
+        this.textView4.setTag(null);
         setRootTag(root);
         // listeners
         mCallback4 = new OnClickListener(this, 2);
@@ -451,9 +451,9 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
                 emptyVisibility = modelIsExistMdlsInfoValue ? View.GONE : View.VISIBLE;
                 // The drawable is resolved with the button's own context so theme attributes
                 // apply.
-                deleteDrawable = AppCompatResources.getDrawable(btnEmptyDelete.getContext(), modelIsExistMdlsInfoValue ? R.drawable.ico_card_delete : R.drawable.ico_card_delete_dis);
+                deleteDrawable = AppCompatResources.getDrawable(textView2.getContext(), modelIsExistMdlsInfoValue ? R.drawable.ico_card_delete : R.drawable.ico_card_delete_dis);
                 previewVisibility = modelIsExistMdlsInfoValue ? View.VISIBLE : View.GONE;
-                deleteTextColor = getColorFromResource(btnEmptyDelete, modelIsExistMdlsInfoValue ? R.color.colorBlack : R.color.colorGray4);
+                deleteTextColor = getColorFromResource(textView2, modelIsExistMdlsInfoValue ? R.color.colorBlack : R.color.colorGray4);
             }
         }
 
@@ -544,13 +544,13 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
         }
 
         if ((dirtyFlags & 0x160L) != 0) {
-            TextViewBindingAdapter.setDrawableTop(this.btnEmptyDelete, deleteDrawable);
-            this.btnEmptyDelete.setTextColor(deleteTextColor);
+            TextViewBindingAdapter.setDrawableTop(this.textView2, deleteDrawable);
+            this.textView2.setTextColor(deleteTextColor);
             // Deleting is possible only while mdls info exists; the icon and text colour switch to
             // the disabled look otherwise.
-            this.btnEmptyDelete.setEnabled(modelIsExistMdlsInfoValue);
-            this.flPreviewDelete.setVisibility(previewVisibility);
-            this.flPreviewMdls.setVisibility(emptyVisibility);
+            this.textView2.setEnabled(modelIsExistMdlsInfoValue);
+            this.frameLayout2.setVisibility(previewVisibility);
+            this.frameLayout3.setVisibility(emptyVisibility);
         }
         if ((dirtyFlags & 0x100L) != 0) {
             // Listeners and the fixed tint are applied only on a full invalidate, since they never
@@ -558,7 +558,7 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
             this.constraintLayout.setOnClickListener(mCallback5);
             this.tvBottomBanner.setOnClickListener(mCallback4);
             BindAdapters.setBackgroundTint(this.tvBottomBannerAction, getColorFromResource(this.tvBottomBannerAction, R.color.colorBlack));
-            this.tvNotice.setOnClickListener(mCallback3);
+            this.relativeLayout.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x14aL) != 0) {
             this.constraintLayout.setVisibility(layoutBannerVisibility);
@@ -566,7 +566,7 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
         if ((dirtyFlags & 0x151L) != 0) {
             // The shake guide depends on both the term agreement and the shake permission, so
             // either change rebinds it.
-            BindAdapters.setShakeGuideVisibility(this.laylutShake, modelIsTermAgreedValue, modelIsAllowShakeMotionGet);
+            BindAdapters.setShakeGuideVisibility(this.linearLayout2, modelIsTermAgreedValue, modelIsAllowShakeMotionGet);
         }
         if ((dirtyFlags & 0x140L) != 0) {
             // The preview binding gets the same model whenever the model is replaced or everything
@@ -578,8 +578,8 @@ public class FragmentMdlsMainBindingImpl extends FragmentMdlsMainBinding impleme
             this.tvBottomBanner.setVisibility(imageBannerVisibility);
         }
         if ((dirtyFlags & 0x144L) != 0) {
-            this.tvNotice.setVisibility(noticeVisibility);
-            TextViewBindingAdapter.setText(this.tvNotice1, modelGetNoticeNoticeTitle);
+            this.relativeLayout.setVisibility(noticeVisibility);
+            TextViewBindingAdapter.setText(this.textView4, modelGetNoticeNoticeTitle);
         }
         // The nested binding runs last so it sees the model set just above.
         executeBindingsOn(previewMdls);

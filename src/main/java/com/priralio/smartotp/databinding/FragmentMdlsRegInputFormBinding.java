@@ -95,7 +95,7 @@ public abstract class FragmentMdlsRegInputFormBinding extends ViewDataBinding {
   public final TextView textView;
 
   @Bindable
-  protected MdlsRegInputFormViewModel model;
+  protected MdlsRegInputFormViewModel mModel;
 
   /**
    * The parameter order differs from the field order. imageButton1 comes before button, while
@@ -144,7 +144,7 @@ public abstract class FragmentMdlsRegInputFormBinding extends ViewDataBinding {
    */
   @Nullable
   public MdlsRegInputFormViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   @NonNull

@@ -106,7 +106,7 @@ public class FragmentMdlsRegInputFormBindingImpl extends FragmentMdlsRegInputFor
             , (android.widget.TextView) bindings[14]
             );
         this.button.setTag(null);
-        this.licenseImageView.setTag(null);
+        this.imageView1.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView01 = (com.priralio.smartotp.databinding.LayoutMdlsRegInputFormNameBinding) bindings[8];
@@ -120,11 +120,11 @@ public class FragmentMdlsRegInputFormBindingImpl extends FragmentMdlsRegInputFor
         setContainedBinding(this.mboundView04);
         this.mboundView05 = (com.priralio.smartotp.databinding.LayoutMdlsRegInputFormSecuritySerialBinding) bindings[12];
         setContainedBinding(this.mboundView05);
-        this.mboundaryGuardLeft.setTag(null);
-        this.mboundaryGuardRight.setTag(null);
-        this.mboundaryGuardTop.setTag(null);
-        this.mboundaryGuardView.setTag(null);
-        this.mboundaryLinearView.setTag(null);
+        this.relativeLayout1.setTag(null);
+        this.relativeLayout2.setTag(null);
+        this.relativeLayout3.setTag(null);
+        this.relativeLayout4.setTag(null);
+        this.relativeLayout5.setTag(null);
         // Tags on bound views are cleared first, then the root is tagged with this binding.
         setRootTag(root);
         // listeners
@@ -280,7 +280,7 @@ public class FragmentMdlsRegInputFormBindingImpl extends FragmentMdlsRegInputFor
 
             // This also runs on a full invalidate, so the image is applied even when
             // registrationGet is null.
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setImageSource(this.licenseImageView, registrationGet);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setImageSource(this.imageView1, registrationGet);
         }
         // 0x6 means a new model or a full invalidate. An image change alone (0x1) does not push
         // the model into the included layouts.

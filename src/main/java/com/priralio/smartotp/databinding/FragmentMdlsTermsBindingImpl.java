@@ -66,9 +66,9 @@ public class FragmentMdlsTermsBindingImpl extends FragmentMdlsTermsBinding imple
         this.rootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootView.setTag(null);
         this.termsContainer.setTag(null);
-        this.tvInformationContent.setTag(null);
-        this.tvTitle.setTag(null);
-        this.tvViewContent.setTag(null);
+        this.descriptionText.setTag(null);
+        this.footerText.setTag(null);
+        this.contentText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new OnClickListener(this, 1);
@@ -285,15 +285,15 @@ public class FragmentMdlsTermsBindingImpl extends FragmentMdlsTermsBinding imple
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvInformationContent, modelServiceDescriptionGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, modelServiceDescriptionGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, modelServiceNameGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, modelServiceNameGetValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvViewContent, modelGnbTitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentText, modelGnbTitleGetValue);
         }
     }
     // callback impls

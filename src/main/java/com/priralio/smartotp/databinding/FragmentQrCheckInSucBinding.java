@@ -35,7 +35,7 @@ public abstract class FragmentQrCheckInSucBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout qrLayout;
     @NonNull
-    public final ImageButton closeButton;
+    public final ImageButton cancelButton;
     @NonNull
     public final ImageView qrImage;
     @NonNull
@@ -68,7 +68,7 @@ public abstract class FragmentQrCheckInSucBinding extends ViewDataBinding {
     	,	Button firstButton
     	,	Button secondButton
     	,	ConstraintLayout qrLayout
-    	,	ImageButton closeButton
+    	,	ImageButton cancelButton
     	,	ImageView qrImage
     	,	TextView firstLabel
     	,	TextView secondLabel
@@ -84,7 +84,7 @@ public abstract class FragmentQrCheckInSucBinding extends ViewDataBinding {
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.qrLayout = qrLayout;
-        this.closeButton = closeButton;
+        this.cancelButton = cancelButton;
         this.qrImage = qrImage;
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;

@@ -39,7 +39,7 @@ public class FragmentQrCheckInSucBindingImpl extends FragmentQrCheckInSucBinding
 
 	static {
 		// This id is a raw number instead of an R.id constant. It must stay mapped to slot 5,
-		// which the constructor casts to closeButton.
+		// which the constructor casts to cancelButton.
 		sViewsWithIds.put(2131362408, 5);
 		sViewsWithIds.put(R.id.titleText, 6);
 		sViewsWithIds.put(R.id.space_title_right, 7);

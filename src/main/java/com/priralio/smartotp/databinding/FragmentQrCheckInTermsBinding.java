@@ -31,9 +31,9 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
      * them.
      */
     @NonNull
-    public final Button firstButton;
+    public final Button cancelButton;
     @NonNull
-    public final Button secondButton;
+    public final Button confirmButton;
     @NonNull
     public final CheckBox agreeCheckBox;
     @NonNull
@@ -61,13 +61,13 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
      * Terms view model. It is null until setModel is called.
      */
     @Bindable
-    protected QRCheckInBaseTermsViewModel model;
+    protected QRCheckInBaseTermsViewModel mModel;
 
     @SuppressWarnings("unchecked")
     protected FragmentQrCheckInTermsBinding(
     		Object _bindingComponent, View _root, int _localFieldCount
-    	,	Button firstButton
-    	,	Button secondButton
+    	,	Button cancelButton
+    	,	Button confirmButton
     	,	CheckBox agreeCheckBox
     	,	ImageButton closeButton
     	,	Space spaceTitleLeft
@@ -83,8 +83,8 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
         // _localFieldCount sizes the table of observed fields that the implementation registers.
         super(_bindingComponent, _root, _localFieldCount);
 
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.cancelButton = cancelButton;
+        this.confirmButton = confirmButton;
         this.agreeCheckBox = agreeCheckBox;
         this.closeButton = closeButton;
         this.spaceTitleLeft = spaceTitleLeft;
@@ -108,7 +108,7 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
      */
     @Nullable
     public QRCheckInBaseTermsViewModel getModel() {
-        return model;
+        return mModel;
     }
 
     /**

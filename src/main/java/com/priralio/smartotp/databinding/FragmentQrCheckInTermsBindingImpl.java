@@ -67,7 +67,7 @@ public class FragmentQrCheckInTermsBindingImpl extends FragmentQrCheckInTermsBin
         this.rootLayout.setTag(null);
         this.termsLayout.setTag(null);
         this.secondTermsText.setTag(null);
-        this.serviceNameText.setTag(null);
+        this.subtitleText.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         // listeners
@@ -267,7 +267,7 @@ public class FragmentQrCheckInTermsBindingImpl extends FragmentQrCheckInTermsBin
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.serviceNameText, modelServiceNameGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, modelServiceNameGet);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 

@@ -64,7 +64,7 @@ public abstract class FragmentReagreeOptTermsBinding extends ViewDataBinding {
    * Held here for getModel; it stays null until the subclass's setModel assigns it.
    */
   @Bindable
-  protected BaseJoinTermViewModel model;
+  protected BaseJoinTermViewModel mModel;
 
   /**
    * _localFieldCount is the number of observed fields the subclass tracks. Each view argument is
@@ -94,7 +94,7 @@ public abstract class FragmentReagreeOptTermsBinding extends ViewDataBinding {
 
   @Nullable
   public BaseJoinTermViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   @NonNull

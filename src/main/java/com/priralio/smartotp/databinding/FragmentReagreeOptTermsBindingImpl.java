@@ -64,10 +64,10 @@ public class FragmentReagreeOptTermsBindingImpl extends FragmentReagreeOptTermsB
         this.allAgreeCheckBox.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.rv.setTag(null);
-        this.title.setTag(null);
-        this.tvAlert.setTag(null);
-        this.tvAllowBadget.setTag(null);
+        this.allAgreeLayout.setTag(null);
+        this.serviceNameText.setTag(null);
+        this.serviceDescriptionText.setTag(null);
+        this.gnbTitleText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new com.priralio.smartotp.generated.callback.OnClickListener(this, 1);
@@ -266,19 +266,19 @@ public class FragmentReagreeOptTermsBindingImpl extends FragmentReagreeOptTermsB
 
             // The listener never changes, so it is attached only on a full rebind (0x20) and not
             // on model or LiveData changes.
-            this.rv.setOnClickListener(mCallback1);
+            this.allAgreeLayout.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvAllowBadget, modelGnbTitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.gnbTitleText, modelGnbTitleGetValue);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvAlert, modelServiceDescriptionGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.serviceDescriptionText, modelServiceDescriptionGetValue);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, modelServiceNameGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.serviceNameText, modelServiceNameGetValue);
         }
     }
     // callback impls

@@ -30,7 +30,7 @@ public abstract class FragmentVasJoinTermsFreeBinding extends ViewDataBinding {
   public final Button btnNegative;
 
   @NonNull
-  public final Button btnPositive;
+  public final Button btnAgree;
 
   @NonNull
   public final CheckBox cbAllAgree;
@@ -51,10 +51,10 @@ public abstract class FragmentVasJoinTermsFreeBinding extends ViewDataBinding {
    * Exposed as getEnv/setEnv, not under the field name termsEnv.
    */
   @Bindable
-  protected VasFreeTermsEnvViewModel termsEnv;
+  protected VasFreeTermsEnvViewModel mEnv;
 
   @Bindable
-  protected VasJoinTermsViewModel model;
+  protected VasJoinTermsViewModel mModel;
 
   @NonNull
   public final TextView tvAllAgree;
@@ -85,7 +85,7 @@ public abstract class FragmentVasJoinTermsFreeBinding extends ViewDataBinding {
    * reordering parameters would put views in the wrong fields.
    */
   protected FragmentVasJoinTermsFreeBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, Button btnNegative, Button btnPositive, CheckBox cbAllAgree,
+      int _localFieldCount, Button btnNegative, Button btnAgree, CheckBox cbAllAgree,
       ImageButton ibClose, Space spaceSeparator, View viewDivider, View viewSeparator,
       RelativeLayout layoutAllAgree, RecyclerView rvTerms,
       TextView tvAllAgree, TextView tvGnbTitle, TextView tvHeader, TextView tvServiceDescription,
@@ -93,7 +93,7 @@ public abstract class FragmentVasJoinTermsFreeBinding extends ViewDataBinding {
     // _localFieldCount is the number of observable fields the subclass tracks.
     super(_bindingComponent, _root, _localFieldCount);
     this.btnNegative = btnNegative;
-    this.btnPositive = btnPositive;
+    this.btnAgree = btnAgree;
     this.cbAllAgree = cbAllAgree;
     this.ibClose = ibClose;
     this.layoutAllAgree = layoutAllAgree;
@@ -150,12 +150,12 @@ public abstract class FragmentVasJoinTermsFreeBinding extends ViewDataBinding {
 
   @Nullable
   public VasFreeTermsEnvViewModel getEnv() {
-    return termsEnv;
+    return mEnv;
   }
 
   @Nullable
   public VasJoinTermsViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   public abstract void setEnv(@Nullable VasFreeTermsEnvViewModel termsEnv);

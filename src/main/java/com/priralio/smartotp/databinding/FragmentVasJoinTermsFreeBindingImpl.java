@@ -88,21 +88,21 @@ public class FragmentVasJoinTermsFreeBindingImpl extends FragmentVasJoinTermsFre
             , (TextView) bindings[5]
             );
         // Clearing the tags stops these views from being mapped again as binding tags.
-        this.btnPositive.setTag(null);
+        this.btnAgree.setTag(null);
         this.cbAllAgree.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (ConstraintLayout) bindings[2];
         this.mboundView2.setTag(null);
-        this.rlAllAgree.setTag(null);
+        this.layoutAllAgree.setTag(null);
         this.tvGnbTitle.setTag(null);
         this.tvServiceDescription.setTag(null);
         this.tvServiceName.setTag(null);
-        this.tvTitle.setTag(null);
+        this.tvSubTitle.setTag(null);
         setRootTag(root);
         // listeners
         mCallback9 = new OnClickListener(this, 1);
-        // Runs after mCallback9 is created so the first pass can attach it to rlAllAgree.
+        // Runs after mCallback9 is created so the first pass can attach it to layoutAllAgree.
         invalidateAll();
     }
 
@@ -407,12 +407,12 @@ public class FragmentVasJoinTermsFreeBindingImpl extends FragmentVasJoinTermsFre
         if ((dirtyFlags & 0x308L) != 0) {
             // Views are updated only after all values are read. Each view block uses the same mask
             // as the read block that fills its locals.
-            BindAdapters.layoutHeight(this.btnPositive, envBottomButtonValueHeight);
-            TextViewBindingAdapter.setText(this.btnPositive, envBottomButtonValueTextStyleText);
-            BindAdapters.setTextSize(this.btnPositive, envBottomButtonValueTextStyleSize);
-            BindAdapters.setTextColor(this.btnPositive, envBottomButtonValueTextStyleColor);
-            BindAdapters.setTextFontStyle(this.btnPositive, envBottomButtonValueTextStyleStyle);
-            BindAdapters.setBackgroundTint(this.btnPositive, envBottomButtonValueColor);
+            BindAdapters.layoutHeight(this.btnAgree, envBottomButtonValueHeight);
+            TextViewBindingAdapter.setText(this.btnAgree, envBottomButtonValueTextStyleText);
+            BindAdapters.setTextSize(this.btnAgree, envBottomButtonValueTextStyleSize);
+            BindAdapters.setTextColor(this.btnAgree, envBottomButtonValueTextStyleColor);
+            BindAdapters.setTextFontStyle(this.btnAgree, envBottomButtonValueTextStyleStyle);
+            BindAdapters.setBackgroundTint(this.btnAgree, envBottomButtonValueColor);
         }
         if ((dirtyFlags & 0x290L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.cbAllAgree, modelIsAllAgreeValue);
@@ -425,7 +425,7 @@ public class FragmentVasJoinTermsFreeBindingImpl extends FragmentVasJoinTermsFre
         if ((dirtyFlags & 0x200L) != 0) {
             // The listener is attached only on a full rebind, since it never changes after
             // construction.
-            this.rlAllAgree.setOnClickListener(mCallback9);
+            this.layoutAllAgree.setOnClickListener(mCallback9);
         }
         if ((dirtyFlags & 0x282L) != 0) {
             TextViewBindingAdapter.setText(this.tvGnbTitle, modelGnbTitleValue);
@@ -443,11 +443,11 @@ public class FragmentVasJoinTermsFreeBindingImpl extends FragmentVasJoinTermsFre
             BindAdapters.setTextFontStyle(this.tvServiceName, envVasNameValueStyle);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            // tvTitle shows the env vasPrice style, not a title from the model.
-            TextViewBindingAdapter.setText(this.tvTitle, envVasPriceValueText);
-            BindAdapters.setTextSize(this.tvTitle, envVasPriceValueSize);
-            BindAdapters.setTextColor(this.tvTitle, envVasPriceValueColor);
-            BindAdapters.setTextFontStyle(this.tvTitle, envVasPriceValueStyle);
+            // tvSubTitle shows the env vasPrice style, not a title from the model.
+            TextViewBindingAdapter.setText(this.tvSubTitle, envVasPriceValueText);
+            BindAdapters.setTextSize(this.tvSubTitle, envVasPriceValueSize);
+            BindAdapters.setTextColor(this.tvSubTitle, envVasPriceValueColor);
+            BindAdapters.setTextFontStyle(this.tvSubTitle, envVasPriceValueStyle);
         }
     }
     // callback impls

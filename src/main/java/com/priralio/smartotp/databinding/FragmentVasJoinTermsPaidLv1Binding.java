@@ -71,13 +71,13 @@ public abstract class FragmentVasJoinTermsPaidLv1Binding extends ViewDataBinding
    * Written only through the abstract setEnv, so getEnv returns null until an env is bound.
    */
   @Bindable
-  protected VasPaidTermsEnvViewModel env;
+  protected VasPaidTermsEnvViewModel mEnv;
 
   /**
    * Same rule as env: null until setModel supplies a model.
    */
   @Bindable
-  protected VasJoinTermsViewModel model;
+  protected VasJoinTermsViewModel mModel;
 
   protected FragmentVasJoinTermsPaidLv1Binding(Object _bindingComponent, View _root,
       int _localFieldCount, Button firstButton, Button secondButton, CheckBox agreeCheckBox,
@@ -108,14 +108,14 @@ public abstract class FragmentVasJoinTermsPaidLv1Binding extends ViewDataBinding
 
   @Nullable
   public VasPaidTermsEnvViewModel getEnv() {
-    return env;
+    return mEnv;
   }
 
   public abstract void setModel(@Nullable VasJoinTermsViewModel model);
 
   @Nullable
   public VasJoinTermsViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   @NonNull

@@ -100,11 +100,11 @@ public class FragmentVasJoinTermsPaidLv1BindingImpl extends FragmentVasJoinTerms
         this.rootLayout.setTag(null);
         this.termsLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[2];
         this.termsLayout.setTag(null);
-        this.allAgreeLayout.setTag(null);
-        this.titleText.setTag(null);
-        this.topDescriptionText.setTag(null);
-        this.vasNameText.setTag(null);
-        this.vasPriceText.setTag(null);
+        this.contentLayout.setTag(null);
+        this.secondTitleText.setTag(null);
+        this.firstDescriptionText.setTag(null);
+        this.secondDescriptionText.setTag(null);
+        this.footerText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback3 = new com.priralio.smartotp.generated.callback.OnClickListener(this, 1);
@@ -520,32 +520,32 @@ public class FragmentVasJoinTermsPaidLv1BindingImpl extends FragmentVasJoinTerms
 
             // The listener carries no data, so it is attached only on a full rebind and not reset
             // on data changes.
-            this.allAgreeLayout.setOnClickListener(mCallback3);
+            this.contentLayout.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x502L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modelGnbTitleGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondTitleText, modelGnbTitleGetValue);
         }
         if ((dirtyFlags & 0x608L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.topDescriptionText, envVasDescriptionText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.topDescriptionText, envVasDescriptionSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.topDescriptionText, envVasDescriptionColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.topDescriptionText, envVasDescriptionStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstDescriptionText, envVasDescriptionText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.firstDescriptionText, envVasDescriptionSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.firstDescriptionText, envVasDescriptionColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.firstDescriptionText, envVasDescriptionStyle);
         }
         if ((dirtyFlags & 0x620L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vasNameText, envVasNameText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.vasNameText, envVasNameSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.vasNameText, envVasNameColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.vasNameText, envVasNameStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondDescriptionText, envVasNameText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.secondDescriptionText, envVasNameSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.secondDescriptionText, envVasNameColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.secondDescriptionText, envVasNameStyle);
         }
         if ((dirtyFlags & 0x640L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vasPriceText, envVasPriceText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.vasPriceText, envVasPriceSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.vasPriceText, envVasPriceColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.vasPriceText, envVasPriceStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, envVasPriceText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.footerText, envVasPriceSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.footerText, envVasPriceColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.footerText, envVasPriceStyle);
         }
     }
     @Override

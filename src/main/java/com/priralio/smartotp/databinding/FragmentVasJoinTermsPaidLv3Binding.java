@@ -62,10 +62,10 @@ public abstract class FragmentVasJoinTermsPaidLv3Binding extends ViewDataBinding
   public final TextView textView5;
 
   @Bindable
-  protected VasPaidTermsEnvViewModel env;
+  protected VasPaidTermsEnvViewModel mEnv;
 
   @Bindable
-  protected VasJoinTermsViewModel model;
+  protected VasJoinTermsViewModel mModel;
 
   /**
    * The view references are fixed here; _localFieldCount goes to the base class unchanged.
@@ -96,7 +96,7 @@ public abstract class FragmentVasJoinTermsPaidLv3Binding extends ViewDataBinding
 
   @Nullable
   public VasPaidTermsEnvViewModel getEnv() {
-    return env;
+    return mEnv;
   }
 
   /**
@@ -106,7 +106,7 @@ public abstract class FragmentVasJoinTermsPaidLv3Binding extends ViewDataBinding
 
   @Nullable
   public VasJoinTermsViewModel getModel() {
-    return model;
+    return mModel;
   }
 
   @NonNull

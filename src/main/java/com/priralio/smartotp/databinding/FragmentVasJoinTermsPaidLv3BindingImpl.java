@@ -58,16 +58,16 @@ public class FragmentVasJoinTermsPaidLv3BindingImpl extends FragmentVasJoinTerms
             (android.widget.TextView) bindings[3], (android.widget.TextView) bindings[2],
             (android.widget.TextView) bindings[4]);
         // Tags used to locate bound views are cleared once the views have been collected.
-        this.btnSubmit.setTag(null);
-        this.cbAllAgree.setTag(null);
+        this.button.setTag(null);
+        this.checkBox.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.refreshButton.setTag(null);
-        this.tvTermsDetailVas.setTag(null);
-        this.tvTermsNameVas.setTag(null);
-        this.tvTotalFee.setTag(null);
+        this.relativeLayout.setTag(null);
+        this.textView3.setTag(null);
+        this.textView4.setTag(null);
+        this.textView5.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new com.priralio.smartotp.generated.callback.OnClickListener(this, 1);
@@ -407,18 +407,18 @@ public class FragmentVasJoinTermsPaidLv3BindingImpl extends FragmentVasJoinTerms
         // Each view block uses the same mask as the block that computed its values, so a view is
         // written only when its inputs were re-read in this pass.
         if ((dirtyFlags & 0x302L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.btnSubmit, envButtonTextTextStyleText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.btnSubmit, envButtonTextTextStyleSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.btnSubmit, envButtonTextTextStyleColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.btnSubmit, envButtonTextTextStyleStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, envButtonTextTextStyleText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.button, envButtonTextTextStyleSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.button, envButtonTextTextStyleColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.button, envButtonTextTextStyleStyle);
         }
         // Height and background tint come from LayoutStyle. Without a value they get 0 and null.
         if ((dirtyFlags & 0x340L) != 0) {
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.layoutHeight(this.btnSubmit, envButtonLayoutLayoutStyleHeight);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setBackgroundTint(this.btnSubmit, envButtonLayoutLayoutStyleColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.layoutHeight(this.button, envButtonLayoutLayoutStyleHeight);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setBackgroundTint(this.button, envButtonLayoutLayoutStyleColor);
         }
         if ((dirtyFlags & 0x288L) != 0) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cbAllAgree, modelIsAllAgreeGetValue);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, modelIsAllAgreeGetValue);
         }
         if ((dirtyFlags & 0x301L) != 0) {
             this.mboundView1.setVisibility(envVisibilityTermsLayoutSafeUnbox);
@@ -426,25 +426,25 @@ public class FragmentVasJoinTermsPaidLv3BindingImpl extends FragmentVasJoinTerms
         // The listener never changes, so it is attached only on a full refresh (0x200). A model or
         // env swap alone does not set it again.
         if ((dirtyFlags & 0x200L) != 0) {
-            this.refreshButton.setOnClickListener(mCallback2);
+            this.relativeLayout.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTermsDetailVas, envVasDescriptionTextStyleText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.tvTermsDetailVas, envVasDescriptionTextStyleSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.tvTermsDetailVas, envVasDescriptionTextStyleColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.tvTermsDetailVas, envVasDescriptionTextStyleStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView3, envVasDescriptionTextStyleText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.textView3, envVasDescriptionTextStyleSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.textView3, envVasDescriptionTextStyleColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.textView3, envVasDescriptionTextStyleStyle);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTermsNameVas, envVasNameTextStyleText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.tvTermsNameVas, envVasNameTextStyleSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.tvTermsNameVas, envVasNameTextStyleColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.tvTermsNameVas, envVasNameTextStyleStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView4, envVasNameTextStyleText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.textView4, envVasNameTextStyleSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.textView4, envVasNameTextStyleColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.textView4, envVasNameTextStyleStyle);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTotalFee, envVasPriceTextStyleText);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.tvTotalFee, envVasPriceTextStyleSize);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.tvTotalFee, envVasPriceTextStyleColor);
-            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.tvTotalFee, envVasPriceTextStyleStyle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView5, envVasPriceTextStyleText);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextSize(this.textView5, envVasPriceTextStyleSize);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextColor(this.textView5, envVasPriceTextStyleColor);
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setTextFontStyle(this.textView5, envVasPriceTextStyleStyle);
         }
     }
 

@@ -21,13 +21,13 @@ import com.priralio.smartotp.ui.common.terms.TermChild3DepthItem;
  */
 public abstract class LayoutTermsChildItem3depthBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatCheckBox checkBox;
+  public final AppCompatCheckBox cbTermAgree;
 
   @NonNull
-  public final FrameLayout detailArrow;
+  public final FrameLayout flDetailArrow;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTermTitle;
 
   @Bindable
   protected TermChild3DepthItem item;
@@ -37,12 +37,12 @@ public abstract class LayoutTermsChildItem3depthBinding extends ViewDataBinding 
    * watches, here the item.
    */
   protected LayoutTermsChildItem3depthBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, AppCompatCheckBox checkBox, FrameLayout detailArrow,
-      TextView titleText) {
+      int _localFieldCount, AppCompatCheckBox cbTermAgree, FrameLayout flDetailArrow,
+      TextView tvTermTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.checkBox = checkBox;
-    this.detailArrow = detailArrow;
-    this.titleText = titleText;
+    this.cbTermAgree = cbTermAgree;
+    this.flDetailArrow = flDetailArrow;
+    this.tvTermTitle = tvTermTitle;
   }
 
   /**

@@ -17,7 +17,7 @@ public class LayoutTermsChildItem3depthBindingImpl extends LayoutTermsChildItem3
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        // fl_detail_arrow has no expression. It is kept in slot 3 and passed on as detailArrow.
+        // fl_detail_arrow has no expression. It is kept in slot 3 and passed on as flDetailArrow.
         sViewsWithIds.put(R.id.fl_detail_arrow, 3);
     }
     @NonNull
@@ -30,7 +30,7 @@ public class LayoutTermsChildItem3depthBindingImpl extends LayoutTermsChildItem3
         @Override
         public void onChange() {
             // Inverse of item.isAgree() is item.setAgree(newValue)
-            boolean newValue = checkBox.isChecked();
+            boolean newValue = cbTermAgree.isChecked();
             // The item field is read at call time, so the listener follows later setItem calls
             // without being reinstalled.
             com.priralio.smartotp.ui.common.terms.TermChildItem item = LayoutTermsChildItem3depthBindingImpl.this.item;
@@ -43,7 +43,7 @@ public class LayoutTermsChildItem3depthBindingImpl extends LayoutTermsChildItem3
     };
 
     public LayoutTermsChildItem3depthBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Four slots: root 0, checkBox 1, titleText 2, detailArrow 3.
+        // Four slots: root 0, cbTermAgree 1, tvTermTitle 2, flDetailArrow 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private LayoutTermsChildItem3depthBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -53,10 +53,10 @@ public class LayoutTermsChildItem3depthBindingImpl extends LayoutTermsChildItem3
             , (android.widget.FrameLayout) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        this.checkBox.setTag(null);
+        this.cbTermAgree.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.tvTermTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -167,16 +167,16 @@ public class LayoutTermsChildItem3depthBindingImpl extends LayoutTermsChildItem3
 
             // The adapter changes the state only when it differs, so an unchanged agree does not
             // bounce through checkBoxListener.
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, itemAgree);
-            this.checkBox.setVisibility(itemVisibleCheckBoxViewVISIBLEViewINVISIBLE);
-            this.checkBox.setClickable(itemVisibleCheckBox);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cbTermAgree, itemAgree);
+            this.cbTermAgree.setVisibility(itemVisibleCheckBoxViewVISIBLEViewINVISIBLE);
+            this.cbTermAgree.setClickable(itemVisibleCheckBox);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTermTitle, itemTitle);
         }
         // The listener is installed only on a full rebind, since it needs no per-item state.
         if ((dirtyFlags & 0x2L) != 0) {
 
             // A null OnCheckedChangeListener: only the write-back listener is attached.
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, (android.widget.CompoundButton.OnCheckedChangeListener)null, checkBoxListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cbTermAgree, (android.widget.CompoundButton.OnCheckedChangeListener)null, checkBoxListener);
         }
     }
     // dirty flags: 0x1L item, 0x2L full rebind; 0x4L-0x20L track item.visibleCheckBox branches

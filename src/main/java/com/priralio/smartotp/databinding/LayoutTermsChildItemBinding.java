@@ -22,32 +22,32 @@ import com.priralio.smartotp.ui.common.terms.TermChildItem;
  */
 public abstract class LayoutTermsChildItemBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatCheckBox checkBox;
+  public final AppCompatCheckBox cbTermAgree;
 
   @NonNull
-  public final FrameLayout arrowFrame;
+  public final FrameLayout flDetailArrow;
 
   @NonNull
-  public final FrameLayout clickFrame;
+  public final FrameLayout flTermShowDetail;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTermTitle;
 
   @Bindable
-  protected TermChildItem item;
+  protected TermChildItem mItem;
 
   /**
    * The views come in already resolved. _localFieldCount counts the observables the subclass
    * watches.
    */
   protected LayoutTermsChildItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatCheckBox checkBox, FrameLayout arrowFrame, FrameLayout clickFrame,
-      TextView titleText) {
+      AppCompatCheckBox cbTermAgree, FrameLayout flDetailArrow, FrameLayout flTermShowDetail,
+      TextView tvTermTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.checkBox = checkBox;
-    this.arrowFrame = arrowFrame;
-    this.clickFrame = clickFrame;
-    this.titleText = titleText;
+    this.cbTermAgree = cbTermAgree;
+    this.flDetailArrow = flDetailArrow;
+    this.flTermShowDetail = flTermShowDetail;
+    this.tvTermTitle = tvTermTitle;
   }
 
   /**
@@ -58,7 +58,7 @@ public abstract class LayoutTermsChildItemBinding extends ViewDataBinding {
 
   @Nullable
   public TermChildItem getItem() {
-    return item;
+    return mItem;
   }
 
   @NonNull

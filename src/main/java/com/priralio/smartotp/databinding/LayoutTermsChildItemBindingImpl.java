@@ -22,7 +22,7 @@ public class LayoutTermsChildItemBindingImpl extends LayoutTermsChildItemBinding
         @Override
         public void onChange() {
             // Inverse of item.isAgree()
-            boolean itemAgree = checkBox.isChecked();
+            boolean itemAgree = cbTermAgree.isChecked();
             // item
             com.priralio.smartotp.ui.common.terms.TermChildItem item = mItem;
             // item != null
@@ -54,12 +54,12 @@ public class LayoutTermsChildItemBindingImpl extends LayoutTermsChildItemBinding
             , (android.widget.FrameLayout) bindings[3]
             , (android.widget.TextView) bindings[2]
             );
-        this.checkBox.setTag(null);
-        this.arrowFrame.setTag(null);
-        this.clickFrame.setTag(null);
+        this.cbTermAgree.setTag(null);
+        this.flDetailArrow.setTag(null);
+        this.flTermShowDetail.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.tvTermTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -202,19 +202,19 @@ public class LayoutTermsChildItemBindingImpl extends LayoutTermsChildItemBinding
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, itemIsAgree);
-            this.checkBox.setVisibility(itemIsVisibleCheckBoxCheckBoxAndroidVisibility4);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cbTermAgree, itemIsAgree);
+            this.cbTermAgree.setVisibility(itemIsVisibleCheckBoxCheckBoxAndroidVisibility4);
             // A hidden check box is also made unclickable, so it cannot be toggled.
-            this.checkBox.setClickable(itemIsVisibleCheckBox);
-            this.arrowFrame.setVisibility(itemIsVisibleRightArrowViewVISIBLEViewGONE);
-            this.clickFrame.setVisibility(notItemIsVisibleRightArrowViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
+            this.cbTermAgree.setClickable(itemIsVisibleCheckBox);
+            this.flDetailArrow.setVisibility(itemIsVisibleRightArrowViewVISIBLEViewGONE);
+            this.flTermShowDetail.setVisibility(notItemIsVisibleRightArrowViewVISIBLEViewGONE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTermTitle, itemTitle);
         }
         // The inverse listener is attached only on a full invalidation, so replacing the item
         // through setItem keeps the listener already on the check box.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, checkBoxAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cbTermAgree, null, checkBoxAttrChanged);
         }
     }
 }

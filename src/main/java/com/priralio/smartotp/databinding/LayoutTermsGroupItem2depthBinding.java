@@ -22,24 +22,24 @@ import com.priralio.smartotp.ui.common.terms.TermGroup2DepthItem;
  */
 public abstract class LayoutTermsGroupItem2depthBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatCheckBox checkBox;
+  public final AppCompatCheckBox cbTermAgree;
 
   @NonNull
-  public final FrameLayout expandArrowContainer;
+  public final FrameLayout flExpandArrow;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTermTitle;
 
   @Bindable
   protected TermGroup2DepthItem mItem;
 
   protected LayoutTermsGroupItem2depthBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, AppCompatCheckBox checkBox, FrameLayout expandArrowContainer,
-      TextView titleText) {
+      int _localFieldCount, AppCompatCheckBox cbTermAgree, FrameLayout flExpandArrow,
+      TextView tvTermTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.checkBox = checkBox;
-    this.expandArrowContainer = expandArrowContainer;
-    this.titleText = titleText;
+    this.cbTermAgree = cbTermAgree;
+    this.flExpandArrow = flExpandArrow;
+    this.tvTermTitle = tvTermTitle;
   }
 
   /**

@@ -32,7 +32,7 @@ public class LayoutTermsGroupItem2depthBindingImpl extends LayoutTermsGroupItem2
         @Override
         public void onChange() {
             // Inverse of item.isAgree()
-            boolean itemAgree = checkBox.isChecked();
+            boolean itemAgree = cbTermAgree.isChecked();
             // item
             com.priralio.smartotp.ui.common.terms.TermGroupItem item = mItem;
             // item != null
@@ -59,13 +59,13 @@ public class LayoutTermsGroupItem2depthBindingImpl extends LayoutTermsGroupItem2
             , (android.widget.FrameLayout) bindings[4]
             , (android.widget.TextView) bindings[2]
             );
-        this.checkBox.setTag(null);
+        this.cbTermAgree.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Slot 3 holds the arrow image, which is kept here rather than exposed by the base class.
         this.expandArrow = (android.widget.ImageView) bindings[3];
         this.expandArrow.setTag(null);
-        this.titleText.setTag(null);
+        this.tvTermTitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -197,13 +197,13 @@ public class LayoutTermsGroupItem2depthBindingImpl extends LayoutTermsGroupItem2
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.checkBox, itemIsAgree);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cbTermAgree, itemIsAgree);
         }
         // The listener is attached only on a full invalidation, so setItem keeps the one already
         // set.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.checkBox, null, checkBoxAttrChanged);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cbTermAgree, null, checkBoxAttrChanged);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
@@ -211,7 +211,7 @@ public class LayoutTermsGroupItem2depthBindingImpl extends LayoutTermsGroupItem2
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleTextTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTermTitle, titleTextTitle);
         }
     }
 }

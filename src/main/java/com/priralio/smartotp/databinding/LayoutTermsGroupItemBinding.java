@@ -22,13 +22,13 @@ import com.priralio.smartotp.ui.common.terms.TermGroupItem;
  */
 public abstract class LayoutTermsGroupItemBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatCheckBox agreeCheckBox;
+  public final AppCompatCheckBox cbTermAgree;
 
   @NonNull
-  public final FrameLayout expandArrowFrame;
+  public final FrameLayout flExpandArrow;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTermTitle;
 
   /**
    * The item may be null. Bindings then fall back to unchecked, no title and the down arrow.
@@ -37,11 +37,11 @@ public abstract class LayoutTermsGroupItemBinding extends ViewDataBinding {
   protected TermGroupItem item;
 
   protected LayoutTermsGroupItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatCheckBox agreeCheckBox, FrameLayout expandArrowFrame, TextView titleText) {
+      AppCompatCheckBox cbTermAgree, FrameLayout flExpandArrow, TextView tvTermTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.agreeCheckBox = agreeCheckBox;
-    this.expandArrowFrame = expandArrowFrame;
-    this.titleText = titleText;
+    this.cbTermAgree = cbTermAgree;
+    this.flExpandArrow = flExpandArrow;
+    this.tvTermTitle = tvTermTitle;
   }
 
   public abstract void setItem(@Nullable TermGroupItem item);

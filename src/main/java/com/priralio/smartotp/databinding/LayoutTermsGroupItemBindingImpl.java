@@ -55,7 +55,7 @@ public class LayoutTermsGroupItemBindingImpl extends LayoutTermsGroupItemBinding
     @Override
     public void onChange() {
       // Inverse of item.isAgree()
-      boolean itemAgree = agreeCheckBox.isChecked();
+      boolean itemAgree = cbTermAgree.isChecked();
       // item != null
       boolean itemJavaLangObjectNull = false;
 
@@ -87,12 +87,12 @@ public class LayoutTermsGroupItemBindingImpl extends LayoutTermsGroupItemBinding
         , (FrameLayout) bindings[4]
         , (TextView) bindings[2]
         );
-    this.agreeCheckBox.setTag(null);
+    this.cbTermAgree.setTag(null);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.expandArrow = (ImageView) bindings[3];
     this.expandArrow.setTag(null);
-    this.titleText.setTag(null);
+    this.tvTermTitle.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -268,13 +268,13 @@ public class LayoutTermsGroupItemBindingImpl extends LayoutTermsGroupItemBinding
 
         // The adapter skips the call when the state already matches, so writing the item's value
         // does not re-fire the listener with the same value.
-        CompoundButtonBindingAdapter.setChecked(this.agreeCheckBox, itemAgree);
+        CompoundButtonBindingAdapter.setChecked(this.cbTermAgree, itemAgree);
     }
     if ((dirtyFlags & 0x8L) != 0) {
 
         // Runs only on a full rebind, so the listener is set once per invalidateAll rather than on
         // every item change.
-        CompoundButtonBindingAdapter.setListeners(this.agreeCheckBox, (null), checkedListener);
+        CompoundButtonBindingAdapter.setListeners(this.cbTermAgree, (null), checkedListener);
     }
     if ((dirtyFlags & 0xdL) != 0) {
 
@@ -282,7 +282,7 @@ public class LayoutTermsGroupItemBindingImpl extends LayoutTermsGroupItemBinding
     }
     if ((dirtyFlags & 0x9L) != 0) {
 
-        TextViewBindingAdapter.setText(this.titleText, itemGetTitleContextStringItemTitleIdResourceInt0);
+        TextViewBindingAdapter.setText(this.tvTermTitle, itemGetTitleContextStringItemTitleIdResourceInt0);
     }
   }
 

@@ -108,7 +108,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
                     verifier = new SGSignVerifier(OID.getAlgName(signerInfo.getDigestAlgorithm().getObjectId().getId()) + "with" + signerCert.getKeyAlgorithm());
                     try {
                         verifier.init(signerCert);
-                    } catch (SGException e) {
+                    } catch ( RuntimeException e ) {
                         throw new SGPkcs7Exception(e);
                     }
 
@@ -473,11 +473,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
                         verifiers[index].update(contentData);
                     }
                 }
-				catch ( SGCryptoException e )
-				{
-                    throw new SGPkcs7Exception(e);
-                }
-				catch ( SGException e )
+				catch ( RuntimeException e )
 				{
                     throw new SGPkcs7Exception(e);
 				}

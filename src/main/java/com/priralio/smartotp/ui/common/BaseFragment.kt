@@ -264,7 +264,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
                         onViewModelEventShowProgress(event.message)
                     } else if (event is DismissProgress) {
                         onViewModelEventDismissProgress()
-                    } else if (event is ErrorResultApi) {
+                    } else if (event is ErrorResultApi<*>) {
                         onViewModelEventApiError(event.errorId, event.result)
                     } else if (event is Event) {
                         onViewModelEvent(event.eventId, event.param)

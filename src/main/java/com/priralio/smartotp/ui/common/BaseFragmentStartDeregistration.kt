@@ -3,6 +3,8 @@ package com.priralio.smartotp.ui.common
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.helper.AuthenticatorHelper
 import com.priralio.smartotp.provisioning.Provisioning
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * startDeregistration called: starts the deregistration screen, or releases the auth semaphore when detached
@@ -33,5 +35,26 @@ internal suspend fun BaseFragment.startDeregistrationMain(
                 ), PassUIRequestCode.REQ_DEREG.ordinal
             )
         }
+    }
+}
+
+internal suspend fun BaseFragment.runStartDeregistration(
+    authenticatorType: AuthenticatorType?,
+    isOnStopRetry: Boolean,
+) {
+    if (context == null) return
+
+    // Only one authentication flow may run at once; a busy semaphore or a failing tryAcquire drops
+    // the request without waiting.
+    val isAcquire = try {
+        AuthenticatorHelper.authSemaphore.tryAcquire()
+    } catch (e: Exception) {
+        false
+    }
+
+    if (isAcquire.not()) return
+
+    withContext(Dispatchers.Main) {
+        runDeregistrationBody(authenticatorType, isOnStopRetry)
     }
 }

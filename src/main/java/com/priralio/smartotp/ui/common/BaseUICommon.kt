@@ -59,7 +59,7 @@ internal interface BaseUICommon {
     }
 
     /** ViewModel Event 설정 */
-    val viewModelObserver: Observer<PassViewModelEvent>
+    val viewModelObserver: Observer<PassViewModelEvent?>
     /**
      * This drops every observer bound to lifecycleOwner on this event, not only viewModelObserver.
      */

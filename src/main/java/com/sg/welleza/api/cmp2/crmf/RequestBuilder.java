@@ -18,13 +18,15 @@ public abstract class RequestBuilder {
         this.userInfo = userInfo;
     }
 
-    /** The builder of a PKIBody type (PKIMessageType): ir, kur, rr, pkiconf or genm. */
+    /** The builder of a PKIBody type (PKIMessageType): ir, kur, krr, rr, pkiconf or genm. */
     public static RequestBuilder getInstance(int type, UserInfo userInfo) {
         switch (type) {
             case PKIMessageType.IR:
                 return new IR(userInfo);
             case PKIMessageType.KUR:
                 return new KUR(userInfo);
+            case PKIMessageType.KRR:
+                return new KRR(userInfo);
             case PKIMessageType.RR:
                 return new RR(userInfo);
             case PKIMessageType.PKICONF:

@@ -80,7 +80,12 @@ public class PKIMessageParser {
     public void verify() throws SGException {
         ASN1Sequence header = ASN1Sequence.getInstance(message.getObjectAt(0));
         if (request != null) {
-            ASN1Sequence reqHeader = ASN1Sequence.getInstance(ASN1Sequence.getInstance(request.getDERObject()).getObjectAt(0));
+            ASN1Sequence reqHeader;
+            try {
+                reqHeader = ASN1Sequence.getInstance(ASN1Sequence.getInstance(ASN1Object.fromByteArray(request.getDEREncoded())).getObjectAt(0));
+            } catch (IOException e) {
+                throw new SGCryptoException("sg.cmp.invalidRequest", e);
+            }
             DEREncodable sent = headerField(reqHeader, 5);
             DEREncodable echoed = headerField(header, 6);
             if (sent != null && (echoed == null || !java.util.Arrays.equals(

@@ -131,8 +131,6 @@ public class JCEWrapperSignVerifier extends SignVerifierSPI{
     	try {
             sign = Signature.getInstance(algorithm);
         	sign.initVerify(pubKey);
-        } catch (java.security.NoSuchProviderException e) {
-        	throw new SGCryptoException("sg.common.noSuchProvider", e);
         }catch(java.security.InvalidKeyException e) {
         	throw new SGCryptoException("sg.common.invalidKey", e);
         }catch(Exception e) {
