@@ -81,9 +81,9 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     public static final String FAVORITES = "";
     public static final String ALT = "";
     public static final int MODE_DEFAULT = 0;
-    static final String[] ROW_LAYOUT_IDS = { Utils.decodeString(""),
-                            TextDecoder.decode(""), Utils.decodeString(""),
-                            TextDecoder.decode(""), Utils.decodeString("") };
+    static final String[] ROW_LAYOUT_IDS = { Utils.decode(""),
+                            TextDecoder.decode(""), Utils.decode(""),
+                            TextDecoder.decode(""), Utils.decode("") };
     public static int KEYS_TYPE4[] = {};
     public static int KEYS_TYPE5[] = {};
     public static int KEYS_TYPE6[] = {};
@@ -100,11 +100,11 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     static int   SPECIAL_PREFIX_INDEX = 5;
     static int   CLEAR_PREFIX_INDEX = 6;
     static String[]  KEY_PREFIXES = { TextDecoder.decode("") ,
-                                     Utils.decodeString("") ,
+                                     Utils.decode("") ,
                                      TextDecoder.decode("") ,
-                                     Utils.decodeString("") ,
+                                     Utils.decode("") ,
                                      TextDecoder.decode("") ,
-                                     Utils.decodeString("") ,
+                                     Utils.decode("") ,
                                      TextDecoder.decode("") };
     static int   KEY_TYPE_SIZES[] = {KeypadViewDialog.KEYS_TYPE5.length, KeypadViewDialog.KEYS_TYPE6.length, KeypadViewDialog.KEYS_TYPE7.length,
                                      KeypadViewDialog.KEYS_TYPE8.length, KeypadViewDialog.KEYS_TYPE9.length};
@@ -170,103 +170,103 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     boolean soundDisabled = false;
 
     private String mapKeyLabel(String label) {
-        if (label.equals(Utils.decodeString(""))) {
+        if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
-        else if (label.equals(Utils.decodeString(""))) {
+        else if (label.equals(Utils.decode(""))) {
             return TextDecoder.decode("");
         }
         else {
@@ -278,7 +278,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     boolean flagNA = false;
     protected KeyButton getSpaceKey()
     {
-        LinearLayout sv = (LinearLayout) this.findViewById(resources.getIdentifier(ROW_LAYOUT_IDS[4], Utils.decodeString(""), packageName));
+        LinearLayout sv = (LinearLayout) this.findViewById(resources.getIdentifier(ROW_LAYOUT_IDS[4], Utils.decode(""), packageName));
         KeyButton br = null;
         int SpeicalKeyCount = sv.getChildCount();
         for (int i = 0; i < SpeicalKeyCount; i++) {
@@ -445,7 +445,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             this.copySpaces(spaceBuffer, this.keyBuffer);
         }
         this.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-        final int id = this.resources.getIdentifier(TextDecoder.decode(""), Utils.decodeString(""), this.packageName);
+        final int id = this.resources.getIdentifier(TextDecoder.decode(""), Utils.decode(""), this.packageName);
         this.inflater = (LayoutInflater)this.context.getSystemService(TextDecoder.decode(""));
         this.keypadView = this.inflater.inflate(id, null);
         this.addView(this.keypadView, new FrameLayout.LayoutParams(-2, -2));
@@ -497,7 +497,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
         }
         catch (NoSuchAlgorithmException ex) {
             if (Global.debug) {
-                Utils.decodeString("");
+                Utils.decode("");
                 ex.getStackTrace().toString();
             }
         }
@@ -562,10 +562,10 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
         int drawableId = 0;
 
         if (keypadType == 4) {
-            drawableId = this.resources.getIdentifier(KEY_PREFIXES[DIGIT4_PREFIX_INDEX] + Utils.decodeString(""), TextDecoder.decode(""), this.packageName);
+            drawableId = this.resources.getIdentifier(KEY_PREFIXES[DIGIT4_PREFIX_INDEX] + Utils.decode(""), TextDecoder.decode(""), this.packageName);
         }
         else {
-            drawableId = this.resources.getIdentifier(KEY_PREFIXES[DIGIT_PREFIX_INDEX] + Utils.decodeString(""), TextDecoder.decode(""), this.packageName);
+            drawableId = this.resources.getIdentifier(KEY_PREFIXES[DIGIT_PREFIX_INDEX] + Utils.decode(""), TextDecoder.decode(""), this.packageName);
         }
 
         final Drawable d = this.resources.getDrawable(drawableId);
@@ -593,7 +593,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 
     public Rect getImageSize(final String s) {
         final String packageName = this.getContext().getPackageName();
-        final int identifier = this.resources.getIdentifier(s, Utils.decodeString(""), packageName);
+        final int identifier = this.resources.getIdentifier(s, Utils.decode(""), packageName);
         if (identifier == 0) {
             return null;
         }
@@ -658,17 +658,17 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             if (nTouchX >= keyButton.left && nTouchX <= keyButton.right && nTouchY >= keyButton.top && nTouchY <= keyButton.bottom) {
 
                 if (Global.debug) {
-                    (new StringBuilder()).insert(0, Utils.decodeString(""))
+                    (new StringBuilder()).insert(0, Utils.decode(""))
                         .append(keyButton.keyCode).append(TextDecoder.decode(""))
-                            .append((char) keyButton.keyCode).append(Utils.decodeString(""))
+                            .append((char) keyButton.keyCode).append(Utils.decode(""))
                                 .append(TextDecoder.decode("")).append(keyButton.line)
-                                    .append(Utils.decodeString("")).append(keyButton.row).toString();
+                                    .append(Utils.decode("")).append(keyButton.row).toString();
                 }
                 if (Global.debug) {
                     (new StringBuilder()).insert(0, TextDecoder.decode(""))
-                        .append(keyButton.left).append(Utils.decodeString(""))
+                        .append(keyButton.left).append(Utils.decode(""))
                             .append(keyButton.top).append(TextDecoder.decode(""))
-                                .append(keyButton.right).append(Utils.decodeString(""))
+                                .append(keyButton.right).append(Utils.decode(""))
                                 .append(keyButton.bottom)
                                     .toString();
                 }
@@ -683,7 +683,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
 
         if (KeypadView.licenseState != 2)
         {
-            Toast.makeText(this.context, Utils.decodeString(""), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, Utils.decode(""), Toast.LENGTH_LONG).show();
             this.supported = false;
             return;
         }
@@ -701,7 +701,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
         }
         else {
             keyboardLayout2d = (keypadType == 9) ? KEY_LAYOUT_9 : KEY_LAYOUT;
-            this.resources.getIdentifier(SPACE_ID, Utils.decodeString(""), this.packageName);
+            this.resources.getIdentifier(SPACE_ID, Utils.decode(""), this.packageName);
             keysPerRow1 = 11;
         }
 
@@ -750,11 +750,11 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                             currentKeyID = new StringBuilder().insert(0, KEY_PREFIXES[SPECIAL_PREFIX_INDEX]).append(TextDecoder.decode("")).toString();
                         }
                         else {
-                            currentKeyID = flagNA ? new StringBuilder().insert(0, KEY_PREFIXES[SPECIAL_PREFIX_INDEX]).append(Utils.decodeString("")).toString()
+                            currentKeyID = flagNA ? new StringBuilder().insert(0, KEY_PREFIXES[SPECIAL_PREFIX_INDEX]).append(Utils.decode("")).toString()
                                     : new StringBuilder().insert(0, KEY_PREFIXES[SPECIAL_PREFIX_INDEX]).append("").toString();
                         }
                         KeyButton imageButton = new KeyButton(context, KEY_LAYOUT[0][1]);
-                        Rect drawableRect = applyKeyImage(imageButton, currentKeyID, new StringBuilder().insert(0, currentKeyID).append(Utils.decodeString("")).toString());
+                        Rect drawableRect = applyKeyImage(imageButton, currentKeyID, new StringBuilder().insert(0, currentKeyID).append(Utils.decode("")).toString());
                         imageButton.setOnClickListener(this);
                         XdrawablePad = Math.round(drawableRect.right * this.scaleRate);
                         YdrawablePad = Math.round(drawableRect.bottom * this.scaleRate);
@@ -764,7 +764,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                         imageButton.setLayoutParams(keyLayout);
                         imageButton.setFocusable(false);
                         if (keypadType != 6 && keypadType != 8) {
-                            imageButton.setContentDescription(Utils.decodeString(""));
+                            imageButton.setContentDescription(Utils.decode(""));
                         } else {
                             imageButton.setContentDescription(TextDecoder.decode(""));
                         }
@@ -789,7 +789,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                         imageButton.setLayoutParams(keyLayout);
                         imageButton.setFocusable(false);
                         if (this.showLabels) {
-                            imageButton.setContentDescription(Utils.decodeString(""));
+                            imageButton.setContentDescription(Utils.decode(""));
                         }
                         else {
                             imageButton.setContentDescription(TextDecoder.decode(""));
@@ -875,7 +875,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                     imageButton.setContentDescription(this.mapKeyLabel(String.valueOf(baseChar)));
                 }
                 else {
-                    imageButton.setContentDescription(Utils.decodeString(""));
+                    imageButton.setContentDescription(Utils.decode(""));
                 }
                 Rect drawableRect = applyKeyImage(imageButton, currentKeyID, new StringBuilder().insert(0, currentKeyID).append(TextDecoder.decode("")).toString());
                 if (this.touchMode == 0) {
@@ -894,7 +894,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                 ++charKeyIndex;
             }
         }
-        LinearLayout rowLayout = (LinearLayout) this.findViewById(this.resources.getIdentifier(ROW_LAYOUT_IDS[4], Utils.decodeString(""), this.packageName));
+        LinearLayout rowLayout = (LinearLayout) this.findViewById(this.resources.getIdentifier(ROW_LAYOUT_IDS[4], Utils.decode(""), this.packageName));
 
         int keyIndex = 0;
 
@@ -929,21 +929,21 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             }
             KeyButton imageButton = new KeyButton(context, keyboardLayout2d[specialCount][1]);
             if (currentKeyID.equals(TextDecoder.decode(""))
-                || currentKeyID.equals(Utils.decodeString(""))
+                || currentKeyID.equals(Utils.decode(""))
                 || currentKeyID.equals(TextDecoder.decode(""))
-                || currentKeyID.equals(Utils.decodeString(""))
+                || currentKeyID.equals(Utils.decode(""))
                 || currentKeyID.equals(TextDecoder.decode(""))
-                || currentKeyID.equals(Utils.decodeString(""))
+                || currentKeyID.equals(Utils.decode(""))
                 || currentKeyID.equals(TextDecoder.decode(""))
-                || currentKeyID.equals(Utils.decodeString(""))
+                || currentKeyID.equals(Utils.decode(""))
                 || currentKeyID.equals(TextDecoder.decode(""))
-                || currentKeyID.equals(Utils.decodeString(""))) {
+                || currentKeyID.equals(Utils.decode(""))) {
                 switch (labelMode) {
                     case 1:
                         currentKeyID = new StringBuilder().insert(0, currentKeyID).append(TextDecoder.decode("")).toString();
                         break;
                     case 2:
-                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decodeString("")).toString();
+                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decode("")).toString();
                         break;
                     case 3:
                         currentKeyID = new StringBuilder().insert(0, currentKeyID).append(TextDecoder.decode("")).toString();
@@ -955,16 +955,16 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                         currentKeyID = new StringBuilder().insert(0, currentKeyID).append(TextDecoder.decode("")).toString();
                         break;
                     case 6:
-                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decodeString("")).toString();
+                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decode("")).toString();
                         break;
                     case 7:
-                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decodeString("")).toString();
+                        currentKeyID = new StringBuilder().insert(0, currentKeyID).append(Utils.decode("")).toString();
                         break;
                     default:
                         break;
                 }
             }
-            Rect drawableRect = this.applyKeyImage(imageButton, currentKeyID, new StringBuilder().insert(0, currentKeyID).append(Utils.decodeString("")).toString());
+            Rect drawableRect = this.applyKeyImage(imageButton, currentKeyID, new StringBuilder().insert(0, currentKeyID).append(Utils.decode("")).toString());
 
             imageButton.setOnClickListener(this);
 
@@ -985,7 +985,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             }
 
             else if (imageButton.keyId == KEY_BACKSPACE) {
-                imageButton.setContentDescription(Utils.decodeString(""));
+                imageButton.setContentDescription(Utils.decode(""));
             }
 
             else if (imageButton.keyId == KEY_ENTER) {
@@ -993,7 +993,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             }
 
             else if (imageButton.keyId == KEY_DONE) {
-                imageButton.setContentDescription(Utils.decodeString(""));
+                imageButton.setContentDescription(Utils.decode(""));
             }
 
             else if (imageButton.keyId == KEY_SKIP) {
@@ -1001,7 +1001,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
             }
 
             else if (imageButton.keyId == KEY_SYMBOL) {
-                imageButton.setContentDescription(Utils.decodeString(""));
+                imageButton.setContentDescription(Utils.decode(""));
             }
             if (this.showLabels) {
                 if (imageButton.keyId == KEY_SPACE) {
@@ -1025,15 +1025,15 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     }
 
     private void loadBackgroundIds() {
-        normalBackground = resources.getIdentifier(Utils.decodeString(""),
+        normalBackground = resources.getIdentifier(Utils.decode(""),
                 TextDecoder.decode(""), packageName);
-        smallKeyBackground = resources.getIdentifier(Utils.decodeString(""),
+        smallKeyBackground = resources.getIdentifier(Utils.decode(""),
                 TextDecoder.decode(""), packageName);
-        pressedSmallKeyBackground = resources.getIdentifier(Utils.decodeString(""),
+        pressedSmallKeyBackground = resources.getIdentifier(Utils.decode(""),
                 TextDecoder.decode(""), packageName);
-        normalBackground4 = resources.getIdentifier(Utils.decodeString(""),
+        normalBackground4 = resources.getIdentifier(Utils.decode(""),
                 TextDecoder.decode(""), packageName);
-        pressedBackground4 = resources.getIdentifier(Utils.decodeString(""),
+        pressedBackground4 = resources.getIdentifier(Utils.decode(""),
                 TextDecoder.decode(""), packageName);
     }
 
@@ -1115,7 +1115,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
     }
 
     private Rect applyKeyImage(KeyButton btn, String normalName, String pressedName) {
-        int normalId = resources.getIdentifier(normalName, Utils.decodeString(""), packageName);
+        int normalId = resources.getIdentifier(normalName, Utils.decode(""), packageName);
         Drawable normalDrawable = resources.getDrawable(normalId);
         if (normalDrawable == null) {
             return null;
@@ -1201,7 +1201,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
         if (row == 3) {
             if (Global.debug) {
                 (new StringBuilder()).insert(0, TextDecoder.decode("")).append(screenWidth)
-                        .append(Utils.decodeString("")).append(screenDensityFlag)
+                        .append(Utils.decode("")).append(screenDensityFlag)
                         .append(TextDecoder.decode("")).append(bottomOffset).toString();
             }
             if (screenDensityFlag != 0 && screenWidth != 0) {
@@ -1209,7 +1209,7 @@ public class KeypadViewDialog extends RelativeLayout implements View.OnClickList
                     if (bottomOffset >= 50) {
                         bottomOffset = 50;
                         if (Global.debug) {
-                            (new StringBuilder()).insert(0, Utils.decodeString("")).append(bottomOffset).toString();
+                            (new StringBuilder()).insert(0, Utils.decode("")).append(bottomOffset).toString();
                         }
                         keyLayout.bottomMargin = buttonState.bottomMargin = bottomOffset;
                         return;

@@ -145,6 +145,10 @@ public class Utils {
 	 * Decodes a string by XOR-ing its characters, alternating 0x77 and 0x26
 	 * from the last character backwards.
 	 */
+	public static String decode(String s) {
+		return decodeString(s);
+	}
+
 	public static String decodeString(String s) {
 		char hk[] = new char[s.length()];
 		int i = s.length() - 1;

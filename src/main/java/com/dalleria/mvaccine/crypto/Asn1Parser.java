@@ -22,7 +22,7 @@ public final class Asn1Parser {
         int segmentLength = 0;
         int segmentOffset = offset;
         
-        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
+        TlvField reader = this.reader.readElement(data, segmentOffset);
         segmentOffset += reader.consumed;
         
         segmentOffset += readSecondValue(data, segmentOffset);
@@ -38,7 +38,7 @@ public final class Asn1Parser {
         int segmentOffset = offset;
         int segmentEnd = 0;
 
-        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
+        TlvField reader = this.reader.readElement(data, segmentOffset);
         segmentEnd = reader.headerSize;
         segmentOffset += reader.consumed;
         
@@ -49,7 +49,7 @@ public final class Asn1Parser {
             return segmentLength;
         }
         
-        reader = this.reader.readTlvHeader(data, segmentOffset);
+        reader = this.reader.readElement(data, segmentOffset);
         segmentOffset += reader.consumed;
         
         while(segmentOffset >= 0) {
@@ -71,7 +71,7 @@ public final class Asn1Parser {
         int segmentOffset = offset;
         int segmentEnd = 0;
         
-        TlvField reader = this.reader.readTlvHeader(data, segmentOffset);
+        TlvField reader = this.reader.readElement(data, segmentOffset);
         segmentEnd = reader.headerSize;
         segmentOffset += reader.consumed;
         
@@ -95,13 +95,13 @@ public final class Asn1Parser {
         switch(tag) {
         case 0x30:
             // SEQUENCE: skip header and contents
-            TlvField parser = reader.readTlvHeader(data, segmentOffset);
+            TlvField parser = reader.readElement(data, segmentOffset);
             segmentOffset += parser.consumed;
             segmentOffset += parser.headerSize;
             break;
         case 0x16:
             // IA5String: keep a copy of the contents
-            parser = reader.readValue(data, segmentOffset);
+            parser = reader.readElement(data, segmentOffset);
             octets = new byte[parser.headerSize];
             System.arraycopy(parser.value, 0, octets, 0, parser.headerSize);
             segmentOffset += parser.consumed;
@@ -114,14 +114,14 @@ public final class Asn1Parser {
     }
     
     public int readFirstValue(byte[] data, int offset) throws AsnException {
-        TlvField reader = this.reader.readValue(data, offset);
+        TlvField reader = this.reader.readElement(data, offset);
         firstValue = new byte[reader.headerSize];
         System.arraycopy(reader.value, 0, firstValue, 0, reader.headerSize);
         return reader.consumed;
     }
     
     public int readSecondValue(byte[] data, int offset) throws AsnException {
-        TlvField reader = this.reader.readValue(data, offset);
+        TlvField reader = this.reader.readElement(data, offset);
         secondValue = new byte[reader.headerSize];
         System.arraycopy(reader.value, 0, secondValue, 0, reader.headerSize);
         return reader.consumed;

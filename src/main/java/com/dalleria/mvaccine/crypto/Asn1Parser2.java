@@ -26,15 +26,17 @@ public final class Asn1Parser2 {
         return b & 0xff;
     }
 
-    // Reads the tag and length at offset: consumed = header bytes, headerSize = content length.
-    public TlvField readTlvHeader(byte[] data, int offset) throws AsnException {
+    // Reads the element at offset: headerSize = content length, tagNumber = low tag bits. A universal primitive
+    // element is read whole (value = content, flags = its integer value, consumed = header and content); for a
+    // constructed or context-specific one consumed covers the header only, so the caller steps into it.
+    public TlvField readElement(byte[] data, int offset) throws AsnException {
         if (data == null || offset < 0 || offset + 2 > data.length) {
             throw new AsnException(decode(""));
         }
         TlvField field = new TlvField();
         int pos = offset;
-        field.flags = data[pos] & 0xff;
-        field.tagNumber = data[pos++] & 0x1f;
+        int tag = data[pos++] & 0xff;
+        field.tagNumber = tag & 0x1f;
         int len = data[pos++] & 0xff;
         if (len == 0x80) {
             field.indefinite = true;
@@ -54,26 +56,22 @@ public final class Asn1Parser2 {
         }
         field.consumed = pos - offset;
         field.headerSize = len;
-        return field;
-    }
-
-    // Reads a whole element: value = content, consumed = header and content, flags = its integer value.
-    public TlvField readValue(byte[] data, int offset) throws AsnException {
-        TlvField field = readTlvHeader(data, offset);
-        field.value = new byte[field.headerSize];
-        System.arraycopy(data, offset + field.consumed, field.value, 0, field.headerSize);
-        field.consumed += field.headerSize;
-        int number = 0;
-        for (int i = 0; i < field.value.length && i < 4; i++) {
-            number = (number << 8) | (field.value[i] & 0xff);
+        if ((tag & 0xa0) == 0) {
+            int skip = tag == 0x03 && len > 0 ? 1 : 0; // a BIT STRING's value leaves out its unused-bits octet
+            field.headerSize = len - skip;
+            field.value = new byte[len - skip];
+            System.arraycopy(data, pos + skip, field.value, 0, len - skip);
+            field.consumed += len;
+            for (int i = 0; i < field.value.length && i < 4; i++) {
+                field.flags = (field.flags << 8) | (field.value[i] & 0xff);
+            }
         }
-        field.flags = number;
         return field;
     }
 
     // Reads a BOOLEAN: indefinite carries its value.
     public TlvField readIndefinite(byte[] data, int offset) throws AsnException {
-        TlvField field = readValue(data, offset);
+        TlvField field = readElement(data, offset);
         field.indefinite = field.value.length > 0 && field.value[0] != 0;
         return field;
     }

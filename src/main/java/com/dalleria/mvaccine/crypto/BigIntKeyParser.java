@@ -16,7 +16,7 @@ public final class BigIntKeyParser {
 
     public int[] parseWords(byte pubkey[], int startOffset) throws AsnException {
         Asn1Parser2 parser = new Asn1Parser2();
-        TlvField tlv = parser.readValue(pubkey, startOffset);
+        TlvField tlv = parser.readElement(pubkey, startOffset);
         int totalLen = startOffset + tlv.consumed;
         int leadingZeros;
         for (leadingZeros = 0; tlv.value[leadingZeros] == 0; leadingZeros++) {
@@ -40,7 +40,7 @@ public final class BigIntKeyParser {
             throw new AsnException(ChannelIO.decodeString(""));
         }
         int offset = 0;
-        TlvField tlv = parser.readTlvHeader(keyData, offset);
+        TlvField tlv = parser.readElement(keyData, offset);
         int modElements = offset + tlv.consumed;
         if (modElements + tlv.headerSize != keyData.length) {
             throw new AsnException(BigIntArithmetic.decodeString(""));

@@ -106,7 +106,7 @@ public class CertificateParser {
     }
 
     public int parseRecord(byte bArr[], int offset) throws AsnException {
-        TlvField readElement = this.parser.readTlvHeader(bArr, offset);
+        TlvField readElement = this.parser.readElement(bArr, offset);
         int start = readElement.consumed + offset;
         int i = readElement.headerSize;
         int parseVersion = start + parseVersion(bArr, start);
@@ -129,7 +129,7 @@ public class CertificateParser {
     }
 
     public int parseDates(byte[] bArr, int offset) throws AsnException {
-        int consumed = this.parser.readTlvHeader(bArr, offset).consumed + offset;
+        int consumed = this.parser.readElement(bArr, offset).consumed + offset;
         byte[] bArr2 = getFormattedDate(readTimeValue(bArr, consumed));
         this.startDate = bArr2;
         consumed += bArr2.length + 2;
@@ -147,7 +147,7 @@ public class CertificateParser {
     }
 
     public int parseTagged(byte[] bArr, int offset) throws AsnException {
-        TlvField readFlags = this.parser.readTlvHeader(bArr, offset);
+        TlvField readFlags = this.parser.readElement(bArr, offset);
         int i = offset + readFlags.consumed;
         int i2 = readFlags.tagNumber;
         int length;
@@ -184,19 +184,19 @@ public class CertificateParser {
             return bArr4.length;
         }
         this.label = "";
-        TlvField readHeader = this.parser.readTlvHeader(bArr, offset);
+        TlvField readHeader = this.parser.readElement(bArr, offset);
         return readHeader.consumed + readHeader.headerSize;
     }
 
     public int parseBlobH(byte[] bArr, int offset) throws AsnException {
-        TlvField readValue = this.parser.readValue(bArr, offset);
+        TlvField readValue = this.parser.readElement(bArr, offset);
         this.fieldH = new byte[readValue.headerSize];
         System.arraycopy(readValue.value, 0, this.fieldH, 0, readValue.headerSize);
         return (readValue.consumed + offset) - offset;
     }
 
     public int parseBlobE(byte[] bArr, int offset) throws AsnException {
-        TlvField readValue = this.parser.readValue(bArr, offset);
+        TlvField readValue = this.parser.readElement(bArr, offset);
         this.fieldE = new byte[readValue.headerSize];
         System.arraycopy(readValue.value, 0, this.fieldE, 0, readValue.headerSize);
         return (readValue.consumed + offset) - offset;
@@ -224,7 +224,7 @@ public class CertificateParser {
     }
 
     public int parseElementBlock(byte[] bArr, int offset) throws AsnException {
-        TlvField readElement = this.parser.readValue(bArr, offset);
+        TlvField readElement = this.parser.readElement(bArr, offset);
         this.signatureData = readElement.value;
         this.version = readElement.flags;
         int i = readElement.consumed;
@@ -235,17 +235,17 @@ public class CertificateParser {
     }
 
     public int parseBlobG(byte[] bArr, int offset) throws AsnException {
-        TlvField readValue = this.parser.readValue(bArr, offset);
+        TlvField readValue = this.parser.readElement(bArr, offset);
         this.fieldG = new byte[readValue.headerSize];
         System.arraycopy(readValue.value, 0, this.fieldG, 0, readValue.headerSize);
         return (readValue.consumed + offset) - offset;
     }
 
     public int parseVersion(byte[] bArr, int offset) throws AsnException {
-        TlvField readFlags = this.parser.readTlvHeader(bArr, offset);
+        TlvField readFlags = this.parser.readElement(bArr, offset);
         if (readFlags.tagNumber == 0) {
             int start = offset + readFlags.consumed;
-            TlvField readElement = this.parser.readValue(bArr, start);
+            TlvField readElement = this.parser.readElement(bArr, start);
             this.entryCount = readElement.flags + 1;
             return (start + readElement.consumed) - offset;
         }
@@ -253,12 +253,12 @@ public class CertificateParser {
     }
 
     public int parseBlobB(byte[] bArr, int offset) throws AsnException {
-        int start = offset + this.parser.readTlvHeader(bArr, offset).consumed;
+        int start = offset + this.parser.readElement(bArr, offset).consumed;
         Asn1Parser2 asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.bodyMarker;
         if (asn1Parser.compareBytes(bArr2, 0, bArr, start, bArr2.length) == 0) {
             start += bArr2.length;
-            TlvField readValue = this.parser.readValue(bArr, start);
+            TlvField readValue = this.parser.readElement(bArr, start);
             this.fieldB = new byte[readValue.headerSize];
             System.arraycopy(readValue.value, 0, this.fieldB, 0, readValue.headerSize);
             return (start + readValue.consumed) - offset;
@@ -289,7 +289,7 @@ public class CertificateParser {
     }
 
     public void parse(byte[] bArr) throws AsnException {
-        int consumed = this.parser.readTlvHeader(bArr, 0).consumed;
+        int consumed = this.parser.readElement(bArr, 0).consumed;
         consumed = 0 + consumed + parseRecord(bArr, consumed);
         consumed += skipHeaderMarker(bArr, consumed);
         parseBlobH(bArr, consumed);
@@ -301,7 +301,7 @@ public class CertificateParser {
         if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             return bArr2.length;
         }
-        TlvField readHeader = this.parser.readTlvHeader(bArr, offset);
+        TlvField readHeader = this.parser.readElement(bArr, offset);
         return readHeader.consumed + readHeader.headerSize;
     }
 

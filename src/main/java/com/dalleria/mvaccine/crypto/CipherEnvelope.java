@@ -21,14 +21,14 @@ public class CipherEnvelope {
 
     public int skipHeader(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
+        pos += this.reader.readElement(encrypted, pos).consumed;
         pos += skipTagType(encrypted, pos);
         pos += readKey(encrypted, pos);
         return pos - posStart;
     }
 
     public byte[] decryptPayload(byte[] encrypted, int pos, byte[] uniqueKey) throws AsnException {
-        byte[] payload = this.reader.readValue(encrypted, pos).value;
+        byte[] payload = this.reader.readElement(encrypted, pos).value;
         switch (this.mode) {
             case 4:
             case 15:
@@ -48,11 +48,11 @@ public class CipherEnvelope {
 
     public int readParams(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
-        TlvField iv = this.reader.readValue(encrypted, pos);
+        pos += this.reader.readElement(encrypted, pos).consumed;
+        TlvField iv = this.reader.readElement(encrypted, pos);
         this.iv = iv.value;
         pos += iv.consumed;
-        TlvField iterations = this.reader.readValue(encrypted, pos);
+        TlvField iterations = this.reader.readElement(encrypted, pos);
         this.iterations = iterations.flags;
         pos += iterations.consumed;
         return pos - posStart;
@@ -60,8 +60,8 @@ public class CipherEnvelope {
 
     public int readKey(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
-        TlvField field = this.reader.readValue(encrypted, pos);
+        pos += this.reader.readElement(encrypted, pos).consumed;
+        TlvField field = this.reader.readElement(encrypted, pos);
         byte[] markerBytes = field.value;
         pos += field.consumed;
         if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_FIXED_IV, 2, markerBytes.length) == 0) {
@@ -71,7 +71,7 @@ public class CipherEnvelope {
         } else {
             throw new AsnException(ChannelIO.unscrambleString(""));
         }
-        TlvField keyField = this.reader.readValue(encrypted, pos);
+        TlvField keyField = this.reader.readElement(encrypted, pos);
         this.keyBytes = keyField.value;
         pos += keyField.consumed;
         return pos - posStart;
@@ -79,8 +79,8 @@ public class CipherEnvelope {
 
     public int readMode(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
-        TlvField field = this.reader.readValue(encrypted, pos);
+        pos += this.reader.readElement(encrypted, pos).consumed;
+        TlvField field = this.reader.readElement(encrypted, pos);
         byte[] markerBytes = field.value;
         pos += field.consumed;
         if (this.reader.compareBytes(markerBytes, 0, ByteConstants.SCHEME_PBES2, 2, markerBytes.length) == 0) {
@@ -109,8 +109,8 @@ public class CipherEnvelope {
 
     public int skipTagType(byte[] encrypted, int pos) throws AsnException {
         int posStart = pos;
-        pos += this.reader.readTlvHeader(encrypted, pos).consumed;
-        TlvField field = this.reader.readValue(encrypted, pos);
+        pos += this.reader.readElement(encrypted, pos).consumed;
+        TlvField field = this.reader.readElement(encrypted, pos);
         byte[] markerBytes = field.value;
         pos += field.consumed;
         if (this.reader.compareBytes(markerBytes, 0, ByteConstants.KDF_PBKDF2, 2, markerBytes.length) != 0) {
@@ -143,8 +143,8 @@ public class CipherEnvelope {
 
     public byte[] buildEncrypted(byte[] seedValue, byte[] sessionBytes, byte[] saltValue) throws AsnException {
         byte[] header = buildHeader();
-        KeypadSettings keyInfo = new KeypadSettings();
-        byte[] blob = keyInfo.encode(seedValue, saltValue);
+        ServerResponse keyInfo = new ServerResponse();
+        byte[] blob = keyInfo.buildMessage(seedValue, saltValue);
         byte[] encrypted = decryptWith(blob, sessionBytes);
         byte[] merged = new byte[(header.length + encrypted.length)];
         System.arraycopy(header, 0, merged, 0, header.length);
@@ -152,14 +152,14 @@ public class CipherEnvelope {
         return this.reader.wrapSequence(merged);
     }
 
-    public KeypadSettings parseEncrypted(byte[] encrypted, byte[] uniqueKey) throws AsnException {
-        int pos = 0 + this.reader.readTlvHeader(encrypted, 0).consumed;
+    public ServerResponse parseEncrypted(byte[] encrypted, byte[] uniqueKey) throws AsnException {
+        int pos = 0 + this.reader.readElement(encrypted, 0).consumed;
         pos += readMode(encrypted, pos);
         byte[] deciphered = decryptPayload(encrypted, pos, uniqueKey);
         if (deciphered == null) {
             Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
             return null;
         }
-        return new KeypadSettings(deciphered);
+        return new ServerResponse(deciphered);
     }
 }

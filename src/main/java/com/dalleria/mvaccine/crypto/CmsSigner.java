@@ -26,12 +26,12 @@ final public class CmsSigner extends CryptoSession
 		String fileName = path + BASE_DIR + PRIVATE_KEY_FILE;
 		byte[] encryptedPriKey = CertUtil.readFile(fileName);
 		PinChecker checker = new PinChecker();
-		byte[] privKey = checker.verify(encryptedPriKey, password);
+		byte[] privKey = checker.authenticateText(encryptedPriKey, password);
 		if (privKey == null)
 		{
 			throw new AsnException(ChannelIO.decodeString(""));
 		}
-		setKey(privKey);
+		setSessionKey(privKey);
 		initialized = true;
 	}
 
@@ -44,12 +44,12 @@ final public class CmsSigner extends CryptoSession
 		byte[] encryptedPriKey = CertUtil.readFile(keyFile);
 		PinChecker checker = new PinChecker();
 
-		byte[] privKey = checker.verify(encryptedPriKey, password);
+		byte[] privKey = checker.authenticateText(encryptedPriKey, password);
 		if (privKey == null)
 		{
 			throw new AsnException(ServerResponse.unscrambleString(""));
 		}
-		setKey(privKey);
+		setSessionKey(privKey);
 		initialized = true;
 	}
 
@@ -59,7 +59,7 @@ final public class CmsSigner extends CryptoSession
 		byte[] cert = CertUtil.readFile(certFile);
 		byte[] key = CertUtil.readFile(keyFile);
 
-		return (sealPacket(data, cert, key, password));
+		return (buildSignedMessage(data, cert, key, password));
 	}
 
 	public byte[] sealInDirectoryWithPaths(byte[] data, String path, String password, String extra) throws IOException,
@@ -81,12 +81,12 @@ final public class CmsSigner extends CryptoSession
 		byte[] cert = CertUtil.readFile(path + "/" + CERT_FILE);
 		byte[] key = CertUtil.readFile(path + "/" + PRIVATE_KEY_FILE);
 
-		return (sealPacket(data, cert, key, password));
+		return (buildSignedMessage(data, cert, key, password));
 	}
 
 	public byte[] seal(byte[] data, byte[] cert, byte[] priKey, String password) throws AsnException
 	{
-		return (sealPacket(data, cert, priKey, password));
+		return (buildSignedMessage(data, cert, priKey, password));
 	}
 
 	////////// encoder wrappers ///////
@@ -120,7 +120,7 @@ final public class CmsSigner extends CryptoSession
 
 	public String signToBase64Text(byte[] data, byte[] certDer) throws AsnException
 	{
-		return (Hex2.toHex(wrapWithMarker(data, certDer)));
+		return (Hex2.toHex(buildEncryptedMessage(data, certDer)));
 	}
 
 	public String signInDirectoryToBase64(byte[] data, String path, String password) throws IOException, AsnException
@@ -146,18 +146,18 @@ final public class CmsSigner extends CryptoSession
 		{
 			throw new AsnException(ServerResponse.unscrambleString(""));
 		}
-		return (decryptPayload(eventList));
+		return (decryptMessage(eventList));
 	}
 
 	public byte[] signData(byte[] data, byte[] certDer) throws AsnException
 	{ 
-		return wrapWithMarker(data, certDer); // refer to CryptoSession's
+		return buildEncryptedMessage(data, certDer); // refer to CryptoSession's
 												// method.
 	}
 
 	public String signAsText(byte[] data, byte[] certDer) throws AsnException
 	{ 
-		return (new String(Base64Codec.encode(wrapWithMarker(data, certDer))));
+		return (new String(Base64Codec.encode(buildEncryptedMessage(data, certDer))));
 	}
 	
 	public byte[] sealPacket(byte[] plainText, byte[] certDer, byte[] priKey, String password, String packet_ver)
@@ -166,7 +166,7 @@ final public class CmsSigner extends CryptoSession
 		int marker = 3;
 		
 		PacketBuilder wrapper = new PacketBuilder();
-		byte[] envelopedPacket = wrapper.build(certDer, cipherInfo, packet_ver);
+		byte[] envelopedPacket = wrapper.buildFromResponse(certDer, cipherInfo, packet_ver);
 		
 		// Layout: 0x01, 2-byte length, plain text, 2-byte length, enveloped packet
 		byte[] packet = new byte[marker + plainText.length + envelopedPacket.length + 2];

@@ -33,8 +33,8 @@ public class CryptoSession {
 
     public byte[] encryptWithNewIv(byte[] message) throws AsnException {
         this.iv = new RandomBlockGenerator().randomBytes(16);
-        BigIntKeyParser publicKey = new CertificateInfo2(message).getPublicKeyParser();
-        byte[] encrypted = new RsaPkcsCodec().modPowPublicChecked(publicKey, this.iv);
+        BigIntKeyParser publicKey = new CertificateInfo2(message).openReader();
+        byte[] encrypted = new RsaPkcsCodec().encryptPublic(publicKey, this.iv);
         return codec.wrapOctetString(encrypted);
     }
 
@@ -106,7 +106,7 @@ public class CryptoSession {
     // Decrypt 寫的
     public int unpadAndDecrypt(byte[] data, int offset) throws AsnException{
         int start = offset;
-        TlvField valGroup = codec.readTlvHeader(data, offset);
+        TlvField valGroup = codec.readElement(data, offset);
         offset += valGroup.consumed;
 
         CbcCipher codec = new CbcCipher();
@@ -276,11 +276,11 @@ public class CryptoSession {
         if (encryptedKey == null) {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
-        KeyDecryptor decryptor = new KeyDecryptor();
+        PinChecker decryptor = new PinChecker();
         long startTime = System.currentTimeMillis();
-        byte[] keyText = decryptor.decrypt(encryptedKey, passwordBytes);
+        byte[] keyText = decryptor.authenticate(encryptedKey, passwordBytes);
         elapsedMillis = System.currentTimeMillis() - startTime;
-        cipherInfo = decryptor.getServerResponse();
+        cipherInfo = decryptor.getSession();
         return wrapPacket(data, certText, keyText);
     }
 
@@ -324,10 +324,10 @@ public class CryptoSession {
     }
 
     public byte[] decryptMessage(byte[] message) throws AsnException {
-        int offset = codec.readTlvHeader(message, 0).consumed;
+        int offset = codec.readElement(message, 0).consumed;
         offset += readPrefix(message, offset);
 
-        TlvField content = codec.readTlvHeader(message, offset);
+        TlvField content = codec.readElement(message, offset);
         if (content.tagNumber != 0) {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
         }
@@ -337,13 +337,13 @@ public class CryptoSession {
 
     public int skipSection(byte[] data, int offset) throws AsnException{
         int start = offset;
-        TlvField valGroup = codec.readValue(data, offset);
+        TlvField valGroup = codec.readElement(data, offset);
         offset += valGroup.consumed;
         return offset - start;
     }
 
     public int readIntValue(byte[] data, int offset) throws AsnException {
-        return codec.readValue(data, offset).flags;
+        return codec.readElement(data, offset).flags;
     }
 
     public byte[] wrapWithTag(byte[] keyText) {
@@ -364,7 +364,7 @@ public class CryptoSession {
 
     public int readTrailer(byte[] data, int offset) throws AsnException {
         int start = offset;
-        TlvField valGroup1 = codec.readTlvHeader(data, offset);
+        TlvField valGroup1 = codec.readElement(data, offset);
         offset += valGroup1.consumed;
         offset += readTrailerLength(data, offset);
         return offset - start;
@@ -372,7 +372,7 @@ public class CryptoSession {
 
     public int readTrailerLength(byte[] data, int offset) throws AsnException {
         int start = offset;
-        TlvField valGroup = codec.readTlvHeader(data, offset);
+        TlvField valGroup = codec.readElement(data, offset);
         offset += valGroup.consumed;
         offset += expectTag(data, offset, 0);
         offset += decryptSection(data, offset);
@@ -389,7 +389,7 @@ public class CryptoSession {
     public int readIv(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        TlvField valGroup1 = codec.readValue(data, offset);
+        TlvField valGroup1 = codec.readElement(data, offset);
         offset += valGroup1.consumed;
 
         if(this.sessionKey == null){
@@ -398,7 +398,7 @@ public class CryptoSession {
 
         // getKey
         RsaPkcsCodec encDecrypt = new RsaPkcsCodec();
-        byte[] decryptCiphertext = encDecrypt.decryptWithPrivateKey(this.sessionKey, valGroup1.value);
+        byte[] decryptCiphertext = encDecrypt.decryptPrivate(this.sessionKey, valGroup1.value);
         iv = decryptCiphertext;
         return offset - start;
     }
@@ -406,7 +406,7 @@ public class CryptoSession {
     public int decryptSection(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        TlvField valGroup3 = codec.readTlvHeader(data, offset);
+        TlvField valGroup3 = codec.readElement(data, offset);
         offset += valGroup3.consumed;
         offset += valGroup3.headerSize;
 
@@ -415,7 +415,7 @@ public class CryptoSession {
 
     public int readSessionKey(byte[] data, int offset) throws AsnException {
         int start = offset;
-        TlvField valGroup2T4 = codec.readTlvHeader(data, offset);
+        TlvField valGroup2T4 = codec.readElement(data, offset);
         offset += valGroup2T4.consumed;
 
         if(this.codec.compareBytes(data, offset, ByteConstants.CIPHER_ALGORITHM, 0, ByteConstants.CIPHER_ALGORITHM.length) != 0){
@@ -423,7 +423,7 @@ public class CryptoSession {
         }
         offset += ByteConstants.CIPHER_ALGORITHM.length;
 
-        TlvField valGroup3 = codec.readValue(data, offset);
+        TlvField valGroup3 = codec.readElement(data, offset);
         offset += valGroup3.consumed;
 
         this.randomKey = new byte[valGroup3.headerSize];
@@ -454,7 +454,7 @@ public class CryptoSession {
     public int skipBlock(byte[] data, int offset) throws AsnException {
         int start = offset;
 
-        TlvField valGroup1T0 = this.codec.readTlvHeader(data, offset);
+        TlvField valGroup1T0 = this.codec.readElement(data, offset);
         offset += valGroup1T0.consumed;
 
         if(this.codec.compareBytes(data, offset, ByteConstants.DATA_TYPE, 0, ByteConstants.DATA_TYPE.length) != 0){
@@ -469,7 +469,7 @@ public class CryptoSession {
 
     public int expectTag(byte[] data, int offset, int s0) throws AsnException {
         int start = offset;
-        TlvField valGroup = codec.readValue(data, offset);
+        TlvField valGroup = codec.readElement(data, offset);
 
         if (valGroup.flags != s0) {
             throw new AsnException(Asn1Parser2.decodeMessage(""));
@@ -484,7 +484,7 @@ public class CryptoSession {
 
         int start = offset;
 
-        TlvField valGroup1 = codec.readTlvHeader(data, offset);
+        TlvField valGroup1 = codec.readElement(data, offset);
         offset += valGroup1.consumed;
 
         offset += this.expectTag(data, offset, 0);

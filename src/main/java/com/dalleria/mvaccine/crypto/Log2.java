@@ -18,6 +18,9 @@ public final class Log2 {
    public static void warn(String tag, String message) {
    }
 
+   public static void error(String message) {
+   }
+
    public static char digitChar(int digit, int radix) {
       return digit < radix && digit >= 0 && radix >= 2 && radix <= 36?(char)(digit < 10?digit + 48:digit + 87):0;
    }

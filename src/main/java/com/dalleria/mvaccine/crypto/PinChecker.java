@@ -39,7 +39,7 @@ public final class PinChecker extends CipherEnvelope {
          return null;
       } else {
          byte[] publicKey = response.getPublicKey();
-         return this.decryptWithKey(publicKey, newPassword, response.getSignature());
+         return this.buildEncrypted(publicKey, newPassword, response.getSignature());
       }
    }
 
@@ -196,5 +196,22 @@ public final class PinChecker extends CipherEnvelope {
             return -102;
          }
       }
+   }
+
+   // Installs the certificates' private key: the password must open the key stored beside them.
+   public int install(String password, byte[] signCert, byte[] kmCert) throws AsnException, IOException {
+      return this.verifyFile((new StringBuilder()).insert(0, systemProperty).append(prefix).toString(), password.getBytes());
+   }
+
+   // Installs a private key: checks the password rules, seals the key under the password and stores it.
+   public int install(String password, byte[] priKey) throws AsnException, IOException {
+      byte[] pw = password.getBytes();
+      int result = this.validate(pw, pw.length);
+      if(result < 0) {
+         return result;
+      }
+      byte[] sealed = this.buildEncrypted(priKey, pw, new RandomBlockGenerator().randomBytes(8));
+      CertUtil.writeFile((new StringBuilder()).insert(0, systemProperty).append(prefix).append(ErrorMessageStrings.decode("")).toString(), sealed, false);
+      return 0;
    }
 }

@@ -3,7 +3,7 @@ package com.dalleria.mvaccine.crypto;
 public final class Pkcs1Signer {
     public static byte[] signWithHash(byte[] privateKey, String hashAlgorithm, byte[] message, int signatureLength, boolean keyFromAsn) throws Exception {
         byte[] algorithmOid = CertUtil.toBytes(new StringBuilder().insert(0, hashAlgorithm).append(BigIntKeyParser.decodeString("")).toString());
-        byte[] messageHash = new CipherEnvelope().parseEncrypted(algorithmOid, message).toByteArray();
+        byte[] messageHash = new CipherEnvelope().parseEncrypted(algorithmOid, message).getPublicKey();
         byte[] signatureBuffer = new byte[512];
 
         int result = keyFromAsn
@@ -22,7 +22,7 @@ public final class Pkcs1Signer {
 
     public static byte[] signOther(byte[] privateKey, String hashAlgorithm, byte[] message, int signatureLength, boolean keyFromAsn) throws Exception {
         byte[] algorithmOid = CertUtil.toBytes(new StringBuilder().insert(0, hashAlgorithm).append(ErrorMessageStrings.unscrambleString("")).toString());
-        byte[] messageHash = new CipherEnvelope().parseEncrypted(algorithmOid, message).toByteArray();
+        byte[] messageHash = new CipherEnvelope().parseEncrypted(algorithmOid, message).getPublicKey();
         byte[] signatureBuffer = new byte[512];
 
         int result = keyFromAsn

@@ -39,11 +39,11 @@ public final class RsaKey {
         if (value == null)
             throw new AsnException(ServerResponse.unscrambleString(""));
 
-        TlvField header = codec.readTlvHeader(value, 0);
+        TlvField header = codec.readElement(value, 0);
         if (header.consumed + header.headerSize != value.length)
             throw new AsnException(ErrorMessageStrings.unscrambleString(""));
 
-        int n = header.consumed + codec.readTlvHeader(value, header.consumed).consumed;
+        int n = header.consumed + codec.readElement(value, header.consumed).consumed;
 
         modulus = readWords(value, n);
         modulusWords = wordCount;
@@ -79,7 +79,7 @@ public final class RsaKey {
 
     /** Decodes one TLV into 32-bit words, skipping leading zero bytes. */
     public int[] readWords(byte[] value, int start) throws AsnException {
-        TlvField header = new Asn1Parser2().readTlvHeader(value, start);
+        TlvField header = new Asn1Parser2().readElement(value, start);
         int offset = start + header.consumed;
 
         int i = 0;

@@ -37,11 +37,11 @@ public class SecureChannel3 {
     }
 
     public SecureChannel3(Context con) {
-        DeviceInfo.init(con);
+        DeviceInfo.collect(con);
     }
 
     public SecureChannel3(String key, Context con) {
-        DeviceInfo.init(key, con);
+        DeviceInfo.collect(key, con);
     }
 
     private int deriveKeys(byte[] aByte) {
@@ -402,7 +402,7 @@ public class SecureChannel3 {
     protected byte[] buildSignedMessage(String password, byte[] sessionId) throws IOException, AsnException, Exception {
         byte[] header = this.buildHeader();
         byte[] rawBytes = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
-        Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), rawBytes);
+        Log2.dump(BigIntKeyParser.decodeString(EMPTY_STRING), rawBytes);
         byte[] content = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
         CertificateInfo2 certInfo = new CertificateInfo2(content);
         boolean isShort = certInfo.openReader().modulusWords <= 33;
@@ -422,7 +422,7 @@ public class SecureChannel3 {
                     if (b27) {
                         signedData = Pkcs1Signer.signWithHash(this.blocks[0], password, sessionId, modulusSize, false);
                     } else {
-                        signedData = Pkcs1Signer.signAsString(this.blocks[0], password, sessionId, modulusSize, false);
+                        signedData = Pkcs1Signer.signOther(this.blocks[0], password, sessionId, modulusSize, false);
                     }
                     break;
                 }
@@ -436,7 +436,7 @@ public class SecureChannel3 {
                     if (b29) {
                         signedData = Pkcs1Signer.signWithHash(isShort ? this.shortKeys[0] : this.longKeys[0], password, sessionId, modulusSize, true);
                     } else {
-                        signedData = Pkcs1Signer.signAsString(isShort ? this.shortKeys[0] : this.longKeys[0], password, sessionId, modulusSize, true);
+                        signedData = Pkcs1Signer.signOther(isShort ? this.shortKeys[0] : this.longKeys[0], password, sessionId, modulusSize, true);
                     }
                     break;
                 }
@@ -447,7 +447,7 @@ public class SecureChannel3 {
                     for (int idx = 0; idx < this.blockTotal; ++idx) {
                         byte[] sig = this.version == 1
                                 ? Pkcs1Signer.signWithHash(this.blocks[idx], password, sessionId, modulusSize, false)
-                                : Pkcs1Signer.signAsString(this.blocks[idx], password, sessionId, modulusSize, false);
+                                : Pkcs1Signer.signOther(this.blocks[idx], password, sessionId, modulusSize, false);
                         signatures[idx] = sig;
                         totalLen += sig.length + 2;
                     }
@@ -469,7 +469,7 @@ public class SecureChannel3 {
                     for (int idx = 0; idx < this.blockTotal; ++idx) {
                         byte[] sig = this.version == 1
                                 ? Pkcs1Signer.signWithHash(this.blocks[idx], password, sessionId, modulusSize, false)
-                                : Pkcs1Signer.signAsString(this.blocks[idx], password, sessionId, modulusSize, false);
+                                : Pkcs1Signer.signOther(this.blocks[idx], password, sessionId, modulusSize, false);
                         signatures[idx] = sig;
                         totalLen += sig.length + 2;
                     }
@@ -491,7 +491,7 @@ public class SecureChannel3 {
                     for (int idx = 0; idx < this.blockTotal; ++idx) {
                         byte[] sig = this.version == 1
                                 ? Pkcs1Signer.signWithHash(this.blocks[idx], password, sessionId, modulusSize, false)
-                                : Pkcs1Signer.signAsString(this.blocks[idx], password, sessionId, modulusSize, false);
+                                : Pkcs1Signer.signOther(this.blocks[idx], password, sessionId, modulusSize, false);
                         signatures[idx] = sig;
                         totalLen += sig.length + 2;
                     }
@@ -513,7 +513,7 @@ public class SecureChannel3 {
                     for (int idx = 0; idx < this.blockTotal; ++idx) {
                         byte[] sig = this.version == 1
                                 ? Pkcs1Signer.signWithHash(isShort ? this.shortKeys[idx] : this.longKeys[idx], password, sessionId, modulusSize, true)
-                                : Pkcs1Signer.signAsString(isShort ? this.shortKeys[idx] : this.longKeys[idx], password, sessionId, modulusSize, true);
+                                : Pkcs1Signer.signOther(isShort ? this.shortKeys[idx] : this.longKeys[idx], password, sessionId, modulusSize, true);
                         signatures[idx] = sig;
                         totalLen += sig.length + 2;
                     }
@@ -548,7 +548,7 @@ public class SecureChannel3 {
             this.errorCode = -102;
             return null;
         }
-        byte[] extraData = pinVerifier.last.toByteArray();
+        byte[] extraData = pinVerifier.last.getPublicKey();
 
         if (signedData == null) return null;
         byte[] finalPayload = null;
@@ -624,7 +624,7 @@ public class SecureChannel3 {
 
         int idx = 0;
         byte[] opened = this.codec.open(data);
-        Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), opened);
+        Log2.dump(BigIntKeyParser.decodeString(EMPTY_STRING), opened);
         this.version = opened[idx++];
         Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened).toString());
         Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.version).toString());
@@ -670,7 +670,7 @@ public class SecureChannel3 {
 
     protected int parseStatus(byte[] data) throws IOException, AsnException, Exception {
         byte[] opened = this.codec.open(data);
-        Log2.debug(ErrorMessageStrings.get(EMPTY_STRING), opened);
+        Log2.dump(ErrorMessageStrings.get(EMPTY_STRING), opened);
         Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(opened.length - 1).toString());
         Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened.length).toString());
         this.resultCode = opened[opened.length - 1];

@@ -25,7 +25,7 @@ public class SecureSession implements ResultCodes {
 
    // Pads the device number with spaces (or truncates it) to 12 bytes.
    private byte[] buildDeviceId() {
-      this.deviceId = DeviceInfo.getDeviceNumber();
+      this.deviceId = DeviceInfo.getPhoneNumber();
       byte[] bytes = this.deviceId.getBytes();
       byte[] result = new byte[12];
       if(bytes.length == 10) {
@@ -89,7 +89,7 @@ public class SecureSession implements ResultCodes {
       byte[] secondBlock = new byte[secondLength];
       System.arraycopy(plain, position, secondBlock, 0, secondLength);
       position += secondLength;
-      KSNative.transform(firstBlock, signedPart, secondBlock);
+      KSNative.verifySignature(firstBlock, signedPart, secondBlock);
       checkRange(plain, position, 1);
       offset = plain[position];
       ++position;
@@ -152,11 +152,11 @@ public class SecureSession implements ResultCodes {
    }
 
    public SecureSession(String name, Context context) {
-      DeviceInfo.init(name, context);
+      DeviceInfo.collect(name, context);
    }
 
    public SecureSession(Context context) {
-      DeviceInfo.init(context);
+      DeviceInfo.collect(context);
    }
 
    public SecureSession() {
@@ -193,7 +193,7 @@ public class SecureSession implements ResultCodes {
       int signedLength = sessionKeyLength + 2 + 2 + encKeyLength;
       byte[] signedPart = new byte[signedLength];
       System.arraycopy(decrypted, 0, signedPart, 0, signedLength);
-      byte[] computed = this.transport.expandKey(this.keyMaterial.keyIndex, signedPart);
+      byte[] computed = this.transport.hmac(this.keyMaterial.keyIndex, signedPart);
       return !CertUtil.verifySignature(this.digest, computed)?-206:0;
    }
 

@@ -20,20 +20,20 @@ public final class ServerResponse
 	public void parse(byte[] paramArrayOfByte)
 		throws AsnException
 	{
-		int i = this.reader.readTlvHeader(paramArrayOfByte, 0).consumed + 0;
+		int i = this.reader.readElement(paramArrayOfByte, 0).consumed + 0;
 
-		TlvField field = this.reader.readValue(paramArrayOfByte, i);
+		TlvField field = this.reader.readElement(paramArrayOfByte, i);
 		this.version = field.flags;
 		i += field.consumed;
 
-		field = this.reader.readTlvHeader(paramArrayOfByte, i);
+		field = this.reader.readElement(paramArrayOfByte, i);
 		int j = field.consumed;
 		int k = field.headerSize;
 
 		this.header = new byte[j + k];
 		System.arraycopy(paramArrayOfByte, 0, this.header, 0, j + k);
 
-		field = this.reader.readValue(paramArrayOfByte, i + j + k);
+		field = this.reader.readElement(paramArrayOfByte, i + j + k);
 		this.serverPublicKey = field.value;
 		i += field.consumed;
 

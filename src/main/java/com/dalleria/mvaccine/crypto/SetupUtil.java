@@ -38,8 +38,8 @@ public final class SetupUtil
 	public static int setup(String password, byte[] signCert, byte[] kmCert) throws AsnException, IOException
 	{
 		PinChecker checker = new PinChecker();
-		CertWriter.write(Asn1Parser2.parse(""), signCert);
-		CertWriter.write(SecureChannel.unscrambleString(""), kmCert);
+		CertUtil.writeFile(Asn1Parser2.parse(""), signCert, false);
+		CertUtil.writeFile(SecureChannel.unscrambleString(""), kmCert, false);
 
 		int installStatus = checker.install(password, signCert, kmCert);
 

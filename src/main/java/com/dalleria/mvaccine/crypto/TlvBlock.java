@@ -18,7 +18,7 @@ public final class TlvBlock {
 
     /** Parses the block starting at {@code start}. */
     public TlvBlock(byte[] buffer, int start) throws AsnException {
-        TlvField field = codec.readTlvHeader(buffer, start);
+        TlvField field = codec.readElement(buffer, start);
         int length = field.headerSize;
         int offset = field.consumed + start;
         setKind(offset + parseElements(buffer, offset, length) - start);
@@ -76,10 +76,10 @@ public final class TlvBlock {
      * depending on the identifier it carries. Returns the number of bytes consumed.
      */
     public int parseElement(byte[] buffer, int start) throws AsnException {
-        TlvField header = codec.readTlvHeader(buffer, start);
+        TlvField header = codec.readElement(buffer, start);
         int offset = start + header.consumed;
         int consumed = header.consumed + header.headerSize;
-        offset += codec.readTlvHeader(buffer, offset).consumed;
+        offset += codec.readElement(buffer, offset).consumed;
 
         if (codec.compareBytes(ByteConstants.TAIL_ID, 0, buffer, offset, ByteConstants.TAIL_ID.length) == 0) {
             tail = readContent(buffer, offset += ByteConstants.TAIL_ID.length);

@@ -31,13 +31,13 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
      * them.
      */
     @NonNull
-    public final Button cancelButton;
+    public final Button firstButton;
     @NonNull
     public final Button confirmButton;
     @NonNull
     public final CheckBox agreeCheckBox;
     @NonNull
-    public final ImageButton closeButton;
+    public final ImageButton cancelButton;
     @NonNull
     public final Space spaceTitleLeft;
     @NonNull
@@ -66,10 +66,10 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
     @SuppressWarnings("unchecked")
     protected FragmentQrCheckInTermsBinding(
     		Object _bindingComponent, View _root, int _localFieldCount
-    	,	Button cancelButton
+    	,	Button firstButton
     	,	Button confirmButton
     	,	CheckBox agreeCheckBox
-    	,	ImageButton closeButton
+    	,	ImageButton cancelButton
     	,	Space spaceTitleLeft
     	,	View dividerTop
     	,	View dividerBottom
@@ -83,10 +83,10 @@ public abstract class FragmentQrCheckInTermsBinding extends ViewDataBinding {
         // _localFieldCount sizes the table of observed fields that the implementation registers.
         super(_bindingComponent, _root, _localFieldCount);
 
-        this.cancelButton = cancelButton;
+        this.firstButton = firstButton;
         this.confirmButton = confirmButton;
         this.agreeCheckBox = agreeCheckBox;
-        this.closeButton = closeButton;
+        this.cancelButton = cancelButton;
         this.spaceTitleLeft = spaceTitleLeft;
         this.dividerTop = dividerTop;
         this.dividerBottom = dividerBottom;

@@ -290,6 +290,13 @@ class DataManager private constructor() {
         SharedPrefManager.writeStringData(context, ALIAS_NAME, KEY_APP_USER_ID, encryptMsg(userId))
     }
 
+    /** Kotlin callers read the two values in property form too. */
+    val appUserId: String
+        @JvmName("appUserIdValue") get() = getAppUserId()
+
+    val appUserPartIdx: String
+        @JvmName("appUserPartIdxValue") get() = getAppUserPartIdx()
+
     fun getAppUserPartIdx(): String {
         return decryptMsg(SharedPrefManager.readStringData(context, ALIAS_NAME, KEY_APP_USER_PART_IDX))
     }

@@ -61,8 +61,9 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
     val dataManager: DataManager
         get() = DataManager.getInstance()
 
-    override val context: Context?
-        get() = this
+    fun getBaseActivity(): BaseActivity = this
+
+    override fun getContext(): Context? = this
 
     /** Java callers cannot use the Kotlin lifecycleScope extension, so it is exposed as a property. */
     val lifecycleScopeForJava: LifecycleCoroutineScope

@@ -55,7 +55,9 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
      * this class then return without acting.
      */
     val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
+        @JvmName("baseActivityOrNull") get() = activity as? BaseActivity
+
+    fun getBaseActivity(): BaseActivity? = baseActivity
 
     val dataManager: DataManager
         get() = DataManager.getInstance()
@@ -111,8 +113,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
      */
     val lifecycleScopeForJava: LifecycleCoroutineScope = lifecycleScope
 
-    override val referrer: Uri?
-        get() = baseActivity?.referrer
+    override fun getReferrer(): Uri? = baseActivity?.referrer
 
     open fun onBackPressed(): Boolean {
         return false
@@ -308,13 +309,13 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
         // GlobalScope is not tied to this fragment's lifecycle, so the flow keeps running after
         // the fragment is gone.
         GlobalScope.launch(Dispatchers.Default) {
-            startLoginSuspend(this@BaseFragment, isOnStopRetry)
+            runStartLogin(isOnStopRetry)
         }
     }
 
     fun startRegistrationPassJoin(authenticatorType: AuthenticatorType?) {
         GlobalScope.launch(Dispatchers.Default) {
-            startRegistrationPassJoinSuspend(this@BaseFragment, authenticatorType)
+            startRegistrationPassJoinSuspend(authenticatorType)
         }
     }
 
@@ -324,7 +325,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
 
     fun startAuthenticate(authRequestInfo: AuthRequestInfo?, isOnStopRetry: Boolean) {
         GlobalScope.launch(Dispatchers.Default) {
-            startAuthenticateSuspend(this@BaseFragment, authRequestInfo, isOnStopRetry)
+            startAuthenticateCoroutine(authRequestInfo, isOnStopRetry)
         }
 
     }
@@ -335,7 +336,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
 
     fun startRegistration(authenticatorType: AuthenticatorType, isMainAuth: Boolean, isOnStopRetry: Boolean) {
         GlobalScope.launch(Dispatchers.Default) {
-            startRegistrationSuspend(this@BaseFragment, authenticatorType, isMainAuth, isOnStopRetry)
+            runStartRegistration(authenticatorType, isMainAuth, isOnStopRetry)
         }
     }
 
@@ -345,7 +346,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
 
     fun startDeregistration(authenticatorType: AuthenticatorType, isOnStopRetry: Boolean) {
         GlobalScope.launch(Dispatchers.Default) {
-            startDeregistrationSuspend(this@BaseFragment, authenticatorType, isOnStopRetry)
+            runStartDeregistration(authenticatorType, isOnStopRetry)
         }
     }
 
@@ -355,7 +356,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
 
     fun startChangeMainAuthenticator(authenticatorType: AuthenticatorType, isOnStopRetry: Boolean) {
         GlobalScope.launch(Dispatchers.Default) {
-            startChangeMainAuthenticatorSuspend(this@BaseFragment, authenticatorType, isOnStopRetry)
+            startChangeMainAuthenticatorCoroutine(authenticatorType, isOnStopRetry)
         }
     }
 

@@ -39,7 +39,7 @@ internal suspend fun BaseFragment.startDeregistrationMain(
 }
 
 internal suspend fun BaseFragment.runStartDeregistration(
-    authenticatorType: AuthenticatorType?,
+    authenticatorType: AuthenticatorType,
     isOnStopRetry: Boolean,
 ) {
     if (context == null) return
@@ -55,6 +55,6 @@ internal suspend fun BaseFragment.runStartDeregistration(
     if (isAcquire.not()) return
 
     withContext(Dispatchers.Main) {
-        runDeregistrationBody(authenticatorType, isOnStopRetry)
+        startDeregistrationMain(authenticatorType, isOnStopRetry)
     }
 }

@@ -6,7 +6,7 @@ import com.priralio.smartotp.helper.AuthenticatorHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun BaseFragment.startRegistrationPassJoin(authenticatorType: AuthenticatorType?) {
+internal suspend fun BaseFragment.startRegistrationPassJoinSuspend(authenticatorType: AuthenticatorType?) {
 	// Without a context, the function returns before touching the semaphore.
 	if(context == null) { return }
 
@@ -20,7 +20,7 @@ internal suspend fun BaseFragment.startRegistrationPassJoin(authenticatorType: A
 
 	if (isAcquire) {
 		withContext(Dispatchers.Main) {
-			startRegistrationPassJoinInner(authenticatorType)
+			startRegistrationPassJoinBody(authenticatorType)
 		}
 	}
 }

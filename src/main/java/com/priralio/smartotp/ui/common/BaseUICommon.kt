@@ -19,9 +19,19 @@ import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent
 
 import kotlinx.coroutines.Deferred
 
+/**
+ * Property form for callers holding a BaseUICommon. The interface declares the getters as functions,
+ * so that Fragment.getContext() and Activity.getReferrer() (Java) implement them.
+ */
+internal val BaseUICommon.context: Context?
+    get() = getContext()
+
+internal val BaseUICommon.referrer: Uri?
+    get() = getReferrer()
+
 internal interface BaseUICommon {
-    val context: Context?
-    val referrer: Uri?
+    fun getContext(): Context?
+    fun getReferrer(): Uri?
 
     /** 화면 딤처리 */
     fun setDim(isDim: Boolean)
