@@ -216,9 +216,9 @@ public final class AppServer implements HttpHandler {
         Member m = members.get(appUserId + "/" + partIdx);
         if (m == null) return null;
         String certTxId = "C" + digits(15), secret = token(16), iv = token(16);
-        JSONObject r = json("notiStatus", "01", "reqTxId", "R" + digits(15), "certTxId", certTxId, "companyNm", companyNm, "agencyNm", "인증서 중계",
-                "serviceTycd", "01", "reqTitle", title, "reqContent", title, "reqCSPhoneNo", "1544-0000", "reqEndDttm", time(System.currentTimeMillis() + 600_000),
-                "signTargetTycd", "01", "signTarget", seed(true, bytes16(secret), bytes16(iv), document), "isUserAgreement", "N", "procDttm", "",
+        JSONObject r = json("notiStatus", "00", "reqTxId", "R" + digits(15), "certTxId", certTxId, "companyNm", companyNm, "agencyNm", "인증서 중계",
+                "serviceTycd", "S1001", "reqTitle", title, "reqContent", title, "reqCSPhoneNo", "1544-0000", "reqEndDttm", time(System.currentTimeMillis() + 600_000),
+                "signTargetTycd", "1", "signTarget", seed(true, bytes16(secret), bytes16(iv), document), "isUserAgreement", "N", "procDttm", "",
                 "originalInfo", new JSONObject(), "page", "1", "secret", secret, "iv", iv, "document", document, "companySmallLogoURL", page("logo"),
                 "companyMediumLogoURL", page("logo"), "companyLargeLogoURL", page("logo"));
         synchronized (m) {
@@ -465,7 +465,9 @@ public final class AppServer implements HttpHandler {
             case "/usim/auth": {
                 Pending p = pending.get(in.optString("pTransactionId"));
                 if (m == null || p == null || !p.memberKey.equals(m.key())) return rpResult(TX_MISMATCH, "unknown transaction");
-                answer(p, "Y".equalsIgnoreCase(in.optString("authStatus")) || "S".equalsIgnoreCase(in.optString("authStatus")) || "OK".equalsIgnoreCase(in.optString("authStatus")) ? "OK" : "FAIL", in.optString("aaId"), m);
+                // authStatus 0 success, 2 cancel, anything else fail
+                String status = in.optString("authStatus");
+                answer(p, status.equals("0") ? "OK" : status.equals("2") ? "CANCEL" : "FAIL", in.optString("aaId"), m);
                 return rpResult(OK, "");
             }
             case "/smtotpinterface/AI.do":
@@ -776,14 +778,14 @@ public final class AppServer implements HttpHandler {
                 if (in.optString("signValue").isEmpty()) return mdlsResult("9302", "no signature", null);
                 m.authCreatDt = null;
                 String barcode = "B" + digits(15), qr = "Q" + digits(15);
-                history(m, "01", "모바일 운전면허 확인", "", "", in.optString("passCrtfcMthCode"), "02");
+                history(m, "1012001", "모바일 운전면허 확인", "", "", in.optString("passCrtfcMthCode"), "1014001");
                 return mdlsResult(MDLS_OK, "", json("barcodeMobileDrvLcnseVrifyHistId", barcode, "qrMobileDrvLcnseVrifyHistId", qr));
             }
             case "/verification/get/online/transaction": {
                 Pending p = waiting(m, "mdl");
                 if (p == null) return mdlsResult(MDLS_VERIFY, "no verification requested", null);
                 return mdlsResult(MDLS_OK, "", json("vrsccmpnyTrnscId", "V" + p.id.substring(1), "mobileDrvLcnseTrnscId", p.id, "crtfcAgentName", p.serviceId,
-                        "crtfcMerchantName", p.compName, "certfcBranchName", p.cpName, "vrifyJobSeCode", "01"));
+                        "crtfcMerchantName", p.compName, "certfcBranchName", p.cpName, "vrifyJobSeCode", "1012001"));
             }
             case "/verification/store/online/data": {
                 Pending p = pending.get(in.optString("mobileDrvLcnseTrnscId"));
@@ -792,14 +794,14 @@ public final class AppServer implements HttpHandler {
                 m.authCreatDt = null;
                 p.status = "OK";
                 String histId = "H" + digits(15);
-                history(m, in.optString("vrifyJobSeCode", "01"), p.serviceId, p.compName, p.cpName, in.optString("passCrtfcMthCode"), "01").put("histId", histId);
+                history(m, in.optString("vrifyJobSeCode", "1012001"), p.serviceId, p.compName, p.cpName, in.optString("passCrtfcMthCode"), "1014003").put("histId", histId);
                 return mdlsResult(MDLS_OK, "", json("mobileDrvLcnseVrifyHistId", histId));
             }
             case "/verification/store/online/report": {
                 synchronized (m) {
                     for (JSONObject h : m.verifyHistory) {
                         if (h.optString("histId").equals(in.optString("mobileDrvLcnseVrifyHistId"))) {
-                            h.put("vrifySttusCode", in.optString("authReportCd"));
+                            h.put("vrifySttusCode", "00".equals(in.optString("authReportCd")) ? "1013002" : "1013003");
                             return mdlsResult(MDLS_OK, "", null);
                         }
                     }
@@ -856,7 +858,7 @@ public final class AppServer implements HttpHandler {
                         String[] link = m.sites.get(p.serviceId);
                         m.sites.put(p.serviceId, new String[]{link == null ? now : link[0], now});
                     }
-                    m.loginHistory.add(0, json("date", now, "ctn", m.ctn, "compName", p.compName, "cpUrl", p.cpName, "authStatus", result));
+                    m.loginHistory.add(0, json("date", now, "ctn", m.ctn, "compName", p.compName, "cpUrl", p.cpName, "authStatus", result.equals("S") ? "01" : "02"));
                 }
                 return rpResult(OK, "");
             }
@@ -946,7 +948,7 @@ public final class AppServer implements HttpHandler {
                 int page = Math.max(1, in.optInt("pageNum", 1)), count = Math.max(1, in.optInt("pageCnt", 20));
                 List<JSONObject> found = new ArrayList<>();
                 synchronized (m) {
-                    for (JSONObject r : m.signRequests) if (month.isEmpty() || r.optString("reqEndDttm").replace("-", "").startsWith(month)) found.add(r);
+                    for (JSONObject r : m.signRequests) if (month.isEmpty() || r.optString("reqEndDttm").replace("-", "").startsWith(month)) found.add(expire(r));
                 }
                 JSONArray list = new JSONArray();
                 for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) list.put(visible(found.get(i)));
@@ -958,16 +960,16 @@ public final class AppServer implements HttpHandler {
             }
             case "/app/certificate/reject": {
                 JSONObject r = signRequest(m, in.optString("certTxId"));
-                if (r == null || !"01".equals(r.optString("notiStatus"))) return rpResult(INVALID, "unknown or answered request");
-                r.put("notiStatus", "03").put("procDttm", time(System.currentTimeMillis()));
+                if (r == null || !"00".equals(r.optString("notiStatus"))) return rpResult(INVALID, "unknown or answered request");
+                r.put("notiStatus", "04").put("procDttm", time(System.currentTimeMillis()));
                 return rpResult(OK, "");
             }
             case "/app/certification/verify": {
                 JSONObject r = signRequest(m, in.optString("certTxId"));
-                if (r == null || !"01".equals(r.optString("notiStatus"))) return rpResult(INVALID, "unknown or answered request");
+                if (r == null || !"00".equals(r.optString("notiStatus"))) return rpResult(INVALID, "unknown or answered request");
                 String problem = verifySignature(r.optString("document"), in.optString("digitalSignature"), in.optString("randomValue"));
                 if (problem != null) return rpResult(AUTH_FAILED, problem);
-                r.put("notiStatus", "02").put("procDttm", time(System.currentTimeMillis()));
+                r.put("notiStatus", "01").put("procDttm", time(System.currentTimeMillis()));
                 return rpResult(OK, "");
             }
             default:
@@ -1044,7 +1046,7 @@ public final class AppServer implements HttpHandler {
         if (m == null) return;
         synchronized (m) {
             m.authHistory.add(0, json("date", time(System.currentTimeMillis()), "ctn", m.ctn, "compName", p.compName, "cpName", p.cpName, "cpUrl", "",
-                    "authStatus", status.equals("OK") || status.equals("OTP_OK") ? "S" : status.equals("CANCEL") ? "C" : "F", "description", p.serviceId,
+                    "authStatus", status.equals("OK") || status.equals("OTP_OK") ? "Y" : "N", "description", status.equals("CANCEL") ? "취소" : p.serviceId,
                     "otpType", p.otpCode == null ? "N" : "Y"));
         }
     }
@@ -1059,7 +1061,7 @@ public final class AppServer implements HttpHandler {
     }
 
     private static JSONObject history(Member m, String job, String agent, String merchant, String branch, String method, String verifyMethod) {
-        JSONObject h = json("crtfcComptDt", new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date()), "passCrtfcMthCode", method, "vrifySttusCode", "01",
+        JSONObject h = json("crtfcComptDt", new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date()), "passCrtfcMthCode", method, "vrifySttusCode", "1013001",
                 "vrifyJobSeCode", job, "crtfcAgentName", agent, "crtfcMerchantName", merchant, "certfcBranchName", branch, "vrifyMthCode", verifyMethod);
         synchronized (m) {
             m.verifyHistory.add(0, h);
@@ -1068,7 +1070,7 @@ public final class AppServer implements HttpHandler {
     }
 
     /** Terms of a service (a VAS service "vas:CD" uses the VAS catalogue) with the member's agreement under agreeKey (and existKey: agreed to any version). */
-    private static JSONArray terms(String service, Member m, String agreeKey, String existKey) {
+    private static JSONArray terms(String service, Member m, String agreeKey, String existKey) throws JSONException {
         JSONArray list = new JSONArray();
         for (String[] t : TERMS.get(service.startsWith("vas:") ? "vas" : service)) {
             String v = m == null ? null : m.agreed.get(service + ":" + t[0]);
@@ -1132,9 +1134,19 @@ public final class AppServer implements HttpHandler {
     private static JSONObject signRequest(Member m, String certTxId) {
         if (m == null) return null;
         synchronized (m) {
-            for (JSONObject r : m.signRequests) if (r.optString("certTxId").equals(certTxId)) return r;
+            for (JSONObject r : m.signRequests) if (r.optString("certTxId").equals(certTxId)) return expire(r);
         }
         return null;
+    }
+
+    /** A sign request not answered by its end time has expired (03); 00 waits, 01 signed, 04 refused. */
+    private static JSONObject expire(JSONObject r) {
+        try {
+            if ("00".equals(r.optString("notiStatus")) && time(System.currentTimeMillis()).compareTo(r.optString("reqEndDttm")) > 0) r.put("notiStatus", "03");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return r;
     }
 
     /** A sign request as the app sees it (without the server's keys and plain document). */

@@ -2,7 +2,7 @@ package com.priralio.smartotp;
 
 /**
  * App-wide constants. Every URL getter returns the real host, whatever the dev and stage constants
- * hold.
+ * hold, unless the system property "smartotp.server" names another (see URL.host).
  */
 public final class Constants {
 
@@ -47,20 +47,26 @@ public final class Constants {
         private static final String RP_STAGE_HOST = "https://fidotest.example";
         private static final String RP_SUB_PATH = "/rp";
 
+        /** The system property "smartotp.server" (a base URL, e.g. a server on this machine) stands in for the host of every URL below; the URL's path stays. */
+        static String host(String url) {
+            String server = System.getProperty("smartotp.server");
+            return server == null ? url : server + java.net.URI.create(url).getRawPath();
+        }
+
         public static String getPassLoginServerURL() {
             // Always the real host. Changing the TEST_ constant has no effect on what this
             // returns.
-            String url = REAL_PASSLOGIN_SERVER;
+            String url = host(REAL_PASSLOGIN_SERVER);
             return url;
         }
 
         public static String getCertServerURL() {
-            String url = REAL_CERT_SERVER;
+            String url = host(REAL_CERT_SERVER);
             return url;
         }
 
         public static String getMinanjiURL() {
-            String url = MINANJI_REAL;
+            String url = host(MINANJI_REAL);
             return url;
         }
 
@@ -69,7 +75,7 @@ public final class Constants {
         }
 
         public static String getRPServerURL() {
-            String url = RP_REAL_HOST;
+            String url = host(RP_REAL_HOST);
             return url;
         }
 
@@ -85,7 +91,7 @@ public final class Constants {
             }
 
             public static String getHost() {
-                String url = VAS_REAL_HOST;
+                String url = host(VAS_REAL_HOST);
                 return url;
             }
         }
@@ -113,7 +119,7 @@ public final class Constants {
             }
 
             public static String getURL() {
-                String url = CARD_WEBVIEW_REAL;
+                String url = host(CARD_WEBVIEW_REAL);
                 return url;
             }
         }
@@ -124,7 +130,7 @@ public final class Constants {
             private static final String MDLS_DEV_HOST = "https://dev-mdl.example";
 
             public static String getMdlsURL() {
-                String url = MDLS_REAL_HOST;
+                String url = host(MDLS_REAL_HOST);
                 return url;
             }
         }

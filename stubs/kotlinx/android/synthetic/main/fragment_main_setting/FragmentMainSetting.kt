@@ -12,4 +12,4 @@ val Fragment.fl_auth_manage: View? get() = view?.findViewById(R.id.fl_auth_manag
 val Fragment.fl_default_auth_service: View? get() = view?.findViewById(R.id.fl_default_auth_service)
 val Fragment.fl_init_service: View? get() = view?.findViewById(R.id.fl_init_service)
 val Fragment.fl_service: View? get() = view?.findViewById(R.id.fl_service)
-val Fragment.tv_title: TextView get() = requireView().findViewById(R.id.tv_title)
+val Fragment.tv_title: TextView get() = requireView().findViewById<TextView>(R.id.tv_title)!!

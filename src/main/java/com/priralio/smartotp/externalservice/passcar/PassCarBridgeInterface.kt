@@ -43,14 +43,14 @@ object PassCarBridgeInterface : PassCarListener {
 
         // The listener is only notified when an application context exists, though the context
         // itself is unused.
-        Application.getContext()?.apply {
+        Application.context?.apply {
             PassCarExternalSvc.sdkListener.onFinishSDK()
         }
     }
 
     override fun startMdls(svcId: String?) {
         // svcId is ignored, and the application context is passed rather than an activity.
-        Application.getContext()?.apply {
+        Application.context?.apply {
             PassCarExternalSvc.startMdls(this)
         }
     }
@@ -67,7 +67,7 @@ object PassCarBridgeInterface : PassCarListener {
             )
         }
 
-        Application.getContext()?.apply {
+        Application.context?.apply {
             PassUICompat.sendEmail(this)
         }
     }

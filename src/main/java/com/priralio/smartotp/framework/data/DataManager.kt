@@ -175,7 +175,7 @@ class DataManager private constructor() {
     }
 
     private val context: Context?
-        private get() = Application.getContext()
+        private get() = Application.context
 
     private fun decryptMsg(msg: String?): String {
         if (msg.isNullOrEmpty()) return ""

@@ -63,13 +63,13 @@ final class SharedPrefManager {
         editor.commit();
     }
 
-    static void saveStringData(Context context, String preferekyce, String key, String data) {
+    static void writeStringData(Context context, String preferekyce, String key, String data) {
         // data must not be null, because it is converted before any check runs.
         byte[] stringBytes = data.getBytes(StandardCharsets.UTF_8);
         saveByteData(context, preferekyce, key, stringBytes);
     }
 
-    static boolean isExistData(Context context, String preferekyce, String key) {
+    static boolean hasData(Context context, String preferekyce, String key) {
         if (context == null) {
             return false;
         }

@@ -153,7 +153,7 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
                 setTextColor(Color.WHITE)
             })
         }
-        findViewById<ViewGroup>(android.R.id.content).addView(
+        findViewById<ViewGroup>(android.R.id.content)?.addView(
             layout, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         return layout
@@ -181,7 +181,7 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
     override fun startActivityForResultAsync(intent: Intent?, requestCode: Int): Deferred<ActivityResult> {
         val deferred = CompletableDeferred<ActivityResult>()
         resultByCode[requestCode] = deferred
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent!!, requestCode)
         return deferred
     }
 

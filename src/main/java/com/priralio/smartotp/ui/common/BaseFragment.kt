@@ -26,6 +26,7 @@ import com.priralio.smartotp.ui.common.PassUIRequestCode.REQ_LOGIN
 import com.priralio.smartotp.ui.common.PassUIRequestCode.REQ_REG
 import com.priralio.smartotp.ui.common.dialog.PassBaseDialogFragment
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent
+import com.priralio.smartotp.util.Logs
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent.DismissProgress
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent.ErrorResultApi
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent.Event
@@ -61,6 +62,15 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
 
     val dataManager: DataManager
         get() = DataManager.getInstance()
+
+    /** The host activity's dim, in property form. */
+    var dim: Boolean
+        get() = baseActivity?.isOnDim() == true
+        set(value) = setDim(value)
+
+    private fun d(msg: String) = Logs.d(TAG, msg)
+
+    private fun e(msg: String) = Logs.e(TAG, msg)
 
     override fun showDialogFragment(dialogFragment: DialogFragment, tag: String) {
         showDialogFragment(dialogFragment, tag, R.id.dialog_no_request)
@@ -444,7 +454,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
         // A second request with the same code replaces the earlier deferred, which this class then
         // never completes.
         resultByCode[requestCode] = deferred
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent!!, requestCode)
         return deferred
     }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import com.priralio.smartotp.Application
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.api.Result
+import com.priralio.smartotp.ui.common.ErrorManager.ApiErrorControl
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import com.priralio.smartotp.ui.viewmodel.PassBaseViewModel
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent

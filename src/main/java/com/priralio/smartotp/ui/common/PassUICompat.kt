@@ -126,7 +126,7 @@ object PassUICompat {
     fun onRequestPermissionsResult(
         baseUICommon: BaseUICommon,
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<out String?>,
         grantResults: IntArray
     ) {
         // This branch runs only when requestCode equals the REQ_PERMISSION ordinal. Any other code

@@ -14,13 +14,23 @@ class PassNoSaveStateDialogFragment : PassBaseDialogFragment() {
         val TAG: String = PassNoSaveStateDialogFragment::class.java.simpleName
     }
 
+    @set:JvmName("isOnlyPositiveButtonValue")
     var isOnlyPositiveButton: Boolean = true
+    @set:JvmName("messageValue")
     var message: CharSequence = ""
     var buttonPositiveMessage: CharSequence = ""
     var buttonNegativeMessage: CharSequence = ""
 
+    @set:JvmName("positiveListenerValue")
     var positiveListener: () -> Unit = {}
+    @set:JvmName("negativeListenerValue")
     var negativeListener: () -> Unit = {}
+
+    // Kotlin callers set these in Java setter form; the property setters take other JVM names.
+    fun setOnlyPositiveButton(isOnly: Boolean) { isOnlyPositiveButton = isOnly }
+    fun setMessage(message: CharSequence) { this.message = message }
+    fun setPositiveListener(listener: () -> Unit) { positiveListener = listener }
+    fun setNegativeListener(listener: () -> Unit) { negativeListener = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
