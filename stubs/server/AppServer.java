@@ -606,8 +606,8 @@ public final class AppServer implements HttpHandler {
             case "/v2/env/VasTermsEnv":
                 return rpResult(OK, "").put("contents", json("billType", in.optString("billType"), "vasCd", vasCd, "top", new JSONObject(), "body", new JSONObject(), "bottom", new JSONObject()));
             case "/v3/terms/service/popupType":
-                // 01: all terms to agree, 02: only the changed ones, 00: nothing to show
-                return rpResult(OK, "").put("contents", json("termsPopupType", !m.agreed.keySet().stream().anyMatch(k -> k.startsWith("vas:" + vasCd + ":")) ? "01" : outdated(m, "vas:" + vasCd) ? "02" : "00"));
+                // the terms screen's level: 1 terms never agreed (with their details), 2 some changed since, 3 all agreed
+                return rpResult(OK, "").put("contents", json("termsPopupType", !m.agreed.keySet().stream().anyMatch(k -> k.startsWith("vas:" + vasCd + ":")) ? "1" : outdated(m, "vas:" + vasCd) ? "2" : "3"));
             case "/user/getExternalSvcTerms":
                 return rpResult(OK, "").put("appTerms", terms("vas:" + vasCd, m, "userAgreeYn", null));
             case "/user/reqCreditAuth":
