@@ -39,7 +39,11 @@ class DataManager private constructor() {
         val TAG = DataManager::class.java.simpleName
 
         @Volatile
-        private var instance: DataManager? = null
+        private var sInstance: DataManager? = null
+
+        /** Kotlin callers read the singleton in property form. */
+        val instance: DataManager
+            @JvmName("instanceValue") get() = getInstance()
 
         private const val ALIAS_NAME = "API_SHARED_PREF"
         /**
@@ -129,8 +133,8 @@ class DataManager private constructor() {
         fun getInstance(): DataManager {
             // Double-checked locking. @Volatile on instance makes the instance built inside the
             // lock visible to threads that skip it.
-            return instance ?: synchronized(this) {
-                instance ?: DataManager().also { instance = it }
+            return sInstance ?: synchronized(this) {
+                sInstance ?: DataManager().also { sInstance = it }
             }
         }
     }

@@ -428,4 +428,11 @@ public final class DataManagerV1 {
                 savedVocLog + encrypt(vocId + "___split___" + msg) + "\n"
         );
     }
+
+    /** The body of prepare's callback, as BooleanConsumerAdapter (that callback as a class) calls it. */
+    static void access$3000(Consumer<Boolean> consumer, Boolean result) {
+        if (consumer != null) {
+            consumer.accept(result);
+        }
+    }
 }
