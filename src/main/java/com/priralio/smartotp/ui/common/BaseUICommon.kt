@@ -30,7 +30,7 @@ internal val BaseUICommon.context: Context?
 internal val BaseUICommon.referrer: Uri?
     get() = getReferrer()
 
-internal interface BaseUICommon {
+interface BaseUICommon {
     fun getContext(): Context?
     fun getReferrer(): Uri?
 

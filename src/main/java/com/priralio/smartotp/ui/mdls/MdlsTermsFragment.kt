@@ -129,7 +129,7 @@ class MdlsTermsFragment: BaseFragment() {
             itemAnimator = null
         }
 
-        dataBinding.btnBack.setOnClickListener {
+        dataBinding.backButton.setOnClickListener {
             finishThisFragment()
         }
 
@@ -146,7 +146,7 @@ class MdlsTermsFragment: BaseFragment() {
             termsAdapter.notifyItemRangeChanged(0, dataBinding.model?.termsList?.value?.size ?: 0)
         })
 
-        dataBinding.btnAgree.setOnClickListener {
+        dataBinding.confirmButton.setOnClickListener {
             if(dataBinding.model?.isMandatoryAllAgree == true){
                 startAuthenticate(
                     AuthRequestInfo.DefaultServiceJoinInfo(

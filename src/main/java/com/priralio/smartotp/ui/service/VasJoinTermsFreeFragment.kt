@@ -229,7 +229,7 @@ class VasJoinTermsFreeFragment : BaseFragment() {
             }
         }
 
-        dataBinding.btnPositive.setOnClickListener {
+        dataBinding.ibClose.setOnClickListener {
             finishThisFragment()
         }
 

@@ -161,7 +161,7 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
                 // from the last list seen; before any list arrives it is 0 and nothing is redrawn.
                 termsAdapter.notifyItemRangeChanged(0, termCount)
             }
-            agreeButton.setOnClickListener {
+            btnPositive.setOnClickListener {
                 googleAnalytics(GA.GA.strCode, GA.AGREE_TERMS_CLICK.strCode)
                 // Only the mandatory terms block progress. Optional ones may stay unchecked.
                 if (viewModel.isMandatoryAllAgree()) {

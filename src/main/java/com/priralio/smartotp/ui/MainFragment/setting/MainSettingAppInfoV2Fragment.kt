@@ -57,7 +57,7 @@ class MainSettingAppInfoV2Fragment: BaseFragment() {
             getBaseActivity()?.addFragment(MainSettingOpenlicenseFragment())
         }
 
-        dataBinding.btHome.apply {
+        dataBinding.secondButton.apply {
             this.visibility = View.GONE
         }
         viewModel.isUpdateNecessary.observe(viewLifecycleOwner) {

@@ -166,7 +166,7 @@ public class MainSettingAppinfoFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        backButton = view.findViewById(R.id.backButton);
+        backButton = view.findViewById(R.id.first_button);
         updateButton = view.findViewById(R.id.bt_update);
         licenseLayout = view.findViewById(R.id.ll_license);
         tv_version = view.findViewById(R.id.tv_version);
@@ -174,7 +174,7 @@ public class MainSettingAppinfoFragment extends BaseFragment {
 
         backButton.setOnClickListener(new BackClickListener(this));
         licenseLayout.setOnClickListener(new LicenseClickListener(this));
-        authButton = view.findViewById(R.id.authButton);
+        authButton = view.findViewById(R.id.second_button);
         // The auth button is hidden but still given a listener, so making it visible needs no
         // other change.
         authButton.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
 
         }
 
-        dataBinding.closeButton.setOnClickListener {
+        dataBinding.backButton.setOnClickListener {
             (parentFragment as? MdlsDrawerMainFragment)?.closeDrawer()
         }
 
@@ -132,7 +132,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
             )
         }
 
-        dataBinding.agreeButton.setOnClickListener {
+        dataBinding.confirmButton.setOnClickListener {
             // A missing model counts as not all mandatory terms agreed, so the alert is shown.
             val allMandatoryAgree = dataBinding.model?.isMandatoryAllAgree() ?: false
             if (allMandatoryAgree) {

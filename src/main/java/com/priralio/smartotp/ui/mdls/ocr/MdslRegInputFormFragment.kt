@@ -226,7 +226,7 @@ class MdslRegInputFormFragment : BaseFragment() {
             }
         })
 
-        view.findViewById<ImageView>(R.id.iv_license_number_hint)?.setOnClickListener(object : View.OnClickListener{
+        view.findViewById<ImageView>(R.id.iv_info_license_number)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 requireView().findViewById<FrameLayout>(R.id.fl_block_touch)?.apply {
                     visibility = View.VISIBLE

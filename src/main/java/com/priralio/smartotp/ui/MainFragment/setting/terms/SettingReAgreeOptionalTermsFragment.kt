@@ -93,7 +93,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         observeViewModelEvent(viewLifecycleOwner, viewModel)
         dataBinding.apply {
-            backButton.setOnClickListener {
+            navigationButton.setOnClickListener {
                 baseActivity?.apply {
                     onBackPressed()
                 }
@@ -139,7 +139,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
                 termsAdapter.notifyItemRangeChanged(0,termCount)
             }
 
-            agreeButton.setOnClickListener {
+            actionButton.setOnClickListener {
                 if(viewModel.isMandatoryAllAgree()){
                     // Agreement is processed only after authentication succeeds, in
                     // onResultAuthenticate.
