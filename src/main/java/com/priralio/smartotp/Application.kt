@@ -399,7 +399,7 @@ class Application : MultiDexApplication(), android.app.Application.ActivityLifec
         mActivityRefCnt--
         if (mActivityRefCnt == 0 && !isActivityChangingConfigurations) {
             SignAuthActivity.resetAuthTimer()
-            DataManager.instance.isNeedUpdateAuthenticators = true
+            DataManager.instance.setNeedUpdateAuthenticators(true)
             val isIntroEndFragment = (activity is IntroActivity) && (runCatching {
                 activity.supportFragmentManager.fragments.run {
                     this[this.size-1] is IntroAuthEndFragment

@@ -12,5 +12,7 @@ public final class BuildConfig {
   public static final int VERSION_MAJOR = 6;
   public static final int VERSION_MINOR = 21;
   public static final int VERSION_MICRO = 1;
+  // SMS auth number input window (ms)
+  public static final long SMS_RETRY_TIMEOUT = 180000L;
   public static final String FLAVOR_mdls = "importMdls";
 }

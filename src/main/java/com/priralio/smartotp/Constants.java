@@ -14,6 +14,9 @@ public final class Constants {
     public static final boolean IS_DEBUG = BuildConfig.DEBUG;
 
     public static final class TSM {
+        /** Kotlin callers read the target as a field. */
+        public static final int target = getTarget();
+
         public static int getTarget() {
             // Always 0, whatever the build flavor.
             return 0;

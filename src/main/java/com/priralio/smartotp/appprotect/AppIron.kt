@@ -141,7 +141,7 @@ internal class AppIron(private val context: Context) {
                 // 서버 정책검증(AppIron)
                 val reqAppIronAuthDoubleCheck = AppIronAuthDoubleCheck.ReqAppIronAuthDoubleCheck(appIronResult.sid ?: "", appIronResult.token ?: "")
                 // A null sid or token is sent as "".
-                val responseAppIronAuthDoubleCheck = requestAppIronDoubleCheck(ApiManager, context, reqAppIronAuthDoubleCheck)
+                val responseAppIronAuthDoubleCheck = ApiManager.requestAppIronDoubleCheck(context, reqAppIronAuthDoubleCheck)
 
                 // 서버 검증 결과에 따라 결과 재구성
                 appIronResult = if (ResultCode.SUCCESS == responseAppIronAuthDoubleCheck.resultCode) {
@@ -252,8 +252,8 @@ internal class AppIron(private val context: Context) {
             val appIronExtraService = AppIronExtraService()
             val strIMSI = DeviceUtil.getAwaitImsiString(context)
             val strICCID = DeviceUtil.getAwaitSimSerialNumberString(context)
-            appIronExtraService.setRequest(AppIronExtraService.ReqAppIronExtraService(appIronSessionId, strIMSI, strICCID))
-            NetworkManager[context, appIronExtraService]
+            appIronExtraService.request = AppIronExtraService.ReqAppIronExtraService(appIronSessionId, strIMSI, strICCID)
+            NetworkManager.get(context, appIronExtraService)
         }
         catch (e: Exception) {
             // 추가 정보 전달 실패는 무시

@@ -3,6 +3,7 @@ package com.priralio.smartotp.appprotect
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity

@@ -2,6 +2,8 @@ package com.priralio.smartotp.barcode
 
 import android.os.Handler
 import android.os.Message
+import android.util.Log
+import com.priralio.smartotp.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType

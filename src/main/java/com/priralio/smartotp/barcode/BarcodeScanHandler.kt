@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import com.google.zxing.Result
+import com.priralio.smartotp.R
 
 class BarcodeScanHandler(looper: Looper, private val listener: BarcodeScanHandlerListener?) : Handler(looper) {
 

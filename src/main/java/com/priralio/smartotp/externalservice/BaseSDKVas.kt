@@ -1,5 +1,6 @@
 package com.priralio.smartotp.externalservice
 
+import com.priralio.smartotp.util.logD
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,8 @@ abstract class BaseSDKVas {
         val TAG: String = BaseSDKVas::class.java.simpleName
     }
 
-    abstract var SDKListener: IExternalServiceCallback?
+    abstract fun getSDKListener(): IExternalServiceCallback?
+    abstract fun setSDKListener(listener: IExternalServiceCallback?)
     abstract val resultListener: IExternalServiceListener
     abstract val vasCd: String
     abstract val supportOSVersion: Int

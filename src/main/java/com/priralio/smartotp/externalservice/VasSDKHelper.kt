@@ -1,5 +1,6 @@
 package com.priralio.smartotp.externalservice
 
+import com.priralio.smartotp.util.logD
 import android.content.Context
 
 import com.priralio.smartotp.externalservice.healthprotector.HealthProtectorExternalSvc

@@ -5,6 +5,7 @@ import androidx.core.util.Consumer
 import com.priralio.fido.api.ResultCode
 import com.priralio.fido.api.param.request.ReqAuthenticate
 import com.priralio.fido.api.param.response.ResAuthenticate
+import com.priralio.fido.api.param.ApiResponse
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.FidoTask
@@ -27,6 +28,7 @@ import com.priralio.smartotp.framework.constants.mdls.VerifyJobCode
 import com.priralio.smartotp.framework.data.DataManager
 import com.priralio.smartotp.framework.vo.auth.AuthRequestInfo
 import com.priralio.smartotp.ui.AuthActivity
+import com.priralio.smartotp.util.logD
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -177,7 +179,7 @@ open class AuthAction(
     val reqAuthenticate = ReqAuthenticate().apply {
       this.authenticatorType = authenticatorType
       this.externAuthenticatorInterface = generateInterface()
-      this.fastAuthenticate = this@AuthAction.isFastAuthenticate
+      this.isFastAuthenticate = this@AuthAction.isFastAuthenticate
       if (authRequestInfo is AuthRequestInfo.IdentificationInfo) {
         this.policyId = authRequestInfo.policyId
         this.transactionId = authRequestInfo.transactionId
@@ -222,7 +224,7 @@ open class AuthAction(
       }
     }
     val reqFido = ReqFido(task, reqAuthenticate)
-    val resFidoResult = ApiManager.processFido(context, reqFido)
+    val resFidoResult = ApiManager.processFido<_, ApiResponse>(context, reqFido)
 
     // An empty id means the store step was skipped or failed. The mDL transaction number is used
     // instead, which is still empty for IdentificationInfo.
@@ -355,11 +357,11 @@ open class AuthAction(
    */
   private suspend fun storeMdlsAuthData(cpTrdNo: String, mdlsTrdNo: String, creationDate: String, mdlsVerifyJobSeCode: VerifyJobCode, authType: AuthenticatorType) : Pair<AuthReportCode, String>{
     val reqStoreVerifyMdlsOnlineData = ReqStoreVerifyMdlsOnlineData(
-      trxNo = cpTrdNo,
-      mobileTrxNo = mdlsTrdNo,
-      creationDate = creationDate,
-      verifyJobSeCode = mdlsVerifyJobSeCode,
-      authType = authType
+      transactionId = cpTrdNo,
+      mdlsTransactionId = mdlsTrdNo,
+      authCreationDate = creationDate,
+      verifyJobJode = mdlsVerifyJobSeCode,
+      authenticatorType = authType
     )
 
     val resStoreVerifyMdlsOnlineDataResult = ApiManager.storeVerifyMdlsOnlineData(this.context, reqStoreVerifyMdlsOnlineData)

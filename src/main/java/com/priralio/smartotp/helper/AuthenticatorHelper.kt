@@ -12,6 +12,7 @@ import com.priralio.smartotp.ui.AuthFragment.AuthPinFragment
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.BaseUICommon
 import com.priralio.smartotp.ui.common.GA
+import com.priralio.smartotp.util.toLGUHVlog
 
 import java.util.EnumMap
 import java.util.WeakHashMap
@@ -175,7 +176,7 @@ object AuthenticatorHelper {
         context: Context,
         onChangeMainAuthenticatorType: (fromAuthenticatorType: AuthenticatorType, toAuthenticatorType: AuthenticatorType) -> Unit
     ): AuthenticatorResult {
-        val loginTimeStamp = DataManager.getInstance().loginTimeStamp
+        val loginTimeStamp = DataManager.getInstance().getLoginTimeStamp()
         val curTime = System.currentTimeMillis()
         StringBuilder().apply {
             append("curTime : ")
@@ -194,7 +195,7 @@ object AuthenticatorHelper {
         }
 
         return if(!isRequiredSessionLogin()) {
-            DataManager.getInstance().loginTimeStamp = System.currentTimeMillis()
+            DataManager.getInstance().setLoginTimeStamp(System.currentTimeMillis())
             AuthenticatorResult(AuthenticatorResultCode.SUCCESS, ActionType.LOGIN)
 
         } else {
@@ -221,7 +222,7 @@ object AuthenticatorHelper {
                 // The timestamp moves only on SUCCESS, so a failed or cancelled login leaves the
                 // next call still requiring a session login.
                 if (AuthenticatorResultCode.SUCCESS == this.result) {
-                    DataManager.getInstance().loginTimeStamp = System.currentTimeMillis()
+                    DataManager.getInstance().setLoginTimeStamp(System.currentTimeMillis())
                 }
             }
         }
@@ -232,7 +233,7 @@ object AuthenticatorHelper {
      * ahead of the clock gives an elapsed time of zero or less and also requires one.
      */
     fun isRequiredSessionLogin(): Boolean {
-        val loginTimeStamp = DataManager.getInstance().loginTimeStamp
+        val loginTimeStamp = DataManager.getInstance().getLoginTimeStamp()
         val curTime = System.currentTimeMillis()
         StringBuilder().apply {
             append("curTime : ")

@@ -269,7 +269,7 @@ abstract class BaseAction constructor(
                 // The old fingerprint or biometric registration is dropped only after PIN became
                 // main.
                 if (AuthenticatorType.FINGERPRINT == mainAuthenticator || AuthenticatorType.BIOMETRIC == mainAuthenticator) {
-                    ApiManager.processFido(context, ReqFido(FidoTask.DEREGISTER, ReqDeregister().apply {
+                    ApiManager.processFido<_, ApiResponse>(context, ReqFido(FidoTask.DEREGISTER, ReqDeregister().apply {
                         authenticatorType = mainAuthenticator
                     }))
                 }
@@ -309,7 +309,7 @@ abstract class BaseAction constructor(
     }
 
     suspend fun reqChangeMainAuthenticatorType(authenticatorType: AuthenticatorType) : Result<ResFido<ApiResponse>> {
-        val apiResult = ApiManager.processFido(context, ReqFido(FidoTask.SET_MAIN, ReqSetMainAuthenticatorType().apply {
+        val apiResult = ApiManager.processFido<_, ApiResponse>(context, ReqFido(FidoTask.SET_MAIN, ReqSetMainAuthenticatorType().apply {
             this.authenticatorType = authenticatorType
         }))
 

@@ -15,8 +15,8 @@ class ChangeMainAction(
     changeAuthenticatorType: AuthenticatorType,
     private val isRequireAuth: Boolean,
     onChangeMainAuthenticatorType: (
-            changeAuthenticatorType: AuthenticatorType?,
-            changedAuthenticatorType: AuthenticatorType?
+            changeAuthenticatorType: AuthenticatorType,
+            changedAuthenticatorType: AuthenticatorType
     ) -> Unit
 ) : BaseAction(context, onChangeMainAuthenticatorType) {
 
@@ -72,7 +72,7 @@ class ChangeMainAction(
                 context,
                 authenticatorType
             ) { from, to -> onChangeMainAuthenticatorType(from, to) }
-            authAction.setChangeDefaultAuthMode(false)
+            authAction.isChangeDefaultAuthMode = false
             // The nested authentication runs under this action's CHANGE_MAIN_AUTHENTICATOR work
             // type.
             authAction.authWorkType = authWorkType
@@ -104,7 +104,7 @@ class ChangeMainAction(
 
             StringBuilder().append("to mainAuthenticator : ").append(authenticatorType)
             // Cleared only after the server accepted the change.
-            DataManager.getInstance().uniqueValueFlag = false
+            DataManager.getInstance().setUniqueValueFlag(false)
             result = AuthenticatorResultCode.SUCCESS
         }
 

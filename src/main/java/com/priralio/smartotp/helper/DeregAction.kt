@@ -4,6 +4,7 @@ import android.content.Context
 import com.priralio.fido.api.ResultCode as FidoResultCode
 import com.priralio.fido.api.param.request.ReqDeregister
 import com.priralio.fido.api.param.response.ResDeregister
+import com.priralio.fido.api.param.ApiResponse
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.FidoTask
@@ -32,7 +33,7 @@ class DeregAction (context: Context, private val deregAuthenticatorType: Authent
             this.externInterface = generateInterface()
         }
         val fidoRequest = ReqFido(fidoTask, fidoApiRequest)
-        val result = ApiManager.processFido(context, fidoRequest)
+        val result = ApiManager.processFido<_, ApiResponse>(context, fidoRequest)
         // Only SUCCESS and FIDO_ERROR go on, because FIDO_ERROR still carries a ResFido whose
         // fidoResultCode is mapped below.
         if (ResultCode.SUCCESS != result.resultCode && ResultCode.FIDO_ERROR != result.resultCode) {

@@ -6,7 +6,7 @@ import com.priralio.smartotp.ui.AuthActivity
 
 class LoginAction (context: Context, onChangeMainAuthenticatorType: (AuthenticatorType, AuthenticatorType) -> Unit) : AuthAction(context, null,null, onChangeMainAuthenticatorType) {
     init {
-        fastAuthenticate = true
+        isFastAuthenticate = true
         authWorkType = AuthActivity.AUTH_WORK_TYPE.LOGIN
     }
 

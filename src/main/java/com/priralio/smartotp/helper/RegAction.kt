@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.priralio.fido.api.param.request.ReqRegister
 import com.priralio.fido.api.param.response.ResRegister
+import com.priralio.fido.api.param.ApiResponse
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.FidoTask
@@ -43,7 +44,7 @@ class RegAction(
         if (ResultCode.SUCCESS != resFido.resultCode) {
             return AuthenticatorResult(
                 result = AuthenticatorResultCode.FAILED,
-                actionType = ActionType.REGISTRATION,
+                requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
                 fidoResultCode = (resFido.apiResponse as ResGetFidoState?)?.fidoResult,
                 description = resFido.description
@@ -54,7 +55,7 @@ class RegAction(
         if (resFido.apiResponse == null || !(resFido.apiResponse as ResGetFidoState).isSupportDevice) {
             return AuthenticatorResult(
                 result = AuthenticatorResultCode.FAILED,
-                actionType = ActionType.REGISTRATION,
+                requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
                 fidoResultCode = (resFido.apiResponse as ResGetFidoState?)?.fidoResult
             )
@@ -79,9 +80,9 @@ class RegAction(
                     // authentication step, so the caller can tell which step failed.
                     return AuthenticatorResult(
                         result = res.result,
-                        actionType = ActionType.REGISTRATION,
+                        requestActionType = ActionType.REGISTRATION,
                         lastActionType = res.lastActionType,
-                        regAuthenticatorType = regAuthenticatorType,
+                        requestAuthenticatorType = regAuthenticatorType,
                         authAuthenticatorType = res.authAuthenticatorType,
                         fidoResultCode = res.fidoResultCode,
                         evmevikResult = res.evmevikResult,
@@ -92,9 +93,9 @@ class RegAction(
             } else {
                 return AuthenticatorResult(
                     result = AuthenticatorResultCode.FAILED,
-                    actionType = ActionType.REGISTRATION,
+                    requestActionType = ActionType.REGISTRATION,
                     lastActionType = ActionType.REGISTRATION,
-                    regAuthenticatorType = regAuthenticatorType,
+                    requestAuthenticatorType = regAuthenticatorType,
                     fidoResultCode = when (regAuthenticatorType) {
                         // Only FINGERPRINT and BIOMETRIC report AUTHENTICATOR_NOT_ENROLLED; every
                         // other type gets the generic ERROR.
@@ -112,9 +113,9 @@ class RegAction(
         // result.
         return AuthenticatorResult(
             result = res.result,
-            actionType = ActionType.REGISTRATION,
+            requestActionType = ActionType.REGISTRATION,
             lastActionType = res.lastActionType,
-            regAuthenticatorType = regAuthenticatorType,
+            requestAuthenticatorType = regAuthenticatorType,
             authAuthenticatorType = res.authAuthenticatorType,
             fidoResultCode = res.fidoResultCode,
             evmevikResult = res.evmevikResult,
@@ -125,7 +126,7 @@ class RegAction(
     private suspend fun registration(authenticatorType: AuthenticatorType): AuthenticatorResult {
         Log.i(TAG, "registration : $authenticatorType")
 
-        val res = ApiManager.processFido(context, ReqFido(FidoTask.REGISTER, ReqRegister().apply {
+        val res = ApiManager.processFido<_, ApiResponse>(context, ReqFido(FidoTask.REGISTER, ReqRegister().apply {
             this.authenticatorType = authenticatorType
             this.externAuthenticatorInterface = generateInterface()
         }))
@@ -137,9 +138,9 @@ class RegAction(
             isCanceledAuthenticate = false
             return AuthenticatorResult(
                 result = AuthenticatorResultCode.FAILED,
-                actionType = ActionType.REGISTRATION,
+                requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
-                regAuthenticatorType = authenticatorType,
+                requestAuthenticatorType = authenticatorType,
                 authAuthenticatorType = authenticatorType,
                 fidoResultCode = (res.apiResponse as ResFido?)?.fidoResultCode,
                 description = (res.apiResponse as ResFido?)?.fidoDescription ?: ""
@@ -153,9 +154,9 @@ class RegAction(
             isCanceledAuthenticate = false
             return AuthenticatorResult(
                 result = AuthenticatorResultCode.FAILED,
-                actionType = ActionType.REGISTRATION,
+                requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
-                regAuthenticatorType = authenticatorType,
+                requestAuthenticatorType = authenticatorType,
                 authAuthenticatorType = authenticatorType,
                 fidoResultCode = (res.apiResponse as ResFido?)?.fidoResultCode,
                 description = (res.apiResponse as ResFido?)?.fidoDescription ?: ""
@@ -191,9 +192,9 @@ class RegAction(
 
         return AuthenticatorResult(
             result = resultCode,
-            actionType = ActionType.REGISTRATION,
+            requestActionType = ActionType.REGISTRATION,
             lastActionType = ActionType.REGISTRATION,
-            regAuthenticatorType = resRegister.authenticatorType,
+            requestAuthenticatorType = resRegister.authenticatorType,
             authAuthenticatorType = resRegister.authenticatorType,
             fidoResultCode = fidoResultCode,
             description = (res.apiResponse as ResFido).fidoDescription

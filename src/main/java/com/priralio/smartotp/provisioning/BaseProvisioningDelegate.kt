@@ -11,19 +11,24 @@ import java.lang.ref.WeakReference
 
 /**
  * The activity is held weakly so the delegate never keeps it alive. Every use goes through
- * getActivity(), which may return null once the activity is gone.
+ * activity, which may return null once the activity is gone.
  */
 open class BaseProvisioningDelegate constructor(activity: ProvisioningActivity) {
   private val activityRef: WeakReference<ProvisioningActivity> =
       WeakReference(activity)
 
-  var postAction: TripleConsumer<Activity, Bundle, Boolean>? = null
+  private var postAction: TripleConsumer<Activity, Bundle, Boolean>? = null
 
-  var data: Bundle? = null
+  @JvmField protected var data: Bundle? = null
 
-  fun getActivity(): ProvisioningActivity? {
-    return activityRef.get()
-  }
+  val activity: ProvisioningActivity?
+    get() = activityRef.get()
+
+  fun setPostAction(postAction: TripleConsumer<Activity, Bundle, Boolean>?) { this.postAction = postAction }
+
+  fun getData(): Bundle? = data
+
+  fun setData(data: Bundle?) { this.data = data }
 
   open fun process() {
 
@@ -49,7 +54,7 @@ open class BaseProvisioningDelegate constructor(activity: ProvisioningActivity) 
       10
     }
 
-    getActivity()?.let {
+    activity?.let {
       if (intent == null) {
         it.setResult(resultCode)
       } else {
@@ -63,9 +68,9 @@ open class BaseProvisioningDelegate constructor(activity: ProvisioningActivity) 
     // A postAction takes over entirely: the activity is then neither finished nor released here.
     if (postAction != null) {
       // This can pass a null activity if it has already been collected.
-      postAction!!.accept(getActivity(), bundle, result)
+      postAction!!.accept(activity, bundle, result)
     } else {
-      getActivity()?.apply {
+      activity?.apply {
         finish()
         // Passing zero for both animations closes the screen without a transition.
         overridePendingTransition(0, 0)

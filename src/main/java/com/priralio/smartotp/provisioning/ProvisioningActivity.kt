@@ -27,7 +27,7 @@ import com.priralio.smartotp.ui.ExitActivity
 import com.priralio.smartotp.ui.IntroFragment.IntroAuthEndFragment
 import com.priralio.smartotp.ui.common.BaseActivity
 
-class ProvisioningActivity : BaseActivity() {
+open class ProvisioningActivity : BaseActivity() {
 
     /**
      * Holds one delegate per activity instance. It is set once by onProcess and receives results,

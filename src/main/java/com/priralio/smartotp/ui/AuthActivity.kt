@@ -1,5 +1,8 @@
 package com.priralio.smartotp.ui
 
+import com.priralio.smartotp.util.printLogD
+import com.priralio.smartotp.util.printLogE
+import com.priralio.smartotp.util.printLogW
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -145,7 +148,7 @@ class AuthActivity : BaseActivity() {
             work?.let {
                 val authenticatorResult = when (it) {
                     AUTH_WORK_TYPE.AUTHENTICATE -> {
-                        (viewModel.getAuthRequestInfo() as? AuthRequestInfo.IdentificationInfo)?.let {
+                        (viewModel.authRequestInfo as? AuthRequestInfo.IdentificationInfo)?.let {
                             // An empty cpName falls back to compName. The toast is shown only when
                             // some name remains.
                             var compName = it.cpName
@@ -166,7 +169,7 @@ class AuthActivity : BaseActivity() {
                             }
                         }
 
-                        (viewModel.getAuthRequestInfo() as? AuthRequestInfo.MdlsIdentificationInfo)?.let {
+                        (viewModel.authRequestInfo as? AuthRequestInfo.MdlsIdentificationInfo)?.let {
                             // The joined string always contains the space, so it is never empty
                             // and this toast is always shown.
                             var compName = it.merchantName + " " + it.branchName
@@ -181,7 +184,7 @@ class AuthActivity : BaseActivity() {
                             }
                         }
 
-                        (viewModel.getAuthRequestInfo() as? AuthRequestInfo.PassCertInfo)?.let {
+                        (viewModel.authRequestInfo as? AuthRequestInfo.PassCertInfo)?.let {
                             var compName = it.compName
                             "CpName : $compName".printLogW()
                             "final name : $compName".printLogW()
@@ -197,7 +200,7 @@ class AuthActivity : BaseActivity() {
                         // Toasts are only posted, so authentication starts without waiting for
                         // them. All three request-info casts are tried, and any match shows its
                         // own toast.
-                        AuthenticatorHelper.authenticate(this@AuthActivity, viewModel.getAuthRequestInfo(), onChangeMainAuthenticatorType)
+                        AuthenticatorHelper.authenticate(this@AuthActivity, viewModel.authRequestInfo, onChangeMainAuthenticatorType)
                     }
                     AUTH_WORK_TYPE.LOGIN -> {
                         AuthenticatorHelper.login(this@AuthActivity, onChangeMainAuthenticatorType)
@@ -240,7 +243,7 @@ class AuthActivity : BaseActivity() {
         // authenticatorTypeAaId.
         intent?.extras?.let {
             work = it.getSerializable(KEY_AUTH_WORK) as? AUTH_WORK_TYPE
-            viewModel.setAuthRequestInfo(it.getSerializable(KEY_AUTH_REQUEST_INFO) as? AuthRequestInfo)
+            viewModel.authRequestInfo = it.getSerializable(KEY_AUTH_REQUEST_INFO) as? AuthRequestInfo
             authenticatorTypeAaId = it.getString(KEY_AUTH_TYPE, "")
             is_init_auth = it.getBoolean(KEY_IS_MAIN_AUTH, false)
             isOnStopRetry = it.getBoolean(KEY_IS_ON_STOP_RETRY, false)
@@ -252,7 +255,7 @@ class AuthActivity : BaseActivity() {
         funcAuthProcess = ::process
         // Cleared only in returnActivity. A recreated instance finishes before reaching here, so
         // it never sets this flag.
-        AuthenticatorHelper.setProcessing(true)
+        AuthenticatorHelper.isProcessing = true
 
         lifecycle.addObserver(lifecycleObserver)
     }
@@ -366,7 +369,7 @@ class AuthActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, Intent().apply {
             putExtra(KEY_RESULT_DATA, Bundle().apply {
                 putSerializable(KEY_AUTH_RESULT, authenticatorResult)
-                putSerializable(KEY_IS_RESET_PROCESS, viewModel.isResetProcess())
+                putSerializable(KEY_IS_RESET_PROCESS, viewModel.isResetProcess)
             })
         })
 
@@ -374,6 +377,6 @@ class AuthActivity : BaseActivity() {
 
         overridePendingTransition(0, 0)
         // Releases the processing flag set in onCreate.
-        AuthenticatorHelper.setProcessing(false)
+        AuthenticatorHelper.isProcessing = false
     }
 }

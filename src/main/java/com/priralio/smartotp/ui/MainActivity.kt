@@ -270,7 +270,7 @@ class MainActivity : BaseActivity() {
         createProcess()
         viewModel.getMainList()
         viewModel.setJoinAfter(isJoinAfter)
-        viewModel.isMdlsEnable().observe(this, Observer {
+        viewModel.isMdlsEnable.observe(this, Observer {
             findViewById<MainMdlsBottomDrawerLayout>(R.id.bottom_drawer)?.let { bottomDrawer ->
                 try {
                     bottomDrawer.setBottomTap(findViewById(R.id.ll_main_tap_container))
@@ -405,7 +405,7 @@ class MainActivity : BaseActivity() {
      * else the event popup. The analytics calls at the end run in every branch.
      */
     private suspend fun postCreateProcess() {
-        val pushData = dataManager.pushData
+        val pushData = dataManager.getPushData()
 
         if (pushData == null) {
             if (isGoCert) {
@@ -465,7 +465,7 @@ class MainActivity : BaseActivity() {
             } else {
                 if (isAuthComplete) dataManager.appStartPath = "auth"
 
-                if (dataManager.isReqRegAuthenticator) {
+                if (dataManager.isReqRegAuthenticator()) {
                     PassUICompat.startAuthenticatorManager(
                         this@MainActivity,
                         true,
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity() {
                 }
 
                 // clear
-                dataManager.pushData = null
+                dataManager.setPushData(null)
             }
 
             PushData.PushType.CERT_NEW_REQ -> {
@@ -838,7 +838,7 @@ class MainActivity : BaseActivity() {
         // Cleared for any result code, so the manager is not reopened automatically on the next
         // normal start.
         if (requestCode == PassUIRequestCode.REQ_ACTIVITY_AUTHENTICATOR_MANAGER.ordinal) {
-            dataManager.isReqRegAuthenticator = false
+            dataManager.setReqRegAuthenticator(false)
         }
     }
 

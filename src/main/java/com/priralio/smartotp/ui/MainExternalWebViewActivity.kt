@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui
 
+import com.priralio.smartotp.ui.common.context
 import android.content.Context
 import android.os.Build
 import android.os.Bundle

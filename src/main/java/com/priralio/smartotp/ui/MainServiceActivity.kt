@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui
 
+import com.priralio.smartotp.util.logD
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -306,10 +307,11 @@ class MainServiceActivity : BaseActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
                 //즉시가입
-                ProcessType.JOIN_MOVE_DETAIL -> {
+                ProcessType.JOIN -> {
                     when (vasInfo.userType) {
                         ExternalServiceUserType.NOT_A_SUBSCRIBER -> {
                             //비가입자, 미연동 단말 아니어야함
@@ -379,6 +381,7 @@ class MainServiceActivity : BaseActivity() {
                             }
                             isServiceProcess = isCompletedAction
                         }
+                        else -> {}
                     }
                 }
             }
@@ -394,7 +397,7 @@ class MainServiceActivity : BaseActivity() {
             when (processType) {
                 // An immediate join opens the same detail as a plain MOVE once the join has
                 // succeeded.
-                ProcessType.MOVE, ProcessType.JOIN_MOVE_DETAIL -> move2ExternalServiceDetail(detailUrl, true)
+                ProcessType.MOVE, ProcessType.JOIN -> move2ExternalServiceDetail(detailUrl, true)
                 ProcessType.MOVE_INFO -> move2InfoDetail(detailUrl, true)
                 ProcessType.MOVE_ASSET -> move2AssetDetail(detailUrl, true)
                 ProcessType.MOVE_FINANCE -> move2FinanceDetail(detailUrl, true)
@@ -435,7 +438,7 @@ class MainServiceActivity : BaseActivity() {
             "02" -> {
                 //SDK 최신화 버전 정보알게끔
                 //디바이스 체크
-                val supportOSVer = sdkVas?.getSupportOSVersion() ?: 0
+                val supportOSVer = sdkVas?.supportOSVersion ?: 0
                 TAG.logD { "supportOSVer : $supportOSVer" }
                 TAG.logD { "curOSVer : ${Build.VERSION.SDK_INT}" }
                 // The device API level must be at least the SDK's minimum. For example, a minimum
@@ -584,12 +587,12 @@ class MainServiceActivity : BaseActivity() {
             }
             "02" -> {
                 sdkVas?.let {
-                    it.setGaPath(gaPath)
+                    it.gaPath = gaPath
                     // The info detail always sends an empty card sequence. Only the asset detail
                     // passes cardSeq.
-                    it.setCardSeq("")
+                    it.cardSeq = ""
                     it.subSiteUrl = subSiteUrl
-                    it.setSDKListener(InfoSdkListener(this@MainServiceActivity))
+                    it.setSDKListener(Move2InfoDetailCallback(this@MainServiceActivity))
                     it.startService(this@MainServiceActivity, moveUrl, "")
                 }
             }
@@ -655,10 +658,10 @@ class MainServiceActivity : BaseActivity() {
             }
             "02" -> {
                 sdkVas?.let {
-                    it.setGaPath(gaPath)
-                    it.setCardSeq("")
+                    it.gaPath = gaPath
+                    it.cardSeq = ""
                     it.subSiteUrl = subSiteUrl
-                    it.setSDKListener(ExternalSdkListener(this@MainServiceActivity))
+                    it.setSDKListener(Move2ExternalServiceDetailCallback(this@MainServiceActivity))
                     // With push data the SDK starts from the push. Otherwise it starts with
                     // moveUrl and the parameters from the intent.
                     pushData?.let { push ->
@@ -768,10 +771,10 @@ class MainServiceActivity : BaseActivity() {
             }
             "02" -> {
                 sdkVas?.let {
-                    it.setGaPath(gaPath)
-                    it.setCardSeq(cardSeq)
+                    it.gaPath = gaPath
+                    it.cardSeq = cardSeq
                     it.subSiteUrl = subSiteUrl
-                    it.setSDKListener(AssetSdkListener(this@MainServiceActivity))
+                    it.setSDKListener(Move2AssetDetailCallback(this@MainServiceActivity))
                     it.startService(this@MainServiceActivity, moveUrl, "")
                 }
             }

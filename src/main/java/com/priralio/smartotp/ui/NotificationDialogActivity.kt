@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui
 
+import com.priralio.smartotp.ui.common.context
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
@@ -110,7 +111,7 @@ class NotificationDialogActivity : BaseActivity() {
             }
             // Drops a dialog left by an earlier instance, so only one notification dialog is ever
             // attached.
-            findFragmentByTag(DIALOG_TAG_NOTIFICATION)?.let {
+            supportFragmentManager.findFragmentByTag(DIALOG_TAG_NOTIFICATION)?.let {
                 supportFragmentManager.beginTransaction()
                     .remove(it).commitNowAllowingStateLoss()
             }

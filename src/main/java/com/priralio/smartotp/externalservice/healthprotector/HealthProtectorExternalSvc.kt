@@ -1,5 +1,6 @@
 package com.priralio.smartotp.externalservice.healthprotector
 
+import com.priralio.smartotp.util.d
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

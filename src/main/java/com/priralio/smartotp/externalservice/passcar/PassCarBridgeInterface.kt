@@ -44,7 +44,7 @@ object PassCarBridgeInterface : PassCarListener {
         // The listener is only notified when an application context exists, though the context
         // itself is unused.
         Application.context?.apply {
-            PassCarExternalSvc.sdkListener.onFinishSDK()
+            PassCarExternalSvc.getSDKListener().onFinishSDK()
         }
     }
 

@@ -59,7 +59,7 @@ object PassCarExternalSvc : BaseSDKVas() {
 
                                 // The two calls above run in sequence inside this coroutine, so
                                 // the cached info is read only after both have completed.
-                                val vasInfo = DataManager.instance.getExternalSvcInfo(getVasCd())
+                                val vasInfo = DataManager.instance.getExternalSvcInfo(vasCd)
 
                                 if (vasInfo != null) {
                                     when (vasInfo.userType) {
@@ -200,12 +200,12 @@ object PassCarExternalSvc : BaseSDKVas() {
         var result = false
 
 
-        val info = DataManager.instance.getExternalSvcInfo(getVasCd())
+        val info = DataManager.instance.getExternalSvcInfo(vasCd)
 
         // Returns false only when no external service info is cached for this VAS code. The
         // service is started only in that case.
         info?.let {
-            val isVisibleAssetsData = DataManager.instance.getAssetsInfo(getVasCd(), cardSeq)?.isVisibleAssetsData ?: true
+            val isVisibleAssetsData = DataManager.instance.getAssetsInfo(vasCd, cardSeq)?.isVisibleAssetsData ?: true
             // The visibility flag is sent only when a card is selected. A card with no assets info
             // counts as visible ("Y").
             val cardVisibility = if (cardSeq.isNotEmpty()) "&mainAssetVisibility=${if (isVisibleAssetsData) "Y" else "N" }" else ""
@@ -243,7 +243,7 @@ object PassCarExternalSvc : BaseSDKVas() {
             // vas 기본 페이지 이동.
             return startService(context, "", "")
         } else {
-            val isVisibleAssetsData = DataManager.instance.getAssetsInfo(getVasCd(), cardSeq)?.isVisibleAssetsData ?: true
+            val isVisibleAssetsData = DataManager.instance.getAssetsInfo(vasCd, cardSeq)?.isVisibleAssetsData ?: true
             val cardVisibility = if (cardSeq.isNotEmpty()) "&mainAssetVisibility=${if (isVisibleAssetsData) "Y" else "N" }" else ""
             // 파라미터 없음.
             val url = moveUrl + "?vasToken=${getAccessTokenFromLocal(context)}$cardVisibility"
@@ -276,7 +276,7 @@ object PassCarExternalSvc : BaseSDKVas() {
         val vasReq = ServiceAccessToken.ReqServiceAccessToken(
             DataManager.instance.appUserId,
             DataManager.instance.appUserPartIdx,
-            getVasCd(),
+            vasCd,
             getAccessTokenFromLocal(context)
         )
 
@@ -304,11 +304,11 @@ object PassCarExternalSvc : BaseSDKVas() {
     }
 
 
-    override fun getSupportOSVersion(): Int {
+    override val supportOSVersion: Int get() {
         return 23
     }
 
-    override fun getVasCd(): String {
+    override val vasCd: String get() {
         return ExternalServiceId.PASS_CAR.strSvcId
     }
 

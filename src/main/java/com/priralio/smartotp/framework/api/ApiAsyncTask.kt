@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * Coroutine Task 를 실행하는 클래스
  */
-abstract class ApiAsyncTask<REQUEST: Any, RESPONSE: Any?>(context: Context?): ApiBaseTask<REQUEST, RESPONSE>(context), CoroutineScope {
+abstract class ApiAsyncTask<REQUEST, RESPONSE>(context: Context?): ApiBaseTask<REQUEST, RESPONSE>(context), CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
@@ -277,10 +277,10 @@ abstract class ApiAsyncTask<REQUEST: Any, RESPONSE: Any?>(context: Context?): Ap
             // Only the network call runs on Dispatchers.IO; the result is handled back on
             // Dispatchers.Default.
             when (val result = withContext(Dispatchers.IO) { NetworkManager.request(context, baseProtocol) }) {
-                is NetworkExecuteResult.OnResponse -> {
+                is NetworkExecuteResult.OnResponse<*, *> -> {
                     onNetworkResult(baseProtocol)
                 }
-                is NetworkExecuteResult.OnFailure -> {
+                is NetworkExecuteResult.OnFailure<*, *> -> {
                     onNetworkError(baseProtocol, result.resultCode, result.description)
                 }
             }?.let {
@@ -292,7 +292,7 @@ abstract class ApiAsyncTask<REQUEST: Any, RESPONSE: Any?>(context: Context?): Ap
                     // only the log differs, and the caller must check the status.
                     if(!baseProtocol.isSuccessStatus()) {
                         val description = baseProtocol.response?.description
-                        vocLog("Path : ${baseProtocol.path} / StatusCode : $statusCode / Description : $description")
+                        vocLog("Path : ${baseProtocol.getPath()} / StatusCode : $statusCode / Description : $description")
                     }
                 }
                 else if (it is ApiInternalNetworkResult.ApiInternalNetworkFailureResult) {

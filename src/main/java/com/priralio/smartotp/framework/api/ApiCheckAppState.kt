@@ -1,5 +1,7 @@
 package com.priralio.smartotp.framework.api
 
+import com.priralio.smartotp.util.Logs
+import com.priralio.smartotp.framework.vo.VocLog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -81,7 +83,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         }
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -104,7 +106,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         // dataManager.pushKey, which is written only on success.
         val (resultCode, description) = getDeviceInfo()
         // 성공이 아닌경우는 분기 처리로 예외처리 하지 않고 바로 return 해야한다.
-        if (ResultCode.SUCCESS != resultCode) return Result(resultCode, null, description)
+        if (ResultCode.SUCCESS != resultCode) return Result(resultCode, null, description ?: "")
 
 
         // 앱 사용자 상태값 반영
@@ -133,7 +135,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
                 fidoUsimToMemory()
             }
         } catch (ex: Throwable) {
-            VocLog.e(Log.getStackTraceString(ex))
+            Logs.e(TAG, Log.getStackTraceString(ex))
             return Result(ResultCode.ERROR, null, Log.getStackTraceString(ex))
         }
 
@@ -257,7 +259,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         }
         localBroadcast.unregisterReceiver(broadcastReceiver)
         return if (pushInfo.result && !pushInfo.pushKey.isNullOrEmpty()) {
-            dataManager.pushKey = pushInfo.pushKey ?: ""
+            dataManager.setPushKey(pushInfo.pushKey ?: "")
             true
         } else false
     }
@@ -274,7 +276,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
                 // reset waits for it first.
                 if (isActive) fidoCheckDeferred?.await()
             }
-            val result = ApiManager.processFido(
+            val result = ApiManager.processFido<ApiRequest, ApiResponse>(
                 context,
                 ReqFido(
                     FidoTask.RESET_INFO, ApiRequest()
@@ -293,7 +295,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
 
             // dataManager.reset() clears registration data, but the push key from this run is kept
             // and written back.
-            dataManager.pushKey = pushKey
+            dataManager.setPushKey(pushKey)
         }
 
         // VAS SDK 데이터 초기화
@@ -351,7 +353,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
             is ApiInternalNetworkResult.ApiInternalNetworkOnResponse, !is ApiInternalNetworkResult.ApiInternalNetworkFailureResult -> {
                 // Only these three status codes go on to read the response. Not-found and mismatch
                 // first change userState. Any other code ends the check with NETWORK_API_ERROR.
-                when (req.statusCode) {
+                when (req.getStatusCode()) {
                     StatusCode.SUCCESS -> {
                     }
                     StatusCode.USER_INFO_NOT_FOUND_JOIN_REQUIRED -> {
@@ -361,7 +363,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
                         userState = AppUserState.RESET_REQUIRED
                     }
                     else -> {
-                        vocLog("GetDeviceInfo StatusCode : ${req.statusCode} / Description : ${req.response?.description}")
+                        vocLog("GetDeviceInfo StatusCode : ${req.getStatusCode()} / Description : ${req.response?.description}")
                         return Pair(ResultCode.NETWORK_API_ERROR, req.response?.description ?: "")
                     }
                 }
@@ -380,11 +382,11 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
                     // Otherwise it stays null in the result.
                     if ((!this.serviceId.isNullOrEmpty()) && (!this.compName.isNullOrEmpty()) && (!this.pTransactionId.isNullOrEmpty()) && (!this.policyId.isNullOrEmpty())) {
                         authRequestInfo = AuthRequestInfo.IdentificationInfo(
-                            this.serviceId,
-                            this.compName,
+                            this.serviceId!!,
+                            this.compName!!,
                             this.cpName ?: "",
-                            this.pTransactionId,
-                            this.policyId,
+                            this.pTransactionId!!,
+                            this.policyId!!,
                             AppCurrentState.MINANJI_AUTH == currentState,
                             "Y" == this.dlYn?.uppercase(Locale.KOREA),
                             this.trdNo ?: "",
@@ -410,7 +412,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_CHECK_APP_STATE"
     }
 }

@@ -66,11 +66,11 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         val TAG = ApiFidoExecutor::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_FIDO_EXEC"
     }
 
@@ -89,7 +89,7 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         // Keeps any settings already on the instance. A fresh FidoSetting is used if there are
         // none or the getter throws.
         val fidoSetting = try { fido.fidoSetting ?: FidoSetting() } catch (t: Throwable) { Log.getStackTraceString(t); FidoSetting() }
-        fidoSetting.deviceId = DeviceUtil.getAwaitDeviceIdString(context)
+        fidoSetting.setDeviceId(DeviceUtil.getAwaitDeviceIdString(context))
         fidoSetting.simSerialNumber = DeviceUtil.getAwaitSimSerialNumberString(context)
         fidoSetting.imsi = DeviceUtil.getAwaitImsiString(context)
         fidoSetting.appUserId = dataManager.appUserId
@@ -123,7 +123,7 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
             return com.priralio.smartotp.framework.api.Result(com.priralio.smartotp.framework.api.ResultCode.ERROR_INVALID_API_PARAMS, null, "Invalid TaskMethod is null")
         }
 
-        val methodParamType = request?.fidoTask?.paramType
+        val methodParamType = request?.fidoTask?.getParamType()
         Logs.d(TAG, "methodParamType : $methodParamType")
         val fidoRequest = request?.fidoRequest
         // A null paramType means the method takes no request object, so a missing fidoRequest is
@@ -140,16 +140,16 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         // The method's shape decides the call. A Function returns its result directly. Consumers
         // report through a listener, always with transaction id -1.
         val res = when (method) {
-            is Function<*, *> -> suspendCoroutine { cont -> launch (handlerDispatcher) { cont.resume((method as Function<Context, Result<T1>>).apply(context)) } }
-            is TripleConsumer<*, *, *> -> suspendCoroutine { cont -> launch (handlerDispatcher) { (method as TripleConsumer<Context, Int, FidoListener<T1>>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
+            is Function<*, *> -> suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { cont.resume((method as Function<Context, Result<T1>>).apply(context)) } }
+            is TripleConsumer<*, *, *> -> suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { (method as TripleConsumer<Context, Int, FidoListener<T1>>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
             is QuadConsumer<*, *, *, *> -> {
                 try {
                     if (FidoTask.PREPARE == request?.fidoTask)
                         // PREPARE takes a progress listener instead of a request. Progress is
                         // forwarded as index 0, with a null message sent as "".
-                        suspendCoroutine { cont -> launch (handlerDispatcher) { (method as QuadConsumer<Context, Int, FidoListener<T1>, FidoProgressListener>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }, object: FidoProgressListener { override fun onProgressChanged(progress: String?) { this@ApiFidoExecutor.onProgressChanged(0, progress?:"") } }) } }
+                        suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { (method as QuadConsumer<Context, Int, FidoListener<T1>, FidoProgressListener>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }, object: FidoProgressListener { override fun onProgressChanged(progress: String?) { this@ApiFidoExecutor.onProgressChanged(0, progress?:"") } }) } }
                     else
-                        suspendCoroutine { cont -> launch (handlerDispatcher) { (method as QuadConsumer<Context, Int, T, FidoListener<T1>>).accept(context, -1, fidoRequest, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
+                        suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { (method as QuadConsumer<Context, Int, T, FidoListener<T1>>).accept(context, -1, fidoRequest, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
                     return com.priralio.smartotp.framework.api.Result(com.priralio.smartotp.framework.api.ResultCode.ERROR, null, "Failed execute FIDO...")

@@ -24,13 +24,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
-class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask(context) {
+class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask<Any, ResGetMemberJoinAllTerms>(context) {
 
     companion object {
         val TAG = ApiGetMemberJoinAllTerms::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -40,7 +40,7 @@ class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask(context) {
         requestNetworkByDeferred(protocol).await()
 
         val result = arrayListOf<ServiceTerm>()
-        (protocol.simpleConverter?.convertResult(context) as? GetTerms.ResGetTerms)?.let {
+        (protocol.getSimpleConverter()?.convertResult(context) as? GetTerms.ResGetTerms)?.let {
             it.appServiceTerms?.let { rps ->
                 result.addAll(
                     Terms.fromRp(rps)
@@ -55,7 +55,7 @@ class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask(context) {
         val externalServiceTerms = ConcurrentHashMap<String, List<VasTerm>>()
 
         val reqGetExternalSvcList = ReqGetExternalSvcList()
-        reqGetExternalSvcList.setForce(false)
+        reqGetExternalSvcList.isForce = false
 
         val getExternalSvcListRes = ApiManager.getExternalSvcList(context, reqGetExternalSvcList)
         // A failed list request gives an empty map, not an error, so the caller still gets the
@@ -87,15 +87,15 @@ class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask(context) {
                         return@flow
 
                     val protocol = GetExternalSvcTerms()
-                    protocol.setRequest(
+                    protocol.request = (
                         GetExternalSvcTerms.ReqGetExternalSvcTerms(
-                            externalSvcCD = externalServiceId,
-                            extrnTermType = ExternalTermType.FREE
+                            externalSvcId = externalServiceId,
+                            type = ExternalTermType.FREE
                         )
                     )
                     requestNetworkByDeferred(protocol).await()
 
-                    (protocol.simpleConverter?.convertResult(context) as? GetExternalSvcTerms.ResGetExternalSvcTerms)?.let {
+                    (protocol.getSimpleConverter()?.convertResult(context) as? GetExternalSvcTerms.ResGetExternalSvcTerms)?.let {
                         it.externalServiceTerm?.let { rp ->
                             emit(Pair(externalServiceId, rp))
                         }
@@ -134,7 +134,7 @@ class ApiGetMemberJoinAllTerms(context: Context?) : ApiAsyncTask(context) {
         )
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_GET_ALL_TERMS"
     }
 }

@@ -58,8 +58,8 @@ class ApiGetPassTermsEnv(context: Context?) :
         val textStyle = TextStyle(
             text = nextButtonText,
             size = 16,
-            textColorStateList = buttonTextColorStateList,
-            fontStyle = FontStyle.REGULAR
+            color = buttonTextColorStateList,
+            style = FontStyle.REGULAR
         )
 
         // 버튼 배경 색상 상태
@@ -83,7 +83,7 @@ class ApiGetPassTermsEnv(context: Context?) :
             textStyle = textStyle,
             width = ViewGroup.LayoutParams.MATCH_PARENT,        // 전체 길이로 설정
             height = ViewGroup.LayoutParams.WRAP_CONTENT,       // 높이는 자동 조정
-            buttonBackgroundColorStateList = buttonBackgroundColorStateList
+            color = buttonBackgroundColorStateList
         )
 
         // The default style sets only the button. Its state order means a disabled button shows
@@ -139,8 +139,8 @@ class ApiGetPassTermsEnv(context: Context?) :
         val textStyle = TextStyle(
             text = env.text ?: "",
             size = env.textSize.fontSize.toInt(),
-            textColorStateList = createTextColorStateList(env.textColor),
-            fontStyle = FontStyle.fromString(env.textSize.fontStyle)
+            color = createTextColorStateList(env.textColor),
+            style = FontStyle.fromString(env.textSize.fontStyle)
         )
 
         // The pressed row excludes selected, so pressing a selected button keeps the selected
@@ -166,7 +166,7 @@ class ApiGetPassTermsEnv(context: Context?) :
             textStyle = textStyle,
             width = env.buttonSize.width.toInt(),
             height = env.buttonSize.height.toInt(),
-            buttonBackgroundColorStateList = buttonBackgroundColorStateList
+            color = buttonBackgroundColorStateList
         )
     }
 
@@ -180,7 +180,7 @@ class ApiGetPassTermsEnv(context: Context?) :
             TextStyle(
                 text = env.text ?: "",
                 size = env.textSize.fontSize.toInt(),
-                textColorStateList = ColorStateList(
+                color = ColorStateList(
                     arrayOf(
                         intArrayOf(-android.R.attr.state_enabled),   // disable 상태
                         intArrayOf(android.R.attr.state_pressed, -android.R.attr.state_selected), // pressed 상태
@@ -194,20 +194,20 @@ class ApiGetPassTermsEnv(context: Context?) :
                         Color.parseColor(env.textColor.normal)       // default 상태 색상
                     )
                 ),
-                fontStyle = FontStyle.fromString(env.textSize.fontStyle)
+                style = FontStyle.fromString(env.textSize.fontStyle)
             ),
             // 2. Top Detail Text TextStyle
             TextStyle(
                 text = env.textDetail ?: "",
                 size = env.textDetailSize.fontSize.toInt(),
-                textColorStateList = createTextColorStateList(env.textDetailColor),
-                fontStyle = FontStyle.fromString(env.textDetailSize.fontStyle)
+                color = createTextColorStateList(env.textDetailColor),
+                style = FontStyle.fromString(env.textDetailSize.fontStyle)
             ),
             // 3. Top Checkbox LayoutStyle
             LayoutStyle(
                 width = env.buttonSize.width.toInt(),
                 height = env.buttonSize.height.toInt(),
-                checkboxColorStateList = ColorStateList(
+                color = ColorStateList(
                     arrayOf(
                         intArrayOf(-android.R.attr.state_enabled),   // disable 상태
                         intArrayOf(android.R.attr.state_pressed, -android.R.attr.state_selected), // pressed이면서 selected가 아닌 상태
@@ -253,7 +253,7 @@ class ApiGetPassTermsEnv(context: Context?) :
             requestNetworkByDeferred(protocol).await()
             // Any non-success status falls back to the default style and is not reported as an
             // error.
-            if (StatusCode.SUCCESS != protocol.statusCode) {
+            if (StatusCode.SUCCESS != protocol.getStatusCode()) {
                 applyDefaultTermsStyle()
             } else {
                 val passServiceTermsEnv = protocol.response?.contents

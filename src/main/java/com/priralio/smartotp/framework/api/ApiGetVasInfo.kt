@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api
 
+import com.priralio.smartotp.util.generateLog
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -12,7 +13,7 @@ import com.priralio.smartotp.framework.vo.VasInfo
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ApiGetVasInfo(context: Context?) : ApiAsyncTask(context) {
+class ApiGetVasInfo(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
     companion object {
         val TAG: String = ApiGetVasInfo::class.java.simpleName
     }
@@ -25,9 +26,9 @@ class ApiGetVasInfo(context: Context?) : ApiAsyncTask(context) {
     override val tag: String
         get() = TAG
 
-    override fun getSendLogIdentity(): String = "API_VAS_INFO"
+    override val sendLogIdentity: String get() = "API_VAS_INFO"
 
-    override suspend fun onProcess(): Result<*> {
+    override suspend fun onProcess(): Result<Unit> {
         val request = request as ReqGetExternalSvcInfo?
         val vasCd = request?.vasCd
 
@@ -53,12 +54,12 @@ class ApiGetVasInfo(context: Context?) : ApiAsyncTask(context) {
                 is ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                     // A response with a non-success status returns the server's description, or ""
                     // when there is none, together with its status code.
-                    if(!isSuccessStatus) {
+                    if(!isSuccessStatus()) {
                         return Result(
                             ResultCode.NETWORK_API_ERROR,
                             null,
                             description = this.response?.description ?: "",
-                            errorStatusCode = this.response?.statusCode
+                            networkStatusCode = this.response?.statusCode
                         )
                     }
                 }
@@ -188,7 +189,7 @@ class ApiGetVasInfo(context: Context?) : ApiAsyncTask(context) {
             freeTrialRetractConfirm = vo.vasFreeTrialBeforeNotice
             freeTrialRetractComplete = vo.vasFreeTrialAfterNotice
 
-            supportPush = "Y" == vo.vasPushActiveYn
+            isSupportPush = "Y" == vo.vasPushActiveYn
 
             // otherCtn : 앞 3자리 뒤에 붙은 선행 0을 제거
             var otherCtn = vo.otherCtn

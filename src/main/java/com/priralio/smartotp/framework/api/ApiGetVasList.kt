@@ -1,5 +1,7 @@
 package com.priralio.smartotp.framework.api
 
+import com.priralio.smartotp.util.w
+import com.priralio.smartotp.util.d
 import android.content.Context
 import android.util.Log
 import com.priralio.smartotp.framework.api.request.ReqGetExternalSvcList
@@ -68,7 +70,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
     }
 
     private suspend fun processVasAdminOrderList(): Result<ResGetExternalSvcList> {
-        var externalSvcIdTmpList =  dataManager.vasIdAdminOrderList
+        var externalSvcIdTmpList =  dataManager.getVasIdAdminOrderList()
 
         // A cached admin-order list is reused unless a refresh is forced or the list is null or
         // empty.
@@ -81,7 +83,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
 
             val vasIdTreeMap = Collections.synchronizedMap(TreeMap<Int, String>())
 
-            api.getResponse()?.contents?.asFlow()
+            api.response?.contents?.asFlow()
                 ?.filterNotNull()
                 ?.flatMapMerge { vo ->
                     flow {
@@ -119,7 +121,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
             externalSvcIdTmpList = vasIdTreeMap.values.toMutableList()
             externalSvcIdList.addAll(externalSvcIdTmpList)
 
-            dataManager.vasIdAdminOrderList = externalSvcIdList
+            dataManager.setVasIdAdminOrderList(externalSvcIdList)
         } else {
             externalSvcIdList.addAll(externalSvcIdTmpList)
         }
@@ -128,7 +130,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
     }
 
     private suspend fun processVasList(): Result<ResGetExternalSvcList> {
-        val externalSvcList = dataManager.externalSvcList
+        val externalSvcList = dataManager.getExternalSvcList()
 
         // The permit is given back in onCleared()
         try{
@@ -149,7 +151,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
 
             with(requestNetworkByDeferred(api)) { await() }
 
-            api.getResponse()?.contents?.asFlow()
+            api.response?.contents?.asFlow()
                 ?.filter { !it.vasCd.isNullOrEmpty() }
                 ?.flatMapMerge { vo ->
                     flow {
@@ -172,7 +174,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
                     }
                 }
 
-            dataManager.externalSvcList = externalSvcIdList
+            dataManager.setExternalSvcList(externalSvcIdList)
         } else {
             externalSvcIdList.addAll(externalSvcList)
         }

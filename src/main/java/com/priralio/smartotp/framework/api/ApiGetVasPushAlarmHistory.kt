@@ -76,9 +76,9 @@ class ApiGetVasPushAlarmHistory(
         return pushList
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
-    override suspend fun onProcess(): Result<ResGetVasPushAlarmHistory?> {
+    override suspend fun onProcess(): Result<ResGetVasPushAlarmHistory> {
         if (request == null) {
             return Result(ResultCode.ERROR_INVALID_API_PARAMS, null, "requestObject is null")
         }
@@ -196,5 +196,5 @@ class ApiGetVasPushAlarmHistory(
         }
     }
 
-    override fun getSendLogIdentity(): String = "API_GET_VAS_PUSH_ALARM_HISTORY"
+    override val sendLogIdentity: String get() = "API_GET_VAS_PUSH_ALARM_HISTORY"
 }

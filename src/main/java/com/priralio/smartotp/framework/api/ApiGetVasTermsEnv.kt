@@ -25,7 +25,7 @@ class ApiGetVasTermsEnv(context: Context?) : ApiAsyncTask<ReqGetVasTermsEnv, Res
     private lateinit var vasCd: String
     private lateinit var billType: String
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -182,7 +182,7 @@ class ApiGetVasTermsEnv(context: Context?) : ApiAsyncTask<ReqGetVasTermsEnv, Res
      * lateinit field is never read uninitialized. Only a null request returns a Result without a
      * body.
      */
-    override suspend fun onProcess(): com.priralio.smartotp.framework.api.Result<ResGetVasTermsEnv>? {
+    override suspend fun onProcess(): com.priralio.smartotp.framework.api.Result<ResGetVasTermsEnv> {
         if (request == null) {
             return com.priralio.smartotp.framework.api.Result(ResultCode.ERROR_INVALID_API_PARAMS)
         } else {
@@ -205,7 +205,7 @@ class ApiGetVasTermsEnv(context: Context?) : ApiAsyncTask<ReqGetVasTermsEnv, Res
 
                     // Success requires both the status code and non-null contents. A successful
                     // status with empty contents is treated as an API error.
-                    if (StatusCode.SUCCESS == networkTask.statusCode &&
+                    if (StatusCode.SUCCESS == networkTask.getStatusCode() &&
                             networkTask.response?.contents != null) {
 
                         // Parse failures from colors or sizes are caught here and reported as
@@ -241,7 +241,7 @@ class ApiGetVasTermsEnv(context: Context?) : ApiAsyncTask<ReqGetVasTermsEnv, Res
                     requestNetworkByDeferred(networkTask).await()
 
                     // Same success rule as the free branch: status code and non-null contents.
-                    if (StatusCode.SUCCESS == networkTask.statusCode &&
+                    if (StatusCode.SUCCESS == networkTask.getStatusCode() &&
                             networkTask.response?.contents != null) {
 
                         // Parse failures give NETWORK_INVALID_RESPONSE_DATA with an empty
@@ -274,7 +274,7 @@ class ApiGetVasTermsEnv(context: Context?) : ApiAsyncTask<ReqGetVasTermsEnv, Res
         }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         // Fixed identity string under which this API's activity is logged.
         return "API_GET_VAS_TERMS_ENV"
     }

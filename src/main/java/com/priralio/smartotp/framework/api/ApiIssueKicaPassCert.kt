@@ -22,7 +22,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
 
     private lateinit var kicaLib: KICAPassIssue
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -53,19 +53,19 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
 
         // An existing certificate short-circuits to SUCCESS unless the request asks to reissue; a
         // null request does not short-circuit, since null == false is false.
-        if (isReissue && request?.isTryReissue() == false) {
+        if (isReissue && request?.isTryReissue == false) {
             return Result(ResultCode.SUCCESS)
         }
 
         //토큰 발급을 위한 API REQUEST
         val issueToken = IssueToken().apply {
-            setRequest(Request(dataManager.getAppUserId(), dataManager.getAppUserPartIdx(), ""))
+            request = (Request(dataManager.getAppUserId(), dataManager.getAppUserPartIdx(), ""))
         }
         val result = requestNetworkByDeferred(issueToken).await()
 
         // Checked before the result type, so a token call that returned a non-success status
         // reports NETWORK_API_ERROR with the server description.
-        if (StatusCode.SUCCESS != issueToken.statusCode) {
+        if (StatusCode.SUCCESS != issueToken.getStatusCode()) {
             return Result(ResultCode.NETWORK_API_ERROR, null, (issueToken.response as? IssueToken.ResIssueToken)?.description ?: "")
         }
 
@@ -77,7 +77,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
                     // on success.
                     val uniqueValue = issueMap["uniqueValue"] ?: ""
                     // 인증서 발급 시작
-                    suspendCancellableCoroutine { continuation ->
+                    suspendCancellableCoroutine<Result<ResKicaPassIssue>> { continuation ->
                         kicaLib.passIssue(issueMap, object : KICAPassLibraryCallback {
                             override fun onResult(response: String?) {
                                 // The library may call back after the coroutine was cancelled or
@@ -103,7 +103,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
                                     ResultCode.SUCCESS
                                 }
                                 val resKicaPassIssue = ResKicaPassIssue()
-                                resKicaPassIssue.setIssueResult(result)
+                                resKicaPassIssue.issueResult = result
                                 val resultVal = Result(resultCode, resKicaPassIssue)
 
                                 continuation.resume(resultVal)
@@ -118,7 +118,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
         }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_CERT_ISSUE"
     }
 

@@ -54,7 +54,7 @@ object ApiManager {
                 vasListSemaphore.release()
             }
         }
-        clearMdls()
+        releaseWBC()
     }
 
     /**
@@ -68,9 +68,9 @@ object ApiManager {
         apiListener: ApiListener<RESPONSE>
     ) {
         val apiAsyncTask = ApiNetworkExecutor<REQUEST, RESPONSE, NET_REQUEST, NET_RESPONSE>(context)
-        apiAsyncTask.setParentCoroutineContext(parentCoroutineContext)
-        apiAsyncTask.setRequest(request)
-        apiAsyncTask.setApiListener(apiListener)
+        apiAsyncTask.parentCoroutineContext = parentCoroutineContext
+        apiAsyncTask.request = request
+        apiAsyncTask.apiListener = apiListener
         // Exceptions thrown synchronously by process are dropped here; apiListener is not notified
         // of them by this call.
         runCatching { apiAsyncTask.process() }
@@ -88,7 +88,7 @@ object ApiManager {
             parentCoroutineContext,
             context,
             ReqNetworkExecutor(
-                networkCall = ::AppVersion,
+                protocol = ::AppVersion,
                 request = AppVersion.ReqAppVersion()
             ),
             apiListener
@@ -98,7 +98,7 @@ object ApiManager {
     suspend fun getMemberJoinAllTerms(context: Context?): Result<ResGetMemberJoinAllTerms> {
         return suspendRequest<ResGetMemberJoinAllTerms> {
             val apiAsyncTask = ApiGetMemberJoinAllTerms(context)
-            apiAsyncTask.setApiListener(it)
+            apiAsyncTask.apiListener = it
             runCatching { apiAsyncTask.process() }
         }
     }
@@ -135,7 +135,7 @@ object ApiManager {
         return executeNetwork(
             context,
             ReqNetworkExecutor(
-                networkCall = ::AppVersion,
+                protocol = ::AppVersion,
                 request = request
             )
         )
@@ -151,8 +151,8 @@ object ApiManager {
         apiListener: ApiListener<RESPONSE>
     ) {
         val apiAsyncTask = ApiNetworkExecutor<REQUEST, RESPONSE, NET_REQUEST, NET_RESPONSE>(context)
-        apiAsyncTask.setRequest(request)
-        apiAsyncTask.setApiListener(apiListener)
+        apiAsyncTask.request = request
+        apiAsyncTask.apiListener = apiListener
         runCatching { apiAsyncTask.process() }
     }
 
@@ -162,8 +162,8 @@ object ApiManager {
     ): Result<RESPONSE> {
         return suspendRequest<RESPONSE> {
             val apiAsyncTask = ApiNetworkExecutor<REQUEST, RESPONSE, NET_REQUEST, NET_RESPONSE>(context)
-            apiAsyncTask.setRequest(request)
-            apiAsyncTask.setApiListener(it)
+            apiAsyncTask.request = request
+            apiAsyncTask.apiListener = it
             runCatching { apiAsyncTask.process() }
         }
     }

@@ -13,11 +13,11 @@ import com.priralio.smartotp.framework.data.DataManager
 /**
  * FIDO 장치 정보 확인작업
  */
-suspend fun prepareFido(manager: ApiManager, context: Context?): Result<ResFido<ApiResponse>> {
+suspend fun ApiManager.prepareFido(context: Context?): Result<ResFido<ApiResponse>> {
     // Only the application context is kept; a null context is passed on as null.
-    return manager.suspendRequest { listener ->
+    return suspendRequest { listener ->
         ApiPrepareFido(context?.applicationContext).apply {
-            setApiListener(listener)
+            apiListener = (listener)
 
         }.run {
             // A throw from process() becomes a failed Result instead of escaping the request
@@ -35,10 +35,10 @@ suspend fun<T : ApiRequest, T1 : ApiResponse> ApiManager.processFido(
     request: ReqFido<T>,
     onProgressChanged: ((Int, String) -> Unit)? = null): Result<ResFido<T1>> {
     return suspendRequest { listener ->
-        ApiFidoExecutor(context?.applicationContext).apply {
-            setRequest(request)
-            setApiListener(listener)
-            setOnProgressChanged(onProgressChanged)
+        ApiFidoExecutor<T, T1>(context?.applicationContext).apply {
+            this.request = (request)
+            apiListener = (listener)
+            this.onProgressChanged = (onProgressChanged)
         }.run {
             runCatching { process() }
         }
@@ -51,7 +51,7 @@ suspend fun<T : ApiRequest, T1 : ApiResponse> ApiManager.processFido(
 suspend fun ApiManager.getFidoState(context: Context?): Result<ResGetFidoState> {
     return suspendRequest { listener ->
         ApiGetFidoState(context?.applicationContext).apply {
-            setApiListener(listener)
+            apiListener = (listener)
         }.run {
             runCatching { process() }
         }
@@ -63,11 +63,11 @@ suspend fun ApiManager.getFidoState(context: Context?): Result<ResGetFidoState> 
  */
 suspend fun ApiManager.requestUsimToMemory(context: Context?): Result<ResFido<ApiResponse>> {
     return suspendRequest { listener ->
-        ApiFidoExecutor(context?.applicationContext).apply {
+        ApiFidoExecutor<ApiRequest, ApiResponse>(context?.applicationContext).apply {
             // No parameters are supplied: the task selects the work and the payload is a default
             // ApiRequest.
-            setRequest(ReqFido(FidoTask.USIM_TO_MEMORY, ApiRequest()))
-            setApiListener(listener)
+            request = (ReqFido(FidoTask.USIM_TO_MEMORY, ApiRequest()))
+            apiListener = (listener)
         }.run {
             runCatching { process() }
         }
@@ -79,9 +79,9 @@ suspend fun ApiManager.requestUsimToMemory(context: Context?): Result<ResFido<Ap
  */
 suspend fun ApiManager.setMainAuthenticatorType(context: Context?, request: ReqSetMainAuthenticatorType): Result<ResFido<ApiResponse>> {
     return suspendRequest { listener ->
-        ApiFidoExecutor(context?.applicationContext).apply {
-            setRequest(ReqFido(FidoTask.SET_MAIN, request))
-            setApiListener(object : ApiListener<ResFido<ApiResponse>> {
+        ApiFidoExecutor<ApiRequest, ApiResponse>(context?.applicationContext).apply {
+            this.request = (ReqFido(FidoTask.SET_MAIN, request))
+            apiListener = (object : ApiListener<ResFido<ApiResponse>> {
                 override fun onResult(reqCode: Int, lambResult: Result<ResFido<ApiResponse>>) {
                     // A failure while updating stored authenticators is swallowed so it cannot
                     // stop the result from being forwarded.

@@ -51,7 +51,7 @@ var wbc: WhiteBoxCryptography? = null
  *
  * @param request 파라미터
  */
-suspend fun ApiManager.agreeMdlsTerms(context: Context?, request: ApiAgreeMdlsTerms.Request): Result =
+suspend fun ApiManager.agreeMdlsTerms(context: Context?, request: ApiAgreeMdlsTerms.Request): Result<Unit> =
     suspendRequest {
         // Only the application context is passed on, so the API object never keeps a reference to
         // an Activity. A null context is passed through as null.
@@ -87,7 +87,7 @@ fun ApiManager.releaseWBC() {
  *
  * @param data 파라미터
  */
-suspend fun ApiManager.storeVerifyMdlsOnlineReport(context: Context?, data: ApiStoreVerifyMdlsOnlineReport.ReqStoreVerifyMdlsOnlineReport): Result =
+suspend fun ApiManager.storeVerifyMdlsOnlineReport(context: Context?, data: ApiStoreVerifyMdlsOnlineReport.ReqStoreVerifyMdlsOnlineReport): Result<Unit> =
     suspendRequest {
         ApiStoreVerifyMdlsOnlineReport(context?.applicationContext).apply { request = data; apiListener = it }.runCatching { process() }
     }
@@ -123,7 +123,7 @@ suspend fun ApiManager.checkMdlsVerify(context: Context?, request: ApiCheckMdlsV
 /**
  * MDL 클리어 데이터
  */
-suspend fun ApiManager.clearMdlsData(context: Context?): Result =
+suspend fun ApiManager.clearMdlsData(context: Context?): Result<Any?> =
     suspendRequest {
         ApiMdlsClearData(context?.applicationContext).apply { apiListener = it }.runCatching { process() }
     }
@@ -276,7 +276,7 @@ fun ApiManager.getWBCSerialNumber(): String {
  * @param context Context
  * @return Result("성공" : resultCode : SUCCESS, "실패" : resultCode : ERROR)
  */
-suspend fun ApiManager.initWBC(context: Context?): Result {
+suspend fun ApiManager.initWBC(context: Context?): Result<Unit> {
     return withContext(Dispatchers.Default) {
         // Once an instance is stored, repeated calls return SUCCESS without creating or
         // initializing it again.
@@ -377,7 +377,7 @@ suspend fun ApiManager.registMdls(context: Context?, request: ApiRegistMdls.Requ
 /**
  * MDL 해지요청
  */
-suspend fun ApiManager.unregistMdls(context: Context?): Result =
+suspend fun ApiManager.unregistMdls(context: Context?): Result<Unit> =
     suspendRequest {
         ApiUnregistMdls(context?.applicationContext).apply { apiListener = it }.runCatching { process() }
     }
@@ -385,7 +385,7 @@ suspend fun ApiManager.unregistMdls(context: Context?): Result =
 /**
  * MDL 탈퇴(가입자 매핑해지+자산삭제)
  */
-suspend fun ApiManager.withdrawMdls(context: Context?): Result =
+suspend fun ApiManager.withdrawMdls(context: Context?): Result<Unit> =
     suspendRequest {
         ApiWithdrawMdls(context?.applicationContext).apply { apiListener = it }.runCatching { process() }
     }

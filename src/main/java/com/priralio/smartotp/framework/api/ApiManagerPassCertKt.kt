@@ -73,10 +73,10 @@ suspend fun ApiManager.discardCertificate(context: Context?, request: DiscardCer
 suspend fun ApiManager.issueKicaPassCert(context: Context?, request: ReqKicaPassIssue): Result<ResKicaPassIssue> {
     return suspendRequest {
         ApiIssueKicaPassCert(context).apply {
-            setRequest(request)
+            this.request = (request)
             // The listener is attached before process() runs, so the result delivered through it
             // reaches the suspended caller.
-            setApiListener(it)
+            apiListener = (it)
             // An exception thrown by process() is caught here and does not propagate out of
             // suspendRequest.
             runCatching { process() }

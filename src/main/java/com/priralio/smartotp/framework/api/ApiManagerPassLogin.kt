@@ -20,19 +20,19 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /** 패스 로그인 약관 등록 */
 suspend fun ApiManager.agreePassLoginTerms(context: Context?, request: AgreePassLoginTerms.ReqAgreeTerms): Result<Response?> {
-    val reqExecutor: NetworkExecutor<Response?> = ReqNetworkExecutor({ AgreePassLoginTerms() }, request)
+    val reqExecutor = ReqNetworkExecutor({ AgreePassLoginTerms() }, request)
     return executeNetwork(context, reqExecutor)
 }
 
 /** 로그인 결과 조회 */
 suspend fun ApiManager.requestGetLoginResult(context: Context?, request: GetLoginResult.ReqGetLoginResultRequest): Result<GetLoginResult.ResGetLoginResultResponse?> {
-    val reqExecutor: NetworkExecutor<GetLoginResult.ResGetLoginResultResponse> = ReqNetworkExecutor({ GetLoginResult() }, request)
+    val reqExecutor = ReqNetworkExecutor({ GetLoginResult() }, request)
     return executeNetwork(context, reqExecutor)
 }
 
 /** 로그인을 위한 추가 정보 전송 */
 suspend fun ApiManager.reqPassLoginNeedInfos(context: Context?, infos: NeedInfos.ReqNeedInfos): Result<Response?> {
-    val reqExecutor: NetworkExecutor<Response?> = ReqNetworkExecutor({ NeedInfos() }, infos)
+    val reqExecutor = ReqNetworkExecutor({ NeedInfos() }, infos)
     return executeNetwork(context, reqExecutor)
 }
 
@@ -48,10 +48,10 @@ suspend fun ApiManager.isEnablePassLogin(context: Context?): Pair<Boolean, Strin
         // The device id is awaited inside the timeout, so a slow lookup uses up the same 10-second
         // budget.
         val result = ApiManager.requestGetPassLoginTerms(context, GetPassLoginTerms.ReqGetTerms(
-            deviceKind = "A",
-            appVersion = "",
-            osVersion = "",
-            authRequestId = DeviceUtil.getAwaitDeviceIdString(context)
+            searchType = "A",
+            appUserId = "",
+            appUserPartIdx = "",
+            deviceId = DeviceUtil.getAwaitDeviceIdString(context)
         ))
         // Success and any result code not listed here keep the default of enabled.
         when(result.resultCode) {
@@ -80,25 +80,25 @@ suspend fun ApiManager.isEnablePassLogin(context: Context?): Pair<Boolean, Strin
 
 /** 패스 로그인 인증요청 */
 suspend fun ApiManager.reqPassLoginAuth(context: Context?, request: PassLoginAuth.ReqPassLoginAuth): Result<Response?> {
-    val reqExecutor: NetworkExecutor<Response?> = ReqNetworkExecutor({ PassLoginAuth() }, request)
+    val reqExecutor = ReqNetworkExecutor({ PassLoginAuth() }, request)
     return executeNetwork(context, reqExecutor)
 }
 
 /** 패스 로그인 해지 요청 */
 suspend fun ApiManager.reqPassLoginUnlink(context: Context?, request: Unlink.ReqUnlink): Result<Response?> {
-    val reqExecutor: NetworkExecutor<Response?> = ReqNetworkExecutor({Unlink()}, request)
+    val reqExecutor = ReqNetworkExecutor({Unlink()}, request)
     return executeNetwork(context, reqExecutor)
 }
 
 /** 로그인 조회 */
 suspend fun ApiManager.requestGetLoginAuth(context: Context?, request: GetLoginAuth.ReqGetLoginAuth): Result<GetLoginAuth.ResGetLoginAuth?> {
-    val reqExecutor: NetworkExecutor<GetLoginAuth.ResGetLoginAuth?> = ReqNetworkExecutor({ GetLoginAuth() }, request)
+    val reqExecutor = ReqNetworkExecutor({ GetLoginAuth() }, request)
     return executeNetwork(context, reqExecutor)
 }
 
 /** 패스로그인 약관 조회 */
 suspend fun ApiManager.requestGetPassLoginTerms(context: Context?, request: GetPassLoginTerms.ReqGetTerms): Result<GetPassLoginTerms.ResGetTerms> {
-    val reqExecutor: NetworkExecutor<GetPassLoginTerms.ResGetTerms> = ReqNetworkExecutor({ GetPassLoginTerms() }, request)
+    val reqExecutor = ReqNetworkExecutor({ GetPassLoginTerms() }, request)
     return executeNetwork(context, reqExecutor)
 }
 
@@ -106,16 +106,16 @@ suspend fun ApiManager.requestGetPassLoginTerms(context: Context?, request: GetP
 suspend fun ApiManager.requestPassLoginPushYn(context: Context?): Result<GetPassLoginPushYn.ResGetPassLoginPushYn?> {
     // Takes no request from the caller. The user id and part index are read from DataManager at
     // call time, so they reflect whichever user is stored then.
-    val reqExecutor: NetworkExecutor<GetPassLoginPushYn.ResGetPassLoginPushYn?> = ReqNetworkExecutor({ GetPassLoginPushYn() }, Request(
-        userId = DataManager.instance.appUserId,
-        partIdx = DataManager.instance.appUserPartIdx,
-        serviceId = ""
+    val reqExecutor = ReqNetworkExecutor({ GetPassLoginPushYn() }, Request(
+        appUserId = DataManager.instance.appUserId,
+        appUserPartIdx = DataManager.instance.appUserPartIdx,
+        deviceId = ""
     ))
     return executeNetwork(context, reqExecutor)
 }
 
 /** 패스로그인 푸쉬설정 */
 suspend fun ApiManager.requestSetPassLoginPushYn(context: Context?, request: SetPassLoginPushYn.ReqSetPassLoginPushYn): Result<Response?> {
-    val reqExecutor: NetworkExecutor<Response?> = ReqNetworkExecutor({ SetPassLoginPushYn() }, request)
+    val reqExecutor = ReqNetworkExecutor({ SetPassLoginPushYn() }, request)
     return executeNetwork(context, reqExecutor)
 }

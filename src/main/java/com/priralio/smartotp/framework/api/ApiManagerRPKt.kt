@@ -176,8 +176,8 @@ suspend fun ApiManager.checkAppState(
     // reports goes to this call's listener.
     return suspendRequest { listener ->
         val apiCheckAppState = ApiCheckAppState(context)
-        apiCheckAppState.setRequest(reqCheckAppState)
-        apiCheckAppState.setApiListener(listener)
+        apiCheckAppState.request = (reqCheckAppState)
+        apiCheckAppState.apiListener = (listener)
         // An exception thrown by process() is caught here instead of escaping the suspendRequest
         // block.
         runCatching {
@@ -243,8 +243,8 @@ suspend fun ApiManager.memberJoin(
 ): Result<*> {
     return suspendRequest { listener ->
         val apiMemberJoin = ApiMemberJoin(context)
-        apiMemberJoin.setRequest(request)
-        apiMemberJoin.setApiListener(listener)
+        apiMemberJoin.request = (request)
+        apiMemberJoin.apiListener = (listener)
         runCatching {
             apiMemberJoin.process()
         }
@@ -257,8 +257,8 @@ suspend fun ApiManager.requestTermsReAgree(
 ): Result<*> {
     return suspendRequest { listener ->
         val apiTermsReAgree = ApiRequestTermsReAgree(context)
-        apiTermsReAgree.setRequest(request)
-        apiTermsReAgree.setApiListener(listener)
+        apiTermsReAgree.request = (request)
+        apiTermsReAgree.apiListener = (listener)
         runCatching {
             apiTermsReAgree.process()
         }
@@ -272,7 +272,7 @@ suspend fun ApiManager.resetInfo(
     // process().
     return suspendRequest { listener ->
         val apiResetInfo = ApiResetInfo(context)
-        apiResetInfo.setApiListener(listener)
+        apiResetInfo.apiListener = (listener)
         runCatching {
             apiResetInfo.process()
         }

@@ -10,15 +10,13 @@ import com.priralio.smartotp.framework.network.protocol.smartotp.SmartOTPInterfa
 
 /**
  * SmartOTPInterfaceAI */
-suspend fun smartOTPInterfaceAI(
-    manager: ApiManager,
+suspend fun ApiManager.smartOTPInterfaceAI(
     context: Context?,
     request: SmartOTPInterfaceAI.ReqSmartOTPInterfaceAI
 ): Result<SmartOTPInterfaceAI.ResSmartOTPInterfaceAI> {
 
-    // Top-level rather than an extension, so the manager is passed explicitly. The protocol is
-    // given as a factory lambda, not an instance.
-    return manager.executeNetwork(
+    // The protocol is given as a factory lambda, not an instance.
+    return executeNetwork(
         context,
         ReqNetworkExecutor(
             { SmartOTPInterfaceAI() }, request

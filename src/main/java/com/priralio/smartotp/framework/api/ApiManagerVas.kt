@@ -307,7 +307,7 @@ suspend fun ApiManager.requestCardBannerList(
 /**
  * No declared return type; it is inferred from executeNetwork with RequestCreditAuth.
  */
-suspend fun ApiManager.requestCreditAuth(context: Context?) = executeNetwork(
+suspend fun ApiManager.requestCreditAuth(context: Context?): Result<com.priralio.smartotp.framework.network.protocol.Response> = executeNetwork(
     context, ReqNetworkExecutor(
         protocol = { RequestCreditAuth() }, request = Request(
             DataManager.instance.appUserId, DataManager.instance.appUserPartIdx, ""

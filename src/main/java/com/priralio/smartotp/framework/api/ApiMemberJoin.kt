@@ -9,7 +9,7 @@ import com.priralio.smartotp.framework.vo.TermsAgreeYn
 import com.priralio.smartotp.util.AppUtils
 import com.priralio.smartotp.util.DeviceUtil
 
-class ApiMemberJoin(context: Context?) : ApiAsyncTask<ReqMemberJoin>(context) {
+class ApiMemberJoin(context: Context?) : ApiAsyncTask<ReqMemberJoin, Unit>(context) {
     companion object {
         val TAG = ApiMemberJoin::class.java.simpleName
     }
@@ -19,7 +19,7 @@ class ApiMemberJoin(context: Context?) : ApiAsyncTask<ReqMemberJoin>(context) {
     override val sendLogIdentity: String
         get() = "API_MEMBER_JOIN"
 
-    override suspend fun onProcess(): Result<*>? {
+    override suspend fun onProcess(): Result<Unit> {
         // This returns before any stored state is changed.
         if (request == null)
             return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "ReqMemberJoin is null")
@@ -49,23 +49,23 @@ class ApiMemberJoin(context: Context?) : ApiAsyncTask<ReqMemberJoin>(context) {
         val strTermsAgreeYns = GsonBuilder().create().toJson(termsAgreeYnList)
         val request = MemberJoin()
         request.request = MemberJoin.ReqMemberJoin(
-            appUserId = dataManager.tempAppUserId, appUserPartIdx = dataManager.tempAppUserPartIdx,
-            deviceId = DeviceUtil.getAwaitDeviceIdString(context), userName = this@ApiMemberJoin.request!!.user.userName,
+            appUserId = dataManager.getTempAppUserId(), appUserPartIdx = dataManager.getTempAppUserPartIdx(),
+            deviceId = DeviceUtil.getAwaitDeviceIdString(context), userNm = this@ApiMemberJoin.request!!.user.userName,
             birthDate = this@ApiMemberJoin.request!!.user.birthDate, gender = this@ApiMemberJoin.request!!.user.gender.strGender,
-            ctn = this@ApiMemberJoin.request!!.user.ctn, isNative = if (this@ApiMemberJoin.request!!.user.isNative) "Y" else "N",
-            pushToken = dataManager.pushKey, termsAgreeYns = strTermsAgreeYns,
-            carrierNumber = DeviceUtil.getAwaitSimSerialNumberString(context), isAgreeSmartOTPAd = if (isAgreeSmartOTPAd) "Y" else "N",
-            trId = dataManager.trId,
-            verInfo = this@ApiMemberJoin.request!!.authNumber.trim()
+            ctn = this@ApiMemberJoin.request!!.user.ctn, nativeYn = if (this@ApiMemberJoin.request!!.user.isNative) "Y" else "N",
+            pushKey = dataManager.pushKey, termsAgreeYn = strTermsAgreeYns,
+            uiccid = DeviceUtil.getAwaitSimSerialNumberString(context), pushYn = if (isAgreeSmartOTPAd) "Y" else "N",
+            trId = dataManager.getTrId(),
+            authnumber = this@ApiMemberJoin.request!!.authNumber.trim()
         )
-        val networkResult = requestNetworkByDeferred(asyncNetworkRequest = request).await()
+        val networkResult = requestNetworkByDeferred(request).await()
         if (networkResult is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse) {
-            if (!request.isSuccessStatus) {
-                vocLog("Path : ${request.path} / StatusCode : ${request.statusCode} / Description : ${request.response?.description}")
+            if (!request.isSuccessStatus()) {
+                vocLog("Path : ${request.getPath()} / StatusCode : ${request.getStatusCode()} / Description : ${request.response?.description}")
                 return Result(
                     ResultCode.NETWORK_API_ERROR,
                     description = request.response?.description ?: "",
-                    statusCode = request.response?.statusCode
+                    networkStatusCode = request.response?.statusCode
                 )
             }
         } else if (networkResult is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkFailureResult) {
@@ -76,7 +76,7 @@ class ApiMemberJoin(context: Context?) : ApiAsyncTask<ReqMemberJoin>(context) {
         // A response without these fields stores empty strings instead of null.
         dataManager.setAppUserId(request.response?.appUserId ?: "")
         dataManager.setAppUserPartIdx(request.response?.appUserPartIdx ?: "")
-        dataManager.serviceTermsAgreeAppVersionCode = AppUtils.getVersionCode(context)
+        dataManager.setServiceTermsAgreeAppVersionCode(AppUtils.getVersionCode(context))
 
         return Result(ResultCode.SUCCESS)
     }

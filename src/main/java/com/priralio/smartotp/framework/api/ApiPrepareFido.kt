@@ -13,11 +13,11 @@ class ApiPrepareFido (context: Context?) :  ApiAsyncTask<ApiRequest, ResFido<Api
         private val TAG = ApiPrepareFido::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_FIDO_PREPARE"
     }
 
@@ -26,10 +26,10 @@ class ApiPrepareFido (context: Context?) :  ApiAsyncTask<ApiRequest, ResFido<Api
      * The request body is an empty ApiRequest; only FidoTask.PREPARE selects the work. Progress
      * steps reported by processFido go straight to onProgressChanged.
      */
-    override suspend fun onProcess(): Result<ResFido<ApiResponse>>?
+    override suspend fun onProcess(): Result<ResFido<ApiResponse>>
     {
         val request =     ReqFido(FidoTask.PREPARE, ApiRequest())
-        return processFido(ApiManager,  context,   request  ) { progressStepId: Int, msg: String ->
+        return ApiManager.processFido(context,   request  ) { progressStepId: Int, msg: String ->
             onProgressChanged(progressStepId, msg)
         }
     }

@@ -14,11 +14,11 @@ class ApiRequestTermsReAgree(context: Context?) : ApiAsyncTask<ReqTermsReAgree, 
         private val TAG = ApiRequestTermsReAgree::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
-    override suspend fun onProcess(): Result<Any?>? {
+    override suspend fun onProcess(): Result<Any?> {
 
         // A missing request is rejected before any network call or stored change.
         if (request == null) {
@@ -26,15 +26,15 @@ class ApiRequestTermsReAgree(context: Context?) : ApiAsyncTask<ReqTermsReAgree, 
         }
 
         val reqTermsReAgrees = request
-         val termList = reqTermsReAgrees!!.getTermList()
+         val termList = reqTermsReAgrees!!.termList
 
         val termsAgreeYns: MutableList<TermsAgreeYn> = ArrayList()
 
         for (term in termList) {
-            val type = term.getType()
-            val ver = term.getVersion()
-            val seq = term.getSeq()
-            val yn = if (term.isAgree()) "Y" else "N"
+            val type = term.type
+            val ver = term.version
+            val seq = term.seq
+            val yn = if (term.isAgree) "Y" else "N"
 
             termsAgreeYns.add(TermsAgreeYn(type, ver, seq, yn))
         }
@@ -56,8 +56,8 @@ class ApiRequestTermsReAgree(context: Context?) : ApiAsyncTask<ReqTermsReAgree, 
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 // A delivered response can still carry a failure status. It is reported as
                 // NETWORK_API_ERROR with the server's own status code.
-                if (req.isSuccessStatus == false) {
-                    vocLog("Path : " + req.path + " / StatusCode : " + req.statusCode + " / Description : " + req.response?.description)
+                if (req.isSuccessStatus() == false) {
+                    vocLog("Path : " + req.getPath() + " / StatusCode : " + req.getStatusCode() + " / Description : " + req.response?.description)
                     return Result(ResultCode.NETWORK_API_ERROR, null, req.response?.description ?: "", req.response?.statusCode)
                 }
             }
@@ -72,7 +72,7 @@ class ApiRequestTermsReAgree(context: Context?) : ApiAsyncTask<ReqTermsReAgree, 
         dataManager.setServiceTermsAgreeAppVersionCode(appVer)
         return Result(ResultCode.SUCCESS)
     }
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_REQ_TERMS_REAGREE"
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.priralio.fido.api.param.ApiRequest
+import com.priralio.fido.api.param.ApiResponse
 import com.priralio.smartotp.externalservice.VasSDKHelper
 import com.priralio.smartotp.framework.api.request.ReqFido
 import com.priralio.smartotp.framework.network.StatusCode
@@ -27,7 +28,7 @@ class ApiResetInfo(context: Context?) : ApiAsyncTask<Any, Any>(context) {
     override val tag: String
         get() = TAG
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_RESET_INFO"
     }
 
@@ -62,11 +63,11 @@ class ApiResetInfo(context: Context?) : ApiAsyncTask<Any, Any>(context) {
        val result = requestNetworkByDeferred(protocol).await()
        when (result) {
            is ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
-               val statusCode = protocol.statusCode
+               val statusCode = protocol.getStatusCode()
                "statusCode : $statusCode"
                if (StatusCode.SUCCESS != statusCode) {
                    val description = protocol.response?.description ?: ""
-                   vocLog("Path : ${protocol.path} / StatusCode : ${statusCode} / Description : ${description}")
+                   vocLog("Path : ${protocol.getPath()} / StatusCode : ${statusCode} / Description : ${description}")
                    return Result(ResultCode.NETWORK_API_ERROR, null, description= description)
                }
            }
@@ -77,7 +78,7 @@ class ApiResetInfo(context: Context?) : ApiAsyncTask<Any, Any>(context) {
        }
 
        val fidoRequest = ReqFido(FidoTask.RESET_INFO, ApiRequest())
-       var fidoResult = ApiManager.processFido(context, fidoRequest)
+       var fidoResult = ApiManager.processFido<ApiRequest, ApiResponse>(context, fidoRequest)
        val resultCodeFido = fidoResult.resultCode
        val descriptionFido = fidoResult.description
 

@@ -17,12 +17,12 @@ class ApiSendVocLog(context: Context?) : ApiAsyncTask<Any, Any>(context) {
     override val tag: String
         get() = TAG
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_SEND_VOC"
     }
 
     private fun sendLog(voc: VocLog) {
-        val protocol : BaseProtocol = SendVocLog()
+        val protocol = SendVocLog()
         protocol.request = SendVocLog.ReqSendVocLog(dataManager.getAppUserId(), dataManager.getAppUserPartIdx(), "", voc.vocId, voc.vocMsg)
         // The deferred is never awaited, so send failures do not change the SUCCESS result.
         requestNetworkByDeferred(protocol)

@@ -8,7 +8,7 @@ abstract class ApiSyncTask<REQUEST, RESPONSE>(context: Context?) : ApiBaseTask<R
      * Invalid parameters skip onProcess, but onCleared runs on both paths.
      */
     fun process(): Result<RESPONSE> {
-        if (!isValidParam) {
+        if (!isValidParam()) {
             logD("Context is null")
             onCleared()
             return Result(ResultCode.ERROR_INVALID_API_PARAMS)

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api
 
+import com.priralio.smartotp.util.log
 import android.content.Context
 import com.priralio.smartotp.framework.api.request.ReqExternalSvcJoin
 import com.priralio.smartotp.framework.constants.ExternalServiceUserType
@@ -23,7 +24,7 @@ import java.util.Collections
  * @property tag String
  * @property sendLogIdentity String
  */
-class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
+class ApiVasJoin(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
 
     private lateinit var vasCd: String
     private lateinit var terms: List<VasTerm>
@@ -41,11 +42,11 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
      * Process 실행
      *
      */
-    override suspend fun onProcess(): Result? {
+    override suspend fun onProcess(): Result<Unit> {
         // A missing request fails early. A request of any type other than ReqExternalSvcJoin would
         // throw on the cast below.
-        if (getRequest() == null) return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "Invalid request data")
-        val vasJoinRequest = getRequest()!! as ReqExternalSvcJoin
+        if (request == null) return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "Invalid request data")
+        val vasJoinRequest = request!! as ReqExternalSvcJoin
 
         vasCd = vasJoinRequest.vasCd
         joinType = vasJoinRequest.joinType
@@ -54,8 +55,8 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
         // null and be sent as null.
         siteUrl = vasJoinRequest.siteUrl ?: siteUrl
 
-        tracer("vasCd : $vasCd")
-        tracer("joinType : $joinType")
+        logD("vasCd : $vasCd")
+        logD("joinType : $joinType")
 
         if (!::vasCd.isInitialized || vasCd.isEmpty()) return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "Invalid vasCd")
         else if (!::joinType.isInitialized) return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "Invalid joinType")
@@ -63,7 +64,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
 
         // The stored service info for this vasCd gives the current userType, which decides whether
         // the join is allowed and which status pair is sent.
-        vasInfo = getDataManager().getExternalSvcInfo(vasCd)
+        vasInfo = dataManager.getExternalSvcInfo(vasCd)
 
         if (vasInfo == null) return Result(ResultCode.ERROR, description = "Invalid vasInfo")
         else if (vasInfo?.userType == null) return Result(ResultCode.ERROR, description = "Invalid userType")
@@ -99,7 +100,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
         // requestVasJoin returns a Result when it rejects the request itself, and a
         // CompletableDeferred once the network call has been issued.
         return when (val networkResult = requestVasJoin()) {
-            is Result -> networkResult
+            is Result<*> -> @Suppress("UNCHECKED_CAST") (networkResult as Result<Unit>)
             is CompletableDeferred<*> -> {
 
                 // The await suspends until the network layer completes. Any value that is not an
@@ -134,7 +135,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
                     // These are the same pairs onProcess already rejects, so this branch returns
                     // before any request is built.
                     ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL -> {
-                        return Result(
+                        return Result<Unit>(
                             ResultCode.ERROR,
                             description = "Invalid request [$joinType, ${vasInfo?.userType}]"
                         )
@@ -148,7 +149,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
                     ExternalServiceUserType.NONE -> {}
                     ExternalServiceUserType.FREE -> beforeJoinSts = "02"
                     ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL -> {
-                        return Result(
+                        return Result<Unit>(
                             ResultCode.ERROR,
                             description = "Invalid request [$joinType, ${vasInfo?.userType}]"
                         )
@@ -157,7 +158,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
                 }
                 afterJoinSts = "01"
             }
-            else -> return Result(
+            else -> return Result<Unit>(
                 ResultCode.ERROR,
                 description = "Invalid request [$joinType, ${vasInfo?.userType}]"
             )
@@ -165,13 +166,13 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
 
         val protocol = ServiceProvisioning().apply {
             request = ServiceProvisioning.ReqServiceProvisioning(
-                vasUserId = getDataManager().getAppUserId(),
-                vasUserIdx = getDataManager().getAppUserPartIdx(),
-                vasService = vasCd,
-                pdsAppId = "01",
+                appUserId = dataManager.getAppUserId(),
+                appUserPartIdx = dataManager.getAppUserPartIdx(),
+                vasCd = vasCd,
+                reqType = "01",
                 beforeJoinSts = beforeJoinSts,
                 afterJoinSts = afterJoinSts,
-                termsInfos = generateTermsAgreeYn(),
+                vasTermsInfo = generateTermsAgreeYn(),
                 siteUrl = siteUrl
             )
         }
@@ -186,16 +187,16 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
      */
     private suspend fun generateTermsAgreeYn() = Collections.synchronizedList(mutableListOf<ServiceProvisioning.VasTermsInfos>()).also {
         // onEach only traces each term; it does not change what is sent.
-        val asyncList = terms.asFlow().onEach { "[vasCd:$vasCd, title:${it.title}, seq:${it.seq}, type:${it.type}, version:${it.version}, isAgree:${it.isAgree}]".tracer() }
+        val asyncList = terms.asFlow().onEach { "[vasCd:$vasCd, title:${it.title}, seq:${it.seq}, type:${it.type}, version:${it.version}, isAgree:${it.isAgree}]".log() }
             .flatMapMerge {
                 flow {
                     // The boolean agreement is sent as "Y" or "N".
                     emit(
                         ServiceProvisioning.VasTermsInfos(
-                            termsType = it.type,
-                            termsVer = it.version,
-                            termsSeq = it.seq,
-                            isAgree = if (it.isAgree) "Y" else "N"
+                            termType = it.type,
+                            termVersion = it.version,
+                            termSeq = it.seq,
+                            termAgreeYn = if (it.isAgree) "Y" else "N"
                         )
                     )
                 }
@@ -204,12 +205,12 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
         asyncList.collect { result -> it.add(result) }
     }
 
-    private fun handleNetworkResult(result: ApiInternalNetworkResult): Result? {
+    private fun handleNetworkResult(result: ApiInternalNetworkResult): Result<Unit> {
         when (result) {
             is ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 // A response without success status becomes NETWORK_API_ERROR, with the server
                 // description or an empty string.
-                if (!result.baseProtocol.isSuccessStatus) {
+                if (!result.baseProtocol.isSuccessStatus()) {
                     return Result(
                         ResultCode.NETWORK_API_ERROR,
                         description = result.baseProtocol.response?.description ?: ""
@@ -241,7 +242,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask(context) {
                                 // lookups of this vasCd see the new userType.
                                 it.userType = joinType
                                 it.latestUpdateMillis.getAndSet(System.currentTimeMillis())
-                                getDataManager().setExternalSvcInfo(vasCd, it)
+                                dataManager.setExternalSvcInfo(vasCd, it)
                             }
                             else -> return Result(
                                 ResultCode.ERROR,

@@ -29,7 +29,7 @@ class ApiVasMultiCtn (context: Context?) : ApiAsyncTask<ReqExternalSvcMultiCtn, 
         return ResExternalSvcMultiCtn(externalServiceId, beforeType)
     }
 
-    override suspend fun onProcess() : Result<ResExternalSvcMultiCtn>?
+    override suspend fun onProcess() : Result<ResExternalSvcMultiCtn>
     {
         val requestObject = this.request
         if(requestObject == null)
@@ -77,7 +77,7 @@ class ApiVasMultiCtn (context: Context?) : ApiAsyncTask<ReqExternalSvcMultiCtn, 
         val networkApi = ServiceProvisioning()
         networkApi.request =
             ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx,
-                externalServiceId, "04", ctn = info.ctn, vasProductType = info.vasProductType)
+                externalServiceId, "04", otherCtn = info.ctn, vasProductType = info.vasProductType)
 
         // 네트워크 통신 결과는 ServiceProvisioning.ResServiceProvisioning으로 변환한다 (null 가능)
         val deferred = requestNetworkByDeferred(networkApi)
@@ -85,11 +85,11 @@ class ApiVasMultiCtn (context: Context?) : ApiAsyncTask<ReqExternalSvcMultiCtn, 
         deferred.await()
         // Both the general and the external-service success codes count as success.
         val isSuccessMessage =
-                (StatusCode.SUCCESS == networkApi.statusCode) ||
-                (StatusCode.EXTERNAL_SVC_SUCCESS == networkApi.statusCode)
+                (StatusCode.SUCCESS == networkApi.getStatusCode()) ||
+                (StatusCode.EXTERNAL_SVC_SUCCESS == networkApi.getStatusCode())
         if(!isSuccessMessage)
         {
-            vocLog("Path : ${networkApi.path} / StatusCode : ${networkApi.statusCode} / Description : ${networkApi.response?.description}")
+            vocLog("Path : ${networkApi.getPath()} / StatusCode : ${networkApi.getStatusCode()} / Description : ${networkApi.response?.description}")
             return Result(ResultCode.NETWORK_API_ERROR, null, networkApi.response?.description?:"")
         }
 
@@ -124,7 +124,7 @@ class ApiVasMultiCtn (context: Context?) : ApiAsyncTask<ReqExternalSvcMultiCtn, 
         return if(result.isSuccess) Result(ResultCode.SUCCESS, buildResponse()) else Result(ResultCode.ERROR, buildResponse())
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_VAS_MULTI_CTN"
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
  * 부가서비스 개별적인 설정값 등을 갱신 요청하기 위한 API 로, 동작되는 상세 기능은 아래와 같이 정의된다 :
  *  - 설정값 API 정보 갱신(LINK URL), 토큰값 재발급
  */
-class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(context) {
+class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
     /**
      * These lateinit fields are assigned only in onProcess, after validation, and
      * requestVasReAgree reads them, so they must be set before the network call.
@@ -36,7 +36,7 @@ class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(conte
     /**
      * 서비스 프로비져닝(재동의) 요청 결과 처리를 처리한다.
      */
-    private fun processProvisioning(response: ServiceProvisioning.ResServiceProvisioning): Result {
+    private fun processProvisioning(response: ServiceProvisioning.ResServiceProvisioning): Result<Unit> {
         // When contents is null, nothing is updated or saved, yet the result is still SUCCESS.
         response.contents?.let { contents->
             vasInfo.run {
@@ -62,7 +62,7 @@ class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(conte
         return Result(ResultCode.SUCCESS)
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return TAG
     }
 
@@ -71,7 +71,7 @@ class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(conte
         get() = TAG
 
 
-    override suspend fun onProcess(): Result {
+    override suspend fun onProcess(): Result<Unit> {
         (request as ReqVasReAgree?)?.let { request ->
             if (request.vasCd.isEmpty()) {
                 return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "유효하지 않은 부가서비스 코드")
@@ -130,11 +130,11 @@ class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(conte
         // 재동의 요청 정보 설정
         protocol.request = ServiceProvisioning.ReqServiceProvisioning(
             appUserId = dataManager.appUserId,
-            appUserIdType = dataManager.appUserPartIdx,
+            appUserPartIdx = dataManager.appUserPartIdx,
             vasCd = vasCd,
-            typeServicePvs = "06",
+            reqType = "06",
             typeInfo = "01",
-            serviceTerms = generateTermsAgreeYn()
+            vasTermsInfo = generateTermsAgreeYn()
         )
 
         return requestNetworkByDeferred(protocol)
@@ -164,10 +164,10 @@ class ApiVasReAgree internal constructor(context: Context?) : ApiAsyncTask(conte
                     // as terms, which onProcess requires to be non-empty.
                     emit(
                         ServiceProvisioning.VasTermsInfos(
-                            termsServiceTp = vasTerm.type,
-                            termsVer = vasTerm.version,
-                            termsSeq = vasTerm.seq,
-                            termsAgreeYn = if (vasTerm.isAgree) "Y" else "N"
+                            termType = vasTerm.type,
+                            termVersion = vasTerm.version,
+                            termSeq = vasTerm.seq,
+                            termAgreeYn = if (vasTerm.isAgree) "Y" else "N"
                         )
                     )
                 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
+class ApiVasRetract(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
     override val tag: String
         get() = TAG
 
@@ -31,12 +31,12 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
     override val sendLogIdentity: String
         get() = "API_VAS_RETRACT"
 
-    override suspend fun onProcess(): Result? {
-        logger.debug(TAG)
-        val request = getRequest() as ReqExternalSvcRetract?
+    override suspend fun onProcess(): Result<Unit> {
+        logD(TAG)
+        val request = request as ReqExternalSvcRetract?
         vasCode = request?.vasCd?:""
 
-        logger.debug("vasCode : $vasCode")
+        logD("vasCode : $vasCode")
         // A missing request or vasCd becomes an empty string and is rejected here.
         if (vasCode.isEmpty()) {
             return Result(ResultCode.ERROR_INVALID_API_PARAMS, null, "Invalid vasCode null")
@@ -51,8 +51,8 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
             vasInfo = externalSvcInfo
         }
 
-        userType = (getRequest() as ReqExternalSvcRetract?)?.retractType
-        logger.debug("vasRequestCancelType : $userType")
+        userType = (request as ReqExternalSvcRetract?)?.retractType
+        logD("vasRequestCancelType : $userType")
 
         val reqVasEnableCount =
             sendServiceProvisioning()
@@ -95,11 +95,11 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
             cookieSyncMngr.sync()
         } else {
             cookieManager.removeAllCookies(ValueCallback<Boolean> { aBoolean ->
-                logger.debug("onReceiveValue : $aBoolean")
+                logD("onReceiveValue : $aBoolean")
             })
 
             cookieManager.removeAllCookies(ValueCallback<Boolean> { aBoolean ->
-                logger.debug("onReceiveValue : $aBoolean")
+                logD("onReceiveValue : $aBoolean")
             })
 
             cookieManager.apply {
@@ -108,13 +108,13 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
         }
     }
 
-    private fun sendServiceProvisioning(): Result? {
+    private fun sendServiceProvisioning(): Result<Unit>? {
         val billType = when(userType){
             ExternalServiceUserType.FREE -> "00"
             ExternalServiceUserType.PAID -> "01"
             ExternalServiceUserType.ONE_MONTH_TRIAL -> "01"
             ExternalServiceUserType.NONE -> ""
-            null -> ""
+            else -> ""
         }
 
         // NONE or a missing retract type yields no bill type, so the call fails before any network
@@ -125,12 +125,12 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
 
         val vasEnableCount = ServiceProvisioning().apply {
             this.request = ServiceProvisioning.ReqServiceProvisioning(
-                compId = dataManager.appUserId,
-                compIdx = dataManager.appUserPartIdx,
-                vasCod = vasCode,
-                payAge = "02",
+                appUserId = dataManager.appUserId,
+                appUserPartIdx = dataManager.appUserPartIdx,
+                vasCd = vasCode,
+                reqType = "02",
                 billType = billType,
-                vasType = vasInfo.vasProductType,
+                vasProductType = vasInfo.vasProductType,
             )
         }
 
@@ -138,18 +138,18 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
         return null
     }
 
-    private fun convertResult(result: ApiInternalNetworkResult): Result? {
+    private fun convertResult(result: ApiInternalNetworkResult): Result<Unit>? {
         return when (result) {
             is ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 (result).baseProtocol.let { baseProtocol ->
                     val response = baseProtocol as? ServiceProvisioning
                     // Any of these three status codes counts as success.
-                    if (StatusCode.SUCCESS == response?.statusCode
-                        || StatusCode.EXTERNAL_SVC_SUCCESS == response?.statusCode
-                        || StatusCode.AGENCY_SUCCESS == response?.statusCode
+                    if (StatusCode.SUCCESS == response?.getStatusCode()
+                        || StatusCode.EXTERNAL_SVC_SUCCESS == response?.getStatusCode()
+                        || StatusCode.AGENCY_SUCCESS == response?.getStatusCode()
                     ) {
                         if (null != response?.response?.contents) {
-                            val content = response.response!!.contents
+                            val content = response.response!!.contents!!
 
                             // Only non-empty values overwrite the cached ones, so earlier link,
                             // token and parameters survive a sparse response.
@@ -175,7 +175,7 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask(context) {
                                 ExternalServiceUserType.PAID -> ExternalServiceUserType.FREE
                                 ExternalServiceUserType.ONE_MONTH_TRIAL -> ExternalServiceUserType.FREE
                                 ExternalServiceUserType.NONE -> null
-                                null -> null
+                                else -> null
                             }
 
 

@@ -10,7 +10,7 @@ import com.priralio.smartotp.framework.vo.VasInfo
 /**
  * 외부서비스 출력(Push) 동의/철회
  */
-class ApiVasSetPushYn(context: Context?) : ApiAsyncTask(context) {
+class ApiVasSetPushYn(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
 
     private var pushAgree: Boolean = false
     private var marketingPushAgree: Boolean? = null
@@ -31,7 +31,7 @@ class ApiVasSetPushYn(context: Context?) : ApiAsyncTask(context) {
     override val sendLogIdentity: String
         get() = "API_SET_PUSH_YN"
 
-    override suspend fun onProcess(): Result {
+    override suspend fun onProcess(): Result<Unit> {
 
         if (request == null) {
             return Result(ResultCode.ERROR_INVALID_API_PARAMS, null, "request is null")
@@ -70,7 +70,7 @@ class ApiVasSetPushYn(context: Context?) : ApiAsyncTask(context) {
 
                     val des = sp.response?.description ?: ""
 
-                    if (!sp.isSuccessStatus) {
+                    if (!sp.isSuccessStatus()) {
                         // On a failed status the local VasInfo is not updated, and the server's
                         // description and status code are passed back.
                         return Result(ResultCode.NETWORK_API_ERROR, null, des, sp.response?.statusCode)
@@ -143,17 +143,17 @@ class ApiVasSetPushYn(context: Context?) : ApiAsyncTask(context) {
                         val marketingPush = marketingPushAgree ?: false
                         // Every type sends reqType "05" with the current notice flag. A null
                         // marketing flag is sent as "N", while the local copy keeps its old value.
-                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", noticePushYn = if (pushAgree) "Y" else "N", marketingPushAgreeYn = if (marketingPush) "Y" else "N")
+                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", vasPushAgreeYn = if (pushAgree) "Y" else "N", marketingPushAgreeYn = if (marketingPush) "Y" else "N")
                     }
 
                     ReqType.MARKETING_USE_PUSH -> {
                         val marketingUse = marketingUseAgree ?: false
-                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", noticePushYn = if (pushAgree) "Y" else "N", marketingUseAgreeYn = if (marketingUse) "Y" else "N")
+                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", vasPushAgreeYn = if (pushAgree) "Y" else "N", marketingUseAgreeYn = if (marketingUse) "Y" else "N")
                     }
 
                     else -> {
                         //일반 푸시 수신 동의/거부
-                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", noticePushYn = if (pushAgree) "Y" else "N")
+                        serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", vasPushAgreeYn = if (pushAgree) "Y" else "N")
                     }
                 }
 

@@ -9,7 +9,7 @@ package com.priralio.smartotp.framework.api
  * @property apiName Network API Name
  * @property errorUniqueID Error Unique Value
  */
-data class Result<T>(
+data class Result<out T>(
     val resultCode: ResultCode,
     val apiResponse: T? = null,
     val description: String = "",

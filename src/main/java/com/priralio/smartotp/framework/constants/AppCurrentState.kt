@@ -30,5 +30,7 @@ enum class AppCurrentState{
      * This code uses the RU prefix and fills the gap between RU1902 and RU1904 in AppUpdateState.
      */
     @SerializedName("RU1903")
-    AGREE_REQUIRED
+    AGREE_REQUIRED,
+
+    AA02, AA03, AA04, AA05, AA06, AA07, AA08, AA09, CA09
 }

@@ -20,8 +20,8 @@ class DataMigrationV1 {
 
         // If the IDs cannot be stored, the remaining fields are skipped.
         try {
-            to.appUserId = appUserId
-            to.appUserPartIdx = appUserPartIdx
+            to.setAppUserId(appUserId)
+            to.setAppUserPartIdx(appUserPartIdx)
         } catch (e: Exception) {
             Log.getStackTraceString(e)
             return

@@ -170,7 +170,7 @@ abstract class BaseNetworkExecutor {
         var strUriEncoded = ""
         val uriBuilder = Uri.Builder()
 
-        val jsonElementBody = gson.toJsonTree(baseProtocol.getRequest())
+        val jsonElementBody = gson.toJsonTree(baseProtocol.request)
         val jsonObjectBody = jsonElementBody as? JsonObject
 
         // A request that does not serialize to a JSON object adds no parameters and yields an

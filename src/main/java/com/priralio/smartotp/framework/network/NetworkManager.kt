@@ -3,6 +3,7 @@ package com.priralio.smartotp.framework.network
 import android.content.Context
 
 import com.priralio.smartotp.framework.api.ResultCode
+import com.priralio.smartotp.util.Logs
 import com.priralio.smartotp.framework.network.protocol.BaseProtocol
 import com.priralio.smartotp.framework.network.protocol.IProtocolResponse
 import com.priralio.smartotp.framework.network.protocol.Request
@@ -17,11 +18,11 @@ object NetworkManager {
     }
 
     fun <REQUEST : Request, RESPONSE : IProtocolResponse> get(context: Context, baseProtocol: BaseProtocol<REQUEST, RESPONSE>): BaseProtocol<REQUEST, RESPONSE> {
-        LOG.d(TAG, "request : ${baseProtocol::class.java.name}")
+        Logs.d(TAG, "request : ${baseProtocol::class.java.name}")
         // get never creates the executor; with none, an unusable one, or a null reply, the
         // protocol comes back unchanged.
         executor?.let {
-            if (it.isUsable) {
+            if (it.isUsable()) {
                 return it.get(context, baseProtocol) ?: baseProtocol
             }
         }
@@ -29,7 +30,7 @@ object NetworkManager {
     }
 
     suspend fun <REQUEST : Request, RESPONSE : IProtocolResponse> request(context: Context, baseProtocol: BaseProtocol<REQUEST, RESPONSE>): NetworkExecuteResult {
-        LOG.d(TAG, "request : ${baseProtocol::class.java.name}")
+        Logs.d(TAG, "request : ${baseProtocol::class.java.name}")
 
         // request creates the executor lazily, so after clear() the next request starts a fresh
         // one.
@@ -38,7 +39,7 @@ object NetworkManager {
         }
 
         return executor?.let { e ->
-            if (!e.isUsable) {
+            if (!e.isUsable()) {
                 return@let NetworkExecuteResult.OnFailure(baseProtocol, ResultCode.NETWORK_ERROR, "")
             }
             e.request(context, baseProtocol)

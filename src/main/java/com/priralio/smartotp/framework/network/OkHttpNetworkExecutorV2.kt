@@ -164,17 +164,17 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
             var protocolResponse: IProtocolResponse? = null
             if (!strResBody.isNullOrEmpty()) {
                 try {
-                    protocolResponse = baseProtocol.fromJsonToResult(gson, strResBody)
+                    protocolResponse = baseProtocol.run { gson.fromJsonToResult(strResBody) }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
                 }
             }
 
-            protocolResponse?.setCookies(cookies)
-            protocolResponse?.setHeaders(resHeaders)
+            protocolResponse?.cookies = cookies
+            protocolResponse?.headers = resHeaders
 
             @Suppress("UNCHECKED_CAST")
-            (baseProtocol as BaseProtocol<REQUEST, IProtocolResponse>).setResponse(protocolResponse)
+            (baseProtocol as BaseProtocol<REQUEST, IProtocolResponse>).response = protocolResponse
             restResponse.close()
         } catch (exception: Exception) {
             Log.getStackTraceString(exception)
@@ -183,7 +183,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getTargetClass(): Class<Any> {
+    override val targetClass: Class<Any> get() {
         return OkHttpClient::class.java.javaClass as Class<Any>
     }
 
@@ -193,14 +193,14 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
         if (clientFactory == null) {
             return NetworkExecuteResult.OnFailure(baseProtocol, ResultCode.NETWORK_REQUEST_FAILED, "OKHttpClientFactory is null")
         }
-        if (!context.isPermissionGranted(Manifest.permission.INTERNET)) {
+        if (!isPermissionGranted(context, Manifest.permission.INTERNET)) {
             return NetworkExecuteResult.OnFailure(baseProtocol, ResultCode.NETWORK_INTERNET_PERMISSION_DENIED, "")
         }
 
         // Airplane mode is checked only after connectivity is found missing, so that it can be
         // reported separately from a plain disconnect.
-        if (!context.isConnectAvailable()) {
-            return if (context.isAirplaneModeOn()) {
+        if (!isConnectAvailable(context)) {
+            return if (isAirplaneModeOn(context)) {
                 NetworkExecuteResult.OnFailure(baseProtocol, ResultCode.NETWORK_AIRPLANE_MODE, "Device AirplaneMode On.")
             } else {
                 NetworkExecuteResult.OnFailure(baseProtocol, ResultCode.NETWORK_DISCONNECT, "Device network is disconnected.")
@@ -224,7 +224,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
         // is among the types, the body is the request serialized with gson; otherwise it is the
         // URI-encoded form.
         var body: okhttp3.RequestBody = RequestBody.create(
-            null, if (contentTypeList.contains(BaseProtocol.ContentType.JSON)) gson.toJson(baseProtocol.getRequest()) else baseProtocol.getUriEncoded()
+            null, if (contentTypeList.contains(BaseProtocol.ContentType.JSON)) gson.toJson(baseProtocol.request) else getUriEncoded(baseProtocol)
         )
 
         // The TAG_REQUEST tag is what cancelCalls matches on. Requests built without it, like the
@@ -257,13 +257,13 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
         val call = okHttpClient.newCall(request.build())
         // The protocol holds the in-flight call until a callback clears it, in both onFailure and
         // onResponse.
-        baseProtocol.setCall(call)
+        baseProtocol.call = call
         return suspendCoroutine { continuation ->
             call.enqueue(object : Callback {
 
                 override fun onFailure(call: Call, e: IOException) {
                     "onFailure Exception : ${Log.getStackTraceString(e)}"
-                    baseProtocol.setCall(null)
+                    baseProtocol.call = null
                     // Only BaseRPProtocol failures get NETWORK_TIMEOUT or NETWORK_ERROR. Every
                     // other protocol family gets the ETC variants.
                     val isSystemError = (baseProtocol is BaseRPProtocol)
@@ -283,7 +283,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
                     } catch (t: Throwable) {
                         // request details are informational only
                     }
-                    baseProtocol.setCall(null)
+                    baseProtocol.call = null
 
                     val isSuccessful = response.isSuccessful()
                     val code = response.code()
@@ -291,8 +291,8 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
                     "onResponse isSuccessful : $isSuccessful"
                     "onResponse httpStatus : $code"
                     "onResponse httpStatusMessage : $strHttpStatusMessage"
-                    baseProtocol.setHttpStatusCode(code)
-                    baseProtocol.setHttpStatusMessage(strHttpStatusMessage)
+                    baseProtocol.httpStatusCode = code
+                    baseProtocol.httpStatusMessage = strHttpStatusMessage
 
                     // 503 is the only status treated as a failure here. Every other code, 4xx and
                     // 5xx included, has its body parsed and is reported as OnResponse, with the
@@ -311,7 +311,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
                         // OnResponse, so callers must handle a null getResponse().
                         if (!body.isNullOrEmpty()) {
                             try {
-                                protocolResponse = baseProtocol.fromJsonToResult(gson, body)
+                                protocolResponse = baseProtocol.run { gson.fromJsonToResult(body) }
                             } catch (e: Exception) {
                                 Log.getStackTraceString(e)
                                 response.close()
@@ -329,9 +329,9 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
                             }
                         }
                         @Suppress("UNCHECKED_CAST")
-                        (baseProtocol as BaseProtocol<REQUEST, IProtocolResponse>).setResponse(protocolResponse)
-                        "StatusCode : ${baseProtocol.getResponse()?.getStatusCode()}"
-                        "Description : ${baseProtocol.getResponse()?.getDescription()}"
+                        (baseProtocol as BaseProtocol<REQUEST, IProtocolResponse>).response = protocolResponse
+                        "StatusCode : ${baseProtocol.response?.statusCode}"
+                        "Description : ${baseProtocol.response?.description}"
                         response.close()
                         continuation.resume(NetworkExecuteResult.OnResponse(baseProtocol))
                     }

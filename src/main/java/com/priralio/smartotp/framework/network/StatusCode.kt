@@ -1,5 +1,7 @@
 package com.priralio.smartotp.framework.network
 
+import com.priralio.smartotp.util.Logs
+
 enum class StatusCode(vararg val statusCodes: String){
     /*** VAS 정책 ***/
     // 시스템 결과 데이터
@@ -86,7 +88,7 @@ enum class StatusCode(vararg val statusCodes: String){
          */
         @JvmStatic
         fun fromString(value: String?):StatusCode {
-            LOG.d("value: $value")
+            Logs.d("StatusCode", "value: $value")
             // Null and "" map to NULL before any prefix test.
             if (value.isNullOrEmpty()) return NULL
 

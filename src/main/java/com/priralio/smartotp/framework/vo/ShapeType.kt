@@ -11,7 +11,7 @@ enum class ShapeType {
          * space, falls back to SQUARE.
          */
         fun fromString(shapeType: String?): ShapeType {
-            return when (shapeType?.toLowerCase(Locale.KOREA)) {
+            return when (shapeType?.lowercase(Locale.KOREA)) {
                 "round square" -> ROUND_SQUARE
                 "square" -> SQUARE
                 else -> SQUARE

@@ -6,4 +6,10 @@ package com.priralio.smartotp.framework.vo
 data class VocLog(
     val vocId: String,
     val vocMsg: String
-)
+) {
+    companion object {
+        /** Logcat output under [tag]; without a message, the tag alone marks the point reached. */
+        @JvmStatic
+        fun d(tag: String, msg: String = "") = com.priralio.smartotp.util.Logs.d(tag, msg)
+    }
+}

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.provisioning.auth
 
+import com.priralio.smartotp.util.d
 import android.content.Intent
 import android.os.Build
 import com.priralio.fido.api.ResultCode
@@ -37,7 +38,7 @@ class AuthenticateDelegate(activity: ProvisioningActivity): BaseAuthDelegate(act
             AuthenticatorType.FINGERPRINT, AuthenticatorType.BIOMETRIC -> {
                 // The !! cannot fail because this branch only matches the two non-null enum
                 // values.
-                setInvalidatedAuthenticatorType(authAuthenticatorType!!)
+                invalidatedAuthenticatorType = authAuthenticatorType!!
                 // runCatching swallows any failure from getString or showDialogFragment, and true
                 // is still returned, so the caller treats the error as handled even if no dialog
                 // appeared.
@@ -63,7 +64,7 @@ class AuthenticateDelegate(activity: ProvisioningActivity): BaseAuthDelegate(act
     private fun showAuthenticatorReRegistrationDialog(authAuthenticatorType:AuthenticatorType?) : Boolean {
         when (authAuthenticatorType) {
             AuthenticatorType.FINGERPRINT, AuthenticatorType.BIOMETRIC -> {
-                setInvalidatedAuthenticatorType(authAuthenticatorType!!)
+                invalidatedAuthenticatorType = authAuthenticatorType!!
                 activity?.runCatching {
                     val message = this.getString(R.string.dialog_authenticator_re_registration)
                     showDialogFragment(

@@ -67,7 +67,7 @@ class AuthenticateGetDeviceInfoDelegate(activity: ProvisioningActivity) : BasePr
                         DeviceUtil.getAwaitSimSerialNumberString(activity),
                         DeviceUtil.getMDN(activity),
                         DataManager.getInstance().pushKey,
-                        DataManager.getInstance().pushData?.deviceCheck
+                        DataManager.getInstance().getPushData()?.deviceCheck
 
                     )
                 )

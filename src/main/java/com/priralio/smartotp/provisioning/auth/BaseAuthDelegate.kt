@@ -156,7 +156,7 @@ abstract class BaseAuthDelegate(activity: ProvisioningActivity) : BaseProvisioni
             }
 
             R.id.dialog_provisioning_auth_invalidated_biometric_enrollment_change_pin -> {
-                DataManager.getInstance().reqRegAuthenticator = true
+                DataManager.getInstance().setReqRegAuthenticator(true)
 
                 // With no invalidated type, only the main authenticator is switched to PIN.
                 // Otherwise that type is deregistered first. reqRegAuthenticator is set on both

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.provisioning.auth
 
+import com.priralio.smartotp.util.logd
 import com.priralio.fido.api.ResultCode
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.R
@@ -38,7 +39,7 @@ class DeregistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(
                             invalidatedAuthenticatorType = authenticatorResult.authAuthenticatorType
                             activity?.runCatching {
                                 val displayMessage =
-                                    activity.getString(R.string.dialog_invalidated_fingerprint_dereg)
+                                    activity!!.getString(R.string.dialog_invalidated_fingerprint_dereg)
                                 showDialogFragment(
                                     PassAlertDialogFragment.buildDialog(
                                         true,
@@ -69,7 +70,7 @@ class DeregistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(
 
         // Any handled authenticator error not resolved above ends in a generic deregistration failure
         activity?.runCatching {
-            val displayMessage = activity.getString(R.string.dialog_dereg_failed)
+            val displayMessage = activity!!.getString(R.string.dialog_dereg_failed)
             showDialogFragment(
                 PassAlertDialogFragment.buildDialog(
                     true,
@@ -159,9 +160,9 @@ class DeregistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(
                     // A CANCEL result gets the cancel message. Other cancel codes get the failure
                     // message.
                     val displayMessage = if (AuthenticatorResultCode.CANCEL == authenticatorResult.result) {
-                        activity.getString(R.string.dialog_dereg_cancel)
+                        activity!!.getString(R.string.dialog_dereg_cancel)
                     } else {
-                        activity.getString(R.string.dialog_dereg_failed)
+                        activity!!.getString(R.string.dialog_dereg_failed)
                     }
 
                     showDialogFragment(
@@ -182,7 +183,7 @@ class DeregistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(
 
             else -> {
                 activity?.runCatching {
-                    val displayMessage = activity.getString(R.string.dialog_dereg_failed)
+                    val displayMessage = activity!!.getString(R.string.dialog_dereg_failed)
                     showDialogFragment(
                         PassAlertDialogFragment.buildDialog(
                             true,
@@ -201,7 +202,7 @@ class DeregistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(
 
     override suspend fun onSuccess(authenticatorResult: AuthenticatorResult) {
         activity?.runCatching {
-            val displayMessage = activity.getString(R.string.dialog_dereg_success)
+            val displayMessage = activity!!.getString(R.string.dialog_dereg_success)
             showDialogFragment(
                 PassAlertDialogFragment.buildDialog(
                     true,

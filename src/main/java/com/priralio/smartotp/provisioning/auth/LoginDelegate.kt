@@ -30,7 +30,7 @@ class LoginDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(activity)
                 AuthenticatorType.BIOMETRIC -> {
                     // The invalidated type is recorded before the dialog is shown, so it stays set
                     // even if the dialog fails to show.
-                    setInvalidatedAuthenticatorType(type)
+                    invalidatedAuthenticatorType = type
                     activity?.run {
                         // A failure to show the dialog is swallowed, and the method still returns
                         // true.
@@ -47,6 +47,7 @@ class LoginDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(activity)
                     }
                     return true
                 }
+                else -> {}
             }
             return false
         }
@@ -60,7 +61,7 @@ class LoginDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(activity)
             when (type) {
                 AuthenticatorType.FINGERPRINT,
                 AuthenticatorType.BIOMETRIC -> {
-                    setInvalidatedAuthenticatorType(type)
+                    invalidatedAuthenticatorType = type
                     activity?.run {
                         runCatching {
                             // This uses the same dialog id as the enrollment-invalidated case, so
@@ -77,6 +78,7 @@ class LoginDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(activity)
                     }
                     return true
                 }
+                else -> {}
             }
             return false
         }

@@ -32,7 +32,7 @@ class RegistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(ac
                 return true
             }
             R.id.dialog_provisioning_reg_invalidated_biometric_enrollment -> {
-                returnActivity(success = false)
+                returnActivity(result = false)
                 return true
             }
             else -> return super.onClickDialogNegative(requestCode)
@@ -72,7 +72,7 @@ class RegistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(ac
                             returnActivity(false)
                         } else {
                             AuthenticatorHelper.deRegistrationNoAuth(activity!!, invalidatedAuthenticatorType!!, { _, _ -> })
-                            returnActivity(success = false)
+                            returnActivity(result = false)
                         }
                     }
                 }

@@ -83,7 +83,7 @@ class RegistrationPassJoinDelegate(activity: ProvisioningActivity) : BaseAuthDel
                     AuthenticatorType.PIN -> {
                         // A PIN cancel during a reset clears the reset state instead of showing a
                         // dialog.
-                        if (isResetProcess()) {
+                        if (isResetProcess) {
                             resetInfo()
                             return
                         } else if (DataManager.getInstance().isUsimToMemory) {

@@ -54,6 +54,7 @@ class ExtSvcChangeMultiCtnDelegate(activity: ProvisioningActivity) : BaseProvisi
                     ExternalServiceUserType.FREE -> {
                         displayMessage = activity?.getString(R.string.dialog_common_multi_ctn_retract_free_confirm, externalSvcInfo.ctn)
                     }
+                    else -> {}
                 }
 
                 // The message stays null when the activity is gone or the user type matches none
@@ -153,6 +154,7 @@ class ExtSvcChangeMultiCtnDelegate(activity: ProvisioningActivity) : BaseProvisi
                         ExternalServiceUserType.FREE -> {
                             displayMessage = R.string.toast_common_multi_ctn_retract_free_complete
                         }
+                        else -> {}
                     }
 
                     // An unmatched type ends the flow as a failure with no toast.

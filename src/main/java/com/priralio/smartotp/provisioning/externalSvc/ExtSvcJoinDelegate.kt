@@ -36,7 +36,7 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
 
         MainScope().launch {
             // api 호출 해 termsPopupType 가져오기
-            val apiRes = ApiManager.executeNetwork(activity, ReqNetworkExecutor( {VasTermsPopupType()}, VasTermsPopupType.ReqVasTermsPopupType(DataManager.getInstance().appUserId, DataManager.getInstance().appUserPartIdx, extSvcId, getVasJoinTypeCode(extSvcJoinType, extSvcInfo?.getUserType()))))
+            val apiRes = ApiManager.executeNetwork(activity, ReqNetworkExecutor( {VasTermsPopupType()}, VasTermsPopupType.ReqVasTermsPopupType(DataManager.getInstance().appUserId, DataManager.getInstance().appUserPartIdx, extSvcId, getVasJoinTypeCode(extSvcJoinType, extSvcInfo?.userType))))
             // Falls back to level 2 when the call does not return SUCCESS or any field on the way
             // to termsPopupType is null.
             val termsPopupType =
@@ -52,7 +52,7 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
             // instance and its end action finishes with returnActivity(true).
             activity?.let {
                 val viewModel =  ViewModelProvider(it.viewModelStore, it.defaultViewModelProviderFactory)[VasJoinTermsViewModel::class.java]
-                viewModel.setVasJoinEndAction(vasJoinEndAction)
+                viewModel.vasJoinEndAction = vasJoinEndAction
             }
 
             // Checked only after the request, which is still sent with code "01" when JOIN_TYPE is
@@ -106,8 +106,8 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
             }
             VasProcessType.PAID -> {
                 when (extUserType) {
-                    null, ExternalServiceUserType.NONE -> "03"
-                    ExternalServiceUserType.FREE, ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL -> "02"
+                    null, ExternalServiceUserType.NONE, ExternalServiceUserType.NOT_A_SUBSCRIBER -> "03"
+                    else -> "02"
                 }
             }
             VasProcessType.ONE_MONTH_TRIAL -> {

@@ -69,7 +69,7 @@ class VasCheckNeedTermsReAgree(activity: ProvisioningActivity) : BaseProvisionin
                     ExternalServiceUserType.ONE_MONTH_TRIAL -> {
 
                         activity?.let { activity ->
-                            viewModel.isSuccess().observe(activity) {
+                            viewModel.isSuccess.observe(activity) {
                                 val result = Intent().apply {
                                     putExtra("RES_IS_EXIST_MANDATORY", isExistMandatory)
                                 }

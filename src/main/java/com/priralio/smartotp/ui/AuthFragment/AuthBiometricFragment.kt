@@ -182,6 +182,7 @@ class AuthBiometricFragment : BaseFragment(), IAuthenticatorUI {
                                 callback?.failedAuthenticate()
                             }
                         }
+                        else -> {}
                     }
                 }
                 else -> {
@@ -198,6 +199,7 @@ class AuthBiometricFragment : BaseFragment(), IAuthenticatorUI {
                             //지문 재입력
                             Toast.makeText(context, getString(R.string.toast_retry_authenticate), Toast.LENGTH_SHORT).show()
                         }
+                        else -> {}
                     }
                 }
             }

@@ -151,7 +151,7 @@ class AuthFingerprintFragment: BaseFragment(), IAuthenticatorUI {
                         // case no failure dialog appears.
                         runCatching {
                             showDialogFragment(
-                                PassAlertDialogFragment.buildDialog(isPositive = true, message = getString(
+                                PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = true, message = getString(
                                     R.string.dialog_auth_failed)),
                                 tag = "",
                                 requestCode = R.id.dialog_auth_fingerprint_auth_failed
@@ -189,7 +189,7 @@ class AuthFingerprintFragment: BaseFragment(), IAuthenticatorUI {
             AUTH_WORK_TYPE.LOGIN, AUTH_WORK_TYPE.AUTHENTICATE -> {
                 runCatching {
                     showDialogFragment(
-                        PassAlertDialogFragment.buildDialog(isPositive = false, message = getString(R.string.dialog_auth_cancel)),
+                        PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = false, message = getString(R.string.dialog_auth_cancel)),
                         tag = "",
                         requestCode = R.id.dialog_auth_fingerprint_cancel
                     )
@@ -199,7 +199,7 @@ class AuthFingerprintFragment: BaseFragment(), IAuthenticatorUI {
             AUTH_WORK_TYPE.CHANGE_MAIN_AUTHENTICATOR-> {
                 runCatching {
                     showDialogFragment(
-                        PassAlertDialogFragment.buildDialog(isPositive = false, message = getString(R.string.dialog_change_main_cancel)),
+                        PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = false, message = getString(R.string.dialog_change_main_cancel)),
                         tag = "",
                         requestCode = R.id.dialog_auth_fingerprint_cancel
                     )

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.AuthSmart
 
+import com.priralio.smartotp.util.dLog
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri

@@ -65,7 +65,7 @@ class IntroAuthEndFragment : BaseFragment() {
 
     private fun exitAfterAuth() {
         // Push data is cleared before any exit path, including the MainActivity one.
-        getDataManager().setPushData(null)  //푸쉬데이터 초기화
+        dataManager.setPushData(null)  //푸쉬데이터 초기화
 
         // Inside MainActivity only this fragment is removed. Elsewhere, deviceType decides what
         // happens next.
@@ -249,13 +249,14 @@ class IntroAuthEndFragment : BaseFragment() {
                 // falls through to the normal exit.
                 when (appUpdateState) {
                     AppUpdateState.MANDATORY -> {
-                        showDialogFragment(PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_init_app_update_necessary), getString(R.string.dialog_btn_do_update)),null,R.id.dialog_intro_auth_end_app_update_mandatory)
+                        showDialogFragment(PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_init_app_update_necessary), getString(R.string.dialog_btn_do_update)),"",R.id.dialog_intro_auth_end_app_update_mandatory)
                         return@setOnClickListener
                     }
                     AppUpdateState.OPTIONAL -> {
-                        showDialogFragment(PassAlertDialogFragment.buildDialog(false, getString(R.string.dialog_init_app_update_optional), getString(R.string.dialog_btn_do_update), getString(R.string.common_no)), null, R.id.dialog_intro_auth_end_app_update_optional)
+                        showDialogFragment(PassAlertDialogFragment.buildDialog(false, getString(R.string.dialog_init_app_update_optional), getString(R.string.dialog_btn_do_update), getString(R.string.common_no)), "", R.id.dialog_intro_auth_end_app_update_optional)
                         return@setOnClickListener
                     }
+                    else -> {}
                 }
             }
             exitAfterAuth()

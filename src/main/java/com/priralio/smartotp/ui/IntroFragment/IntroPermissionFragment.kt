@@ -61,7 +61,7 @@ class IntroPermissionFragment : BaseFragment() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // This flag is what checkPermission reads below M, so it must be set before
                 // leaving.
-                dataManager.isUserCheckPermission = true
+                dataManager.setUserCheckPermission(true)
                 finishThisFragment()
             } else {
                 // The request code is not checked in onRequestPermissionsResult, so any value
@@ -79,7 +79,7 @@ class IntroPermissionFragment : BaseFragment() {
 
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Result stays true unless some entry is denied. An empty grantResults leaves it true.
         var result = true

@@ -65,11 +65,11 @@ class IntroServiceJoinSMSAuthFragment : BaseFragment() {
             // views.
             lifecycleOwner = this@IntroServiceJoinSMSAuthFragment
             smsAuthViewModel.apply {
-                serviceTermList = termsViewModel.getAppServiceTermList()
-                vasTermsMap = termsViewModel.getVasTermsMap()
-                certTermList = termsViewModel.getCertTermList()
-                loginTermList = termsViewModel.getLoginTermList()
-                mdlsTermList = termsViewModel.getMdlsTermList()
+                serviceTermList = termsViewModel.appServiceTermList
+                vasTermsMap = termsViewModel.vasTermsMap
+                certTermList = termsViewModel.certTermList
+                loginTermList = termsViewModel.loginTermList
+                mdlsTermList = termsViewModel.mdlsTermList
             }.also {
                 model = it
             }

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment
 
+import com.priralio.smartotp.util.*
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,10 +31,10 @@ import com.priralio.smartotp.ui.viewmodel.main.MainViewModel
 
 class MainAuthFragment : BaseFragment() {
 
-    private val viewModel: MainViewModel by activityViewModels()
-    private val timeoutMs: Int = 600
+    internal val viewModel: MainViewModel by activityViewModels()
+    internal val timeoutMs: Int = 600
     private lateinit var listAdapter: MainAuthAdapter
-    private var timestamp = 0L
+    internal var timestamp = 0L
     private var isCustomerCenterAuth = false
 
     inner class ItemClickHandler {
@@ -58,7 +59,7 @@ class MainAuthFragment : BaseFragment() {
         }
     }
 
-    private fun removeSessionAuthItem() {
+    internal fun removeSessionAuthItem() {
         // Works on a copy so updateList can still compare the adapter's current list with the new
         // one.
         ArrayList<AuthMainItem>().run {
@@ -80,10 +81,10 @@ class MainAuthFragment : BaseFragment() {
         }
     }
 
-    private fun openBenefitsEvent(item: AuthMainItem.BenefitsBanner) {
+    internal fun openBenefitsEvent(item: AuthMainItem.BenefitsBanner) {
 
         val url =
-            "${Constants.URL.VAS.host}/vas/web/event2.0/detail/view"
+            "${Constants.URL.VAS.getHost()}/vas/web/event2.0/detail/view"
         // The query parameters go to the web screen separately from the URL.
         val params =
             "appUserId=${dataManager.appUserId}&appUserPartIdx=${dataManager.appUserPartIdx}&siteUrl=${dataManager.appStartPath}_benefit&eventSeq=${item.eventSeq}"
@@ -110,7 +111,7 @@ class MainAuthFragment : BaseFragment() {
         }
     }
 
-    private fun startSessionAuth(item: AuthMainItem.SessionAuthItem) {
+    internal fun startSessionAuth(item: AuthMainItem.SessionAuthItem) {
         when (item.curStatus) {
             AppCurrentState.FIDO_AUTH,
             AppCurrentState.MINANJI_AUTH,
@@ -231,7 +232,7 @@ class MainAuthFragment : BaseFragment() {
             // animations.
             itemAnimator = null
 
-            (this.adapter as? MainAuthAdapter)?.setItemClick(ItemClickHandler())
+            (this.adapter as? MainAuthAdapter)?.itemClick = MainAuthItemClick(this@MainAuthFragment)
         }
     }
 

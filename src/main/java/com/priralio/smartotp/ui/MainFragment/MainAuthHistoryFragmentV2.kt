@@ -259,7 +259,7 @@ class MainAuthHistoryFragmentV2 : BaseFragment() {
         activity?.let {
             // Observed with the activity as lifecycle owner. Params missing either year or month
             // are ignored.
-            authViewModel.authHistoryParams.observe(it, Observer<MainActivity.MainActivityTabParams.AuthHistoryParams> { params ->
+            authViewModel.getAuthHistoryParams().observe(it, Observer<MainActivity.MainActivityTabParams.AuthHistoryParams> { params ->
                 params?.let {
                     Log.d(TAG, "year : ${params.year} / month : ${params.month}")
                     val year = params.year

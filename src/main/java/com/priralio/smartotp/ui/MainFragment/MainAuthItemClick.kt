@@ -54,24 +54,24 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                         }
                     }
                     DefaultServiceClickType.CLICK_PASS_CERT -> {
-                        PassUICompat.startCertificate(fragment, OnClickCertificate(this@MainAuthItemClick))
+                        PassUICompat.startCertificate(fragment, MainAuthFragmentOnViewCreated5OnClick2(fragment))
                     }
                     DefaultServiceClickType.CLICK_PASS_LOGIN -> {
-                        PassUICompat.startPassLoginHistory(fragment, OnClickPassLogin(this@MainAuthItemClick))
+                        PassUICompat.startPassLoginHistory(fragment, MainAuthFragmentOnViewCreated5OnClick3(fragment))
                     }
                     DefaultServiceClickType.CLICK_PASS_IDCARD -> {
                         // Uses the second value of the pair. If the flag has not been loaded yet,
                         // an empty code is passed.
                         val mdlsCd =
-                            fragment.mainViewModel().isMdlsEnable.value?.second ?: ""
+                            fragment.viewModel.isMdlsEnable.value?.second ?: ""
                         PassUICompat.startMobileDriverLicense(
                             fragment,
                             mdlsCd,
-                            OnClickMobileDriverLicense(this@MainAuthItemClick)
+                            MainAuthFragmentOnViewCreated5OnClick4(fragment)
                         )
                     }
                     DefaultServiceClickType.CLICK_PASS_QR_CHECK_IN -> {
-                        PassUICompat.startQRCheckIn(fragment, OnClickQrCheckIn(this@MainAuthItemClick))
+                        PassUICompat.startQRCheckIn(fragment, MainAuthFragmentOnViewCreated5OnClick5(fragment))
                     }
                     else -> {}
                 }
@@ -96,12 +96,12 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                 when (linkType) {
                     "1", "2" -> {
                         PassUICompat.startFinance(
-                            activity = fragment,
-                            instuId = "",
-                            linkType = item.bannerItem?.linkType,
-                            vasTitle = item.bannerItem?.bannerTitle ?: "",
-                            vasLinkUrl = item.bannerItem?.linkUrl ?: "",
-                            ganame = "",
+                            baseUICommon = fragment,
+                            vasCd = "",
+                            linkType = item.bannerItem?.linkType ?: "",
+                            title = item.bannerItem?.bannerTitle ?: "",
+                            url = item.bannerItem?.linkUrl ?: "",
+                            gaPath = "",
                             requestCode = PassUIRequestCode.NONE.ordinal
                         )
                     }
@@ -132,13 +132,13 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                         }
 
                         PassUICompat.startAssets(
-                            activity = fragment,
+                            baseUICommon = fragment,
                             vasCd = item.cardInfo?.vasCd ?: "",
-                            insuId = item.cardInfo?.cardSeq ?: "",
-                            vasLinkUrl = item.cardInfo?.vasLinkUrl ?: "",
-                            vasTitle = item.cardInfo?.bannerTitle ?: "",
-                            ganame = String.format(GAPATH.MAIN_ASSET_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
-                            appStartPath = "${fragment.dataManager.appStartPath}_freeCp",
+                            cardSeq = item.cardInfo?.cardSeq ?: "",
+                            url = item.cardInfo?.vasLinkUrl ?: "",
+                            title = item.cardInfo?.bannerTitle ?: "",
+                            gaPath = String.format(GAPATH.MAIN_ASSET_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
+                            subSiteUrl = "${fragment.dataManager.appStartPath}_freeCp",
                             requestCode = PassUIRequestCode.NONE.ordinal
                         )
                     }
@@ -151,12 +151,12 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                         }
 
                         PassUICompat.startFinance(
-                            activity = fragment,
-                            instuId = item.cardInfo?.vasCd ?: "",
+                            baseUICommon = fragment,
+                            vasCd = item.cardInfo?.vasCd ?: "",
                             linkType = item.cardInfo?.linkType ?: "",
-                            vasTitle = item.cardInfo?.bannerTitle ?: "",
-                            vasLinkUrl = item.cardInfo?.linkUrl ?: "",
-                            ganame = String.format(GAPATH.MAIN_ASSET_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
+                            title = item.cardInfo?.bannerTitle ?: "",
+                            url = item.cardInfo?.linkUrl ?: "",
+                            gaPath = String.format(GAPATH.MAIN_ASSET_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
                             requestCode = PassUIRequestCode.NONE.ordinal
                         )
                     }
@@ -175,12 +175,12 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                     }
 
                     PassUICompat.startInfoNoti(
-                        activity = fragment,
+                        baseUICommon = fragment,
                         vasCd = item.clickItem?.vasCd ?: "",
-                        vasLinkUrl = item.clickItem?.vasLinkUrl ?: "",
-                        vasTitle = item.clickItem?.bannerTitle ?: "",
-                        ganame = String.format(GAPATH.MAIN_INFO_VAS_CD.strGAPath, (item.clickItem?.vasCd ?: "")),
-                        appStartPath = "${fragment.dataManager.appStartPath}_freeCp",
+                        url = item.clickItem?.vasLinkUrl ?: "",
+                        title = item.clickItem?.bannerTitle ?: "",
+                        gaPath = String.format(GAPATH.MAIN_INFO_VAS_CD.strGAPath, (item.clickItem?.vasCd ?: "")),
+                        subSiteUrl = "${fragment.dataManager.appStartPath}_freeCp",
                         requestCode = PassUIRequestCode.NONE.ordinal
                     )
                 }
@@ -198,15 +198,15 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                     if (it.linkType.equals("08")) {
 
                         PassUICompat.startVAS(
-                            activity = fragment,
+                            baseUICommon = fragment,
                             processType = ProcessType.MOVE,
-                            vasProcType = null,
+                            joinVasProcessType = null,
                             vasCd = item.clickItem?.vasCd ?: "",
-                            vasLinkUrl = "",
-                            isPopup = false,
-                            ganame = "gapath",
+                            url = "",
+                            isPush = false,
+                            gaPath = "gapath",
                             requestCode = PassUIRequestCode.NONE.ordinal,
-                            detailCpPath = "${fragment.dataManager.appStartPath}_detailCp"
+                            subSiteUrl = "${fragment.dataManager.appStartPath}_detailCp"
                         )
 
                     } else if (it.linkType.equals("06")) {
@@ -263,15 +263,15 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                     }
 
                     PassUICompat.startVAS(
-                        activity = fragment,
+                        baseUICommon = fragment,
                         processType = processType,
-                        vasProcType = vasProcType,
+                        joinVasProcessType = vasProcType,
                         vasCd = item.cardInfo?.vasCd ?: "",
-                        vasLinkUrl = linkUrl,
-                        isPopup = false,
-                        ganame = String.format(GAPATH.MAIN_SVC_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
+                        url = linkUrl,
+                        isPush = false,
+                        gaPath = String.format(GAPATH.MAIN_SVC_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
                         requestCode = PassUIRequestCode.NONE.ordinal,
-                        detailCpPath = "${fragment.dataManager.appStartPath}_detailCp"
+                        subSiteUrl = "${fragment.dataManager.appStartPath}_detailCp"
                     )
                 }
             }
@@ -287,15 +287,15 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                     // benefits event.
                     if (it.linkType.equals("08")) {
                         PassUICompat.startVAS(
-                            activity = fragment,
+                            baseUICommon = fragment,
                             processType = ProcessType.MOVE,
-                            vasProcType = null,
+                            joinVasProcessType = null,
                             vasCd = item.cardInfo?.vasCd ?: "",
-                            vasLinkUrl = "",
-                            isPopup = false,
-                            ganame = String.format(GAPATH.MAIN_EVENT_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
+                            url = "",
+                            isPush = false,
+                            gaPath = String.format(GAPATH.MAIN_EVENT_VAS_CD.strGAPath, (item.cardInfo?.vasCd ?: "")),
                             requestCode = PassUIRequestCode.NONE.ordinal,
-                            detailCpPath = "${fragment.dataManager.appStartPath}_detailCp"
+                            subSiteUrl = "${fragment.dataManager.appStartPath}_detailCp"
                         )
 
                     } else if (it.linkType.equals("06")) {
@@ -347,8 +347,9 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
             }
             is AuthMainItem.ErrorItem -> {
                 // retry loading the main list
-                fragment.mainViewModel().getMainList()
+                fragment.viewModel.getMainList()
             }
+            else -> {}
         }
     }
 }

@@ -20,7 +20,7 @@ class MainBenefitsFragment : WebBridgeFragment() {
      * stay fixed in this URL.
      */
     private val benefitsUrl =
-        Constants.URL.VAS.host + "/vas/web/benefits/view?appUserId=" + dataManager.appUserId + "&appUserPartIdx=" + dataManager.appUserPartIdx + "&siteUrl=" + dataManager.appStartPath
+        Constants.URL.VAS.getHost() + "/vas/web/benefits/view?appUserId=" + dataManager.appUserId + "&appUserPartIdx=" + dataManager.appUserPartIdx + "&siteUrl=" + dataManager.appStartPath
 
     override fun getDefaultConfigFragment() =
         ConfigFragment(false, false, false, "", RightView.NONE, benefitsUrl, "")
@@ -29,7 +29,7 @@ class MainBenefitsFragment : WebBridgeFragment() {
     private var currentUrl = "about:blank"
     private var processVasCd = ""
 
-    override fun getVasGAPath(): String {
+    override val vasGAPath: String get() {
         // Before any VAS callback the code is empty and falls back to UNKNOWN; the fallback is
         // stored and kept until a callback replaces it.
         if (processVasCd.isEmpty()) {
@@ -53,7 +53,7 @@ class MainBenefitsFragment : WebBridgeFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        setOnVasProcess {
+        onVasProcess = {
             processVasCd = it
         }
 

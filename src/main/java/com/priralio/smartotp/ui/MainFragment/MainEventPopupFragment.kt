@@ -18,7 +18,7 @@ class MainEventPopupFragment : WebBridgeFragment() {
     private var exitRequested = false
 
     init {
-        setOnError {
+        onError = {
             // 페이지 로드 오류 시 이동 요청이 있었으면 화면을 닫는다
             if (exitRequested) {
                 finishThisFragment()
@@ -30,7 +30,7 @@ class MainEventPopupFragment : WebBridgeFragment() {
     }
 
 
-    override fun getVasGAPath() = GAPATH.EVENT_POP.strGAPath
+    override val vasGAPath get() = GAPATH.EVENT_POP.strGAPath
 
     // 이동 요청 표시 : onPause에서 팝업을 닫는다
     @Keep

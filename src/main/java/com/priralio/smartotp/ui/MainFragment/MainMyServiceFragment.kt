@@ -31,7 +31,7 @@ class MainMyServiceFragment : WebBridgeFragment() {
     }
 
 
-    override fun getVasGAPath(): String {
+    override val vasGAPath: String get() {
 
         // An empty code is replaced with the UNKNOWN path before formatting, so the GA path is
         // still built when no VAS code has been reported.
@@ -42,7 +42,7 @@ class MainMyServiceFragment : WebBridgeFragment() {
         return String.format(GAPATH.MY_VAS_CD.strGAPath, processVasCd)
     }
 
-    var defaultUrl = Constants.URL.VAS.host + "/vas/web/service/view?appUserId="
+    var defaultUrl = Constants.URL.VAS.getHost() + "/vas/web/service/view?appUserId="
     private var processVasCd: String = ""
 
     override fun onCreateView(
@@ -53,7 +53,7 @@ class MainMyServiceFragment : WebBridgeFragment() {
 
         // Registered before super.onCreateView so the latest reported code is kept for
         // getVasGAPath.
-        setOnVasProcess { vasCd ->
+        onVasProcess = { vasCd ->
             Log.w(TAG, "onVasProcess : $vasCd")
             processVasCd = vasCd
         }

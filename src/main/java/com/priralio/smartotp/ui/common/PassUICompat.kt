@@ -161,9 +161,9 @@ object PassUICompat {
                             append(it.getString(R.string.qr_auth_camera_permission_path))
                         }
                         val dialog = PassAlertDialogFragment.buildDialog(
-                            oneButton = false,
-                            description = dialogDescription,
-                            positiveText = it.getString(R.string.qr_auth_permission_grant)
+                            isOnlyPositiveButton = false,
+                            message = dialogDescription,
+                            buttonPositiveMessage = it.getString(R.string.qr_auth_permission_grant)
                         )
 
                         // This request code routes the dialog's buttons back to
@@ -462,7 +462,7 @@ object PassUICompat {
                     }
                 } else {
                     val description = context.getString(R.string.pass_login_common_error_non_terminate_app)
-                    val dialog = PassAlertDialogFragment.buildDialog(oneButton = true, description = description)
+                    val dialog = PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = true, message = description)
                     baseUICommon.showDialogFragment(dialog, "")
                 }
             }
@@ -608,7 +608,7 @@ object PassUICompat {
         }
     }
 
-    fun startVAS(
+    internal fun startVAS(
         baseUICommon: BaseUICommon,
         processType: ProcessType,
         joinVasProcessType: VasProcessType?,

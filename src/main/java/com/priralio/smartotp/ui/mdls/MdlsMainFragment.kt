@@ -178,8 +178,8 @@ class MdlsMainFragment : BaseFragment() {
         activityViewModel.mdlsPhoto.observe(viewLifecycleOwner) {
             mainViewModel.mdlsPhoto.value = it
         }
-        activityViewModel.isTermAgreed().observe(viewLifecycleOwner) {
-            mainViewModel.isTermAgreed().value = it
+        activityViewModel.isTermAgreed.observe(viewLifecycleOwner) {
+            mainViewModel.isTermAgreed.value = it
         }
 
         dataBinding.closeButton.setOnClickListener { finishThisFragment() }

@@ -48,7 +48,7 @@ class MdlsShakeMotionDialogFragment : PassBaseDialogFragment() {
                         !isDetached && !isRemoving -> {
                             // The result is set before dismissing, so it is already in place when
                             // the dialog closes.
-                            resultPositive = true
+                            setResultPositive(true)
 
                             // Dismissing this way doesn't throw if the host state was already
                             // saved.
@@ -62,7 +62,7 @@ class MdlsShakeMotionDialogFragment : PassBaseDialogFragment() {
                 setOnClickListener {
                     when {
                         !isDetached && !isRemoving -> {
-                            resultPositive = false
+                            setResultPositive(false)
 
                             dismissAllowingStateLoss()
                         }

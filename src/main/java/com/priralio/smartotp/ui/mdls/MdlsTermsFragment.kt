@@ -147,7 +147,7 @@ class MdlsTermsFragment: BaseFragment() {
         })
 
         dataBinding.confirmButton.setOnClickListener {
-            if(dataBinding.model?.isMandatoryAllAgree == true){
+            if(dataBinding.model?.isMandatoryAllAgree() == true){
                 startAuthenticate(
                     AuthRequestInfo.DefaultServiceJoinInfo(
                         DefaultServiceId.PASS_MDLS
@@ -186,7 +186,7 @@ class MdlsTermsFragment: BaseFragment() {
                         var is02Agree = false
                         dataBinding.model?.termsList?.value?.forEach { t ->
                             when(t){
-                                is TermChildItem -> (t.term as? MdlsTerm)?.apply {
+                                is TermChildItem<*> -> (t.term as? MdlsTerm)?.apply {
                                     when(termExtInfo) {
                                         "01" -> {
                                             is01Agree = isAgree
@@ -234,7 +234,7 @@ class MdlsTermsFragment: BaseFragment() {
             // position must be within the current list, or get throws. A null model or list yields
             // no item and no action.
             val item = dataBinding.model?.termsList?.value?.get(position)
-            if (item is TermChildItem && context != null) {
+            if (item is TermChildItem<*> && context != null) {
                 baseActivity?.run {
                     addFragment(TermDetailFragment().apply {
                         arguments = bundleOf(

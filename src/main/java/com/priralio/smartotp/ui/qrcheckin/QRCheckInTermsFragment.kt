@@ -60,7 +60,7 @@ class QRCheckInTermsFragment : BaseFragment() {
             // The position indexes the current list. Only TermChildItem rows open a detail page,
             // and other row types ignore clicks.
             val data = dataBinding.model?.termsList?.value?.get(position)
-            if (data is TermChildItem) {
+            if (data is TermChildItem<*>) {
                 if (context != null) {
                     baseActivity?.addFragment(
                         TermDetailFragment().apply {
@@ -175,7 +175,7 @@ class QRCheckInTermsFragment : BaseFragment() {
             termsAdapter.notifyDataSetChanged()
         }
 
-        dataBinding.model?.isAgreeChanged()?.observe(
+        dataBinding.model?.isAgreeChanged?.observe(
             viewLifecycleOwner,
         ) {
             // Agreement toggles redraw every row. A null list gives a range of zero, which changes
@@ -184,7 +184,7 @@ class QRCheckInTermsFragment : BaseFragment() {
         }
 
         dataBinding.confirmButton.setOnClickListener {
-            if (dataBinding.model?.isMandatoryAllAgree == true) {
+            if (dataBinding.model?.isMandatoryAllAgree() == true) {
                 dataBinding.model?.processTermsAgree()
             } else {
                 // Fragment resources need an attached context and throw otherwise. Any failure

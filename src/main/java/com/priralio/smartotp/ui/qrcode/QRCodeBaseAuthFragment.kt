@@ -98,13 +98,13 @@ abstract class QRCodeBaseAuthFragment : BaseFragment() {
         val dlg = PassAlertDialogFragment.buildDialog(false, message)
         if (isAuthQr()) {
             googleAnalytics(
-                strCode = GA.GA.strCode,
-                action = GA.QR_FAIL_POP.strCode
+                title = GA.GA.strCode,
+                message = GA.QR_FAIL_POP.strCode
             )
         } else {
             googleAnalytics(
-                strCode = GA.GA.strCode,
-                action = GA.NUM_FAIL_POP.strCode
+                title = GA.GA.strCode,
+                message = GA.NUM_FAIL_POP.strCode
             )
         }
 
@@ -123,9 +123,9 @@ abstract class QRCodeBaseAuthFragment : BaseFragment() {
         val authResponseData = ApiManager.checkQRAppToken(
             context = context,
             request = CheckQRAppToken.ReqCheckQRAppToken(
-                customerId = dataManager.appUserId,
-                customerPart = dataManager.appUserPartIdx,
-                transactionId = reqAppToken
+                appUserId = dataManager.appUserId,
+                appUserPartIdx = dataManager.appUserPartIdx,
+                appToken = reqAppToken
             )
         )
 
@@ -144,13 +144,13 @@ abstract class QRCodeBaseAuthFragment : BaseFragment() {
             R.id.dialog_qr_auth -> {
                 if (isAuthQr()) {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        action = GA.QR_FAIL_POP_CLOSE.strCode
+                        title = GA.GA.strCode,
+                        message = GA.QR_FAIL_POP_CLOSE.strCode
                     )
                 } else {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        action = GA.NUM_FAIL_POP_CLOSE.strCode
+                        title = GA.GA.strCode,
+                        message = GA.NUM_FAIL_POP_CLOSE.strCode
                     )
                 }
                 finishThisFragment()
@@ -164,13 +164,13 @@ abstract class QRCodeBaseAuthFragment : BaseFragment() {
             R.id.dialog_qr_auth -> {
                 if (isAuthQr()) {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        action = GA.QR_FAIL_POP_CLICK.strCode
+                        title = GA.GA.strCode,
+                        message = GA.QR_FAIL_POP_CLICK.strCode
                     )
                 } else {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        action = GA.NUM_FAIL_POP_CLICK.strCode
+                        title = GA.GA.strCode,
+                        message = GA.NUM_FAIL_POP_CLICK.strCode
                     )
                 }
                 // Retrying is left to the subclass; the negative button closes the fragment

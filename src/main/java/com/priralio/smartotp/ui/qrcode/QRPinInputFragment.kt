@@ -32,7 +32,7 @@ class QRPinInputFragment : QRCodeBaseAuthFragment(), PinView.OnPinInputDoneListe
         super.onViewCreated(view, savedInstanceState)
         
         val pinView = requireView().findViewById<PinView>(R.id.barcodePinView) ?: return
-        pinView.setOnPinInputDoneListener(this)
+        pinView.onPinInputDoneListener = this
         // Deferred until the view is attached and laid out, so the keyboard request reaches a
         // focusable view; clearing first ensures each visit starts with an empty PIN.
         pinView.post {
@@ -73,12 +73,12 @@ class QRPinInputFragment : QRCodeBaseAuthFragment(), PinView.OnPinInputDoneListe
         view?.findViewById<ViewGroup>(R.id.barcodePinView)?.post {
             // The keyboard is hidden before processAuth runs.
             view?.findViewById<PinView>(R.id.barcodePinView)?.hideSoftInput()
-            val pin = view?.findViewById<PinView>(R.id.barcodePinView)?.text ?: ""
+            val pin = view?.findViewById<PinView>(R.id.barcodePinView)?.getText() ?: ""
             processAuth(pin)
         }
     }
     
-    override fun getFailedMsg(): String {
+    override val failedMsg: String get() {
         return getString(R.string.qr_auth_failed_check_pin)
     }
 }

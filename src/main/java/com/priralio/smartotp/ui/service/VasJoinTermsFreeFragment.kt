@@ -60,14 +60,14 @@ class VasJoinTermsFreeFragment : BaseFragment() {
             // The position indexes the view model's termsList, the same list handed to the
             // adapter. Group rows ignore clicks; only child rows open the detail screen.
             vasJoinViewModel.termsList.value?.get(position)?.let {
-                if (it is TermGroupItem) {
+                if (it is TermGroupItem<*>) {
                     return
-                } else if (it is TermChildItem) {
+                } else if (it is TermChildItem<*>) {
                     // Skipped when no activity is attached. Any failure while building or adding
                     // the detail fragment is swallowed.
                     baseActivity?.runCatching {
-                        val term = it.getTerm()
-                        val title = term.getTitle()
+                        val term = it.term
+                        val title = term.title
                         val f = TermDetailFragment().apply {
                             arguments = bundleOf(
                                 "KEY_GNB_TITLE" to title,
@@ -193,7 +193,7 @@ class VasJoinTermsFreeFragment : BaseFragment() {
             termsAdapter.notifyDataSetChanged()
         }
 
-        vasJoinViewModel.isAgreeChanged().observe(viewLifecycleOwner) {
+        vasJoinViewModel.isAgreeChanged.observe(viewLifecycleOwner) {
             // Rebinds every row so check states follow the model without replacing the list. A
             // null list gives a range of 0.
             termsAdapter.notifyItemRangeChanged(0, vasJoinViewModel.termsList.value?.size ?: 0)

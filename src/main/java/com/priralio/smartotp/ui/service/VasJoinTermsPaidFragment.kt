@@ -82,7 +82,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
 
     private val termsAdapter: TermsAdapter by lazy {
         TermsAdapter().apply {
-            this.onItemEventListener = this@VasJoinTermsPaidFragment.onItemEventListener
+            setOnItemEventListener(this@VasJoinTermsPaidFragment.onItemEventListener)
         }
     }
 
@@ -92,7 +92,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
             joinTermsViewModel.termsList.value?.get(position)?.let {
                 // Only child items open a detail screen; group rows are ignored. The bottom button
                 // is shown only for a VasTerm whose isWithdraw is true.
-                if (it !is TermGroupItem && it is TermChildItem) {
+                if (it !is TermGroupItem<*> && it is TermChildItem<*>) {
                     baseActivity?.let { activity ->
                         runCatching {
                             val term = it.term
@@ -231,12 +231,12 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                     "04" -> {
                         val path = String.format(
                             GA.PATH_SVC_EXT_CD_MONTHFREE_AUTH_SUC.strCode, gaPath, vasCd)
-                        googleAnalytics(name = GA.GA.strCode, path = path)
+                        googleAnalytics(title = GA.GA.strCode, message = path)
                     }
                     "02", "03" -> {
                         val path = String.format(
                             GA.PATH_SVC_EXT_CD_CHARGE_AUTH_SUC.strCode, gaPath, vasCd)
-                        googleAnalytics(name = GA.GA.strCode, path = path)
+                        googleAnalytics(title = GA.GA.strCode, message = path)
                     }
                 }
             }
@@ -287,13 +287,13 @@ class VasJoinTermsPaidFragment : BaseFragment() {
         joinTermsViewModel.termsList.observe(viewLifecycleOwner) {
             Log.d(TAG, "TermsList value = $it")
             termsAdapter.apply {
-                termList = it
+                setTermList(it)
                 notifyDataSetChanged()
             }
         }
 
         // 약관 check 변경에 따른 listener 등록
-        joinTermsViewModel.isAgreeChanged().observe(viewLifecycleOwner) {
+        joinTermsViewModel.isAgreeChanged.observe(viewLifecycleOwner) {
             // Every row is refreshed because a single agree action, such as agree-all, can change
             // the check state of several rows. An empty or null list gives a count of 0, so
             // nothing is redrawn.
@@ -307,7 +307,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
         // 확인 버튼
         view.findViewById<Button>(R.id.btn_positive)?.setOnClickListener {
             // 필수 약관에 모두 동의한 경우 인증을 진행하고, 아닌 경우 dialog 로 알린다.
-            if (joinTermsViewModel.isMandatoryAllAgree) {
+            if (joinTermsViewModel.isMandatoryAllAgree()) {
                 // GA reporting is wrapped so that a formatting or reporting failure cannot stop
                 // authentication from starting.
                 runCatching {
@@ -315,21 +315,21 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                         "04" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_MONTHFREE_AUTH.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                         "02", "03" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_CHARGE_AUTH.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                     }
                 }
 
                 // A missing title or price is sent as an empty string.
                 startAuthenticate(AuthRequestInfo.VasInfo(
-                    vasName = vasInfo?.title ?: "",
-                    vasPrice = vasInfo?.price ?: "",
-                    vasProcessType = vasProcessType))
+                    title = vasInfo?.title ?: "",
+                    price = vasInfo?.price ?: "",
+                    processType = vasProcessType))
             } else {
                 runCatching {
                     val message = resources.getString(R.string.dialog_necessray_terms_argee)
@@ -337,8 +337,8 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                     // closes the dialog and the user stays on the terms screen.
                     showDialogFragment(
                         PassAlertDialogFragment.buildDialog(true, message),
-                        settingKey = "",
-                        requestId = R.id.dialog_service_terms_required_agree_mandatory
+                        tag = "",
+                        requestCode = R.id.dialog_service_terms_required_agree_mandatory
                     )
                 }
             }
@@ -352,7 +352,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
         // 이용약관 화면 진입시 GA 호출
         runCatching {
             val path = String.format(GA.ALL_CHARGE_AGREE.strCode, vasCd)
-            googleAnalytics(name = GA.GA.strCode, path = path)
+            googleAnalytics(title = GA.GA.strCode, message = path)
         }
     }
 
@@ -369,12 +369,12 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                         "04" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_MONTHFREE_AGREE.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                         "02", "03" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_CHARGE_AGREE.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                     }
                 }
@@ -386,12 +386,12 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                         "04" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_MONTHFREE_AGREE_ALL.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                         "02", "03" -> {
                             val path = String.format(
                                 GA.PATH_SVC_EXT_CD_CHARGE_AGREE_ALL.strCode, gaPath, vasCd)
-                            googleAnalytics(name = GA.GA.strCode, path = path)
+                            googleAnalytics(title = GA.GA.strCode, message = path)
                         }
                     }
                 }
@@ -400,7 +400,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
             1002 -> {
                 // Detail opens only on level 1 and only when the event parameter is a
                 // TermChildItem. Any other parameter type is ignored.
-                if (level == 1 && param is TermChildItem) {
+                if (level == 1 && param is TermChildItem<*>) {
                     baseActivity?.let { activity ->
                         runCatching {
                             activity.addFragment(TermDetailFragment().apply {
@@ -419,7 +419,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
             // 이용계약 정상 처리 완료
             100 -> {
                 val path = String.format(GA.ALL_CHARGE_AUTH_SUC.strCode, vasCd)
-                googleAnalytics(name = GA.GA.strCode, path = path)
+                googleAnalytics(title = GA.GA.strCode, message = path)
 
                 // Emits 0 to signal that the join flow has finished.
                 joinTermsViewModel.vasJoinEndAction.accept(0)
@@ -434,9 +434,9 @@ class VasJoinTermsPaidFragment : BaseFragment() {
         // 앱을 종료하지 않는 오류 dialog 표시
         val message = resources.getString(R.string.dialog_common_error_non_terminate_app)
         showDialogFragment(
-            PassAlertDialogFragment.buildDialog(cancelVisibility = true, message = message),
-            settingKey = "",
-            requestId = R.id.dialog_base_finish_fragment
+            PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = false, message = message),
+            tag = "",
+            requestCode = R.id.dialog_base_finish_fragment
         )
     }
 

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.service
 
+import com.priralio.smartotp.util.v
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,7 +46,7 @@ class VasReAgreeTermsFragment : BaseFragment() {
 
     private val termsAdapter by lazy {
         TermsAdapter().apply {
-            onItemEventListener = this@VasReAgreeTermsFragment.onItemEventListener
+            setOnItemEventListener(this@VasReAgreeTermsFragment.onItemEventListener)
         }
     }
 
@@ -55,8 +56,8 @@ class VasReAgreeTermsFragment : BaseFragment() {
             // A null list gives a null item, which matches neither type, so the click is ignored;
             // group rows also do nothing.
             val item = viewModel.termsList.value?.get(position)
-            if (item !is TermGroupItem) {
-                if (item is TermChildItem) {
+            if (item !is TermGroupItem<*>) {
+                if (item is TermChildItem<*>) {
                     baseActivity?.runCatching {
                         val content = item.term.content
                         val title = item.term.title
@@ -183,7 +184,7 @@ class VasReAgreeTermsFragment : BaseFragment() {
         dataBinding.agreeButton.setOnClickListener {
             // Authentication starts only when every mandatory term is agreed; otherwise a dialog
             // opens whose positive button leaves the user on this screen.
-            if (viewModel.isMandatoryAllAgree) {
+            if (viewModel.isMandatoryAllAgree()) {
                 // An unknown service passes an empty title.
                 startAuthenticate(AuthRequestInfo.VasReAgreeInfo(vasInfo?.title ?: ""))
             } else {

@@ -76,8 +76,8 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
     fun allAgree(isAllAgree: Boolean) {
         for (item in termsListItems) {
             when (item) {
-                is TermChildItem -> {
-                    item.setAgree(isAllAgree)
+                is TermChildItem<*> -> {
+                    item.isAgree = isAllAgree
                 }
             }
         }
@@ -102,11 +102,11 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
         var isAgree = false
 
         for (item in termsListItems) {
-            if (item !is TermChildItem) {
+            if (item !is TermChildItem<*>) {
                 continue
             }
 
-            isAgree = item.isAgree()
+            isAgree = item.isAgree
             if (!isAgree) {
                 break
             }
@@ -121,7 +121,7 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
         var isAgree = false
 
         for (item in termsListItems) {
-            if (item !is TermChildItem) {
+            if (item !is TermChildItem<*>) {
                 continue
             }
 
@@ -164,11 +164,11 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
         val item = termsListItems[position]
 
         when (item) {
-            is TermGroupItem -> {
-                item.setAgree(isChecked)
+            is TermGroupItem<*> -> {
+                item.isAgree = isChecked
             }
-            is TermChildItem -> {
-                item.setAgree(isChecked)
+            is TermChildItem<*> -> {
+                item.isAgree = isChecked
             }
             else -> return
         }

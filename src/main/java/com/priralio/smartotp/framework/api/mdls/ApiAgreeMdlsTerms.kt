@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api.mdls
 
+import com.priralio.smartotp.util.e
 import android.content.Context
 import android.util.Log
 
@@ -17,7 +18,7 @@ import com.priralio.smartotp.framework.vo.defaultservice.MdlsTerm
  *
  * @param context Context
  */
-internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
+class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask<Any, Unit>(context) {
 
     /**
      * 모바일 약관 동의 요청 데이터
@@ -25,7 +26,7 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
      * @param isReAgree 재동의 여부
      * @param termsList 동의할 모바일 신분증 서비스 약관 목록
      */
-    internal data class Request(
+    data class Request(
         val isReAgree: Boolean,
         val termsList: List<MdlsTerm>,
     )
@@ -47,10 +48,10 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
             mdlsTerms.forEach { mdlsTerm ->
                 runCatching {
                     SetMdlsTermsAgreeYn.ReqSetMdlsTermsAgreeYn.MdlsTermsAgree(
-                        fileKey = mdlsTerm.seq.toInt(),
-                        auth = mdlsTerm.type,
-                        fileVer = mdlsTerm.version,
-                        agreeYn = when (mdlsTerm.isAgree) {
+                        termSeq = mdlsTerm.seq.toInt(),
+                        termType = mdlsTerm.type,
+                        termVersion = mdlsTerm.version,
+                        termAgreeYn = when (mdlsTerm.isAgree) {
                             // The server expects the agreement as a "Y"/"N" flag.
                             true -> "Y"
                             false -> "N"
@@ -59,7 +60,7 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
                 }.onSuccess { mdlsTermsAgree ->
                     add(mdlsTermsAgree)
                 }.onFailure { throwable ->
-                    e(TAG, Log.getStackTraceString(throwable))
+                    TAG.e(Log.getStackTraceString(throwable))
                 }
             }
         }
@@ -73,19 +74,19 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
     /**
      * {@inheritDoc}
      */
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
 
     /**
      * {@inheritDoc}
      */
-    override fun getSendLogIdentity(): String = "API_AGREE_MDLS_TERMS"
+    override val sendLogIdentity: String get() = "API_AGREE_MDLS_TERMS"
 
 
     /**
      * {@inheritDoc}
      */
-    override suspend fun onProcess(): Result {
+    override suspend fun onProcess(): Result<Unit> {
         // A null request ends the task before storage or network work.
         val body = (request as Request?) ?: run {
             return Result(ResultCode.ERROR_INVALID_API_PARAMS, null, description = "요청 데이터가 없습니다.")
@@ -139,9 +140,9 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
             this.request = SetMdlsTermsAgreeYn.ReqSetMdlsTermsAgreeYn(
                 appUserId = dataManager.appUserId,
                 appUserPartIdx = dataManager.appUserPartIdx,
-                serviceId = serviceId,
-                uUid = uuid,
-                agreeList = buildMdlsAgreeList(body.termsList),
+                svcId = serviceId,
+                uuid = uuid,
+                termsAgreeList = buildMdlsAgreeList(body.termsList),
             )
         }
 
@@ -150,7 +151,7 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
             // 정상
             is ApiInternalNetworkOnResponse -> {
                 // 상태 검사
-                if (networkRequest.isSuccessStatus.not()) {
+                if (networkRequest.isSuccessStatus().not()) {
                     // The HTTP call completed but the server status is not success. The server's
                     // description is passed on, or an empty string if it has none.
                     return Result(
@@ -204,13 +205,13 @@ internal class ApiAgreeMdlsTerms(context: Context?) : ApiMdlsTask(context) {
             // temporary values are removed only after both saves succeed.
             response.also { contents ->
                 // 서비스 아이디 저장
-                isSuccess = WBCDataFunc.ServiceID.set(context, contents.svcId)
+                isSuccess = WBCDataFunc.ServiceID.set(context, contents.svcId!!)
                 if (!isSuccess) {
                     return Result(ResultCode.ERROR, null, description = "서비스 아이디 저장에 실패하였습니다.")
                 }
 
                 // 단말 구분자 저장
-                isSuccess = WBCDataFunc.Uuid.set(context, contents.uuid)
+                isSuccess = WBCDataFunc.Uuid.set(context, contents.uuid!!)
                 if (!isSuccess) {
                     return Result(ResultCode.ERROR, null, description = "단말 구분자 저장에 실패하였습니다.")
                 }

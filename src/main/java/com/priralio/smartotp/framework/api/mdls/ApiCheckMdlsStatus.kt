@@ -33,7 +33,7 @@ class ApiCheckMdlsStatus(context: Context?) : ApiMdlsTask<ApiCheckMdlsStatus.Req
         val TAG = ApiCheckMdlsStatus::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -77,9 +77,9 @@ class ApiCheckMdlsStatus(context: Context?) : ApiMdlsTask<ApiCheckMdlsStatus.Req
         val api = GetMdlsStatus().apply {
             request = MdlsRequest(
                 appUserId = dataManager.appUserId,
-                appUserIdx = dataManager.appUserPartIdx,
-                serviceId = serviceId,
-                deviceId = suuid
+                appUserPartIdx = dataManager.appUserPartIdx,
+                svcId = serviceId,
+                uuid = suuid
             )
         }
 
@@ -89,11 +89,11 @@ class ApiCheckMdlsStatus(context: Context?) : ApiMdlsTask<ApiCheckMdlsStatus.Req
             is ApiInternalNetworkOnResponse -> {
                 // A response arrived but its status is not success, so the server description is
                 // returned with NETWORK_API_ERROR.
-                if (api.isSuccessStatus.not()) {
+                if (api.isSuccessStatus().not()) {
                     return Result(
                         ResultCode.NETWORK_API_ERROR,
                         null,
-                        description = api.getResponse<GetMdlsStatus.ResGetMdlsStatus>()?.description ?: ""
+                        description = api.response?.description ?: ""
                     )
                 }
             }
@@ -108,7 +108,7 @@ class ApiCheckMdlsStatus(context: Context?) : ApiMdlsTask<ApiCheckMdlsStatus.Req
             }
         }
 
-        val response = api.getResponse<GetMdlsStatus.ResGetMdlsStatus>()?.contents
+        val response = api.response?.contents
             ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, null, description = "운전면허 상태 조회 응답 데이터가 유효하지 않습니다.")
 
         // A missing registration status is treated as an invalid response, not as "not issued".
@@ -332,7 +332,7 @@ class ApiCheckMdlsStatus(context: Context?) : ApiMdlsTask<ApiCheckMdlsStatus.Req
             }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_CHECK_MDLS_STATUS"
     }
 

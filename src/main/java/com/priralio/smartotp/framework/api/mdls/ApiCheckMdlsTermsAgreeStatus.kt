@@ -8,7 +8,7 @@ import com.priralio.smartotp.framework.api.ResultCode
 import com.priralio.smartotp.framework.api.initWBC
 import com.priralio.smartotp.framework.network.protocol.mdls.GetMdlsTermsAgreeYn
 
-class ApiCheckMdlsTermsAgreeStatus(context: Context?) : ApiMdlsTask(context) {
+class ApiCheckMdlsTermsAgreeStatus(context: Context?) : ApiMdlsTask<Any, ApiCheckMdlsTermsAgreeStatus.Response>(context) {
     companion object {
         val TAG: String = ApiCheckMdlsTermsAgreeStatus::class.java.simpleName
     }
@@ -22,12 +22,12 @@ class ApiCheckMdlsTermsAgreeStatus(context: Context?) : ApiMdlsTask(context) {
             REAGREE,
         }
     }
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
     override suspend fun onProcess(): Result<Response> {
         // WBC must initialise before the stored service id and uuid can be read.
-        val resultInitWBC = initWBC(ApiManager, context)
+        val resultInitWBC = ApiManager.initWBC(context)
         if (resultInitWBC.resultCode != ResultCode.SUCCESS) {
             return Result(ResultCode.ERROR, null, description = resultInitWBC.description)
         }
@@ -71,7 +71,7 @@ class ApiCheckMdlsTermsAgreeStatus(context: Context?) : ApiMdlsTask(context) {
         // DISAGREE.
         return Result(
             resultCode = ResultCode.SUCCESS,
-            data = Response(
+            apiResponse = Response(
                 when (response.termsAgreeYn) {
                     "y", "Y" -> Response.AgreeStatus.AGREE
                     "r", "R" -> Response.AgreeStatus.REAGREE
@@ -113,7 +113,7 @@ class ApiCheckMdlsTermsAgreeStatus(context: Context?) : ApiMdlsTask(context) {
         )
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_CHECK_MDLS_TERMS_AGREE_STATUS"
     }
 }

@@ -25,7 +25,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
         val TAG: String = ApiCheckMdlsVerify::class.java.simpleName
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override suspend fun onProcess(): Result<Response> {
 
@@ -111,13 +111,13 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                             // 성공
                             if (resultCode == ResultCode.SUCCESS && response != null) {
 
-                                return Result(ResultCode.SUCCESS, data = response)
+                                return Result(ResultCode.SUCCESS, apiResponse = response)
 
                             } else {
 
                                 // Passes the failure code, description and HTTP status through
                                 // unchanged.
-                                return Result(resultCode, description = description, statusCode = statusCode)
+                                return Result(resultCode, description = description, networkStatusCode = statusCode)
 
                             }
                         }
@@ -147,8 +147,8 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                 nm = license.name,
                 brthdy = license.birth.substring(2),
                 drvLcnsNo = getRegionCode(license.correctedRegion) + license.licenseNumber,
-                warnNo = "",
-                drvLcnsClCd = license.licenseNumber.takeLast(1),
+                esntlNo = "",
+                reissuNo = license.licenseNumber.takeLast(1),
                 issuDe = license.issueDate
             )
         )
@@ -173,8 +173,8 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                 nm = license.name,
                 brthdy = license.birth.substring(2),
                 drvLcnsNo = getRegionCode(license.correctedRegion) + license.licenseNumber,
-                warnNo = "",
-                drvLcnsClCd = license.licenseNumber.takeLast(1),
+                esntlNo = "",
+                reissuNo = license.licenseNumber.takeLast(1),
                 issuDe = license.issueDate
             )
         )
@@ -256,11 +256,11 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 // A response that arrived but has a non-success status becomes NETWORK_API_ERROR.
                 // Only a success status falls through to the decryption step.
-                if (!api.isSuccessStatus) {
+                if (!api.isSuccessStatus()) {
                     return Result(
                         resultCode = ResultCode.NETWORK_API_ERROR,
                         description = api.response?.description ?: "",
-                        statusCode = api.response?.statusCode)
+                        networkStatusCode = api.response?.statusCode)
                 }
             }
 
@@ -269,7 +269,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                 return Result(
                     resultCode = internalNetworkResult.resultCode,
                     description = if ((internalNetworkResult.description.length > 0)) internalNetworkResult.description else "모바일 운전면허증 진위여부 조회 요청이 실패하였습니다.",
-                    statusCode = api.response?.statusCode)
+                    networkStatusCode = api.response?.statusCode)
             }
         }
 
@@ -287,7 +287,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                         // text, and that leads to the invalid-response error after this block.
                         Gson().fromJson(
                             KISAFunction.decryptByKisa(
-                                (api.response?.contents as ResEncryptedData).encryptedData,
+                                encryptedData,
                                 serviceId,
                                 uuId
                             ),
@@ -309,7 +309,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
                         // not resultCode, to learn the outcome.
                         return Result(
                             resultCode = ResultCode.SUCCESS,
-                            data = Response(
+                            apiResponse = Response(
                                 drvLcnseTruflsCnfirmCode = CheckLicenseTruthCode.ERROR_OTHER,
                                 drvLcnseTimestamp = "",
                                 drvLcnsePhoto = "",
@@ -347,7 +347,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
 
                                     return Result(
                                         resultCode = ResultCode.SUCCESS,
-                                        data = Response(
+                                        apiResponse = Response(
                                             drvLcnseTruflsCnfirmCode = confirmCode,
                                             drvLcnseTimestamp = "",
                                             drvLcnsePhoto = "",
@@ -434,7 +434,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
 
                     return Result(
                         resultCode = ResultCode.SUCCESS,
-                        data = Response(
+                        apiResponse = Response(
                             drvLcnseTruflsCnfirmCode = it.drvLcnseTruflsCnfirmCode!!,
                             drvLcnseTimestamp = it.drvLcnseTimestamp ?: "",
                             drvLcnsePhoto = it.drvLcnsePhoto ?: "",
@@ -463,7 +463,7 @@ class ApiCheckMdlsVerify(context: Context?) : ApiMdlsTask<ApiCheckMdlsVerify.Req
     /**
      * Identifier that tags this API's log entries.
      */
-    override fun getSendLogIdentity(): String = "API_CHECK_MDLS_VERIFY"
+    override val sendLogIdentity: String get() = "API_CHECK_MDLS_VERIFY"
 
     /**
      * ApiCheckMdlsVerify 요청 데이터

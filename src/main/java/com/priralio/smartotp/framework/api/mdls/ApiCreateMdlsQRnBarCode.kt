@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api.mdls
 
+import com.priralio.smartotp.util.logI
 import android.content.Context
 import android.graphics.Bitmap
 
@@ -47,7 +48,7 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
         val barCodeBitmap: WeakReference<Bitmap>
     )
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -225,11 +226,11 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
         val apiHash = resultHash.apiResponse ?: ""
 
         val uuidSignature = ApiManager.getMdlsAuthSignature(
-            hash = apiHash,
-            createDate = creationDate,
-            isYunsu = isYunsu,
-            isGihu = isGihu,
-            isAuthor = isAuthor
+            mdlsHash = apiHash,
+            authCreatDt = creationDate,
+            isLicenseAdult = isYunsu,
+            isCivilLawAdult = isGihu,
+            isYouthProtectionAdult = isAuthor
         )
 
 
@@ -259,18 +260,18 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
 
             this.request = PublishVerifyOfflineData.ReqPubQRBarcodeVerifyData(
                 appUserId = dataManager.appUserId,
-                appUserNumber = dataManager.appUserPartIdx,
-                serviceId = vServiceID.second!!,
-                uuId = vUUID.second!!,
-                authType = authType,
-                creationDate = creationDate,
-                isYunsu = when(isYunsu) { true -> AdultAtCode.ADULT
+                appUserPartIdx = dataManager.appUserPartIdx,
+                svcId = vServiceID.second!!,
+                uuid = vUUID.second!!,
+                passCrtfcMthCode = authType,
+                authCreatDt = creationDate,
+                drvLcnsStdrAdultAtCode = when(isYunsu) { true -> AdultAtCode.ADULT
                                             false -> AdultAtCode.MINOR},
-                isGihu = when(isGihu) { true -> AdultAtCode.ADULT
+                brgrcStdrAdultAtCode = when(isGihu) { true -> AdultAtCode.ADULT
                                             false -> AdultAtCode.MINOR},
-                isAuthor = when(isAuthor) { true -> AdultAtCode.ADULT
+                yngbgsPrtcLawStdrAdultAtCode = when(isAuthor) { true -> AdultAtCode.ADULT
                                             false -> AdultAtCode.MINOR},
-                signature = uuidSignature
+                signValue = uuidSignature
             )
 
         }
@@ -281,9 +282,9 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
         // description, or "" if it has none.
         if (resultNetwork is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse) {
 
-            if (!reqVerifyData.isSuccessStatus) {
+            if (!reqVerifyData.isSuccessStatus()) {
                 return Result(resultCode = ResultCode.NETWORK_API_ERROR,
-                    description = reqVerifyData.getResponse<PublishVerifyOfflineData.ResPubQRBarcodeVerifyData>()?.description ?: "")
+                    description = reqVerifyData.response?.description ?: "")
 
             }
         }
@@ -299,13 +300,13 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
 
         // Both history ids are required. The barcode id is checked first, so when both are missing
         // the error carries the (바코드) suffix.
-        val barcodeHist = reqVerifyData.getResponse<PublishVerifyOfflineData.ResPubQRBarcodeVerifyData>()?.getContents<PublishVerifyOfflineData.ResPubQRBarcodeVerifyData.QRBarcodeVerifyData>()?.barcodeMobileDrvLcnseVrifyHistId
+        val barcodeHist = reqVerifyData.response?.contents?.barcodeMobileDrvLcnseVrifyHistId
                 ?: return  Result(
             resultCode = ResultCode.NETWORK_INVALID_RESPONSE_DATA,
             description = "모바일 운전면허증 대면 검증 요청 아이디 응답 데이터가 유효하지 않습니다.(바코드)"
         )
 
-        val qrHist = reqVerifyData.getResponse<PublishVerifyOfflineData.ResPubQRBarcodeVerifyData>()?.getContents<PublishVerifyOfflineData.ResPubQRBarcodeVerifyData.QRBarcodeVerifyData>()?.qrMobileDrvLcnseVrifyHistId
+        val qrHist = reqVerifyData.response?.contents?.qrMobileDrvLcnseVrifyHistId
             ?: return  Result(
                 resultCode = ResultCode.NETWORK_INVALID_RESPONSE_DATA,
                 description = "모바일 운전면허증 대면 검증 요청 아이디 응답 데이터가 유효하지 않습니다.(QR)"
@@ -328,7 +329,7 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
 
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_CHECK_MDLS_QR_BARCODE"
     }
 

@@ -11,7 +11,7 @@ import com.priralio.smartotp.util.toHexString
 
 import java.security.MessageDigest
 
-internal class ApiGenerateMdlsHash(context: Context?) :
+class ApiGenerateMdlsHash(context: Context?) :
     ApiMdlsTask<ApiGenerateMdlsHash.Request, String>(context) {
 
     data class Request(
@@ -22,7 +22,7 @@ internal class ApiGenerateMdlsHash(context: Context?) :
         val TAG = ApiGenerateMdlsHash::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -57,7 +57,7 @@ internal class ApiGenerateMdlsHash(context: Context?) :
         val requestData = request ?: return Result(ResultCode.ERROR_INVALID_API_PARAMS, description = "요청 데이터가 없습니다.")
 
         // 1. API 초기화
-        val initWbcResult = initWBC(ApiManager, context)
+        val initWbcResult = ApiManager.initWBC(context)
         if (initWbcResult.resultCode != ResultCode.SUCCESS) {
             return Result(initWbcResult.resultCode, description = initWbcResult.description)
         }
@@ -86,7 +86,7 @@ internal class ApiGenerateMdlsHash(context: Context?) :
         return Result(ResultCode.SUCCESS, nameHash)
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_GENERATE_MDLS_HASH"
     }
 }

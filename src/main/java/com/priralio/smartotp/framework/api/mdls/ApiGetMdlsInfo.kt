@@ -15,7 +15,7 @@ internal class ApiGetMdlsInfo(context: Context?) :
         val TAG = ApiGetMdlsInfo::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -24,7 +24,7 @@ internal class ApiGetMdlsInfo(context: Context?) :
      */
     override suspend fun onProcess(): Result<ResGetMdlsInfo> {
         // 1. API 초기화
-        val initWbcResult = initWBC(ApiManager, context)
+        val initWbcResult = ApiManager.initWBC(context)
         if (initWbcResult.resultCode != ResultCode.SUCCESS) {
             // Any init failure is reported as ResultCode.ERROR, keeping only its description.
             return Result(ResultCode.ERROR, description = initWbcResult.description)
@@ -47,7 +47,7 @@ internal class ApiGetMdlsInfo(context: Context?) :
         }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_GET_MDLS_INFO"
     }
 }

@@ -22,7 +22,7 @@ class ApiGetMdlsTerms(context: Context?) : ApiMdlsTask<ReqGetMdlsTerms, ResGetMd
         val request = request ?: return Result(ResultCode.ERROR_INVALID_API_PARAMS, null, "요청 데이터가 없습니다.")
 
         // 처리 유형별 요청 파라미터 구성
-        val (appUserId: String?, appUserPartIdx: String?, serviceId: String?) = when (request.processType) {
+        val (appUserId: String, appUserPartIdx: String, serviceId: String) = when (request.processType) {
             ReqGetMdlsTerms.ProcessType.MDLS_AGREE -> {
                 // A first agreement sends an empty service ID; only re-agreement needs one.
                 Triple(dataManager.appUserId, dataManager.appUserPartIdx, "")
@@ -71,7 +71,7 @@ class ApiGetMdlsTerms(context: Context?) : ApiMdlsTask<ReqGetMdlsTerms, ResGetMd
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 // A response can arrive with a failed status; the server description is passed on,
                 // or empty when absent.
-                if (!getMdlsTermsInfo.isSuccessStatus) {
+                if (!getMdlsTermsInfo.isSuccessStatus()) {
                     val description = getMdlsTermsInfo.response?.description ?: ""
                     return Result(ResultCode.NETWORK_API_ERROR, null, description)
                 }

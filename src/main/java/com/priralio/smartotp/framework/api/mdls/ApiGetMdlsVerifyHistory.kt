@@ -46,11 +46,11 @@ class ApiGetMdlsVerifyHistory(context: Context?) : ApiMdlsTask<ReqGetMdlsVerifyH
             request = GetVerifyHistory.ReqGetVerifyHistory(
                 appUserId = dataManager.appUserId,
                 appUserPartIdx = dataManager.appUserPartIdx,
-                serviceId = serviceID,
-                uuId = uuid,
-                pageNo = 1,
-                pageUnit = 1000,
-                historySrchStaDtm = String.format("%d%02d", requestData.year, requestData.month))
+                svcId = serviceID,
+                uuid = uuid,
+                pageNum = 1,
+                pageCnt = 1000,
+                searchMonth = String.format("%d%02d", requestData.year, requestData.month))
         }
 
         @Suppress("DeferredResultUnused") val networkDeffered = requestNetworkByDeferred(networkData)
@@ -58,7 +58,7 @@ class ApiGetMdlsVerifyHistory(context: Context?) : ApiMdlsTask<ReqGetMdlsVerifyH
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
                 // A received response can still carry a failure status. Its description, or an
                 // empty string, is passed on.
-                if (networkData.isSuccessStatus == false) {
+                if (networkData.isSuccessStatus() == false) {
                     return Result(ResultCode.NETWORK_API_ERROR, description = networkData.response?.description.orEmpty())
                 }
             }
@@ -74,13 +74,13 @@ class ApiGetMdlsVerifyHistory(context: Context?) : ApiMdlsTask<ReqGetMdlsVerifyH
             ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.")
         // A null totalCnt or a null historyList fails with its own suffix, so the missing field
         // can be told apart.
-        val responseData = ResGetMdlsVerifyHistory(totalCnt = contents.totalCnt.let { it ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.[전체크기]") },
-                                                   historyList = contents.historyList.let { it ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.[인증 이력 리스트]") })
+        val responseData = ResGetMdlsVerifyHistory(verifyHistoryListSize = contents.totalCnt.let { it ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.[전체크기]") },
+                                                   verifyHistoryList = contents.historyList.let { it ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.[인증 이력 리스트]") })
 
         return Result(ResultCode.SUCCESS, responseData)
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_GET_MDLS_VERIFY_HISTORY"
     }
 

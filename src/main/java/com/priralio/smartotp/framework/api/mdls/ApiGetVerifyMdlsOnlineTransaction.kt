@@ -10,7 +10,7 @@ import com.priralio.smartotp.framework.api.initWBC
 import com.priralio.smartotp.framework.constants.mdls.VerifyJobCode
 import com.priralio.smartotp.framework.network.protocol.mdls.GetVerifyOnlineTransaction
 
-class ApiGetVerifyMdlsOnlineTransaction(context: Context?): ApiMdlsTask(context) {
+class ApiGetVerifyMdlsOnlineTransaction(context: Context?): ApiMdlsTask<Any, ApiGetVerifyMdlsOnlineTransaction.Response>(context) {
     companion object {
         val TAG = ApiGetVerifyMdlsOnlineTransaction::class.java.simpleName
     }
@@ -75,7 +75,7 @@ class ApiGetVerifyMdlsOnlineTransaction(context: Context?): ApiMdlsTask(context)
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse-> {
                 // Only a non-success status returns here. A successful response falls through to
                 // the parsing below, so the `when` has no success branch.
-                if(!transaction.isSuccessStatus) {
+                if(!transaction.isSuccessStatus()) {
                     // With no response body the description becomes an empty string, never null.
                     return Result(ResultCode.NETWORK_API_ERROR, null, transaction.response?.description ?: "")
                 }
@@ -117,7 +117,7 @@ class ApiGetVerifyMdlsOnlineTransaction(context: Context?): ApiMdlsTask(context)
         ))
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_GET_VERIFY_MDLS_ONLINE_TRANSACTION"
     }
 }

@@ -31,7 +31,7 @@ class ApiMdlsClearData(context: Context?) : ApiMdlsTask<Any?, Any?>(context) {
         return Result(ResultCode.SUCCESS)
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_MDLS_CLEAR_DATA"
     }
 

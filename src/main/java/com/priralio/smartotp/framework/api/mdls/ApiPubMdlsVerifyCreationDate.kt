@@ -11,7 +11,7 @@ import com.priralio.smartotp.framework.network.protocol.mdls.MdlsRequest
 import com.priralio.smartotp.framework.network.protocol.mdls.PublishVerifyCreationDate
 
 class ApiPubMdlsVerifyCreationDate(context: Context?) :
-    ApiMdlsTask<MdlsRequest, PublishVerifyCreationDate.ResPubCreationDate>(context) {
+    ApiMdlsTask<MdlsRequest, ApiPubMdlsVerifyCreationDate.ResPubMdlsVerifyCreationDate>(context) {
 
     companion object {
         val TAG = ApiPubMdlsVerifyCreationDate::class.java.simpleName
@@ -66,7 +66,7 @@ class ApiPubMdlsVerifyCreationDate(context: Context?) :
         if (appNwResult is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse) {
             // A response arrived but its status is not success. The server's description, or "",
             // is passed on.
-            if (reqCheckCreationDate.isSuccessStatus.not()) {
+            if (reqCheckCreationDate.isSuccessStatus().not()) {
                 return  Result(ResultCode.NETWORK_API_ERROR, null, reqCheckCreationDate.response?.description.orEmpty())
             }
         } else if (appNwResult is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkFailureResult) {

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api.mdls
 
+import com.priralio.smartotp.util.w
 import android.content.Context
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.R
@@ -184,8 +185,8 @@ class ApiRegistMdls(context: Context?) :
 
         val apiVerifyResult = ApiManager.checkMdlsVerify(
             context, ApiCheckMdlsVerify.Request(
-                mobileDriverLicense = request.mobileDriverLicense,
-                vau = vau, vapi = vapi
+                license = request.mobileDriverLicense,
+                agreJobCnsgnAgreAt = vau, indvdlinfoColctUseAgreAt = vapi
             )
         )
         val checkResult = apiVerifyResult.apiResponse
@@ -223,7 +224,7 @@ class ApiRegistMdls(context: Context?) :
         // Issue and getPublicKey both use ApiManager.getWBCSerialNumber(), so the key that is read
         // is the one just issued.
         val wbcResult = wbc?.issue(ApiManager.getWBCSerialNumber())
-        if (wbcResult == null || !isWBCSuccess(wbcResult)) {
+        if (wbcResult == null || !wbcResult.isWBCSuccess()) {
             return Result(
                 ResultCode.ERROR,
                 null,
@@ -232,7 +233,7 @@ class ApiRegistMdls(context: Context?) :
             )
         }
         val publicKeyResult = wbc?.getPublicKey(ApiManager.getWBCSerialNumber())
-        if (publicKeyResult == null || !isWBCSuccess(publicKeyResult)) {
+        if (publicKeyResult == null || !publicKeyResult.isWBCSuccess()) {
             return Result(
                 ResultCode.ERROR,
                 null,
@@ -249,10 +250,10 @@ class ApiRegistMdls(context: Context?) :
 
         // 면허해시
         val modifiedMDL =
-            request.mobileDriverLicense.copy(licenseType = checkResult.drvLcnseTyCode, issueDate = checkResult.issuDe, essentialNo = checkResult.esntlNo)
+            request.mobileDriverLicense.copy(licenseType = checkResult.drvLcnseTyCode, issueDate = checkResult.issuDe, essentialNumber = checkResult.esntlNo)
         val apiHashMdlsResult = ApiManager.generateMdlsHash(
             context, ApiGenerateMdlsHash.Request(
-                mobileDriverLicense = modifiedMDL,
+                license = modifiedMDL,
             )
         )
         // If hash generation returns no response, an empty hash is sent to the server and later
@@ -283,19 +284,19 @@ class ApiRegistMdls(context: Context?) :
         // infoRegGbCodeDi is "2" for re-registration and "1" otherwise. rrno is the region code
         // followed by the license number, and rrnoCheckSum is the license number's last character.
         registMdlsInfo.request = RegistMdlsInfo.ReqRegistMdlsInfo(
-                userId = dataManager.appUserId,
-                partId = dataManager.appUserPartIdx,
-                authTransId = serviceId,
+                appUserId = dataManager.appUserId,
+                appUserPartIdx = dataManager.appUserPartIdx,
+                svcId = serviceId,
                 uuid = uuid,
-                passAuthTypeCode = mainAuthentication,
-                publicKey = publicKey,
+                passCrtfcMthCode = mainAuthentication,
+                userPblky = publicKey,
                 drvLcnseTimestamp = checkResult.drvLcnseTimestamp,
-                licHash = licHash,
-                vau = vau,
-                vapi = vapi,
-                infoRegGbCodeDi = if (request.isRereg) "2" else "1",
-                rrno = getRegionCode(request.mobileDriverLicense.correctedRegion) + request.mobileDriverLicense.licenseNumber,
-                rrnoCheckSum = request.mobileDriverLicense.licenseNumber.takeLast(1),
+                mobileDrvLcnseHash = licHash,
+                agreJobCnsgnAgreAt = vau,
+                indvdlinfoColctUseAgreAt = vapi,
+                action = if (request.isRereg) "2" else "1",
+                drvLcnsNo = getRegionCode(request.mobileDriverLicense.correctedRegion) + request.mobileDriverLicense.licenseNumber,
+                reissuNo = request.mobileDriverLicense.licenseNumber.takeLast(1),
             )
 
 
@@ -303,7 +304,7 @@ class ApiRegistMdls(context: Context?) :
         // keeps its own result code, with a default message when its description is empty.
         when (val result = requestNetworkByDeferred(registMdlsInfo).await()) {
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
-                if (!registMdlsInfo.isSuccessStatus) {
+                if (!registMdlsInfo.isSuccessStatus()) {
                     return Result(
                         ResultCode.NETWORK_API_ERROR,
                         null,

@@ -36,7 +36,7 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
         val authReportCd: AuthReportCode
     )
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -154,7 +154,7 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
                 )
             }
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
-                if (networkApi.isSuccessStatus) {
+                if (networkApi.isSuccessStatus()) {
                     // 정상 응답
                 } else {
                     // A response with a non-success status returns a null payload and carries the
@@ -188,7 +188,7 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
         }
     }
 
-    override fun getSendLogIdentity(): String {
+    override val sendLogIdentity: String get() {
         return "API_STORE_VERIFY_MDLS_ONLINE_DATA"
     }
 }

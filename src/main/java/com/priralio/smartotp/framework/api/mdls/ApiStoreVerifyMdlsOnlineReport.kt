@@ -13,13 +13,13 @@ import com.priralio.smartotp.framework.network.protocol.mdls.StoreVerifyOnlineRe
  * Sends the outcome of a mobile driver's licence online verification to the server. Every failure
  * comes back as a Result and is never thrown, except for a request of the wrong type.
  */
-class ApiStoreVerifyMdlsOnlineReport(context: Context?) : ApiMdlsTask(context) {
+class ApiStoreVerifyMdlsOnlineReport(context: Context?) : ApiMdlsTask<Any, Unit>(context) {
 
     companion object {
         val TAG = ApiStoreVerifyMdlsOnlineReport::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -31,7 +31,7 @@ class ApiStoreVerifyMdlsOnlineReport(context: Context?) : ApiMdlsTask(context) {
         val authReportCd: AuthReportCode
     )
 
-    override suspend fun onProcess(): Result {
+    override suspend fun onProcess(): Result<Unit> {
 
         /**
          * A null request returns ERROR_INVALID_API_PARAMS before any WBC work. A non-null request
@@ -76,7 +76,7 @@ class ApiStoreVerifyMdlsOnlineReport(context: Context?) : ApiMdlsTask(context) {
         }
 
         val request = StoreVerifyOnlineReport()
-        request.setRequest(
+        request.request = (
             StoreVerifyOnlineReport.ReqStoreVerifyOnlineReport(
                 dataManager.appUserId,
                 dataManager.appUserPartIdx,
@@ -89,9 +89,9 @@ class ApiStoreVerifyMdlsOnlineReport(context: Context?) : ApiMdlsTask(context) {
 
         when (val networkResult = requestNetworkByDeferred(request).await()) {
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkOnResponse -> {
-                // A response only counts as success when isSuccessStatus holds. A missing response
+                // A response only counts as success when isSuccessStatus() holds. A missing response
                 // description becomes an empty string.
-                if (!request.isSuccessStatus) {
+                if (!request.isSuccessStatus()) {
                     return Result(ResultCode.NETWORK_API_ERROR, null, request.response?.description ?: "")
                 }
             }

@@ -14,17 +14,17 @@ import com.priralio.smartotp.framework.network.protocol.mdls.UnregistMdlsInfo
 
 import kotlinx.coroutines.Deferred
 
-internal class ApiUnregistMdls(context: Context?): ApiMdlsTask(context) {
+internal class ApiUnregistMdls(context: Context?): ApiMdlsTask<Any, Unit>(context) {
     companion object {
         val TAG = ApiUnregistMdls::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
-    override suspend fun onProcess(): Result {
-        var result: Result
+    override suspend fun onProcess(): Result<Unit> {
+        var result: Result<Unit>
         var serviceId: String
 
         // WBC must initialise before any WBCDataFunc read; on failure nothing is decrypted and its
@@ -68,10 +68,10 @@ internal class ApiUnregistMdls(context: Context?): ApiMdlsTask(context) {
                             val appUserId = dataManager.getAppUserId()
                             val appUserPartIdx = dataManager.getAppUserPartIdx()
                             val reqInfo = UnregistMdlsInfo.ReqUnregistMdlsInfo(
-                                userId = appUserId,
-                                userPartIdx = appUserPartIdx,
+                                appUserId = appUserId,
+                                appUserPartIdx = appUserPartIdx,
                                 svcId = serviceId,
-                                uuId = uuId
+                                uuid = uuId
                             )
                             unregistMdlsInfo.request = reqInfo
 
@@ -80,9 +80,9 @@ internal class ApiUnregistMdls(context: Context?): ApiMdlsTask(context) {
                                 // A non-success status still counts as unregistered for the two
                                 // listed codes, which fall through to local clearing; any other
                                 // status returns before local data is touched.
-                                if(!unregistMdlsInfo.isSuccessStatus) {
+                                if(!unregistMdlsInfo.isSuccessStatus()) {
                                     // 서비스 사용자 없음 또는 UUID 오류인 경우에도 로컬 데이터 삭제 로직 수행
-                                    when(unregistMdlsInfo.statusCode) {
+                                    when(unregistMdlsInfo.getStatusCode()) {
                                         MdlsStatusCode.ERROR_NOT_FOUND_SERVICE_USER,
                                         MdlsStatusCode.ERROR_INVALID_UUID -> {
                                         }
@@ -143,7 +143,7 @@ internal class ApiUnregistMdls(context: Context?): ApiMdlsTask(context) {
         return result
     }
 
-    public override fun getSendLogIdentity(): String {
+    public override val sendLogIdentity: String get() {
         return "API_UNREGIST_MDLS"
     }
 }

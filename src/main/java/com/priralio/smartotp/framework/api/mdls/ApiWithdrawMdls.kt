@@ -1,5 +1,6 @@
 package com.priralio.smartotp.framework.api.mdls
 
+import com.priralio.smartotp.util.Logs
 import android.content.Context
 
 import com.priralio.smartotp.framework.api.ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkFailureResult
@@ -13,23 +14,23 @@ import com.priralio.smartotp.framework.network.protocol.mdls.MdlsResponse
 import com.priralio.smartotp.framework.network.protocol.mdls.MdlsStatusCode
 import com.priralio.smartotp.framework.network.protocol.mdls.WithdrawMdlsInfo
 
-class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
+class ApiWithdrawMdls(context: Context?) : ApiMdlsTask<Any, Unit>(context) {
 
     companion object {
         val TAG: String = ApiWithdrawMdls::class.java.simpleName
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
-    override fun getSendLogIdentity() = "API_WITHDRAW_MDLS"
+    override val sendLogIdentity get() = "API_WITHDRAW_MDLS"
 
     /**
      * WBC must be initialised before any stored value is decrypted. If initialisation fails, this
      * returns ERROR with the init description and makes no request.
      */
-    override suspend fun onProcess(): Result<*> {
+    override suspend fun onProcess(): Result<Unit> {
         // WBC 초기화
         val initResult = ApiManager.initWBC(context)
         if (initResult.resultCode != ResultCode.SUCCESS) {
@@ -40,8 +41,8 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
         val serviceIDData = WBCDataFunc.ServiceID.get(context)
         val decServiceIdResult: Boolean = serviceIDData.first
         var decryptServiceId: String? = serviceIDData.second
-        CoreLog.d(TAG, "decSIDResult: $decServiceIdResult")
-        CoreLog.d(TAG, "decryptServiceId: $decryptServiceId")
+        Logs.d(TAG, "decSIDResult: $decServiceIdResult")
+        Logs.d(TAG, "decryptServiceId: $decryptServiceId")
 
         // 복호화 실패 시 임시 서비스 아이디 사용
         if (!decServiceIdResult || decryptServiceId.isNullOrEmpty()) {
@@ -49,8 +50,8 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
             val decTempServiceIdResult: Boolean = tempServiceIDData.first
             decryptServiceId = tempServiceIDData.second
 
-            CoreLog.d(TAG, "decTempSIDResult: $decTempServiceIdResult")
-            CoreLog.d(TAG, "decryptTempServiceId: $decryptServiceId")
+            Logs.d(TAG, "decTempSIDResult: $decTempServiceIdResult")
+            Logs.d(TAG, "decryptTempServiceId: $decryptServiceId")
 
             if (decryptServiceId == null)
                 decryptServiceId = ""
@@ -65,8 +66,8 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
         val uuidData = WBCDataFunc.Uuid.get(context)
         val decUuid: Boolean = uuidData.first
         var decryptUuid: String? = uuidData.second
-        CoreLog.d(TAG, "decUUIDResult: $decUuid")
-        CoreLog.d(TAG, "decryptUuid: $decryptUuid")
+        Logs.d(TAG, "decUUIDResult: $decUuid")
+        Logs.d(TAG, "decryptUuid: $decryptUuid")
 
         // 복호화 실패 시 임시 UUID 사용
         if (!decUuid || decryptUuid.isNullOrEmpty()) {
@@ -74,8 +75,8 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
             val decUuidResult = tempUuid.first
             decryptUuid = tempUuid.second
 
-            CoreLog.d(TAG, "decTempUUIDResult: $decUuidResult")
-            CoreLog.d(TAG, "decryptTempUuid: $decryptUuid")
+            Logs.d(TAG, "decTempUUIDResult: $decUuidResult")
+            Logs.d(TAG, "decryptTempUuid: $decryptUuid")
 
             if (decryptUuid == null)
                 decryptUuid = ""
@@ -87,11 +88,11 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
         }
 
         val api = WithdrawMdlsInfo()
-        api.setRequest(
+        api.request = (
             WithdrawMdlsInfo.ReqWithdrawMdlsInfo(
-                serviceUserId = dataManager.getAppUserId(),
+                appUserId = dataManager.getAppUserId(),
                 appUserPartIdx = dataManager.getAppUserPartIdx(),
-                serviceId = decryptServiceId,
+                svcId = decryptServiceId,
                 uuid = decryptUuid
             )
         )
@@ -107,7 +108,7 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask(context) {
                     // These two status codes count as a completed withdrawal and fall through so
                     // local data is cleared. Any other failure status returns early and keeps
                     // local data.
-                    when (api.statusCode) {
+                    when (api.getStatusCode()) {
                         MdlsStatusCode.ERROR_NOT_FOUND_SERVICE_USER -> {
                             // API 호출 성공 케이스
                             // 모두 삭제 후 성공 응답 반환

@@ -10,6 +10,6 @@ import java.util.function.Supplier
  * independent of NET_REQUEST.
  */
 data class ReqNetworkExecutor<REQUEST, NET_REQUEST : Request, NET_RESPONSE : IProtocolResponse>(
-    val networkProtocolSupplier: Supplier<BaseProtocol<NET_REQUEST, NET_RESPONSE>>,
-    val param: REQUEST
+    val protocol: Supplier<BaseProtocol<NET_REQUEST, NET_RESPONSE>>,
+    val request: REQUEST
 )

@@ -13,9 +13,9 @@ import com.priralio.smartotp.framework.network.protocol.vas.BaseVasJSONProtocol
  * - contents
  */
 class AllCancelSvc : BaseVasJSONProtocol<Request, AllCancelSvc.ResAllCancelSvc>() {
-    override val path: String = "/v2/user/service/reqAllCancelSvc"
+    override fun getPath(): String = "/v2/user/service/reqAllCancelSvc"
 
-    override val simpleConverter: SimpleConverter<*, *>? = null
+    override fun getSimpleConverter(): SimpleConverter<*, *>? = null
 
     override fun Gson.fromJsonToResult(strJson: String): ResAllCancelSvc? {
         return fromJson(strJson, ResAllCancelSvc::class.java)

@@ -15,25 +15,23 @@ import com.priralio.smartotp.Constants
  * - common
  */
 class AppIronAuthDoubleCheck : BaseRPProtocol<AppIronAuthDoubleCheck.ReqAppIronAuthDoubleCheck, Response>() {
-    override val path: String = "/rp/appIron/checkToken"
+    override fun getPath(): String = "/rp/appIron/checkToken"
 
     /**
      * The getter builds a new converter on every read.
      */
-    override val simpleConverter: SimpleConverter<*, *>
-        get() = object : SimpleConverter<ReqAppIronAuthDoubleCheck, Response>() {
+    override fun getSimpleConverter(): SimpleConverter<*, *> = object : SimpleConverter<Any, Any>() {
             // Only a ReqAppIronAuthDoubleCheck passes through; any other request type becomes
             // null.
             override suspend fun Any.convertRequest(context: Context): ReqAppIronAuthDoubleCheck? = this as? ReqAppIronAuthDoubleCheck
             // The result is returned unchanged.
-            override suspend fun Any.convertResult(context: Context): Any? = this
+            override suspend fun Response.convertResult(context: Context): Any? = this
         }
 
     /**
      * Rebuilt on every read from the RP server base URL plus path.
      */
-    override val uRL: String
-        get() = Constants.URL.getRPServerURL() + path
+    override fun getURL(): String = Constants.URL.getRPServerURL() + getPath()
 
     override fun Gson.fromJsonToResult(strJson: String): Response? {
         return fromJson(strJson, Response::class.java)

@@ -6,15 +6,13 @@ import com.priralio.smartotp.Constants
 class AppIronExtraService: BaseRPProtocol<AppIronExtraService.ReqAppIronExtraService, Response>() {
     class ReqAppIronExtraService(val sid: String, val imsi: String, val uiccId: String) : Request("", "", "")
 
-    override val path: String
-        get() = "/appiron-inspect/extraService.call?sid=${request?.sid}&aiep=imsi[ ${request?.imsi} ]UICCID[ ${request?.uiccId} ]"
+    override fun getPath(): String = "/appiron-inspect/extraService.call?sid=${request?.sid}&aiep=imsi[ ${request?.imsi} ]UICCID[ ${request?.uiccId} ]"
 
     /**
      * Overrides the base URL without the RP sub path, so this request goes straight under the RP
      * server root.
      */
-    override val URL: String
-        get() = Constants.URL.getRPServerURL() + path
+    override fun getURL(): String = Constants.URL.getRPServerURL() + getPath()
 
     override fun Gson.fromJsonToResult(strJson: String): Response? {
         return fromJson(strJson, Response::class.java)
@@ -23,5 +21,5 @@ class AppIronExtraService: BaseRPProtocol<AppIronExtraService.ReqAppIronExtraSer
     /**
      * No converter is provided.
      */
-    override val simpleConverter: SimpleConverter<Any, Any>? = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -22,7 +22,7 @@ class AppVersion : BaseRPProtocol<AppVersion.ReqAppVersion, AppVersion.ResAppVer
         val marketUrl: String? = null
     }
 
-    override val path: String = "/check/appVersion"
+    override fun getPath(): String = "/check/appVersion"
 
     override fun Gson.fromJsonToResult(strJson: String): ResAppVersion? {
         return fromJson(strJson, ResAppVersion::class.java)
@@ -31,8 +31,7 @@ class AppVersion : BaseRPProtocol<AppVersion.ReqAppVersion, AppVersion.ResAppVer
     /**
      * The getter builds a new converter object on every access.
      */
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = object : SimpleConverter<Any, Any>() {
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = object : SimpleConverter<Any, Any>() {
             // The input target is ignored; a fresh request is always built.
             override suspend fun Any.convertRequest(context: Context): ReqAppVersion? {
                 return ReqAppVersion()

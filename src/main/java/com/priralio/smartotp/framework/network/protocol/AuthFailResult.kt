@@ -12,9 +12,9 @@ class AuthFailResult : BaseRPProtocol<AuthFailResult.ReqAuthFailResult, Response
     class ReqAuthFailResult(appUserId: String, appUserPartIdx: String, @SerializedName("pTransactionId") val transactionId: String? = null,
                             @SerializedName("aaId") val authenticatorType: AuthenticatorType? = null) : Request(appUserId, appUserPartIdx, "")
 
-    override val path: String = "/fido/authFailResult"
+    override fun getPath(): String = "/fido/authFailResult"
 
     override fun Gson.fromJsonToResult(strJson: String) = fromJson(strJson, Response::class.java)
 
-    override val simpleConverter: SimpleConverter<Any, Any>? = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -78,11 +78,11 @@ abstract class BaseProtocol<REQUEST: Request, RESPONSE: IProtocolResponse>: Seri
         } catch (e: Throwable) {}
     }
 
-    abstract val URL: String
-    abstract val path: String
-    abstract val simpleConverter: SimpleConverter<Any, Any>?
-    open val contentType: ArrayList<ContentType> = ContentType.URL_ENCODED + ContentType.CHARSET_UTF8
-    open val extHeaders: Headers? = null
+    abstract fun getURL(): String
+    abstract fun getPath(): String
+    abstract fun getSimpleConverter(): SimpleConverter<*, *>?
+    open fun getContentType(): ArrayList<ContentType> = ContentType.URL_ENCODED + ContentType.CHARSET_UTF8
+    open fun getExtHeaders(): Headers? = null
 
     abstract fun Gson.fromJsonToResult(strJson: String): RESPONSE?
     abstract fun isSuccessStatus(): Boolean

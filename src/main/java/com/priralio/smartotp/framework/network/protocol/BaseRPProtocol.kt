@@ -4,20 +4,18 @@ import com.priralio.smartotp.Constants
 import com.priralio.smartotp.framework.network.StatusCode
 
 abstract class BaseRPProtocol<REQUEST: Request, RESPONSE: Response> : BaseProtocol<REQUEST, RESPONSE>(), IStatusCode<StatusCode> {
-    override val URL: String
-        get() = Constants.URL.getRPServerURL() + Constants.URL.getRPServerSubPath() + path
+    override fun getURL(): String = Constants.URL.getRPServerURL() + Constants.URL.getRPServerSubPath() + getPath()
 
     /**
      * Any of these three status codes counts as success.
      */
     override fun isSuccessStatus(): Boolean {
-        return (StatusCode.SUCCESS == statusCode || StatusCode.EXTERNAL_SVC_SUCCESS == statusCode
-                || StatusCode.AGENCY_SUCCESS == statusCode)
+        return (StatusCode.SUCCESS == getStatusCode() || StatusCode.EXTERNAL_SVC_SUCCESS == getStatusCode()
+                || StatusCode.AGENCY_SUCCESS == getStatusCode())
     }
 
     /**
      * Re-derived from the response's string code on every access, even when the response is null.
      */
-    override val statusCode: StatusCode
-        get() = StatusCode.fromString(response?.statusCode)
+    override fun getStatusCode(): StatusCode = StatusCode.fromString(response?.statusCode)
 }

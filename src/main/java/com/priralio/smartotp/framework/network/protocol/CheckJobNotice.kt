@@ -40,8 +40,7 @@ class CheckJobNotice : BaseRPProtocol<Request, CheckJobNotice.ResCheckJobNotice>
     /**
      * The URL is built here as the RP server URL followed by "/job.txt".
      */
-    override val URL: String
-        get() = Constants.URL.getRPServerURL() + getPath()
+    override fun getURL(): String = Constants.URL.getRPServerURL() + getPath()
 
     /**
      * All three fields default to null, so a key missing from the JSON leaves its field null.

@@ -7,8 +7,7 @@ import java.util.ArrayList
 
 class GetPartnerAuthHistory :
     BaseRPProtocol<GetPartnerAuthHistory.ReqGetPartnerAuthHistory, GetPartnerAuthHistory.ResGetPartnerAuthHistory>() {
-    override val path: String
-        get() = "/user/getPartnerAuthHistory"
+    override fun getPath(): String = "/user/getPartnerAuthHistory"
 
     override fun Gson.fromJsonToResult(strJson: String): ResGetPartnerAuthHistory? =
         fromJson(strJson, ResGetPartnerAuthHistory::class.java)

@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class GetSMSMessageBlock :
     BaseRPProtocol<GetSMSMessageBlock.ReqGetSMSMessageBlock, GetSMSMessageBlock.ResGetSMSMessageBlock>() {
-    override val path: String
-        get() = "/user/getMsgBlockYn"
+    override fun getPath(): String = "/user/getMsgBlockYn"
 
     override fun Gson.fromJsonToResult(strJson: String): ResGetSMSMessageBlock? =
         fromJson(strJson, ResGetSMSMessageBlock::class.java)

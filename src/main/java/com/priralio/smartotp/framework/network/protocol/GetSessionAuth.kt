@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.priralio.smartotp.framework.constants.AppCurrentState
 
 class GetSessionAuth : BaseRPProtocol<Request, GetSessionAuth.ResGetSessionAuth>() {
-    override val path: String
-        get() = "/chk/getSessionAuth"
+    override fun getPath(): String = "/chk/getSessionAuth"
 
     override fun Gson.fromJsonToResult(strJson: String): ResGetSessionAuth? =
         fromJson(strJson, ResGetSessionAuth::class.java)

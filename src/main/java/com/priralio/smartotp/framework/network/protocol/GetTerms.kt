@@ -13,7 +13,7 @@ import java.util.Locale
  * @see ResGetTerms
  */
 class GetTerms : BaseRPProtocol<Request, GetTerms.ResGetTerms>() {
-    override val path: String = "/user/getTerms"
+    override fun getPath(): String = "/user/getTerms"
 
     /**
      * 요청은 Request 인 경우에만 그대로 넘기고, 결과의 약관 목록은 필수 약관이 앞에 오도록 정렬한다.

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 class MemberJoin : BaseRPProtocol<MemberJoin.ReqMemberJoin, MemberJoin.ResMemberJoin>() {
-    override val path = "/user/memberJoin"
+    override fun getPath() = "/user/memberJoin"
     override fun Gson.fromJsonToResult(strJson: String): ResMemberJoin? {
         return fromJson(strJson, ResMemberJoin::class.java)
     }

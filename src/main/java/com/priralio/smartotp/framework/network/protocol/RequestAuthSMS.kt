@@ -7,7 +7,7 @@ import com.priralio.smartotp.framework.data.DataManager
 import com.priralio.smartotp.util.DeviceUtil
 
 class RequestAuthSMS : BaseRPProtocol<RequestAuthSMS.ReqAuthSMS, RequestAuthSMS.ResAuthSMS>() {
-    override val path = "/user/reqAuthSMS"
+    override fun getPath() = "/user/reqAuthSMS"
     override fun getSimpleConverter(): BaseProtocol<ReqAuthSMS, ResAuthSMS>.SimpleConverter<Any, Any>? {
         return object : SimpleConverter<Any, Any>() {
             override suspend fun Any.convertRequest(context: Context): ReqAuthSMS? {
@@ -31,9 +31,9 @@ class RequestAuthSMS : BaseRPProtocol<RequestAuthSMS.ReqAuthSMS, RequestAuthSMS.
                     // A missing value is stored as an empty string, and any exception while
                     // storing is swallowed by runCatching.
                     runCatching {
-                        tempAppUserId = this@convertResult.appUserId ?: ""
-                        tempAppUserPartIdx = this@convertResult.appUserPartIdx ?: ""
-                        trId = this@convertResult.trId ?: ""
+                        setTempAppUserId(this@convertResult.appUserId ?: "")
+                        setTempAppUserPartIdx(this@convertResult.appUserPartIdx ?: "")
+                        setTrId(this@convertResult.trId ?: "")
                     }
                 }
                 // The result is always null; the response's only effect is the DataManager fields

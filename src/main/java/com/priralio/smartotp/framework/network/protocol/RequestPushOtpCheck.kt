@@ -7,8 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Push OTP check call. The reply carries no extra fields, so it reuses the shared Response.
  */
 class RequestPushOtpCheck : BaseRPProtocol<RequestPushOtpCheck.ReqPushOtpCheck, com.priralio.smartotp.framework.network.protocol.Response>() {
-    override val path: String
-        get() = "/chk/reqPushOtpChk"
+    override fun getPath(): String = "/chk/reqPushOtpChk"
 
     /**
      * Request

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName
  * checked here.
  */
 class RequestTermsAgree : BaseRPProtocol<RequestTermsAgree.ReqTermsAgree, com.priralio.smartotp.framework.network.protocol.Response>() {
-    override val path: String
-        get() = "/user/reqTermsAgree"
+    override fun getPath(): String = "/user/reqTermsAgree"
 
     /**
      * Request

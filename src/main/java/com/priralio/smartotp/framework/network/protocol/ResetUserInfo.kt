@@ -7,8 +7,7 @@ import com.google.gson.Gson
  * index.
  */
 class ResetUserInfo : BaseRPProtocol<com.priralio.smartotp.framework.network.protocol.Request, com.priralio.smartotp.framework.network.protocol.Response>() {
-    override val path: String
-        get() = "/user/resetUserInfo"
+    override fun getPath(): String = "/user/resetUserInfo"
 
     override fun Gson.fromJsonToResult(strJson: String): com.priralio.smartotp.framework.network.protocol.Response? {
         return fromJson(strJson, com.priralio.smartotp.framework.network.protocol.Response::class.java)

@@ -8,8 +8,7 @@ import com.google.gson.annotations.SerializedName
  * path.
  */
 class SendVocLog : BaseRPProtocol<SendVocLog.ReqSendVocLog, com.priralio.smartotp.framework.network.protocol.Response>() {
-    override val path: String
-        get() = "/voc/authFailResult"
+    override fun getPath(): String = "/voc/authFailResult"
 
     /**
      * Request

@@ -11,8 +11,7 @@ class SetSMSMessageBlock : BaseRPProtocol<SetSMSMessageBlock.ReqSetSMSMessageBlo
         return fromJson(strJson, com.priralio.smartotp.framework.network.protocol.Response::class.java)
     }
 
-    override val path: String
-        get() = "/user/reqMsgBlockYn"
+    override fun getPath(): String = "/user/reqMsgBlockYn"
 
     /**
      * No SimpleConverter is supplied, matching the other protocol classes.

@@ -17,15 +17,16 @@ data class MdlsTerm(val term: Term): ITerm, Serializable {
     /**
      * [ITerm] 인터페이스 구현
      */
-    override fun getType(): String { return term.type }
-    override fun getVersion(): String { return term.version }
-    override fun getSeq(): String { return term.seq }
-    override fun isAgree(): Boolean { return term.isAgree }
+    override val type: String get() = term.type
+    override val version: String get() = term.version
+    override val seq: String get() = term.seq
     /**
      * Mutates the wrapped Term itself, visible through any other wrapper of it.
      */
-    override fun setAgree(isAgree: Boolean) { term.isAgree = isAgree }
-    override fun isMandatory(): Boolean { return term.isMandatory }
-    override fun getTitle(): String { return term.title }
-    override fun getContent(): String { return term.content }
+    override var isAgree: Boolean
+        get() = term.isAgree
+        set(isAgree) { term.isAgree = isAgree }
+    override val isMandatory: Boolean get() = term.isMandatory
+    override val title: String get() = term.title
+    override val content: String get() = term.content
 }

@@ -16,6 +16,8 @@ sealed class PassLogin {
         SCHEME,
         PUSH,
         NORMAL,
+        LOGIN,
+        LOGIN_UNSUBSCRIBE,
     }
 
     /**

@@ -43,7 +43,7 @@ object Terms {
                             isMandatory = "Y" == necessary,
                             isAgree = "Y" == agreeYn
                         ),
-                        req = "Y" == checkBoxNecessary
+                        isCheckBoxNecessary = "Y" == checkBoxNecessary
                     )
                 } else null
             }
@@ -119,7 +119,7 @@ object Terms {
                             isMandatory = "Y" == necessary,
                             isAgree = "Y" == agreeYn
                         ),
-                        req = "Y" == checkBoxNecessary
+                        isCheckBoxNecessary = "Y" == checkBoxNecessary
                     )
                 } else null
             }
@@ -154,7 +154,7 @@ object Terms {
                     ).also {
                         // Upper-casing makes "y" count as "Y". A null withdrawYn means false. The
                         // fixed locale keeps the result independent of the device locale.
-                        it.setWithdraw("Y" == withdrawYn?.uppercase(Locale.KOREA))
+                        it.isWithdraw = "Y" == withdrawYn?.uppercase(Locale.KOREA)
                     }
                 } else null
             }

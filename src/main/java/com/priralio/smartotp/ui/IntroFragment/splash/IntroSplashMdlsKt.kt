@@ -19,7 +19,7 @@ internal suspend fun IntroSplashV2Fragment.getOnlineVerifyTransaction(): AuthReq
             // When MDLS is disabled, this returns null before any network request.
             if(isEnable.not()) return@withTimeoutOrNull null
 
-            val response = getVerifyMdlsOnlineTransaction<ApiGetVerifyMdlsOnlineTransaction.Response>(context)
+            val response = getVerifyMdlsOnlineTransaction(context)
             // A SUCCESS code alone is not enough; a missing response body also gives null.
             if(ResultCode.SUCCESS == response.resultCode && response.apiResponse != null) {
                 AuthRequestInfo.MdlsIdentificationInfo(
@@ -28,7 +28,7 @@ internal suspend fun IntroSplashV2Fragment.getOnlineVerifyTransaction(): AuthReq
                     agentName = response.apiResponse.agentName,
                     merchantName = response.apiResponse.merchantName,
                     branchName = response.apiResponse.branchName,
-                    verifyJobCode = response.apiResponse.verifyJobJode
+                    verifyJobJode = response.apiResponse.verifyJobJode
                 )
             } else null
         }

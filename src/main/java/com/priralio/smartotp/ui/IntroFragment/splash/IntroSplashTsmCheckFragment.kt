@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.IntroFragment.splash
 
+import com.priralio.smartotp.util.*
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -95,7 +96,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
     }
 
     private suspend fun requestVersionCheck(): Boolean {
-        logD("Build.VERSION.SDK_INT : ${Build.VERSION.SDK_INT}")
+        TAG.logD("Build.VERSION.SDK_INT : ${Build.VERSION.SDK_INT}")
 
         // On SDK 23 through 28 the version check and the agent check are both skipped and TSM is
         // marked usable. checkAgentState repeats this test, so it skips the same way when called
@@ -111,7 +112,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
 
                     try {
                         val resultCode = resultObject.getInt("resultCode")
-                        logD("requestVersionCheck resultCode : $resultCode")
+                        TAG.logD("requestVersionCheck resultCode : $resultCode")
 
                         // Only 1001 resumes the await directly. For 1003 the await resumes with
                         // true only when the optional update dialog is cancelled. The mandatory
@@ -188,7 +189,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
                     } catch (ex: Exception) {
                         // If the result object has no "resultCode" key, an error dialog is still
                         // attempted.
-                        logD(Log.getStackTraceString(ex))
+                        TAG.logD(Log.getStackTraceString(ex))
                         googleAnalytics(GA.GA.strCode, GA.COMMON_ERR.strCode);
                         try {
                             showDialogFragment(
@@ -200,7 +201,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
                                 requestCode = R.id.dialog_base_app_terminated
                             )
                         } catch (ex: Exception) {
-                            logD(Log.getStackTraceString(ex))
+                            TAG.logD(Log.getStackTraceString(ex))
                             // Completing false here covers the case where even the error dialog
                             // could not be shown, so the coroutine does not wait forever.
                             requestVersionCheckDeferred?.run {
@@ -230,7 +231,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
             setServerType(Constants.TSM.target)
             setConnectListener(object : TsmClientConnectListener {
                 override fun onServiceConnected() {
-                    logD("Connect to service success")
+                    TAG.logD("Connect to service success")
                     // activityViewModels throws when the fragment is detached, so the shared state
                     // is only written while an activity is present.
                     if(this@IntroSplashTsmCheckFragment.activity != null)
@@ -244,7 +245,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
                 }
 
                 override fun onServiceConnectFail() {
-                    logD("Connect to service fail")
+                    TAG.logD("Connect to service fail")
                     if(this@IntroSplashTsmCheckFragment.activity != null)
                         splashViewModel.setTsmUsable(false)
                     showDialogFragment(
@@ -286,7 +287,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
                 }
 
                 override fun onRequestState(state: Int) {
-                    logD("onRequestState, state: $state")
+                    TAG.logD("onRequestState, state: $state")
                     handleState(state)
                 }
             })
@@ -301,7 +302,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
     }
 
     private fun handleState(state: Int) {
-        logD("handleState : $state")
+        TAG.logD("handleState : $state")
 
         // Only 2000 completes with true. States 2005 and 2002 leave the deferred pending and wait
         // for a later callback, which the caller's 30 second timeout bounds.
@@ -422,7 +423,7 @@ class IntroSplashTsmCheckFragment : BaseFragment() {
                 }
             }
         } catch (ex: Exception) {
-            logD(Log.getStackTraceString(ex))
+            TAG.logD(Log.getStackTraceString(ex))
             checkAgentStateDeferred?.run {
                 if (isActive)
                     complete(false)

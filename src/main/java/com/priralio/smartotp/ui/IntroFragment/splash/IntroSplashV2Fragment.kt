@@ -90,6 +90,7 @@ import com.priralio.smartotp.ui.viewmodel.intro.IntroCertViewModel
 import com.priralio.smartotp.ui.viewmodel.intro.IntroServiceReAgreeTermsViewModel
 import com.priralio.smartotp.ui.viewmodel.intro.SplashViewModel
 import com.priralio.smartotp.util.DeviceUtil
+import com.priralio.smartotp.util.log
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CompletableDeferred
@@ -128,7 +129,7 @@ class IntroSplashV2Fragment :
 
     var resCheckAppState : ResCheckAppState? = null         // checkAppState Api 호출 Response
 
-    var deferredTsmCheck: CompletableDeferred<Boolean>? = null
+    var deferredTsmCheck: CompletableDeferred<Boolean?>? = null
     private var loginRetryCount = 0
     private var isAppStateChecked = false
 
@@ -189,16 +190,16 @@ class IntroSplashV2Fragment :
                 && auth.ctn != null) {
 
                 val dialogFragment = PassLoginSimpleAuthDialogFragment.buildDialog(
-                    companyName = auth.companyNm!!,
-                    reqDttm = auth.reqDttm!!,
-                    content = "",
+                    companyNm = auth.companyNm!!,
+                    loginTime = auth.reqDttm!!,
+                    ctn = "",
                     type = PassLoginSimpleAuthDialogFragment.PopupType.SHOW_REQUEST
                 )
 
                 this.showDialogFragment(
                     dialogFragment,
-                    dialogTag = "",
-                    id = R.id.dialog_pass_login_show_request
+                    tag = "",
+                    requestCode = R.id.dialog_pass_login_show_request
                 )
             }
         }
@@ -256,11 +257,11 @@ class IntroSplashV2Fragment :
                 }
 
                 val dialogFragment = PassAlertDialogFragment.buildDialog(
-                    terminatedApp = true,
-                    msg = msg
+                    isOnlyPositiveButton = true,
+                    message = msg
                 )
 
-                this.showDialogFragment(dialogFragment, id = R.id.dialog_base_app_terminated)
+                this.showDialogFragment(dialogFragment, requestCode = R.id.dialog_base_app_terminated)
             }
 
         }
@@ -278,7 +279,7 @@ class IntroSplashV2Fragment :
 
             when (info.reqType) {
                 PassLogin.PassLoginReqType.LOGIN -> {
-                    startAuthWork(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, REQ_LOGIN)
+                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, REQ_LOGIN)
                 }
                 PassLogin.PassLoginReqType.LOGIN_UNSUBSCRIBE -> {
                     baseActivity?.finishAffinity()
@@ -370,7 +371,7 @@ class IntroSplashV2Fragment :
                                 true,
                                 passLoginAuthResult.description
                             ),
-                            dialogId = R.id.dialog_base_app_terminated
+                            requestCode = R.id.dialog_base_app_terminated
                         )
                     }
                 } else if (StatusCode.PASS_LOGIN_AUTH_EXPIRED.equalString(passLoginAuthResult.networkStatusCode)) {
@@ -380,7 +381,7 @@ class IntroSplashV2Fragment :
                             true,
                             getString(R.string.pass_login_auth_expired)
                         ),
-                        dialogId = R.id.dialog_base_app_terminated
+                        requestCode = R.id.dialog_base_app_terminated
                     )
                 } else {
                     // A null or empty server description falls back to the generic error text, so
@@ -396,7 +397,7 @@ class IntroSplashV2Fragment :
                             true,
                             errorContent
                         ),
-                        dialogId = R.id.dialog_base_app_terminated
+                        requestCode = R.id.dialog_base_app_terminated
                     )
                 }
             } else {
@@ -407,7 +408,7 @@ class IntroSplashV2Fragment :
                 } else {
                     // A cancel without isTerminateApp falls back to the ordinary login
                     // authentication, using request code 1003.
-                    requestAuth(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
+                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
                 }
             }
         }
@@ -423,7 +424,7 @@ class IntroSplashV2Fragment :
         )
         showDialogFragment(
             infoDialog,
-            dialogId = R.id.dialog_intro_splash_after_reset
+            requestCode = R.id.dialog_intro_splash_after_reset
         )
     }
 
@@ -435,7 +436,7 @@ class IntroSplashV2Fragment :
         val authType = AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE
         // PASS 로그인 정보로 인증 요청
         passLoginAuthInfos?.let { info ->
-            requestAuth(
+            gotoAuthActivity(
                 AuthRequestInfo.PassLoginInfo(
                     info.companyNm ?: "",
                     info.ctn ?: ""
@@ -464,7 +465,7 @@ class IntroSplashV2Fragment :
      * lifecycle.
      */
     private fun processApp(): Job = lifecycleScope.launch {
-        processAppBody(this)
+        processApp(this)
     }
 
     private fun handlePassLoginError(passLoginResultCode: PassLogin.PassLoginResultCode) {
@@ -486,7 +487,7 @@ class IntroSplashV2Fragment :
             try {
                 val base = StringBuilder(scheme)
                 base.append("://")
-                base.append("passlogin").append("?code=").append(passLoginResultCode.code)
+                base.append("passlogin").append("?code=").append(passLoginResultCode.getCode())
                 completeScheme = base.toString()
 
                 context?.let { context ->
@@ -515,7 +516,7 @@ class IntroSplashV2Fragment :
      */
     fun checkTermsReAgree(): Boolean {
         // 서버로부터 재동의 필요 여부 확인
-        if (resCheckAppState?.isRequireTermsReAgree == true || getSplashViewModel().isAppUpdated) {
+        if (resCheckAppState?.isRequireTermsReAgree == true || splashViewModel.isAppUpdated()) {
             baseActivity?.addFragment(
                 IntroServiceReAgreeTermsFragment().apply {
                     // PRE_AUTHENTICATE is chosen when any pending authentication exists (server
@@ -585,6 +586,10 @@ class IntroSplashV2Fragment :
         return if (context != null) AppIron(requireContext()).processAsync() else null
     }
 
+    private fun onUsimToMemoryCompleted() {
+        processApp()
+    }
+
     private fun gotoLoginActivity() {
         gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
     }
@@ -601,7 +606,7 @@ class IntroSplashV2Fragment :
             message = getString(R.string.dialog_common_error)
         }
         val dialog = PassAlertDialogFragment.buildDialog(true, message)
-        showDialogFragment(dialog, dialogId = R.id.dialog_base_app_terminated)
+        showDialogFragment(dialog, requestCode = R.id.dialog_base_app_terminated)
         return false
     }
 
@@ -652,7 +657,7 @@ class IntroSplashV2Fragment :
                 requestPassLoginAuth(PassLogin.PassLoginResultCode.SUCCESS)
             } else {
                 val dialog = PassAlertDialogFragment.buildDialog(true, response.description)
-                showDialogFragment(dialog, dialogId = R.id.dialog_base_app_terminated)
+                showDialogFragment(dialog, requestCode = R.id.dialog_base_app_terminated)
             }
         }
     }
@@ -795,11 +800,11 @@ class IntroSplashV2Fragment :
     /**
      * 앱 업데이트 상태에 따라 업데이트 안내를 띄운다.
      */
-    private suspend fun appStartOption(): Boolean {
-        dataManager.setUsimToMemory(false)
+    internal suspend fun appStartOption(): Boolean {
+        dataManager.isUsimToMemory = false
 
         when (resCheckAppState?.appUpdateState) {
-            AppUpdateState.IGNORE_UPDATE -> {
+            AppUpdateState.OPTIONAL -> {
                 // A pending auth request from the server or an MDLS identification skips the
                 // optional update prompt, so startup continues with true.
                 if(resCheckAppState?.authRequestInfo != null || mdlsIdentificationInfo != null)
@@ -807,7 +812,7 @@ class IntroSplashV2Fragment :
 
                 return startOptionalUpdate()
             }
-            AppUpdateState.STORE_UPDATE -> {
+            AppUpdateState.MANDATORY -> {
                 // The same pending request also skips this update prompt. STORE_UPDATE_MANDATORY
                 // below has no such exception.
                 if(resCheckAppState?.authRequestInfo != null || mdlsIdentificationInfo != null)
@@ -815,11 +820,11 @@ class IntroSplashV2Fragment :
 
                 return startMandatoryUpdate()
             }
-            AppUpdateState.STORE_UPDATE_MANDATORY -> {
+            AppUpdateState.AUTH_UPDATE_MANDATORY -> {
                 return startMandatoryUpdate()
             }
 
-            AppUpdateState.STORE_UPDATE_OPTIONAL -> {
+            AppUpdateState.AUTH_UPDATE_OPTIONAL -> {
                 return startOptionalUpdate()
             }
             else -> {
@@ -832,7 +837,7 @@ class IntroSplashV2Fragment :
     /**
      * 서버에 앱 상태를 조회하고 결과를 저장한다.
      */
-    private suspend fun checkAppState(): Boolean {
+    internal suspend fun checkAppState(): Boolean {
         var reqUUID: String? = null
 
         // Without push data the request carries a null UUID.
@@ -864,7 +869,7 @@ class IntroSplashV2Fragment :
     /**
      * passapp 토큰 체크
      */
-    private suspend fun checkPassAppToken(passScheme: IntentSchemeData.RP): Boolean {
+    internal suspend fun checkPassAppToken(passScheme: IntentSchemeData.RP): Boolean {
 
         // Without a user id or part index the token is never checked. The tutorial is shown and
         // startup still gets true.
@@ -877,8 +882,8 @@ class IntroSplashV2Fragment :
         val reqObject = CheckPassAppToken.ReqCheckPassAppToken(
             dataManager.getAppUserId(),
             dataManager.getAppUserPartIdx(),
-            passScheme.getSid(),
-            passScheme.getAppToken()
+            passScheme.sid,
+            passScheme.appToken
         )
         val resultObject = ApiManager.checkPassAppToken(context, reqObject)
         setDim(false)
@@ -933,7 +938,7 @@ class IntroSplashV2Fragment :
     /**
      * 스키마로 들어온 PASS 로그인 요청인데 가입 정보가 없으면 튜토리얼로 보낸다.
      */
-    private suspend fun checkPassLoginScheme(): Boolean {
+    internal suspend fun checkPassLoginScheme(): Boolean {
         val item = passLoginAuthInfos ?: return true
 
         if(item.reqType != PassLogin.PassLoginReqType.SCHEME) {
@@ -965,7 +970,7 @@ class IntroSplashV2Fragment :
      * caller never resumes, and a second call would throw because a continuation resumes only
      * once.
      */
-    private suspend fun convertData(): Any = suspendCoroutine { continuation ->
+    internal suspend fun convertData(): Any = suspendCoroutine { continuation ->
         dataManager.update { continuation.resume(it) }
     }
 
@@ -1048,7 +1053,7 @@ class IntroSplashV2Fragment :
                     } else {
                         val result: PassLogin.PassLoginResultCode? =
                             data.getSerializableExtra("Result") as? PassLogin.PassLoginResultCode
-                        "result code : $result".printlog()
+                        "result code : $result".log()
 
                         // A missing or unrecognized result code closes the host activity instead
                         // of showing an error.
@@ -1092,7 +1097,7 @@ class IntroSplashV2Fragment :
                 }
                 is AuthRequestInfo.PassCertInfo -> {
                     // 인증서 인증
-                    getCertViewModel().signData?.let {certData ->
+                    certViewModel.signData?.let {certData ->
                         val addCert = SignProgressFragment()
                         // The type falls back to NONE when the service code is null, but the
                         // bundle below stores the raw value, which may be null.
@@ -1106,7 +1111,7 @@ class IntroSplashV2Fragment :
                             baseActivity?.addFragment(addCert)
                         }
                         // 인증키 업데이트
-                        getSplashViewModel().getAuthKey(certData)
+                        splashViewModel.getAuthKey(certData)
                     }
                 }
                 else -> {
@@ -1134,9 +1139,9 @@ class IntroSplashV2Fragment :
                         "key_auth_is_reg_local_push" to (!isAppStateChecked && authRequestInfo !is AuthRequestInfo.MdlsIdentificationInfo),
                         "key_app_update_state" to appState?.appUpdateState,
                         "key_app_market_url" to (appState?.marketUrl ?: ""),
-                        "key_app_device_type" to getDataManager().pushData?.deviceType,
-                        "key_app_adv_text" to getDataManager().pushData?.advText,
-                        "key_app_adv_img_url" to getDataManager().pushData?.advImgUrl,
+                        "key_app_device_type" to dataManager.pushData?.deviceType,
+                        "key_app_adv_text" to dataManager.pushData?.advText,
+                        "key_app_adv_img_url" to dataManager.pushData?.advImgUrl,
                     )
                     addFragment.arguments = fragmentBundle
                     baseActivity?.addFragment(addFragment)
@@ -1213,7 +1218,7 @@ class IntroSplashV2Fragment :
             R.id.dialog_pass_login_network_error -> {
                 // Clearing terminateApp keeps the app running after the error is handled. It has
                 // no effect when there is no session.
-                passLoginAuthInfos?.terminateApp = false
+                passLoginAuthInfos?.isTerminateApp = false
                 handlePassLoginError(PassLogin.PassLoginResultCode.GENERAL_ERROR)
             }
             R.id.dialog_pass_login_no_user_idx -> {
@@ -1239,11 +1244,11 @@ class IntroSplashV2Fragment :
     override fun onClickDialogNegative(requestCode: Int) {
         when (requestCode) {
             R.id.dialog_pass_login_auth_cancel -> {
-                passLoginAuthInfos?.terminateApp = false
+                passLoginAuthInfos?.isTerminateApp = false
                 if (passLoginAuthInfos != null) {
                     requestPassLoginAuth(PassLogin.PassLoginResultCode.CANCEL_BY_USER)
                 } else {
-                    startAuth(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
+                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
                 }
             }
             R.id.dialog_pass_login_need_agree_terms -> {
@@ -1252,7 +1257,7 @@ class IntroSplashV2Fragment :
             R.id.dialog_pass_login_simple_auth_cancel -> {
                 // Unlike the auth-cancel path, this marks the app to terminate once the cancel
                 // result is sent. Without a session, only the current activity finishes.
-                passLoginAuthInfos?.terminateApp = true
+                passLoginAuthInfos?.isTerminateApp = true
                 if (passLoginAuthInfos != null) {
                     requestPassLoginAuth(PassLogin.PassLoginResultCode.CANCEL_BY_USER)
                 } else {
@@ -1262,16 +1267,16 @@ class IntroSplashV2Fragment :
             R.id.dialog_pass_cert_no_cert -> {
                 // Pending push data and the cert-main flag are cleared so the login screen does
                 // not resume the cert flow.
-                getDataManager().pushData = null
-                getCertViewModel().goCertMain = false
+                dataManager.pushData = null
+                certViewModel.isGoCertMain = false
                 gotoLoginActivity()
             }
             R.id.dialog_pass_login_simple_auth -> {
                 val dialog = PassAlertDialogFragment.buildDialog(
-                    isCancelable = false,
-                    content = getString(R.string.pass_login_dialog_cancel_desc),
-                    positive = getString(R.string.dialog_simple_auth),
-                    negative = getString(R.string.common_cancel)
+                    isOnlyPositiveButton = false,
+                    message = getString(R.string.pass_login_dialog_cancel_desc),
+                    buttonPositiveMessage = getString(R.string.dialog_simple_auth),
+                    buttonNegativeMessage = getString(R.string.common_cancel)
                 )
                 // This cancel confirmation routes to simple_auth_cancel: its positive button
                 // restarts authentication and its negative button cancels.
@@ -1279,10 +1284,10 @@ class IntroSplashV2Fragment :
             }
             R.id.dialog_pass_login_show_request -> {
                 val dialog = PassAlertDialogFragment.buildDialog(
-                    isCancelable = false,
-                    content = getString(R.string.pass_login_dialog_cancel_desc),
-                    positive = getString(R.string.dialog_simple_auth),
-                    negative = getString(R.string.common_cancel)
+                    isOnlyPositiveButton = false,
+                    message = getString(R.string.pass_login_dialog_cancel_desc),
+                    buttonPositiveMessage = getString(R.string.dialog_simple_auth),
+                    buttonNegativeMessage = getString(R.string.common_cancel)
                 )
                 // The dialog text matches the one above, but it routes to auth_cancel: its
                 // positive button shows the request dialog again, and its negative button cancels
@@ -1300,9 +1305,9 @@ class IntroSplashV2Fragment :
             val intent = Intent(act, MainActivity::class.java).apply {
                 putExtra("KEY_START_FROM_STR_GAPATH", pendingCode)
                 putExtra("KEY_SCHEME", intentSchemeData)
-                putExtra("KEY_GO_CERT", getCertViewModel().isGoCertMain())
+                putExtra("KEY_GO_CERT", certViewModel.isGoCertMain)
                 // KEY_CERT_CONTENT is only added when sign data exists.
-                getCertViewModel().getSignData()?.let { putExtra("KEY_CERT_CONTENT", it) }
+                certViewModel.signData?.let { putExtra("KEY_CERT_CONTENT", it) }
             }
             // If startActivity throws, finish is skipped and the splash screen stays open rather
             // than leaving no screen.
@@ -1341,7 +1346,7 @@ class IntroSplashV2Fragment :
             is IntroSplashTsmCheckFragment -> {
                 // Resume the pending TSM check with the current usability state
                 deferredTsmCheck?.takeIf { it.isActive }?.complete(
-                    getSplashViewModel().isTsmUsable.value ?: false
+                    splashViewModel.isTsmUsable.value ?: false
                 )
             }
 
@@ -1360,9 +1365,9 @@ class IntroSplashV2Fragment :
             }
 
             is SignBridgeFragment -> {
-                if (getSplashViewModel().isCertSignOk()) {
+                if (splashViewModel.isCertSignOk) {
                     // With no push data, the company name passed on is empty.
-                    startAuthFlow(
+                    gotoAuthActivity(
                         AuthRequestInfo.PassCertInfo(
                             dataManager.pushData?.cpname ?: ""
                         ),
@@ -1378,8 +1383,8 @@ class IntroSplashV2Fragment :
             }
 
             is SignProgressFragment -> {
-                if (getSplashViewModel().isCertProcessComplete()) {
-                    getCertViewModel().getSignData()?.let { data ->
+                if (splashViewModel.isCertProcessComplete) {
+                    certViewModel.signData?.let { data ->
                         runCatching {
                             baseActivity?.addFragment(
                                 SignImpressCompleteFragment().apply {
@@ -1426,7 +1431,7 @@ class IntroSplashV2Fragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        observeViewModelEvent(viewLifecycleOwner, getCertViewModel())
+        observeViewModelEvent(viewLifecycleOwner, certViewModel)
 
         baseActivity?.intent?.let { intent ->
             runCatching {
@@ -1473,9 +1478,9 @@ class IntroSplashV2Fragment :
             // 서명 서비스 유형에 따라 간편서명 또는 로그인 화면으로 이동(5000000)
             5000000 -> {
                 // If signData or its service type is null, no navigation happens.
-                getCertViewModel().signData?.serviceTycd?.let { serviceTycd ->
+                certViewModel.signData?.serviceTycd?.let { serviceTycd ->
                     if( serviceTycd in listOf(SignServiceType.SIMPLE_IMPRESS, SignServiceType.SIMPLE_LOGIN, SignServiceType.SIMPLE_CERT ) ){
-                        gotoSimpleSign()
+                        showSignBridge()
                     }else{
                         gotoLoginActivity()
                     }
@@ -1558,7 +1563,7 @@ class IntroSplashV2Fragment :
     /**
      * App UserState 에 따른 처리 담당
      */
-    private suspend fun postProcessUserState(): Boolean {
+    internal suspend fun postProcessUserState(): Boolean {
         // A null response gives a null state, which falls through to the common error dialog
         // below.
         val userState = resCheckAppState?.appUserState
@@ -1566,16 +1571,16 @@ class IntroSplashV2Fragment :
         @Suppress("IMPLICIT_CAST_TO_ANY")
         when (userState) {
             // 유효한 사용자인 경우
-            AppUserState.VALID_USER -> {
+            AppUserState.NORMAL -> {
                 return true
             }
             // 신규고객인 경우
-            AppUserState.NEWBIE ->{
+            AppUserState.JOIN_REQUIRED ->{
                 showTutorial()
                 return false
             }
             // 유효하지 않은 사용자인 경우
-            AppUserState.INVALID_USER -> {
+            AppUserState.RESET_REQUIRED -> {
                 setDim(true)
                 // Held before resetInfo so the same push key can be put back afterwards; it is
                 // restored only when ApiErrorControl accepts the result.
@@ -1591,7 +1596,7 @@ class IntroSplashV2Fragment :
                 return false
             }
             // Usim To Memory 진행이 필요한 경우
-            AppUserState.NEED_USIM_TO_MEMORY -> {
+            AppUserState.USIM_TO_MEMORY -> {
                 setDim(true)
 
                 // Only the positive listener resumes the coroutine, so the USIM-to-memory request
@@ -1614,7 +1619,7 @@ class IntroSplashV2Fragment :
                 if (ErrorManager.ApiErrorControl(this, result)) {
                     // The flag is set before the completion callback, so the callback already sees
                     // usimToMemory as true.
-                    dataManager.usimToMemory = true
+                    dataManager.isUsimToMemory = true
                     onUsimToMemoryCompleted()
                 }
                 return false
@@ -1634,7 +1639,7 @@ class IntroSplashV2Fragment :
     /***
      * App.CurrentState 에 따른 처리 담당
      */
-    private suspend fun postAppStartOption() {
+    internal suspend fun postAppStartOption() {
         var authRequestInfo: AuthRequestInfo? = resCheckAppState?.authRequestInfo
 
         var workType = AuthActivity.AUTH_WORK_TYPE.LOGIN
@@ -1678,34 +1683,34 @@ class IntroSplashV2Fragment :
                 // Stored identification info takes priority. It starts authentication directly and
                 // skips both the terms check and the login attempt.
                 mdlsIdentificationInfo?.let { mdlsInfo ->
-                    startAuth(mdlsInfo, AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE, requestCode)
+                    gotoAuthActivity(mdlsInfo, AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE, requestCode)
                     return
                 } ?: run {
                     // When a certificate request is pending, the terms check handles the flow and
                     // authentication is not started here.
-                    if( getCertViewModel().checkCertRequest() ) {
+                    if( certViewModel.checkCertRequest() ) {
                         dataManager.pushData?.run {
                             certEndDttm
                         }
 
-                        getCertViewModel().processTermsCheck()
+                        certViewModel.processTermsCheck()
                         return
                     }
                 }
                 // 로그인 처리가 되지 않은 경우 인증을 시작한다
                 if (!loginProcess()) {
                     // authRequestInfo may be null when the response carried none.
-                    startAuth(authRequestInfo, workType, requestCode)
+                    gotoAuthActivity(authRequestInfo, workType, requestCode)
                 }
             }
             else ->{
-                startAuth(authRequestInfo, workType, requestCode)
+                gotoAuthActivity(authRequestInfo, workType, requestCode)
             }
         }
     }
 
     // Fido 결과 검증 & 동작 처리
-    private suspend fun prepareFido(): Boolean {
+    internal suspend fun prepareFido(): Boolean {
         setDim(true)
         // The FIDO preparation runs on Dispatchers.Default, with the dim overlay turned on before
         // the call and off after it returns.
@@ -1723,7 +1728,7 @@ class IntroSplashV2Fragment :
                     getString(R.string.usim_agent_prepare_error_timeout),
                     getString(R.string.common_terminate)
                 ),
-                dialogId = R.id.dialog_base_app_terminated
+                requestCode = R.id.dialog_base_app_terminated
             )
             return false
         }
@@ -1738,7 +1743,7 @@ class IntroSplashV2Fragment :
                         getString(R.string.usim_agent_prepare_error),
                         getString(R.string.common_terminate)
                     ),
-                    dialogId = R.id.dialog_base_app_terminated
+                    requestCode = R.id.dialog_base_app_terminated
                 )
                 return false
             }
@@ -1773,7 +1778,7 @@ class IntroSplashV2Fragment :
                             if (hasTerms) {
                                 showDialogFragment(
                                     PassAlertDialogFragment.buildDialog(false, getString(R.string.pass_login_need_terms_agree)),
-                                    dialogId = R.id.dialog_pass_login_need_agree_terms
+                                    requestCode = R.id.dialog_pass_login_need_agree_terms
                                 )
                             } else {
                                 startAuthenticate2()
@@ -1785,7 +1790,7 @@ class IntroSplashV2Fragment :
                 // A non-success result shows its description in the network-error dialog.
                 showDialogFragment(
                     PassAlertDialogFragment.buildDialog(true, result.description),
-                    dialogId = R.id.dialog_pass_login_network_error
+                    requestCode = R.id.dialog_pass_login_network_error
                 )
             }
         }

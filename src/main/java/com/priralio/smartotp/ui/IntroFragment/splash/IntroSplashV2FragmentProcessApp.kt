@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.IntroFragment.splash
 
+import com.priralio.smartotp.util.*
 import android.os.Build
 import android.util.Log
 import com.priralio.smartotp.R
@@ -26,21 +27,21 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
         try {
             baseActivity?.simRemovedDialog?.dismissAllowingStateLoss()
         } catch (e: Exception) {
-            IntroSplashV2Fragment.Companion.logger.e(IntroSplashV2Fragment.Companion.TAG, Log.getStackTraceString(e))
+            Log.e(IntroSplashV2Fragment.Companion.TAG, Log.getStackTraceString(e))
         }
         // Below API 21 the provider installer check must pass, or startup stops here.
         if (21 > sdkVersion) {
             if (!checkProviderInstaller().await()) return
         }
 
-        if (!this.isDeviceReady()) {
+        if (!this.checkAppUsable()) {
             break@BUILD
         }
         var value: Int = 5
         this.animateProgress(value)
         // sim 상태 변경 제한 풀기
         baseActivity?.setShowAllowSimStateChangeDialog(true)
-        IntroSplashV2Fragment.Companion.logger.i(IntroSplashV2Fragment.Companion.TAG, "Device Build.VERSION.SDK_INT: $sdkVersion")
+        Log.i(IntroSplashV2Fragment.Companion.TAG, "Device Build.VERSION.SDK_INT: $sdkVersion")
         var skipTsm = false
 
 
@@ -63,7 +64,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
             //해당 방식으로 TSM 검증 결과 기다림
 
             val checkTsmResult: Boolean = this.deferredTsmCheck?.await() ?: false
-            IntroSplashV2Fragment.Companion.logger.i(IntroSplashV2Fragment.Companion.TAG, "resultTsmCheck : $checkTsmResult")
+            Log.i(IntroSplashV2Fragment.Companion.TAG, "resultTsmCheck : $checkTsmResult")
 
             if (checkTsmResult.not()) {
                 break@BUILD
@@ -82,7 +83,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
                 // is only logged.
                 baseActivity?.intent?.data = null
             } catch (e: Exception) {
-                IntroSplashV2Fragment.Companion.logger.e(IntroSplashV2Fragment.Companion.TAG, Log.getStackTraceString(e))
+                Log.e(IntroSplashV2Fragment.Companion.TAG, Log.getStackTraceString(e))
             }
             if (!checkPassAppToken) {
                 return
@@ -107,7 +108,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
         // driver-license pushes with NONE or MOBILE_DRIVER_ONLY_AUTH. A null result then counts as
         // passed.
         val deferredAppIron = if (!(this.intentSchemeData is IntentSchemeData.RP || this.intentSchemeData is IntentSchemeData.MobileDriverLicense || PushType.AUTH == dataManager.getPushData()?.type || (PushType.MOBILE_DRIVER_LICENSE == dataManager.getPushData()?.type && (PushAuthType.NONE == dataManager.getPushData()?.authType || PushAuthType.MOBILE_DRIVER_ONLY_AUTH == dataManager.getPushData()?.authType)))) {
-            this.startAppIron()
+            this.runAppIron()
         } else {
             null
         }

@@ -34,7 +34,7 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
     private val termsAdapterLazy: Lazy<TermsAdapter> = lazy {
         // The adapter is built on first access and gets the listener once, so every later use
         // shares the same instance.
-        TermsAdapter().apply { onItemEventListener = this@IntroServiceJoinTermsFragment.onItemEventListener }
+        TermsAdapter().apply { setOnItemEventListener(this@IntroServiceJoinTermsFragment.onItemEventListener) }
     }
 
     private var strGAPath: String = GAPATH.JOIN.strGAPath //default
@@ -47,11 +47,11 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
             // same list. A null list ends the click silently. Group headers and any other
             // non-child rows open nothing.
             val item = viewModel.termsList.value?.get(position) ?: return
-            if (item is TermGroupItem) {
+            if (item is TermGroupItem<*>) {
                 return
             }
 
-            if (item !is TermChildItem) {
+            if (item !is TermChildItem<*>) {
                 return
             }
             // runCatching drops any failure while opening the detail screen, so a failed tap
@@ -153,10 +153,10 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
             }
             viewModel.termsList.observe(viewLifecycleOwner) { termsList ->
                 termCount = termsList.size
-                termsAdapter.termList = termsList
+                termsAdapter.setTermList(termsList)
                 termsAdapter.notifyDataSetChanged()
             }
-            viewModel.isAgreeChanged().observe(viewLifecycleOwner) {
+            viewModel.isAgreeChanged.observe(viewLifecycleOwner) {
                 // Redraws every row so the check states follow the view model. termCount comes
                 // from the last list seen; before any list arrives it is 0 and nothing is redrawn.
                 termsAdapter.notifyItemRangeChanged(0, termCount)

@@ -42,7 +42,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
             IntroServiceReAgreeTermsViewModel.ProcessType.NORMAL,
             IntroServiceReAgreeTermsViewModel.ProcessType.POST_AUTHENTICATE -> {
 
-                if (dataBinding.model?.isMandatoryAllAgree == true) {
+                if (dataBinding.model?.isMandatoryAllAgree() == true) {
                     startAuthenticate(null)
                 } else {
                     try {
@@ -58,6 +58,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
                 }
                 return true
             }
+            else -> {}
         }
         // 기타 아웃처분
         finishThisFragment()
@@ -150,7 +151,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
             viewModel.termsList.observe(viewLifecycleOwner, Observer<List<TermItemInterface>> {
             })
 
-            viewModel.isAgreeChanged().observe(viewLifecycleOwner, Observer {
+            viewModel.isAgreeChanged.observe(viewLifecycleOwner, Observer {
                 // termsSize is 0 until event 103 loads the list, so agreement changes before then
                 // refresh no rows.
                 adapter.notifyItemRangeChanged(0, termsSize)
@@ -161,7 +162,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
         dataBinding.agreeButton.setOnClickListener {
             // Authentication starts only when every mandatory term is agreed; otherwise a dialog
             // explains why.
-            if (dataBinding.model?.isMandatoryAllAgree == true) {
+            if (dataBinding.model?.isMandatoryAllAgree() == true) {
                 startAuthenticate(null)
             } else {
                 try {
@@ -282,7 +283,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
         override fun onClick(position: Int) {
             LogUtil.d(TAG, "onClick [$position]")
             when (val item = viewModel.termsList.value?.get(position)) {
-                is TermGroupItem -> {
+                is TermGroupItem<*> -> {
                     // 1뎁스 클릭
                     // do nothing
                 }
@@ -292,7 +293,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
                     // 페이지 전환
                     (baseActivity)?.let { act ->
                         runCatching {
-                            (item as? TermChildItem)?.let { child ->
+                            (item as? TermChildItem<*>)?.let { child ->
                                 val term = child.term
                                 val title = term.title
                                 // The detail screen reads the term text and title from these

@@ -79,7 +79,7 @@ class MainAuthHistoryDetailDialogFragment : PassBaseDialogFragment() {
                 // dismissal has begun.
                 if(isDetached || isRemoving) return@setOnClickListener
 
-                isResultPositive = true
+                setResultPositive(true)
                 dismissAllowingStateLoss()
             }
         }
@@ -98,7 +98,7 @@ class MainAuthHistoryDetailDialogFragment : PassBaseDialogFragment() {
 
         authHistory?.let {
 
-            if (it.isAuthSuccess) {
+            if (it.isAuthSuccess()) {
                 view?.findViewById<ImageView?>(R.id.iv_is_success)?.apply {
                     background = ResourcesCompat.getDrawable(resources, R.drawable.pass_on, null)
                 }

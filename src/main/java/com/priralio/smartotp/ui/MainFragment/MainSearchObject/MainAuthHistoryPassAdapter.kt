@@ -24,7 +24,7 @@ import java.time.LocalDate
  * 간편인증 내역 목록 RecyclerView Adapter
  */
 class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var selectDialog: SelectDateDialog? = null
+    internal var selectDialog: SelectDateDialog? = null
     fun getSelectDialog(): SelectDateDialog? {
         return selectDialog
     }
@@ -37,7 +37,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         fun onClick(year:Int, month:Int)
     }
 
-    private var selectInquery: SelectInquiry? = null
+    internal var selectInquery: SelectInquiry? = null
     fun getSelectInquery(): SelectInquiry? {
         return selectInquery
     }
@@ -50,7 +50,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         fun onClick()
     }
 
-    private var selectAuthManagement: SelectAuthManagement? = null
+    internal var selectAuthManagement: SelectAuthManagement? = null
     fun getSelectAuthManagement(): SelectAuthManagement? {
         return selectAuthManagement
     }
@@ -63,7 +63,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         fun onClick()
     }
 
-    private var itemClick: ItemClick? = null
+    internal var itemClick: ItemClick? = null
     fun getItemClick(): ItemClick? {
         return itemClick
     }
@@ -76,7 +76,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         fun onClick(view: View, authHistory: AuthHistory)
     }
 
-    private var authTypeSelected : AuthTypeSelect? = null
+    internal var authTypeSelected : AuthTypeSelect? = null
     fun getAuthTypeSelected(): AuthTypeSelect? {
         return authTypeSelected
     }
@@ -98,7 +98,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.context = context
     }
 
-    private var authHistories: ArrayList<AuthHistory> = arrayListOf()
+    internal var authHistories: ArrayList<AuthHistory> = arrayListOf()
     fun getAuthHistories(): ArrayList<AuthHistory> {
         return authHistories
     }
@@ -110,7 +110,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.authHistories = authHistories
     }
 
-    private var date : String = ""
+    internal var date : String = ""
     fun getDate(): String {
         return date
     }
@@ -217,7 +217,7 @@ class MainAuthHistoryPassAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.tv_cp_name?.text = authHistory.cpName
 
                 holder.tv_is_success?.run {
-                    if(authHistory.isAuthSuccess) {
+                    if(authHistory.isAuthSuccess()) {
                         text = context?.getString(R.string.home_search_auth_success)
                         setTextColor(ResourcesCompat.getColor(resources, R.color.colorPink1, null))
                     } else {

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.MainServiceObject
 
+import com.priralio.smartotp.util.*
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -59,10 +60,11 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseVasContentFragment : BaseFragment() {
 
-    private lateinit var loadedUrl: String
+    internal lateinit var loadedUrl: String
     protected var isClearHistory = false
     
     inner class VasWebScriptBridge {
+        internal val fragment: BaseVasContentFragment get() = this@BaseVasContentFragment
         private val PREVENT_DOUBLE_TAP_MILLIS = 350L
         private val touchEventMap = HashMap<String, Long>()
 
@@ -85,7 +87,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
          * @param javaScriptInterfaceName JavascriptInterface 이름
          * @return Boolean
          */
-        private fun isValidEvent(javaScriptInterfaceName: String): Boolean {
+        internal fun isValidEvent(javaScriptInterfaceName: String): Boolean {
             "isValidEvent : $javaScriptInterfaceName".logI(TAG)
             val latestEventMillis = touchEventMap[javaScriptInterfaceName] ?: 0L
             "isValidEvent latestEventMillis : $latestEventMillis".logI(TAG)
@@ -98,7 +100,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
          * 이벤트 실행후 실행 시간 업데이트
          * @param javaScriptInterfaceName JavascriptInterface 이름
          */
-        private fun updateLatestEventMillis(javaScriptInterfaceName: String) {
+        internal fun updateLatestEventMillis(javaScriptInterfaceName: String) {
             "updateLatestEventMillis : $javaScriptInterfaceName".logI(TAG)
             touchEventMap[javaScriptInterfaceName] = System.currentTimeMillis()
         }
@@ -346,11 +348,11 @@ abstract class BaseVasContentFragment : BaseFragment() {
     protected var vasCd: String = ""
     protected var loadUrl: String = ""
 
-    protected var strGaPath: String = GAPATH.UNKNOWN.strGAPath
+    internal var strGaPath: String = GAPATH.UNKNOWN.strGAPath
     protected var subSiteUrl = ""
-    protected lateinit var vasInfo: VasInfo
-    private lateinit var externalSvcName: String
-    private var eventSeq: String? = null
+    internal lateinit var vasInfo: VasInfo
+    internal lateinit var externalSvcName: String
+    internal var eventSeq: String? = null
 
     companion object {
         val TAG = BaseVasContentFragment::class.java.simpleName
@@ -706,8 +708,8 @@ abstract class BaseVasContentFragment : BaseFragment() {
 
     private suspend fun requestAccessToken(vasCd: String): Boolean {
         setDim(true)
-        val res = externalSvcAccessToken(
-            ApiManager, context,
+        val res = ApiManager.externalSvcAccessToken(
+            context,
             ServiceAccessToken.ReqServiceAccessToken(
                 dataManager.appUserId, dataManager.appUserPartIdx, vasCd,
                 vasInfo.tmsg
@@ -719,7 +721,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
 
     private suspend fun requestCreditAuth(): Boolean {
         setDim(true)
-        return ErrorManager.ApiErrorControl(this, requestCreditAuth(ApiManager, context), R.id.dialog_service_detail_finish_fragment)
+        return ErrorManager.ApiErrorControl(this, ApiManager.requestCreditAuth(context), R.id.dialog_service_detail_finish_fragment)
     }
 
     open fun move2VasDetail(url: String) {

@@ -98,7 +98,7 @@ class MainVasAssetDetailFragment: BaseVasContentFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.tv_title)?.apply {
-            text = fromHtml(gnbTitle)
+            text = gnbTitle.fromHtml()
         }
 
         val curAssetsData = dataManager.getAssetsInfo(vasCd, cardSeq)
@@ -141,8 +141,8 @@ class MainVasAssetDetailFragment: BaseVasContentFragment() {
     override fun onPageFinished() {
         // A pending history clear is applied after the next page finishes loading, and only once,
         // so that page becomes the start of the back stack.
-        if(clearHistory) {
-            clearHistory = false
+        if(isClearHistory) {
+            isClearHistory = false
             view?.findViewById<WebView>(R.id.wv_contents)?.apply {
                 this.clearHistory()
             }

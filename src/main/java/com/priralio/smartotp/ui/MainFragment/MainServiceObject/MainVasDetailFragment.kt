@@ -124,7 +124,7 @@ class MainVasDetailFragment : BaseVasContentFragment() {
             setDisplayShowTitleEnabled(false)
         }
 
-        requireView().findViewById<TextView>(R.id.tv_title)?.text = fromHtml(vasInfo.title)
+        requireView().findViewById<TextView>(R.id.tv_title)?.text = vasInfo.title.fromHtml()
         requireView().findViewById<Button>(R.id.bt_back)?.setOnClickListener {
             onBackPressed()
         }

@@ -163,9 +163,9 @@ class MainVasFinanceDetailFragment : BaseVasContentFragment() {
             // When ApiErrorControl returns false, the error has already been reported and its
             // positive button is wired to close the fragment, so this coroutine just stops.
             if (!ErrorManager.ApiErrorControl(
-                    fragment = this@MainVasFinanceDetailFragment,
-                    errorData = apiRes,
-                    positiveId = R.id.dialog_service_detail_finish_fragment,
+                    this@MainVasFinanceDetailFragment,
+                    apiRes,
+                    R.id.dialog_service_detail_finish_fragment,
                 )
             ) {
                 return@launch
@@ -201,9 +201,9 @@ class MainVasFinanceDetailFragment : BaseVasContentFragment() {
             )
 
             if (!ErrorManager.ApiErrorControl(
-                    fragment = this@MainVasFinanceDetailFragment,
-                    errorData = token,
-                    positiveId = R.id.dialog_service_detail_finish_fragment,
+                    this@MainVasFinanceDetailFragment,
+                    token,
+                    R.id.dialog_service_detail_finish_fragment,
                 )
             ) {
                 return@launch
@@ -502,9 +502,9 @@ class MainVasFinanceDetailFragment : BaseVasContentFragment() {
             )
 
             if (!ErrorManager.ApiErrorControl(
-                    fragment = this@MainVasFinanceDetailFragment,
-                    errorData = retractRes,
-                    positiveId = R.id.dialog_service_detail_finish_fragment,
+                    this@MainVasFinanceDetailFragment,
+                    retractRes,
+                    R.id.dialog_service_detail_finish_fragment,
                 )
             ) {
                 return@launch

@@ -153,7 +153,7 @@ class MainVasInfoDetailFragment : BaseVasContentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!isInitializedVasInfo) {
+        if (!isInitializedVasInfo()) {
             finishThisFragment(R.anim.slide_up, R.anim.slide_down)
             return
         }

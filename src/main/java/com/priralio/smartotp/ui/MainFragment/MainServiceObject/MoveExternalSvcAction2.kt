@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.MainServiceObject
 
+import com.priralio.smartotp.util.*
 import android.util.Base64
 import java.net.URLDecoder
 

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.auth
 
+import com.priralio.smartotp.util.*
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ class EmptyDelegate : IAdapterDelegate<EmptyViewHolder, AuthMainItem.EmptyItem> 
         parent: ViewGroup,
         viewType: Int
     ): EmptyViewHolder {
-        log.i("ViewGroup : $parent")
+        "ViewGroup : $parent".i(TAG)
 
         // attachToRoot is false because the RecyclerView adds the row itself; parent only supplies
         // layout params.
@@ -36,7 +37,7 @@ class EmptyDelegate : IAdapterDelegate<EmptyViewHolder, AuthMainItem.EmptyItem> 
         item: AuthMainItem.EmptyItem?,
         position: Int
     ) {
-        log.i("onBindViewHolder position : $position")
+        "onBindViewHolder position : $position".i(TAG)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.auth
 
+import com.priralio.smartotp.util.*
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -20,7 +21,7 @@ class ErrorDelegate  : IAdapterDelegate<ErrorViewHolder, AuthMainItem.ErrorItem>
         parent: ViewGroup,
         viewType: Int
     ): ErrorViewHolder {
-        log.i("ViewGroup : $parent")
+        "ViewGroup : $parent".i(TAG)
 
         // attachToRoot is false because the RecyclerView attaches the row itself.
         val v = LayoutInflater.from(parent.context)
@@ -34,7 +35,7 @@ class ErrorDelegate  : IAdapterDelegate<ErrorViewHolder, AuthMainItem.ErrorItem>
         item: AuthMainItem.ErrorItem?,
         position: Int
     ) {
-        log.i("onBindViewHolder position : $position")
+        "onBindViewHolder position : $position".i(TAG)
 
         // With a null item no click listener is set.
         item?.let {

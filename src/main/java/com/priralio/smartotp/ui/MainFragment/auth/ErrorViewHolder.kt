@@ -9,5 +9,5 @@ class ErrorViewHolder(itemView: View?) : MainAuthAdapter.Holder(itemView!!) {
     /**
      * Null when the layout has no btn_refresh; binding then sets no listener.
      */
-    val btnRefresh: Button? = itemView.findViewById(R.id.btn_refresh)
+    val btnRefresh: Button? = itemView!!.findViewById(R.id.btn_refresh)
 }

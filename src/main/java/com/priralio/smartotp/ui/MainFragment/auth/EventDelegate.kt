@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.auth
 
+import com.priralio.smartotp.util.*
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,7 +12,7 @@ import com.priralio.smartotp.framework.constants.ExternalServiceUserType
 import com.priralio.smartotp.framework.data.DataManager
 import com.priralio.smartotp.framework.vo.auth.AuthMainItem
 import com.priralio.smartotp.util.fromHtml
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.util.loadImage
 
 class EventDelegate : IAdapterDelegate<EventViewHolder, AuthMainItem.EventItem> {
     companion object {
@@ -23,7 +24,7 @@ class EventDelegate : IAdapterDelegate<EventViewHolder, AuthMainItem.EventItem> 
         parent: ViewGroup,
         viewType: Int
     ): EventViewHolder {
-        log.i("ViewGroup : $parent")
+        "ViewGroup : $parent".i(TAG)
 
         val v = LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_main_auth_adapter_event, parent, false)
@@ -44,7 +45,7 @@ class EventDelegate : IAdapterDelegate<EventViewHolder, AuthMainItem.EventItem> 
         item: AuthMainItem.EventItem?,
         position: Int
     ) {
-        log.i("onBindViewHolder position : $position")
+        "onBindViewHolder position : $position".i(TAG)
 
         // A null item leaves every view as it was.
         item?.let {
@@ -53,12 +54,12 @@ class EventDelegate : IAdapterDelegate<EventViewHolder, AuthMainItem.EventItem> 
             }
             holder.tvDesc?.run {
                 // Only non-null text passes through fromHtml; null text clears the description.
-                text = item.cardInfo?.bannerContentsText?.let { fromHtml(it) }
+                text = item.cardInfo?.bannerContentsText?.let { it.fromHtml() }
             }
 
             holder.ivBanner?.run {
                 // The same drawable is passed for both fallback images.
-                loadImageAsync(item.cardInfo?.eventImgUrl, R.drawable.img_banner_03_bg, R.drawable.img_banner_03_bg)
+                loadImage(item.cardInfo?.eventImgUrl, R.drawable.img_banner_03_bg, R.drawable.img_banner_03_bg)
             }
 
             holder.tvBtnText?.run {

@@ -14,7 +14,7 @@ import com.priralio.smartotp.framework.vo.auth.AuthMainItem
 import com.priralio.smartotp.framework.vo.auth.CardBanner
 import com.priralio.smartotp.ui.common.view.viewpager.InfiniteLoopViewPager
 import com.priralio.smartotp.ui.common.view.viewpager.InfiniteLoopViewPagerAdapter
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.util.loadImage
 
 class InfoNoticeDelegate : IAdapterDelegate<InfoNoticeViewHolder, AuthMainItem.InfoNoticeItem> {
 
@@ -52,7 +52,7 @@ class InfoNoticeDelegate : IAdapterDelegate<InfoNoticeViewHolder, AuthMainItem.I
             val item = getItem(position)
 
             instantiateItem.findViewById<ImageView>(R.id.iv_banner)?.let { imageView ->
-                imageView.loadImageAsync(
+                imageView.loadImage(
                     item.bannerUrl,
                     R.drawable.img_banner_defalut_2,
                     R.drawable.img_banner_defalut_1
@@ -76,7 +76,7 @@ class InfoNoticeDelegate : IAdapterDelegate<InfoNoticeViewHolder, AuthMainItem.I
                 itemClick?.let { click ->
 
                     val clickItem = AuthMainItem.InfoClickItem().apply {
-                        setClickItem(item)
+                        clickItem = item
                     }
                     // No view is passed. The receiver reads the banner from InfoClickItem instead.
                     click.onClick(null, clickItem)

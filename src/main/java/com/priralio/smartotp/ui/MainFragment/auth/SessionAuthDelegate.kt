@@ -33,7 +33,7 @@ class SessionAuthDelegate : IAdapterDelegate<SessionAuthViewHolder, AuthMainItem
                 val itemClick = holder.itemClick
                 // Set before the callback so the listener can tell a close tap from a content tap;
                 // nothing here resets it to false.
-                item.clickClose = true
+                item.isClickClose = true
                 itemClick?.onClick(v, item)
             }
             holder.rlContents?.setOnClickListener { view: View? -> holder.itemClick?.onClick(view, item) }

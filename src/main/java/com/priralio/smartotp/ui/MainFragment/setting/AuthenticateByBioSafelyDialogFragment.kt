@@ -47,7 +47,7 @@ class AuthenticateByBioSafelyDialogFragment : PassBaseDialogFragment() {
                 // Taps after detaching or during removal are ignored, so a second tap cannot
                 // overwrite the result or dismiss twice.
                 if (isDetached || isRemoving) return@setOnClickListener
-                isResultPositive = false
+                setResultPositive(false)
                 // dismissAllowingStateLoss does not throw when called after the state has been
                 // saved.
                 dismissAllowingStateLoss()
@@ -55,14 +55,14 @@ class AuthenticateByBioSafelyDialogFragment : PassBaseDialogFragment() {
 
             it.findViewById<PassButton>(R.id.bt_cancel)?.setOnClickListener {
                 if (isDetached || isRemoving) return@setOnClickListener
-                isResultPositive = false
+                setResultPositive(false)
                 dismissAllowingStateLoss()
             }
 
             it.findViewById<PassButton>(R.id.bt_enrollment)?.setOnClickListener {
                 if (isDetached || isRemoving) return@setOnClickListener
                 // Only enrollment gives a positive result. Close and cancel both set false.
-                isResultPositive = true
+                setResultPositive(true)
                 dismissAllowingStateLoss()
             }
         }

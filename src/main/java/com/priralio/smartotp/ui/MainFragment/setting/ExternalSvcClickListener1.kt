@@ -23,7 +23,7 @@ internal class ExternalSvcClickListener1(private val isPaid: Boolean, private va
         PassUICompat.startVAS(
             totalFragment, ProcessType.MOVE, null,
             vasInfo.serviceId, vasInfo.vasLinkUrl,
-            false, String.format(GAPATH.ALL_SVC_VAS_CD.strGAPath, vasInfo.serviceId), PassUIRequestCode.NONE.ordinal, totalFragment.dataManager.getAppStartPath() + "_detailCp"
+            false, String.format(GAPATH.ALL_SVC_VAS_CD.strGAPath, vasInfo.serviceId), PassUIRequestCode.NONE.ordinal, totalFragment.dataManager.appStartPath + "_detailCp"
         )
     }
 }

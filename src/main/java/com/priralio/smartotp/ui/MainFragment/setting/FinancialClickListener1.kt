@@ -13,7 +13,7 @@ internal class FinancialClickListener1(
     private val totalFragment: MainTotalFragment,
 
     private val listInlined:ArrayList<*>,
-    private val viewInlined:Ref.ObjectRef<*>
+    private val viewInlined: Any?
 
 ) : View.OnClickListener {
 

@@ -13,7 +13,7 @@ internal class FinancialClickListener2(
     private val totalFragment: MainTotalFragment,
 
     private val listInlined:ArrayList<*>,
-    private val viewInlined:Ref.ObjectRef<*>
+    private val viewInlined: Any?
 
 ) : View.OnClickListener {
 

@@ -23,7 +23,7 @@ internal class InfoNoticeClickListener2(
         // The start path gets "_freeCp" appended, e.g. "main" becomes "main_freeCp".
         PassUICompat.startInfoNoti(
             totalFragment, vasCd, listInlined[index].vasLinkUrl ?: "", listInlined[index].bannerTitle ?: "",
-            String.format(GAPATH.ALL_INFO_VAS_CD.strGAPath, vasCd),totalFragment.dataManager.getAppStartPath() + "_freeCp", PassUIRequestCode.NONE.ordinal
+            String.format(GAPATH.ALL_INFO_VAS_CD.strGAPath, vasCd),totalFragment.dataManager.appStartPath + "_freeCp", PassUIRequestCode.NONE.ordinal
         )
     }
 }

@@ -107,10 +107,10 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
             val result = ApiManager.setSMSMsgBlock(
                 context = context,
                 request = SetSMSMessageBlock.ReqSetSMSMessageBlock(
-                    userId = dataManager.appUserId,
-                    userPartIdx = dataManager.appUserPartIdx,
-                    mdn = DeviceUtil.getMDN(context),
-                    isPhoneAuthSms = if(newChecked) "Y" else "N"
+                    appUserId = dataManager.appUserId,
+                    appUserPartIdx = dataManager.appUserPartIdx,
+                    ctn = DeviceUtil.getMDN(context),
+                    msgBlockYn = if(newChecked) "Y" else "N"
                 )
             )
 
@@ -128,7 +128,7 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
                 PassAlertDialogFragment.buildDialog(
                     true,
                     getString(R.string.dialog_common_error_non_terminate_app)
-                ).showDialogFragment()
+                ).let { showDialogFragment(it) }
                 return@launch
             }
 
@@ -149,29 +149,29 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
             PassAlertDialogFragment.buildDialog(
                 true,
                 getString(if (newChecked) R.string.dialog_auth_num_by_pass_sms_agree_confirm else R.string.dialog_auth_num_by_pass_sms_block_confirm)
-            ).showDialogFragment()
+            ).let { showDialogFragment(it) }
 
             // Logs a separate analytics event for each new state.
             if (newChecked) {
                 this.run {
-                    GA.GA.strCode googleAnalytics GA.MORE_PASS_ON.strCode
+                    googleAnalytics(GA.GA.strCode, GA.MORE_PASS_ON.strCode)
                 }
             }
             else {
-                GA.GA.strCode googleAnalytics GA.MORE_PASS_OFF.strCode
+                googleAnalytics(GA.GA.strCode, GA.MORE_PASS_OFF.strCode)
             }
         }
     }
 
     private fun loadData() = lifecycleScope.launch {
         val request = GetSMSMessageBlock.ReqGetSMSMessageBlock(
-            userId = dataManager.appUserId,
-            userPartIdx = dataManager.appUserPartIdx,
-            mdn = DeviceUtil.getMDN(context)
+            appUserId = dataManager.appUserId,
+            appUserPartIdx = dataManager.appUserPartIdx,
+            ctn = DeviceUtil.getMDN(context)
         )
 
         setDim(true)
-        val result = ApiManager.getSMSMsgBlock(context = context, request = request)
+        val result = ApiManager.getSMSMsgBlock(ctx = context, reqGetSMSMessageBlock = request)
 
 
         // A network error leaves the checkbox checked, while other API failures (below) leave it
@@ -185,13 +185,13 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
                 PassAlertDialogFragment.buildDialog(
                     true,
                     context?.getString(R.string.dialog_common_error_non_terminate_app).orEmpty(),
-                ).showDialogFragment()
+                ).let { showDialogFragment(it) }
             }
         } else if( true == ErrorManager.ApiErrorControl(this@MainSettingAlarmSettingFragment, result)){
             val response = result.apiResponse as GetSMSMessageBlock.ResGetSMSMessageBlock?
             requireView().findViewById<CheckBox>(R.id.cb_block_auth_num_by_pass).run {
                 // Checked only when the response is present and isMsgBlockYn is true.
-                isChecked = response?.isMsgBlockYn == true
+                isChecked = response?.isMsgBlockYn() == true
             }
 
         }
@@ -216,7 +216,7 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
         PassAlertDialogFragment.buildDialog(
             false,
             if (cb.isChecked) getString(R.string.dialog_auth_num_by_pass_sms_agree) else getString(R.string.dialog_auth_num_by_pass_sms_block)
-        ).showDialogFragment(requestCode = id)
+        ).let { showDialogFragment(it, requestCode = id) }
     }
 
     override fun onClickDialogNegative(requestCode: Int) {

@@ -464,7 +464,7 @@ class MainSettingAuthManageFragment : BaseFragment() {
         // AuthenticatorHelper reports an operation in progress.
         view?.post {
             // Skip loading while an authenticator operation is in progress
-            if (AuthenticatorHelper.isProcessing().not()) {
+            if (AuthenticatorHelper.isProcessing.not()) {
                 loadFidoState()
             }
         }

@@ -72,12 +72,12 @@ class MainSettingDefaultServiceFragment: MainSettingViewBaseListFragment() {
             it.text = getString(R.string.home_setting_step1_auth_service)
         }
 
-        hiddenButton?.let {
+        authButton?.let {
             it.visibility = View.GONE
         }
 
         // Replaces this screen with MainSettingFragmentV2 rather than stacking on top of it.
-        switchButton?.setOnClickListener {
+        backButton?.setOnClickListener {
             baseActivity?.switchFragment(MainSettingFragmentV2())
         }
 

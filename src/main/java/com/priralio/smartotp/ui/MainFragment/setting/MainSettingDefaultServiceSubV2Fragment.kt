@@ -105,7 +105,7 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
         // The title comes from the resource mapped to svcId. An empty string closes the fragment
         // below.
         svcInfo = VasInfo().apply {
-            title = getString(svcId.getTitleResourceId())
+            title = getString(svcId.titleResourceId)
         }
 
         if (svcInfo.title.isNullOrEmpty()) {
@@ -132,20 +132,20 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
         observeViewModelEvent(viewLifecycleOwner, getModel())
 
         getModel().run {
-            notifPushResult.observe(viewLifecycleOwner) {
+            getNotifPushResult().observe(viewLifecycleOwner) {
                 cbPush?.isChecked = it
             }
 
             // A failed push update undoes the toggle the user just made, so the box matches the
             // stored state again.
-            notiSetPushErrorResult.observe(viewLifecycleOwner) {
+            getNotiSetPushErrorResult().observe(viewLifecycleOwner) {
                 cbPush?.run { isChecked = !isChecked }
             }
 
             // The flag is inverted here: false means the terms are not agreed, so the user is
             // treated as joined (FREE) and gets the retract item, while true gives NONE and the
             // join item. The same flag then greys out the push checkbox.
-            notiTermsAgreeResult.observe(viewLifecycleOwner) { isChecked ->
+            getNotiTermsAgreeResult().observe(viewLifecycleOwner) { isChecked ->
                 svcInfo.userType =
                     if (!isChecked) ExternalServiceUserType.FREE else ExternalServiceUserType.NONE
                 buildUserTypeLayout()
@@ -155,7 +155,7 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
             // applyNotiType rebuilds the join/retract item, and resetSvcViewEnabled re-enables the
             // new one. After a retract ("C") the push checkbox stays disabled; after a join it is
             // usable.
-            _notiRetractResult.observe(viewLifecycleOwner) {
+            get_notiRetractResult().observe(viewLifecycleOwner) {
                 applyNotiType(it)
                 resetSvcViewEnabled()
                 updatePushEnabled(it == NOTI_TYPE_RETRACT)
@@ -392,7 +392,7 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
         when (requestCode) {
             R.id.dialog_pass_default_service_retract -> {
                 // The retract runs only when notifPushResult is non-null.
-                if (getModel().notifPushResult != null) {
+                if (getModel().getNotifPushResult() != null) {
                     getModel().disagreeAllTerms(svcId)
                 }
             }

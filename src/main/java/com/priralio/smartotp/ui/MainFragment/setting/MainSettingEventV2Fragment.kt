@@ -51,17 +51,17 @@ class MainSettingEventV2Fragment: WebBridgeFragment() {
         }
 
         return ConfigFragment(
-            isReload = true,
-            header = true,
-            centerAnimation = true,
-            titleString = getString(R.string.home_setting_step1_event),
-            rightMenu = RightView.HOME,
-            getUrl = "${Constants.URL.VAS.host}$url",
-            postParams = "appUserId=${dataManager.appUserId}&appUserPartIdx=${dataManager.appUserPartIdx}${postData}"
+            isVisibleBack = true,
+            isVisibleTitleContainer = true,
+            isVisibleTitle = true,
+            title = getString(R.string.home_setting_step1_event),
+            rightView = RightView.HOME,
+            url = "${Constants.URL.VAS.getHost()}$url",
+            postData = "appUserId=${dataManager.appUserId}&appUserPartIdx=${dataManager.appUserPartIdx}${postData}"
         )
     }
 
-    override fun getVasGAPath(): String {
+    override val vasGAPath: String get() {
         // processVasCd is "" until the page reports a VAS code through the onVasProcess callback.
         return String.format(GAPATH.MORE_EVENT_VAS_CD.strGAPath, processVasCd)
     }
@@ -69,7 +69,7 @@ class MainSettingEventV2Fragment: WebBridgeFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The callback is registered before the base class builds the view.
-        setOnVasProcess{ vasCd ->
+        onVasProcess = { vasCd ->
             "onVasProcess : $vasCd"
             processVasCd = vasCd
         }

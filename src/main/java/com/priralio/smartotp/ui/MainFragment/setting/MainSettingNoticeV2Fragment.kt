@@ -29,9 +29,9 @@ class MainSettingNoticeV2Fragment : WebBridgeFragment() {
 
         // The relative path is appended to the VAS host.
         return ConfigFragment(
-                showTitle = true,
-                showHome = true,
-                showBack = true,
+                isVisibleTitle = true,
+                isVisibleTitleContainer = true,
+                isVisibleBack = true,
                 title = getString(R.string.home_setting_step1_notice),
                 rightView = RightView.NONE,
                 url = Constants.URL.VAS.getHost() + this.url,

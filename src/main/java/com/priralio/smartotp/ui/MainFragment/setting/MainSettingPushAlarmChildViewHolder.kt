@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.vo.setting.ServicePushAlarmInfo
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.util.loadImage
 
 class MainSettingPushAlarmChildViewHolder(itemView: View): MainSettingPushAlarmViewHolder(itemView) {
     /**
@@ -24,7 +24,7 @@ class MainSettingPushAlarmChildViewHolder(itemView: View): MainSettingPushAlarmV
     override fun onBindViewHolder(item: ServicePushAlarmInfo) {
         if(item is ServicePushAlarmInfo.ServicePushAlarmValidateVasChild) {
             itemView.findViewById<ImageView>(R.id.iv_icon)?.let {
-                it.loadImageAsync(item.imgUrl, R.drawable.alarm_default, R.drawable.alarm_default)
+                it.loadImage(item.imgUrl, R.drawable.alarm_default, R.drawable.alarm_default)
             }
 
             itemView.findViewById<TextView>(R.id.tv_title)?.let {
@@ -49,7 +49,7 @@ class MainSettingPushAlarmChildViewHolder(itemView: View): MainSettingPushAlarmV
             }
         } else if(item is ServicePushAlarmInfo.ServicePushAlarmValidateEventChild) {
             itemView.findViewById<ImageView>(R.id.iv_icon)?.let {
-                it.loadImageAsync(item.imgUrl, R.drawable.alarm_default, R.drawable.alarm_default)
+                it.loadImage(item.imgUrl, R.drawable.alarm_default, R.drawable.alarm_default)
             }
 
             itemView.findViewById<TextView>(R.id.tv_title)?.let {

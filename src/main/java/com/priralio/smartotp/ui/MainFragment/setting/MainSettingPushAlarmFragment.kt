@@ -50,9 +50,9 @@ class MainSettingPushAlarmFragment : BaseFragment() {
     fun showDatePicker(year: Int, month: Int){
         // 콜백으로 전달받은 년,월 값을 변수에 사용해서 선조회 수행
         val minDate = GregorianCalendar(year, month-1, 1)
-        val datePicker = DatePicker(null,
-            maxDate = java.util.Date(),
-            callback = object : DatePicker.OnDateSetListener{
+        val datePicker = DatePicker(minDate.time,
+            java.util.Date(),
+            object : DatePicker.OnDateSetListener{
                 override fun onDateSet(year: Int, month: Int) {
                     Log.d(TAG, "year : $year / month : $month")
 
@@ -72,7 +72,7 @@ class MainSettingPushAlarmFragment : BaseFragment() {
 
     fun showEventFinishedDialog(){
         val eventFinishedMessage = getString(R.string.push_alarm_event_finished)
-        val alertDialog = PassAlertDialogFragment.buildDialog(cancelbleDialog = true, message = eventFinishedMessage)
+        val alertDialog = PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = true, message = eventFinishedMessage)
         runCatching { showDialogFragment(alertDialog, "") }
     }
 
@@ -108,11 +108,11 @@ class MainSettingPushAlarmFragment : BaseFragment() {
                 if (adapter != null){
                     // Listeners are reattached on every emission, before the data is set, so rows
                     // bound from the new list use the current callbacks.
-                    adapter.setOnDataPickerClickListener(onDataPickerClick = {year, month ->
+                    adapter.setOnDataPickerClickListener(listener = {year, month ->
                         // 선택된 날짜를 매개변수로 넘기고 클릭 이벤트 처리할 다이얼로그를 보여준다
                         showDatePicker(year = year, month = month)
                     })
-                    adapter.setOnVasItemClickListener(onVasItemClick =
+                    adapter.setOnVasItemClickListener(listener =
                     { vasCd, appLinkCode, appLinkUrl, vasName ->
                         val gPath = GAPATH.NOTI_VAS_CD.strGAPath
                         val who = String.format(gPath, vasCd)
@@ -120,44 +120,44 @@ class MainSettingPushAlarmFragment : BaseFragment() {
                             // 상세보기
                             "NV-VAS-DETAIL" -> {
                                 PassUICompat.startVAS(
-                                    whoCp = this@MainSettingPushAlarmFragment,
+                                    baseUICommon = this@MainSettingPushAlarmFragment,
                                     processType = ProcessType.MOVE,
-                                    vasProcessType = null,
+                                    joinVasProcessType = null,
                                     vasCd = vasCd,
-                                    vasCdPath = "",
-                                    isFromNoti = true,
-                                    gaLabel = who,
-                                    nextRequestCode = PassUIRequestCode.NONE.ordinal,
-                                    gaPath = dataManager.appStartPath + "_detailCp"
+                                    url = "",
+                                    isPush = true,
+                                    gaPath = who,
+                                    requestCode = PassUIRequestCode.NONE.ordinal,
+                                    subSiteUrl = dataManager.appStartPath + "_detailCp"
                                 )
                             }
                             "NV-VAS-LINK" -> {
                                 // Only the link type passes appLinkUrl on as the path. The detail
                                 // and join types send an empty path.
                                 PassUICompat.startVAS(
-                                    whoCp = this@MainSettingPushAlarmFragment,
+                                    baseUICommon = this@MainSettingPushAlarmFragment,
                                     processType = ProcessType.MOVE,
-                                    vasProcessType = null,
+                                    joinVasProcessType = null,
                                     vasCd = vasCd,
-                                    vasCdPath = appLinkUrl,
-                                    isFromNoti = true,
-                                    gaLabel = who,
-                                    nextRequestCode = PassUIRequestCode.NONE.ordinal,
-                                    gaPath = dataManager.appStartPath + "_detailCp"
+                                    url = appLinkUrl,
+                                    isPush = true,
+                                    gaPath = who,
+                                    requestCode = PassUIRequestCode.NONE.ordinal,
+                                    subSiteUrl = dataManager.appStartPath + "_detailCp"
                                 )
                             }
                             // 이용자 가입(구독)
                             "NV-VAS-JOIN" -> {
                                 PassUICompat.startVAS(
-                                    whoCp = this@MainSettingPushAlarmFragment,
+                                    baseUICommon = this@MainSettingPushAlarmFragment,
                                     processType = ProcessType.JOIN,
-                                    vasProcessType = VasProcessType.PAID,
+                                    joinVasProcessType = VasProcessType.PAID,
                                     vasCd = vasCd,
-                                    vasCdPath = "",
-                                    isFromNoti = true,
-                                    gaLabel = who,
-                                    nextRequestCode = PassUIRequestCode.NONE.ordinal,
-                                    gaPath = dataManager.appStartPath + "_detailCp"
+                                    url = "",
+                                    isPush = true,
+                                    gaPath = who,
+                                    requestCode = PassUIRequestCode.NONE.ordinal,
+                                    subSiteUrl = dataManager.appStartPath + "_detailCp"
                                 )
                             }
                             "NV-NONE" -> {
@@ -166,13 +166,13 @@ class MainSettingPushAlarmFragment : BaseFragment() {
                         }
 
                     })
-                    adapter.setOnEventItemClickListener(onEventItemClick =
+                    adapter.setOnEventItemClickListener(listener =
                     { eventSeq, endDate ->
                         // 끝난 이벤트인지 체크
                         if (System.currentTimeMillis() > (endDate ?: 0L)) {
                             showEventFinishedDialog()
                         } else {
-                            val url = Constants.URL.VAS.host + "/vas/web/event2.0/detail/view"
+                            val url = Constants.URL.VAS.getHost() + "/vas/web/event2.0/detail/view"
                             // The body is sent as POST data in form-style key=value pairs. siteUrl
                             // carries the app start path tagged with "_noti".
                             val data =
@@ -184,9 +184,9 @@ class MainSettingPushAlarmFragment : BaseFragment() {
                                 intent.putExtra(
                                     "KEY_CONFIG",
                                     WebBridgeFragment.ConfigFragment(
-                                        visibleTab = true,
-                                        visibleTitle = true,
-                                        visibleShare = true,
+                                        isVisibleTitleContainer = true,
+                                        isVisibleTitle = true,
+                                        isVisibleBack = true,
                                         title = getString(R.string.home_setting_step1_event),
                                         rightView = WebBridgeFragment.RightView.HOME,
                                         url = url,
@@ -212,9 +212,9 @@ class MainSettingPushAlarmFragment : BaseFragment() {
         // 홈 클릭
         bt_home?.setOnClickListener {
             PassUICompat.startMain(
-                whoCp = this,
+                baseUICommon = this,
                 fragmentEnum = MainActivity.FragmentEnum.AUTH,
-                startedCallback = {
+                willAppear = {
                     // 메인 뷰가 아니면 스택에 있는 뷰들 정리
                     if(activity !is MainActivity){
                         activity?.finish()

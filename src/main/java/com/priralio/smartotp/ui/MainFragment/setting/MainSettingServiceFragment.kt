@@ -51,7 +51,7 @@ class MainSettingServiceFragment : BaseFragment() {
     private fun openMultiCtnIfNeeded(svcId: String): Boolean {
         // An empty id is never treated as multi-CTN.
         if (TextUtils.isEmpty(svcId)) return false
-        val multiCtnType = getDataManager().getExternalSvcInfo(svcId)?.isMultiCtn()
+        val multiCtnType = dataManager.getExternalSvcInfo(svcId)?.isMultiCtn
         if (multiCtnType == true) {
             context?.let {
                 try {
@@ -70,7 +70,7 @@ class MainSettingServiceFragment : BaseFragment() {
     private fun makeListLayout(svcList: List<String>) {
         val sortedList = svcList.sorted()
         sortedList.forEachIndexed { index, svcId ->
-            val svcInfo = getDataManager().getExternalSvcInfo(svcId)
+            val svcInfo = dataManager.getExternalSvcInfo(svcId)
             if (svcInfo == null) {
                 return@forEachIndexed
             }
@@ -81,7 +81,7 @@ class MainSettingServiceFragment : BaseFragment() {
                 )
             v.findViewById<TextView>(R.id.tv_title).let {
                 it.maxLines = 2
-                it.text = svcInfo.getTitle()
+                it.text = svcInfo.title
             }
             v.findViewById<TextView>(R.id.tv_content).let {
                 it.visibility = View.GONE
@@ -160,8 +160,8 @@ class MainSettingServiceFragment : BaseFragment() {
         // view does not register them twice.
         val owner = viewLifecycleOwner
         observeViewModelEvent(owner, viewModel)
-        viewModel.notiSvcListResult.observe(owner, {
-            val svcList = it?.getExternalSvcIdList()
+        viewModel.getNotiSvcListResult().observe(owner, {
+            val svcList = it?.externalSvcIdList
             // A null or empty list closes the fragment in both modes.
             if (svcList.isNullOrEmpty()) {
                 finishThisFragment()
@@ -182,7 +182,7 @@ class MainSettingServiceFragment : BaseFragment() {
                 makeListLayout(svcList)
             }
         })
-        viewModel.notiSvcInfoResult.observe(owner, {
+        viewModel.getNotiSvcInfoResult().observe(owner, {
             // This is true for any multi-CTN service, even when there is no context or the launch
             // throws, so the detail screen is still skipped.
             if (openMultiCtnIfNeeded(it)) return@observe

@@ -348,7 +348,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
                             }
                         }
 
-                        ServiceType.VAS -> getDataManager().getExternalSvcInfo(svcId)?.title ?: ""
+                        ServiceType.VAS -> dataManager.getExternalSvcInfo(svcId)?.title ?: ""
                     }
                     showDialogFragment(
                         PassAlertDialogFragment.buildDialog(
@@ -368,7 +368,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             101 -> {
                 if (param is Boolean) {
                     // No dialog is shown when there is no stored info for svcId.
-                    getDataManager().getExternalSvcInfo(svcId)?.let {
+                    dataManager.getExternalSvcInfo(svcId)?.let {
                         // false selects the after-notice and true selects the before-notice. A
                         // missing notice shows as an empty message.
                         val marketingPushNotice =
@@ -392,7 +392,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             // 이용 필독성 고지 수신동의 다이얼로그를 표시합니다.
             102 -> {
                 if (param is Boolean) {
-                    getDataManager().getExternalSvcInfo(svcId)?.let {
+                    dataManager.getExternalSvcInfo(svcId)?.let {
                         // The same before/after choice applies as for the marketing push dialog,
                         // using the usage notices instead.
                         val marketingNotice =

@@ -90,7 +90,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 하단 버튼 숨김
-        button?.visibility = View.INVISIBLE
+        authButton?.visibility = View.INVISIBLE
 
         // 1. TITLE
         requireView().findViewById<TextView>(R.id.tv_title)?.let { tvTitle->
@@ -98,7 +98,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
                 ServiceType.DEFAULT ->
                     try { DefaultServiceId.fromServiceId(svcId)?.let { context?.getString(it.titleResourceId) ?: "" } } catch (ignore: Throwable) { "" }
                 ServiceType.VAS     ->
-                    getDataManager().getExternalSvcInfo(svcId)?.title ?: ""
+                    dataManager.getExternalSvcInfo(svcId)?.title ?: ""
             }
             tvTitle.text = title
         }
@@ -182,7 +182,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
             // A PASS_DEFAULT_SERVICE_DISABLE status returns an empty list without calling the
             // error handler.
             if (StatusCode.PASS_DEFAULT_SERVICE_DISABLE.notEqualString(res.networkStatusCode)) {
-                return res.apiResponse<GetCertTerms.ResGetCertTerms>()?.certTerms?.let {
+                return res.apiResponse?.certTerms?.let {
                     Terms.fromCert(it)
                 } ?: emptyList()
             }
@@ -204,7 +204,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
 
         if (ResultCode.SUCCESS == res.resultCode) {
             if (StatusCode.PASS_DEFAULT_SERVICE_DISABLE.notEqualString(res.networkStatusCode)) {
-                return res.apiResponse<GetPassLoginTerms.ResGetTerms>()?.certTerms?.let { certTerms ->
+                return res.apiResponse?.certTerms?.let { certTerms ->
                     Terms.fromLogin(certTerms)
                 }?:emptyList()
             }
@@ -227,7 +227,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
         setDim(false)
 
         if (ResultCode.SUCCESS == res.resultCode) {
-            return res.apiResponse<ResGetMdlsTerms>()?.termList?.let { termInfoList->
+            return res.apiResponse?.termList?.let { termInfoList->
                 ArrayList<ITerm>().apply {
                     termInfoList.forEach { termInfo: GetMdlsTermsInfo.ResGetMdlsTermsInfo.MdlsTermsInfo ->
                         // 버전, 제목, 내용, 유형이 모두 있는 약관만 추가
@@ -239,12 +239,12 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
                             // and isAgree only for exactly "Y", so null or any other value gives
                             // false.
                             Term(
-                                termSeq = termInfo.termSeq.toString(),
+                                seq = termInfo.termSeq.toString(),
                                 version = termInfo.termVersion,
                                 title = termInfo.termTitle,
                                 content = termInfo.termContents,
                                 type = termInfo.termType,
-                                isRequired = ("M" == termInfo.termNecessary),
+                                isMandatory = ("M" == termInfo.termNecessary),
                                 isAgree = ("Y" == termInfo.termAgreeYn)
                             )
                         } else {
@@ -268,10 +268,10 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
 
         setDim(true)
         // The service info is looked up by svcId and decides which terms type is requested.
-        val vasInfo = getDataManager().getExternalSvcInfo(svcId)
+        val vasInfo = dataManager.getExternalSvcInfo(svcId)
         val res = ApiManager.getExternalServiceTerms(
             context,
-            GetExternalSvcTerms.ReqGetExternalSvcTerms(svcId = svcId,
+            GetExternalSvcTerms.ReqGetExternalSvcTerms(externalSvcId = svcId,
                 type = vasInfo?.userType?.let{ userType ->
                     when(userType) {
                         ExternalServiceUserType.NONE,
@@ -283,7 +283,7 @@ class MainSettingServiceSubTermsFragment: MainSettingViewBaseListFragment() {
         setDim(false)
 
         if (ResultCode.SUCCESS == res.resultCode) {
-            return res.apiResponse<GetExternalSvcTerms.ResGetExternalSvcTerms>()?.externalServiceTerm?.let { externalSvcTerm ->
+            return res.apiResponse?.externalServiceTerm?.let { externalSvcTerm ->
                 Terms.fromVas(externalSvcTerm)
             } ?: emptyList()
         } else {

@@ -47,7 +47,7 @@ class MainSettingServiceWithdrawFragment : BaseFragment() {
         }
 
         // One row per registered external service
-        for (entry in dataManager.getAllExternalSvcInfo()) {
+        for (entry in dataManager.allExternalSvcInfo) {
             // Passing the parent with attachToRoot false gives the row the LinearLayout's layout
             // params without attaching it. It is added explicitly below. With no registered
             // services, ll_main stays empty.

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.setting
 
+import com.priralio.smartotp.util.*
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -83,7 +84,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
     private fun setFirstList(resGetTerms: GetTerms.ResGetTerms) {
         // The map is rebuilt on every load. Only service-term rows are keys, so onClickItem
         // resolves just those rows and not the fixed notice rows.
-        viewMap = HashMap()
+        viewStructs = HashMap()
 
         resGetTerms.appServiceTerms?.let {
             Terms.fromRp(it)?.let { list ->
@@ -112,7 +113,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
                         )
                         // The inflated layout is the key because the click listener passes this
                         // same view to onClickItem.
-                        viewMap[layout] = vs
+                        viewStructs[layout] = vs
 
                         layout.setOnClickListener { v ->
                             onClickItem(v)
@@ -141,7 +142,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
         layout.findViewById<TextView>(R.id.tv_date)?.visibility = View.GONE
         layout.findViewById<TextView>(R.id.tv_content)?.visibility = View.GONE
 
-        // Notice rows use their own listener and are not added to viewMap.
+        // Notice rows use their own listener and are not added to viewStructs.
         layout.setOnClickListener(clickListener)
 
         view?.findViewById<LinearLayout>(R.id.ll_main)?.addView(layout)
@@ -152,7 +153,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
         val detailFragment = SettingReAgreeOptionalTermsFragment()
         // Any failure while opening the fragment is swallowed.
         runCatching {
-            getBaseActivity()?.addFragment(detailFragment)
+            baseActivity?.addFragment(detailFragment)
         }
     }
 
@@ -269,16 +270,16 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
     }
 
     override fun onClickItem(v: View) {
-        log("onClickItem : $v")
+        "onClickItem : $v".log()
 
-        val vs = viewMap[v]
+        val vs = viewStructs[v]
 
-        log("vs is $vs")
+        "vs is $vs".log()
         // A view that is not in the map opens no detail screen.
         if (vs == null) return
 
         vs.let {
-            getBaseActivity()?.let {
+            baseActivity?.let {
                 runCatching {
                     val fragment = TermDetailFragment().apply {
                         // The detail screen receives the row title and the term's HTML content
@@ -307,7 +308,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
         requireView().findViewById<TextView>(R.id.tv_title)?.text = resources.getString(R.string.home_total_cscenter_terms)
 
         // This screen has no bottom button.
-        button?.visibility = View.GONE
+        authButton?.visibility = View.GONE
     }
 
     companion object {

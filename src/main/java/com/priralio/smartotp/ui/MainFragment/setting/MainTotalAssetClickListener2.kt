@@ -15,9 +15,9 @@ internal class MainTotalAssetClickListener2(
     View.OnClickListener {
     override fun onClick(view: View) {
         fragment.onAssetClick(
-            vasCd = (list[index] as CardBanner).vasCd.orEmpty(),
-            cardType = (list[index] as CardBanner).cardType.orEmpty(),
-            cardSeq = (list[index] as CardBanner).cardSeq.orEmpty()
+            assetsVasCd = (list[index] as CardBanner).vasCd.orEmpty(),
+            assetsVasLinkUrl = (list[index] as CardBanner).cardType.orEmpty(),
+            assetsCardSeq = (list[index] as CardBanner).cardSeq.orEmpty()
         )
     }
 }

@@ -86,7 +86,7 @@ class MainTotalCustomerSoundWebActivity : BaseActivity() {
 
         // 웹뷰 설정
         configurationWebView(findViewById(R.id.wv_customer_sound))
-        findViewById<WebView>(R.id.wv_customer_sound)?.loadUrl("${Constants.URL.VAS.host}/vas/web/uvoc/view")
+        findViewById<WebView>(R.id.wv_customer_sound)?.loadUrl("${Constants.URL.VAS.getHost()}/vas/web/uvoc/view")
 
         findViewById<ImageView>(R.id.btn_close)?.setOnClickListener {
             finish()

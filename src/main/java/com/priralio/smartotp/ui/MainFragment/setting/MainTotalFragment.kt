@@ -32,8 +32,8 @@ import com.priralio.smartotp.util.loadImageAsync
 class MainTotalFragment : BaseFragment() {
 
 
-    private val viewModel: MainViewModel by activityViewModels()
-    private var btnListener: View.OnClickListener = ButtonClickListener(this)
+    internal val viewModel: MainViewModel by activityViewModels()
+    private var btnListener: View.OnClickListener = MainTotalFragmentBtnListener(this)
     internal val threshold = 600
     internal var reservedLong:Long = 0
 
@@ -73,20 +73,20 @@ class MainTotalFragment : BaseFragment() {
                         lastLabel?.text = list[i].finTitle?.fromHtml()
                         // Each slot gets its own listener holding the index and the whole list, so
                         // a click resolves the entry by position in this list.
-                        item?.findViewById<LinearLayout>(R.id.btn_financial0)?.setOnClickListener(FinancialClickListenerEven(
+                        item?.findViewById<LinearLayout>(R.id.btn_financial0)?.setOnClickListener(FinancialClickListener1(
                             index = i,
-                            fragment = this@MainTotalFragment,
-                            arrayList = list,
-                            obj = item))
+                            totalFragment = this@MainTotalFragment,
+                            listInlined = list,
+                            viewInlined = item))
                         view?.findViewById<LinearLayout>(R.id.financial_container)?.addView(item)
                     } else {
                         lastLabel = item?.findViewById(R.id.tv_financial1)
                         lastLabel?.text = list[i].finTitle?.fromHtml()
-                        item?.findViewById<LinearLayout>(R.id.btn_financial1)?.setOnClickListener(FinancialClickListenerOdd(
+                        item?.findViewById<LinearLayout>(R.id.btn_financial1)?.setOnClickListener(FinancialClickListener2(
                             index = i,
-                            fragment = this@MainTotalFragment,
-                            arrayList = list,
-                            obj = item))
+                            totalFragment = this@MainTotalFragment,
+                            listInlined = list,
+                            viewInlined = item))
                     }
                 }
 
@@ -117,10 +117,10 @@ class MainTotalFragment : BaseFragment() {
                     // Unlike the asset and financial titles, this title is set as plain text
                     // without fromHtml.
                     item.findViewById<TextView>(R.id.tv_assets0).text =  list[i].bannerTitle
-                    item.findViewById<LinearLayout>(R.id.btn_assets0).setOnClickListener(InfoNoticeClickListenerEven(
+                    item.findViewById<LinearLayout>(R.id.btn_assets0).setOnClickListener(InfoNoticeClickListener1(
                         index = i,
-                        fragment = this@MainTotalFragment,
-                        original = list
+                        totalFragment = this@MainTotalFragment,
+                        listInlined = list
                     ))
                     view?.findViewById<LinearLayout>(R.id.info_notice_container)?.addView(
                         item
@@ -128,10 +128,10 @@ class MainTotalFragment : BaseFragment() {
                 } else {
                     lastLabel = item?.findViewById(R.id.tv_assets1)
                     lastLabel?.text =  list[i].bannerTitle
-                    item?.findViewById<LinearLayout>(R.id.btn_assets1)?.setOnClickListener(InfoNoticeClickListenerOdd(
+                    item?.findViewById<LinearLayout>(R.id.btn_assets1)?.setOnClickListener(InfoNoticeClickListener2(
                         index = i,
-                        fragment = this@MainTotalFragment,
-                        original = list
+                        totalFragment = this@MainTotalFragment,
+                        listInlined = list
                     ))
                 }
             }
@@ -186,20 +186,20 @@ class MainTotalFragment : BaseFragment() {
                     )
                     item.findViewById<TextView>(R.id.tv_assets0).text =  list[i].bannerTitle?.fromHtml()
                     item.findViewById<LinearLayout>(R.id.btn_assets0).setOnClickListener(
-                        AssetsClickListenerEven(
+                        MainTotalAssetClickListener(
                         index =  i,
-                        mainTotalFragment = this@MainTotalFragment,
-                        original = list
+                        fragment = this@MainTotalFragment,
+                        list = list
                     ))
                     view?.findViewById<LinearLayout>(R.id.assets_container)?.addView(item)
                 } else {
                     lastLabel = item?.findViewById(R.id.tv_assets1)
                     lastLabel?.text =  list[i].bannerTitle?.fromHtml()
                     item?.findViewById<LinearLayout>(R.id.btn_assets1)?.setOnClickListener(
-                        AssetsClickListenerOdd(
+                        MainTotalAssetClickListener2(
                         index = i,
-                        mainTotalFragment = this@MainTotalFragment,
-                        original = list
+                        fragment = this@MainTotalFragment,
+                        list = list
                     ))
                 }
             }
@@ -310,10 +310,10 @@ class MainTotalFragment : BaseFragment() {
                         )
                         item.findViewById<ImageView>(R.id.iv_service0).loadImageAsync(svcInfo.vasIconUrl)
                         item.findViewById<TextView>(R.id.tv_service0).text =  svcInfo.title
-                        item.findViewById<LinearLayout>(R.id.btn_service0).setOnClickListener(ExternalServiceClickListenerEven(
+                        item.findViewById<LinearLayout>(R.id.btn_service0).setOnClickListener(ExternalSvcClickListener1(
                             isPaid=  isPaid,
                             vasInfo = svcInfo,
-                            fragment = this@MainTotalFragment
+                            totalFragment = this@MainTotalFragment
                         ))
                         view?.findViewById<LinearLayout>(R.id.service_container)?.addView(item)
                     } else {
@@ -331,10 +331,10 @@ class MainTotalFragment : BaseFragment() {
                         lastLabel = item?.findViewById(R.id.tv_service1)
                         lastLabel?.text = svcInfo.title
                         item?.findViewById<ImageView>(R.id.iv_service1).loadImageAsync(svcInfo.vasIconUrl)
-                        item?.findViewById<LinearLayout>(R.id.btn_service1)?.setOnClickListener(ExternalServiceClickListenerOdd(
+                        item?.findViewById<LinearLayout>(R.id.btn_service1)?.setOnClickListener(ExternalSvcClickListener2(
                             isPaid =  isPaid,
                             vasInfo = svcInfo,
-                            fragment = this@MainTotalFragment
+                            totalFragment = this@MainTotalFragment
                         ))
                     }
                 }

@@ -84,7 +84,7 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
             }
             R.id.btn_sound_list -> {
                 val dialog = MainTotalCustomerSoundDialogFragment()
-                dialog.setOnClickListener(object : MainTotalCustomerSoundDialogFragment.OnCustomerSoundClickListener {
+                dialog.onClickListener = (object : MainTotalCustomerSoundDialogFragment.OnCustomerSoundClickListener {
                     override fun onClick() {
                         val intent = Intent(dialog.activity, MainTotalCustomerSoundWebActivity::class.java)
                         // The intent is built at click time, when the dialog's activity is
@@ -106,7 +106,7 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
             }
             R.id.btn_faq -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_FAQ_CLICK.strCode)
-                fragment.openSettingMenu(MainSettingActivity.SettingMenu.FAQ)
+                fragment.startSettingMenu(MainSettingActivity.SettingMenu.FAQ)
             }
             R.id.btn_contact -> {
                 // Analytics are logged even when the fragment is detached and no email is sent.
@@ -115,19 +115,19 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
             }
             R.id.btn_notice -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_NOTI_CLICK.strCode)
-                fragment.openSettingMenu(MainSettingActivity.SettingMenu.NOTICE)
+                fragment.startSettingMenu(MainSettingActivity.SettingMenu.NOTICE)
             }
             R.id.btn_terms -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_TERMS_CLICK.strCode)
-                fragment.openSettingMenu(MainSettingActivity.SettingMenu.SERVICE_TERMS)
+                fragment.startSettingMenu(MainSettingActivity.SettingMenu.SERVICE_TERMS)
             }
             R.id.btn_more_service -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_SVC_MORE_CLICK.strCode)
-                fragment.openSettingMenu(MainSettingActivity.SettingMenu.VAS_SETTING)
+                fragment.startSettingMenu(MainSettingActivity.SettingMenu.VAS_SETTING)
             }
             R.id.btn_more_setting -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.MORE.strCode)
-                fragment.openSettingMenu(MainSettingActivity.SettingMenu.SETTING_MAIN)
+                fragment.startSettingMenu(MainSettingActivity.SettingMenu.SETTING_MAIN)
             }
             R.id.btn_setting_alarm -> {
                 PassUICompat.startSettingPushAlarm(fragment)

@@ -144,7 +144,7 @@ class CertHistoryFragment : BaseFragment() {
                 baseActivity?.startActivity(intent)
             }.onFailure {
                 val dialog = PassAlertDialogFragment.buildDialog(
-                    isNotifyIcon = true,
+                    isOnlyPositiveButton = true,
                     message = getString(R.string.cert_do_not_open_docu)
                 )
                 runCatching {
@@ -255,7 +255,7 @@ class CertHistoryFragment : BaseFragment() {
     override fun onViewModelEventApiError(errorId: Int, result: Result<*>) {
         (view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter as? CertHistoryAdapter)?.clearData()
         showDialogFragment(
-            dialogBuilder = PassAlertDialogFragment.buildDialog(isNotifyIcon = true, result.description),
+            dialogFragment = PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = true, result.description),
             requestCode = R.id.dialog_base_finish_activity
         )
     }

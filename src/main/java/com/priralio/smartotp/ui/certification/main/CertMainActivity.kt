@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.certification.main
 
+import com.priralio.smartotp.ui.common.context
 import android.app.Activity
 import android.content.Intent
 import android.os.Build

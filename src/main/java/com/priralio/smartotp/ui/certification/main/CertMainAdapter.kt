@@ -13,7 +13,7 @@ import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.network.protocol.certification.NoticeList
 import com.priralio.smartotp.framework.vo.certification.Certification
 import com.priralio.smartotp.ui.common.OnSingleClickListener
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.util.loadImage
 
 class CertMainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -57,7 +57,7 @@ class CertMainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val item = itemList[position]
 
             viewHolder?.apply {
-                iv_ci?.let { it.loadImageAsync(item.companySmallLogoURL, R.drawable.logo_default, R.drawable.logo_default) }
+                iv_ci?.let { it.loadImage(item.companySmallLogoURL, R.drawable.logo_default, R.drawable.logo_default) }
                 tv_cert_title?.text = item.reqTitle
                 tv_sender?.text = item.companyNm
                 tv_time?.text = item.reqEndDttm

@@ -61,7 +61,7 @@ class CertMainDeleteFragment : BaseFragment() {
             // On a successful revoke, the host activity's certification info is cleared (only if
             // it is a CertMainActivity) before showing the completion screen.
             viewModel.notifyResult.observe(it) {
-                (activity as? CertMainActivity)?.setCertificationInfo(null)
+                (activity as? CertMainActivity)?.certificationInfo = null
                 val fragment = CertMainDeleteCompleteFragment()
                 runCatching {
                     baseActivity?.switchFragment(fragment)

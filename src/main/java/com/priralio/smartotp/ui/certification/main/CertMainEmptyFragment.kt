@@ -149,7 +149,7 @@ class CertMainEmptyFragment : BaseFragment() {
         val back = requireView().findViewById<ImageView>(R.id.iv_back)
         back.setOnClickListener(clickListener)
         // observe
-        viewLifecycleOwner.observeViewModelEvent(viewModel)
+        observeViewModelEvent(viewLifecycleOwner, viewModel)
 
         // 이용동의서 약관 확인
         viewModel.notifyResult.observe(viewLifecycleOwner, Observer<Result<GetCertTerms.ResGetCertTerms>> {

@@ -68,7 +68,7 @@ class CertMainFragment : BaseFragment() {
 
         // The list is reloaded from the first page every time the fragment returns to the
         // foreground, for example after the history screen or the sign flow.
-        viewModel.requestData(first = true)
+        viewModel.requestData(isRefresh = true)
     }
 
     private fun showManageCertificateLayout(){
@@ -183,10 +183,10 @@ class CertMainFragment : BaseFragment() {
             Toast.makeText(context, R.string.sign_delete_req, Toast.LENGTH_LONG).show()
             // After a deletion the list is reloaded from the first page, so the removed item
             // disappears and paging restarts.
-            viewModel.requestData(first = true)
+            viewModel.requestData(isRefresh = true)
         })
 
-        viewModel.requestData(first = true)
+        viewModel.requestData(isRefresh = true)
 
         viewModel.getAdapter().setItemClick(itemClickListener)
 

@@ -59,7 +59,7 @@ class SignAuthActivity : BaseActivity(), AuthResultDelegate {
         fragment.arguments = Bundle().apply {
             putString("compName", intent?.getStringExtra("compName"))
         }
-        fragment.setOnResultAuth(this)
+        fragment.onResultAuth = this
 
         // A failure here is swallowed, leaving an empty screen.
         runCatching {

@@ -57,7 +57,7 @@ class SignBridgeActivity: BaseActivity() {
 
                 // This branch registers the listener on the activity, while the other registers it
                 // on the fragment.
-                setDialogClickListener(object : OnClickListener {
+                dialogClickListener = (object : OnClickListener {
                     override fun onClick(isPositive: Boolean) {
                         if (isPositive) {
                             val activity = fragment.context
@@ -105,7 +105,7 @@ class SignBridgeActivity: BaseActivity() {
                     }
                 }
 
-                fragment.setDialogClickListener(object : OnClickListener {
+                fragment.dialogClickListener = object : OnClickListener {
                     override fun onClick(isPositive: Boolean) {
                         if (isPositive) {
                             val intent = Intent(fragment.context, CertMainActivity::class.java).apply {
@@ -126,7 +126,7 @@ class SignBridgeActivity: BaseActivity() {
                             finish()
                         }
                     }
-                })
+                }
 
                 runCatching {
                     showDialogFragment(fragment, "")

@@ -91,7 +91,7 @@ class SignBridgeFragment : BaseFragment() {
                     }
                     // The shared flag is set and the listener is told before finishThisFragment
                     // runs, while this fragment is still attached.
-                    splashViewModel.setCertSignOk(true)
+                    splashViewModel.isCertSignOk = true
                     dialogClickListener?.onClick(true)
                     finishThisFragment()
                 }

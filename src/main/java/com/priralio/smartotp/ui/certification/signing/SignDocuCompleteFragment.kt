@@ -14,7 +14,7 @@ import com.priralio.smartotp.ui.certification.history.CertHistoryActivity
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.ui.common.OnSingleClickListener
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.ui.viewmodel.BindAdapters.loadImageAsync
 
 /**
  * Completion screen for a signed document. Every view and action is bound from the arguments

@@ -114,8 +114,8 @@ class SignDocuFragment: BaseFragment() {
                             val dialog = PassAlertDialogFragment.buildDialog(false, message)
                             runCatching {
                                 showDialogFragment(
-                                    dialog = dialog,
-                                    tag = "", targetId = R.id.dialog_close_docu
+                                    dialogFragment = dialog,
+                                    tag = "", requestCode = R.id.dialog_close_docu
                                 )
                             }
                         } else {
@@ -299,7 +299,7 @@ class SignDocuFragment: BaseFragment() {
                     val dialog = PassAlertDialogFragment.buildDialog(true, message)
                     runCatching {
                         showDialogFragment(
-                            dialog = dialog,
+                            dialogFragment = dialog,
                             tag = ""
                         )
                     }

@@ -11,7 +11,7 @@ import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.constants.certification.SignServiceType
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.GA
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.ui.viewmodel.BindAdapters.loadImageAsync
 
 /**
  * Completion screen for a signature. The message depends on the sign service type, and the OK

@@ -49,7 +49,7 @@ class CertTermsFragment : BaseFragment() {
             // null list or a non-child row does nothing.
             viewDataBinding.model?.termsList?.value?.get(position)?.let {
                 when (it) {
-                    is TermChildItem -> {
+                    is TermChildItem<*> -> {
                         // 약관 상세 보기
                         try {
                             // Any exception while adding the detail fragment is swallowed, so a
@@ -127,7 +127,7 @@ class CertTermsFragment : BaseFragment() {
             termsAdapter.notifyDataSetChanged()
         })
 
-        viewDataBinding.model?.isAgreeChanged()
+        viewDataBinding.model?.isAgreeChanged
             ?.observe(viewLifecycleOwner, Observer {
                 // Any agreement change rebinds every row, not just the tapped one.
                 termsAdapter.notifyItemRangeChanged(
@@ -147,7 +147,7 @@ class CertTermsFragment : BaseFragment() {
                 try {
                     showDialogFragment(
                         PassAlertDialogFragment.buildDialog(
-                            isCancelable = true,
+                            isOnlyPositiveButton = true,
                             resources.getString(R.string.dialog_necessray_terms_argee)
                         ),
                         "",

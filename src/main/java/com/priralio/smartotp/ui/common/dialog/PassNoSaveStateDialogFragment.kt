@@ -31,6 +31,11 @@ class PassNoSaveStateDialogFragment : PassBaseDialogFragment() {
     fun setMessage(message: CharSequence) { this.message = message }
     fun setPositiveListener(listener: () -> Unit) { positiveListener = listener }
     fun setNegativeListener(listener: () -> Unit) { negativeListener = listener }
+    fun setPositiveListener(listener: OnPositiveListener) { positiveListener = listener::positive }
+    fun setNegativeListener(listener: OnNegativeListener) { negativeListener = listener::negative }
+
+    interface OnPositiveListener { fun positive() }
+    interface OnNegativeListener { fun negative() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

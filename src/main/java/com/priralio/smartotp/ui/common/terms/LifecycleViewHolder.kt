@@ -29,9 +29,8 @@ abstract class LifecycleViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
      *
      * @return 라이프사이클을 관리하는 [LifecycleRegistry] 객체
      */
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /**
      * 라이프사이클을 CREATED 상태로 설정합니다.

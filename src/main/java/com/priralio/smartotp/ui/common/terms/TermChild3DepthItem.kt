@@ -22,9 +22,10 @@ class TermChild3DepthItem<T : ITerm>(term: T, isVisibleCheckBox: Boolean = true,
      * Starts false and is stored per item, so each 3-depth child tracks its parent's expansion
      * itself.
      */
-    override fun isParentExpand(): Boolean = parentExpand
+    override var isParentExpand: Boolean
+        get() = parentExpand
 
-    override fun setParentExpand(isParentExpand: Boolean) {
+        set(isParentExpand) {
         this.parentExpand = isParentExpand
     }
 }

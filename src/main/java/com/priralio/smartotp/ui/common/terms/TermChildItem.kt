@@ -42,7 +42,7 @@ open class TermChildItem<T : ITerm>(val term: T, val isVisibleCheckBox: Boolean 
         }
         // Always ends with one space. For example, a term titled "  Privacy  " with isAppendKind
         // gives "<kind> Privacy ".
-        title += term.getTitle().trim() + " "
+        title += term.title.trim() + " "
 
         // Without accent the result is a plain String with no spans.
         return if (!isAccent) {
@@ -58,14 +58,15 @@ open class TermChildItem<T : ITerm>(val term: T, val isVisibleCheckBox: Boolean 
     /**
      * 서비스약관 동의 여부(Boolean)를 반환합니다.
      */
-    override fun isAgree(): Boolean = term.isAgree
+    override var isAgree: Boolean
+        get() = term.isAgree
 
     /**
      * 서비스약관 동의 여부(Boolean)를 설정합니다.
      * [isAgree]
      */
-    @Bindable
-    override fun setAgree(isAgree: Boolean) {
+        @Bindable
+        set(isAgree) {
         // An unchanged value returns early, so no change is notified and two-way binding cannot
         // loop on its own update.
         if (term.isAgree == isAgree) {

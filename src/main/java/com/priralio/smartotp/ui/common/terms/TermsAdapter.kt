@@ -73,19 +73,19 @@ class TermsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         getItemAt(position)?.run {
             if(viewHolder is TermsGroupViewHolder) {
                 viewHolder.onStared()
-                viewHolder.setOnItemEventListener(onItemEventListener)
+                viewHolder.onItemEventListener = onItemEventListener
                 viewHolder.dataBinding.item = this as? TermGroupItem<*>
             } else if(viewHolder is TermsGroup2DepthViewHolder) {
                 viewHolder.onStared()
-                viewHolder.setOnItemEventListener(onItemEventListener)
+                viewHolder.onItemEventListener = onItemEventListener
                 viewHolder.dataBinding.item = this as? TermGroup2DepthItem<*>
             } else if(viewHolder is TermsChildViewHolder) {
                 viewHolder.onStared()
-                viewHolder.setOnItemEventListener(onItemEventListener)
+                viewHolder.onItemEventListener = onItemEventListener
                 viewHolder.dataBinding.item = this as? TermChildItem<*>
             } else if(viewHolder is TermsChild3DepthViewHolder) {
                 viewHolder.onStared()
-                viewHolder.setOnItemEventListener(onItemEventListener)
+                viewHolder.onItemEventListener = onItemEventListener
                 viewHolder.dataBinding.item = this as? TermChild3DepthItem<*>
             }
         }

@@ -127,6 +127,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
     }
 
     inner class WebBridgeViewClient : WebViewClient() {
+        val fragment: WebBridgeFragment get() = this@WebBridgeFragment
         private var isPageLoading = false
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -684,17 +685,17 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
         }
 
         when (screenName) {
-            ScreenName.Main
+            ScreenName.HOME
             -> {
                 moveMainFragment(MainActivity.FragmentEnum.AUTH, null)
             }
 
-            ScreenName.Total
+            ScreenName.TOTAL
             -> {
                 moveMainFragment(MainActivity.FragmentEnum.TOTAL, null)
             }
 
-            ScreenName.AuthHistoryPass
+            ScreenName.AUTH_HISTORY_PASS
             -> {
                 val param = gson.fromJson<ScreenParamsAuthHistoryPass>(data, ScreenParamsAuthHistoryPass::class.java)
 
@@ -716,27 +717,27 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 Logs.e(TAG, "year : $year / month : $month")
             }
 
-            ScreenName.AuthenticatorManager
+            ScreenName.AUTHENTICATOR_MANAGER
             -> {
                 PassUICompat.startAuthenticatorManager(this@WebBridgeFragment)
             }
 
-            ScreenName.CertificateDefault
+            ScreenName.CERT
             -> {
-                PassUICompat.startCertificateDefault(this@WebBridgeFragment)
+                PassUICompat.startCertificate(this@WebBridgeFragment)
             }
 
-            ScreenName.PassLoginHistory
+            ScreenName.AUTH_HISTORY_PASS_LOGIN
             -> {
                 PassUICompat.startPassLoginHistory(this@WebBridgeFragment)
             }
 
-            ScreenName.QrScanner
+            ScreenName.QR
             -> {
                 PassUICompat.startQRCodeScanner(this@WebBridgeFragment)
             }
 
-            ScreenName.Vas
+            ScreenName.VAS
             -> {
                 gson.fromJson<ScreenParamsVas>(data, ScreenParamsVas::class.java).apply {
                     onVasProcess(vasCd ?: "")
@@ -750,7 +751,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 }
             }
 
-            ScreenName.Web
+            ScreenName.WEB
             -> {
                 gson.fromJson<ScreenParamsWeb>(data, ScreenParamsWeb::class.java).let { param ->
                     when (param.type?.lowercase(Locale.KOREA)) {
@@ -829,7 +830,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 }
             }
 
-            ScreenName.SettingPushAlarm
+            ScreenName.SETTING_PUSH_ALARM
             -> {
                 val param = gson.fromJson<ScreenParamsSettingPushAlarm>(data, ScreenParamsSettingPushAlarm::class.java)
 
@@ -851,12 +852,12 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 PassUICompat.startSettingPushAlarm(this@WebBridgeFragment, year, month)
             }
 
-            ScreenName.MobileDriverLicensed
+            ScreenName.MDLS
             -> {
                 PassUICompat.startMobileDriverLicense(this@WebBridgeFragment, dataManager.mdlsMaintenanceMessage)
             }
 
-            ScreenName.VasDetailSetting
+            ScreenName.SETTING_VAS
             -> {
                 val dropback = PassUIRequestCode.NONE.ordinal
 
@@ -864,7 +865,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 PassUICompat.startVasDetailSetting(this@WebBridgeFragment, "", dropback, false)
             }
 
-            ScreenName.VasFinance
+            ScreenName.FINANCE_VAS
             -> {
                 val vasFinance: ScreenParamsVasFinance? = gson.fromJson<ScreenParamsVasFinance>(
                     data, ScreenParamsVasFinance::class.java

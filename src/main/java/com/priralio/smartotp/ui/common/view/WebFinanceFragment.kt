@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.common.view
 
+import com.priralio.smartotp.util.elog
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap

@@ -214,7 +214,7 @@ class MdlsDrawerMainFragment :
     ) {
         // A non-empty maintenance message in isMdlsEnable overrides every event and always shows
         // the maintenance screen.
-        if (mainViewModel.isMdlsEnable().value?.second?.takeIf {
+        if (mainViewModel.isMdlsEnable.value?.second?.takeIf {
                 it.isNotEmpty()
             } != null
         ) {
@@ -303,7 +303,7 @@ class MdlsDrawerMainFragment :
     override fun refresh() {
         // Same maintenance check as onViewModelEvent. Only when it passes is the terms state
         // requested.
-        if (mainViewModel.isMdlsEnable().value?.second?.takeIf {
+        if (mainViewModel.isMdlsEnable.value?.second?.takeIf {
            it.isNotEmpty()
             } != null) {
             currentFragment = MdlsMaintenanceDrawerFragment().also { fragment ->

@@ -75,7 +75,7 @@ class MdlsInfoDrawerFragment : MdlsInfoFragment(), MainMdlsBottomDrawerLayout.ID
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setVisibilitySettingButton(View.VISIBLE)
+        visibilitySettingButton = View.VISIBLE
     }
 
     override fun onDrawerOpened(drawer: MainMdlsBottomDrawerLayout) {

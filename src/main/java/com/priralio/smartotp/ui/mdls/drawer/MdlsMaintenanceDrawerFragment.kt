@@ -107,7 +107,7 @@ class MdlsMaintenanceDrawerFragment :
         view.findViewById<TextView>(R.id.tv_maintenance_message)?.let {
             // The message is the pair's second value. It stays null until isMdlsEnable has a
             // value.
-            val pair = mainViewModel.isMdlsEnable().value
+            val pair = mainViewModel.isMdlsEnable.value
             it.text = pair?.second
         }
 

@@ -161,22 +161,22 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
                     // MDLS_AGREE.
                     processType = ProcessType.ALL
                     getRuntimeTermsViewModel().run {
-                        setRuntimeProcessType(ReqGetMdlsTerms.ProcessType.MDLS_AGREE)
-                        setRuntimeRequestTermsType(ReqGetMdlsTerms.RequestTermsType.ALL)
+                        runtimeProcessType = ReqGetMdlsTerms.ProcessType.MDLS_AGREE
+                        runtimeRequestTermsType = ReqGetMdlsTerms.RequestTermsType.ALL
                     }
                 } else when (state) {
                     ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus.AGREE -> {
                         processType = ProcessType.REG
                         getRuntimeTermsViewModel().run {
-                            setRuntimeProcessType(ReqGetMdlsTerms.ProcessType.MDLS_AGREE)
-                            setRuntimeRequestTermsType(ReqGetMdlsTerms.RequestTermsType.REGISTRATION)
+                            runtimeProcessType = ReqGetMdlsTerms.ProcessType.MDLS_AGREE
+                            runtimeRequestTermsType = ReqGetMdlsTerms.RequestTermsType.REGISTRATION
                         }
                     }
                     ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus.DISAGREE -> {
                         processType = ProcessType.ALL
                         getRuntimeTermsViewModel().run {
-                            setRuntimeProcessType(ReqGetMdlsTerms.ProcessType.MDLS_AGREE)
-                            setRuntimeRequestTermsType(ReqGetMdlsTerms.RequestTermsType.ALL)
+                            runtimeProcessType = ReqGetMdlsTerms.ProcessType.MDLS_AGREE
+                            runtimeRequestTermsType = ReqGetMdlsTerms.RequestTermsType.ALL
                         }
                     }
                     // REAGREE falls back to the full ALL flow when there is no context or when
@@ -191,14 +191,14 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
                         ) {
                             processType = ProcessType.REAGREE
                             getRuntimeTermsViewModel().run {
-                                setRuntimeProcessType(ReqGetMdlsTerms.ProcessType.MDLS_REAGREE)
-                                setRuntimeRequestTermsType(ReqGetMdlsTerms.RequestTermsType.ALL)
+                                runtimeProcessType = ReqGetMdlsTerms.ProcessType.MDLS_REAGREE
+                                runtimeRequestTermsType = ReqGetMdlsTerms.RequestTermsType.ALL
                             }
                         } else {
                             processType = ProcessType.ALL
                             getRuntimeTermsViewModel().run {
-                                setRuntimeProcessType(ReqGetMdlsTerms.ProcessType.MDLS_AGREE)
-                                setRuntimeRequestTermsType(ReqGetMdlsTerms.RequestTermsType.ALL)
+                                runtimeProcessType = ReqGetMdlsTerms.ProcessType.MDLS_AGREE
+                                runtimeRequestTermsType = ReqGetMdlsTerms.RequestTermsType.ALL
                             }
                         }
                     }
@@ -253,7 +253,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
                         // last one in list order decides. A null list or a missing term leaves the
                         // flag false.
                         dataBinding.model?.termsList?.value?.forEach {
-                            if (it is TermChildItem) {
+                            if (it is TermChildItem<*>) {
                                 when ((it.term as? MdlsTerm)?.termExtInfo) {
                                     "01" -> extInfo01 = (it.term as? MdlsTerm)?.isAgree == true
                                     "02" -> extInfo02 = (it.term as? MdlsTerm)?.isAgree == true
@@ -287,7 +287,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
                         var extInfo01 = false
                         var extInfo02 = false
                         dataBinding.model?.termsList?.value?.forEach {
-                            if (it is TermChildItem) {
+                            if (it is TermChildItem<*>) {
                                 when ((it.term as? MdlsTerm)?.termExtInfo) {
                                     "01" -> extInfo01 = (it.term as? MdlsTerm)?.isAgree == true
                                     "02" -> extInfo02 = (it.term as? MdlsTerm)?.isAgree == true
@@ -402,7 +402,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
             val list = dataBinding.model?.termsList?.value
 
             when (val item = list?.get(position)) {
-                is TermChildItem -> {
+                is TermChildItem<*> -> {
                     if (context != null) {
                         // The detail is added to the parent manager's fl_fragment_container, the
                         // same container onDrawerBackPressed checks, and commitNow makes it

@@ -171,7 +171,7 @@ class CameraPreviewFragment : BaseFragment() {
         ivTakeCamera?.setBackgroundResource(R.drawable.ico_picture_camera)
         setCamera()
 
-        if (viewModel.isStartFromDrawer()) {
+        if (viewModel.isStartFromDrawer) {
             googleAnalytics(GA.GA.strCode, GA.MDL_OCR.strCode)
         } else {
             googleAnalytics(GA.GA.strCode, GA.MDL_ICON_OCR.strCode)
@@ -383,7 +383,7 @@ class CameraPreviewFragment : BaseFragment() {
         if (context != null) {
             overlayView =
                 IDCardTypeOverlayView(context, autoShooting).apply {
-                    setOnFoundEdgeListener {
+                    onFoundEdgeListener = {
                         // Edges found while the camera is paused behind a dialog must not start a
                         // timer.
                         if (cameraState != CameraState.RESUMED) {

@@ -55,7 +55,7 @@ class MdlsRegCompleteFragment : BaseFragment() {
 
         // The flag is set only once the lifecycle has reached at least CREATED.
         lifecycleScope.launchWhenCreated {
-            dataManager.allowMdlsShakeMotion = true
+            dataManager.isAllowMdlsShakeMotion = true
         }
 
         // The entry point chooses which success event is logged.

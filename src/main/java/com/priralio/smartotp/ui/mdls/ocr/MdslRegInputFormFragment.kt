@@ -303,12 +303,12 @@ class MdslRegInputFormFragment : BaseFragment() {
         // icon.
         if (ocrViewModel.isStartFromDrawer) {
             googleAnalytics(
-                strCode = GA.GA.strCode,
-                actionType = GA.MDL_CHECK.strCode)
+                title = GA.GA.strCode,
+                message = GA.MDL_CHECK.strCode)
         } else {
             googleAnalytics(
-                strCode = GA.GA.strCode,
-                actionType = GA.MDL_ICON_CHECK.strCode)
+                title = GA.GA.strCode,
+                message = GA.MDL_ICON_CHECK.strCode)
         }
     }
 
@@ -329,12 +329,12 @@ class MdslRegInputFormFragment : BaseFragment() {
 
                         if (ocrViewModel.isStartFromDrawer) {
                             googleAnalytics(
-                                strCode = GA.GA.strCode,
-                                actionType = GA.MDL_OCR_PRE.strCode)
+                                title = GA.GA.strCode,
+                                message = GA.MDL_OCR_PRE.strCode)
                         } else {
                             googleAnalytics(
-                                strCode = GA.GA.strCode,
-                                actionType = GA.MDL_ICON_OCR_PRE.strCode)
+                                title = GA.GA.strCode,
+                                message = GA.MDL_ICON_OCR_PRE.strCode)
                         }
                     }
                 }
@@ -379,12 +379,12 @@ class MdslRegInputFormFragment : BaseFragment() {
             R.id.dialog_mdls_already_registered_other_device -> {
                 if (ocrViewModel.isStartFromDrawer) {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        actionType = GA.MDL_OCR_PRE_FAIL.strCode)
+                        title = GA.GA.strCode,
+                        message = GA.MDL_OCR_PRE_FAIL.strCode)
                 } else {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        actionType = GA.MDL_ICON_OCR_PRE_FAIL_CLICK.strCode)
+                        title = GA.GA.strCode,
+                        message = GA.MDL_ICON_OCR_PRE_FAIL_CLICK.strCode)
                 }
             }
 
@@ -406,12 +406,12 @@ class MdslRegInputFormFragment : BaseFragment() {
             R.id.dialog_mdls_already_registered_other_device -> {
                 if (ocrViewModel.isStartFromDrawer) {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        actionType = GA.MDL_OCR_PRE_SUC.strCode)
+                        title = GA.GA.strCode,
+                        message = GA.MDL_OCR_PRE_SUC.strCode)
                 } else {
                     googleAnalytics(
-                        strCode = GA.GA.strCode,
-                        actionType = GA.MDL_ICON_OCR_PRE_SUC_CLICK.strCode)
+                        title = GA.GA.strCode,
+                        message = GA.MDL_ICON_OCR_PRE_SUC_CLICK.strCode)
                 }
                 // Confirming registers despite the existing issue on another device.
                 viewModel.issueLicense()

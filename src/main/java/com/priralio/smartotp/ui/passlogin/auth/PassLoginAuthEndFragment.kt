@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.passlogin.auth
 
+import com.priralio.smartotp.util.logd
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -119,13 +119,13 @@ class PassLoginSimpleAuthDialogFragment : PassBaseDialogFragment() {
             // cannot dismiss twice. The result flag is set before dismissing so it is already
             // recorded when the dialog closes.
             if (!isDetached && !isRemoving) {
-                isResultPositive = true
+                setResultPositive(true)
                 dismissAllowingStateLoss()
             }
         }
         findViewById<ConstraintLayout>(R.id.cl_cancel)?.setOnClickListener {
             if (!isDetached && !isRemoving) {
-                isResultPositive = false
+                setResultPositive(false)
                 dismissAllowingStateLoss()
             }
         }

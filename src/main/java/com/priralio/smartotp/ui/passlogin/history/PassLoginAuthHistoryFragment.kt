@@ -125,7 +125,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
             notifyDataSetChanged()
         }
 
-        historyAdapter.setItemClick(object : PassLoginAuthHistoryAdapter.ItemClick {
+        historyAdapter.itemClick = object : PassLoginAuthHistoryAdapter.ItemClick {
             override fun onClick(view: View, authHistory: PassLogin.PassLoginList) {
                 val dialogFragment = PassLoginAuthHistoryDialogFragment()
                 val bundle = Bundle()
@@ -133,13 +133,13 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
                 dialogFragment.arguments = bundle
                 showDialogFragment(dialogFragment, "",)
             }
-        })
+        }
 
-        historyAdapter.setDateClick(object : PassLoginAuthHistoryAdapter.DateClick{
+        historyAdapter.dateClick = object : PassLoginAuthHistoryAdapter.DateClick{
             override fun onDateClick(year: Int, month: Int) {
                 showSelectMonthDialog(year, month)
             }
-        })
+        }
         // Stops the pull-to-refresh spinner once the new data is bound.
         if(requireView().findViewById<SwipeRefreshLayout>(R.id.sl_list).isRefreshing)
             requireView().findViewById<SwipeRefreshLayout>(R.id.sl_list).isRefreshing = false
@@ -151,7 +151,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
             val reqJoin = PassLoginAuth.ReqPassLoginAuth(
                 dataManager.appUserId,
                 dataManager.appUserPartIdx,
-                reqJoinYN = "J")
+                notiType = "J")
 
                 val response =
                     ApiManager.reqPassLoginAuth(context, reqJoin)

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.passlogin.main
 
+import com.priralio.smartotp.ui.common.context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope

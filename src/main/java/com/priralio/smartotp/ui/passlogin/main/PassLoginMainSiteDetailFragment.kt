@@ -29,7 +29,7 @@ import com.priralio.smartotp.ui.common.fontViews.PassButton
 import com.priralio.smartotp.ui.common.fontViews.PassTextView
 import com.priralio.smartotp.ui.viewmodel.passlogin.PassLoginMainSiteDetailViewModel
 import com.priralio.smartotp.util.StringUtils
-import com.priralio.smartotp.util.loadImageAsync
+import com.priralio.smartotp.ui.viewmodel.BindAdapters.loadImageAsync
 import kotlinx.coroutines.launch
 
 class PassLoginMainSiteDetailFragment : BaseFragment() {
@@ -69,7 +69,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                 setDim(true)
 
                 lifecycleScope.launch {
-                    val disconnectSiteResult = ApiManager.reqPassLoginUnlink(context, Unlink.ReqUnlink(appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx,siteIdx = siteId?:""))
+                    val disconnectSiteResult = ApiManager.reqPassLoginUnlink(context, Unlink.ReqUnlink(appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx,siteId = siteId?:""))
 
                     when (disconnectSiteResult.resultCode) {
                         ResultCode.SUCCESS -> {
@@ -79,7 +79,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                             // activity.
                             showDialogFragment(
                                 PassAlertDialogFragment.buildDialog(
-                                    autoDismiss = true,
+                                    isOnlyPositiveButton = true,
                                     message = getString(R.string.pass_login_complete_message)
                                 ), requestCode = R.id.dialog_pass_login_delete_site
                             )
@@ -89,7 +89,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                             // dialog_base_finish_activity, which is not handled in this when.
                             showDialogFragment(
                                 PassAlertDialogFragment.buildDialog(
-                                    autoDismiss = true,
+                                    isOnlyPositiveButton = true,
                                     message = disconnectSiteResult.description
                                 ), requestCode = R.id.dialog_base_finish_activity
                             )
@@ -106,7 +106,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                     lifecycleScope.launch {
                         // userNeeds carries the id of the single item the user chose to
                         // disconnect.
-                        val DisconnectAuthResult = ApiManager.reqPassLoginNeedInfos(context, NeedInfos.ReqNeedInfos(appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, siteIdx = siteId?:"", userNeeds = it.id))
+                        val DisconnectAuthResult = ApiManager.reqPassLoginNeedInfos(context, NeedInfos.ReqNeedInfos(appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, siteId = siteId?:"", needInfoId = it.id))
 
                         when (DisconnectAuthResult.resultCode) {
                             ResultCode.SUCCESS -> {
@@ -116,7 +116,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                                 viewModel.removeItem(it)
                                 showDialogFragment(
                                     PassAlertDialogFragment.buildDialog(
-                                        autoDismiss = true,
+                                        isOnlyPositiveButton = true,
                                         message = getString(R.string.pass_login_complete_message)
                                     ), requestCode = R.id.dialog_pass_login_auth_delete
                                 )
@@ -124,7 +124,7 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
                             else -> {
                                 showDialogFragment(
                                     PassAlertDialogFragment.buildDialog(
-                                        autoDismiss = true,
+                                        isOnlyPositiveButton = true,
                                         message = DisconnectAuthResult.description
                                     ), requestCode = R.id.dialog_base_finish_activity
                                 )
@@ -211,10 +211,10 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
 
                 val msg = String.format(getString(R.string.pass_login_disconnect_info_auth), selectedItem?.name)
                 showDialogFragment(
-                    PassAlertDialogFragment.buildDialog(autoDismiss = false,
+                    PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = false,
                         message = msg,
-                        okText = getString(R.string.pass_login_disconnect_auth),
-                        cancelText = getString(R.string.common_close)), requestCode = R.id.dialog_disconnect_auth)
+                        buttonPositiveMessage = getString(R.string.pass_login_disconnect_auth),
+                        buttonNegativeMessage = getString(R.string.common_close)), requestCode = R.id.dialog_disconnect_auth)
 
             }
         }
@@ -223,10 +223,10 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
         // The result of findViewById is not null-checked, so the layout must contain this button.
         view.findViewById<PassButton>(R.id.btn_disconnect_site).let { btn ->
             btn.setOnClickListener {
-                showDialogFragment(PassAlertDialogFragment.buildDialog(autoDismiss = false,
+                showDialogFragment(PassAlertDialogFragment.buildDialog(isOnlyPositiveButton = false,
                     message = getString(R.string.pass_login_disconnect_info),
-                    okText = getString(R.string.pass_login_disconnect_site),
-                    cancelText =  getString(R.string.common_close)), requestCode = R.id.dialog_disconnect_site)
+                    buttonPositiveMessage = getString(R.string.pass_login_disconnect_site),
+                    buttonNegativeMessage =  getString(R.string.common_close)), requestCode = R.id.dialog_disconnect_site)
             }
         }
     }

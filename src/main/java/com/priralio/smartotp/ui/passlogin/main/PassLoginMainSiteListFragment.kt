@@ -88,7 +88,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
         getViewModel.getSiteList()
 
         // 사이트 클릭시 동작할 콜백 구성
-        getViewModel.adapter.setItemClick(object: PassLoginMainSiteListAdapter.ItemClick {
+        getViewModel.adapter.itemClick = object: PassLoginMainSiteListAdapter.ItemClick {
             override fun onClick(isLinkedSiteInfo: Boolean, view: View, siteInfo: PassLogin.Sites) {
                 if (isLinkedSiteInfo) {
                     val intent = Intent(context, PassLoginMainSiteDetailActivity::class.java)
@@ -111,10 +111,10 @@ class PassLoginMainSiteListFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
 
         // 더보기 버튼 클릭시 동작할 콜백 설정
-        getViewModel.adapter.setMoreClick(object: PassLoginMainSiteListAdapter.MoreClick {
+        getViewModel.adapter.moreClick = object: PassLoginMainSiteListAdapter.MoreClick {
             override fun onClick(isLinkedList: Boolean) {
                 if (isLinkedList) {
                     // 연동된 사이트 목록 다음 페이지 조회
@@ -126,7 +126,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
                     getViewModel.loadUnLinkedSiteList()
                 }
             }
-        })
+        }
 
         val refresh: Button? = requireView().findViewById(R.id.btn_refresh)
         refresh?.setOnClickListener {
@@ -203,7 +203,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
             if (StatusCode.PASS_DEFAULT_SERVICE_DISABLE.equalString(result.networkStatusCode)) {
                 // A null or empty server description falls back to the generic error string.
                 val errorDesc = result.description.takeIf { !it.isNullOrEmpty() }?: getString(R.string.dialog_common_error_non_terminate_app)
-                showDialogFragment(PassAlertDialogFragment.buildDialog(true, errorDesc), dialogId = R.id.dialog_base_finish_activity)
+                showDialogFragment(PassAlertDialogFragment.buildDialog(true, errorDesc), requestCode = R.id.dialog_base_finish_activity)
             } else {
                 // 적절한 에러메세지 View구성
                 view?.findViewById<LinearLayout>(R.id.ll_error_container)?.run {

@@ -104,7 +104,7 @@ class PassLoginTermsFragment : BaseFragment() {
                 notifyDataSetChanged()
             }
         })
-        viewDataBinding.model?.isAgreeChanged()?.observe(viewLifecycleOwner, Observer {
+        viewDataBinding.model?.isAgreeChanged?.observe(viewLifecycleOwner, Observer {
             termsAdapter.apply {
                 // Every row is rebound because the agreement flag does not say which rows changed.
                 notifyItemRangeChanged(0, itemCount)
@@ -174,7 +174,7 @@ class PassLoginTermsFragment : BaseFragment() {
         override fun onClick(position: Int) {
             // The position must index termsList; only child items open a detail screen.
             val term: TermItemInterface? = viewDataBinding.model?.termsList?.value?.get(position)
-            if(term is TermChildItem) {
+            if(term is TermChildItem<*>) {
                 baseActivity?.apply {
                     runCatching {
                         val childTerm: ITerm = term.term

@@ -36,9 +36,9 @@ class CertEmptyViewModel(application: Application) : PassBaseViewModel(applicati
         viewModelScope.launch {
             // The device id is awaited inside the coroutine, so the request is built only once the
             // id is available.
-            val deviceId = DeviceUtil.getAwaitDeviceIdString(smartOtpApplication)
+            val deviceId = DeviceUtil.getAwaitDeviceIdString(application)
             val result = ApiManager.requestCertTerms(
-                smartOtpApplication,
+                application,
                 GetCertTerms.ReqGetCertTerms(
                     "B",
                     dataManager.appUserId,

@@ -85,7 +85,7 @@ class CertMainFragmentViewModel(application: Application) : PassBaseViewModel(ap
         sendToEvent.value = PassViewModelEvent.ShowProgress()
         viewModelScope.launch {
             // Missing ids are sent as empty strings rather than skipping the request.
-            val result = ApiManager.requestRejectCert(smartOtpApplication,
+            val result = ApiManager.requestRejectCert(application,
                 RejectCert.ReqRejectCert(certContent.reqTxId ?: "", certContent.certTxId ?: ""))
             //성공
             if (ResultCode.SUCCESS == result.resultCode) {
@@ -105,7 +105,7 @@ class CertMainFragmentViewModel(application: Application) : PassBaseViewModel(ap
         isProcessComplete.set(false)
         sendToEvent.value = PassViewModelEvent.ShowProgress()
         viewModelScope.launch {
-            val result = ApiManager.requestNoticeList(smartOtpApplication,
+            val result = ApiManager.requestNoticeList(application,
                 NoticeList.ReqNoticeList(
                     dataManager.appUserId,
                     dataManager.appUserPartIdx,

@@ -127,11 +127,11 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
             ) {
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 sendToEvent.value =
-                    PassViewModelEvent.Event(START_SIGNING, signData)
+                    PassViewModelEvent.Event(START_SIGNING, signData!!)
             } else {
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 sendToEvent.value =
-                    PassViewModelEvent.Event(DOCUMENT_VIEW, signData)
+                    PassViewModelEvent.Event(DOCUMENT_VIEW, signData!!)
             }
         } else {
             sendToEvent.value =
@@ -172,8 +172,8 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
                         "1" -> {
                             // Clearing these lets the next checkChangePassWd start again from the
                             // device ID.
-                            dataManager.uniQueValue = ""
-                            dataManager.uniqueValueFlag = false
+                            dataManager.setUniQueValue("")
+                            dataManager.setUniqueValueFlag(false)
                             discardCertificate(mIssueCertResult, deviceId)
                         }
                         else -> {
@@ -219,7 +219,7 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
      */
     fun checkChangePassWd() {
         //임시 ID 생성
-        if (!dataManager.uniqueValueFlag) {
+        if (!dataManager.getUniqueValueFlag()) {
             viewModelScope.launch {
                 // tmpId already starts with appUserId, so newValue holds it twice; for appUserId
                 // "u1" newValue is "u1u1" followed by 10 random characters.
@@ -227,7 +227,7 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
                 val deviceId = DeviceUtil.getAwaitDeviceIdString(application)
 
                 // 변경해야 할 인증서 비밀번호 oldValue
-                var oldValue = dataManager.uniQueValue
+                var oldValue = dataManager.getUniQueValue()
                 // 새 비밀번호 newValue
                 var newValue = dataManager.appUserId + tmpId
 
@@ -254,8 +254,8 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
                         // newValue is stored only on success; on failure the flag stays false and
                         // the next call retries from the same oldValue.
                         if ("1" == mKICCPassChangePW.resultCode) {
-                            dataManager.uniQueValue = newValue
-                            dataManager.uniqueValueFlag = true
+                            dataManager.setUniQueValue(newValue)
+                            dataManager.setUniqueValueFlag(true)
                         } else {
                             // No progress is shown for this flow, so the error is sent without a
                             // DismissProgress.

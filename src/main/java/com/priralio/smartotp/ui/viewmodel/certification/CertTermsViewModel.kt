@@ -95,11 +95,11 @@ class CertTermsViewModel(application: Application) : BaseJoinTermViewModel(appli
                                 isMandatory = "Y" == certTerm.necessary,
                                 isAgree = "Y" == certTerm.agreeYn
                             ),
-                            isTransitionFlag = "Y" == certTerm.checkBoxNecessary
+                            isCheckBoxNecessary = "Y" == certTerm.checkBoxNecessary
                         ),
-                        enabledItem = true,
-                        enabledAgreeItem = true,
-                        isOptionItem = "Y" != certTerm.necessary
+                        isVisibleCheckBox = true,
+                        isAppendKind = true,
+                        isAccent = "Y" != certTerm.necessary
                     ).also {
                         // Every property change on an item stamps agreeChangedTime with the
                         // current time.
@@ -118,7 +118,7 @@ class CertTermsViewModel(application: Application) : BaseJoinTermViewModel(appli
         val token = mutableListOf<TermChildItem<DefaultServiceTerm>>()
 
         this.allTermsList.forEach {
-            if (!it.isAgree()) {
+            if (!it.isAgree) {
                 token.add(it)
             }
 
@@ -144,7 +144,7 @@ class CertTermsViewModel(application: Application) : BaseJoinTermViewModel(appli
         if (list.isNullOrEmpty()) return false
 
         list.forEach { item ->
-            if (item is TermChildItem<*> && item.term.isMandatory() && !item.isAgree()) {
+            if (item is TermChildItem<*> && item.term.isMandatory && !item.isAgree) {
                 return false
             }
         }
@@ -210,9 +210,9 @@ class CertTermsViewModel(application: Application) : BaseJoinTermViewModel(appli
         } else {
             sendToEvent.value =
                 PassViewModelEvent.ShowAlertDialog(
-                    isTitle = true,
-                    desc = "필수 약관 동의 안했다. 여기오면 근데 안된다",
-                    positiveMsg = "동의 해라",
+                    isOnlyPositiveButton = true,
+                    message = "필수 약관 동의 안했다. 여기오면 근데 안된다",
+                    buttonPositiveMessage = "동의 해라",
                     "",
                     "",
                 )

@@ -84,7 +84,7 @@ class SignMainViewModel (application: Application) :
         Log.d(TAG, "requestSigning [$signTarget, $sPublicKey]")
 
         try {
-            signTargetData = StringUtils.dataDecrypt(secretKey, ivKey, signTarget.signTarget)
+            signTargetData = StringUtils.dataDecrypt(secretKey, ivKey, signTarget.signTarget)!!
         } catch (e: Exception) {
             sendToEvent.value = PassViewModelEvent.ErrorResultApi(
                 0,
@@ -97,13 +97,13 @@ class SignMainViewModel (application: Application) :
         }
 
         viewModelScope.launch {
-            if (dataManager.uniqueValueFlag) {
+            if (dataManager.getUniqueValueFlag()) {
                 Log.d(TAG, "[uniqueValueFlag] true")
                 requestSigningLib(signTargetData, signTarget, sPublicKey)
             } else {
                 val pwdBase = dataManager.appUserId + StringUtils.getRandomString(10)
                 val deviceId = DeviceUtil.getAwaitDeviceIdString(getApplication())
-                var oldUniqueValue =  dataManager.uniQueValue
+                var oldUniqueValue =  dataManager.getUniQueValue()
                 // Without a stored value, the device id is the library's current password
                 oldUniqueValue = if (oldUniqueValue.isEmpty()) deviceId else oldUniqueValue
                 val newUniqueValue = dataManager.appUserId + pwdBase
@@ -121,8 +121,8 @@ class SignMainViewModel (application: Application) :
                         )
 
                         if (reqChangePw.resultCode == "1") {
-                            dataManager.uniQueValue = newUniqueValue
-                            dataManager.uniqueValueFlag = true
+                            dataManager.setUniQueValue(newUniqueValue)
+                            dataManager.setUniqueValueFlag(true)
                             Log.d(TAG, "[uniqueValueFlag] true")
                             requestSigningLib(signTargetData, signTarget, sPublicKey)
                         } else {
@@ -154,7 +154,7 @@ class SignMainViewModel (application: Application) :
             Log.d(TAG, "signTargetData : $signTargetData")
 
             val reqBundle = HashMap<String, String>()
-            reqBundle[PassDefine.KEY_UNIQUEKEY] = dataManager.uniQueValue
+            reqBundle[PassDefine.KEY_UNIQUEKEY] = dataManager.getUniQueValue()
             reqBundle[PassDefine.KEY_SIGNTARGET] = signTargetData
             reqBundle[PassDefine.KEY_DEVICEID] = deviceId
             sPublicKey?.let {
@@ -191,10 +191,10 @@ class SignMainViewModel (application: Application) :
             val req = VerifyCert.ReqVerifyCert(
                 reqTxId = signTarget.reqTxId ?: "",
                 certTxId = signTarget.certTxId ?: "",
-                tckConfmTycd = "A",
-                mblphContactSmtNo = deviceId,
-                signTargetTycdVl = signTarget.signTargetTycd?.strType ?: "",
-                encRValue = signResult.encRValue ?: "",
+                deviceOsTycd = "A",
+                deviceId = deviceId ?: "",
+                signTargetTycd = signTarget.signTargetTycd?.strType ?: "",
+                randomValue = signResult.encRValue ?: "",
                 digitalSignature = signResult.digitalSignature,
                 certificateInfo = getCertificateInfo(signResult)
             )
@@ -227,7 +227,7 @@ class SignMainViewModel (application: Application) :
                     val ivKey = StringUtils.dataDecrypt(seedKey, appUserId, data?.ivKeyEncoded)
                     val secretKey = StringUtils.dataDecrypt(seedKey, appUserId, data?.secretKeyEncoded)
 
-                    requestSigning(signData, secretKey, ivKey, sPublicKey)
+                    requestSigning(signData, secretKey!!, ivKey!!, sPublicKey)
                 } catch (e: Exception) {
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
                         0,
@@ -277,8 +277,8 @@ class SignMainViewModel (application: Application) :
 
                     when(issueResult.resultCode) {
                         "1" -> {
-                            dataManager.uniQueValue = ""
-                            dataManager.uniqueValueFlag = false
+                            dataManager.setUniQueValue("")
+                            dataManager.setUniqueValueFlag(false)
                             discardCertificate(issueResult, deviceId)
                         }
                         else -> {

@@ -57,7 +57,7 @@ class IntroCertViewModel(application: Application) : PassBaseViewModel(applicati
     private fun requestSignInfo(){
 
         // A missing push or certTxId is sent as an empty id rather than skipping the request.
-        val certTxId = dataManager.pushData?.certTxId
+        val certTxId = dataManager.getPushData()?.certTxId
         Log.d(TAG, "requestSignInfo certTxId : $certTxId")
 
         viewModelScope.launch {
@@ -114,9 +114,9 @@ class IntroCertViewModel(application: Application) : PassBaseViewModel(applicati
      */
     fun checkCertRequest(): Boolean {
         // A null pushData matches none of the three types, so this returns false.
-        if (dataManager.pushData?.type == PushData.PushType.CERT ||
-                dataManager.pushData?.type == PushData.PushType.CERT_REQ_EXPIRE_ALERT ||
-                dataManager.pushData?.type == PushData.PushType.CERT_NEW_REQ)
+        if (dataManager.getPushData()?.type == PushData.PushType.CERT ||
+                dataManager.getPushData()?.type == PushData.PushType.CERT_REQ_EXPIRE_ALERT ||
+                dataManager.getPushData()?.type == PushData.PushType.CERT_NEW_REQ)
             return true
         return false
     }
@@ -154,7 +154,7 @@ class IntroCertViewModel(application: Application) : PassBaseViewModel(applicati
                 if (certTermsList == null) {
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)
-                } else if (CertTermsSet(terms = certTermsList).hasRemainTerms()) {
+                } else if (CertTermsSet(serviceTerms = certTermsList).hasRemainTerms()) {
                     isGoCertMain = true
                     sendToEvent.value =
                             PassViewModelEvent.Event(5000010, Any())

@@ -8,7 +8,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableLong
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.priralio.fido.api.param.request.ReqSetMainAuthenticatorType
@@ -77,9 +77,9 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
     val secondSocialSecurityNumber = ObservableField<String>()
     val mdn = liveData { emit(application.getMdnWithNationCode()) }
     val smsAuthNumber = ObservableField<String>()
-    private val countDownInput = MutableLiveData<Long?>()
+    internal val countDownInput = MutableLiveData<Long?>()
     // 남은 시간을 mm:ss 형식으로 표시
-    val authCountDown: LiveData<String> = Transformations.switchMap(countDownInput) {
+    val authCountDown: LiveData<String> = countDownInput.switchMap {
         liveData {
             val message = if (it != null) {
                 // Milliseconds become minutes and seconds, e.g. 125000 gives "02:05"; a null value
@@ -112,10 +112,10 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
      * Long.MIN_VALUE means no auth number is pending; it is set again when FIDO registration
      * fails.
      */
-    private val authTimeLeft = ObservableLong(Long.MIN_VALUE)
+    internal val authTimeLeft = ObservableLong(Long.MIN_VALUE)
     // 인증번호받기 버튼 text
     val textBtnReqAuthNum = ObservableField<String?>(application.getString(R.string.intro_auth_phone_auth_btn))
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
 
     private val onPropertyChangedCallback: Observable.OnPropertyChangedCallback =
         object : Observable.OnPropertyChangedCallback() {
@@ -279,7 +279,7 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
             return
         }
 
-        val termSet = PassLoginTermsSet(certTermList)
+        val termSet = PassLoginTermsSet(certTermList.toMutableList())
         // runCatching discards any exception thrown while building the request. Errors inside the
         // launched call are outside it.
         runCatching {
@@ -368,7 +368,7 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
         }
     }
 
-    private fun hasUnagreedMandatoryTerms(terms: List<ITerm>) : Boolean {
+    internal fun hasUnagreedMandatoryTerms(terms: List<ITerm>) : Boolean {
         // This is true when at least one mandatory term is not agreed. An empty list gives false.
         return terms.filter { it.isMandatory && !it.isAgree }.isNotEmpty()
     }

@@ -246,8 +246,8 @@ class IntroServiceJoinTermsViewModel(application: Application) :
         add(
           TermChildItem(
             it,
-            isHasViewTop = !it.isMandatory,
-            isHasViewBottom = true
+            !it.isMandatory,
+            true
           )
         )
       }
@@ -266,9 +266,9 @@ class IntroServiceJoinTermsViewModel(application: Application) :
           it.add(
             TermGroup2DepthItem(
               title = title,
-              isHasViewTop = true,
-              isHasViewBottom = false,
-              isLeafGroupLayout = true,
+              true,
+              false,
+              true,
               mutableListOf<TermChildItem<*>>().let { termList ->
                 mdlsTerms.forEach { mdlsTerm ->
                   termList.add(
@@ -290,9 +290,9 @@ class IntroServiceJoinTermsViewModel(application: Application) :
           it.add(
             TermGroup2DepthItem(
               title = title,
-              isHasViewTop = true,
-              isHasViewBottom = false,
-              isLeafGroupLayout = true,
+              true,
+              false,
+              true,
               mutableListOf<TermChildItem<*>>().let { termList ->
                 certTerms.forEach { certTerm ->
                   termList.add(
@@ -315,16 +315,16 @@ class IntroServiceJoinTermsViewModel(application: Application) :
           it.add(
             TermGroup2DepthItem(
               title = title,
-              isHasViewTop = true,
-              isHasViewBottom = false,
-              isLeafGroupLayout = true,
+              true,
+              false,
+              true,
               mutableListOf<TermChildItem<*>>().let { termList ->
                 loginTerms.forEach { loginTerm ->
                   termList.add(
                     TermChild3DepthItem(loginTerm,
-                      isHasViewTop = true,
-                      isHasViewBottom = true,
-                      isDepth3 = true
+                      true,
+                      true,
+                      true
                     )
                   )
                 }
@@ -341,9 +341,9 @@ class IntroServiceJoinTermsViewModel(application: Application) :
             // group. Here title is the service info's title.
             TermGroup2DepthItem(
               title = "$title $base",
-              isHasViewTop = true,
-              isHasViewBottom = false,
-              isLeafGroupLayout = true,
+              true,
+              false,
+              true,
               mutableListOf<TermChildItem<*>>().let { termList ->
                 entry.value.forEach { vasTerm ->
                   termList.add(
@@ -362,10 +362,10 @@ class IntroServiceJoinTermsViewModel(application: Application) :
           val title = application.getString(R.string.intro_terms_free_service_all_agree)
           TermGroupItem(
             title = title,
-            isHasViewTop = true,
-            isHasViewBottom = false,
-            isLeafGroupLayout = true,
-            mutableList = it
+            true,
+            false,
+            true,
+            it
           ).also { group ->
             add(group)
             // The result is flat. It holds the all-agree group, then each leaf, then that leaf's
@@ -373,7 +373,7 @@ class IntroServiceJoinTermsViewModel(application: Application) :
             // group, mdls group, term, term.
             it.forEach { leaf ->
               add(leaf)
-              (leaf as? TermGroupItem)?.let {
+              (leaf as? TermGroupItem<*>)?.let {
                 addAll(it.termsList)
               }
             }
@@ -417,7 +417,7 @@ class IntroServiceJoinTermsViewModel(application: Application) :
     (term as? TermChildItem<*>)?.let {
       it.addOnPropertyChangedCallback(propertyChangedCallback)
     } ?: run {
-      (term as? TermGroupItem)?.let {
+      (term as? TermGroupItem<*>)?.let {
         it.addOnPropertyChangedCallback(propertyChangedCallback)
       }
     }
@@ -427,7 +427,7 @@ class IntroServiceJoinTermsViewModel(application: Application) :
     (term as? TermChildItem<*>)?.let {
       it.removeOnPropertyChangedCallback(propertyChangedCallback)
     } ?: run {
-      (term as? TermGroupItem)?.let {
+      (term as? TermGroupItem<*>)?.let {
         it.removeOnPropertyChangedCallback(propertyChangedCallback)
       }
     }

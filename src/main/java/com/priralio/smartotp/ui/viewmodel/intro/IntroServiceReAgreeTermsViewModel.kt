@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.databinding.Observable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.priralio.smartotp.R
@@ -87,7 +87,7 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
             false
         } else {
             val curAppVersionCode = AppUtils.getVersionCode(getApplication())
-            val termsAgreeAppVersionCode = dataManager.serviceTermsAgreeAppVersionCode
+            val termsAgreeAppVersionCode = dataManager.getServiceTermsAgreeAppVersionCode()
             curAppVersionCode > termsAgreeAppVersionCode
         }
 
@@ -99,7 +99,7 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
      * Each new processType value rebuilds the list. A null value, which onCleared sets, falls to
      * the else branch and emits an empty list.
      */
-    override val termsList: LiveData<List<TermItemInterface>> = Transformations.switchMap(processType) {
+    override val termsList: LiveData<List<TermItemInterface>> = processType.switchMap {
         liveData {
             val tList: List<TermItemInterface> = when (it) {
                 ProcessType.PRE_AUTHENTICATE -> {
@@ -205,7 +205,7 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
         // terms start agreed and mandatory ones start unagreed.
         val preProcessedList = serviceTerms
                 .filter { it.reAgreeType != ServiceTerm.ReAgreeType.NONE && !it.isExist }
-                .map { TermChildItem(it, agree = !it.isMandatory, add = true) }
+                .map { TermChildItem(it, !it.isMandatory, true) }
         val processedList = preProcessedList.toMutableList<TermItemInterface>()
 
         // Flattens the group into display order. A child that is itself a TermGroupItem is
@@ -254,7 +254,7 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
         // 발급이후 동의 라인업
         processedList.addAll(serviceTerms
                 .filter { it.reAgreeType == ServiceTerm.ReAgreeType.POST_AUTH && !it.isExist }
-                .map { TermChildItem(it, agree = !it.isMandatory, add = true) })
+                .map { TermChildItem(it, !it.isMandatory, true) })
 
         // 무료 서비스 동의 라인업
         fetchFreeServiceTermsGroupAsync().await()?.let { group2Depth ->
@@ -308,7 +308,7 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
         val processedList = serviceTerms
                 .filter { it.reAgreeType == ServiceTerm.ReAgreeType.PRE_AUTH && !it.isExist }
                 .map {
-                    val item = TermChildItem(it, agree = !it.isMandatory, add = true)
+                    val item = TermChildItem(it, !it.isMandatory, true)
                     addPropertyCallback(item)
                     item
                 }
@@ -419,10 +419,10 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
                     freeSvcTermsList.add(
                             TermGroup2DepthItem(
                                     freeSvcGrpName,
-                                    hasDivider = true,
-                                    noExpand = false,
-                                    agree = true,
-                                    termsList = mdlsTerms.map { TermChild3DepthItem(it, noExpand = true, agree = true) }
+                                    true,
+                                    false,
+                                    true,
+                                    termsList = mdlsTerms.map { TermChild3DepthItem(it, true, true) }
                             )
                     )
                 }
@@ -432,9 +432,9 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
                     val freeAllAgreeLbl = getApplication<Application>().getString(R.string.intro_terms_free_service_all_agree)
                     termGroupItem = TermGroupItem(
                             freeAllAgreeLbl,
-                            hasDivider = true,
-                            noExpand = false,
-                            agree = true,
+                            true,
+                            false,
+                            true,
                             termsList = freeSvcTermsList
                     )
                 }
@@ -458,8 +458,8 @@ class IntroServiceReAgreeTermsViewModel(application: Application) : BaseJoinTerm
                     }
                     // Terms are offered only when there is no notification and retryTermsViewYn is
                     // "Y".
-                    if (!(response.apiResponse as GetMdlsNotificationInfo.ResGetMdlsNotificationInfo).contents.notification.isNullOrEmpty() ||
-                            "Y" != (response.apiResponse as GetMdlsNotificationInfo.ResGetMdlsNotificationInfo).contents.retryTermsViewYn) {
+                    if (!(response.apiResponse as GetMdlsNotificationInfo.ResGetMdlsNotificationInfo).contents?.notification.isNullOrEmpty() ||
+                            "Y" != (response.apiResponse as GetMdlsNotificationInfo.ResGetMdlsNotificationInfo).contents?.retryTermsViewYn) {
                         return@withTimeoutOrNull null
                     }
 

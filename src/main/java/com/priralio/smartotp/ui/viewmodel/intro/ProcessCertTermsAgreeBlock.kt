@@ -21,7 +21,7 @@ internal suspend fun IntroServiceJoinSmsAuthViewModel.processCertTermsAgreeBlock
             application,
             ReqKicaPassIssue().apply {
                 // Sent with tryReissue false.
-                tryReissue = false
+                isTryReissue = false
             },
         )
     }

@@ -56,7 +56,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
     ) {
         var strSignTargetData = ""
         try {
-            strSignTargetData = StringUtils.dataDecrypt(secretKey, ivKey, certContent.signTarget)
+            strSignTargetData = StringUtils.dataDecrypt(secretKey, ivKey, certContent.signTarget)!!
         } catch (e: Exception) {
             sendToEvent.value = PassViewModelEvent.ErrorResultApi(
                 5000019,
@@ -65,7 +65,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
         }
 
         viewModelScope.launch {
-            if (dataManager.uniqueValueFlag) {
+            if (dataManager.getUniqueValueFlag()) {
                 requestSigningLib(strSignTargetData, certContent, publicKey)
             } else {
                 val tempApplyPassword = dataManager.appUserId + StringUtils.getRandomString(10)
@@ -73,7 +73,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                 val strDeviceId = DeviceUtil.getAwaitDeviceIdString(getApplication())
 
                 // 초기 상태에서는 deviceId를 기존 값으로 사용하고, 이후에는 저장된 uniqueValue를 사용한다.
-                var oldValue = dataManager.uniQueValue
+                var oldValue = dataManager.getUniQueValue()
                 if (oldValue.isEmpty()) {
                     oldValue = strDeviceId
                 }
@@ -87,8 +87,8 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                     val changePwResult = Gson().fromJson(result, Certification.ChangePwResult::class.java)
                     if (changePwResult.resultCode == "1") {
                         // 변경된 값은 전자서명시 uniquekey로 사용된다.
-                        dataManager.uniQueValue = newValue
-                        dataManager.uniqueValueFlag = true // uniqueValue를 변경해서 사용한다는 의미
+                        dataManager.setUniQueValue(newValue)
+                        dataManager.setUniqueValueFlag(true) // uniqueValue를 변경해서 사용한다는 의미
                         requestSigningLib(strSignTargetData, certContent, publicKey)
                     } else {
                         sendToEvent.value = PassViewModelEvent.ErrorResultApi(
@@ -111,7 +111,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
             val strDeviceId = DeviceUtil.getAwaitDeviceIdString(getApplication())
 
             val map = HashMap<String, String>()
-            map[PassDefine.KEY_UNIQUEKEY] = dataManager.uniQueValue
+            map[PassDefine.KEY_UNIQUEKEY] = dataManager.getUniQueValue()
             map[PassDefine.KEY_SIGNTARGET] = signTargetData
             map[PassDefine.KEY_DEVICEID] = strDeviceId
             if (publicKey != null) {
@@ -178,7 +178,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                     val ivKeyDecrypt = StringUtils.dataDecrypt(secretKey, ivKey, authKeyRes?.ivKeyEncoded)
                     val secretKeyDecrypt =
                         StringUtils.dataDecrypt(secretKey, ivKey, authKeyRes?.secretKeyEncoded)
-                    requestSigning(signData, secretKeyDecrypt, ivKeyDecrypt, publicKey)
+                    requestSigning(signData, secretKeyDecrypt!!, ivKeyDecrypt!!, publicKey)
                 }catch(exception: Exception) {
                     // ivKeyDecrypt 값이 null 일 때 try-catch 필요.
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
@@ -199,7 +199,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
     fun isAppUpdated() : Boolean {
         if (dataManager.appUserId.isNotEmpty() && dataManager.appUserPartIdx.isNotEmpty()) {
             val curAppVersionCode: Int = AppUtils.getVersionCode(getApplication())
-            val termsAgreeAppVersionCode: Int = dataManager.serviceTermsAgreeAppVersionCode
+            val termsAgreeAppVersionCode: Int = dataManager.getServiceTermsAgreeAppVersionCode()
             return curAppVersionCode > termsAgreeAppVersionCode
         }
         return false

@@ -7,13 +7,14 @@ import com.priralio.smartotp.framework.api.getExternalSvcInfo
 import com.priralio.smartotp.framework.api.request.ReqExternalSvcJoin
 import com.priralio.smartotp.framework.api.request.ReqGetExternalSvcInfo
 import com.priralio.smartotp.framework.constants.ExternalServiceUserType
+import com.priralio.smartotp.framework.vo.term.VasTerm
 import kotlinx.coroutines.flow.flow
 
 /**
  * VasCD와 필수약관 쌍을 이용해 부가서비스에 동의하는 Flow를 반환
- * @param entry: Map.Entry<String, List<String>> - MAP으로 이루어진 필수 약관 동의 쌍
+ * @param entry: Map.Entry<String, List<VasTerm>> - MAP으로 이루어진 필수 약관 동의 쌍
  */
-internal fun IntroServiceJoinSmsAuthViewModel.vasTermsAgreeFlow(entry: Map.Entry<String, List<String>>) =
+internal fun IntroServiceJoinSmsAuthViewModel.vasTermsAgreeFlow(entry: Map.Entry<String, List<VasTerm>>) =
     flow {
         // Any unagreed mandatory term emits false at once, with no network calls.
         if (hasUnagreedMandatoryTerms(entry.value)) {

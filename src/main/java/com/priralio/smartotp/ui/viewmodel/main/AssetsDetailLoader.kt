@@ -71,8 +71,8 @@ class AssetsDetailLoader(
 
         // This runs only after every request has finished. An exception from any request skips it
         // and the event.
-        viewModel.refreshAssetsDetail()
+        viewModel.resetAssetsList()
         // The event carries the whole list, including banners left unchanged.
-        viewModel.sendToEvent.value = PassViewModelEvent.Event<Int, MutableList<CardBanner>>(1001, viewModel.cardBannerList)
+        viewModel.sendToEvent.value = PassViewModelEvent.Event(1001, viewModel.cardBannerList)
     }
 }

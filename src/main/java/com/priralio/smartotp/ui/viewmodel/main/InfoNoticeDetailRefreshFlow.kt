@@ -17,8 +17,8 @@ class InfoNoticeDetailRefreshFlow(
         // A null vasCd, cardType or cardSeq is sent as an empty string.
         val result = ApiManager.requestCardBannerInfo(
             viewModel.application, CardBannerInfo.ReqCardBannerInfo(
-                userId = viewModel.dataManager.appUserId,
-                svcMngNum = viewModel.dataManager.appUserPartIdx,
+                appUserId = viewModel.dataManager.appUserId,
+                appUserPartIdx = viewModel.dataManager.appUserPartIdx,
                 vasCd = item.vasCd ?: "",
                 cardType = item.cardType ?: "",
                 cardSeq = item.cardSeq ?: ""

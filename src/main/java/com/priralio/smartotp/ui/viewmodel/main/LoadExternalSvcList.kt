@@ -7,6 +7,7 @@ import com.priralio.smartotp.framework.api.request.ReqGetExternalSvcList
 import com.priralio.smartotp.framework.api.response.ResGetExternalSvcList
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent
 import com.priralio.smartotp.ui.viewmodel.main.MainViewModel.Companion.TAG
+import com.priralio.smartotp.util.e
 import java.util.Collections
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -16,8 +17,8 @@ internal suspend fun MainViewModel.loadExternalSvcList() {
     TAG.e()
 
     val req = ReqGetExternalSvcList()
-    req.force = false
-    req.personalizedOrder = false
+    req.isForce = false
+    req.isPersonalizedOrder = false
 
     val result = ApiManager.getExternalSvcList(application, req)
 
@@ -28,7 +29,7 @@ internal suspend fun MainViewModel.loadExternalSvcList() {
         sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)
     }
 
-    val externalSvcInfoList = Collections.synchronizedList(mutableListOf<ExternalSvcInfoData>())
+    val externalSvcInfoList = Collections.synchronizedList(mutableListOf<String>())
 
     val svcIdList = (result.apiResponse as? ResGetExternalSvcList)?.externalSvcIdList
 
@@ -36,10 +37,10 @@ internal suspend fun MainViewModel.loadExternalSvcList() {
         svcIdList.asFlow()
             .filterNotNull()
             .flatMapMerge {
-                loadExternalSvcItem(it)
+                initExternalSvcListFlow(it)
             }
             .filterNotNull()
-            .collect(externalSvcCollector(externalSvcInfoList))
+            .collect(ExternalSvcListCollector(externalSvcInfoList))
     }
 
     // 4. 서비스 각각 별도 API 를 사용한 후

@@ -78,14 +78,14 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
 
     private val authMainList = ArrayList<AuthMainItem>()
     var isInited = false
-    private val cardBannerList = ArrayList<CardBanner>()
+    internal val cardBannerList = ArrayList<CardBanner>()
     var refreshInfoNoticeAction: HashMap<String, Consumer<Any?>> =
         hashMapOf()
     var isJoinAfter = false
     var isMdlsEnable = MutableLiveData<Pair<Boolean, String>>()
 
     // 카드 노출 옵션이 바뀌면 노출 설정을 저장하고 에셋 리스트를 다시 구성 합니다.
-    private val propertyChangeListener: PropertyChangeListener by lazy {
+    internal val propertyChangeListener: PropertyChangeListener by lazy {
         PropertyChangeListener { event ->
             if (Constants.PROPERTY_CARD_OPTION_VISIBLE == event?.propertyName) {
                 // Reads oldValue, not newValue. Each entry gives data[0], data[1] and a flag.
@@ -93,7 +93,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 // the card.
                 VisibleData.CardVisibleData.getDataStrings(event.oldValue as? String)
                     .forEach { data ->
-                        dataManager.setAssetsVisible(data[0], data[1], data[2].toBoolean())
+                        dataManager.setAssetsMainIsVisible(data[0], data[1], data[2].toBoolean())
                     }
                 resetAssetsList()
             }
@@ -115,7 +115,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
         runCatching {
             PushNotiObserver.addObserver(badgeStateObserver)
             viewModelScope.launch {
-                initExternalSvcListAction(this@MainViewModel)
+                loadExternalSvcList()
             }
         }
     }
@@ -195,7 +195,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                         cardsList = it as ArrayList<CardBanner>
                     }
                 }
-                cardObj.setCardList(cardsList)
+                cardObj.cardList = cardsList
             } else {
                 cardObj.errorCode = (bannerListRes.apiResponse as CardBannerList.ResCardBannerList?)?.statusCode
             }
@@ -223,7 +223,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                         cardsList = it as ArrayList<AuthMainItem.BenefitsBanner>
                     }
                 }
-                benefitsObject.setBannerList(cardsList)
+                benefitsObject.bannerList = cardsList
             } else {
                 benefitsObject.errorCode = (bannerListRes.apiResponse as BenefitsList.ResBenefitsList?)?.statusCode
             }
@@ -243,11 +243,11 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             if (ResultCode.SUCCESS == assetsTitleRes.resultCode) {
                 if (assetsTitleResponse != null) {
                     assetsTitleResponse.contents?.let {
-                        assetsHeaderItem.setBannerItem(it)
+                        assetsHeaderItem.bannerItem = it
                     }
                 }
             } else {
-                assetsHeaderItem.setBannerItem(null)
+                assetsHeaderItem.bannerItem = null
             }
             assetsHeaderItem
         }
@@ -293,7 +293,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
     /**
      * VAS NO 코드로 통합정보고시 카드 상세 정보를 갱신 합니다.
      */
-    private fun refreshInfoNotice(vasCd: String) {
+    internal fun refreshInfoNotice(vasCd: String) {
         // The benefits request starts before filtering so it runs while the cards are collected.
         // The Deferred is handed to the action to await.
         val benefitsDeferredList = getBenefitsListAsync("01")
@@ -314,7 +314,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
     /**
      * 카드 노출 설정에 따라 에셋 리스트를 다시 구성 합니다.
      */
-    private fun resetAssetsList() {
+    internal fun resetAssetsList() {
         // "00" cards are always kept and the others follow the saved visibility. Background types
         // go by position: with 3 cards they are FIRST, MIDDLE, END. With 1 card the only one is
         // FIRST. An empty cardBannerList sends no event.
@@ -333,7 +333,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             }
             for (index in newCardList.indices) {
                 val cardItem = AuthMainItem.AssetsItem()
-                cardItem.setCardInfo(newCardList[index])
+                cardItem.cardInfo = newCardList[index]
 
                 var assetsBackgroundType = AuthMainItem.AssetsBackgroundType.TYPE_MIDDLE
                 if (index == 0) {
@@ -341,7 +341,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 } else if (index == newCardList.size - 1) {
                     assetsBackgroundType = AuthMainItem.AssetsBackgroundType.TYPE_END
                 }
-                cardItem.setCardBackgroundType(assetsBackgroundType)
+                cardItem.cardBackgroundType = assetsBackgroundType
 
                 assetsList.add(cardItem)
             }
@@ -354,10 +354,10 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
 
     }
 
-    private fun loadAssetsDetail() {
+    internal fun loadAssetsDetail() {
         runCatching {
             viewModelScope.launch {
-                loadAssetsDetailAction(this@MainViewModel)
+                AssetsDetailLoader(this@MainViewModel).load()
             }
         }
     }
@@ -380,7 +380,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                         cardList = it as ArrayList<CardBanner>
                     }
                 }
-                cardObj.setCardList(cardList)
+                cardObj.cardList = cardList
             } else {
                 cardObj.errorCode = (assetsListRes.apiResponse as AssetBannerList.ResAssetBannerList?)?.statusCode
             }
@@ -486,17 +486,17 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             var infoNoticeList = ArrayList<CardBanner>()
             var cardList: ArrayList<CardBanner>?
 
-            if (cardObjectOT.getCardList() == null) {
+            if (cardObjectOT.cardList == null) {
                 authMainList.add(AuthMainItem.ErrorItem())
                 sendToEvent.value = PassViewModelEvent.Event(AUTH_MAIN_LIST, authMainList)
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 return@launch
             } else {
-                cardList = cardObjectOT.getCardList()
+                cardList = cardObjectOT.cardList
                 if (!cardList.isNullOrEmpty()) {
                     infoNoticeList = cardList
                     val infoNoticeItem = AuthMainItem.InfoNoticeItem()
-                    infoNoticeItem.setCardList(cardList)
+                    infoNoticeItem.cardList = cardList
                     currentRowList.add(infoNoticeItem)
                 }
             }
@@ -511,15 +511,15 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
 
             val vasBenefits = benefitListDeferred.await()
 
-            if (vasBenefits.getBannerList() == null) {
+            if (vasBenefits.bannerList == null) {
                 authMainList.add(AuthMainItem.ErrorItem())
                 sendToEvent.value = PassViewModelEvent.Event(AUTH_MAIN_LIST, authMainList)
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 return@launch
             }
 
-            if (!vasBenefits.getBannerList().isNullOrEmpty()) {
-                val benefitsList = vasBenefits.getBannerList()
+            if (!vasBenefits.bannerList.isNullOrEmpty()) {
+                val benefitsList = vasBenefits.bannerList
 
                 // cardType "01" becomes a VasItem and "02" an EventItem. Any other type is
                 // skipped. add returns a non-null Boolean, so the "02" test runs only when the
@@ -528,7 +528,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                     (if (benefitsItem.cardType == "01") {
                         val vasItem =
                             AuthMainItem.VasItem()
-                        vasItem.setCardInfo(benefitsItem)
+                        vasItem.cardInfo = benefitsItem
                         currentRowList.add(vasItem)
                     } else {
                         null
@@ -536,7 +536,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                         ?: if (benefitsItem.cardType == "02") {
                             val eventItem =
                                 AuthMainItem.EventItem()
-                            eventItem.setCardInfo(benefitsItem)
+                            eventItem.cardInfo = benefitsItem
                             currentRowList.add(eventItem)
                         } else {
                         }
@@ -544,20 +544,20 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             }
             val assetsTitle = assetsTitleDeferred.await()
             val assetTitleItem = AuthMainItem.AssetsHeaderItem()
-            assetTitleItem.setBannerItem(assetsTitle.getBannerItem())
+            assetTitleItem.bannerItem = assetsTitle.bannerItem
             // The header row is always added, even when its banner item is null.
             currentRowList.add(assetTitleItem)
 
             val cardObject = cardDeferredList.await()
             val assetsList = ArrayList<CardBanner>()
 
-            if (cardObject.getCardList() == null) {
+            if (cardObject.cardList == null) {
                 authMainList.add(AuthMainItem.ErrorItem())
                 sendToEvent.value = PassViewModelEvent.Event(AUTH_MAIN_LIST, authMainList)
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 return@launch
             }
-            cardList = cardObject.getCardList()
+            cardList = cardObject.cardList
 
             if (!cardList.isNullOrEmpty()) {
                 // "00" cards are always shown and always kept in cardBannerList. "01" cards are
@@ -585,14 +585,14 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 // are MIDDLE.
                 for (index in 0 until assetsList.size) {
                     val cardItem = AuthMainItem.AssetsItem()
-                    cardItem.setCardInfo(assetsList[index])
+                    cardItem.cardInfo = assetsList[index]
                     var assetsBackgroundType = AuthMainItem.AssetsBackgroundType.TYPE_MIDDLE
                     if (index == 0) {
                         assetsBackgroundType = AuthMainItem.AssetsBackgroundType.TYPE_FIRST
                     } else if (index == assetsList.size - 1) {
                         assetsBackgroundType = AuthMainItem.AssetsBackgroundType.TYPE_END
                     }
-                    cardItem.setCardBackgroundType(assetsBackgroundType)
+                    cardItem.cardBackgroundType = assetsBackgroundType
                     assetsItems.add(cardItem)
                 }
                 currentRowList.addAll(assetsItems)
@@ -600,16 +600,16 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
 
             val eventBenefits = benefitListDeferred02.await()
 
-            if (eventBenefits.getBannerList() == null) {
+            if (eventBenefits.bannerList == null) {
                 authMainList.add(AuthMainItem.ErrorItem())
                 sendToEvent.value = PassViewModelEvent.Event(AUTH_MAIN_LIST, authMainList)
                 sendToEvent.value = PassViewModelEvent.DismissProgress
                 return@launch
             }
-            if (!eventBenefits.getBannerList().isNullOrEmpty()) {
+            if (!eventBenefits.bannerList.isNullOrEmpty()) {
                 val benefitsItem = AuthMainItem.BenefitsItem()
-                val benefitsItemList = eventBenefits.getBannerList()
-                benefitsItem.setCardList(benefitsItemList)
+                val benefitsItemList = eventBenefits.bannerList
+                benefitsItem.cardList = benefitsItemList
                 currentRowList.add(benefitsItem)
                 if (benefitsItemList != null) {
                     // One analytics event per banner, tagged by index. With 3 banners the tags end
@@ -637,7 +637,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             val assetsObjList = cardListDeffered01.await()
 
             // Sent only when the request succeeded. A failure sends nothing.
-            assetsObjList.getCardList()?.let {
+            assetsObjList.cardList?.let {
                 sendToEvent.value = PassViewModelEvent.Event(ASSETS_LIST, it)
             }
 
@@ -656,7 +656,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
         deferred: Deferred<AuthMainItem.BenefitsObject>
     ) {
         viewModelScope.launch {
-            refreshInfoNoticeDetailAction(this@MainViewModel, list, deferred)
+            infoNoticeDetailRefresh(list, deferred)
         }
     }
 
@@ -665,7 +665,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
     private fun getInfoNoticeDetail(list: ArrayList<CardBanner>) {
         runCatching {
             viewModelScope.launch {
-                getInfoNoticeDetailAction(this@MainViewModel, list)
+                InfoNoticeDetailAction(this@MainViewModel, list)()
             }
         }
     }
@@ -726,10 +726,10 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
         super.onCleared()
         // Removes the listener from every object held by dataManager, including those attached in
         // getMainList.
-        for ((_, value) in dataManager.getAllExternalSvcInfo()) {
+        for ((_, value) in dataManager.allExternalSvcInfo) {
             value.removePropertyChangeListener(propertyChangeListener)
         }
-        for ((_, value) in dataManager.getAllAssetsInfo()) {
+        for ((_, value) in dataManager.allAssetsInfo) {
             value.removePropertyChangeListener(propertyChangeListener)
         }
         refreshInfoNoticeAction.clear()

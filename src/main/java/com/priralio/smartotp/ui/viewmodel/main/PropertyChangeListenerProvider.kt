@@ -2,6 +2,7 @@ package com.priralio.smartotp.ui.viewmodel.main
 
 import com.priralio.smartotp.framework.vo.VasInfo
 import com.priralio.smartotp.ui.viewmodel.main.MainViewModel.Companion.TAG
+import com.priralio.smartotp.util.e
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 import java.util.function.Consumer
@@ -19,7 +20,7 @@ internal class PropertyChangeListenerProvider(private val model: MainViewModel) 
                     // entry keyed by serviceId replaces any earlier action for that service.
                     MainScope().launch {
                         (evt.source as? VasInfo)?.let { parent ->
-                            model.refreshInfoNoticeAction[parent.serviceId] = Consumer<Any> { model.refreshInfoNotice(parent.serviceId) }
+                            model.refreshInfoNoticeAction[parent.serviceId] = Consumer<Any?> { model.refreshInfoNotice(parent.serviceId) }
                         }
 
                     }
@@ -29,7 +30,7 @@ internal class PropertyChangeListenerProvider(private val model: MainViewModel) 
                     MainScope().launch {
                         (evt.source as? VasInfo)?.let { parent ->
                             TAG.e("refresh card data : ${parent.serviceId}")
-                            model.refreshInfoNoticeAction[parent.serviceId] = Consumer<Any> { model.refreshInfoNotice(parent.serviceId) }
+                            model.refreshInfoNoticeAction[parent.serviceId] = Consumer<Any?> { model.refreshInfoNotice(parent.serviceId) }
                         }
                     }
                 }

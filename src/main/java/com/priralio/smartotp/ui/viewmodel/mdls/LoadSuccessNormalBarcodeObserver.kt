@@ -6,7 +6,7 @@ import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel.PointType
 
 internal class LoadSuccessNormalBarcodeObserver(
     private val liveData: MediatorLiveData<Boolean>, private val model: MdlsInfoViewModel
-) : Observer<Boolean> {
+) : Observer<Boolean?> {
     override fun onChanged(isLoadSuccess: Boolean?) {
         // Same expression as PointTypeNormalBarcodeObserver, rerun on load-state changes; a
         // missing point type counts as PHOTO, giving false.

@@ -6,7 +6,7 @@ import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel.PointType
 
 internal class LoadSuccessNormalQrObserver(
     private val liveData: MediatorLiveData<Boolean>, private val model: MdlsInfoViewModel
-) : Observer<Boolean> {
+) : Observer<Boolean?> {
     override fun onChanged(isLoadSuccess: Boolean?) {
         // A null point type counts as PHOTO, so false; a null load state counts as loaded, so only
         // explicit false hides.

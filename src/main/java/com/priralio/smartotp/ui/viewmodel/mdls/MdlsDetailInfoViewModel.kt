@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import com.bumptech.glide.Glide
 import com.priralio.smartotp.R
@@ -55,7 +55,7 @@ class MdlsDetailInfoViewModel(application: Application) :
      * the region. Without one, 12 digits become 2-2-6-2. Numbers that don't match pass through
      * unchanged.
      */
-    val licenseNumber = Transformations.switchMap(mobileDriverLicense) {
+    val licenseNumber = mobileDriverLicense.switchMap {
         liveData {
             emit(
                 it?.let { license ->
@@ -72,13 +72,13 @@ class MdlsDetailInfoViewModel(application: Application) :
         }
     }
 
-    val birth = Transformations.switchMap(mobileDriverLicense) {
+    val birth = mobileDriverLicense.switchMap {
         liveData {
             emit(it?.birth?.replace("(\\d{4})(\\d{2})(\\d{2})".toRegex(), "\$1.\$2.\$3") ?: "")
         }
     }
 
-    val gender = Transformations.switchMap(mobileDriverLicense) {
+    val gender = mobileDriverLicense.switchMap {
         liveData {
             if (null == it) {
                 emit("")
@@ -94,7 +94,7 @@ class MdlsDetailInfoViewModel(application: Application) :
         }
     }
 
-    val aptitudeDate = Transformations.switchMap(mobileDriverLicense) {
+    val aptitudeDate = mobileDriverLicense.switchMap {
         liveData {
             if (null != it) {
                 val remainDate = try {
@@ -128,7 +128,7 @@ class MdlsDetailInfoViewModel(application: Application) :
      * NORMAL_DELAY overrides the day count. Otherwise 0 to 30 days shows "D-n", and -1 or less
      * shows the over-date message. For example, 10 days left gives "D-10".
      */
-    val aptitudeRemainStatusMessage = Transformations.switchMap(aptitudeRemainDate) {
+    val aptitudeRemainStatusMessage = aptitudeRemainDate.switchMap {
         liveData {
             if (mdlsTrustCode.value == CheckLicenseTruthCode.NORMAL_DELAY) {
                 emit(application.getString(R.string.delay_status))
@@ -142,7 +142,7 @@ class MdlsDetailInfoViewModel(application: Application) :
         }
     }
 
-    val issueDate = Transformations.switchMap(mobileDriverLicense) {
+    val issueDate = mobileDriverLicense.switchMap {
         liveData {
             if (null == it) {
                 emit("")
@@ -154,7 +154,7 @@ class MdlsDetailInfoViewModel(application: Application) :
         }
     }
 
-    val photo = Transformations.switchMap(mobileDriverLicensePhoto) {
+    val photo = mobileDriverLicensePhoto.switchMap {
         liveData {
             emit(
                 withContext(Dispatchers.IO) {
@@ -177,7 +177,7 @@ class MdlsDetailInfoViewModel(application: Application) :
         }
     }
 
-    val kindType = Transformations.switchMap(mobileDriverLicense) {
+    val kindType = mobileDriverLicense.switchMap {
         liveData {
             // If an array can't be loaded it becomes empty, so every code is skipped.
             val typeCode = kotlin.runCatching {

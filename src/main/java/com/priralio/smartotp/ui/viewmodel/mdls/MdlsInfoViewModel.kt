@@ -15,7 +15,8 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.Result
@@ -35,7 +36,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
     val mdlsInfo = MutableLiveData<MobileDriverLicense>()
     val mdlsPhoto = MutableLiveData<String?>()
 
-    val userPhoto: LiveData<Drawable?> = Transformations.switchMap(mdlsPhoto) { base64 ->
+    val userPhoto: LiveData<Drawable?> = mdlsPhoto.switchMap { base64 ->
         MutableLiveData<Drawable?>().apply {
             // A null photo posts nothing. Bytes that do not decode to an image post a null
             // drawable. Malformed Base64 throws from decode.
@@ -48,7 +49,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
             }
         }
     }
-    val userName: LiveData<String> = Transformations.switchMap(mdlsInfo) { mdlsInfo ->
+    val userName: LiveData<String> = mdlsInfo.switchMap { mdlsInfo ->
         MutableLiveData<String>().apply {
             postValue(mdlsInfo?.name ?: "")
         }
@@ -56,46 +57,11 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
 
     private val qrBarcodeResult = MutableLiveData<Result<ApiCreateMdlsQRnBarCode.Response>?>()
 
-    val isLoadSuccessQrBarCode: LiveData<Boolean?> = Transformations.switchMap(qrBarcodeResult) { result ->
-        MutableLiveData<Boolean?>().apply {
-            // Null means no result object, so a cleared or pending result reads as neither success
-            // nor failure.
-            postValue(null)
-            result?.resultObj?.let { resultObj ->
-                postValue(resultObj.qrBase64.isNotBlank() && resultObj.barCodeBase64.isNotBlank())
-            }
-        }
-    }
+    val isLoadSuccessQrBarCode: LiveData<Boolean?> = qrBarcodeResult.switchMap { IsLoadSuccessQrBarCodeMapper(this).apply(it) }
 
-    val qrCode: LiveData<Bitmap?> = Transformations.switchMap(qrBarcodeResult) { result ->
-        MutableLiveData<Bitmap?>().apply {
-            var bitmap: Bitmap? = null
-            result?.resultObj?.let {
-                try {
-                    val bytes = Base64.decode(it.qrBase64, Base64.DEFAULT)
-                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                } catch (e: OutOfMemoryError) {
-                    // the QR image stays empty
-                }
-            }
-            postValue(bitmap)
-        }
-    }
+    val qrCode: LiveData<Bitmap?> = qrBarcodeResult.switchMap { QrBarCodeBitmapMapper(application).apply(it) }
 
-    val barCode: LiveData<Bitmap?> = Transformations.switchMap(qrBarcodeResult) { result ->
-        MutableLiveData<Bitmap?>().apply {
-            var bitmap: Bitmap? = null
-            result?.resultObj?.let {
-                try {
-                    val bytes = Base64.decode(it.barCodeBase64, Base64.DEFAULT)
-                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                } catch (e: OutOfMemoryError) {
-                    // the barcode image stays empty
-                }
-            }
-            postValue(bitmap)
-        }
-    }
+    val barCode: LiveData<Bitmap> = qrBarcodeResult.switchMap { BarCodeFunction(application).apply(it) }
 
     val progressMaxValue = ObservableInt(PROGRESS_MAX_VALUE)
     val progressCurValue = ObservableInt(PROGRESS_MAX_VALUE)
@@ -106,7 +72,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
     /**
      * Each second value becomes its own LiveData holding text such as "30초". Null shows as 0.
      */
-    val remainString: LiveData<LiveData<String>> = Transformations.map(remainSec) { second ->
+    val remainString: LiveData<LiveData<String>> = remainSec.map { second ->
         MutableLiveData<String>().apply {
             postValue("${second ?: 0}초")
         }
@@ -275,7 +241,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
             sendToEvent.value = if (ResultCode.SUCCESS != ret.resultCode) {
                 PassViewModelEvent.ErrorResultApi(0, ret)
             } else {
-                dataManager.allowMdlsShakeMotion = false
+                dataManager.isAllowMdlsShakeMotion = false
                 PassViewModelEvent.Event(50001, Any())
             }
         }
@@ -315,6 +281,6 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
         const val VALIDATE_AUTH_TIME = 30 * 1000L
         const val PROGRESS_DELAY = 2L
 
-        private val TAG = MdlsInfoViewModel::class.java.simpleName
+        val TAG = MdlsInfoViewModel::class.java.simpleName
     }
 }

@@ -6,7 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
@@ -38,13 +39,13 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
     /**
      * Each new license value replaces the region text; a null license shows an empty string.
      */
-    val region = Transformations.switchMap(mdlsInfo) { model ->
+    val region = mdlsInfo.switchMap { model ->
         liveData {
             emit(model?.run { correctedRegion } ?: "")
         }
     }
 
-    val licenseNumber = Transformations.switchMap(mdlsInfo) { model ->
+    val licenseNumber = mdlsInfo.switchMap { model ->
         liveData {
             emit(
                 when {
@@ -65,7 +66,7 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
 
     }
 
-    val birth = Transformations.switchMap(mdlsInfo) { model ->
+    val birth = mdlsInfo.switchMap { model ->
         liveData {
             // For example, "19900115" becomes "1990.01.15".
             emit(model?.run { model.birth.replace("(\\d{4})(\\d{2})(\\d{2})".toRegex(), "$1.$2.$3") }
@@ -73,7 +74,7 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
         }
     }
 
-    val gender = Transformations.switchMap(mdlsInfo) { model ->
+    val gender = mdlsInfo.switchMap { model ->
         liveData {
             emit(
                 when (model?.gender) {
@@ -85,7 +86,7 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
         }
     }
 
-    val photo = Transformations.switchMap(mdlsPhoto) {
+    val photo = mdlsPhoto.switchMap {
         liveData {
             // submit().get() blocks until Glide finishes, so decoding runs on the IO dispatcher.
             emit(withContext(Dispatchers.IO) {
@@ -105,7 +106,7 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
         }
     }
 
-    val isExistMdlsInfo = Transformations.map(mdlsInfo) {
+    val isExistMdlsInfo = mdlsInfo.map {
         it != null
     }
 
@@ -179,8 +180,8 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
 
                 } else {
                     // After a successful unregister, shake motion is switched off.
-                    dataManager.setAllowMdlsShakeMotion(false)
-                    PassViewModelEvent.Event<Any>(50001, Any())
+                    dataManager.isAllowMdlsShakeMotion = false
+                    PassViewModelEvent.Event(50001, Any())
                 }
         }
     }

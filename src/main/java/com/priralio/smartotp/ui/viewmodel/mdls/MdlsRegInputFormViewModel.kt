@@ -296,17 +296,17 @@ class MdlsRegInputFormViewModel(application: Application) : PassBaseViewModel(ap
         // travels separately in secondLics. The issue date is sent as the stripped "yyyyMMdd"
         // digits, not the parsed LocalDate.
         license = MobileDriverLicense(
-            secondLics = secondLics,
-            mobileDrvLicenseNum = licenseNumber,
-            raceCodeLictype = "",
-            userNm = userName,
-            ressno1 = birth,
-            ressno2 = genderCode,
-            lastLoginCh = "",
-            devId = "",
-            drvLcnseIsudt = issueDate,
-            sysMdfcnDt = "",
-            sysMdfcnTm = ""
+            correctedRegion = secondLics,
+            licenseNumber = licenseNumber,
+            licenseType = "",
+            name = userName,
+            birth = birth,
+            gender = genderCode,
+            dateStart = "",
+            dateEnd = "",
+            issueDate = issueDate,
+            issueOffice = "",
+            essentialNumber = ""
         )
 
         viewModelScope.launch {

@@ -6,7 +6,7 @@ import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel.PointType
 
 internal class PointTypeNormalBarcodeObserver(
     private val liveData: MediatorLiveData<Boolean>, private val model: MdlsInfoViewModel
-) : Observer<MdlsInfoViewModel.PointType> {
+) : Observer<MdlsInfoViewModel.PointType?> {
 
     override fun onChanged(t: MdlsInfoViewModel.PointType?) {
         // True only for NORMAL or BARCODE; a null type counts as PHOTO, and only an explicit false

@@ -10,7 +10,7 @@ import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel.PointType
  */
 internal class PointTypeNormalQrObserver(
     private val liveData: MediatorLiveData<Boolean>, private val model: MdlsInfoViewModel
-) : Observer<MdlsInfoViewModel.PointType> {
+) : Observer<MdlsInfoViewModel.PointType?> {
 
     override fun onChanged(t: MdlsInfoViewModel.PointType?) {
         // A missing point type counts as hidden; an unknown load state counts as loaded.

@@ -97,7 +97,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                 if (StatusCode.PASS_DEFAULT_SERVICE_DISABLE.equalString(result.networkStatusCode)) {
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                        resultCode = 0,
+                        errorId = 0,
                         result = result
                     )
                     return@launch
@@ -107,7 +107,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                 getSiteList()
             } else {
                 sendToEvent.value = PassViewModelEvent.DismissProgress
-                sendToEvent.value = PassViewModelEvent.ErrorResultApi(resultCode = 0, result = result)
+                sendToEvent.value = PassViewModelEvent.ErrorResultApi(errorId = 0, result = result)
                 return@launch
             }
         }
@@ -145,12 +145,12 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                     sendToEvent.value = PassViewModelEvent.Event(GET_SITE_LIST, list)
                 } else {
                     sendToEvent.value = PassViewModelEvent.DismissProgress
-                    sendToEvent.value = PassViewModelEvent.ErrorResultApi(resultCode = 0, result = unLinkedResult)
+                    sendToEvent.value = PassViewModelEvent.ErrorResultApi(errorId = 0, result = unLinkedResult)
                     return@launch
                 }
             } else {
                 sendToEvent.value = PassViewModelEvent.DismissProgress
-                sendToEvent.value = PassViewModelEvent.ErrorResultApi(resultCode = 0, result = linkedResult)
+                sendToEvent.value = PassViewModelEvent.ErrorResultApi(errorId = 0, result = linkedResult)
                 return@launch
             }
             // Reached only when both lists loaded; every failure path dismisses progress itself
@@ -181,7 +181,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                     pageSize.toString()
                 )
             )
-            val result = ApiManager.executeNetwork(getApplication(), executor)
+            val result = ApiManager.executeNetwork<_, Any?, _, _>(getApplication(), executor)
 
             when (result.resultCode) {
                 ResultCode.SUCCESS -> {
@@ -206,7 +206,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                     // Progress is dismissed before the error event is sent.
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                        resultCode = 0,
+                        errorId = 0,
                         result = result
                     )
                 }
@@ -229,7 +229,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
                     pageSize.toString()
                 )
             )
-            val result = ApiManager.executeNetwork(getApplication(), executor)
+            val result = ApiManager.executeNetwork<_, Any?, _, _>(getApplication(), executor)
 
             when (result.resultCode) {
                 ResultCode.SUCCESS -> {
@@ -252,7 +252,7 @@ class PassLoginMainSiteListViewModel(application: Application) : PassBaseViewMod
 
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                        resultCode = 0,
+                        errorId = 0,
                         result = result
                     )
                 }

@@ -77,8 +77,8 @@ class PassLoginTermsViewModel(application: Application) : BaseJoinTermViewModel(
     }
 
     override val termsList: LiveData<List<TermItemInterface>> get() = super.termsList
-    override val isMandatoryAllAgree: Boolean
-        get() {
+    override fun isMandatoryAllAgree(): Boolean
+        {
             val termlist = termsList.value ?: return false
             // An empty or missing list counts as not agreed, so the agreement request cannot be
             // sent with nothing shown.
@@ -99,7 +99,7 @@ class PassLoginTermsViewModel(application: Application) : BaseJoinTermViewModel(
         // Progress is shown here, and every path below must emit DismissProgress. On success that
         // happens in notiPassLoginAuth.
         sendToEvent.value = PassViewModelEvent.ShowProgress()
-        if (isMandatoryAllAgree) { //필수 약관 동의 처리
+        if (isMandatoryAllAgree()) { //필수 약관 동의 처리
 
             val arrTerms = JSONArray().apply {
                 allTermsList.forEach {

@@ -48,7 +48,7 @@ class QRCheckInAuthViewModel(application: Application) : PassBaseViewModel(appli
     val qrPersonalSecurityNumber: LiveData<String> = liveData {
         visitStatus.value = LoadStatus.LOADING
 
-        ApiManager.executeNetwork(
+        ApiManager.executeNetwork<_, Any?, _, _>(
             application,
             ReqNetworkExecutor(
                 { GetQRVisitTxt() },
@@ -152,16 +152,16 @@ class QRCheckInAuthViewModel(application: Application) : PassBaseViewModel(appli
 
             loadStatus.value = LoadStatus.LOADING
 
-            ApiManager.executeNetwork(
+            ApiManager.executeNetwork<_, Any?, _, _>(
                 getApplication(),
                 ReqNetworkExecutor(
                     { PublishQRCheckInInfo() },
                     PublishQRCheckInInfo.Request(
                         appUserId = dataManager.appUserId,
                         appUserPartIdx = dataManager.appUserPartIdx,
-                        arrCodeVer = "A",
-                        arrCodeMsgVer = "06.21.01",
-                        resendYn = if (isReload) { "Y" } else { "N" }
+                        os = "A",
+                        appVersion = "06.21.01",
+                        refreshYn = if (isReload) { "Y" } else { "N" }
                     )
                 )
             ).run {

@@ -48,7 +48,7 @@ abstract class QRCheckInBaseTermsViewModel(application: Application) : BaseJoinT
 
         for (item in termsList.value!!) {
             when (item) {
-                is TermChildItem -> {
+                is TermChildItem<*> -> {
                     if(item.term.isMandatory){
                         if(!item.isAgree) {
                             return false
@@ -64,7 +64,7 @@ abstract class QRCheckInBaseTermsViewModel(application: Application) : BaseJoinT
         super.onCleared()
         termsList.value?.forEach { item ->
             when (item) {
-                is TermChildItem -> {
+                is TermChildItem<*> -> {
                     item.removeOnPropertyChangedCallback(onPropertyChangedCallback)
                 }
             }
@@ -82,7 +82,7 @@ abstract class QRCheckInBaseTermsViewModel(application: Application) : BaseJoinT
                 // none.
                 val list = termsList.value?.mapNotNull { item: TermItemInterface ->
                     when (item) {
-                        is TermChildItem -> return@mapNotNull item.term as? QRCheckInTerm
+                        is TermChildItem<*> -> return@mapNotNull item.term as? QRCheckInTerm
                     }
                     return@mapNotNull null
                 } ?: listOf()
@@ -90,24 +90,24 @@ abstract class QRCheckInBaseTermsViewModel(application: Application) : BaseJoinT
                 val requestTermList = list.map {
                     // Flags are sent as text: "M" or "O" for mandatory, "Y" or "N" for agreed.
                     SetQRCheckInTerms.QRCheckInTermsAgree(
-                        termsSeq = it.term.seq.toInt(),
-                        termsType = it.term.type,
-                        termsVer = it.term.version,
-                        termsOpt = if(it.term.isMandatory) "M" else "O",
-                        termsAgree = if(it.term.isAgree) "Y" else "N"
+                        termNumber = it.term.seq.toInt(),
+                        termType = it.term.type,
+                        termVersion = it.term.version,
+                        termNecessary = if(it.term.isMandatory) "M" else "O",
+                        termAgreeYn = if(it.term.isAgree) "Y" else "N"
                     )
                 }
 
-                val resultData = ApiManager.executeNetwork(
+                val resultData = ApiManager.executeNetwork<_, Any?, _, _>(
                     application, ReqNetworkExecutor(
                         {
                             SetQRCheckInTerms()
                         }, SetQRCheckInTerms.Request(
-                            userId = dataManager.appUserId,
-                            userPartIdx = dataManager.appUserPartIdx,
-                            osType = "A",
+                            appUserId = dataManager.appUserId,
+                            appUserPartIdx = dataManager.appUserPartIdx,
+                            os = "A",
                             appVersion = "06.21.01",
-                            processType = if(getProcessType() == GetQRCheckInTerms.ProcessType.ONLY_AGREE) "01" else "02",
+                            reqTermsType = if(getProcessType() == GetQRCheckInTerms.ProcessType.ONLY_AGREE) "01" else "02",
                             termsList = requestTermList
                         )
                     )

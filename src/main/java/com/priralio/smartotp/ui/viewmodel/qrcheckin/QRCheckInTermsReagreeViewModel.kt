@@ -28,7 +28,7 @@ class QRCheckInTermsReagreeViewModel(application: Application) : QRCheckInBaseTe
         val reqExeutor = ReqNetworkExecutor({ GetQRCheckInTerms() }, GetQRCheckInTerms.Request(
             dataManager.getAppUserId(), dataManager.getAppUserPartIdx(), "A", "06.21.01"))
 
-        val res: Result = ApiManager.executeNetwork(getApplication(), reqExeutor)
+        val res: Result<Any?> = ApiManager.executeNetwork(getApplication(), reqExeutor)
 
         // A null apiResponse casts to null instead of throwing, so contentList is null and the
         // list stays empty.

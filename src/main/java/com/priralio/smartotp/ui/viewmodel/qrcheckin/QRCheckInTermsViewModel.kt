@@ -28,7 +28,7 @@ class QRCheckInTermsViewModel(application: Application) : QRCheckInBaseTermsView
         val reqExeutor = ReqNetworkExecutor({ GetQRCheckInTerms() }, GetQRCheckInTerms.Request(
             dataManager.getAppUserId(), dataManager.getAppUserPartIdx(), "A", "06.21.01"))
 
-        val res: Result = ApiManager.executeNetwork(getApplication(), reqExeutor)
+        val res: Result<Any?> = ApiManager.executeNetwork(getApplication(), reqExeutor)
 
         // Unlike the re-agree screen, every returned term is shown and none are filtered out by
         // agreement flags.

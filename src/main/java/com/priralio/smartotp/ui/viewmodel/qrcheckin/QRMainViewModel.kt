@@ -33,15 +33,15 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
     fun checkTermsAgreeStatus(isFromError: Boolean) {
         viewModelScope.launch {
             sendToEvent.value = PassViewModelEvent.ShowProgress()
-            val result = ApiManager.executeNetwork(
+            val result = ApiManager.executeNetwork<_, Any?, _, _>(
                 application,
                 ReqNetworkExecutor(
-                    networkProtocolActivator = { GetQRCheckInTerms() },
+                    protocol = { GetQRCheckInTerms() },
                     request = GetQRCheckInTerms.Request(
                         appUserId = dataManager.appUserId,
-                        appUserIDX = dataManager.appUserPartIdx,
-                        subsIdType = "A",
-                        subsId = "06.21.01"
+                        appUserPartIdx = dataManager.appUserPartIdx,
+                        os = "A",
+                        appVersion = "06.21.01"
                     )
                 )
             )
@@ -54,7 +54,7 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
                 // re-agree test.
                 if (it.reAgreeYn.isNullOrEmpty()) {
                     sendToEvent.value = PassViewModelEvent.Event(
-                        id = TERMS_AGREE,
+                        eventId = TERMS_AGREE,
                         param = isFromError
                     )
                     return@launch
@@ -62,13 +62,13 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
             }
             if (isReAgreeExist(contents)) {
                 sendToEvent.value = PassViewModelEvent.Event(
-                    id = TERMS_REAGREE,
+                    eventId = TERMS_REAGREE,
                     param = isFromError
                 )
                 return@launch
             }
             sendToEvent.value = PassViewModelEvent.Event(
-                id = TERMS_AGREE_COMPLETE,
+                eventId = TERMS_AGREE_COMPLETE,
                 param = isFromError
             )
             sendToEvent.value = PassViewModelEvent.DismissProgress

@@ -113,7 +113,7 @@ class SettingDefaultServiceViewModel(application: Application) : PassBaseViewMod
         sendToEvent.value = PassViewModelEvent.ShowProgress()
         viewModelScope.launch {
             ApiManager.issueKicaPassCert(getApplication(), ReqKicaPassIssue().apply {
-                tryReissue = false
+                isTryReissue = false
             })
             // "J" is posted after the issue call returns, regardless of its outcome.
             notiRetractResult.value = "J"
@@ -238,7 +238,7 @@ class SettingDefaultServiceViewModel(application: Application) : PassBaseViewMod
             val result = ApiManager.requestPassLoginPushYn(getApplication())
             if (ResultCode.SUCCESS == result.resultCode) {
                 // A success response with no body, or a null flag, reads as push off.
-                notifPushResult.value = result.apiResponse?.isPushOn ?: false
+                notifPushResult.value = result.apiResponse?.isPushOn() ?: false
             } else {
                 sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)
             }
@@ -267,7 +267,7 @@ class SettingDefaultServiceViewModel(application: Application) : PassBaseViewMod
             // Only failures are posted; a successful change sends no value, and observers learn of
             // it only through processComplete.
             if (ResultCode.SUCCESS != result.resultCode) {
-                notiSetPushErrorResult.value = result
+                notiSetPushErrorResult.value = result as Result<Response>
             }
             sendToEvent.value = PassViewModelEvent.DismissProgress
             processComplete.set(true)

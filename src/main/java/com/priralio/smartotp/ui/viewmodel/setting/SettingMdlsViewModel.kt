@@ -127,9 +127,9 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
             )
         sendToEvent.value =
             PassViewModelEvent.ShowAlertDialog(
-                isSuccess = false,
-                description = application.getString(R.string.mdls_retract_confirm),
-                positiveBtnId = R.id.dialog_my_svc_retract,
+                isOnlyPositiveButton = false,
+                message = application.getString(R.string.mdls_retract_confirm),
+                dialogId = R.id.dialog_my_svc_retract,
             )
     }
 
@@ -160,8 +160,8 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
         sendToEvent.value =
             PassViewModelEvent.ShowAlertDialog(
                 true,
-                description = application.getString(R.string.mdls_retract_complete),
-                positiveBtnId = R.id.dialog_my_svc_retract_complete,
+                message = application.getString(R.string.mdls_retract_complete),
+                dialogId = R.id.dialog_my_svc_retract_complete,
             )
         update()
     }

@@ -163,8 +163,8 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
         sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(
             true,
             title = String.format(application.getString(R.string.home_setting_format_retract_svc_name), application.getString(DefaultServiceId.PASS_CERTIFICATE.titleResourceId)),
-            desc = application.getString(R.string.home_setting_default_service_retract_complete),
-            event_id = R.id.dialog_my_svc_retract_complete
+            message = application.getString(R.string.home_setting_default_service_retract_complete),
+            dialogId = R.id.dialog_my_svc_retract_complete
         )
         update()
     }
@@ -180,12 +180,12 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
     }
 
     override fun preRetract() {
-        sendToEvent.value = PassViewModelEvent.Event(eventId = 99,data = GA.MORE_SVC_FREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
+        sendToEvent.value = PassViewModelEvent.Event(eventId = 99,param = GA.MORE_SVC_FREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
         sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(
             false,
             title = String.format(application.getString(R.string.home_setting_format_retract_svc_name), application.getString(DefaultServiceId.PASS_CERTIFICATE.titleResourceId)),
-            desc = application.getString(R.string.home_setting_default_service_retract),
-            event_id = R.id.dialog_my_svc_retract
+            message = application.getString(R.string.home_setting_default_service_retract),
+            dialogId = R.id.dialog_my_svc_retract
         )
     }
 

@@ -61,8 +61,8 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         viewModelScope.launch {
 
-            val result = ApiManager.requestSetPassLoginPushYn(context = application, set = SetPassLoginPushYn.ReqSetPassLoginPushYn(
-                loginUserId = dataManager.appUserId, loginUserPartIdx = dataManager.appUserPartIdx, pushYn = if (isAllow.not()) "Y" else "N"))
+            val result = ApiManager.requestSetPassLoginPushYn(context = application, request = SetPassLoginPushYn.ReqSetPassLoginPushYn(
+                appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, pushYn = if (isAllow.not()) "Y" else "N"))
 
             if (ResultCode.SUCCESS == result.resultCode) {
                 isAllowPush.set(isAllow.not())
@@ -163,8 +163,8 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
     private fun setPassLoginPushYn(isAllow: Boolean) {
         viewModelScope.launch {
-            val result = ApiManager.requestSetPassLoginPushYn(context = application, set = SetPassLoginPushYn.ReqSetPassLoginPushYn(
-                loginUserId = dataManager.appUserId, loginUserPartIdx = dataManager.appUserPartIdx, pushYn = if (isAllow) "Y" else "N"))
+            val result = ApiManager.requestSetPassLoginPushYn(context = application, request = SetPassLoginPushYn.ReqSetPassLoginPushYn(
+                appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, pushYn = if (isAllow) "Y" else "N"))
 
             if (ResultCode.SUCCESS == result.resultCode) {
                 isAllowPush.set(isAllow)
@@ -190,7 +190,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
         val title = String.format(titleFormat, application.getString(DefaultServiceId.PASS_LOGIN.titleResourceId))
 
         val message = application.getString(R.string.home_setting_default_service_retract)
-        sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(noCancel = false, title = title, message = message, dialogTag = R.id.dialog_my_svc_retract)
+        sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(isOnlyPositiveButton = false, title = title, message = message, dialogId = R.id.dialog_my_svc_retract)
     }
 
     override fun retract() {
@@ -210,8 +210,8 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
             // Retracting means sending every known term back with agreeYn "N". On success,
             // notiPassLoginAuth sends the retract notice and dismisses the progress.
-            val result = ApiManager.agreePassLoginTerms(context = application, reqAgreeTerms =
-            AgreePassLoginTerms.ReqAgreeTerms(loginUserId = dataManager.appUserId, loginUserPartIdx = dataManager.appUserPartIdx, terms = termsToJson(termsList)))
+            val result = ApiManager.agreePassLoginTerms(context = application, request =
+            AgreePassLoginTerms.ReqAgreeTerms(appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, termsAgreeYn = termsToJson(termsList)))
 
             if (ResultCode.SUCCESS == result.resultCode) {
                 notiPassLoginAuth(NOTI_TYPE_RETRACT)
@@ -248,10 +248,10 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
         val message = application.getString(R.string.home_setting_default_service_retract_complete)
 
         sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(
-            noCancel = true,
+            isOnlyPositiveButton = true,
             title = title,
             message = message,
-            dialogTag = R.id.dialog_my_svc_retract_complete
+            dialogId = R.id.dialog_my_svc_retract_complete
         )
 
         // This re-reads join and push state, so the screen switches back to the not-joined texts.
@@ -281,8 +281,8 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
         val loginUserPartIdx = dataManager.appUserPartIdx
         val deviceId = DeviceUtil.getAwaitDeviceIdString(context = application)
 
-        val result = ApiManager.requestGetPassLoginTerms(context = application, reqGetTerms = GetPassLoginTerms.ReqGetTerms(
-            pageCode = "B", loginUserId = loginUserId, loginUserPartIdx = loginUserPartIdx, deviceId = deviceId))
+        val result = ApiManager.requestGetPassLoginTerms(context = application, request = GetPassLoginTerms.ReqGetTerms(
+            searchType = "B", appUserId = loginUserId, appUserPartIdx = loginUserPartIdx, deviceId = deviceId))
 
         sendToEvent.value = PassViewModelEvent.DismissProgress
 
@@ -292,9 +292,9 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
             if (null != response) {
 
                 response.certTerms?.let {
-                    termsList = Terms.fromLogin(certTerms = it)
+                    termsList = Terms.fromLogin(loginTerms = it)
                     // This also replaces termsList, which retract() later sends back.
-                    isJoin = PassLoginTermsSet(termsList = termsList!!).hasRemainTerms().not()
+                    isJoin = PassLoginTermsSet(serviceTerms = termsList!!).hasRemainTerms().not()
                 }
             }
         } else {
@@ -317,7 +317,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         if (ResultCode.SUCCESS == result.resultCode) {
             if (null != result.apiResponse) {
-                return (result.apiResponse as GetPassLoginPushYn.ResGetPassLoginPushYn).isPushOn
+                return (result.apiResponse as GetPassLoginPushYn.ResGetPassLoginPushYn).isPushOn()
             }
         }
 
@@ -327,9 +327,9 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
     private suspend fun notiPassLoginAuth(notiType: String) {
 
         // pushType is "T" only for a retract notice; other types send an empty string.
-        val result = ApiManager.reqPassLoginAuth(context = application, auth = PassLoginAuth.ReqPassLoginAuth(
-            loginUserId = dataManager.appUserId, loginUserPartIdx = dataManager.appUserPartIdx, serverAuthCode = null, notiType = notiType,
-            pushType = if (notiType == NOTI_TYPE_RETRACT) "T" else ""
+        val result = ApiManager.reqPassLoginAuth(context = application, request = PassLoginAuth.ReqPassLoginAuth(
+            appUserId = dataManager.appUserId, appUserPartIdx = dataManager.appUserPartIdx, loginTxId = null, notiType = notiType,
+            closeType = if (notiType == NOTI_TYPE_RETRACT) "T" else ""
         ))
 
         // Success always shows the retract-complete dialog, whatever notiType was sent.

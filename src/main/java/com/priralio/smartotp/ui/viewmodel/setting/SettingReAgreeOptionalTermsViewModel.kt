@@ -46,20 +46,20 @@ class SettingReAgreeOptionalTermsViewModel(application: Application): BaseJoinTe
     }
     private fun addItemCallback(tii: TermItemInterface) {
         when(tii) {
-            is TermChildItem -> {
+            is TermChildItem<*> -> {
                 tii.addOnPropertyChangedCallback(propertyChangedCallback)
             }
-            is TermGroupItem -> {
+            is TermGroupItem<*> -> {
                 tii.addOnPropertyChangedCallback(propertyChangedCallback)
             }
         }
     }
     private fun removeItemCallback(tii: TermItemInterface) {
         when(tii) {
-            is TermChildItem -> {
+            is TermChildItem<*> -> {
                 tii.removeOnPropertyChangedCallback(propertyChangedCallback)
             }
-            is TermGroupItem -> {
+            is TermGroupItem<*> -> {
                 tii.removeOnPropertyChangedCallback(propertyChangedCallback)
             }
         }
@@ -87,7 +87,7 @@ class SettingReAgreeOptionalTermsViewModel(application: Application): BaseJoinTe
         serviceTerms.forEach {
             if(!it.isMandatory) {
                 // Only optional terms become items, so isRequired is always true here.
-                termChildItems.add(TermChildItem(it, isRequired = !it.isMandatory))
+                termChildItems.add(TermChildItem(it, !it.isMandatory))
             }
         }
         termChildItems.forEach {
@@ -116,7 +116,7 @@ class SettingReAgreeOptionalTermsViewModel(application: Application): BaseJoinTe
             } else {
                 // Only unagreed mandatory child items block. Group items never do. A null or empty
                 // list gives false.
-                return !list.any { it is TermChildItem && it.term.isMandatory && !it.isAgree }
+                return !list.any { it is TermChildItem<*> && it.term.isMandatory && !it.isAgree }
             }
         } ?: false
     }

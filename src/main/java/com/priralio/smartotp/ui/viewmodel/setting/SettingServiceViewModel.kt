@@ -62,8 +62,8 @@ class SettingServiceViewModel(application: Application) :
             this@SettingServiceViewModel.sendToEvent.value = PassViewModelEvent.ShowProgress()
             val resApi = ApiManager.getExternalSvcList(
                 this@SettingServiceViewModel.getApplication(),
-                ReqGetExternalSvcList().apply { force = false
-                    personalizedOrder = false }
+                ReqGetExternalSvcList().apply { isForce = false
+                    isPersonalizedOrder = false }
             )
             if (ResultCode.SUCCESS == resApi.resultCode) {
                 svcListResult.value = resApi.apiResponse

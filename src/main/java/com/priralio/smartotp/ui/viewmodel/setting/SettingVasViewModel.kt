@@ -65,6 +65,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 ExternalServiceUserType.ONE_MONTH_TRIAL -> application.getString(
                     R.string.home_setting_step1_service_retract_one_month_trial, it.title
                 )
+                else -> null
             }
         } ?: ""
 
@@ -135,9 +136,9 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                                 false,
                                 title = application.getString(R.string.dialog_vas_sdk_join_forbidden),
                                 message = application.getString(R.string.dialog_vas_sdk_join_forbidden_message),
-                                cancelText = application.getString(R.string.home_search_dialog_auth_inquiry_btn_text),
-                                confirmText = application.getString(R.string.common_ok),
-                                extraText = "",
+                                buttonNegativeMessage = application.getString(R.string.home_search_dialog_auth_inquiry_btn_text),
+                                buttonPositiveMessage = application.getString(R.string.common_ok),
+                                tag = "",
                                 dialogId = R.id.dialog_service_join_not_supported_device
                             )
                         } else {
@@ -249,6 +250,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                             dialogId = R.id.dialog_my_svc_retract
                         )
                     }
+                    else -> null
                 }
             } ?: PassViewModelEvent.Event(4, Any())
         }
@@ -284,6 +286,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                             GA.MORE_SVC_MONTHFREE_BTN.strCode + "_" + vasCd
                         )
                     }
+                    else -> {}
                 }
 
                 val intent =
@@ -307,9 +310,9 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 ApiManager.externalSvcSetPushYn(
                     application,
                     ReqExternalSvcSetPushYn(
-                        externalSvcId = vasCd,
-                        isAllowPush = isPush,
-                        isMarketingPush = isMarketingPush,
+                        vasCd = vasCd,
+                        isPushYn = isPush,
+                        isMarketingPushAgreeYn = isMarketingPush,
                         reqType = ReqType.MARKETING_PUSH
                     )
                 )
@@ -334,9 +337,9 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 ApiManager.externalSvcSetPushYn(
                     application,
                     ReqExternalSvcSetPushYn(
-                        externalSvcId = vasCd,
-                        isAllowPush = isPush,
-                        isMarketingUsePush = isMarketingUsePush,
+                        vasCd = vasCd,
+                        isPushYn = isPush,
+                        isMarketingUseAgreeYn = isMarketingUsePush,
                         reqType = ReqType.MARKETING_USE_PUSH
                     )
                 )
@@ -404,6 +407,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 } else
                     PassViewModelEvent.Event(4, Any())
             }
+            else -> PassViewModelEvent.Event(4, Any())
         }
 
         // The refresh starts after the result event is assigned, so its progress event follows the
@@ -421,7 +425,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
             val result =
                 ApiManager.getExternalSvcInfo(
                     application,
-                    ReqGetExternalSvcInfo(externalSvcId = vasCd)
+                    ReqGetExternalSvcInfo(vasCd = vasCd)
                 )
 
             if (ResultCode.SUCCESS == result.resultCode) {
@@ -468,8 +472,8 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 ApiManager.externalSvcSetPushYn(
                     application,
                     ReqExternalSvcSetPushYn(
-                        externalSvcId = vasCd,
-                        isAllowPush = !isAllow,
+                        vasCd = vasCd,
+                        isPushYn = !isAllow,
                         reqType = ReqType.NORMAL_PUSH
                     )
                 )

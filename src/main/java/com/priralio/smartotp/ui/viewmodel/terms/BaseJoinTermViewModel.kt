@@ -3,7 +3,8 @@ package com.priralio.smartotp.ui.viewmodel.terms
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import com.priralio.smartotp.ui.common.terms.TermChildItem
 import com.priralio.smartotp.ui.common.terms.TermGroupItem
@@ -27,9 +28,9 @@ abstract class BaseJoinTermViewModel(application: Application) :
     protected abstract suspend fun serviceDescription(): String?
 
     val termsListMillis = MutableLiveData(System.currentTimeMillis())
-    open val termsList = Transformations.switchMap(termsListMillis) {
+    open val termsList: LiveData<List<TermItemInterface>> = termsListMillis.switchMap {
         liveData { emit(getTermList()) }
-    }
+    } as LiveData<List<TermItemInterface>>
 
     protected abstract suspend fun getTermList(): List<TermItemInterface>?
 
@@ -39,13 +40,13 @@ abstract class BaseJoinTermViewModel(application: Application) :
     /**
      * This emits true for the initial timestamp too, not only after a real change.
      */
-    val isAgreeChanged = Transformations.map(agreeChangedTime) { true }
+    val isAgreeChanged = agreeChangedTime.map { true }
 
-    val isAllAgree = Transformations.map(agreeChangedTime) {
+    val isAllAgree = agreeChangedTime.map {
         termsList.value?.let {
             // Only TermChildItem flags count, so group rows never affect the result. An empty list
             // gives true and a not-yet-loaded list gives false.
-            for (item in it) if (item is TermChildItem && !item.isAgree) return@map false; true
+            for (item in it) if (item is TermChildItem<*> && !item.isAgree) return@map false; true
         } ?: false
     }
 
@@ -62,8 +63,8 @@ abstract class BaseJoinTermViewModel(application: Application) :
         // out-of-range position throws.
         termsList.value?.get(position).let {
             when (it) {
-                is TermGroupItem -> it.isAgree = isChecked
-                is TermChildItem -> it.isAgree = isChecked
+                is TermGroupItem<*> -> it.isAgree = isChecked
+                is TermChildItem<*> -> it.isAgree = isChecked
                 else -> return
             }
         }
@@ -75,7 +76,7 @@ abstract class BaseJoinTermViewModel(application: Application) :
     fun processAllAgree() {
         termsList.value?.let {
             // Group items keep their own isAgree. Only child rows are switched.
-            for (item in it) if (item is TermChildItem) item.isAgree = true
+            for (item in it) if (item is TermChildItem<*>) item.isAgree = true
         }
         agreeChangedTime.value = System.currentTimeMillis()
         postProcessAllAgree()
@@ -85,7 +86,7 @@ abstract class BaseJoinTermViewModel(application: Application) :
 
     fun processAllDisagree() {
         termsList.value?.let {
-            for (item in it) if (item is TermChildItem) item.isAgree = false
+            for (item in it) if (item is TermChildItem<*>) item.isAgree = false
         }
         agreeChangedTime.value = System.currentTimeMillis()
         postProcessAllDisagree()

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.priralio.smartotp.framework.api.ApiManager
@@ -33,7 +33,7 @@ class VasFreeTermsEnvViewModel(application: Application) :
         MutableLiveData()
 
     private val vasNameStyle =
-        Transformations.switchMap(vasFreeTermsEnv) {
+        vasFreeTermsEnv.switchMap {
             liveData {
                 it?.name?.let {
                     emit(it)
@@ -44,7 +44,7 @@ class VasFreeTermsEnvViewModel(application: Application) :
     fun getVasName(): LiveData<TextStyle> = vasNameStyle
 
     private val vasDescriptionStyle =
-        Transformations.switchMap(vasFreeTermsEnv) {
+        vasFreeTermsEnv.switchMap {
             liveData {
                 it?.description?.let {
                     emit(it)
@@ -55,7 +55,7 @@ class VasFreeTermsEnvViewModel(application: Application) :
     fun getVasDescription(): LiveData<TextStyle> = vasDescriptionStyle
 
     private val vasPriceStyle =
-        Transformations.switchMap(vasFreeTermsEnv) {
+        vasFreeTermsEnv.switchMap {
             // Emits the same fixed text on every update, even a null one. All four color states
             // share one color, so pressed, selected or disabled look the same.
             liveData {
@@ -87,7 +87,7 @@ class VasFreeTermsEnvViewModel(application: Application) :
     fun getVasPrice(): LiveData<TextStyle> = vasPriceStyle
 
     private val bottomButtonStyle =
-        Transformations.switchMap(vasFreeTermsEnv) {
+        vasFreeTermsEnv.switchMap {
             liveData {
                 it?.bottomButton?.let {
                     emit(it)
@@ -98,7 +98,7 @@ class VasFreeTermsEnvViewModel(application: Application) :
     fun getBottomButton(): LiveData<ButtonStyle> = bottomButtonStyle
 
     private val visibilityTermsStyle =
-        Transformations.switchMap(vasFreeTermsEnv) {
+        vasFreeTermsEnv.switchMap {
             liveData {
                 // A null response, including one of an unexpected type, hides the layout.
                 // INVISIBLE still keeps its space in the layout.

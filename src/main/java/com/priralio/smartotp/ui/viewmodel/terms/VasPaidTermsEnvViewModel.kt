@@ -4,7 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.priralio.smartotp.framework.api.ApiManager
@@ -29,25 +29,25 @@ class VasPaidTermsEnvViewModel(application: Application) : PassBaseViewModel(app
      * Emits only when the field is non-null. Otherwise this LiveData keeps its last value instead
      * of clearing it.
      */
-    val vasName: LiveData<TextStyle> = Transformations.switchMap(vasPaidTermsEnv) {
+    val vasName: LiveData<TextStyle> = vasPaidTermsEnv.switchMap {
         liveData { it?.name?.let { name -> emit(name) } }
     }
-    val vasDescription: LiveData<TextStyle> = Transformations.switchMap(vasPaidTermsEnv) {
+    val vasDescription: LiveData<TextStyle> = vasPaidTermsEnv.switchMap {
         liveData { it?.description?.let { description -> emit(description) } }
     }
-    val vasPrice: LiveData<TextStyle> = Transformations.switchMap(vasPaidTermsEnv) {
+    val vasPrice: LiveData<TextStyle> = vasPaidTermsEnv.switchMap {
         liveData { it?.price?.let { price -> emit(price) } }
     }
-    val buttonText: LiveData<TextStyle> = Transformations.switchMap(vasPaidTermsEnv) {
+    val buttonText: LiveData<TextStyle> = vasPaidTermsEnv.switchMap {
         liveData { it?.bottomJoinText?.let { txt -> emit(txt) } }
     }
-    val buttonLayout: LiveData<LayoutStyle> = Transformations.switchMap(vasPaidTermsEnv) {
+    val buttonLayout: LiveData<LayoutStyle> = vasPaidTermsEnv.switchMap {
         liveData { it?.bottomLayout?.let { layout -> emit(layout) } }
     }
     /**
      * Nothing is shown until a response is set. INVISIBLE keeps the layout's space reserved.
      */
-    val visibilityTermsLayout: LiveData<Int> = Transformations.switchMap(vasPaidTermsEnv) {
+    val visibilityTermsLayout: LiveData<Int> = vasPaidTermsEnv.switchMap {
         liveData {
             if (it != null) {
                 emit(View.VISIBLE)

@@ -71,8 +71,8 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
         val result = ApiManager.getExternalServiceTerms(
             application,
             GetExternalSvcTerms.ReqGetExternalSvcTerms(
-                externalServiceCd = vasCd,
-                externalServiceTermType = resolveTermType()
+                externalSvcId = vasCd,
+                type = resolveTermType()
             )
         )
 
@@ -88,9 +88,9 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
                         // unchecked, and withdraw terms are never marked first.
                         TermChildItem(
                             term = it,
-                            agree = true,
-                            isFirst = !it.isWithdraw(),
-                            enable = !it.isMandatory()
+                            isVisibleCheckBox = true,
+                            isAppendKind = !it.isWithdraw,
+                            isAccent = !it.isMandatory
                         ).apply {
                             // The same callback is removed in onCleared, so every item added here
                             // must stay in termsList for that removal to reach it.
@@ -117,7 +117,7 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
         termsList.value?.takeIf {
             it.isNotEmpty()
         }?.none {
-            it is TermChildItem<*> && it.term.isMandatory() && !it.isAgree()
+            it is TermChildItem<*> && it.term.isMandatory && !it.isAgree
         } ?: false
 
     override fun processTermsAgree() {
@@ -126,16 +126,16 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
 
             val result = ApiManager.externalSvcJoin(
                 application, ReqExternalSvcJoin(
-                    externalSvcCd = vasCd,
-                    externalSvcUserType = resolveUserType(),
-                    vasTerm = termsList.value?.mapNotNull {
+                    vasCd = vasCd,
+                    joinType = resolveUserType(),
+                    serviceTerms = termsList.value?.mapNotNull {
                         if (it is TermChildItem<*>) {
                             it.term as? VasTerm
                         } else {
                             null
                         }
                     } ?: emptyList(),
-                    externalSvcSubSiteUrl = subSiteUrl
+                    siteUrl = subSiteUrl
                 )
             )
 
@@ -161,11 +161,11 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
                 if (sender is TermChildItem<*>) {
                     (sender.term as? VasTerm)?.let {
                         // Checking a withdraw term sends the item itself as event data.
-                        if (it.isWithdraw() && it.isAgree()) {
+                        if (it.isWithdraw && it.isAgree) {
                             sendToEvent.value =
                                 PassViewModelEvent.Event(
                                     eventId = EVENT_ID_USER_CHECKED_WITHDRAW,
-                                    data = sender
+                                    param = sender
                                 )
                         }
                     }
@@ -229,6 +229,7 @@ class VasJoinTermsViewModel(application: Application) : BaseJoinTermViewModel(ap
                 ExternalServiceUserType.ONE_MONTH_TRIAL -> {
                     ExternalTermType.NONE
                 }
+                else -> null
             }
         } ?: ExternalTermType.NONE
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.databinding.Observable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.priralio.smartotp.R
@@ -42,7 +42,7 @@ class VasReAgreeTermsViewModel(application: Application) : BaseJoinTermViewModel
    * Each new trigger value re-runs the block, which reads agreeResult at that moment rather than a
    * value carried in the trigger.
    */
-  val isSuccess: LiveData<Boolean> = Transformations.switchMap(resultTrigger) {
+  val isSuccess: LiveData<Boolean> = resultTrigger.switchMap {
     liveData { emit(agreeResult) }
   }
   private var agreeResult: Boolean = false
@@ -92,7 +92,7 @@ class VasReAgreeTermsViewModel(application: Application) : BaseJoinTermViewModel
     if (terms.isNullOrEmpty()) return false
 
     val unAgreeMandterms = terms.firstOrNull { item ->
-      item is TermChildItem && item.term.isMandatory && !item.isAgree
+      item is TermChildItem<*> && item.term.isMandatory && !item.isAgree
     }
 
     return unAgreeMandterms == null
@@ -146,7 +146,7 @@ class VasReAgreeTermsViewModel(application: Application) : BaseJoinTermViewModel
   override fun onCleared() {
     super.onCleared()
     termsList.value?.forEach {
-      if (it is TermChildItem) {
+      if (it is TermChildItem<*>) {
         it.removeOnPropertyChangedCallback(propertyChangedCallback)
       }
     }
@@ -158,7 +158,7 @@ class VasReAgreeTermsViewModel(application: Application) : BaseJoinTermViewModel
       sendToEvent.value = PassViewModelEvent.ShowProgress()
       // Only TermChildItem entries holding a VasTerm are sent; anything else is dropped.
       val list = termsList.value?.mapNotNull {
-        if (it is TermChildItem) {
+        if (it is TermChildItem<*>) {
           it.term as? VasTerm
         } else null
       }.orEmpty()

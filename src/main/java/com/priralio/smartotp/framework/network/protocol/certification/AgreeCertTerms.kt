@@ -25,9 +25,7 @@ class AgreeCertTerms : BaseCertProtocol<AgreeCertTerms.ReqAgreeTerms, Response>(
         return this.fromJson(strJson, Response::class.java)
     }
 
-    override val path: String
-        get() = "/app/certificate/reqTermsAgree"
+    override fun getPath(): String = "/app/certificate/reqTermsAgree"
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -14,14 +14,13 @@ abstract class BaseCertProtocol<REQUEST: Request, RESPONSE : Response>
      * The port 7443 and the /cert prefix are appended here, then the subclass path, so
      * certServerURL must end without a port or trailing slash.
      */
-    override val url: String
-        get() = Constants.URL.certServerURL + ":7443/cert" + path
+    override fun getURL(): String = Constants.URL.getCertServerURL() + ":7443/cert" + getPath()
 
     /**
      * Any of these three status codes counts as success; every other code fails.
      */
     override fun isSuccessStatus(): Boolean {
-        return StatusCode.SUCCESS == statusCode || StatusCode.EXTERNAL_SVC_SUCCESS == statusCode || StatusCode.AGENCY_SUCCESS == statusCode
+        return StatusCode.SUCCESS == getStatusCode() || StatusCode.EXTERNAL_SVC_SUCCESS == getStatusCode() || StatusCode.AGENCY_SUCCESS == getStatusCode()
     }
 
     override fun getStatusCode(): StatusCode {

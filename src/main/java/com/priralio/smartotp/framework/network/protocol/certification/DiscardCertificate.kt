@@ -32,9 +32,7 @@ class DiscardCertificate : BaseCertProtocol<DiscardCertificate.ReqDiscardCertifi
         return this.fromJson(strJson, Response::class.java)
     }
 
-    override val path: String
-        get() = "/app/certificate/discard"
+    override fun getPath(): String = "/app/certificate/discard"
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -26,9 +26,7 @@ class GetAuthKey : BaseCertProtocol<GetAuthKey.ReqGetAuthKey, GetAuthKey.ResGetA
         return this.fromJson(strJson, ResGetAuthKey::class.java)
     }
 
-    override val path: String
-        get() = "/app/certificate/getAuthKey"
+    override fun getPath(): String = "/app/certificate/getAuthKey"
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

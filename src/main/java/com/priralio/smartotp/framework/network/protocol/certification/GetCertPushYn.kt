@@ -19,16 +19,14 @@ class GetCertPushYn : BaseCertProtocol<Request, GetCertPushYn.ResGetCertPushYn>(
          * the result independent of the device locale.
          */
         val isPushOn: Boolean
-            get() = "Y" == pushYn?.toUpperCase(Locale.KOREA)
+            get() = "Y" == pushYn?.uppercase(Locale.KOREA)
     }
 
     override fun Gson.fromJsonToResult(strJson: String): ResGetCertPushYn? {
         return this.fromJson(strJson, ResGetCertPushYn::class.java)
     }
 
-    override val path: String
-        get() = "/app/certificate/getPushYn"
+    override fun getPath(): String = "/app/certificate/getPushYn"
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -24,9 +24,9 @@ abstract class BaseMdlsJSONProtocol<REQUEST: Request, RESPONSE: MdlsResponse<*>>
     /**
      * Built once per instance, so every getContentType call returns this same list.
      */
-    private val contentTypes = plus(ContentType.JSON, ContentType.CHARSET_UTF8)
+    private val contentTypes = ContentType.JSON + ContentType.CHARSET_UTF8
 
-    override fun getContentType(): ArrayList<ContentType?> {
+    override fun getContentType(): ArrayList<ContentType> {
         return contentTypes
     }
 
@@ -58,7 +58,7 @@ abstract class BaseMdlsJSONProtocol<REQUEST: Request, RESPONSE: MdlsResponse<*>>
      * With no response yet, fromString receives null.
      */
     override fun getStatusCode(): MdlsStatusCode {
-        val response = this.getResponse()
+        val response = this.response
         return MdlsStatusCode.fromString(response?.statusCode)
     }
 }

@@ -8,8 +8,7 @@ import java.util.Locale
 
 class GetMdlsTermsInfo : BaseMdlsJSONProtocol<GetMdlsTermsInfo.ReqGetMdlsTermsInfo, GetMdlsTermsInfo.ResGetMdlsTermsInfo>() {
 
-    override val path: String
-        get() = "/terms/get/info"
+    override fun getPath(): String = "/terms/get/info"
 
     override fun Gson.fromJsonToResult(strJson: String): ResGetMdlsTermsInfo? {
         return fromJson(strJson, ResGetMdlsTermsInfo::class.java)
@@ -48,8 +47,7 @@ class GetMdlsTermsInfo : BaseMdlsJSONProtocol<GetMdlsTermsInfo.ReqGetMdlsTermsIn
     /**
      * The getter builds a new converter on every access.
      */
-    override val simpleConverter: BaseProtocol<ReqGetMdlsTermsInfo, ResGetMdlsTermsInfo>.SimpleConverter<Any, Any>?
-        get() = object: SimpleConverter<Any, Any>() {
+    override fun getSimpleConverter(): BaseProtocol<ReqGetMdlsTermsInfo, ResGetMdlsTermsInfo>.SimpleConverter<Any, Any>? = object: SimpleConverter<Any, Any>() {
             override suspend fun Any.convertRequest(context: Context): ReqGetMdlsTermsInfo? {
                 // Any other input type gives null instead of a request.
                 return if (this is ReqGetMdlsTermsInfo)

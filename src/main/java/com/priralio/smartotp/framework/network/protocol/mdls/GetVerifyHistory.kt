@@ -9,11 +9,9 @@ import com.priralio.smartotp.framework.constants.mdls.VerifyTypeCode
 import com.priralio.smartotp.framework.network.protocol.BaseProtocol
 
 class GetVerifyHistory : BaseMdlsJSONProtocol<GetVerifyHistory.ReqGetVerifyHistory, GetVerifyHistory.ResGetVerifyHistory>() {
-    override val path: String
-        get() = "/verification/get/history"
+    override fun getPath(): String = "/verification/get/history"
 
-    override val simpleConverter: BaseProtocol<ReqGetVerifyHistory, ResGetVerifyHistory>.SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): BaseProtocol<ReqGetVerifyHistory, ResGetVerifyHistory>.SimpleConverter<Any, Any>? = null
 
     /**
      * Gson returns null when strJson is empty, hence the nullable result; malformed JSON throws

@@ -10,8 +10,7 @@ class SetMdlsTermsAgreeYn :
     BaseMdlsJSONProtocol<
         SetMdlsTermsAgreeYn.ReqSetMdlsTermsAgreeYn,
         SetMdlsTermsAgreeYn.ResSetMdlsTermsAgreeYn>() {
-    override val path: String
-        get() = "/terms/set/agreeyn"
+    override fun getPath(): String = "/terms/set/agreeyn"
 
     /**
      * Returning null means no simple converter is used, so responses are decoded only through

@@ -15,8 +15,7 @@ class StoreVerifyOnlineData :
         StoreVerifyOnlineData.ReqStoreVerifyOnlineData,
         StoreVerifyOnlineData.ResStoreVerifyOnlineData>() {
 
-    override val path: String
-        get() = "/verification/store/online/data"
+    override fun getPath(): String = "/verification/store/online/data"
 
     /**
      * With no simple converter, decoding goes only through fromJsonToResult.

@@ -44,7 +44,6 @@ class StoreVerifyOnlineReport: BaseMdlsJSONProtocol<StoreVerifyOnlineReport.ReqS
      * to a concrete class.
      */
     override fun Gson.fromJsonToResult(strJson: String): MdlsResponse<*>? = fromJson(strJson, MdlsResponse::class.java)
-    override val path: String
-        get() = "/verification/store/online/report"
+    override fun getPath(): String = "/verification/store/online/report"
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

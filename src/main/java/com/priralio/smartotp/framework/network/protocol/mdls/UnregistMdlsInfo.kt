@@ -62,7 +62,6 @@ class UnregistMdlsInfo : BaseMdlsJSONProtocol<UnregistMdlsInfo.ReqUnregistMdlsIn
      * The reply is parsed as a raw MdlsResponse; only its common fields are meant to be read.
      */
     override fun Gson.fromJsonToResult(strJson: String): MdlsResponse<*>? = fromJson(strJson, MdlsResponse::class.java)
-    override val path: String
-        get() = "/license/unregist/info"
+    override fun getPath(): String = "/license/unregist/info"
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -12,8 +12,7 @@ import com.priralio.smartotp.framework.constants.mdls.TelecomCode
 class WithdrawMdlsInfo: BaseMdlsJSONProtocol<WithdrawMdlsInfo.ReqWithdrawMdlsInfo, MdlsResponse<*>>() {
 
     override fun Gson.fromJsonToResult(strJson: String): MdlsResponse<*>? = fromJson(strJson, MdlsResponse::class.java)
-    override val path: String
-        get() = "/license/withdraw/info/"
+    override fun getPath(): String = "/license/withdraw/info/"
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 
 

@@ -10,8 +10,7 @@ class AgreePassLoginTerms: BasePassLoginProtocol<AgreePassLoginTerms.ReqAgreeTer
      * A plain Response is enough here: the outcome is judged only from its status code.
      */
     override fun Gson.fromJsonToResult(strJson: String): Response? = fromJson(strJson, Response::class.java)
-    override val path: String
-        get() = "/login/passlogin/app/reqTermsAgree"
+    override fun getPath(): String = "/login/passlogin/app/reqTermsAgree"
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 
 

@@ -12,22 +12,20 @@ abstract class BasePassLoginProtocol<REQUEST : Request, RESPONSE : Response> : B
     /**
      * The path is appended with no separator, so every subclass path must begin with "/".
      */
-    override fun getURL(): String = Constants.URL.PASS_LOGIN_SERVER_URL + path
+    override fun getURL(): String = Constants.URL.getPassLoginServerURL() + getPath()
 
     /**
      * Three distinct codes count as success. Any other code, as mapped by StatusCode.fromString,
      * is treated as failure.
      */
-    override val isSuccessStatus: Boolean
-        get() = StatusCode.SUCCESS == statusCode
-            || StatusCode.EXTERNAL_SVC_SUCCESS == statusCode
-            || StatusCode.AGENCY_SUCCESS == statusCode
+    override fun isSuccessStatus(): Boolean = StatusCode.SUCCESS == getStatusCode()
+            || StatusCode.EXTERNAL_SVC_SUCCESS == getStatusCode()
+            || StatusCode.AGENCY_SUCCESS == getStatusCode()
 
 
     /**
      * Re-read from the current response on every access. A null response passes null into
      * fromString.
      */
-    override val statusCode: StatusCode
-        get() = StatusCode.fromString(response?.statusCode)
+    override fun getStatusCode(): StatusCode = StatusCode.fromString(response?.statusCode)
 }

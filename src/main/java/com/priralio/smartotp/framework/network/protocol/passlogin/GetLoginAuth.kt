@@ -11,8 +11,7 @@ class GetLoginAuth: BasePassLoginProtocol<GetLoginAuth.ReqGetLoginAuth, GetLogin
      * null, so callers must check each one.
      */
     override fun Gson.fromJsonToResult(strJson: String): ResGetLoginAuth? = fromJson(strJson, ResGetLoginAuth::class.java)
-    override val path: String
-        get() = "/login/passlogin/app/getLoginAuth"
+    override fun getPath(): String = "/login/passlogin/app/getLoginAuth"
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 
     /**

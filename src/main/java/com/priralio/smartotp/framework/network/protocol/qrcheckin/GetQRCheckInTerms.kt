@@ -42,11 +42,9 @@ class GetQRCheckInTerms : BaseVasJSONProtocol<GetQRCheckInTerms.Request, GetQRCh
         ONLY_AGREE    //동의
     }
 
-    override val path: String
-        get() = "/qr/v2/get/terms"
+    override fun getPath(): String = "/qr/v2/get/terms"
 
-    override val simpleConverter: BaseProtocol<Request, Response>.SimpleConverter<Any, Any>?
-        get() = object : SimpleConverter<Any, Any>() {
+    override fun getSimpleConverter(): BaseProtocol<Request, Response>.SimpleConverter<Any, Any>? = object : SimpleConverter<Any, Any>() {
             override suspend fun Any.convertRequest(
                 context: Context
             ): Request? {

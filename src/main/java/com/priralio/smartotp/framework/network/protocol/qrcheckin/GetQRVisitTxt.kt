@@ -29,10 +29,9 @@ class GetQRVisitTxt : BaseVasJSONProtocol<GetQRVisitTxt.Request, GetQRVisitTxt.R
             @SerializedName("visitTxt") val visitTxt: String?)
     }
 
-    override val path: String = "/qr/get/visittxt"
+    override fun getPath(): String = "/qr/get/visittxt"
 
-    override val simpleConverter: BaseProtocol<Request, Response>.SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): BaseProtocol<Request, Response>.SimpleConverter<Any, Any>? = null
 
     /**
      * Gson returns null for empty input, so the result can be null.

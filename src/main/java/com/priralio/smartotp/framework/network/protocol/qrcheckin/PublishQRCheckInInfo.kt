@@ -10,8 +10,7 @@ import com.priralio.smartotp.framework.network.protocol.vas.BaseVasJSONProtocol
  */
 class PublishQRCheckInInfo : BaseVasJSONProtocol<PublishQRCheckInInfo.Request, PublishQRCheckInInfo.Response>() {
 
-    override val path: String
-        get() = "/qr/v2/publish/info"
+    override fun getPath(): String = "/qr/v2/publish/info"
 
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? {
         return null

@@ -11,8 +11,7 @@ import com.priralio.smartotp.framework.network.protocol.vas.BaseVasJSONProtocol
  */
 class SetQRCheckInTerms : BaseVasJSONProtocol<SetQRCheckInTerms.Request, Response>() {
 
-    override val path: String
-        get() = "/qr/v2/set/terms"
+    override fun getPath(): String = "/qr/v2/set/terms"
 
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? {
         return null

@@ -24,6 +24,5 @@ class AssetBannerList : BaseVasJSONProtocol<Request, AssetBannerList.ResAssetBan
         return fromJson(strJson, ResAssetBannerList::class.java)
     }
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -23,6 +23,5 @@ class AssetTitleList : BaseVasJSONProtocol<Request, AssetTitleList.ResAssetTitle
         return fromJson(strJson, ResAssetTitle::class.java)
     }
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -46,6 +46,5 @@ class BannerList : BaseVasJSONProtocol<BannerList.ReqBannerList, BannerList.ResB
         return fromJson(strJson, BannerList.ResBannerList::class.java)
     }
 
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 }

@@ -8,7 +8,7 @@ abstract class BaseVasJSONProtocol<REQUEST: Request, RESPONSE: Response>:  BaseV
     /**
      * Built once per instance, and the same list is returned on every call.
      */
-    private val contentTypes: ArrayList<ContentType> = plus(ContentType.JSON, ContentType.CHARSET_UTF8)
+    private val contentTypes: ArrayList<ContentType> = ContentType.JSON + ContentType.CHARSET_UTF8
 
     override fun getContentType(): ArrayList<ContentType> {
         return contentTypes

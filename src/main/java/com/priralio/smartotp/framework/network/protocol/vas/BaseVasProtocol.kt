@@ -20,9 +20,9 @@ abstract class BaseVasProtocol<REQUEST: Request, RESPONSE: Response>
      * @return url string
      */
     override fun getURL(): String {
-        // No separator is added between the parts, so each getPath() here begins with "/", as in
+        // No separator is added between the parts, so each path here begins with "/", as in
         // "/v3/banner/assets/list".
-        return Constants.URL.VAS.host + Constants.URL.VAS.subPath2 + getPath()
+        return Constants.URL.VAS.getHost() + Constants.URL.VAS.getSubPath2() + getPath()
     }
 
     /**
@@ -42,6 +42,6 @@ abstract class BaseVasProtocol<REQUEST: Request, RESPONSE: Response>
         // response may still be unset, in which case null is passed to StatusCode.fromString
         // instead of failing here.
         val response = response as Response?
-        return StatusCode.fromString(response?.getStatusCode())
+        return StatusCode.fromString(response?.statusCode)
     }
 }

@@ -10,8 +10,7 @@ import com.priralio.smartotp.framework.network.protocol.Response
 import java.util.Locale
 
 class GetExternalSvcTerms : BaseVasProtocol<GetExternalSvcTerms.ReqGetExternalSvcTerms, GetExternalSvcTerms.ResGetExternalSvcTerms>() {
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() {
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? {
             return object : BaseProtocol<ReqGetExternalSvcTerms, ResGetExternalSvcTerms>.SimpleConverter<Any, Any>() {
                 /**
                  * A request of any other type yields null, not a cast exception.

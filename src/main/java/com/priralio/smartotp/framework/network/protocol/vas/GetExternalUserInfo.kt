@@ -5,8 +5,7 @@ import com.priralio.smartotp.framework.network.protocol.Request
 import com.priralio.smartotp.framework.network.protocol.Response
 
 class GetExternalUserInfo : BaseVasProtocol<Request, Response>() {
-    override val simpleConverter: SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<Any, Any>? = null
 
     /**
      * Only the base Response fields are read; Gson skips any other fields in the reply.

@@ -13,11 +13,10 @@ class MainNoticeList : BaseVasJSONProtocol<Request, MainNoticeList.ResMainNotice
     /**
      * Parses the whole body into ResMainNoticeList; Gson returns null for an empty body.
      */
-    override fun fromJsonToResult(
-        gson: Gson,
+    override fun Gson.fromJsonToResult(
         strJson: String
     ): ResMainNoticeList? {
-        return gson.fromJson<ResMainNoticeList>(strJson, ResMainNoticeList::class.java)
+        return fromJson<ResMainNoticeList>(strJson, ResMainNoticeList::class.java)
     }
 
     override fun getPath(): String {

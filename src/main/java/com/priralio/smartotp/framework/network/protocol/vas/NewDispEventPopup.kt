@@ -10,12 +10,11 @@ import com.priralio.smartotp.framework.network.protocol.Response
  */
 class NewDispEventPopup :
     BaseVasJSONProtocol<NewDispEventPopup.ReqNewDisplayEventPopup, NewDispEventPopup.ResNewDisplayEventPopup>() {
-    override fun fromJsonToResult(
-        gson: Gson,
+    override fun Gson.fromJsonToResult(
         strJson: String
     ): ResNewDisplayEventPopup? {
         // Gson returns null for an empty body, so callers must handle a null result.
-        return gson.fromJson<ResNewDisplayEventPopup>(strJson, ResNewDisplayEventPopup::class.java)
+        return fromJson<ResNewDisplayEventPopup>(strJson, ResNewDisplayEventPopup::class.java)
     }
 
     override fun getPath(): String {

@@ -8,12 +8,11 @@ import com.priralio.smartotp.framework.network.protocol.Response
  * 신용 인증 요청
  * */
 class RequestCreditAuth : BaseVasProtocol<Request, Response>(){
-    override fun fromJsonToResult(
-        gson: Gson,
+    override fun Gson.fromJsonToResult(
         strJson: String,
     ): Response? {
         // Only the base Response fields are read; this call defines no body contents.
-        return gson.fromJson<Response>(strJson, Response::class.java)
+        return fromJson<Response>(strJson, Response::class.java)
     }
 
     override fun getPath(): String {

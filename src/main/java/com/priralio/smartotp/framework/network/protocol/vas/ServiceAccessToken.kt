@@ -16,15 +16,15 @@ class ServiceAccessToken :
     BaseVasJSONProtocol<ServiceAccessToken.ReqServiceAccessToken, ServiceAccessToken.ResServiceAccessToken>() {
     override fun getSimpleConverter(): SimpleConverter<Any, Any>? {
         return object : SimpleConverter<Any, Any>() {
-            override suspend fun convertRequest(value: Any, context: Context): ReqServiceAccessToken? {
+            override suspend fun Any.convertRequest(context: Context): ReqServiceAccessToken? {
                 // Input of any other type becomes null rather than throwing.
-                return value as? ReqServiceAccessToken
+                return this as? ReqServiceAccessToken
             }
 
-            override suspend fun convertResult(
-                result: ResServiceAccessToken,
+            override suspend fun ResServiceAccessToken.convertResult(
                 context: Context
             ): Any? {
+                val result = this
                 // Without a vasCd nothing is cached and the result passes through. A null request
                 // also returns here, so the later request!! never throws.
                 if(request?.vasCd.isNullOrEmpty()){
@@ -55,11 +55,10 @@ class ServiceAccessToken :
         }
     }
 
-    override fun fromJsonToResult(
-        gson: Gson,
+    override fun Gson.fromJsonToResult(
         strJson: String
     ): ResServiceAccessToken? {
-        return gson.fromJson<ResServiceAccessToken>(strJson, ResServiceAccessToken::class.java)
+        return fromJson<ResServiceAccessToken>(strJson, ResServiceAccessToken::class.java)
     }
 
     override fun getPath(): String {

@@ -23,11 +23,9 @@ class ServiceInfo :
     /**
      * No simple converter is supplied for this protocol.
      */
-    override val simpleConverter: BaseProtocol<ReqServiceInfo, ResServiceInfo>.SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): BaseProtocol<ReqServiceInfo, ResServiceInfo>.SimpleConverter<Any, Any>? = null
 
-    override val path: String
-        get() = "/v2/user/service/info"
+    override fun getPath(): String = "/v2/user/service/info"
 
     class ReqServiceInfo(
         appUserId: String,

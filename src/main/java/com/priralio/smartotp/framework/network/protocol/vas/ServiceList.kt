@@ -7,11 +7,9 @@ import com.priralio.smartotp.framework.network.protocol.Request
 import com.priralio.smartotp.framework.network.protocol.Response
 
 class ServiceList : BaseVasJSONProtocol<ServiceList.ReqServiceList, ServiceList.ResServiceList>()  {
-    override val simpleConverter: BaseProtocol<ReqServiceList, ResServiceList>.SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): BaseProtocol<ReqServiceList, ResServiceList>.SimpleConverter<Any, Any>? = null
 
-    override val path: String
-        get() = "/v3/banner/service/list"
+    override fun getPath(): String = "/v3/banner/service/list"
 
     /**
      * Gson returns null for empty input and throws on malformed JSON; callers must handle both.

@@ -7,11 +7,9 @@ import com.priralio.smartotp.framework.network.protocol.Request
 import com.priralio.smartotp.framework.network.protocol.Response
 
 class ServiceProvisioning : BaseVasJSONProtocol<ServiceProvisioning.ReqServiceProvisioning, ServiceProvisioning.ResServiceProvisioning>() {
-    override val simpleConverter: BaseProtocol<ReqServiceProvisioning, ResServiceProvisioning>.SimpleConverter<Any, Any>?
-        get() = null
+    override fun getSimpleConverter(): BaseProtocol<ReqServiceProvisioning, ResServiceProvisioning>.SimpleConverter<Any, Any>? = null
 
-    override val path: String
-        get() = "/v2/user/service/provisioning"
+    override fun getPath(): String = "/v2/user/service/provisioning"
 
     override fun Gson.fromJsonToResult(
         strJson: String

@@ -18,7 +18,7 @@ class VasPushList : BaseVasJSONProtocol<VasPushList.ReqVasPushList, VasPushList.
   ) : Request (
     appUserId = appUserId,
     appUserPartIdx = appUserPartIdx,
-    eventSeq = "",
+    deviceId = "",
   )
 
   /**

@@ -14,7 +14,7 @@ class VasTermsEnv : BaseVasJSONProtocol<VasTermsEnv.ReqVasTermsEnv, VasTermsEnv.
   ) : Request(
       appUserId = "",
       appUserPartIdx = "",
-      eventSeq = ""
+      deviceId = ""
     ) {
     /**
      * Fixed for every request and outside the constructor, so callers cannot change it.

@@ -7,10 +7,8 @@ import com.priralio.smartotp.framework.network.protocol.Response
 
 class VasTermsPopupType : BaseVasJSONProtocol<VasTermsPopupType.ReqVasTermsPopupType, VasTermsPopupType.ResVasTermsPopupType>() {
 
-    override val path: String
-        get() = "/v3/terms/service/popupType"
-    override val simpleConverter: SimpleConverter<*, *>?
-        get() = null
+    override fun getPath(): String = "/v3/terms/service/popupType"
+    override fun getSimpleConverter(): SimpleConverter<*, *>? = null
 
     /**
      * The whole response body is parsed as ResVasTermsPopupType; fields missing from the JSON stay

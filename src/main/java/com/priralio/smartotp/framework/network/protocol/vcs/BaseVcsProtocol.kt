@@ -11,11 +11,11 @@ import java.util.ArrayList
 
 abstract class BaseVcsProtocol<REQUEST: Request, RESPONSE: Response>: BaseProtocol<REQUEST, RESPONSE>(), IStatusCode<StatusCode> {
 
-    override val contentType: ArrayList<ContentType> = ContentType.JSON + ContentType.CHARSET_UTF8
+    override fun getContentType(): ArrayList<ContentType> = ContentType.JSON + ContentType.CHARSET_UTF8
 
     override fun getURL(): String {
         // Built from the ESS base URL, then sub path 2, then the subclass path.
-        return Constants.URL.ESS.getURL() + Constants.URL.ESS.getSubPath(2) + path
+        return Constants.URL.ESS.getURL() + Constants.URL.ESS.getSubPath(2) + getPath()
     }
 
 

@@ -12,14 +12,12 @@ class GAPassAuth : BaseVcsProtocol<GAPassAuth.ReqGAPassAuth, Response>() {
      * Overrides the base URL so sub path 2 is skipped: ESS base URL followed directly by path.
      */
     override fun getURL(): String {
-        return Constants.URL.ESS.getURL() + path
+        return Constants.URL.ESS.getURL() + getPath()
     }
 
-    override val path: String
-        get() = "/vcs/usage/app/ga/passauth"
+    override fun getPath(): String = "/vcs/usage/app/ga/passauth"
 
-    override val simpleConverter: SimpleConverter<*, *>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<*, *>? = null
 
     override fun Gson.fromJsonToResult(strJson: String): Response? {
         return fromJson(strJson, Response::class.java)

@@ -14,11 +14,9 @@ class VcsPushLink : BaseVcsProtocol<Request, VcsPushLink.ResVcsPushLink>() {
         return fromJson(strJson, ResVcsPushLink::class.java)
     }
 
-    override val path: String
-        get() = "/01/pushlink"
+    override fun getPath(): String = "/01/pushlink"
 
-    override val simpleConverter: SimpleConverter<*, *>?
-        get() = null
+    override fun getSimpleConverter(): SimpleConverter<*, *>? = null
 
     /**
      * Either link may be absent, so both are nullable.

@@ -1,5 +1,6 @@
 package com.priralio.smartotp.ui.MainFragment.setting.terms
 
+import com.priralio.smartotp.util.*
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,9 +52,9 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
             // - position 클릭된 약관 알 수 있음
             viewModel.termsList.value?.get(position).let { item ->
                 when(item) {
-                    is TermGroupItem -> {
+                    is TermGroupItem<*> -> {
                     }
-                    is TermChildItem -> {
+                    is TermChildItem<*> -> {
                         // Any exception while reading the term or adding the detail screen is
                         // swallowed by runCatching, so a bad item does nothing.
                         baseActivity?.let { a ->
@@ -117,7 +118,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
                     // a dialog reporting that is shown.
                     if (!loadFailed.get()) {
                         showDialogFragment(
-                            dialog = PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_optional_service_term_no_terms)),
+                            dialogFragment = PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_optional_service_term_no_terms)),
                             tag = "",
                             requestCode = R.id.dialog_base_finish_fragment
                         )
@@ -147,7 +148,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
                 } else {
                     runCatching {
                         showDialogFragment(
-                            dialog = PassAlertDialogFragment.buildDialog(true, resources.getString(R.string.dialog_necessray_terms_argee)),
+                            dialogFragment = PassAlertDialogFragment.buildDialog(true, resources.getString(R.string.dialog_necessray_terms_argee)),
                             tag = "",
                             requestCode = R.id.dialog_service_terms_required_agree_mandatory
                         )
@@ -171,7 +172,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
         // terms" dialog and only this load-failure dialog appears.
         loadFailed.getAndSet(true)
         showDialogFragment(
-            dialog = PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_optional_service_term_load_fail)),
+            dialogFragment = PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_optional_service_term_load_fail)),
             tag = "",
             requestCode = R.id.dialog_base_finish_fragment
         )

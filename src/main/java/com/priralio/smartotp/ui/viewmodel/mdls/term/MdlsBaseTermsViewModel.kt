@@ -90,12 +90,12 @@ abstract class MdlsBaseTermsViewModel(application: Application) : BaseJoinTermVi
                 val response = ApiManager.agreeMdlsTerms(
                     application,
                     ApiAgreeMdlsTerms.Request(
-                        isRePass = (ReqGetMdlsTerms.ProcessType.MDLS_REAGREE == processType),
-                        agreeList = termsList.value?.mapNotNull {
+                        isReAgree = (ReqGetMdlsTerms.ProcessType.MDLS_REAGREE == processType),
+                        termsList = termsList.value?.mapNotNull {
                             // Keeps every TermChildItem whose term is an MdlsTerm, whether or not
                             // it is agreed. Other entries are dropped, and a null list sends an
                             // empty one.
-                            var result: ITerm? = null
+                            var result: MdlsTerm? = null
                             it.takeIf { it is TermChildItem<*> }
                                 ?.run {
                                     this as TermChildItem<*>
@@ -123,7 +123,7 @@ abstract class MdlsBaseTermsViewModel(application: Application) : BaseJoinTermVi
             }
         } else {
             val message = application.getString(R.string.dialog_necessray_terms_argee)
-            sendToEvent.value = PassViewModelEvent.ShowAlertDialog(noFinish = true, message = message)
+            sendToEvent.value = PassViewModelEvent.ShowAlertDialog(isOnlyPositiveButton = true, message = message)
             sendToEvent.value = PassViewModelEvent.DismissProgress
         }
     }
@@ -164,18 +164,18 @@ abstract class MdlsBaseTermsViewModel(application: Application) : BaseJoinTermVi
                                     seq = it.termSeq.toString(),
                                     version = it.termVersion,
                                     title = it.termTitle,
-                                    contents = it.termContents,
+                                    content = it.termContents,
                                     type = it.termType,
                                     isMandatory = "M" == it.termNecessary,
-                                    isProcessAgree = false
+                                    isAgree = false
                                 )
                             ).apply {
                                 // A missing termExtInfo is stored as an empty string.
                                 termExtInfo = it.termExtInfo ?: ""
                             },
-                            itemCheckBox = true,
-                            isEditable = true,
-                            isEnabled = !("M" == it.termNecessary)
+                            isVisibleCheckBox = true,
+                            isAppendKind = true,
+                            isAccent = !("M" == it.termNecessary)
                         ).apply {
                             // 각 아이템이 변경됨을 감지하는 콜백
                             addOnPropertyChangedCallback(onPropertyChangedCallback)

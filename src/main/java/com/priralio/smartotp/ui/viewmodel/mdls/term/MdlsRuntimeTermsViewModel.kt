@@ -28,9 +28,9 @@ class MdlsRuntimeTermsViewModel(application: Application) : MdlsBaseTermsViewMod
         termsListMillis.value = -1
     }
 
-    override fun getProcessType(): ReqGetMdlsTerms.ProcessType = mRuntimeProcessType
+    override val processType: ReqGetMdlsTerms.ProcessType get() = mRuntimeProcessType
 
-    override fun getRequestTermsType(): ReqGetMdlsTerms.RequestTermsType = mRuntimeRequestTermsType
+    override val requestTermsType: ReqGetMdlsTerms.RequestTermsType get() = mRuntimeRequestTermsType
 
     override suspend fun getTermList(): List<TermItemInterface> {
         // Nothing is loaded until refresh() sets a real timestamp
@@ -48,7 +48,7 @@ class MdlsRuntimeTermsViewModel(application: Application) : MdlsBaseTermsViewMod
     fun refresh() {
         termsList.value?.forEach { item ->
             when(item) {
-                is TermChildItem -> {
+                is TermChildItem<*> -> {
                     item.removeOnPropertyChangedCallback(onPropertyChangedCallback)
                 }
             }
