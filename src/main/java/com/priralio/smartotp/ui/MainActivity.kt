@@ -269,11 +269,11 @@ class MainActivity : BaseActivity() {
 
         createProcess()
         viewModel.getMainList()
-        viewModel.setJoinAfter(isJoinAfter)
+        viewModel.isJoinAfter = isJoinAfter
         viewModel.isMdlsEnable.observe(this, Observer {
             findViewById<MainMdlsBottomDrawerLayout>(R.id.bottom_drawer)?.let { bottomDrawer ->
                 try {
-                    bottomDrawer.setBottomTap(findViewById(R.id.ll_main_tap_container))
+                    bottomDrawer.bottomTap = findViewById(R.id.ll_main_tap_container)
                     // A null value or a false first value disables the drawer.
                     if (it?.first == true) {
                         bottomDrawer.isEnabled = true
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
         findViewById<MainMdlsBottomDrawerLayout>(R.id.bottom_drawer)?.let { bottomDrawer ->
             try {
-                bottomDrawer.setBottomTap(findViewById(R.id.ll_main_tap_container))
+                bottomDrawer.bottomTap = findViewById(R.id.ll_main_tap_container)
             } catch (ignore: Throwable) {
             }
         }
@@ -416,7 +416,7 @@ class MainActivity : BaseActivity() {
                         val menuId = (intentSchemeData as IntentSchemeData.MenuCall).menuId
                         when (menuId) {
                             // 모바일 운전면허
-                            MenuID.MDLS -> {
+                            MenuID.MDL_MAIN -> {
                                 val result = ApiManager.isEnableMdls(application)
                                 val startMdls = result.first
                                 val urlMdls = result.second
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
                                 }
                             }
                             // 부가서비스
-                            MenuID.VAS -> {
+                            MenuID.VAS_MAIN -> {
                                 // Params of any other type skip the launch; null parameters are
                                 // passed as an empty string.
                                 val menuParams =
@@ -557,7 +557,7 @@ class MainActivity : BaseActivity() {
                 } catch (ignore: Throwable) {
                 }
             }
-            PushData.PushLinkCategory.VAS_JOIN -> {
+            PushData.PushLinkCategory.EXTERNAL_SERVICE_JOIN -> {
                 val infoItemExtSvcId = pushLinkDetailId ?: ""
                 // A missing or empty service id skips the request entirely.
                 if (infoItemExtSvcId.isEmpty()) return
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
             }
-            PushData.PushLinkCategory.VAS_DETAIL -> {
+            PushData.PushLinkCategory.EXTERNAL_SERVICE_MOVE -> {
                 val infoItemExtSvcId = pushLinkDetailId ?: ""
                 if (infoItemExtSvcId.isEmpty()) return
 
@@ -606,7 +606,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
             }
-            PushData.PushLinkCategory.WEB_LINK -> {
+            PushData.PushLinkCategory.WEB_URL -> {
                 if (pushLinkDetailId != null) {
                     PassUICompat.startExternalWebBrowser(this, pushLinkDetailId)
                 }
@@ -639,7 +639,7 @@ class MainActivity : BaseActivity() {
                 processPushEventType(pushLinkCategory, pushLinkDetailId)
             }
 
-            PushData.PushType.VAS_PUSH -> {
+            PushData.PushType.EXTERNAL_SVC -> {
                 dataManager.appStartPath = "vasPush"
 
                 val svcCd = ExternalServiceId.NICE.strSvcId
@@ -812,7 +812,7 @@ class MainActivity : BaseActivity() {
                 }
             }
             PushData.PushType.NEW_DISPLAY_EVENT -> processEventPopup()
-            PushData.PushType.AUTH_LOGIN -> {
+            PushData.PushType.PASS_LOGIN -> {
             }
         }
     }

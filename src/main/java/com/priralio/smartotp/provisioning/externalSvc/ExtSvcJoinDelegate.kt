@@ -106,8 +106,8 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
             }
             VasProcessType.PAID -> {
                 when (extUserType) {
-                    null, ExternalServiceUserType.NONE, ExternalServiceUserType.NOT_A_SUBSCRIBER -> "03"
-                    else -> "02"
+                    null, ExternalServiceUserType.NONE -> "03"
+                    ExternalServiceUserType.FREE, ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL -> "02"
                 }
             }
             VasProcessType.ONE_MONTH_TRIAL -> {

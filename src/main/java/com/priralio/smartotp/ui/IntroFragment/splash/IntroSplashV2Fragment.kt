@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -1304,7 +1305,7 @@ class IntroSplashV2Fragment :
         if (isSuccess) {
             val intent = Intent(act, MainActivity::class.java).apply {
                 putExtra("KEY_START_FROM_STR_GAPATH", pendingCode)
-                putExtra("KEY_SCHEME", intentSchemeData)
+                putExtra("KEY_SCHEME", intentSchemeData as Parcelable?)
                 putExtra("KEY_GO_CERT", certViewModel.isGoCertMain)
                 // KEY_CERT_CONTENT is only added when sign data exists.
                 certViewModel.signData?.let { putExtra("KEY_CERT_CONTENT", it) }
@@ -1715,7 +1716,7 @@ class IntroSplashV2Fragment :
         // The FIDO preparation runs on Dispatchers.Default, with the dim overlay turned on before
         // the call and off after it returns.
         val result = withContext(Dispatchers.Default) {
-            certViewModel.prepareFido(requireActivity(), true, true, null)
+            FidoResultTask(this@IntroSplashV2Fragment).prepareFidoWithTimeout() as Result<*>?
         }
         setDim(false)
         // A null result means preparation produced nothing. The app-terminating dialog is shown
@@ -1734,8 +1735,8 @@ class IntroSplashV2Fragment :
         }
         // A null response or any code other than FIDO_RESULT_FAIL falls through to ErrorManager
         // for the final decision.
-        when ((result.apiResponse as ResFido?)?.fidoResultCode) {
-            FidoResultCode.FIDO_RESULT_FAIL -> {
+        when ((result.apiResponse as ResFido<*>?)?.fidoResultCode) {
+            FidoResultCode.ERROR -> {
                 googleAnalytics(GA.GA.strCode, GA.COMMON_ERR.strCode)
                 showDialogFragment(
                     PassAlertDialogFragment.buildDialog(
@@ -1817,7 +1818,7 @@ class IntroSplashV2Fragment :
         PassNoSaveStateDialogFragment().apply {
             setOnlyPositiveButton(true)
             setMessage(getString(R.string.dialog_init_app_update_necessary))
-            setButtonPositiveMessage(getString(R.string.dialog_btn_do_update))
+            buttonPositiveMessage = getString(R.string.dialog_btn_do_update)
             setPositiveListener {
                 dismiss()
                 // The dialog is dismissed before resuming, so the caller continues with the dialog
@@ -1834,8 +1835,8 @@ class IntroSplashV2Fragment :
         PassNoSaveStateDialogFragment().apply {
             setOnlyPositiveButton(false)
             setMessage(getString(R.string.dialog_init_app_update_optional))
-            setButtonPositiveMessage(getString(R.string.dialog_btn_do_update))
-            setButtonNegativeMessage(getString(R.string.common_no))
+            buttonPositiveMessage = getString(R.string.dialog_btn_do_update)
+            buttonNegativeMessage = getString(R.string.common_no)
             setPositiveListener {
                 dismiss()
                 coroutine.resume(true)

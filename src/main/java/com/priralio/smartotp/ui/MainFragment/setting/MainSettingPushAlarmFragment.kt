@@ -64,7 +64,7 @@ class MainSettingPushAlarmFragment : BaseFragment() {
                     viewModel.loadData(this@MainSettingPushAlarmFragment.year, this@MainSettingPushAlarmFragment.month)
                 }
             },
-            minDate = minDate.time)
+            null)
         // Any exception thrown while showing the dialog is discarded, so the picker just does not
         // appear.
         runCatching { showDialogFragment(datePicker, "") }
