@@ -12,8 +12,12 @@ public interface QuadConsumer<T, U, V, Q> extends Serializable, Parcelable {
     void accept(T t, U u, V v, Q q);
 
     @Override // android.os.Parcelable
-    int describeContents();
+    default int describeContents() {
+        return QuadConsumerDefaults.$default$describeContents(this);
+    }
 
     @Override // android.os.Parcelable
-    void writeToParcel(Parcel parcel, int i);
+    default void writeToParcel(Parcel parcel, int i) {
+        QuadConsumerDefaults.$default$writeToParcel(this, parcel, i);
+    }
 }

@@ -12,8 +12,12 @@ public interface TripleConsumer<T, U, V> extends Serializable, Parcelable {
     void accept(T t, U u, V v);
 
     @Override // android.os.Parcelable
-    int describeContents();
+    default int describeContents() {
+        return TripleConsumerDefaults.$default$describeContents(this);
+    }
 
     @Override // android.os.Parcelable
-    void writeToParcel(Parcel parcel, int i);
+    default void writeToParcel(Parcel parcel, int i) {
+        TripleConsumerDefaults.$default$writeToParcel(this, parcel, i);
+    }
 }

@@ -132,6 +132,7 @@ public enum GA {
     MORE_RESET("more_reset"),                       // 모바일 인증고 재설정 화면
     MORE_RESET_CLICK("more_reset_click"),           // 모바일 인증고 재설정 화면 > 재설정 신청하기
     MORE_RESET_FIN_CLICK("more_reset_fin_click"),   // 모바일 인증고 재설정 완료 화면 > 확인
+    MORE_FREE_AGREE("more_free_agree"),             // 더보기 > 서비스 무료 가입 동의
 
     // 전체 서비스 화면
     ALL_SVC_MORE_CLICK("all_svc_more_click"),                   // 더 많은 보안 서비스 버튼

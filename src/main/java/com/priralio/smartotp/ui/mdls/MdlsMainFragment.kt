@@ -330,7 +330,7 @@ class MdlsMainFragment : BaseFragment() {
                                                             true, true, true,
                                                             getString(R.string.home_setting_step1_event),
                                                             WebBridgeFragment.RightView.HOME,
-                                                            linkUrl, gaCode = GA.MDL_BANNER_CLICK.strCode
+                                                            linkUrl, gaPath = GA.MDL_BANNER_CLICK.strCode
                                                         )
                                                     )
                                                 })

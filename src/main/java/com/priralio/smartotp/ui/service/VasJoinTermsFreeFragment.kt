@@ -71,7 +71,7 @@ class VasJoinTermsFreeFragment : BaseFragment() {
                         val f = TermDetailFragment().apply {
                             arguments = bundleOf(
                                 "KEY_GNB_TITLE" to title,
-                                "KEY_TERM_CONTENT" to term.getContent()
+                                "KEY_TERM_CONTENT" to term.content
                             )
                         }
                         addFragment(f)

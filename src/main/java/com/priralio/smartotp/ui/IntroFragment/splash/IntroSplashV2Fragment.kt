@@ -418,7 +418,7 @@ class IntroSplashV2Fragment :
     // 다시 PUSH KEY 등록하기
     private fun resetPushKey(pushKey: String) {
         // 푸시키 재등록
-        dataManager.pushKey = pushKey
+        dataManager.setPushKey(pushKey)
         val infoDialog = PassAlertDialogFragment.buildDialog(
             true,
             (getString(R.string.dialog_change_info_reset))
@@ -545,7 +545,7 @@ class IntroSplashV2Fragment :
         val intent = baseActivity?.intent
         if (intent != null) {
             StringBuilder().append("Pass Login intent : ").append(intent)
-            val data = dataManager!!.pushData
+            val data = dataManager!!.getPushData()
             if (data != null) {
                 StringBuilder().append("data type push loginTxId : ").append(data.getLoginTxId())
 
@@ -559,7 +559,7 @@ class IntroSplashV2Fragment :
                     )
                     // Cleared only for PASS_LOGIN pushes, so the same push is not consumed twice.
                     // Other push types stay stored for showSignBridge.
-                    dataManager!!.pushData = null
+                    dataManager!!.setPushData(null)
                 }
             }
             else if (intentSchemeData is IntentSchemeData.PassLogin) {
@@ -620,7 +620,7 @@ class IntroSplashV2Fragment :
      */
     private fun showSignBridge() {
         // Does nothing when no push data is stored.
-        val data = dataManager!!.pushData
+        val data = dataManager!!.getPushData()
         if (data != null) {
             val fragment: Fragment = SignBridgeFragment()
             val bundle = Bundle()
@@ -842,7 +842,7 @@ class IntroSplashV2Fragment :
         var reqUUID: String? = null
 
         // Without push data the request carries a null UUID.
-        dataManager.pushData?.let {
+        dataManager.getPushData()?.let {
             reqUUID = it.deviceCheck
         }
         val reqCheckAppState = ReqCheckAppState(reqUUID)
@@ -1140,9 +1140,9 @@ class IntroSplashV2Fragment :
                         "key_auth_is_reg_local_push" to (!isAppStateChecked && authRequestInfo !is AuthRequestInfo.MdlsIdentificationInfo),
                         "key_app_update_state" to appState?.appUpdateState,
                         "key_app_market_url" to (appState?.marketUrl ?: ""),
-                        "key_app_device_type" to dataManager.pushData?.deviceType,
-                        "key_app_adv_text" to dataManager.pushData?.advText,
-                        "key_app_adv_img_url" to dataManager.pushData?.advImgUrl,
+                        "key_app_device_type" to dataManager.getPushData()?.deviceType,
+                        "key_app_adv_text" to dataManager.getPushData()?.advText,
+                        "key_app_adv_img_url" to dataManager.getPushData()?.advImgUrl,
                     )
                     addFragment.arguments = fragmentBundle
                     baseActivity?.addFragment(addFragment)
@@ -1268,7 +1268,7 @@ class IntroSplashV2Fragment :
             R.id.dialog_pass_cert_no_cert -> {
                 // Pending push data and the cert-main flag are cleared so the login screen does
                 // not resume the cert flow.
-                dataManager.pushData = null
+                dataManager.setPushData(null)
                 certViewModel.isGoCertMain = false
                 gotoLoginActivity()
             }
@@ -1370,7 +1370,7 @@ class IntroSplashV2Fragment :
                     // With no push data, the company name passed on is empty.
                     gotoAuthActivity(
                         AuthRequestInfo.PassCertInfo(
-                            dataManager.pushData?.cpname ?: ""
+                            dataManager.getPushData()?.cpname ?: ""
                         ),
                         AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE,
                         1005
@@ -1378,7 +1378,7 @@ class IntroSplashV2Fragment :
                 } else {
                     // Clears the push so the declined sign request is not handled again on the
                     // next start.
-                    dataManager.pushData = null
+                    dataManager.setPushData(null)
                     gotoLoginActivity()
                 }
             }
@@ -1403,7 +1403,7 @@ class IntroSplashV2Fragment :
                 } else {
                     // Clears the push so it is not handled again; MainActivity is then told to
                     // open the certificate screen.
-                    dataManager.pushData = null
+                    dataManager.setPushData(null)
                     baseActivity?.let { act ->
                         val intent = Intent(act, MainActivity::class.java).apply {
                             putExtra("KEY_START_FROM_STR_GAPATH", pendingCode)
@@ -1416,7 +1416,7 @@ class IntroSplashV2Fragment :
 
             is SignImpressCompleteFragment -> {
                 // Clears the push once the sign flow has fully completed.
-                dataManager.pushData = null
+                dataManager.setPushData(null)
                 baseActivity?.let { act ->
                     val intent = Intent(act, MainActivity::class.java).apply {
                         putExtra("KEY_START_FROM_STR_GAPATH", pendingCode)
@@ -1440,7 +1440,7 @@ class IntroSplashV2Fragment :
                 // Extras of any other type are ignored, and any push data already held stays
                 // unchanged.
                 if (pushData != null && pushData is PushData) {
-                    dataManager.pushData = pushData
+                    dataManager.setPushData(pushData)
                 }
             }
 
@@ -1491,7 +1491,7 @@ class IntroSplashV2Fragment :
             5000010 -> {
                 // Pending push data is dropped before each dialog or login branch. 5000014 keeps
                 // it because the app terminates anyway.
-                dataManager.pushData = null
+                dataManager.setPushData(null)
                 val no_tems_message = getString(R.string.cert_not_agree_terms)
                 val no_tems_title = getString(R.string.cert_issue_go)
                 val no_tems_cancel = getString(R.string.common_cancel)
@@ -1508,7 +1508,7 @@ class IntroSplashV2Fragment :
             }
             // 사용자 인증서가 없는 경우(5000011)
             5000011 -> {
-                dataManager.pushData = null
+                dataManager.setPushData(null)
                 val no_cert_message = getString(R.string.cert_no_cert)
                 val no_cert_title = getString(R.string.cert_issue_go)
                 val no_cert_cancel = getString(R.string.common_cancel)
@@ -1524,12 +1524,12 @@ class IntroSplashV2Fragment :
             }
             // 로그인 화면으로 이동(5000012)
             5000012 -> {
-                dataManager.pushData = null
+                dataManager.setPushData(null)
                 gotoLoginActivity()
             }
             // 인증서가 만료된 경우(5000013)
             5000013 -> {
-                dataManager.pushData = null
+                dataManager.setPushData(null)
 
                 val cert_version_title = getString(R.string.pass_cert_expired_cert)
                 val cert_version_btn = getString(R.string.common_confirm)
@@ -1690,7 +1690,7 @@ class IntroSplashV2Fragment :
                     // When a certificate request is pending, the terms check handles the flow and
                     // authentication is not started here.
                     if( certViewModel.checkCertRequest() ) {
-                        dataManager.pushData?.run {
+                        dataManager.getPushData()?.run {
                             certEndDttm
                         }
 

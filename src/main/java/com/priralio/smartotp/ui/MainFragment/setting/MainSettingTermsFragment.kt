@@ -169,7 +169,7 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
             R.id.dialog_my_terms_retract_necessary -> {
                 lifecycleScope.launch {
                     setDim(true, getString(R.string.dialog_home_setting_step2_terms_retract_all_cancel_dim_desc))
-                    val reqRespPair = ApiManager.executeNetwork(
+                    val reqRespPair: Result<AllCancelSvc.ResAllCancelSvc> = ApiManager.executeNetwork(
                         context,
                         ReqNetworkExecutor({ AllCancelSvc() }, Request(dataManager.appUserId, dataManager.appUserPartIdx, ""))
                     )

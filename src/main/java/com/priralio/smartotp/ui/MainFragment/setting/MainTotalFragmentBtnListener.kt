@@ -80,7 +80,7 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
                 }
             }
             R.id.btn_auth_transfer -> {
-                fragment.viewModel.mainList
+                fragment.viewModel.getMainList()
             }
             R.id.btn_sound_list -> {
                 val dialog = MainTotalCustomerSoundDialogFragment()

@@ -79,7 +79,7 @@ class CertMainEmptyFragment : BaseFragment() {
                     "",
                     "",
                     ""
-                ), null
+                ), ""
             )
         }
     }
@@ -181,7 +181,7 @@ class CertMainEmptyFragment : BaseFragment() {
     override fun onViewModelEventApiError(errorId: Int, result: Result<*>) {
 
         val dialog = PassAlertDialogFragment.buildDialog(true, result.description)
-        showDialogFragment(dialog, null, R.id.dialog_base_finish_activity)
+        showDialogFragment(dialog, "", R.id.dialog_base_finish_activity)
     }
 
 

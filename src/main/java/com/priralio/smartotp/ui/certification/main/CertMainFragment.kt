@@ -154,12 +154,12 @@ class CertMainFragment : BaseFragment() {
             it.layoutManager = LinearLayoutManager(it.context)
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val itemTotalCount = viewModel.getAdapter().getItemList().size
+                    val itemTotalCount = viewModel.adapter.itemList.size
                     // canScrollVertically(1) is false once the list cannot scroll further down.
                     // The next page is requested only then, and only while the server total is
                     // larger than the number of items already loaded.
                     val lastVisibleItemPosition = recyclerView.canScrollVertically(1)
-                    if (!lastVisibleItemPosition && viewModel.getAdapter().totalCnt.toInt() > itemTotalCount) {
+                    if (!lastVisibleItemPosition && viewModel.adapter.totalCnt.toInt() > itemTotalCount) {
                         // The page number is advanced before the request, so requestData fetches
                         // the following page.
                         viewModel.pageNo++
@@ -188,7 +188,7 @@ class CertMainFragment : BaseFragment() {
 
         viewModel.requestData(isRefresh = true)
 
-        viewModel.getAdapter().setItemClick(itemClickListener)
+        viewModel.adapter.itemClick = itemClickListener
 
         // The initial swipe width is 60. updateSwipeWidth later switches it between 60 and 0
         // depending on the item count.
@@ -201,7 +201,7 @@ class CertMainFragment : BaseFragment() {
                         val bundle = Bundle()
                         // pos indexes the adapter's current item list. The chosen item goes to the
                         // delete dialog under "cert_content".
-                        val cert = viewModel.getAdapter().getItemList()[pos]
+                        val cert = viewModel.adapter.itemList[pos]
                         bundle.putSerializable("cert_content", cert as Serializable)
 
                         val certWriteDialog = CertWriteDeleteDialog()

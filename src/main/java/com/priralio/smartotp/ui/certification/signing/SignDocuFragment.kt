@@ -235,8 +235,8 @@ class SignDocuFragment: BaseFragment() {
 
     private fun loadSignTargetData(data: Certification.CertContent, isUserAgreement: Boolean) {
         lifecycleScope.launch {
-            val resGetAuthKey = getAuthKey(
-                ApiManager, context,
+            val resGetAuthKey = ApiManager.getAuthKey(
+                context,
                 GetAuthKey.ReqGetAuthKey(dataManager.appUserId, dataManager.appUserPartIdx))
             // The screen continues only when ApiErrorControl accepts the response. Otherwise that
             // handler deals with the error using dialog_cert_sign_failure.
@@ -260,7 +260,7 @@ class SignDocuFragment: BaseFragment() {
                     val textSrc = StringUtils.dataDecrypt(realSecretKey, realIvKey, data.signTarget)
 
                     // Non-breaking spaces stop the TextView from wrapping lines at spaces.
-                    requireView().findViewById<TextView>(R.id.tv_document).text = textSrc.replace(" ", "\u00A0")
+                    requireView().findViewById<TextView>(R.id.tv_document).text = textSrc?.replace(" ", "\u00A0")
 
                     requireView().findViewById<ConstraintLayout>(R.id.cl_open_docu).visibility = View.GONE
                     requireView().findViewById<ConstraintLayout>(R.id.cl_document_content).visibility = View.VISIBLE

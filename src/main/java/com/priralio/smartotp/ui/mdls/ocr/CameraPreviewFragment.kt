@@ -383,7 +383,7 @@ class CameraPreviewFragment : BaseFragment() {
         if (context != null) {
             overlayView =
                 IDCardTypeOverlayView(context, autoShooting).apply {
-                    onFoundEdgeListener = {
+                    onFoundEdgeListener = setOnFoundEdgeListener@{
                         // Edges found while the camera is paused behind a dialog must not start a
                         // timer.
                         if (cameraState != CameraState.RESUMED) {

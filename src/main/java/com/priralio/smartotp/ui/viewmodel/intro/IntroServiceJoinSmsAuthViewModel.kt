@@ -21,16 +21,15 @@ import com.priralio.smartotp.framework.api.agreeCertTerms
 import com.priralio.smartotp.framework.api.agreeMdlsTerms
 import com.priralio.smartotp.framework.api.agreePassLoginTerms
 import com.priralio.smartotp.framework.api.getFidoState
-import com.priralio.smartotp.framework.api.getVasTerms
+import com.priralio.smartotp.framework.api.reAgreeVasTerms
 import com.priralio.smartotp.framework.api.mdls.ApiAgreeMdlsTerms
 import com.priralio.smartotp.framework.api.memberJoin
 import com.priralio.smartotp.framework.api.reqPassLoginAuth
-import com.priralio.smartotp.framework.api.reqSMSAuth
-import com.priralio.smartotp.framework.api.request.ReqGetVasTerms
+import com.priralio.smartotp.framework.api.requestAuthSMS
+import com.priralio.smartotp.framework.api.request.ReqVasReAgree
 import com.priralio.smartotp.framework.api.request.ReqMemberJoin
-import com.priralio.smartotp.framework.api.request.ReqSMSAuth
+import com.priralio.smartotp.framework.api.request.ReqAuthSMS
 import com.priralio.smartotp.framework.api.response.ResGetFidoState
-import com.priralio.smartotp.framework.api.response.ResGetVasTerms
 import com.priralio.smartotp.framework.api.setMainAuthenticatorType
 import com.priralio.smartotp.framework.constants.Gender
 import com.priralio.smartotp.framework.network.protocol.certification.AgreeCertTerms
@@ -229,38 +228,13 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
      */
     @FlowPreview
     private suspend fun processVasTermsAgree() {
-        // flatMapMerge runs one getVasTerms request per key concurrently, and the empty collect
-        // waits for all of them. A failed or mistyped response leaves that key's terms unchanged.
+        // flatMapMerge sends one VAS terms agreement per key concurrently, and the empty collect
+        // waits for all of them. A failed request leaves the other keys' agreements unaffected.
         vasTermsMap.entries
             .asFlow()
             .flatMapMerge { entry ->
                 flow<Unit> {
-                    ApiManager.getVasTerms(application, ReqGetVasTerms(entry.key))
-                        .let {
-                            if (ResultCode.SUCCESS == it.resultCode) {
-                                (it.apiResponse as? ResGetVasTerms)?.also { response ->
-                                    val vasTerms = entry.value.map { send ->
-                                        send.copy(
-                                            termList = send.termList.map { send2 ->
-                                                send2.copy().apply {
-                                                    // Terms are matched by vasId. A term with no match
-                                                    // in the response keeps its existing name, code and
-                                                    // URL.
-                                                    response.vasInfoList.firstOrNull { receive -> send2.vasId == receive.vasId }?.let { receive ->
-                                                        vasName = receive.vasName
-                                                        vasCode = receive.vasCode
-                                                        targetUrl = receive.targetUrl
-                                                    }
-                                                }
-                                            }
-                                        )
-                                    }
-                                    // Each result rebuilds the map and swaps the reference rather
-                                    // than mutating the current map.
-                                    vasTermsMap = vasTermsMap.toMutableMap().apply { put(entry.key, vasTerms) }
-                                }
-                            }
-                        }
+                    ApiManager.reAgreeVasTerms(application, ReqVasReAgree(entry.key, entry.value))
                 }
             }
             .collect { }
@@ -492,7 +466,7 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
             userData.value = it
         }.run {
             viewModelScope.launch {
-                ApiManager.reqSMSAuth(application, ReqSMSAuth(this@run))
+                ApiManager.requestAuthSMS(application, ReqAuthSMS(this@run))
                     .also { result ->
                         if (ResultCode.SUCCESS != result.resultCode) {
                             sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)

@@ -84,21 +84,8 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
     var isJoinAfter = false
     var isMdlsEnable = MutableLiveData<Pair<Boolean, String>>()
 
-    // 카드 노출 옵션이 바뀌면 노출 설정을 저장하고 에셋 리스트를 다시 구성 합니다.
-    internal val propertyChangeListener: PropertyChangeListener by lazy {
-        PropertyChangeListener { event ->
-            if (Constants.PROPERTY_CARD_OPTION_VISIBLE == event?.propertyName) {
-                // Reads oldValue, not newValue. Each entry gives data[0], data[1] and a flag.
-                // toBoolean() is true only for "true" in any letter case, so any other text hides
-                // the card.
-                VisibleData.CardVisibleData.getDataStrings(event.oldValue as? String)
-                    .forEach { data ->
-                        dataManager.setAssetsMainIsVisible(data[0], data[1], data[2].toBoolean())
-                    }
-                resetAssetsList()
-            }
-        }
-    }
+    // VasInfo(userType, resetCardData)와 CardBanner(isVisibleAssetsData)의 변경을 받아 화면 정보를 갱신 합니다.
+    internal val propertyChangeListener: PropertyChangeListener by lazy(PropertyChangeListenerProvider(this))
 
     /**
      * A java.util.Observer that re-queries the badge on every push notification change. It is

@@ -153,11 +153,11 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
                     // Only these trust codes show the license and request codes. Any other code,
                     // or none, shows the abnormal view.
                     when (mdlsTrustCode.value) {
-                        CheckLicenseTruthCode.CODE01,
-                        CheckLicenseTruthCode.CODE02,
-                        CheckLicenseTruthCode.CODE04,
-                        CheckLicenseTruthCode.CODE08,
-                        CheckLicenseTruthCode.CODE16 -> {
+                        CheckLicenseTruthCode.NORMAL, CheckLicenseTruthCode.NORMAL_DELAY, CheckLicenseTruthCode.NORMAL_NO_ISSUE, CheckLicenseTruthCode.NORMAL_NO_PHOTO,
+                        CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_PERIOD_1, CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_OVER_DATE_1, CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_PERIOD_2,
+                        CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_PERIOD_TRAINING_NOT_COMP, CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_OVER_DATE_2, CheckLicenseTruthCode.NORMAL_APTITUDE_TEST_COMP_TRAINING_NOT_COMP,
+                        CheckLicenseTruthCode.NORMAL_RENEWAL_PERIOD_1, CheckLicenseTruthCode.NORMAL_RENEWAL_OVER_DATE_1, CheckLicenseTruthCode.NORMAL_RENEWAL_PERIOD_2,
+                        CheckLicenseTruthCode.NORMAL_RENEWAL_PERIOD_TRAINING_NOT_COMP, CheckLicenseTruthCode.NORMAL_RENEWAL_OVER_DATE_2, CheckLicenseTruthCode.NORMAL_TRAINING_NOT_COMP -> {
                             visibleViewType.value = ViewType.INFO
                             loadQrBarcode()
                         }

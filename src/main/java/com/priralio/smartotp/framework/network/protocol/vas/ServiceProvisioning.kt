@@ -54,6 +54,15 @@ class ServiceProvisioning : BaseVasJSONProtocol<ServiceProvisioning.ReqServicePr
         @SerializedName("marketingUseAgreeYn")
         val marketingUseAgreeYn: String? = null,
 
+        @SerializedName("beforeJoinSts") // Option
+        val beforeJoinSts: String? = null,
+
+        @SerializedName("afterJoinSts") // Option
+        val afterJoinSts: String? = null,
+
+        @SerializedName("typeInfo") // Option
+        val typeInfo: String? = null,
+
     ) : Request(appUserId, appUserPartIdx, "") {
 
     }
