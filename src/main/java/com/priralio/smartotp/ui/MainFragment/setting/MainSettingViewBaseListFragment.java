@@ -109,6 +109,6 @@ public class MainSettingViewBaseListFragment extends BaseFragment {
     }
 
     private void goToAuth(View view) {
-        PassUICompat.INSTANCE.startMain(this, MainActivity.FragmentEnum.AUTH, null, com.priralio.smartotp.ui.MainFragment.setting.BaseListDefaultsSupplier.INSTANCE);
+        PassUICompat.INSTANCE.startMain(this, MainActivity.FragmentEnum.AUTH, null, EmptyCallback.INSTANCE);
     }
 }

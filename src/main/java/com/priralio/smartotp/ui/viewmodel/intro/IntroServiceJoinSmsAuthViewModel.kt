@@ -74,7 +74,7 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
     val name = ObservableField<String>()
     val firstSocialSecurityNumber = ObservableField<String>()
     val secondSocialSecurityNumber = ObservableField<String>()
-    val mdn = liveData { emit(application.getMdnWithNationCode()) }
+    val mdn = liveData<String?> { emitMdn(application) }
     val smsAuthNumber = ObservableField<String>()
     internal val countDownInput = MutableLiveData<Long?>()
     // 남은 시간을 mm:ss 형식으로 표시
