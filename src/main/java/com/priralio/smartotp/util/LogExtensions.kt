@@ -36,6 +36,7 @@ fun String.printLogE() { Log.e(DEFAULT_TAG, this) }
 
 fun dLog(tag: String, msg: String) { Log.d(tag, msg) }
 fun logD(tag: String, msg: String) { Log.d(tag, msg) }
+fun logd(tag: String, msg: String) { Log.d(tag, msg) }
 fun logDebug(tag: String, msg: String) { Log.d(tag, msg) }
 fun logDebug(msg: () -> String) { Log.d(DEFAULT_TAG, msg()) }
 fun logv(msg: () -> String) { Log.v(DEFAULT_TAG, msg()) }

@@ -25,6 +25,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.data.DataManager
+import com.priralio.smartotp.framework.vo.auth.AuthRequestInfo
 import com.priralio.smartotp.receiver.SimStateChangeObservable
 import com.priralio.smartotp.ui.IntroActivity
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
@@ -193,6 +194,8 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
             deferred.complete(ActivityResult(resultCode, data))
         }
     }
+
+    open fun onResultAuthenticate(isSuccess: Boolean, authRequestInfo: AuthRequestInfo?) {}
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
