@@ -25,7 +25,7 @@ public class AppRestarter {
     }
 
     private boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager) this.activity.getSystemService(NFilterConfig.decryptString(""));
+        ActivityManager manager = (ActivityManager) this.activity.getSystemService(KeypadSettings.decryptString(""));
         List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(50);
         for (int i = 0; i < services.size(); i++) {
             if (services.get(i).service.getClassName().equals(NFilterTO.decodeString(""))) {
@@ -37,7 +37,7 @@ public class AppRestarter {
 
     public void restartApp() {
         if (Integer.parseInt(Build.VERSION.SDK) < 8) {
-            ((ActivityManager) this.activity.getSystemService(NFilterConfig.decryptString(""))).restartPackage(this.activity.getPackageName());
+            ((ActivityManager) this.activity.getSystemService(KeypadSettings.decryptString(""))).restartPackage(this.activity.getPackageName());
             return;
         }
         this.activity.moveTaskToBack(true);
@@ -50,7 +50,7 @@ public class AppRestarter {
         this.dialogHelper = new NFilterServiceManager(this.activity);
         if (this.dialogHelper.hasNfilterPackage()) {
             if (this.dialogHelper.checkApkFilesExist()) {
-                this.activity.getIntent().putExtra(NFilterConfig.decryptString(""), false);
+                this.activity.getIntent().putExtra(KeypadSettings.decryptString(""), false);
                 return false;
             }
             if (!isServiceRunning()) {
@@ -59,10 +59,10 @@ public class AppRestarter {
                     this.activity.getIntent().putExtra(NFilterTO.decodeString(""), true);
                     return true;
                 }
-                this.activity.getIntent().putExtra(NFilterConfig.decryptString(""), false);
+                this.activity.getIntent().putExtra(KeypadSettings.decryptString(""), false);
                 return false;
             }
-            this.activity.getIntent().putExtra(NFilterConfig.decryptString(""), true);
+            this.activity.getIntent().putExtra(KeypadSettings.decryptString(""), true);
             return true;
         }
         this.activity.getIntent().putExtra(NFilterTO.decodeString(""), false);

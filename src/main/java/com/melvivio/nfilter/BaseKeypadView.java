@@ -67,7 +67,7 @@ public class BaseKeypadView implements MessageCallback {
     public ViewGroup container = null;
     public boolean isActivity = true;
 
-    public KeypadRandomSource engine = null;
+    public SecureKeyBuffer engine = null;
     public WeakMessageHandler handler = null;
 
     public BaseKeypadView(Context context, String packageName, KeypadSettings config) {
@@ -124,9 +124,9 @@ public class BaseKeypadView implements MessageCallback {
         }
 
         if (this.isActivity) {
-            this.engine = new KeypadRandomSource(this.activity);
+            this.engine = new SecureKeyBuffer(this.activity);
         } else {
-            this.engine = new KeypadRandomSource(null);
+            this.engine = new SecureKeyBuffer(null);
         }
 
         String input = this.config.getTitle();

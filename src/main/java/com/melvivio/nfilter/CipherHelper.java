@@ -72,7 +72,7 @@ public class CipherHelper {
 
     public String aesEncrypt(byte[] key, byte[] b) throws Exception{
 
-        SecretKeySpec sks = new SecretKeySpec(key, KeypadRandomSource.xorDecode(""));
+        SecretKeySpec sks = new SecretKeySpec(key, SecureKeyBuffer.xorDecode(""));
         Cipher cipher = Cipher.getInstance(KeypadLayoutHelper.xorDecode(""));
         cipher.init(Cipher.ENCRYPT_MODE, sks);
         byte[] encrypted_array = cipher.doFinal(b);
@@ -123,7 +123,7 @@ public class CipherHelper {
     public String digestHex(byte[] b){
         StringBuffer buf = null;
         try {
-            MessageDigest md = MessageDigest.getInstance(KeypadRandomSource.xorDecode(""));
+            MessageDigest md = MessageDigest.getInstance(SecureKeyBuffer.xorDecode(""));
             md.update(b);
 
             //Get the hashvalue
@@ -144,7 +144,7 @@ public class CipherHelper {
 
     public String aesDecrypt(byte[] key, byte[] cipherText) throws Exception {
 
-        SecretKeySpec secret = new SecretKeySpec(key, KeypadRandomSource.xorDecode(""));
+        SecretKeySpec secret = new SecretKeySpec(key, SecureKeyBuffer.xorDecode(""));
         Cipher cipher = Cipher.getInstance(KeypadLayoutHelper.xorDecode(""));
         // 복호화모드로 key 를 이용하여 설정
         cipher.init(Cipher.DECRYPT_MODE, secret);

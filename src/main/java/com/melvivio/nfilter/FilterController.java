@@ -422,7 +422,7 @@ public class FilterController extends BaseKeypadView {
         } else {
             int attempts = 5;
             while (attempts-- > 0) {
-                this.engine = new KeypadRandomSource(this.activity);
+                this.engine = new SecureKeyBuffer(this.activity);
                 data = this.engine.flushAndRead(this.buttonCount - 2);
                 if (data == null) {
                     continue;

@@ -3,14 +3,14 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class HideViewTask implements Runnable {
-    public final NFilterSession owner;
+    public final BaseKeypadView owner;
 
-    public HideViewTask(NFilterSession session) {
+    public HideViewTask(BaseKeypadView session) {
         this.owner = session;
     }
 
     @Override
     public void run() {
-        ((NFilterSession) owner).config.getAnchorView().setVisibility(View.GONE);
+        ((BaseKeypadView) owner).config.getAnchorView().setVisibility(View.GONE);
     }
 }

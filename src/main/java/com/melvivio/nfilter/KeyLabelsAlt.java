@@ -52,15 +52,15 @@ public class KeyLabelsAlt extends BaseKeypadView {
         buttonHeight = 50;
         lastLayoutParams = null;
         charPool = new String[]{
-                KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""),
-                KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""),
-                KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""),
-                KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""),
-                KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText("")};
+                SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""),
+                SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""),
+                SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""),
+                SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""),
+                SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText("")};
         deleting = false;
         plainNormal = false;
         shuffled = false;
-        encodedPrefix = NFilterUtils.base64Encode(KeypadRandomSource.xorDecode("").getBytes());
+        encodedPrefix = NFilterUtils.base64Encode(SecureKeyBuffer.xorDecode("").getBytes());
         plainDataEnabled = false;
         talkbackEnabled = false;
         secondButton = null;
@@ -81,14 +81,14 @@ public class KeyLabelsAlt extends BaseKeypadView {
     private void initButtons() {
         if (!config.isHapticFeedback()) {
             firstButton = (ImageButton)rootLayout.findViewById(resources.getIdentifier(
-                    KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""), packageName));
+                    SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""), packageName));
         } else {
-            firstButton = (ImageButton)findViewByName(KeypadRandomSource.xorDecode(""));
+            firstButton = (ImageButton)findViewByName(SecureKeyBuffer.xorDecode(""));
         }
         if (firstButton != null) {
             String lang = NFilterUtils.getInstance().getSystemLanguage(context);
             if (lang.equals(FlagFileStore.decodeText(""))) {
-                firstButton.setContentDescription(KeypadRandomSource.xorDecode(""));
+                firstButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
             } else {
                 firstButton.setContentDescription(FlagFileStore.decodeText(""));
             }
@@ -115,14 +115,14 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
         if (!config.isHapticFeedback()) {
             secondButton = (ImageButton)rootLayout.findViewById(resources.getIdentifier(
-                    KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""), packageName));
+                    SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""), packageName));
         } else {
-            secondButton = (ImageButton)findViewByName(KeypadRandomSource.xorDecode(""));
+            secondButton = (ImageButton)findViewByName(SecureKeyBuffer.xorDecode(""));
         }
         if (secondButton != null) {
             String lang2 = NFilterUtils.getInstance().getSystemLanguage(context);
             if (lang2.equals(FlagFileStore.decodeText(""))) {
-                secondButton.setContentDescription(KeypadRandomSource.xorDecode(""));
+                secondButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
             } else {
                 secondButton.setContentDescription(FlagFileStore.decodeText(""));
             }
@@ -147,14 +147,14 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
         if (!config.isHapticFeedback()) {
             textButton = (Button)rootLayout.findViewById(resources.getIdentifier(
-                    KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""), packageName));
+                    SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""), packageName));
         } else {
-            textButton = (Button)findViewByName(KeypadRandomSource.xorDecode(""));
+            textButton = (Button)findViewByName(SecureKeyBuffer.xorDecode(""));
         }
         if (textButton != null) {
             String lang3 = NFilterUtils.getInstance().getSystemLanguage(context);
             if (lang3.equals(FlagFileStore.decodeText(""))) {
-                textButton.setContentDescription(KeypadRandomSource.xorDecode(""));
+                textButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
             } else {
                 textButton.setContentDescription(FlagFileStore.decodeText(""));
             }
@@ -178,7 +178,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
     }
 
     private int indexOf(Integer key, int[] arr) {
-        String tag = KeypadRandomSource.xorDecode("");
+        String tag = SecureKeyBuffer.xorDecode("");
         String msg = FlagFileStore.decodeText("") + key;
         NFilterLOG.i(tag, msg);
         int result = -1;
@@ -190,7 +190,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             }
             i++;
         }
-        String tag2 = KeypadRandomSource.xorDecode("");
+        String tag2 = SecureKeyBuffer.xorDecode("");
         String msg2 = FlagFileStore.decodeText("") + result;
         NFilterLOG.i(tag2, msg2);
         return result;
@@ -214,7 +214,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
     }
 
     private String makeTag(int id, int index) {
-        String separator = KeypadRandomSource.xorDecode("");
+        String separator = SecureKeyBuffer.xorDecode("");
         StringBuilder sb = new StringBuilder();
         sb.append(id);
         sb.append(separator);
@@ -280,7 +280,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                         sb.append(engine.getPrimaryText());
                         sb.append(encBytes);
                         to.setEncData(sb.toString());
-                        label = KeypadRandomSource.xorDecode("");
+                        label = SecureKeyBuffer.xorDecode("");
                         String value = FlagFileStore.decodeText("") + engine.getPrimaryText();
                         NFilterLOG.i(label, value);
                     } else {
@@ -289,13 +289,13 @@ public class KeyLabelsAlt extends BaseKeypadView {
                         sb2.append(encodedPrefix);
                         sb2.append(encBytes);
                         to.setEncData(sb2.toString());
-                        label = KeypadRandomSource.xorDecode("");
+                        label = SecureKeyBuffer.xorDecode("");
                         String value2 = FlagFileStore.decodeText("") + engine.getPrimaryText();
                         NFilterLOG.i(label, value2);
-                        label = KeypadRandomSource.xorDecode("");
+                        label = SecureKeyBuffer.xorDecode("");
                         value2 = FlagFileStore.decodeText("") + new String(NFilterUtils.base64Decode(encodedPrefix));
                         NFilterLOG.i(label, value2);
-                        label = KeypadRandomSource.xorDecode("");
+                        label = SecureKeyBuffer.xorDecode("");
                         value2 = FlagFileStore.decodeText("") + encBytes;
                         NFilterLOG.i(label, value2);
                     }
@@ -333,15 +333,15 @@ public class KeyLabelsAlt extends BaseKeypadView {
         StringBuilder data;
 
         String tagKey = FlagFileStore.decodeText("");
-        String tag2Value = KeypadRandomSource.xorDecode("") + shuffled;
+        String tag2Value = SecureKeyBuffer.xorDecode("") + shuffled;
         NFilterLOG.i(tagKey, tag2Value);
 
         tagKey = FlagFileStore.decodeText("");
-        tag2Value = KeypadRandomSource.xorDecode("") + Integer.valueOf(parseTagKey(v));
+        tag2Value = SecureKeyBuffer.xorDecode("") + Integer.valueOf(parseTagKey(v));
         NFilterLOG.i(tagKey, tag2Value);
 
         tagKey = FlagFileStore.decodeText("");
-        tag2Value = KeypadRandomSource.xorDecode("") + parseTagKey(v);
+        tag2Value = SecureKeyBuffer.xorDecode("") + parseTagKey(v);
         NFilterLOG.i(tagKey, tag2Value);
 
         if (shuffled) {
@@ -395,7 +395,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             if (!segments[i].equals(null)) {
                 data.append(segments[i]);
             } else {
-                NFilterLOG.i(KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""));
+                NFilterLOG.i(SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""));
             }
         }
 
@@ -424,16 +424,16 @@ public class KeyLabelsAlt extends BaseKeypadView {
     }
 
     private void layoutButtons(int[] order) {
-        String debugTag = KeypadRandomSource.xorDecode("");
+        String debugTag = SecureKeyBuffer.xorDecode("");
         String debugMsg = FlagFileStore.decodeText("");
         NFilterLOG.i(debugTag, debugMsg);
 
-        String prefix = KeypadRandomSource.xorDecode("");
+        String prefix = SecureKeyBuffer.xorDecode("");
 
-        String msg = KeypadRandomSource.xorDecode("") + labels;
+        String msg = SecureKeyBuffer.xorDecode("") + labels;
         NFilterLOG.i(FlagFileStore.decodeText(""), msg);
 
-        msg = KeypadRandomSource.xorDecode("") + label;
+        msg = SecureKeyBuffer.xorDecode("") + label;
         NFilterLOG.i(FlagFileStore.decodeText(""), msg);
 
         backgroundId = getResourceId(label, ImageResources.DRAWABLE);
@@ -455,7 +455,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append(prefix);
                     sb3.append(orderIndex);
-                    resId = resources.getIdentifier(sb3.toString(), KeypadRandomSource.xorDecode(""), packageName);
+                    resId = resources.getIdentifier(sb3.toString(), SecureKeyBuffer.xorDecode(""), packageName);
                 }
             } else {
                 orderIndex = order[i];
@@ -473,14 +473,14 @@ public class KeyLabelsAlt extends BaseKeypadView {
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append(prefix);
                         sb4.append(orderIndex);
-                        resId = resources.getIdentifier(sb4.toString(), KeypadRandomSource.xorDecode(""), packageName);
+                        resId = resources.getIdentifier(sb4.toString(), SecureKeyBuffer.xorDecode(""), packageName);
                     }
                 }
             }
 
             if (resId <= 0) {
                 StringBuilder msg4 = new StringBuilder();
-                msg4.append(KeypadRandomSource.xorDecode(""));
+                msg4.append(SecureKeyBuffer.xorDecode(""));
                 msg4.append(prefix);
                 msg4.append(orderIndex);
 
@@ -490,7 +490,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                 int sel;
                 if (buttons[i] == null) {
                     prefix2 = FlagFileStore.decodeText("");
-                    sel = resources.getIdentifier(prefix2 + (i + 1), KeypadRandomSource.xorDecode(""), packageName);
+                    sel = resources.getIdentifier(prefix2 + (i + 1), SecureKeyBuffer.xorDecode(""), packageName);
                     if (!config.isHapticFeedback()) {
                         buttons[i] = (ImageButton)rootLayout.findViewById(sel);
                     } else {
@@ -500,7 +500,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
                 if (buttons[i] == null) {
                     NFilterLOG.i(FlagFileStore.decodeText(""),
-                            KeypadRandomSource.xorDecode(""));
+                            SecureKeyBuffer.xorDecode(""));
                 }
 
                 var params = (LinearLayout.LayoutParams)buttons[i].getLayoutParams();
@@ -513,14 +513,14 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
                 if (shuffled) {
                     buttons[i].setTag(makeTag(orderIndex, order[i]));
-                    String tagMsg = KeypadRandomSource.xorDecode("");
+                    String tagMsg = SecureKeyBuffer.xorDecode("");
                     StringBuilder tmp = new StringBuilder();
                     tmp.append(tagMsg);
                     tmp.append(order[i]);
                     NFilterLOG.i(FlagFileStore.decodeText(""), tmp.toString());
                 } else {
                     buttons[i].setTag(makeTag(i, order[i]));
-                    String tagMsg2 = KeypadRandomSource.xorDecode("");
+                    String tagMsg2 = SecureKeyBuffer.xorDecode("");
                     StringBuilder tmp2 = new StringBuilder();
                     tmp2.append(tagMsg2);
                     tmp2.append(i);
@@ -545,10 +545,10 @@ public class KeyLabelsAlt extends BaseKeypadView {
                 } catch (Exception e) {
                     FlagFileStore.decodeText("");
                     StringBuilder desc2 = new StringBuilder();
-                    desc2.append(KeypadRandomSource.xorDecode(""));
+                    desc2.append(SecureKeyBuffer.xorDecode(""));
                     desc2.append(e);
                     desc2.toString();
-                    String desc = KeypadRandomSource.xorDecode("");
+                    String desc = SecureKeyBuffer.xorDecode("");
                     StringBuilder desc3 = new StringBuilder();
                     desc3.append(desc);
                     desc3.append(i);
@@ -587,12 +587,12 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
         RelativeLayout btnTop;
         if (!config.isHapticFeedback()) {
-            String tag1 = KeypadRandomSource.xorDecode("");
+            String tag1 = SecureKeyBuffer.xorDecode("");
             String type = FlagFileStore.decodeText("");
             int resId = resources.getIdentifier(tag1, type, packageName);
             btnTop = (RelativeLayout)rootLayout.findViewById(resId);
         } else {
-            int resId = resources.getIdentifier(KeypadRandomSource.xorDecode(""),
+            int resId = resources.getIdentifier(SecureKeyBuffer.xorDecode(""),
                     FlagFileStore.decodeText(""), packageName);
             btnTop = (RelativeLayout)findViewById(resId);
         }
@@ -620,12 +620,12 @@ public class KeyLabelsAlt extends BaseKeypadView {
         }
         ImageButton btn2;
         if (!config.isHapticFeedback()) {
-            String tag2 = KeypadRandomSource.xorDecode("");
+            String tag2 = SecureKeyBuffer.xorDecode("");
             String type2 = FlagFileStore.decodeText("");
             int resId2 = resources.getIdentifier(tag2, type2, packageName);
             btn2 = (ImageButton)rootLayout.findViewById(resId2);
         } else {
-            String tag3 = KeypadRandomSource.xorDecode("");
+            String tag3 = SecureKeyBuffer.xorDecode("");
             String type3 = FlagFileStore.decodeText("");
             int resId2 = resources.getIdentifier(tag3, type3, packageName);
             btn2 = (ImageButton)findViewById(resId2);
@@ -635,7 +635,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             if (config.getKeyType() == null) {
                 setButtonSize(btn2, w2, h2);
             } else {
-                String delim = KeypadRandomSource.xorDecode("");
+                String delim = SecureKeyBuffer.xorDecode("");
                 String[] parts = config.getKeyType().split(delim);
                 int pw = Integer.parseInt(parts[0]);
                 int ph = Integer.parseInt(parts[1]);
@@ -645,12 +645,12 @@ public class KeyLabelsAlt extends BaseKeypadView {
         ImageButton btn3;
         if (!config.isHapticFeedback()) {
             String tag4 = FlagFileStore.decodeText("");
-            String type4 = KeypadRandomSource.xorDecode("");
+            String type4 = SecureKeyBuffer.xorDecode("");
             int resId4 = resources.getIdentifier(tag4, type4, packageName);
             btn3 = (ImageButton)rootLayout.findViewById(resId4);
         } else {
             String tag5 = FlagFileStore.decodeText("");
-            String type5 = KeypadRandomSource.xorDecode("");
+            String type5 = SecureKeyBuffer.xorDecode("");
             int resId4 = resources.getIdentifier(tag5, type5, packageName);
             btn3 = (ImageButton)findViewById(resId4);
         }
@@ -671,13 +671,13 @@ public class KeyLabelsAlt extends BaseKeypadView {
         }
         ImageButton btn4;
         if (!config.isHapticFeedback()) {
-            String tag6 = KeypadRandomSource.xorDecode("");
+            String tag6 = SecureKeyBuffer.xorDecode("");
             String type6 = FlagFileStore.decodeText("");
             int resId5 = resources.getIdentifier(tag6, type6, packageName);
             btn4 = (ImageButton)rootLayout.findViewById(resId5);
         } else {
             int resId5 = resources.getIdentifier(
-                    KeypadRandomSource.xorDecode(""),
+                    SecureKeyBuffer.xorDecode(""),
                     FlagFileStore.decodeText(""),
                     packageName);
             btn4 = (ImageButton)findViewById(resId5);
@@ -687,7 +687,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             if (config.getSessionId() == null) {
                 setButtonSize(btn4, w2, h2);
             } else {
-                String delim3 = KeypadRandomSource.xorDecode("");
+                String delim3 = SecureKeyBuffer.xorDecode("");
                 String[] parts3 = config.getSessionId().split(delim3);
                 int pw3 = Integer.parseInt(parts3[0]);
                 int ph3 = Integer.parseInt(parts3[1]);
@@ -728,7 +728,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
         }
         HashMap<Integer, String> val = labels;
         if (val != null && val.size() != 10) {
-            String tag = KeypadRandomSource.xorDecode("");
+            String tag = SecureKeyBuffer.xorDecode("");
 
             String msg = FlagFileStore.decodeText("") + labels.size();
 
@@ -739,34 +739,34 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
         int resId;
 
-        if (config.getText().equals(KeypadRandomSource.xorDecode(""))) {
+        if (config.getText().equals(SecureKeyBuffer.xorDecode(""))) {
             String layoutName = FlagFileStore.decodeText("");
 
-            String layoutType = KeypadRandomSource.xorDecode("");
+            String layoutType = SecureKeyBuffer.xorDecode("");
 
             resId = resources.getIdentifier(layoutName, layoutType, packageName);
 
             if (resId == 0) {
                 String tag = FlagFileStore.decodeText("");
-                String msg = KeypadRandomSource.xorDecode("");
+                String msg = SecureKeyBuffer.xorDecode("");
                 NFilterLOG.i(tag, msg);
             }
         } else {
             String layoutName = FlagFileStore.decodeText("");
 
-            String layoutType = KeypadRandomSource.xorDecode("");
+            String layoutType = SecureKeyBuffer.xorDecode("");
 
             resId = resources.getIdentifier(layoutName, layoutType, packageName);
 
             if (resId == 0) {
                 String tag = FlagFileStore.decodeText("");
-                String msg = KeypadRandomSource.xorDecode("");
+                String msg = SecureKeyBuffer.xorDecode("");
                 NFilterLOG.i(tag, msg);
             }
         }
 
         String tag3 = FlagFileStore.decodeText("");
-        String msg3 = KeypadRandomSource.xorDecode("") + resId;
+        String msg3 = SecureKeyBuffer.xorDecode("") + resId;
         NFilterLOG.i(tag3, msg3);
 
         if (!config.isHapticFeedback()) {
@@ -803,12 +803,12 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
         }
 
-        String tag5 = KeypadRandomSource.xorDecode("");
+        String tag5 = SecureKeyBuffer.xorDecode("");
         String msg5 = FlagFileStore.decodeText("") + this.autoClose;
         NFilterLOG.i(tag5, msg5);
 
         boolean auto = this.autoClose;
-        if (!config.getText().equals(KeypadRandomSource.xorDecode("")) && auto) {
+        if (!config.getText().equals(SecureKeyBuffer.xorDecode("")) && auto) {
             rootLayout.setClickable(!auto);
             rootLayout.setBackgroundColor(0);
         } else {
@@ -865,7 +865,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                 if (!segments[j].equals(null)) {
                     sb.append(segments[j]);
                 } else {
-                    NFilterLOG.i(KeypadRandomSource.xorDecode(""), FlagFileStore.decodeText(""));
+                    NFilterLOG.i(SecureKeyBuffer.xorDecode(""), FlagFileStore.decodeText(""));
                 }
                 ++j;
             } while (j < count3);
@@ -890,12 +890,12 @@ public class KeyLabelsAlt extends BaseKeypadView {
     public int[] createShuffledIndices() {
         var result = new int[10];
         var bytes = engine.getBuffer(10);
-        KeypadRandomSource reseeded;
+        SecureKeyBuffer reseeded;
         int attempt;
 
         if (bytes == null) {
             for (attempt = 0; attempt < 5; ++attempt) {
-                reseeded = new KeypadRandomSource(this.activity);
+                reseeded = new SecureKeyBuffer(this.activity);
                 engine = reseeded;
                 var fallbackBytes = reseeded.flushAndRead(10);
                 if (fallbackBytes != null) {
@@ -952,11 +952,11 @@ public class KeyLabelsAlt extends BaseKeypadView {
         buttonHeight = 50;
         lastLayoutParams = null;
         charPool = new String[]{
-                FlagFileStore.decodeText(""), KeypadRandomSource.xorDecode(""),
-                FlagFileStore.decodeText(""), KeypadRandomSource.xorDecode(""),
-                FlagFileStore.decodeText(""), KeypadRandomSource.xorDecode(""),
-                FlagFileStore.decodeText(""), KeypadRandomSource.xorDecode(""),
-                FlagFileStore.decodeText(""), KeypadRandomSource.xorDecode("")};
+                FlagFileStore.decodeText(""), SecureKeyBuffer.xorDecode(""),
+                FlagFileStore.decodeText(""), SecureKeyBuffer.xorDecode(""),
+                FlagFileStore.decodeText(""), SecureKeyBuffer.xorDecode(""),
+                FlagFileStore.decodeText(""), SecureKeyBuffer.xorDecode(""),
+                FlagFileStore.decodeText(""), SecureKeyBuffer.xorDecode("")};
         deleting = false;
         plainNormal = false;
         shuffled = false;
@@ -1032,11 +1032,11 @@ public class KeyLabelsAlt extends BaseKeypadView {
     private int[] loadShuffledIndices() {
         int[] result = new int[10];
         byte[] bytes = engine.flushAndRead(10);
-        KeypadRandomSource reseeded;
+        SecureKeyBuffer reseeded;
 
         if (bytes == null) {
             for (int attempt = 0; attempt < 5; ++attempt) {
-                reseeded = new KeypadRandomSource(this.activity);
+                reseeded = new SecureKeyBuffer(this.activity);
                 this.engine = reseeded;
                 bytes = reseeded.flushAndRead(10);
                 if (bytes != null) {

@@ -35,10 +35,10 @@ public class KeyTouchListener implements View.OnTouchListener {
         if (this.keyPad != null) {
             return onKeypadTouch(view, event);
         }
-        int screenLayout = ((NFilterSession) keyboard).context.getResources().getConfiguration().orientation;
+        int screenLayout = ((BaseKeypadView) keyboard).context.getResources().getConfiguration().orientation;
         int Release_Version = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            NFilterConfig config = ((NFilterSession) keyboard).config;
+            KeypadSettings config = ((BaseKeypadView) keyboard).config;
             if (config != null && config.isDirty()) {
                 if (NFilterKeypadView.getCurrentLength(keyboard) != -1) {
                     keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
@@ -55,7 +55,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                         pressedKeyLabelOptions.inSampleSize = 2;
                         pressedKeyLabelOptions.inPurgeable = true;
                         pressedKeyLabelOptions.inDither = true;
-                        if (((NFilterSession) keyboard).config.isDirty()) {
+                        if (((BaseKeypadView) keyboard).config.isDirty()) {
                             int[] position = NFilterKeypadView.getRelativeOffset(keyboard, view, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)]);
                             int[] position2 = NFilterKeypadView.getKeyLocation(keyboard, view, keyIndex);
                             NFilterKeypadView.drawTooltipWithOffset(keyboard, position2, NFilterKeypadView.getKeyLocation(keyboard, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard)), position);
@@ -65,7 +65,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                         }
 
                     } else {
-                        if (((NFilterSession) keyboard).config.isDirty()) {
+                        if (((BaseKeypadView) keyboard).config.isDirty()) {
                             NFilterKeypadView.showKeyPopup(keyboard, view, keyIndex, false);
                             NFilterKeypadView.showKeyPopup(keyboard, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard), true);
                         } else {
@@ -75,7 +75,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            NFilterConfig config = ((NFilterSession) keyboard).config;
+            KeypadSettings config = ((BaseKeypadView) keyboard).config;
             if (config != null && config.isDirty()) {
                 keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
             }
@@ -162,7 +162,7 @@ public class KeyTouchListener implements View.OnTouchListener {
 
                         str = sb.append(str).append(KeypadView.getInputChars(this.keyPad)[i]).append("").toString()+"";
                     } else {
-                        NFilterLOG.i(KeypadRandomSource.xorDecode(""), CryptoHelper.decodeString(""));
+                        NFilterLOG.i(SecureKeyBuffer.xorDecode(""), CryptoHelper.decodeString(""));
                     }
                 }
                 ((BaseKeypadView) this.keyPad).config.setOutputBytes(str.getBytes());

@@ -10,12 +10,12 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 public class KeyboardViewManager {
 
-    public NFilterSession keyboardImpl = null;
-    public KeypadSizer sizer = null;
-    public NFilterConfig config = null;
+    public BaseKeypadView keyboardImpl = null;
+    public KeypadLayoutInfo sizer = null;
+    public KeypadSettings config = null;
     public Context context = null;
 
-    public KeyboardViewManager(Context ctx, NFilterConfig conf) {
+    public KeyboardViewManager(Context ctx, KeypadSettings conf) {
         this.buildKeyboard(ctx, conf);
     }
 
@@ -27,7 +27,7 @@ public class KeyboardViewManager {
         }
     }
 
-    private void buildKeyboard(Context ctx, NFilterConfig conf) {
+    private void buildKeyboard(Context ctx, KeypadSettings conf) {
         int androidVersion = Build.VERSION.SDK_INT;
         this.config = conf;
         this.context = ctx;
@@ -39,7 +39,7 @@ public class KeyboardViewManager {
         if (bottomMargin != 0) {
             int guestDisplaySize = NFilterUtils.getRealDisplaySize(this.context)[0];
             int d = (int) ((float) guestDisplaySize * (float) bottomMargin / 100.0F);
-            this.sizer = new KeypadSizer(this.context, d);
+            this.sizer = new KeypadLayoutInfo(this.context, d);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.config.getAnchorView().getLayoutParams();
             params.width = d;
             if (topMargin != 0) {
@@ -63,12 +63,12 @@ public class KeyboardViewManager {
             this.config.getAnchorView().setLayoutParams(params);
         } else if (conf.getDensity() > 0.0F) {
             if (conf.isHapticFeedback()) {
-                this.sizer = new KeypadSizer(ctx, true, conf.getDensity(), true);
+                this.sizer = new KeypadLayoutInfo(ctx, true, conf.getDensity(), true);
             } else {
-                this.sizer = new KeypadSizer(ctx, true, conf.getDensity(), false);
+                this.sizer = new KeypadLayoutInfo(ctx, true, conf.getDensity(), false);
             }
         } else {
-            this.sizer = new KeypadSizer(this.context);
+            this.sizer = new KeypadLayoutInfo(this.context);
         }
 
         String layoutName = this.sizer.getLayoutName();
@@ -104,7 +104,7 @@ public class KeyboardViewManager {
             }
         } else if (this.config.getStartTime() == -2516352365369848050L) {
             NFilterLOG.i(FlagFileStore.decodeText(""), FlagFileStore.decodeText(""));
-            keyboardImpl = new KeypadView2(this.context, this.config);
+            keyboardImpl = new KeyLabelsAlt(this.context, this.config);
             int releaseVersion = NFilterUtils.getReleaseVersion(androidVersion);
             NFilterLOG.i(FlagFileStore.decodeText(""), new StringBuilder().insert(0, FlagFileStore.decodeText("")).append(releaseVersion).toString());
             if ((releaseVersion == 3 || releaseVersion == 4 || releaseVersion == 5) && layoutName.equals(FlagFileStore.decodeText(""))) {

@@ -232,7 +232,7 @@ public class KeypadLayout extends BaseKeypadView {
         if (randomBytes == null) {
             int cnt = 0;
             while (cnt < 5) {
-                engine = new KeypadRandomSource(activity);
+                engine = new SecureKeyBuffer(activity);
                 randomBytes = engine.flushAndRead(buttonCount);
 
                 if (randomBytes != null) {

@@ -112,7 +112,7 @@ public class KeypadView extends BaseKeypadView {
 	private GestureDetector.OnGestureListener gestureListener = new GestureListenerAdapter(this);
 	private GestureDetector.OnDoubleTapListener doubleTapListener = new DoubleTapListener(this);
 
-	public KeypadView(Context context, NFilterConfig config) {
+	public KeypadView(Context context, KeypadSettings config) {
 		super(context, config);
 		this.buttons = new NFilterButton[36];
 		this.bufferSize = config.getMaxLength();
@@ -746,7 +746,7 @@ public class KeypadView extends BaseKeypadView {
 		transitionMode(newMode, false);
 	}
 
-	private void applyLayout(KeypadSizer param) {
+	private void applyLayout(KeypadLayoutInfo param) {
 		int scaledKeyWidth = param.getKeyWidth();
 		int slotSize = computeSlotSize(param, 6, this.baseSize);
 
@@ -821,7 +821,7 @@ public class KeypadView extends BaseKeypadView {
 	}
 
 	@Override
-	public boolean shouldIntercept(KeypadSizer param) {
+	public boolean shouldIntercept(KeypadLayoutInfo param) {
 		if (!initKeypad()) {
 			return false;
 		}
@@ -956,7 +956,7 @@ public class KeypadView extends BaseKeypadView {
 	}
 
 	@Override
-	public void onLayoutChanged(KeypadSizer param) {
+	public void onLayoutChanged(KeypadLayoutInfo param) {
 		applyLayout(param);
 		setupButtons();
 		NFilterLOG.i(NFilterTO.decodeString(""), SecurityHelper.xorDecode("") + currentMode);
@@ -1004,7 +1004,7 @@ public class KeypadView extends BaseKeypadView {
 				v.getHeight() + v.getHeight() / 2 };
 	}
 
-	public KeypadView(Context context, String name, NFilterConfig config) {
+	public KeypadView(Context context, String name, KeypadSettings config) {
 		super(context, name, config);
 		this.buttons = new NFilterButton[36];
 		this.bufferSize = config.getMaxLength();

@@ -37,7 +37,7 @@ public class NFilterChar extends Activity
 	private String displayText = "";
 	private Intent intent = null;
 	private String packageName = "";
-	public NFilterSession controller = null;
+	public BaseKeypadView controller = null;
 	
 	private boolean keypadVisible = true;
 	

@@ -30,7 +30,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 import java.util.Arrays;
 
-public class NFilterKeypadView extends NFilterSession {
+public class NFilterKeypadView extends BaseKeypadView {
     // 상수
     private final int maxButtons = 36;
     private final long MODE_NUMERIC = -6247240307665525874L;
@@ -113,7 +113,7 @@ public class NFilterKeypadView extends NFilterSession {
     private GestureDetector.OnGestureListener gestureListener = new ScreenGestureListener(this);
     private GestureDetector.OnDoubleTapListener doubleTapListener = new PanelDoubleTapListener(this);
 
-    public NFilterKeypadView(Context context, NFilterConfig config) {
+    public NFilterKeypadView(Context context, KeypadSettings config) {
         super(context, config);
         table1 = new String[][]{
                 {AppRestarter.xorDecode(""), NFilterTO.decodeString(""), AppRestarter.xorDecode(""), NFilterTO.decodeString(""), AppRestarter.xorDecode(""),
@@ -483,7 +483,7 @@ public class NFilterKeypadView extends NFilterSession {
         button.setLayoutParams(params);
     }
 
-    private void layoutToolbar(KeypadSizer sizer) {
+    private void layoutToolbar(KeypadLayoutInfo sizer) {
         sizer.getKeyWidth();
         int keyHeight = sizer.getKeyHeight();
         int toolbarButtonHeight = keyHeight - keyHeight / 7;
@@ -1384,7 +1384,7 @@ public class NFilterKeypadView extends NFilterSession {
         int sz;
         // 눌린 상태의 버튼에 취소 이벤트를 보낸다
         if (buttons != null) {
-            NFilterConfig config = this.config;
+            KeypadSettings config = this.config;
             if (config != null && config.isDirty()) {
                 for (int i = 0; i < buttons.length; i++) {
                     MotionEvent event = MotionEvent.obtain(
@@ -1590,7 +1590,7 @@ public class NFilterKeypadView extends NFilterSession {
     }
 
     @Override
-    public boolean shouldIntercept(KeypadSizer sizer) {
+    public boolean shouldIntercept(KeypadLayoutInfo sizer) {
         boolean result = initKeypad();
         if (!result) {
             return result;
@@ -1618,7 +1618,7 @@ public class NFilterKeypadView extends NFilterSession {
     }
 
     @Override
-    public void onLayoutChanged(KeypadSizer sizer) {
+    public void onLayoutChanged(KeypadLayoutInfo sizer) {
         dismissPopups();
         randomKeyIndexes = loadRandomIndexes();
         if (config.isVibrate() && legacyLayout) {
@@ -1688,7 +1688,7 @@ public class NFilterKeypadView extends NFilterSession {
         return indexes;
     }
 
-    public NFilterKeypadView(Context context, String username, NFilterConfig config) {
+    public NFilterKeypadView(Context context, String username, KeypadSettings config) {
         super(context, username, config);
         table1 = new String[][]{
                 {NFilterTO.decodeString(""), AppRestarter.xorDecode(""), NFilterTO.decodeString(""), AppRestarter.xorDecode(""), NFilterTO.decodeString(""),

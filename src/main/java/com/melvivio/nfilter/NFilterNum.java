@@ -78,11 +78,11 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		return o.aesEncData;
 	}
 
-	public static KeypadSizer getKeypadHelper(NFilterNum o) {
+	public static KeypadLayoutInfo getKeypadHelper(NFilterNum o) {
 		return o.keypadHelper;
 	}
 
-	private KeypadSizer keypadHelper = null;
+	private KeypadLayoutInfo keypadHelper = null;
 	private String hintText = "";
 	private String displayText = "";
 	private String subtitle = null;
@@ -96,7 +96,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 	private boolean showRightPanel = false;
 	private boolean autoAdvance = true;
 	private boolean secureEntry = false;
-	public NFilterSession layoutCoordinator = null;
+	public BaseKeypadView layoutCoordinator = null;
 	private boolean keepCursor = false;
 	private boolean shuffleKeys = false;
 	private boolean showImage = false;
@@ -1091,7 +1091,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		splitParts = hostIntent.getStringArrayExtra(SecurityHelper
 				.xorDecode(""));
 		screenLock = hostIntent.getBooleanExtra(SecureKeyBuffer.xorDecode(""), false);
-		NFilterConfig config = new NFilterConfig();
+		KeypadSettings config = new KeypadSettings();
 		try {
 			if (inputData.length != 0 && inputData != null) {
 				config.setInputBytes(inputData);
@@ -1148,13 +1148,13 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		config.setDigitsOnly(screenLock);
 		// define first stand-alone keypad.
 		if (this.useContext) {
-			keypadHelper = new KeypadSizer(this, this.useContext,
+			keypadHelper = new KeypadLayoutInfo(this, this.useContext,
 					this.contextMode, this.contextFlags);
 		} else {
 			if (this.buttonCount != 0) {
-				keypadHelper = new KeypadSizer(this, buttonCount);
+				keypadHelper = new KeypadLayoutInfo(this, buttonCount);
 			} else {
-				keypadHelper = new KeypadSizer(this);
+				keypadHelper = new KeypadLayoutInfo(this);
 			}
 		}
 
@@ -1185,7 +1185,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 				}
 			}
 		}
-		layoutCoordinator = new KeypadView2(this, this.packageName, config);
+		layoutCoordinator = new KeyLabelsAlt(this, this.packageName, config);
 		if (layoutCoordinator.setKeypad(this.keypadHelper) == false) {
 			return;
 		}

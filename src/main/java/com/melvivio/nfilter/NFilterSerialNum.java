@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class NFilterSerialNum extends Activity implements NFilterOnClickListener, KeyListener {
     private boolean readOnly;
-    private KeypadSizer sizer = null;
+    private KeypadLayoutInfo sizer = null;
     private String cacheKey = "";
     private String initialText = "";
     private String extraValue = null;
@@ -46,7 +46,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
     private boolean useSecondaryMode = false;
     private boolean showDigits = true;
     private boolean isPasswordMode = false;
-    public NFilterSession controller = null;
+    public BaseKeypadView controller = null;
     private boolean secureFlag = false;
     private boolean shuffleKeys = false;
     private boolean showIcon = false;
@@ -334,12 +334,12 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         setting.setSubmitLabel(salt);
 
         if (localeChanged) {
-            sizer = new KeypadSizer(this, localeChanged, widthDp, heightDp);
+            sizer = new KeypadLayoutInfo(this, localeChanged, widthDp, heightDp);
         } else {
             if (themeId != 0) {
-                sizer = new KeypadSizer(this, themeId);
+                sizer = new KeypadLayoutInfo(this, themeId);
             } else {
-                sizer = new KeypadSizer(this);
+                sizer = new KeypadLayoutInfo(this);
             }
         }
 
@@ -586,7 +586,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         return NFilterSerialNum.keypad;
     }
 
-    public static KeypadSizer getSizer(NFilterSerialNum NFilterSerialNum) {
+    public static KeypadLayoutInfo getSizer(NFilterSerialNum NFilterSerialNum) {
         return NFilterSerialNum.sizer;
     }
 

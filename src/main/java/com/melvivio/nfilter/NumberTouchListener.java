@@ -7,9 +7,9 @@ public class NumberTouchListener implements View.OnTouchListener {
 
 
     public final int[] points;
-    public final KeypadView2 owner;
+    public final KeyLabelsAlt owner;
 
-    public NumberTouchListener(KeypadView2 keypad, int[] positions) {
+    public NumberTouchListener(KeyLabelsAlt keypad, int[] positions) {
         owner = keypad;
         points = positions;
     }
@@ -17,14 +17,14 @@ public class NumberTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            int randomIndex = owner.getRandomIndex(10, Integer.valueOf(KeypadView2.parseViewTag(owner, view)).intValue());
-            KeypadView2.setSelectedIndex(owner, randomIndex);
+            int randomIndex = owner.getRandomIndex(10, Integer.valueOf(KeyLabelsAlt.parseViewTag(owner, view)).intValue());
+            KeyLabelsAlt.setSelectedIndex(owner, randomIndex);
 
-            owner.keyButtons[KeypadView2.getSelectedIndex(owner)].setPressed(true);
+            owner.keyButtons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(true);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.keyButtons[KeypadView2.getSelectedIndex(owner)].setPressed(false);
-            KeypadView2.onKeyPressedStatic(owner, view, this.points);
+            owner.keyButtons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(false);
+            KeyLabelsAlt.onKeyPressedStatic(owner, view, this.points);
         }
         return false;
     }

@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class PanelCloseClickListener implements View.OnClickListener {
-    public final KeypadView2 owner;
+    public final KeyLabelsAlt owner;
 
-    public PanelCloseClickListener(KeypadView2 owner2) {
+    public PanelCloseClickListener(KeyLabelsAlt owner2) {
         this.owner = owner2;
     }
 
     @Override
     public void onClick(View v) {
-        KeypadView2.getRootLayout(this.owner).setVisibility(8);
-        KeypadView2.notifyListenersStatic(this.owner, 203009789166367937L);
+        KeyLabelsAlt.getRootLayout(this.owner).setVisibility(8);
+        KeyLabelsAlt.notifyListenersStatic(this.owner, 203009789166367937L);
     }
 }

@@ -3,9 +3,9 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ResetClickListener implements View.OnClickListener {
-    public final KeypadView2 panel;
+    public final KeyLabelsAlt panel;
 
-    public ResetClickListener(KeypadView2 keypadview2) {
+    public ResetClickListener(KeyLabelsAlt keypadview2) {
         panel = keypadview2;
     }
 

@@ -139,7 +139,7 @@ public class SecureInputLayout implements MessageCallback {
 	}
 
 	private int getScreenInset() {
-		int resourceId = this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), KeypadRandomSource.xorDecode(""));
+		int resourceId = this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode(""));
 		if (resourceId > 0) {
 			return this.activity.getResources().getDimensionPixelSize(resourceId);
 		}
@@ -151,60 +151,60 @@ public class SecureInputLayout implements MessageCallback {
 			return;
 		}
 
-		rootLayout = ((RelativeLayout) activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		rootLayout = ((RelativeLayout) activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 
-		this.resId = this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName);
+		this.resId = this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName);
 
 		if ((this.backgroundColor != null) && (!this.backgroundColor.equals(""))) {
-			this.backgroundImage = ((ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+			this.backgroundImage = ((ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		}
 
 		if ((this.panelColor != null) && (!this.panelColor.equals(""))) {
 			this.backgroundLayout = ((LinearLayout) this.activity.findViewById(this.resId));
 		}
 
-		this.keypadLayout = ((RelativeLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.keypadLayout = ((RelativeLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		this.tagValue = StringUtils2.orEmpty((String) this.keypadLayout.getTag());
-		this.contentLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
-		this.panelLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
-		this.controlsLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.contentLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.panelLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.controlsLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 
-		this.innerLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.innerLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		LinearLayout.LayoutParams innerLayout = (LinearLayout.LayoutParams) this.innerLayout.getLayoutParams();
 		this.topMarginBase = innerLayout.topMargin;
-		this.labelView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.labelView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		this.labelTextSize = this.labelView.getTextSize();
 
 		if ((this.captionText != null) && (!this.captionText.equals(""))) {
-			this.captionView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+			this.captionView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		}
 
-		this.inputField = ((EditText) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
-		this.inputRow = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.inputField = ((EditText) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.inputRow = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		String[] strArray;
 		if ((this.imageSpec != null) && (!this.imageSpec.equals(""))) {
-			strArray = this.imageSpec.split(KeypadRandomSource.xorDecode(""));
-			this.iconView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode(""), this.packageName)));
+			strArray = this.imageSpec.split(SecureKeyBuffer.xorDecode(""));
+			this.iconView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode(""), this.packageName)));
 			this.iconView.setImageResource(this.activity.getResources().getIdentifier(strArray[0], NFilterTO.decodeString(""), this.packageName));
 			if (!strArray[2].equals("")) {
-				this.dividerLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+				this.dividerLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 			}
 		} else if (this.hasBackground) {
-			this.bitmapLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+			this.bitmapLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 			if (this.showImage) {
 				if (this.bitmap != null) {
-					this.bitmapView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+					this.bitmapView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 				} else {
-					this.bitmapView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+					this.bitmapView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 				}
 			}
 		}
 
 		if ((this.hintText != null) && (!this.hintText.equals(""))) {
-			this.hintView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+			this.hintView = ((TextView) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		}
-		this.clearButton = ((ImageButton) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
-		this.toggleButton = ((ImageButton) this.activity.findViewById(activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.clearButton = ((ImageButton) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
+		this.toggleButton = ((ImageButton) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		this.handler.sendEmptyMessage(7);
 	}
 
@@ -220,7 +220,7 @@ public class SecureInputLayout implements MessageCallback {
 		layoutParams.leftMargin = (leftMargin == -1 ? layoutParams.leftMargin : leftMargin);
 		layoutParams.rightMargin = (rightMargin == -1 ? layoutParams.rightMargin : rightMargin);
 		if (this.layoutSpec != null) {
-			NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + this.layoutSpec);
+			NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + this.layoutSpec);
 			String[] strArray = this.layoutSpec.split(NFilterTO.decodeString(""));
 			if (strArray[0] != null) {
 				layoutParams.width = ((int) NFilterUtils.convertDpToPixel(Integer.parseInt(strArray[0]), this.activity.getApplicationContext()));
@@ -240,7 +240,7 @@ public class SecureInputLayout implements MessageCallback {
 	}
 
 	private void applyStyle() {
-		NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode(""));
+		NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode(""));
 
 		this.rootLayout.setVisibility(View.INVISIBLE);
 		if (this.backgroundImage != null) {
@@ -252,7 +252,7 @@ public class SecureInputLayout implements MessageCallback {
 		}
 
 		this.tagValue = StringUtils2.orEmpty((String) this.keypadLayout.getTag());
-		NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + this.tagValue);
+		NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + this.tagValue);
 
 		if ((this.width > 0) && (this.smallScreen)) {
 			@SuppressWarnings("deprecation")
@@ -268,7 +268,7 @@ public class SecureInputLayout implements MessageCallback {
 		}
 
 		if (this.labelSizeOverride != 0) {
-			NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + this.labelSizeOverride + NFilterTO.decodeString("") + this.textSizeUnit);
+			NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + this.labelSizeOverride + NFilterTO.decodeString("") + this.textSizeUnit);
 			this.labelView.setTextSize(this.textSizeUnit, this.labelSizeOverride);
 		}
 
@@ -289,7 +289,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.inputField.setFocusable(false);
 			this.inputField.setInputType(0);
 		} else {
-			NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + this.passwordMode);
+			NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + this.passwordMode);
 			this.inputField.setCursorVisible(true);
 			this.inputField.setFocusable(true);
 			this.inputField.requestFocus();
@@ -299,22 +299,22 @@ public class SecureInputLayout implements MessageCallback {
 			this.inputField.setOnTouchListener(new TouchPostListener(this));
 			// Install the selection callback only when the looked-up method is available
 			try {
-				Class<?> editTextClass = Class.forName(KeypadRandomSource.xorDecode(""));
+				Class<?> editTextClass = Class.forName(SecureKeyBuffer.xorDecode(""));
 				Method testMethod = null;
 				Method[] methodList = editTextClass.getMethods();
 				for (int i = 0; i < methodList.length; i++) {
 					Method method = methodList[i];
 					if (method.getName().equals(NFilterTO.decodeString(""))) {
-						NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""));
+						NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""));
 						testMethod = method;
 
 					}
 				}
 				if (testMethod != null) {
-					NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""));
+					NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""));
 					this.inputField.setCustomSelectionActionModeCallback(new InputActionModeCallback(this));
 				} else {
-					KeypadRandomSource.xorDecode("");
+					SecureKeyBuffer.xorDecode("");
 					NFilterTO.decodeString("");
 				}
 			} catch (ClassNotFoundException e) {}
@@ -331,20 +331,20 @@ public class SecureInputLayout implements MessageCallback {
 		this.inputField.invalidate();
 		String[] strArray = null;
 		if ((this.imageSpec != null) && (!this.imageSpec.equals(""))) {
-			NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + this.imageSpec);
-			strArray = this.imageSpec.split(KeypadRandomSource.xorDecode(""));
-			NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + strArray[0]);
+			NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + this.imageSpec);
+			strArray = this.imageSpec.split(SecureKeyBuffer.xorDecode(""));
+			NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + strArray[0]);
 			this.iconView.setVisibility(View.VISIBLE);
 			this.inputRow.setBackgroundResource(0);
 			this.iconView.setImageResource(this.activity.getResources().getIdentifier(strArray[0], NFilterTO.decodeString(""), this.packageName));
 			if (strArray.length > 1) {
-				NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + strArray[1]);
-				NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + strArray[2]);
+				NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + strArray[1]);
+				NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + strArray[2]);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.inputRow.getLayoutParams();
 				try {
 					layoutParams.topMargin = (layoutParams.bottomMargin = Integer.parseInt(strArray[1]));
 				} catch (NumberFormatException exception) {
-					KeypadRandomSource.xorDecode("");
+					SecureKeyBuffer.xorDecode("");
 					NFilterTO.decodeString("");
 				}
 				this.inputRow.setLayoutParams(layoutParams);
@@ -360,7 +360,7 @@ public class SecureInputLayout implements MessageCallback {
 					if (bitmap != null) {
 						this.bitmapView.setImageBitmap(bitmap);
 					} else {
-						this.bitmapView.setBackgroundResource(this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
+						this.bitmapView.setBackgroundResource(this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
 					}
 				} catch (Exception exception) {}
 			}
@@ -374,22 +374,22 @@ public class SecureInputLayout implements MessageCallback {
 			this.inputRow.setGravity(17);
 		}
 
-		this.clearButton.setContentDescription(KeypadRandomSource.xorDecode(""));
+		this.clearButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
 		if ((strArray != null) && (strArray.length > 1) && (!strArray[3].equals(""))) {
 			try {
 				this.clearButton.setImageResource(this.activity.getResources().getIdentifier(strArray[3], NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
 			try {
-				this.clearButton.setBackgroundResource(this.activity.getResources().getIdentifier(strArray[3] + KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
+				this.clearButton.setBackgroundResource(this.activity.getResources().getIdentifier(strArray[3] + SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
 		}
-		this.toggleButton.setContentDescription(KeypadRandomSource.xorDecode(""));
+		this.toggleButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
 		if ((strArray != null) && (strArray.length > 1) && (!strArray[4].equals(""))) {
 			try {
 				this.toggleButton.setImageResource(this.activity.getResources().getIdentifier(strArray[4], NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
 			try {
-				this.toggleButton.setBackgroundResource(this.activity.getResources().getIdentifier(strArray[4] + KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
+				this.toggleButton.setBackgroundResource(this.activity.getResources().getIdentifier(strArray[4] + SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
 		}
 
@@ -406,7 +406,7 @@ public class SecureInputLayout implements MessageCallback {
 
 	private void computeSpecs(int height) {
 		if ((this.keyWidthSpec == null) || (this.keyWidthSpec.equals(""))) {
-			this.keyWidthSpec = (KeypadRandomSource.xorDecode("") + (int) NFilterUtils.convertPixelsToDp((int) (height / 1.2), this.activity.getApplicationContext()));
+			this.keyWidthSpec = (SecureKeyBuffer.xorDecode("") + (int) NFilterUtils.convertPixelsToDp((int) (height / 1.2), this.activity.getApplicationContext()));
 		}
 		if ((this.keyHeightSpec == null) || (this.keyHeightSpec.equals(""))) {
 			this.keyHeightSpec = (NFilterTO.decodeString("") + (int) NFilterUtils.convertPixelsToDp((int) (height / 1.2), this.activity.getApplicationContext()));
@@ -417,10 +417,10 @@ public class SecureInputLayout implements MessageCallback {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.clearButton.getLayoutParams();
 		layoutParams.leftMargin = left;
 		layoutParams.rightMargin = right;
-		NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + layoutParams.leftMargin + NFilterTO.decodeString("") + layoutParams.rightMargin);
+		NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + layoutParams.leftMargin + NFilterTO.decodeString("") + layoutParams.rightMargin);
 		if (this.keyWidthSpec != null) {
-			NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + this.keyWidthSpec);
-			String[] strArray = this.keyWidthSpec.split(KeypadRandomSource.xorDecode(""));
+			NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + this.keyWidthSpec);
+			String[] strArray = this.keyWidthSpec.split(SecureKeyBuffer.xorDecode(""));
 			if ((strArray[0] != null) && (!strArray[0].equals(""))) {
 				layoutParams.width = ((int) NFilterUtils.convertDpToPixel(Integer.parseInt(strArray[0]), this.activity.getApplicationContext()));
 			}
@@ -477,7 +477,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.clearButton.measure(0, 0);
 			this.toggleButton.measure(0, 0);
 			if ((this.keyWidthSpec == null) || (this.keyWidthSpec.equals(""))) {
-				this.keyWidthSpec = (this.clearButton.getMeasuredWidth() + KeypadRandomSource.xorDecode("") + this.clearButton.getMeasuredHeight() / 2);
+				this.keyWidthSpec = (this.clearButton.getMeasuredWidth() + SecureKeyBuffer.xorDecode("") + this.clearButton.getMeasuredHeight() / 2);
 			}
 			if ((this.keyHeightSpec == null) || (this.keyHeightSpec.equals(""))) {
 				this.keyHeightSpec = (this.toggleButton.getMeasuredWidth() + NFilterTO.decodeString("") + this.toggleButton.getMeasuredHeight() / 2);
@@ -567,7 +567,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.captionView.setVisibility(View.GONE);
 		}
 
-		((ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName))).setVisibility(View.GONE);
+		((ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName))).setVisibility(View.GONE);
 
 		if (this.backgroundColor != null) {
 			this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -578,7 +578,7 @@ public class SecureInputLayout implements MessageCallback {
 			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.inputField.getLayoutParams();
 			layoutParams2.topMargin = 10;
 
-            layoutParams2.bottomMargin = keypadType.equals(KeypadRandomSource.xorDecode("")) ? 20 : 10;
+            layoutParams2.bottomMargin = keypadType.equals(SecureKeyBuffer.xorDecode("")) ? 20 : 10;
             layoutParams2.weight = 1.0F;
 			this.inputField.setLayoutParams(layoutParams2);
 
@@ -592,7 +592,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.inputField.measure(0, 0);
 
 			if ((this.keyWidthSpec == null) || (this.keyWidthSpec.equals(""))) {
-				this.keyWidthSpec = KeypadRandomSource.xorDecode("");
+				this.keyWidthSpec = SecureKeyBuffer.xorDecode("");
 				if (this.densityDpi == 160) {
 					this.keyWidthSpec += this.inputField.getMeasuredHeight();
 				} else {
@@ -618,7 +618,7 @@ public class SecureInputLayout implements MessageCallback {
 		this.controlsLayout.setOrientation(0);
 		this.controlsLayout.setBackgroundColor(-1);
 		this.controlsLayout.setGravity(16);
-		this.panelLayout.setBackgroundResource(this.activity.getResources().getIdentifier(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
+		this.panelLayout.setBackgroundResource(this.activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName));
 		this.inputRow.setVisibility(View.GONE);
 	}
 
@@ -653,9 +653,9 @@ public class SecureInputLayout implements MessageCallback {
 		params.leftMargin = left;
 		params.rightMargin = right;
 
-		NFilterLOG.i(KeypadRandomSource.xorDecode(""), NFilterTO.decodeString("") + params.leftMargin + KeypadRandomSource.xorDecode("") + params.rightMargin);
+		NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + params.leftMargin + SecureKeyBuffer.xorDecode("") + params.rightMargin);
 		if (this.keyHeightSpec != null) {
-			NFilterLOG.i(NFilterTO.decodeString(""), KeypadRandomSource.xorDecode("") + this.keyHeightSpec);
+			NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + this.keyHeightSpec);
 			String[] strArray = this.keyHeightSpec.split(NFilterTO.decodeString(""));
 			if ((strArray[0] != null) && (!strArray[0].equals(""))) {
 				params.width = ((int) NFilterUtils.convertDpToPixel(Integer.parseInt(strArray[0]), this.activity.getApplicationContext()));
@@ -686,7 +686,7 @@ public class SecureInputLayout implements MessageCallback {
 
 		computeSpecs(height);
 
-		if (this.tagValue.equals(KeypadRandomSource.xorDecode(""))) {
+		if (this.tagValue.equals(SecureKeyBuffer.xorDecode(""))) {
 
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.inputField.getLayoutParams();
 			params.topMargin = 5;

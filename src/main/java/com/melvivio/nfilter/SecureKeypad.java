@@ -550,7 +550,7 @@ public class SecureKeypad extends BaseKeypadView {
         byte[] data = super.engine.flushAndRead(buttonCount);
         if (data == null) {
             for (int i = 0; i < 5; i++) {
-                super.engine = new KeypadRandomSource(activity);
+                super.engine = new SecureKeyBuffer(activity);
                 data = super.engine.flushAndRead(buttonCount);
                 if (data != null) {
                     for (int j = 0; j < data.length; j++) {
@@ -620,7 +620,7 @@ public class SecureKeypad extends BaseKeypadView {
         byte[] pool = super.engine.getBuffer(10);
         if (pool == null) {
             for (int i = 0; i < 5; i++) {
-                super.engine = new KeypadRandomSource(activity);
+                super.engine = new SecureKeyBuffer(activity);
                 pool = super.engine.flushAndRead(10);
                 if (pool != null) {
                     for (int idx = 0; idx < pool.length; idx++) {

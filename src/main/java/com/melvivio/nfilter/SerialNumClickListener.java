@@ -22,11 +22,11 @@ public class SerialNumClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         NFilterDialog dialog = new NFilterDialog(this.owner, NFilterSerialNum.getAppPackageName(this.owner));
         Map params = new HashMap();
-        params.put(NFilterConfig.decryptString(""), "" + this.firstValue);
+        params.put(KeypadSettings.decryptString(""), "" + this.firstValue);
         params.put(NFilterTO.decodeString(""), "" + this.secondValue);
-        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
-        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
-        params.put(NFilterConfig.decryptString(""), NFilterTO.decodeString(""));
+        params.put(KeypadSettings.decryptString(""), NFilterTO.decodeString(""));
+        params.put(KeypadSettings.decryptString(""), NFilterTO.decodeString(""));
+        params.put(KeypadSettings.decryptString(""), NFilterTO.decodeString(""));
         dialog.showLayoutDialog(params);
     }
 }

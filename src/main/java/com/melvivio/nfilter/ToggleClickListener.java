@@ -3,13 +3,13 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ToggleClickListener implements View.OnClickListener {
-    public final KeypadView2 panel;
+    public final KeyLabelsAlt panel;
 
-    public ToggleClickListener(KeypadView2 keypadview2) {
+    public ToggleClickListener(KeyLabelsAlt keypadview2) {
         panel = keypadview2;
     }
 
     public void onClick(View view) {
-        KeypadView2.updateButtonsStatic(panel, KeypadView2.getShuffledIndices(panel), true);
+        KeyLabelsAlt.updateButtonsStatic(panel, KeyLabelsAlt.getShuffledIndices(panel), true);
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 public class VcClickListener implements View.OnClickListener {
 
-    public final KeypadView2 owner;
-    public VcClickListener(KeypadView2 keypadView) {
+    public final KeyLabelsAlt owner;
+    public VcClickListener(KeyLabelsAlt keypadView) {
         this.owner = keypadView;
     }
 
     @Override
     public void onClick(View paramView) {
-        KeypadView2.updateButtonsStatic(
-            this.owner, KeypadView2.getShuffledIndices(this.owner), true);
+        KeyLabelsAlt.updateButtonsStatic(
+            this.owner, KeyLabelsAlt.getShuffledIndices(this.owner), true);
 
-        KeypadView2.notifyListenersStatic(this.owner, 1000L);
+        KeyLabelsAlt.notifyListenersStatic(this.owner, 1000L);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 public class VcTouchListener implements View.OnTouchListener {
 
-    public final KeypadView2 owner;
+    public final KeyLabelsAlt owner;
 
-    public VcTouchListener(KeypadView2 owner) {
+    public VcTouchListener(KeyLabelsAlt owner) {
         this.owner = owner;
     }
 

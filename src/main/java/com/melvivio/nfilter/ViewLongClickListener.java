@@ -3,9 +3,9 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ViewLongClickListener implements View.OnLongClickListener {
-    public final KeypadView2 owner;
+    public final KeyLabelsAlt owner;
 
-    public ViewLongClickListener(KeypadView2 owner2) {
+    public ViewLongClickListener(KeyLabelsAlt owner2) {
         this.owner = owner2;
     }
 

@@ -14,7 +14,7 @@ public class WebViewKeyboardHider implements Runnable {
 
     @Override
     public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) NFilter.getHostContext(this.filter).getSystemService(NFilterConfig.decryptString(""));
+        InputMethodManager inputMethodManager = (InputMethodManager) NFilter.getHostContext(this.filter).getSystemService(KeypadSettings.decryptString(""));
         inputMethodManager.hideSoftInputFromWindow(this.webView.getWindowToken(), 2);
     }
 }

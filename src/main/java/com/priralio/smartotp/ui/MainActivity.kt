@@ -128,11 +128,11 @@ class MainActivity : BaseActivity() {
         }
         ?: MainTotalFragment()
     }
-    private var isJoinAfter: Boolean = false
+    var isJoinAfter: Boolean = false
     private var isGoCert: Boolean = false
     private var isPushProcess: Boolean = false
     private var intentSchemeData: IntentSchemeData? = null
-    private var isAuthComplete: Boolean = false
+    var isAuthComplete: Boolean = false
     private var strGaPath = GAPATH.ICON.strGAPath
     private var isReqAuthCustomerCenter: Boolean = false
 
@@ -492,8 +492,8 @@ class MainActivity : BaseActivity() {
             val reqGAPassAuth = GAPassAuth.ReqGAPassAuth(strPath, from)
 
             val executor =
-                ReqNetworkExecutor(GAPassAuth::ResGAPassAuth, reqGAPassAuth)
-            ApiManager.executeNetwork(this, executor)
+                ReqNetworkExecutor({ GAPassAuth() }, reqGAPassAuth)
+            ApiManager.executeNetwork<_, com.priralio.smartotp.framework.network.protocol.Response, _, _>(this, executor)
         } catch (ignore: Exception) {
         }
 
@@ -525,8 +525,8 @@ class MainActivity : BaseActivity() {
             dispPosition
         )
 
-        val executor = ReqNetworkExecutor(NewDispEventPopup::ResNewDisplayEventPopup, request)
-        ApiManager.executeNetwork(this, executor) { result ->
+        val executor = ReqNetworkExecutor({ NewDispEventPopup() }, request)
+        ApiManager.executeNetwork<_, NewDispEventPopup.ResNewDisplayEventPopup, _, _>(this, executor) { _, result ->
             ErrorManager.ApiErrorControl(this, result)
         }
     }
@@ -660,13 +660,13 @@ class MainActivity : BaseActivity() {
                     ExternalServiceUserType.NONE -> return
                     else -> {
                         val reqNetworkExecutor =
-                            ReqNetworkExecutor(VcsPushLink::ResVcsPushLink, Request("", "", ""))
+                            ReqNetworkExecutor({ VcsPushLink() }, Request("", "", ""))
                         // Turns the callback API into a suspend call so the link URL can be chosen
                         // inline. The callback must call resume exactly once; a second resume
                         // throws IllegalStateException.
                         val resultPushLink =
-                            suspendCoroutine<com.priralio.smartotp.framework.api.Result> { continuation ->
-                                ApiManager.executeNetwork(this, reqNetworkExecutor) {
+                            suspendCoroutine<com.priralio.smartotp.framework.api.Result<VcsPushLink.ResVcsPushLink>> { continuation ->
+                                ApiManager.executeNetwork(this, reqNetworkExecutor) { _, it ->
                                     continuation.resume(it)
                                 }
                             }

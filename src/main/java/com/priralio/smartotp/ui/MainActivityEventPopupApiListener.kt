@@ -73,13 +73,13 @@ class MainActivityEventPopupApiListener<T>(
                         val eventPopupFragment = MainEventPopupFragment()
                         val bundle = Bundle()
                         val config = WebBridgeFragment.ConfigFragment(
-                            _popupUrl = Constants.URL.VAS.host + "/vas/web/event2.0/popup/view",
-                            _postMessage = "appUserId=" + activity.dataManager.appUserId +
+                            url = Constants.URL.VAS.getHost() + "/vas/web/event2.0/popup/view",
+                            postData = "appUserId=" + activity.dataManager.appUserId +
                                     "&appUserPartIdx=" + activity.dataManager.appUserPartIdx +
                                     "&eventSeq=" + eventSeq +
                                     "&dispPosition=" + dispPosition +
                                     "&siteUrl=" + activity.dataManager.appStartPath,
-                            _gaLabel = "event_pop",
+                            gaPath = "event_pop",
                         )
                         bundle.putSerializable(
                             "KEY_CONFIG",

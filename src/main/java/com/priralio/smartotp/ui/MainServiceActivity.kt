@@ -259,7 +259,7 @@ class MainServiceActivity : BaseActivity() {
                 // 상세/이동 진입 전 사전체크
                 ProcessType.MOVE, ProcessType.MOVE_INFO, ProcessType.MOVE_ASSET, ProcessType.MOVE_FINANCE -> {
                     when (vasInfo.userType) {
-                        ExternalServiceUserType.NOT_A_SUBSCRIBER -> {
+                        ExternalServiceUserType.NONE -> {
                             //비가입자 이고, SDK 연동 미지원 OS 버전이면 팅긴다.
                             //SDK 없는 연동건은 제약 없음
                             when (checkUsableService()) {
@@ -278,7 +278,7 @@ class MainServiceActivity : BaseActivity() {
                             // join type the intent carried.
                             isServiceProcess = move2ExternalServiceJoin(VasProcessType.FREE)
                         }
-                        ExternalServiceUserType.MULTIPLE_SUBSCRIBER, ExternalServiceUserType.SINGLE_SUBSCRIBER, ExternalServiceUserType.NONE -> {
+                        ExternalServiceUserType.FREE, ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL, ExternalServiceUserType.NONE -> {
                             //일반가입자
                             //include NONE
                             //SDK 없는 연동건은 제약 없음
@@ -313,7 +313,7 @@ class MainServiceActivity : BaseActivity() {
                 //즉시가입
                 ProcessType.JOIN -> {
                     when (vasInfo.userType) {
-                        ExternalServiceUserType.NOT_A_SUBSCRIBER -> {
+                        ExternalServiceUserType.NONE -> {
                             //비가입자, 미연동 단말 아니어야함
                             when (checkUsableService()) {
                                 SupportCheckErrorType.NO_ERROR -> {
@@ -335,7 +335,7 @@ class MainServiceActivity : BaseActivity() {
                                 VasProcessType.ONE_MONTH_TRIAL -> move2ExternalServiceJoin(VasProcessType.ONE_MONTH_TRIAL)
                             }
                         }
-                        ExternalServiceUserType.MULTIPLE_SUBSCRIBER -> {
+                        ExternalServiceUserType.FREE -> {
                             when (checkUsableService()) {
                                 SupportCheckErrorType.NO_ERROR -> {
                                     val (isCompletedAction, isExistMandatoryTerms) = move2VasCheckTermsReAgree()
@@ -361,7 +361,7 @@ class MainServiceActivity : BaseActivity() {
                                 null -> false
                             }
                         }
-                        ExternalServiceUserType.SINGLE_SUBSCRIBER, ExternalServiceUserType.NONE -> {
+                        ExternalServiceUserType.PAID, ExternalServiceUserType.ONE_MONTH_TRIAL, ExternalServiceUserType.NONE -> {
                             when (checkUsableService()) {
                                 SupportCheckErrorType.NO_ERROR -> {
                                 }

@@ -143,7 +143,7 @@ object HealthProtectorBridgeJavascript: HealthBridgeJavascript() {
                 // Only the exact value "Y" makes the asset visible; any other or empty state hides
                 // it. If no asset info exists for this card, nothing changes.
                 DataManager.instance.getAssetsInfo(ExternalServiceId.HEALTH_PROTECTOR.strSvcId, HealthProtectorExternalSvc.getCardSeq())?.let {
-                    it.visibleAssetsData = "Y" == state
+                    it.isVisibleAssetsData = "Y" == state
                 }
             }
         }

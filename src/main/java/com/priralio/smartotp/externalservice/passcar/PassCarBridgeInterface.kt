@@ -27,7 +27,7 @@ object PassCarBridgeInterface : PassCarListener {
         // visible Y/N
         DataManager.getInstance().getAssetsInfo(ExternalServiceId.PASS_CAR.strSvcId, PassCarExternalSvc.cardSeq)?.apply {
             // Only an exact "Y" shows the name. Null, "N", or "y" hide it.
-            visibleAssetsData = if (visible == "Y") true else false
+            isVisibleAssetsData = if (visible == "Y") true else false
         }
     }
 

@@ -195,7 +195,7 @@ object SafeCashBridgeJavascriptInterface: B1SServerJavascriptInterface() {
                     ?.also {
                         // Only the exact string "Y" shows the asset data. Any other value,
                         // including an empty state from a missing "param", hides it.
-                        it.visibleAssetsData = (state == "Y")
+                        it.isVisibleAssetsData = (state == "Y")
                     }
             }
             else -> {}

@@ -56,7 +56,7 @@ class AuthenticateGetDeviceInfoDelegate(activity: ProvisioningActivity) : BasePr
     override fun process() {
         super.process()
         MainScope().launch {
-            val apiResult = ApiManager.executeNetwork(
+            val apiResult = ApiManager.executeNetwork<_, GetDeviceInfo.ResGetDeviceInfo, _, _>(
                 activity,
                 ReqNetworkExecutor(
                     { GetDeviceInfo() },

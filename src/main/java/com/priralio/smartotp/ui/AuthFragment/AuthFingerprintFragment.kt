@@ -23,6 +23,7 @@ import com.priralio.smartotp.ui.AuthActivity.AUTH_WORK_TYPE
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import com.priralio.smartotp.ui.viewmodel.auth.AuthViewModel
+import com.priralio.smartotp.util.logDebug
 
 class AuthFingerprintFragment: BaseFragment(), IAuthenticatorUI {
 

@@ -125,9 +125,9 @@ class AuthSmartActivity: BaseActivity() {
      */
     private fun reqStatusCheck() {
         lifecycleScope.launch {
-            val result = ApiManager.executeNetwork(
+            val result = ApiManager.executeNetwork<_, GetDeviceInfo.ResGetDeviceInfo, _, _>(
                 this@AuthSmartActivity,
-                ReqNetworkExecutor<GetDeviceInfo.ReqGetDeviceInfo, GetDeviceInfo.ResGetDeviceInfo>(
+                ReqNetworkExecutor(
                     {
                         GetDeviceInfo()
                     },
@@ -137,7 +137,7 @@ class AuthSmartActivity: BaseActivity() {
                         DeviceUtil.getAwaitDeviceIdString(this@AuthSmartActivity),
                         DeviceUtil.getAwaitSimSerialNumberString(this@AuthSmartActivity),
                         DeviceUtil.getMDN(this@AuthSmartActivity),
-                        dataManager.getPushKey(),
+                        dataManager.pushKey,
                         ""
                     )
                 )

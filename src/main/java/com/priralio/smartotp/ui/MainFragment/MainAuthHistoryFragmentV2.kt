@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.ResultCode
-import com.priralio.smartotp.framework.api.requestPartnerAuthHistory
+import com.priralio.smartotp.framework.api.getPartnerAuthHistory
 import com.priralio.smartotp.framework.network.protocol.GetPartnerAuthHistory
 import com.priralio.smartotp.framework.vo.AuthHistory
 import com.priralio.smartotp.ui.MainActivity
@@ -157,7 +157,7 @@ class MainAuthHistoryFragmentV2 : BaseFragment() {
             val m = String.format(Locale.KOREA, "%02d", this@MainAuthHistoryFragmentV2.month)
             val date = "$y.$m"
 
-            val result = ApiManager.requestPartnerAuthHistory(
+            val result = ApiManager.getPartnerAuthHistory(
                 context, GetPartnerAuthHistory.ReqGetPartnerAuthHistory(
                     dataManager.appUserId,
                     dataManager.appUserPartIdx,

@@ -41,6 +41,7 @@ import com.priralio.smartotp.ui.mdls.verifyhistory.MdlsVerifyHistoryFragment
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsMainViewModel
 import com.elbezo.lib.ScreenSafer
+import com.priralio.smartotp.util.logv
 
 class MdlsMainFragment : BaseFragment() {
     companion object {
@@ -159,7 +160,7 @@ class MdlsMainFragment : BaseFragment() {
         // and null disables it. Each update also triggers a photo check.
         activityViewModel.mdlsInfo.observe(viewLifecycleOwner) {
             mainViewModel.mdlsInfo.value = it
-            activityViewModel.checkMdlsPhoto()
+            activityViewModel.getMdlsPhoto()
             // Messages are posted only while attached to an activity. The handler needs
             // baseActivity to enable protection.
             if (baseActivity != null) {
@@ -401,7 +402,7 @@ class MdlsMainFragment : BaseFragment() {
             50000 -> {
                 when (processType) {
                     ProcessType.INIT -> {
-                        activityViewModel.checkMdlsInfo()
+                        activityViewModel.getMdlsInfo()
                     }
                     ProcessType.REG -> {
                         // REG only closes the flow here. The terms screen is opened from the 50002
@@ -419,7 +420,7 @@ class MdlsMainFragment : BaseFragment() {
             50001 -> {
                 MdlsDrawerStatusChangeObservable.onStatusChanged()
 
-                activityViewModel.checkMdlsInfo()
+                activityViewModel.getMdlsInfo()
                 processType = ProcessType.FINISH
             }
             50002 -> {

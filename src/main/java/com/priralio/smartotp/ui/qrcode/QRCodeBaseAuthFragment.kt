@@ -18,6 +18,7 @@ import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.priralio.smartotp.util.logDebug
 
 abstract class QRCodeBaseAuthFragment : BaseFragment() {
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
+import com.priralio.fido.api.param.ApiResponse
 import com.priralio.fido.api.param.request.ReqSetMainAuthenticatorType
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.R
@@ -508,7 +509,7 @@ class MainSettingAuthManageFragment : BaseFragment() {
      * null cache returns before the count is reset.
      */
     suspend fun changeMainAuthenticatorTypePIN() {
-        val result = ApiManager.processFido(context, ReqFido(FidoTask.SET_MAIN, ReqSetMainAuthenticatorType().apply { setAuthenticatorType(AuthenticatorType.PIN) }))
+        val result = ApiManager.processFido<_, ApiResponse>(context, ReqFido(FidoTask.SET_MAIN, ReqSetMainAuthenticatorType().apply { setAuthenticatorType(AuthenticatorType.PIN) }))
         StringBuilder().append("ReqSetMainAuthenticatorType ResultCode : ").append(result.resultCode)
         if (ResultCode.SUCCESS == result.resultCode) {
             val authenticators = dataManager.authenticators

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.ResultCode
-import com.priralio.smartotp.framework.api.reqGetLoginResult
+import com.priralio.smartotp.framework.api.requestGetLoginResult
 import com.priralio.smartotp.framework.api.reqPassLoginAuth
 import com.priralio.smartotp.framework.network.StatusCode
 import com.priralio.smartotp.framework.network.protocol.passlogin.GetLoginResult
@@ -172,7 +172,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
         setDim(true)
         lifecycleScope.launch {
             val response =
-                ApiManager.reqGetLoginResult(context, GetLoginResult.ReqGetLoginResultRequest(dataManager.appUserId, dataManager.appUserPartIdx, "A", pageNum.toString(), "30", date.replace(".","")))
+                ApiManager.requestGetLoginResult(context, GetLoginResult.ReqGetLoginResultRequest(dataManager.appUserId, dataManager.appUserPartIdx, "A", pageNum.toString(), "30", date.replace(".","")))
             setDim(false)
             if (ResultCode.SUCCESS == response.resultCode) {
                 // A null list clears the data whatever the refresh flag is. The empty total count
