@@ -1,0 +1,6 @@
+package com.melvivio.nfilter;
+
+/** Resource kinds looked up by name (their name() is handed to Resources.getIdentifier). */
+public enum ResourceType {
+    LAYOUT, ID
+}
