@@ -3,7 +3,9 @@
 // the compile (kotlinc, javac) and test (surefire) class paths.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import java.nio.file.Files
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 File base = project.basedir, tgt = new File(project.build.directory)
 File manifest = new File(base, 'src/main/AndroidManifest.xml'), appRes = new File(base, 'src/main/res')
@@ -19,17 +21,17 @@ def check = { job -> def (p, out, cmd) = job; if (p.waitFor()) throw new Illegal
 def split = { String k -> (prop(k) ?: '').split(/[,\s]+/).findAll { it } }
 def parts = split('parts'), excl = split('parts.exclude')
 def under = { String rel, List ps -> ps.any { rel == it || rel.startsWith(it + '/') } }
-def linkTree = { File from, String to ->
+def linkTree = { File from, String to, List ex ->
     File into = new File(tgt, to); into.deleteDir(); into.mkdirs()
     if (from.directory) from.eachFileRecurse { f ->
         String rel = from.toPath().relativize(f.toPath()).toString()
-        if (f.file && under(rel, parts) && !under(rel, excl)) {
+        if (f.file && under(rel, parts) && !under(rel, ex)) {
             File l = new File(into, rel); l.parentFile.mkdirs(); Files.createSymbolicLink(l.toPath(), f.toPath()) } }
     into.path }
 project.compileSourceRoots.clear(); project.testCompileSourceRoots.clear()
-project.addCompileSourceRoot(linkTree(new File(base, 'src/main/java'), 'parts'))
-project.addCompileSourceRoot(linkTree(new File(base, 'stubs'), 'stubs'))
-project.addTestCompileSourceRoot(linkTree(new File(base, 'src/test/java'), 'test-parts'))
+project.addCompileSourceRoot(linkTree(new File(base, 'src/main/java'), 'parts', excl))  // parts.exclude: first-commit files only
+project.addCompileSourceRoot(linkTree(new File(base, 'stubs'), 'stubs', []))
+project.addTestCompileSourceRoot(linkTree(new File(base, 'src/test/java'), 'test-parts', []))
 File stubs = new File(base, 'stubs')
 File nat = new File(stubs, 'native'), natOut = new File(tgt, 'native'); natOut.mkdirs()
 String jdk = System.getProperty('java.home')
@@ -64,6 +66,13 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def h = new DefaultArtifactHandler('aar'); h.addedToClasspath = true; h.language = 'java'
     a.artifactHandler = h
     a.file = new File(dir, 'classes.jar')
+    // a stand-in under stubs/ takes the place of a served AAR's class of the same name: a copy of the jar without it
+    def replaced = { String n -> n.endsWith('.class') && new File(tgt, 'stubs/' + n.replaceAll(/(\$.*)?\.class$/, '') + '.java').file }
+    if (new ZipFile(a.file).withCloseable { z -> z.entries().any { replaced(it.name) } }) {
+        File kept = new File(dir, 'classes-less-stand-ins.jar')
+        new ZipFile(a.file).withCloseable { z -> new ZipOutputStream(kept.newOutputStream()).withCloseable { o ->
+            z.entries().findAll { !replaced(it.name) }.each { e -> o.putNextEntry(new ZipEntry(e.name)); o << z.getInputStream(e); o.closeEntry() } } }
+        a.file = kept }
     File res = new File(dir, 'res'), rTxt = new File(dir, 'R.txt')
     if (a.scope != 'test' && (res.list() || rTxt.length()))
         libs << [pkg: (new File(dir, 'AndroidManifest.xml').text =~ /package="([^"]+)"/)[0][1], rTxt: rTxt,

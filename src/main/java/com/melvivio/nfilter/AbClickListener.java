@@ -9,9 +9,9 @@ public class AbClickListener implements View.OnClickListener {
         this.owner.onCancel();
     }
 
-    public final AlphaKeyboard owner;
+    public final BaseKeypadView owner;
 
-    public AbClickListener(AlphaKeyboard keypad) {
+    public AbClickListener(BaseKeypadView keypad) {
         this.owner = keypad;
     }
 }

@@ -12,6 +12,6 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlphaKeyboard.applyKeyOrder(owner, AlphaKeyboard.getKeyOrder(owner));
+        AlphaKeyboard.applyKeyLayoutOf(owner, AlphaKeyboard.getKeyOrder(owner));
     }
 }

@@ -55,6 +55,8 @@ public class AlphaKeyboard extends BaseKeypadView {
     private boolean plainNormalEnabled;
     private boolean talkbackEnabled;
     private boolean autoReset;
+    private boolean primaryButtonVisible = true;
+    private boolean secondaryButtonVisible = true;
     private String customDescription;
     
     private ViewGroup paddedGroup, outerGroup;
@@ -81,7 +83,7 @@ public class AlphaKeyboard extends BaseKeypadView {
         
         int maxLen = settings.getMaxLength();
         maxLength = maxLen;
-        keyButtons = new ImageButton[KEY_COUNT];
+        buttons = new ImageButton[KEY_COUNT];
         typedValues = new String[maxLen];
         encryptedBytes = new byte[maxLen];
         charBuffer = new char[maxLen];
@@ -114,7 +116,7 @@ public class AlphaKeyboard extends BaseKeypadView {
         
         int maxLen = settings.getMaxLength();
         maxLength = maxLen;
-        keyButtons = new ImageButton[KEY_COUNT];
+        buttons = new ImageButton[KEY_COUNT];
         typedValues = new String[maxLen];
         encryptedBytes = new byte[maxLen];
         charBuffer = new char[maxLen];
@@ -149,7 +151,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             keypadLayout = (LinearLayout) config.getAnchorView();
             if (!showHeight) {
                 int maxPx = (int) (layoutInfo.getKeyHeight() * 4);
-                if (layoutInfo.keypadStyle == 1) {
+                if (layoutInfo.orientation == 1) {
                     layoutInfo.getWidth();
                     if (config.getSelectedPos() != 0) {
                         maxPx = (int) (config.getSelectedPos() * 5);
@@ -192,7 +194,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             }
         }
 
-		if (this.autoClose == false && outsideClickEnabled == true ) {
+		if (this.autoClose == false && config.isTapToDismiss() ) {
 			keypadLayout.setOnClickListener(new HideOnClickListener(this));
 		}
 
@@ -263,9 +265,9 @@ public class AlphaKeyboard extends BaseKeypadView {
 
     @Override
     public void onPause() {
-        for (int i = 0; i < keyButtons.length; i++) {
-            keyButtons[i].setOnClickListener(null);
-            keyButtons[i].setOnTouchListener(null);
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setOnClickListener(null);
+            buttons[i].setOnTouchListener(null);
         }
         
         if( secondaryButton != null ){
@@ -335,8 +337,8 @@ public class AlphaKeyboard extends BaseKeypadView {
             
             resizeView(primaryButton, newWidth, newHeight);
 
-            primaryButton.setOnClickListener(new PrimaryClickListener(this));
-            primaryButton.setOnLongClickListener(new PrimaryLongClickListener( this ));
+            primaryButton.setOnClickListener(new AbClickListener(this));
+            primaryButton.setOnLongClickListener(new PanelLongClickListener( this ));
             primaryButton.setOnTouchListener(new TouchTimeoutListener( this ));
             
             if( primaryButtonVisible == false ){
@@ -435,7 +437,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             
             submitButton.setSoundEffectsEnabled( !config.hasSpecial() );
             resizeView(submitButton, newWidth, newHeight);
-            submitButton.setOnClickListener(new SubmitClickListener(this));
+            submitButton.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
             
             if( config.getText().equals(StringDecoder.xorString("")) || showMargin == false ){
             	submitButton.setVisibility( View.GONE );
@@ -459,7 +461,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             		
             		cancelButton.setSoundEffectsEnabled( !config.hasSpecial() );
             		resizeView(cancelButton, newWidth, newHeight);
-            		cancelButton.setOnClickListener(new CancelClickListener(this));
+            		cancelButton.setOnClickListener(new HideOnClickListener(this));
             	}else{
             		cancelButton.setVisibility( View.GONE );
             	}
@@ -481,7 +483,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             		
             		doneButton.setSoundEffectsEnabled( !config.hasSpecial() );
             		resizeView(doneButton, newWidth, newHeight);
-            		doneButton.setOnClickListener(new DoneClickListener(this));
+            		doneButton.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
             	}else{
             		doneButton.setVisibility( View.GONE );
             	}
@@ -647,7 +649,7 @@ public class AlphaKeyboard extends BaseKeypadView {
         doneButton = (ImageButton) activity.findViewById(resources.getIdentifier( StringDecoder.xorString(""), TextDecoder.xorDecode(""), packageName ));
         }
         
-        doneButton.setOnClickListener(new DoneLayoutClickListener(this));
+        doneButton.setOnClickListener(new FocusClickListener(this, 7265331176354107495L));
 
         if (config.getKeyType() == null) {
             resizeView(doneButton, x, y);
@@ -664,7 +666,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             cancelButton = (ImageButton) activity.findViewById(resources.getIdentifier( TextDecoder.xorDecode(""), StringDecoder.xorString(""), packageName ));
         }
 
-        cancelButton.setOnClickListener(new CancelLayoutClickListener(this));
+        cancelButton.setOnClickListener(new FocusClickListener(this, 660169175562888022L));
 
         if (config.getMaskedText() == null) {
             resizeView(cancelButton, x, y);
@@ -679,7 +681,7 @@ public class AlphaKeyboard extends BaseKeypadView {
         	submitButton = (ImageButton) activity.findViewById(resources.getIdentifier(StringDecoder.xorString(""), TextDecoder.xorDecode(""), packageName ));
         }
         
-        submitButton.setOnClickListener(new SubmitLayoutClickListener(this));
+        submitButton.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
 
         if (config.getSessionId() == null) {
             resizeView(submitButton, x, y);
@@ -720,36 +722,36 @@ public class AlphaKeyboard extends BaseKeypadView {
 	            int emptyViewId = resources.getIdentifier(StringDecoder.xorString("") + (i + 1), TextDecoder.xorDecode(""), packageName) ;
 
 	            if( config.isHapticFeedback() == false ){
-	            	keyButtons[i] = (ImageButton) keypadLayout.findViewById(emptyViewId);
+	            	buttons[i] = (ImageButton) keypadLayout.findViewById(emptyViewId);
 	            }else{
-	            	keyButtons[i] = (ImageButton) activity.findViewById(emptyViewId);
+	            	buttons[i] = (ImageButton) activity.findViewById(emptyViewId);
 	            }
-	            keyButtons[i].setVisibility(View.VISIBLE);
-	            keyButtons[i].setEnabled(false);
+	            buttons[i].setVisibility(View.VISIBLE);
+	            buttons[i].setEnabled(false);
 
 	            if (config.getCancelLabel() != null)
 	            {
-	                keyButtons[i].setImageDrawable(resources.getDrawable(getResourceId(config.getCancelLabel(), ImageResources.DRAWABLE)));
+	                buttons[i].setImageDrawable(resources.getDrawable(getResourceId(config.getCancelLabel(), ImageResources.DRAWABLE)));
 
 	                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-	                    keyButtons[i].setBackgroundDrawable(null);
+	                    buttons[i].setBackgroundDrawable(null);
 	                } else {
-	                    keyButtons[i].setBackground(null);
+	                    buttons[i].setBackground(null);
 	                }
 	            } else
 	            {
-	                keyButtons[i].setImageDrawable(null);
+	                buttons[i].setImageDrawable(null);
 
 	                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-	                    keyButtons[i].setBackgroundDrawable(resources.getDrawable(getResourceId(StringDecoder.xorString(""), ImageResources.DRAWABLE)));
+	                    buttons[i].setBackgroundDrawable(resources.getDrawable(getResourceId(StringDecoder.xorString(""), ImageResources.DRAWABLE)));
 	                } else {
-	                    keyButtons[i].setBackground(resources.getDrawable(getResourceId(TextDecoder.xorDecode(""), ImageResources.DRAWABLE)));
+	                    buttons[i].setBackground(resources.getDrawable(getResourceId(TextDecoder.xorDecode(""), ImageResources.DRAWABLE)));
 	                }
 	            }
 
-	            if( keyButtons[ i ].getClass() == NFilterButton.class )
+	            if( buttons[ i ].getClass() == NFilterButton.class )
 	            {
-	            	NFilterButton tmpBtn = (NFilterButton)keyButtons[i];
+	            	NFilterButton tmpBtn = (NFilterButton)buttons[i];
 	                tmpBtn.setIsSerialBlankButton( true );
 	            }
 
@@ -760,63 +762,63 @@ public class AlphaKeyboard extends BaseKeypadView {
 	            
 	            int keyId = resources.getIdentifier( StringDecoder.xorString("") + (i + 1), TextDecoder.xorDecode(""), packageName );
 	            if( config.isHapticFeedback() == false ){
-	            	keyButtons[i] = (ImageButton) keypadLayout.findViewById(keyId);
+	            	buttons[i] = (ImageButton) keypadLayout.findViewById(keyId);
 	            }else{
-	            	keyButtons[i] = (ImageButton) activity.findViewById(keyId);
+	            	buttons[i] = (ImageButton) activity.findViewById(keyId);
 	            }
 	            
-	            keyButtons[i].setVisibility( View.VISIBLE );
-	            keyButtons[i].setEnabled( true );
+	            buttons[i].setVisibility( View.VISIBLE );
+	            buttons[i].setEnabled( true );
 
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + keyId );
 
-	            keyButtons[i].setTag(makeTag(i, pattern[i]));
+	            buttons[i].setTag(makeTag(i, pattern[i]));
 
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + i );
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + i );
 
 	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-	                keyButtons[i].setBackgroundDrawable(resources.getDrawable(getResourceId(StringDecoder.xorString(""), ImageResources.DRAWABLE)));
+	                buttons[i].setBackgroundDrawable(resources.getDrawable(getResourceId(StringDecoder.xorString(""), ImageResources.DRAWABLE)));
 	            } else {
-	                keyButtons[i].setBackground(resources.getDrawable(getResourceId(TextDecoder.xorDecode(""), ImageResources.DRAWABLE)));
+	                buttons[i].setBackground(resources.getDrawable(getResourceId(TextDecoder.xorDecode(""), ImageResources.DRAWABLE)));
 	            }
 
-	            if( keyButtons[ i ].getClass() == NFilterButton.class )
+	            if( buttons[ i ].getClass() == NFilterButton.class )
 	            {
-	            	NFilterButton tmpBtn = (NFilterButton)keyButtons[i];
+	            	NFilterButton tmpBtn = (NFilterButton)buttons[i];
 	                tmpBtn.setUseTalkbackViaSpeaker(talkbackEnabled);
 	                tmpBtn.setIsSerialBlankButton( false );
 	            }
 
 	            ++enabledIndex;
 
-	            if (keyButtons[i] == null) {
+	            if (buttons[i] == null) {
 	                NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode(""));
 	            }
 
 	            if( config.isDirty() ){
-		            keyButtons[i].setOnTouchListener(new AlphaTouchListener(this, keyMap, pattern));
+		            buttons[i].setOnTouchListener(new AlphaTouchListener(this, keyMap, pattern));
 
 	            }else{
-		            keyButtons[i].setOnClickListener(new KeyClickListener(this, keyMap, pattern));
+		            buttons[i].setOnClickListener(new AlphaKeyClickListener(this, keyMap, pattern));
 	            }
 	        }
 
-	        LinearLayout.LayoutParams keyParams = (LinearLayout.LayoutParams) keyButtons[i].getLayoutParams();
+	        LinearLayout.LayoutParams keyParams = (LinearLayout.LayoutParams) buttons[i].getLayoutParams();
 	        keyParams.height = keyHeight - (keyParams.topMargin + keyParams.bottomMargin);
 	        keyParams.width = keyWidth - (keyParams.leftMargin + keyParams.rightMargin);
 
-	        keyButtons[i].setSoundEffectsEnabled( !config.hasSpecial() );
+	        buttons[i].setSoundEffectsEnabled( !config.hasSpecial() );
 	        
-	        keyButtons[i].setLayoutParams( keyParams );
+	        buttons[i].setLayoutParams( keyParams );
 
 	        try{
 	        	if( keyDrawableId > 0 ){
-	        		keyButtons[i].setImageDrawable( resources.getDrawable(keyDrawableId) );
+	        		buttons[i].setImageDrawable( resources.getDrawable(keyDrawableId) );
 	        	}
 	        	
 	        	if( backgroundResId > 0 ){
-	        		keyButtons[i].setBackgroundResource( backgroundResId );
+	        		buttons[i].setBackgroundResource( backgroundResId );
 	        	}
 	        	
 	        }catch( Exception e ){
@@ -932,7 +934,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             eventArgs.setKeyPadType(-2515736638855147762L);
             eventArgs.setFocus(result);
 
-            String key = "";
+            byte[] key = null;
             String normalData = "";
             String hash = "";
             
@@ -950,7 +952,7 @@ public class AlphaKeyboard extends BaseKeypadView {
                     
                     try {
 
-                    	key = getKeyOrder(engine.getDataText());
+                    	key = encryptText(engine.getDataText());
 	                    hash = CipherHelper.getInstance().aesEncrypt(key, plainData);
 
 						eventArgs.setAESEncData(hash);
@@ -1142,7 +1144,7 @@ public class AlphaKeyboard extends BaseKeypadView {
         	encryptedBytes = null;
         }
         
-        keyButtons = null;
+        buttons = null;
         encodedPrefix = null;
 
         super.release();
@@ -1152,12 +1154,12 @@ public class AlphaKeyboard extends BaseKeypadView {
     public void dispose() {
 
         try{
-            for (int i = 0; i < keyButtons.length; i++) {
-                recycleView( keyButtons[i] );
-                keyButtons[ i ] = null;
+            for (int i = 0; i < buttons.length; i++) {
+                recycleView( buttons[i] );
+                buttons[ i ] = null;
             }
 
-            keyButtons = null;
+            buttons = null;
 
             if( keypadLayout != null ){
                 keypadLayout.setOnClickListener( null );
@@ -1203,6 +1205,20 @@ public class AlphaKeyboard extends BaseKeypadView {
             engine.initCodec();
             config.setOutputBytes( dataString.getBytes() );
             notifyListeners(0);
+        }
+    }
+
+    /** Hands the given focus value (prev / next / done) to the keypad's listeners. */
+    public static class FocusClickListener implements View.OnClickListener {
+        public final AlphaKeyboard owner;
+        public final long focus;
+        public FocusClickListener(AlphaKeyboard owner, long focus) {
+            this.owner = owner;
+            this.focus = focus;
+        }
+        @Override
+        public void onClick(View v) {
+            notifyListenersOf(owner, focus);
         }
     }
 }

@@ -19,15 +19,15 @@ public class AlphaTouchListener implements View.OnTouchListener {
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 
             // 터치한 키의 위치를 섞인 배열 순서로 바꿔 선택 키로 지정
-            int[] keyIndexes = AlphaKeyboard.getKeyIndexes(owner);
-            AlphaKeyboard.setSelectedIndex(owner, keyIndexes[owner.getRandomIndex(10,
-                    AlphaKeyboard.getPositionOf(owner, Integer.valueOf(AlphaKeyboard.getViewTag(owner, v))))]);
+            int[] keyIndexes = AlphaKeyboard.getEnabledIndices(owner);
+            AlphaKeyboard.setSelectedIndex(owner, keyIndexes[owner.randomExcluding(10,
+                    AlphaKeyboard.lookupEnabledIndexOf(owner, Integer.valueOf(AlphaKeyboard.getTagValueOf(owner, v))))]);
 
-            owner.keyButtons[AlphaKeyboard.getSelectedIndex(owner)].setPressed(true);
+            owner.buttons[AlphaKeyboard.getSelectedIndex(owner)].setPressed(true);
 
         } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-            owner.keyButtons[AlphaKeyboard.getSelectedIndex(owner)].setPressed(false);
-            AlphaKeyboard.onKeyReleased(owner, v, this.downPoints, this.upPoints);
+            owner.buttons[AlphaKeyboard.getSelectedIndex(owner)].setPressed(false);
+            AlphaKeyboard.handleKeyClickOf(owner, v, this.downPoints, this.upPoints);
         }
         return false;
     }

@@ -81,4 +81,8 @@ public class AppRestarter {
         }
         return new String(key);
     }
+
+    public static String decode(String s) {
+        return xorDecode(s);
+    }
 }

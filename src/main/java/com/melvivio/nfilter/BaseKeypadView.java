@@ -190,6 +190,10 @@ public class BaseKeypadView implements MessageCallback {
         }
     }
 
+    public void reset() {
+        this.handler.removeMessages(0);
+    }
+
     public void dispose() {
         this.release();
     }
@@ -285,7 +289,7 @@ public class BaseKeypadView implements MessageCallback {
         this.landscape = config.isLandscape();
         this.locked = config.isLocked();
         this.count = config.getSavedIndex();
-        this.offset = config.getPressCount();
+        this.offset = config.getTopMargin();
         this.shuffleKeys = config.isShuffleKeys();
         this.labels = config.getKeyMap();
         this.label = config.getLanguage();
@@ -313,7 +317,7 @@ public class BaseKeypadView implements MessageCallback {
             NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + count);
             NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + offset);
             NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + shuffleKeys);
-            NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + config.getOutputPath());
+            NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + config.getPrompt());
             NFilterLOG.i(FlagFileStore.decodeText(""), KeyboardViewManager.xorString("") + config.getDensity());
         }
     }
@@ -542,9 +546,9 @@ public class BaseKeypadView implements MessageCallback {
 
     public View findViewByName(String name) {
         if (this.isActivity) {
-            return this.activity.findViewById(this.getResourceId(name, ImageResources.J));
+            return this.activity.findViewById(this.getResourceId(name, ImageResources.ID));
         } else {
-            return this.container.findViewById(this.getResourceId(name, ImageResources.J));
+            return this.container.findViewById(this.getResourceId(name, ImageResources.ID));
         }
     }
 

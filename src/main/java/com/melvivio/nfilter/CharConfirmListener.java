@@ -37,8 +37,8 @@ public class CharConfirmListener implements View.OnClickListener {
             NFilterLOG.i(SecurityHelper.xorDecode(""), NFilterTO.decodeString("") + NFilterChar.getEncDataOf(this.nfChar));
             NFilterChar.getIntentOf(this.nfChar).putExtra(SecurityHelper.xorDecode(""), NFilterChar.getPlainLengthOf(this.nfChar));
             NFilterChar.getIntentOf(this.nfChar).putExtra(NFilterTO.decodeString(""), NFilterChar.getDummyDataOf(this.nfChar));
-            NFilterChar.getIntentOf(this.nfChar).putExtra(SecurityHelper.xorDecode(""), NFilterChar.getEncKeyOf(this.nfChar));
-            NFilterLOG.i(NFilterTO.decodeString(""), SecurityHelper.xorDecode("") + NFilterChar.getEncKeyOf(this.nfChar));
+            NFilterChar.getIntentOf(this.nfChar).putExtra(SecurityHelper.xorDecode(""), NFilterChar.getSessionOfPlaceholder(this.nfChar));
+            NFilterLOG.i(NFilterTO.decodeString(""), SecurityHelper.xorDecode("") + NFilterChar.getSessionOfPlaceholder(this.nfChar));
             if (NFilterChar.getFieldNameOf(this.nfChar) != null) {
                 NFilterChar.getIntentOf(this.nfChar).putExtra(NFilterTO.decodeString(""), new String(NFilterChar.getFieldNameOf(this.nfChar)));
             }

@@ -15,10 +15,10 @@ public class ClickHandler implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (((ExtendedKeypadView) owner).state.getErrorCode() == 2 || ((ExtendedKeypadView) owner).state.getErrorCode() == 1) {
+		if (owner.config.getErrorCode() == 2 || owner.config.getErrorCode() == 1) {
 			return;
 		}
 
-		NFilterKeypadView.performAction(owner, 854218771530054135L);
+		NFilterKeypadView.switchModeStatic(owner, 854218771530054135L);
 	}
 }

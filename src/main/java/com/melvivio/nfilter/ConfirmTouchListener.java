@@ -12,7 +12,7 @@ public class ConfirmTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (((KeypadViewImpl) this.owner).config.getErrorCode() != 2 && KeypadView.getGestureDetector(this.owner) != null) {
+        if (this.owner.config.getErrorCode() != 2 && KeypadView.getGestureDetector(this.owner) != null) {
             KeypadView.getGestureDetector(this.owner).onTouchEvent(event);
         }
         return true;

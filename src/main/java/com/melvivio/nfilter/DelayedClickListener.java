@@ -12,7 +12,7 @@ public class DelayedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AlphaKeyboard keyboard = this.target;
-        AlphaKeyboard.setKeyMode(keyboard, AlphaKeyboard.getKeyMode(keyboard));
-        AlphaKeyboard.dispatchFocus(this.target, 1000L);
+        AlphaKeyboard.applyKeyLayoutOf(keyboard, AlphaKeyboard.getKeyOrder(keyboard));
+        AlphaKeyboard.notifyListenersOf(this.target, 1000L);
     }
 }

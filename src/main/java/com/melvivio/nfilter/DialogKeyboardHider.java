@@ -14,7 +14,7 @@ public class DialogKeyboardHider implements Runnable {
 
     @Override
     public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.keyboardHost.owner).getSystemService(KeypadSettings.decryptString(""));
+        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.keyboardHost.layoutHelper).getSystemService(KeypadSettings.decryptString(""));
         inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
     }
 }

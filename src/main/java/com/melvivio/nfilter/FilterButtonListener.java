@@ -11,6 +11,6 @@ public class FilterButtonListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        FilterController.applyState(this.owner, FilterController.currentState(this.owner));
+        FilterController.resetInputWith(this.owner, FilterController.getDigitLayout(this.owner));
     }
 }

@@ -159,7 +159,7 @@ public class FilterController extends BaseKeypadView {
                 if (this.buttons[index] == null) {
                     NFilterLOG.i(KeypadSettings.decodeText(""), TextDecoder.decode(""));
                 }
-                this.buttons[index].setOnClickListener(new DigitClickListener(this, keyOrder, imageOrder));
+                this.buttons[index].setOnClickListener(new NkClickListener(this, keyOrder, imageOrder));
             }
             this.layoutParams = (LinearLayout.LayoutParams) this.buttons[index].getLayoutParams();
             this.layoutParams.width = (layoutParams.height = buttonSize);
@@ -169,9 +169,9 @@ public class FilterController extends BaseKeypadView {
                     this.buttons[index].setImageDrawable(this.resources.getDrawable(keyImageId));
                 }
 
-                if (this.config.getOutputPath() != null) {
-                    NFilterLOG.i(KeypadSettings.decodeText(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(this.config.getOutputPath()).toString());
-                    int outputPathID = this.resources.getIdentifier(this.config.getOutputPath(), KeypadSettings.decodeText(""), this.packageName);
+                if (this.config.getPrompt() != null) {
+                    NFilterLOG.i(KeypadSettings.decodeText(""), new StringBuilder().insert(0, TextDecoder.decode("")).append(this.config.getPrompt()).toString());
+                    int outputPathID = this.resources.getIdentifier(this.config.getPrompt(), KeypadSettings.decodeText(""), this.packageName);
                     if (outputPathID != 0) {
                         this.buttons[index].setBackgroundResource(outputPathID);
                     }
@@ -209,7 +209,7 @@ public class FilterController extends BaseKeypadView {
         }
         int firstHeaderId = this.resources.getIdentifier(TextDecoder.decode(""), KeypadSettings.decodeText(""), this.packageName);
         ImageButton firstHeaderButton = root.findViewById(firstHeaderId);
-        firstHeaderButton.setOnClickListener(new HeaderFirstButtonListener(this));
+        firstHeaderButton.setOnClickListener(new FocusClickListener(this, 7265331176354107495L));
         // a configured size is given as "width<separator>height"
         if (this.config.getKeyType() == null) {
             this.setButtonSize(firstHeaderButton, buttonHalfWidth, keypadHW);
@@ -219,7 +219,7 @@ public class FilterController extends BaseKeypadView {
         }
 
         ImageButton secondHeaderButton = root.findViewById(this.resources.getIdentifier(KeypadSettings.decodeText(""), TextDecoder.decode(""), this.packageName));
-        secondHeaderButton.setOnClickListener(new HeaderSecondButtonListener(this));
+        secondHeaderButton.setOnClickListener(new FocusClickListener(this, 660169175562888022L));
         if (this.config.getMaskedText() == null) {
             this.setButtonSize(secondHeaderButton, buttonHalfWidth, keypadHW);
         } else {
@@ -228,7 +228,7 @@ public class FilterController extends BaseKeypadView {
         }
 
         ImageButton thirdHeaderButton = root.findViewById(this.resources.getIdentifier(TextDecoder.decode(""), KeypadSettings.decodeText(""), this.packageName));
-        thirdHeaderButton.setOnClickListener(new HeaderThirdButtonListener(this));
+        thirdHeaderButton.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
         if (this.config.getSessionId() == null) {
             this.setButtonSize(thirdHeaderButton, buttonHalfWidth, keypadHW);
             return;
@@ -300,7 +300,7 @@ public class FilterController extends BaseKeypadView {
                     this.root.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-            if (this.autoClose && this.closeOnRootClick) {
+            if (this.autoClose && this.config.isTapToDismiss()) {
                 this.root.setOnClickListener(new HideViewClickListener2(this));
             }
         }
@@ -323,7 +323,7 @@ public class FilterController extends BaseKeypadView {
         this.layoutParams.width = btnWidth;
         this.layoutParams.height = btnSize - (btnSize / 10);
         this.firstButton.setLayoutParams(this.layoutParams);
-        this.firstButton.setOnClickListener(new FirstButtonClickListener(this));
+        this.firstButton.setOnClickListener(new AbClickListener(this));
         this.firstButton.setOnLongClickListener(new NFilterLongPressListener(this));
         this.firstButton.setOnTouchListener(new TouchReleaseListener(this));
 
@@ -342,7 +342,7 @@ public class FilterController extends BaseKeypadView {
         this.layoutParams.width = btnWidth;
         this.layoutParams.height = btnSize - (btnSize / 10);
         this.thirdButton.setLayoutParams(this.layoutParams);
-        this.thirdButton.setOnClickListener(new ThirdButtonClickListener(this));
+        this.thirdButton.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
         if (this.config.getText().equals(TextDecoder.decode(""))) {
             this.thirdButton.setVisibility(ViewGroup.GONE);
         }
@@ -472,5 +472,19 @@ public class FilterController extends BaseKeypadView {
 
     public static void notifyListenersOf(FilterController instance, long focus) {
         instance.notifyListeners(focus);
+    }
+
+    /** Hands the given focus value (prev / next / done) to the keypad's listeners. */
+    public static class FocusClickListener implements android.view.View.OnClickListener {
+        public final FilterController owner;
+        public final long focus;
+        public FocusClickListener(FilterController owner, long focus) {
+            this.owner = owner;
+            this.focus = focus;
+        }
+        @Override
+        public void onClick(android.view.View v) {
+            notifyListenersOf(owner, focus);
+        }
     }
 }

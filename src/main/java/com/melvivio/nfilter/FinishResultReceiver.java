@@ -1,13 +1,14 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 public class FinishResultReceiver extends BroadcastReceiver {
-	public final NFilterNum owner;
+	public final Activity owner;
 
-	public FinishResultReceiver(NFilterNum num) {
+	public FinishResultReceiver(Activity num) {
 		owner = num;
 	}
 

@@ -11,7 +11,7 @@ public class HideOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        AlphaKeyboard.getRootLayout(this.owner).setVisibility(8);
-        AlphaKeyboard.notifyListenersStatic(this.owner, 203009789166367937L);
+        AlphaKeyboard.getKeypadLayout(this.owner).setVisibility(8);
+        AlphaKeyboard.notifyListenersOf(this.owner, 203009789166367937L);
     }
 }

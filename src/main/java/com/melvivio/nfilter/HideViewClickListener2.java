@@ -11,7 +11,7 @@ public class HideViewClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FilterController.getHideTarget(this.controller).setVisibility(8);
-        FilterController.scheduleUpdate(this.controller, 203009789166367937L);
+        FilterController.getRoot(this.controller).setVisibility(8);
+        FilterController.notifyListenersOf(this.controller, 203009789166367937L);
     }
 }

@@ -1,6 +1,6 @@
 package com.melvivio.nfilter;
 
-/** Resource kinds the keypad views look up by name (DRAWABLE for key art, J for view ids). */
+/** Resource kinds the keypad views look up by name (DRAWABLE for key art, ID for view ids, LAYOUT for layouts). */
 public enum ImageResources {
-    DRAWABLE, J
+    DRAWABLE, ID, LAYOUT
 }

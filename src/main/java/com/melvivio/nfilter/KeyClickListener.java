@@ -37,7 +37,7 @@ public class KeyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NFilter.setPending(this.filter, false);
-        NFilter.processKey(this.filter, v, this.keyIndex,
+        NFilter.showKeypad(this.filter, v, this.keyIndex,
                 this.label, String.valueOf(this.code),
                 this.hint, this.value, this.mode, true, false, 1, this.flags);
     }

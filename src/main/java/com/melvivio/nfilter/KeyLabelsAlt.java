@@ -108,7 +108,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)firstButton.getLayoutParams();
             lp.height = buttonHeight;
             firstButton.setLayoutParams(lp);
-            firstButton.setOnClickListener(new ClearClickListener(this));
+            firstButton.setOnClickListener(new ResetClickListener(this));
             firstButton.setOnLongClickListener(new ViewLongClickListener(this));
             firstButton.setOnTouchListener(new VcTouchListener(this));
         }
@@ -142,7 +142,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             if (btnImg > 0) {
                 secondButton.setBackgroundResource(btnImg);
             }
-            secondButton.setOnClickListener(new EnterClickListener(this));
+            secondButton.setOnClickListener(new VcClickListener(this));
         }
 
         if (!config.isHapticFeedback()) {
@@ -260,7 +260,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                     String aesData = "";
                     try {
                         String data = engine.getDataText();
-                        String encText = encryptText(data);
+                        byte[] encText = encryptText(data);
                         aesData = CipherHelper.getInstance().aesEncrypt(encText, decrypted);
                         to.setAESEncData(aesData);
                     } catch (Exception e) {
@@ -494,7 +494,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                     if (!config.isHapticFeedback()) {
                         buttons[i] = (ImageButton)rootLayout.findViewById(sel);
                     } else {
-                        buttons[i] = (ImageButton)findViewById(sel);
+                        buttons[i] = (ImageButton)findView(sel);
                     }
                 }
 
@@ -534,7 +534,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
                 if (config.isDirty()) {
                     buttons[i].setOnTouchListener(new NumberTouchListener(this, order));
                 } else {
-                    buttons[i].setOnClickListener(new KeyClickListener(this, order));
+                    buttons[i].setOnClickListener(new KeyLabelsClickListener(this, order));
                 }
 
                 try {
@@ -594,7 +594,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
         } else {
             int resId = resources.getIdentifier(SecureKeyBuffer.xorDecode(""),
                     FlagFileStore.decodeText(""), packageName);
-            btnTop = (RelativeLayout)findViewById(resId);
+            btnTop = (RelativeLayout)findView(resId);
         }
         if (!showHeight) {
             btnTop.setVisibility(View.GONE);
@@ -628,10 +628,10 @@ public class KeyLabelsAlt extends BaseKeypadView {
             String tag3 = SecureKeyBuffer.xorDecode("");
             String type3 = FlagFileStore.decodeText("");
             int resId2 = resources.getIdentifier(tag3, type3, packageName);
-            btn2 = (ImageButton)findViewById(resId2);
+            btn2 = (ImageButton)findView(resId2);
         }
         if (btn2 != null) {
-            btn2.setOnClickListener(new BackClickListener(this));
+            btn2.setOnClickListener(new FocusClickListener(this, 7265331176354107495L));
             if (config.getKeyType() == null) {
                 setButtonSize(btn2, w2, h2);
             } else {
@@ -652,11 +652,11 @@ public class KeyLabelsAlt extends BaseKeypadView {
             String tag5 = FlagFileStore.decodeText("");
             String type5 = SecureKeyBuffer.xorDecode("");
             int resId4 = resources.getIdentifier(tag5, type5, packageName);
-            btn3 = (ImageButton)findViewById(resId4);
+            btn3 = (ImageButton)findView(resId4);
         }
         if (btn3 != null) {
             try {
-                btn3.setOnClickListener(new TopClearClickListener(this));
+                btn3.setOnClickListener(new FocusClickListener(this, 660169175562888022L));
                 if (config.getMaskedText() == null) {
                     setButtonSize(btn3, w2, h2);
                 } else {
@@ -680,10 +680,10 @@ public class KeyLabelsAlt extends BaseKeypadView {
                     SecureKeyBuffer.xorDecode(""),
                     FlagFileStore.decodeText(""),
                     packageName);
-            btn4 = (ImageButton)findViewById(resId5);
+            btn4 = (ImageButton)findView(resId5);
         }
         if (btn4 != null) {
-            btn4.setOnClickListener(new TopEnterClickListener(this));
+            btn4.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
             if (config.getSessionId() == null) {
                 setButtonSize(btn4, w2, h2);
             } else {
@@ -723,7 +723,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
 
     @Override
     public boolean shouldIntercept(KeypadLayoutInfo layout) {
-        if (!isVisible()) {
+        if (!initKeypad()) {
             return false;
         }
         HashMap<Integer, String> val = labels;
@@ -791,7 +791,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
             }
 
         } else {
-            rootLayout = (LinearLayout)findViewById(resId);
+            rootLayout = (LinearLayout)findView(resId);
         }
 
         if (!config.getText().equals(FlagFileStore.decodeText(""))) {
@@ -821,7 +821,7 @@ public class KeyLabelsAlt extends BaseKeypadView {
         }
         auto = this.autoClose;
 
-        if (!auto && flagC3) {
+        if (!auto && config.isTapToDismiss()) {
             rootLayout.setOnClickListener(new PanelCloseClickListener(this));
         }
         int pos = config.getSelectedPos();
@@ -1052,5 +1052,19 @@ public class KeyLabelsAlt extends BaseKeypadView {
             }
         }
         return result;
+    }
+
+    /** Hands the given focus value (prev / next / done) to the keypad's listeners. */
+    public static class FocusClickListener implements android.view.View.OnClickListener {
+        public final KeyLabelsAlt owner;
+        public final long focus;
+        public FocusClickListener(KeyLabelsAlt owner, long focus) {
+            this.owner = owner;
+            this.focus = focus;
+        }
+        @Override
+        public void onClick(android.view.View v) {
+            notifyListenersStatic(owner, focus);
+        }
     }
 }

@@ -41,11 +41,11 @@ public class KeyTouchListener implements View.OnTouchListener {
             KeypadSettings config = ((BaseKeypadView) keyboard).config;
             if (config != null && config.isDirty()) {
                 if (NFilterKeypadView.getCurrentLength(keyboard) != -1) {
-                    keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
+                    keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
                 }
 
-                NFilterKeypadView.setCurrentLength(keyboard, keyboard.getRandomIndex(36, keyIndex));
-                keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(true);
+                NFilterKeypadView.setCurrentLength(keyboard, keyboard.randomExcluding(36, keyIndex));
+                keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(true);
             }
             if (Release_Version != 3 && screenLayout != Configuration.ORIENTATION_LANDSCAPE) {
                 if (config != null && config.isVibrate()) {
@@ -56,20 +56,20 @@ public class KeyTouchListener implements View.OnTouchListener {
                         pressedKeyLabelOptions.inPurgeable = true;
                         pressedKeyLabelOptions.inDither = true;
                         if (((BaseKeypadView) keyboard).config.isDirty()) {
-                            int[] position = NFilterKeypadView.getRelativeOffset(keyboard, view, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)]);
-                            int[] position2 = NFilterKeypadView.getKeyLocation(keyboard, view, keyIndex);
-                            NFilterKeypadView.drawTooltipWithOffset(keyboard, position2, NFilterKeypadView.getKeyLocation(keyboard, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard)), position);
+                            int[] position = NFilterKeypadView.computePopupPositionStatic(keyboard, view, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)]);
+                            int[] position2 = NFilterKeypadView.resolveResourceStatic(keyboard, view, keyIndex);
+                            NFilterKeypadView.showTooltipStatic(keyboard, position2, NFilterKeypadView.resolveResourceStatic(keyboard, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard)), position);
                         } else {
                             int[] position = NFilterKeypadView.computeSidePosition(keyboard, view);
-                            NFilterKeypadView.drawTooltip(keyboard, NFilterKeypadView.getKeyLocation(keyboard, view, keyIndex), position);
+                            NFilterKeypadView.showTooltipSimpleStatic(keyboard, NFilterKeypadView.resolveResourceStatic(keyboard, view, keyIndex), position);
                         }
 
                     } else {
                         if (((BaseKeypadView) keyboard).config.isDirty()) {
-                            NFilterKeypadView.showKeyPopup(keyboard, view, keyIndex, false);
-                            NFilterKeypadView.showKeyPopup(keyboard, keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard), true);
+                            NFilterKeypadView.showPopupStatic(keyboard, view, keyIndex, false);
+                            NFilterKeypadView.showPopupStatic(keyboard, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard), true);
                         } else {
-                            NFilterKeypadView.showKeyPopup(keyboard, view, keyIndex, false);
+                            NFilterKeypadView.showPopupStatic(keyboard, view, keyIndex, false);
                         }
                     }
                 }
@@ -77,7 +77,7 @@ public class KeyTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             KeypadSettings config = ((BaseKeypadView) keyboard).config;
             if (config != null && config.isDirty()) {
-                keyboard.keyButtons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
+                keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
             }
             if (Release_Version != 3 && screenLayout != Configuration.ORIENTATION_LANDSCAPE) {
                 if (config != null && config.isVibrate()) {
@@ -90,15 +90,15 @@ public class KeyTouchListener implements View.OnTouchListener {
                 }
             }
             if (NFilterKeypadView.hasPendingInput(keyboard) == true) {
-                NFilterKeypadView.handleKeyUp(keyboard, view);
+                NFilterKeypadView.onKeyPressedStatic(keyboard, view);
                 if (NFilterKeypadView.getCurrentMode(keyboard) == -6247240307665525874L && !NFilterKeypadView.isPending(keyboard)) {
                     if (config != null && config.isSecureInput()) {
-                        NFilterKeypadView.setCurrentMode(keyboard, 854218771530054135L);
+                        NFilterKeypadView.switchModeStatic(keyboard, 854218771530054135L);
                     }
                 }
             } else if (NFilterKeypadView.getCurrentMode(keyboard) == -6247240307665525874L && !NFilterKeypadView.isPending(keyboard)) {
                 if (config != null && config.isSecureInput()) {
-                    NFilterKeypadView.setCurrentMode(keyboard, 854218771530054135L);
+                    NFilterKeypadView.switchModeStatic(keyboard, 854218771530054135L);
                 }
             }
         }

@@ -11,7 +11,7 @@ public class KeypadButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((KeypadViewImpl) this.owner).config.getErrorCode() != 2 && ((KeypadViewImpl) this.owner).config.getErrorCode() != 1) {
+        if (this.owner.config.getErrorCode() != 2 && this.owner.config.getErrorCode() != 1) {
             KeypadView.applyMode(this.owner, 854218771530054135L);
         }
     }

@@ -210,8 +210,8 @@ public class KeypadLayout extends BaseKeypadView {
         buttonLayoutParams.height = buttonHeight;
         clearButton.setLayoutParams(buttonLayoutParams);
 
-        clearButton.setOnClickListener(new ShowClickListener(this));// 이벤트 처리
-        clearButton.setOnLongClickListener(new KeypadLongClickListener(this));// 이벤트 처리
+        clearButton.setOnClickListener(new AbClickListener(this));// 이벤트 처리
+        clearButton.setOnLongClickListener(new MlLongClickListener(this));// 이벤트 처리
         clearButton.setOnTouchListener(new HandlerTouchListener(this));// 이벤트 처리
 
         deleteButton = (ImageButton) rootView.findViewById(resources.getIdentifier(KeypadStrings.xorDecode(""), AppRestarter.xorDecode(""), packageName));
@@ -392,9 +392,9 @@ public class KeypadLayout extends BaseKeypadView {
 
             try {
                 buttons[i].setImageDrawable(resources.getDrawable(resId)); // Set button drawable
-                if (config.getOutputPath() != null) {
-                    NFilterLOG.i( AppRestarter.xorDecode(""), KeypadStrings.xorDecode("") + config.getOutputPath());
-                    int imageResourceId = resources.getIdentifier(config.getOutputPath(), AppRestarter.xorDecode(""), packageName);
+                if (config.getPrompt() != null) {
+                    NFilterLOG.i( AppRestarter.xorDecode(""), KeypadStrings.xorDecode("") + config.getPrompt());
+                    int imageResourceId = resources.getIdentifier(config.getPrompt(), AppRestarter.xorDecode(""), packageName);
                     if (imageResourceId != 0)
                         buttons[i].setBackgroundResource(imageResourceId);
                 }
@@ -544,8 +544,8 @@ public class KeypadLayout extends BaseKeypadView {
 
             }
 
-            if (autoClose && closeOnOutsideClick) {
-                rootView.setOnClickListener(new FinishClickListener(this));
+            if (autoClose && config.isTapToDismiss()) {
+                rootView.setOnClickListener(new HideViewClickListener(this));
             }
 
             if (config.getSelectedPos() == 0) {

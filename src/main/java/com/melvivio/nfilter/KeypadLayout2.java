@@ -231,8 +231,8 @@ public class KeypadLayout2 {
 
                 inputField.setFocusable(true);
                 inputField.setClickable(false);
-                handler.postAtFrontOfQueue(new InputHideKeyboardTask(this));
-                inputField.setOnTouchListener(new InputTouchListener(this));
+                handler.postAtFrontOfQueue(new WcHideKeyboardTask(this));
+                inputField.setOnTouchListener(new TouchPostListener2(this));
 
                 try {
                     // The selection callback is only installed when the looked-up method exists
@@ -247,7 +247,7 @@ public class KeypadLayout2 {
                     }
                     if (menuMethod != null) {
                         NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode(""));
-                        inputField.setCustomSelectionActionModeCallback(new KeyButton(this));
+                        inputField.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                     } else {
                         NFilterTO.decode("");
                         StringDecoder.decode("");
@@ -344,7 +344,7 @@ public class KeypadLayout2 {
             } else {
                 secondInputField.setFocusable(true);
                 secondInputField.setClickable(false);
-                handler.postAtFrontOfQueue(new SecondInputHideKeyboardTask(this));
+                handler.postAtFrontOfQueue(new WcVisibleHideKeyboardTask(this));
                 secondInputField.setOnTouchListener(new KeyboardHideTouchListener(this));
                 try {
                     Class<?> clazz = Class.forName(NFilterTO.decode(""));
@@ -358,7 +358,7 @@ public class KeypadLayout2 {
                     }
                     if (targetMethod != null) {
                         NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode(""));
-                        inputField.setCustomSelectionActionModeCallback(new SecondInputActionModeCallback(this));
+                        inputField.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                     } else {
                         NFilterTO.decode("");
                         StringDecoder.decode("");

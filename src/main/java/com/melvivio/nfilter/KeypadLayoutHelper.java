@@ -162,6 +162,17 @@ public class KeypadLayoutHelper {
         }
     }
 
+    /** Empties the input fields. */
+    public void clear() {
+        if (editText != null) editText.setText("");
+        if (secondEditText != null) secondEditText.setText("");
+        if (digitFields != null) {
+            for (EditText field : digitFields) {
+                if (field != null) field.setText("");
+            }
+        }
+    }
+
     public void hideTitleLayout() {
         titleLayout.setVisibility(View.GONE);
         if (messageView != null) {
@@ -530,7 +541,7 @@ public class KeypadLayoutHelper {
             setLeftButtonMargins(10, 10);
             setRightButtonMargins(10, 10);
 
-            headerLayout.post(new HeaderLayoutTask(this, leftSpace));
+            headerLayout.post(new IbLayoutTask(this, leftSpace));
         }
         titleLayout.setBackgroundResource(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         if (backgroundColor != null) {
@@ -823,4 +834,7 @@ public class KeypadLayoutHelper {
         return new String(chars);
     }
 
+    public static String xorDecode(String s) {
+        return decode(s);
+    }
 }

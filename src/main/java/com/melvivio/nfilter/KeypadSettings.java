@@ -88,6 +88,7 @@ public class KeypadSettings {
     private String submitLabel = null;
     private String cancelLabel = null;
     private String keyType = null;
+    private String layoutName = "";
     private String keyboardMode = KeypadLayoutHelper.xorDecode("");
     private View keypadView = null;
 
@@ -770,7 +771,19 @@ public class KeypadSettings {
         return new String(cArr);
     }
 
+    public boolean isFixedLayout() {
+        return this.density > 0.0f;
+    }
+
+    public String getLayoutName() {
+        return this.layoutName;
+    }
+
     public String getHint() {
         return this.hint;
+    }
+
+    public static String decodeText(String s) {
+        return decryptString(s);
     }
 }

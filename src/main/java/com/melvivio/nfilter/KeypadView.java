@@ -109,8 +109,8 @@ public class KeypadView extends BaseKeypadView {
 	private Bitmap cachedBitmap = null;
 	private boolean marginsInitialized = false;
 
-	private GestureDetector.OnGestureListener gestureListener = new GestureListenerAdapter(this);
-	private GestureDetector.OnDoubleTapListener doubleTapListener = new DoubleTapListener(this);
+	private GestureDetector.OnGestureListener gestureListener = new GestureListener(this);
+	private GestureDetector.OnDoubleTapListener doubleTapListener = new DoubleTapHandler(this);
 
 	public KeypadView(Context context, KeypadSettings config) {
 		super(context, config);
@@ -149,7 +149,7 @@ public class KeypadView extends BaseKeypadView {
 				rootGroup.setBackgroundColor(Color.TRANSPARENT);
 			}
 
-			if (this.autoClose && rootClickEnabled) {
+			if (this.autoClose && config.isTapToDismiss()) {
 				rootGroup.setOnClickListener(new DoHideClickListener(this));
 			}
 
@@ -173,9 +173,9 @@ public class KeypadView extends BaseKeypadView {
 		deleteParams.rightMargin = param.rightMargin;
 		imageBtn1.setLayoutParams(deleteParams);
 		imageBtn1.setContentDescription(NFilterTO.decodeString(""));
-		imageBtn1.setOnClickListener(new DeleteClickListener(this));
+		imageBtn1.setOnClickListener(new AbClickListener(this));
 		imageBtn1.setOnLongClickListener(new PanelLongClickListener(this));
-		imageBtn1.setOnTouchListener(new DoTouchListener(this));
+		imageBtn1.setOnTouchListener(new DeleteTouchListener(this));
 
 		ImageButton imageBtn2 = (ImageButton) rootGroup.findViewById(
 				resources.getIdentifier(SecurityHelper.xorDecode(""),
@@ -184,7 +184,7 @@ public class KeypadView extends BaseKeypadView {
 		param.height = keyHeight;
 		imageBtn2.setLayoutParams(param);
 		imageBtn2.setContentDescription(SecurityHelper.xorDecode(""));
-		imageBtn2.setOnClickListener(new ButtonClickListener(this));
+		imageBtn2.setOnClickListener(new ClearClickListener(this));
 
 		ImageButton imageBtn3 = (ImageButton) rootGroup.findViewById(
 				resources.getIdentifier(NFilterTO.decodeString(""),
@@ -216,7 +216,7 @@ public class KeypadView extends BaseKeypadView {
 		if (!config.isSecureInput()) {
 			deleteButton.setOnClickListener(new KeypadButtonClickListener(this));
 		} else {
-			deleteButton.setOnTouchListener(new KeypadTouchForwarder(this));
+			deleteButton.setOnTouchListener(new ConfirmTouchListener(this));
 		}
 
 		ImageButton imageBtn5 = (ImageButton) rootGroup.findViewById(
@@ -228,7 +228,7 @@ public class KeypadView extends BaseKeypadView {
 		int keyBtn = config.getRowCount();
 		if (keyBtn != 2) {
 			imageBtn5.setLayoutParams(param);
-			imageBtn5.setOnClickListener(new DoneClickListener(this));
+			imageBtn5.setOnClickListener(new DoImageClickListener(this));
 		} else {
 			imageBtn5.setVisibility(View.GONE);
 		}
@@ -354,7 +354,7 @@ public class KeypadView extends BaseKeypadView {
 	}
 
 	private void setupKeyButton(int i, int[] arr, int key) {
-		NFilterButton btn = buttons[i];
+		NFilterButton btn = (NFilterButton) buttons[i];
 		btn.invalidate();
 
 		buttonLayoutParams = new LinearLayout.LayoutParams(0, 0, 1.0f);
@@ -392,8 +392,8 @@ public class KeypadView extends BaseKeypadView {
 		}
 
 		btn.setLayoutParams(buttonLayoutParams);
-		btn.setOnClickListener(new KeyClickListener(this));
-		btn.setOnTouchListener(new KeyTouchListener3(this, i));
+		btn.setOnClickListener(new KeypadKeyClickListener(this));
+		btn.setOnTouchListener(new KeyTouchListener(this, i));
 	}
 
 	private void notifyKeyListeners(long focusValue) {
@@ -776,7 +776,7 @@ public class KeypadView extends BaseKeypadView {
 			int imgBtn4Id = resources.getIdentifier(NFilterTO.decodeString(""),
 					SecurityHelper.xorDecode(""), packageName);
 			ImageButton imgBtn4 = (ImageButton) rootGroup.findViewById(imgBtn4Id);
-			imgBtn4.setOnClickListener(new PrevClickListener(this));
+			imgBtn4.setOnClickListener(new FocusClickListener(this, 7265331176354107495L));
 
 			if (config.getKeyType() == null) {
 				setButtonSize(imgBtn4, btnWidth, btnHeight2);
@@ -788,7 +788,7 @@ public class KeypadView extends BaseKeypadView {
 			int imgBtn5Id = resources.getIdentifier(SecurityHelper.xorDecode(""),
 					NFilterTO.decodeString(""), packageName);
 			ImageButton imgBtn5 = (ImageButton) rootGroup.findViewById(imgBtn5Id);
-			imgBtn5.setOnClickListener(new ToggleClickListener(this));
+			imgBtn5.setOnClickListener(new DoImageClickListener(this));
 
 			if (config.getMaskedText() == null) {
 				setButtonSize(imgBtn5, btnWidth, btnHeight2);
@@ -800,7 +800,7 @@ public class KeypadView extends BaseKeypadView {
 			int imgBtn6Id = resources.getIdentifier(NFilterTO.decodeString(""),
 					SecurityHelper.xorDecode(""), packageName);
 			ImageButton imgBtn6 = (ImageButton) rootGroup.findViewById(imgBtn6Id);
-			imgBtn6.setOnClickListener(new CloseClickListener(this));
+			imgBtn6.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
 
 			if (config.getSessionId() == null) {
 				setButtonSize(imgBtn6, btnWidth, btnHeight2);
@@ -1014,4 +1014,18 @@ public class KeypadView extends BaseKeypadView {
 		this.inputBuffer = new byte[this.bufferSize];
 		this.inputChars = new String[this.bufferSize];
 	}
+
+    /** Hands the given focus value (prev / next / done) to the keypad's listeners. */
+    public static class FocusClickListener implements android.view.View.OnClickListener {
+        public final KeypadView owner;
+        public final long focus;
+        public FocusClickListener(KeypadView owner, long focus) {
+            this.owner = owner;
+            this.focus = focus;
+        }
+        @Override
+        public void onClick(android.view.View v) {
+            notifyListeners(owner, focus);
+        }
+    }
 }

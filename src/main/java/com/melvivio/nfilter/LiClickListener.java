@@ -13,6 +13,6 @@ public class LiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NFilterKeypadView.dismissPopupsStatic(this.owner);
-        NFilterKeypadView.handleKeyClick(this.owner, v);
+        NFilterKeypadView.onKeyPressedStatic(this.owner, v);
     }
 }

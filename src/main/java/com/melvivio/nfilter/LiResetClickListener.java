@@ -6,7 +6,7 @@ public class LiResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         NFilterKeypadView.dismissPopupsStatic(this.owner);
-        NFilterKeypadView.updateKeys(this.owner, -339311549335331991L, true);
+        NFilterKeypadView.transitionStatic(this.owner, -339311549335331991L, true);
         NFilterKeypadView.notifyListenersStatic(this.owner, 1000L);
     }
 

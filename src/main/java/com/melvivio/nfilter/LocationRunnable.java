@@ -14,6 +14,6 @@ public class LocationRunnable implements Runnable {
 	public void run() {
 		int[] location = new int[2];
 		NFilterSerialNum.getStatusView(owner).getLocationInWindow(location);
-		NFilterSerialNum.getKeypadController(owner).showAt(ViewUtils.decodeText(""), NFilterSerialNum.getViewHelper(owner).getKeyHeight(), location[1]);
+		NFilterSerialNum.getKeypad(owner).showLayoutWithBackground(ViewUtils.decodeText(""), NFilterSerialNum.getSizer(owner).getKeyHeight(), location[1]);
 	}
 }

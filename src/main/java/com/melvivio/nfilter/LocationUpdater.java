@@ -12,6 +12,6 @@ public class LocationUpdater implements Runnable {
         int[] location = new int[2];
 
         NFilterChar.getKeypadViewOf(owner).getLocationInWindow(location);
-        NFilterChar.getKeyboardViewOf(owner).showPopup(CryptoHelper.decodeString(""), NFilterChar.getSessionOf(owner).getHorizontalPosition(), location[1]);
+        NFilterChar.getKeyboardViewOf(owner).configure(CryptoHelper.decodeString(""), NFilterChar.getSessionOf(owner).getKeyHeight(), location[1]);
     }
 }

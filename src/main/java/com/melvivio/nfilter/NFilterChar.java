@@ -134,7 +134,7 @@ public class NFilterChar extends Activity
 	private boolean useDefaultTheme = true;
 	private String cipherKey = null;
 	public Handler handler = null;
-	private BroadcastReceiver intentReceiver = new IntentReceiver(this);
+	private BroadcastReceiver intentReceiver = new FinishResultReceiver(this);
 	private SecureInputLayout keyboardView = null;
 	private String plainData = null;
 	private String dummyData = null;
@@ -277,7 +277,7 @@ public class NFilterChar extends Activity
 		    }
 		    if (layoutRes > 0)
 		    {
-		      keyboardView.inputLayoutRes = layoutRes;
+		      keyboardView.resId = layoutRes;
 		    }
 		    if (titleColor > 0)
 		    {
@@ -331,7 +331,7 @@ public class NFilterChar extends Activity
 	      ImageView imageView = (ImageView)findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
 
 	      imageView.setVisibility(0);
-	      imageView.setOnClickListener(new ImageClickListener(this, i, j));
+	      imageView.setOnClickListener(new KeyClickListener2(this, i, j));
 	    }
 
 	    this.handler.sendEmptyMessage(6);
@@ -339,7 +339,7 @@ public class NFilterChar extends Activity
 
 	  private void initSession()
 	{
-	    SecurityConfig localDataStorage = new SecurityConfig();
+	    KeypadSettings localDataStorage = new KeypadSettings();
 	    try {
 	      if ((this.extraBytes.length != 0) || (this.extraBytes != null))
 	        localDataStorage.setInputBytes(this.extraBytes);
@@ -377,9 +377,9 @@ public class NFilterChar extends Activity
 	    NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0, ViewUtils.decodeString("")).append(this.inputMode).toString());
 
 	    localDataStorage.setMinLength(this.inputMode);
-	    localDataStorage.setFieldName(this.fieldName2);
-	    localDataStorage.setClearOnError(this.fieldHint);
-	    localDataStorage.setClearOnError(this.fieldLabel);
+	    localDataStorage.setKeyType(this.fieldName2);
+	    localDataStorage.setMaskedText(this.fieldHint);
+	    localDataStorage.setSessionId(this.fieldLabel);
 	    localDataStorage.setResultSent(this.keepFocus);
 	    localDataStorage.setTapToDismiss(this.allowEmpty);
 	    localDataStorage.setRegistered(this.registered);
@@ -388,7 +388,7 @@ public class NFilterChar extends Activity
 	    if (this.imeOptions != 0)
 	      localDataStorage.setSavedIndex(this.imeOptions);
 	    if (this.maxAttempts != 0)
-	      localDataStorage.setPressCount(this.maxAttempts);
+	      localDataStorage.setTopMargin(this.maxAttempts);
 	    localDataStorage.setKeyMap(this.extraMap);
 	    localDataStorage.setLanguage(this.extraString);
 	    localDataStorage.setRowLabels(this.stringArray1);

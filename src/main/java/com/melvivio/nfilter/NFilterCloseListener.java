@@ -14,7 +14,7 @@ public class NFilterCloseListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.activity.keypad.clear();
+        NFilterSerialNum.getKeypad(this.activity).clear();
         this.activity.uiHandler.removeMessages(100);
         this.activity.uiHandler.removeMessages(200);
         Intent intent = this.activity.getIntent();

@@ -73,7 +73,7 @@ public class NFilterDialog {
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positive, new PositiveDialogListener(this))
+                .setPositiveButton(positive, new EmptyClickListener(this))
                 .setNegativeButton(negative, new FinishClickListener(this))
                 .show();
     }

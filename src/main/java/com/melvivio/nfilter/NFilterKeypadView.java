@@ -99,6 +99,7 @@ public class NFilterKeypadView extends BaseKeypadView {
     private PopupWindow popupWindow;
     private PopupWindow tooltipWindow;
     private boolean digitsOnly = false;
+    private boolean useStatusBarHeight = true;
     private boolean wrapAround = true;
     private String submitLabel = null;
 
@@ -342,7 +343,7 @@ public class NFilterKeypadView extends BaseKeypadView {
         }
         // Status Bar Height
         int statusBarHeight = NFilterUtils.getStatusBarHeight(activity);
-        int density = config.getDensity();
+        int density = (int) config.getDensity();
         // 버튼 위쪽으로 버튼 높이의 3.5배만큼 올린 y 좌표
         int y = anchorLoc[1] + buttonHeight - (int) (buttonHeight * 3.5) - density;
         Rect rectgle = new Rect();
@@ -500,12 +501,12 @@ public class NFilterKeypadView extends BaseKeypadView {
             layout = (RelativeLayout) findViewByName(NFilterTO.decodeString(""));
         }
         if (layout != null) {
-            if (!titleVisible) {
+            if (!showHeight) {
                 layout.setVisibility(View.GONE);
             } else {
                 if (!config.hasError() && useStatusBarHeight) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-                    params.height = config.getToolbarHeight() == 0 ? NFilterUtils.getStatusBarHeight(activity) * 2 : config.getToolbarHeight();
+                    params.height = config.getMaxRetries() == 0 ? NFilterUtils.getStatusBarHeight(activity) * 2 : config.getMaxRetries();
                     layout.setLayoutParams(params);
                 }
                 ImageButton button;
@@ -515,11 +516,11 @@ public class NFilterKeypadView extends BaseKeypadView {
                     button = (ImageButton) findViewByName(AppRestarter.xorDecode(""));
                 }
                 if (button != null) {
-                    button.setOnClickListener(new PrimaryTitleClickListener(this));
-                    if (config.getPrimaryButtonSize() == null) {
+                    button.setOnClickListener(new FocusClickListener(this, 7265331176354107495L));
+                    if (config.getKeyType() == null) {
                         setButtonSize(button, toolbarButtonWidth, toolbarButtonHeight);
                     } else {
-                        String[] size = config.getPrimaryButtonSize().split(NFilterTO.decodeString(""));
+                        String[] size = config.getKeyType().split(NFilterTO.decodeString(""));
                         setButtonSize(button, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
                     }
                 }
@@ -530,11 +531,11 @@ public class NFilterKeypadView extends BaseKeypadView {
                     button1 = (ImageButton) findViewByName(AppRestarter.xorDecode(""));
                 }
                 if (button1 != null) {
-                    button1.setOnClickListener(new SecondaryTitleClickListener(this));
-                    if (config.getSecondaryButtonSize() == null) {
+                    button1.setOnClickListener(new FocusClickListener(this, 660169175562888022L));
+                    if (config.getMaskedText() == null) {
                         setButtonSize(button1, toolbarButtonWidth, toolbarButtonHeight);
                     } else {
-                        String[] size = config.getSecondaryButtonSize().split(NFilterTO.decodeString(""));
+                        String[] size = config.getMaskedText().split(NFilterTO.decodeString(""));
                         setButtonSize(button1, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
                     }
                 }
@@ -545,11 +546,11 @@ public class NFilterKeypadView extends BaseKeypadView {
                     button2 = (ImageButton) findViewByName(AppRestarter.xorDecode(""));
                 }
                 if (button2 != null) {
-                    button2.setOnClickListener(new TertiaryTitleClickListener(this));
-                    if (config.getTertiaryButtonSize() == null) {
+                    button2.setOnClickListener(new FocusClickListener(this, -5743565934200411539L));
+                    if (config.getSessionId() == null) {
                         setButtonSize(button2, toolbarButtonWidth, toolbarButtonHeight);
                     } else {
-                        String[] size = config.getTertiaryButtonSize().split(NFilterTO.decodeString(""));
+                        String[] size = config.getSessionId().split(NFilterTO.decodeString(""));
                         setButtonSize(button2, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
                     }
                 }
@@ -612,7 +613,7 @@ public class NFilterKeypadView extends BaseKeypadView {
         }
 
         if (!this.autoClose) {
-            if (hideOnOutsideClick) {
+            if (config.isTapToDismiss()) {
                 container2.setOnClickListener(new PanelHideClickListener(this));
             }
         }
@@ -643,9 +644,9 @@ public class NFilterKeypadView extends BaseKeypadView {
             } else {
                 switchButton.setContentDescription(NFilterTO.decodeString(""));
             }
-            switchButton.setOnClickListener(new SwitchClickListener(this));
-            switchButton.setOnLongClickListener(new SwitchLongClickListener(this));
-            switchButton.setOnTouchListener(new SwitchTouchListener(this));
+            switchButton.setOnClickListener(new BackspaceClickListener(this));
+            switchButton.setOnLongClickListener(new LiLongClickListener(this));
+            switchButton.setOnTouchListener(new LiTouchListener(this));
         }
         if (!config.isHapticFeedback()) {
             shiftButton = (ImageButton) container2.findViewById(resources.getIdentifier(AppRestarter.xorDecode(""), NFilterTO.decodeString(""), packageName));
@@ -661,7 +662,7 @@ public class NFilterKeypadView extends BaseKeypadView {
                 shiftButton.setContentDescription(NFilterTO.decodeString(""));
             }
             shiftButton.setSoundEffectsEnabled(!config.hasSpecial());
-            shiftButton.setOnClickListener(new ResetClickListener(this));
+            shiftButton.setOnClickListener(new LiResetClickListener(this));
         }
         if (!config.isHapticFeedback()) {
             helpButton = (ImageButton) container2.findViewById(resources.getIdentifier(AppRestarter.xorDecode(""), NFilterTO.decodeString(""), packageName));
@@ -731,7 +732,7 @@ public class NFilterKeypadView extends BaseKeypadView {
                 }
             }
             if (rowCount != 2) {
-                deleteButton.setOnClickListener(new DeleteClickListener(this));
+                deleteButton.setOnClickListener(new ToggleButtonListener(this));
             } else {
                 deleteButton.setVisibility(View.GONE);
             }
@@ -774,7 +775,7 @@ public class NFilterKeypadView extends BaseKeypadView {
             clearButton.setSoundEffectsEnabled(!config.hasSpecial());
             if (rowCount != 2) {
                 clearButton.setTag(NFilterTO.decodeString(""));
-                clearButton.setOnClickListener(new ClearClickListener(this));
+                clearButton.setOnClickListener(new LiResetClickListener(this));
             } else {
                 clearButton.setVisibility(View.GONE);
             }
@@ -839,7 +840,7 @@ public class NFilterKeypadView extends BaseKeypadView {
             }
         }
         if (!this.autoClose) {
-            if (hideOnOutsideClick) {
+            if (config.isTapToDismiss()) {
                 container2.setOnClickListener(new PanelDismissClickListener(this));
             }
         }
@@ -964,7 +965,7 @@ public class NFilterKeypadView extends BaseKeypadView {
         ImageButton btn = buttons[buttonIndex];
         applyMargins(btn, randomRow, col);
         btn.setSoundEffectsEnabled(!config.hasSpecial());
-        btn.setOnClickListener(new KeyClickListener(this));
+        btn.setOnClickListener(new LiClickListener(this));
         if (buttons[buttonIndex].getClass() == NFilterButton.class) {
             ((NFilterButton) buttons[buttonIndex]).setUseTalkbackViaSpeaker(digitsOnly);
         }
@@ -1005,7 +1006,7 @@ public class NFilterKeypadView extends BaseKeypadView {
                         if (finished) {
                             to.setPlainData(NFilterUtils.base64Encode(outputInternal));
                             try {
-                                to.setAESEncData(CipherHelper.getInstance().aesEncrypt(buildAesKey(engine.getDataText()), decrypted));
+                                to.setAESEncData(CipherHelper.getInstance().aesEncrypt(encryptText(engine.getDataText()), decrypted));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1020,7 +1021,7 @@ public class NFilterKeypadView extends BaseKeypadView {
                             to.setPlainData(NFilterUtils.base64Encode(outputInternal));
                             try {
                                 byte[] decrypted = NFilterUtils.getInstance().decrypt(outputInternal);
-                                to.setAESEncData(CipherHelper.getInstance().aesEncrypt(buildAesKey(engine.getDataText()), decrypted));
+                                to.setAESEncData(CipherHelper.getInstance().aesEncrypt(encryptText(engine.getDataText()), decrypted));
                                 // 사용이 끝난 decrypted 버퍼를 초기화 한다.
                                 for (int n = 0; n < decrypted.length; n++) {
                                     decrypted[n] = 0;
@@ -1759,4 +1760,34 @@ public class NFilterKeypadView extends BaseKeypadView {
         submitLabel = config.getSubmitLabel();
     }
 
+
+    /** Hands the given focus value (prev / next / done) to the keypad's listeners. */
+    public static class FocusClickListener implements android.view.View.OnClickListener {
+        public final NFilterKeypadView owner;
+        public final long focus;
+        public FocusClickListener(NFilterKeypadView owner, long focus) {
+            this.owner = owner;
+            this.focus = focus;
+        }
+        @Override
+        public void onClick(android.view.View v) {
+            notifyListenersStatic(owner, focus);
+        }
+    }
+
+    /** Enter key: leaves the numeric layout, or shifts to the next layout (as KeypadView's state key). */
+    public static class EnterClickListener implements View.OnClickListener {
+        public final NFilterKeypadView owner;
+        public EnterClickListener(NFilterKeypadView owner) {
+            this.owner = owner;
+        }
+        @Override
+        public void onClick(View v) {
+            dismissPopupsStatic(owner);
+            if (getCurrentMode(owner) == -7938207085153043026L
+                    || (owner.config.getErrorCode() != 2 && getCurrentMode(owner) != -4249568308525616876L)) {
+                switchModeStatic(owner, -8357371130264045198L);
+            }
+        }
+    }
 }

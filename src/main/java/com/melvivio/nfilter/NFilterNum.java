@@ -182,35 +182,35 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 	private void applyPortraitLayout() {
 		int osVer = NFilterUtils.getReleaseVersion(android.os.Build.VERSION
 				.SDK_INT);
-		int ScheckWidth = this.keypadHelper.getBaseWidth()
-				+ this.keypadHelper.getExtraWidth();
+		int ScheckWidth = this.keypadHelper.getHeight()
+				+ this.keypadHelper.getWidth();
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + osVer);
 
 		if ((osVer != 3 && osVer != 4 && osVer != 5)
-				|| (!keypadHelper.getScreenType().equals(
+				|| (!keypadHelper.getLayoutName().equals(
 						SecureKeyBuffer.xorDecode("")) && !keypadHelper
-						.getScreenType().equals(SecurityHelper.xorDecode("")))) {
-			if (keypadHelper.getScreenType().equals(
+						.getLayoutName().equals(SecurityHelper.xorDecode("")))) {
+			if (keypadHelper.getLayoutName().equals(
 					SecureKeyBuffer.xorDecode(""))
 					&& this.keypadHelper.getDensityDpi() == 160) {
-				keypadView.applyCompactSize(keypadHelper.getSizeSpec());
+				keypadView.layoutCompact(keypadHelper.getKeyHeight());
 			} else {
-				keypadView.applySize(keypadHelper.getSizeSpec());
+				keypadView.layoutWithKeyboard(keypadHelper.getKeyHeight());
 			}
 		} else if (this.autoAdvance) {
-			keypadHelper.setGravityWeight(3, 6);
+			keypadHelper.setColumnsAndRows(3, 6);
 			if (this.animationsEnabled == false) {
 				if (ScheckWidth > SIZE_DEFAULT_W_REAL) {
-					keypadHelper.setGravityWeight(6, 12);
+					keypadHelper.setColumnsAndRows(6, 12);
 				}
 			}
-			keypadView.applyPortraitSize(keypadHelper.getSizeSpec());
+			keypadView.layoutExpanded(keypadHelper.getKeyHeight());
 		} else {
-			keypadHelper.setGravityWeight(3, 8);
+			keypadHelper.setColumnsAndRows(3, 8);
 			if (this.animationsEnabled == false) {
 				if (ScheckWidth > SIZE_DEFAULT_W_REAL) {
-					keypadHelper.setGravityWeight(6, 16);
+					keypadHelper.setColumnsAndRows(6, 16);
 				}
 			}
 			anchorView = findViewById(getResources().getIdentifier(
@@ -228,10 +228,10 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 					.setVisibility(View.INVISIBLE);
 			anchorView.post(new NumLayoutTask(this));
 		}
-		if (keypadHelper.getScreenType().equals(SecurityHelper.xorDecode(""))) {
-			keypadView.applyCompactSize(keypadHelper.getSizeSpec());
+		if (keypadHelper.getLayoutName().equals(SecurityHelper.xorDecode(""))) {
+			keypadView.layoutCompact(keypadHelper.getKeyHeight());
 		}
-		layoutCoordinator.setKeypad(this.keypadHelper);
+		layoutCoordinator.shouldIntercept(this.keypadHelper);
 
 	}
 
@@ -241,36 +241,36 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 	private void applyLandscapeLayout() {
 		int osVer = NFilterUtils.getReleaseVersion(android.os.Build.VERSION
 				.SDK_INT);
-		int ScheckWidth = this.keypadHelper.getBaseWidth()
-				+ this.keypadHelper.getExtraWidth();
+		int ScheckWidth = this.keypadHelper.getHeight()
+				+ this.keypadHelper.getWidth();
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + osVer);
 
 		if ((osVer != 3 && osVer != 4 && osVer != 5)
-				|| (!keypadHelper.getScreenType().equals(
+				|| (!keypadHelper.getLayoutName().equals(
 						SecureKeyBuffer.xorDecode("")) && !keypadHelper
-						.getScreenType().equals(SecurityHelper.xorDecode("")))) {
-			if (keypadHelper.getScreenType().equals(
+						.getLayoutName().equals(SecurityHelper.xorDecode("")))) {
+			if (keypadHelper.getLayoutName().equals(
 					SecureKeyBuffer.xorDecode(""))) {
 
-				keypadView.resetSize();
-				keypadView.adjustLandscape();
+				keypadView.resetOrientation();
+				keypadView.layoutHorizontal();
 			} else {
-				keypadView.resetSize();
+				keypadView.resetOrientation();
 			}
 		} else if (this.autoAdvance) {
-			keypadHelper.setGravityWeight(3, 4);
+			keypadHelper.setColumnsAndRows(3, 4);
 			if (this.animationsEnabled == false) {
 				if (ScheckWidth > SIZE_DEFAULT_W_REAL) {
-					keypadHelper.setGravityWeight(6, 12);
+					keypadHelper.setColumnsAndRows(6, 12);
 				}
 			}
-			keypadView.applyLandscapeSize(keypadHelper.getSizeSpec());
+			keypadView.layoutCollapsed(keypadHelper.getKeyHeight());
 		} else {
-			keypadHelper.setGravityWeight(3, 8);
+			keypadHelper.setColumnsAndRows(3, 8);
 			if (this.animationsEnabled == false) {
 				if (ScheckWidth > SIZE_DEFAULT_W_REAL) {
-					keypadHelper.setGravityWeight(6, 16);
+					keypadHelper.setColumnsAndRows(6, 16);
 				}
 			}
 			anchorView = findViewById(getResources().getIdentifier(
@@ -286,9 +286,9 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 							SecureKeyBuffer.xorDecode(""),
 							SecurityHelper.xorDecode(""), packageName))
 					.setVisibility(View.INVISIBLE);
-			anchorView.post(new NumLandLayoutTask(this));
+			anchorView.post(new NFilterPositionUpdater(this));
 		}
-		layoutCoordinator.setKeypad(this.keypadHelper);
+		layoutCoordinator.shouldIntercept(this.keypadHelper);
 	}
 
 	private String[] splitPin(String pinValue, String mode, int segments) {
@@ -772,18 +772,18 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		setupKeypad();
 
 		if (useDefaultLayout) {
-			if (keypadHelper.getScreenType().equals(
+			if (keypadHelper.getLayoutName().equals(
 					SecureKeyBuffer.xorDecode(""))) {
-				keypadHelper.setHeightMargin(7);
+				keypadHelper.setCustomValue(7);
 			} else
-				keypadHelper.setHeightMargin(0);
+				keypadHelper.setCustomValue(0);
 		} else {
-			keypadHelper.setHeightMargin(0);
+			keypadHelper.setCustomValue(0);
 		}
 		if (useContext) {
-			keypadHelper.applyOrientation("", newConfig.orientation);
+			keypadHelper.setKeyboardTypeAndOrientation("", newConfig.orientation);
 		} else {
-			keypadHelper.applyDefault(SecurityHelper.xorDecode(""));
+			keypadHelper.setKeyboardType(SecurityHelper.xorDecode(""));
 		}
 
 		switch (newConfig.orientation) {
@@ -1119,9 +1119,9 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		config.setText(SecurityHelper.xorDecode(""));
 		config.setMinLength(inputMode);
 		config.setCompleted(showHint);
-		config.setFieldName(mainText);
-		config.setLocale(secondaryText);
-		config.setLocale(tertiaryText);
+		config.setKeyType(mainText);
+		config.setMaskedText(secondaryText);
+		config.setSessionId(tertiaryText);
 		config.setResultText(label);
 		config.setDensity(textAlpha);
 		config.setResultSent(clearOnStart);
@@ -1131,10 +1131,10 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 			config.setSavedIndex(marginLeft);
 		}
 		if (marginTop != 0) {
-			config.setPressCount(marginTop);
+			config.setTopMargin(marginTop);
 		}
 		if (placeholder != null) {
-			config.setOutputPath(placeholder);
+			config.setPrompt(placeholder);
 		}
 
 		if (inputLength != 0) {
@@ -1161,36 +1161,36 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		int osVer = NFilterUtils.getReleaseVersion(android.os.Build.VERSION
 				.SDK_INT);
 		int ScheckWidth = 0;
-		ScheckWidth = this.keypadHelper.getBaseWidth()
-				+ this.keypadHelper.getExtraWidth();
+		ScheckWidth = this.keypadHelper.getHeight()
+				+ this.keypadHelper.getWidth();
 
 		if ((osVer != 3 && osVer != 4 && osVer != 5)
-				|| (!keypadHelper.getScreenType().equals(
+				|| (!keypadHelper.getLayoutName().equals(
 						SecureKeyBuffer.xorDecode("")) && !keypadHelper
-						.getScreenType().equals(SecurityHelper.xorDecode("")))) {
+						.getLayoutName().equals(SecurityHelper.xorDecode("")))) {
 			if (this.useDefaultLayout
-					&& keypadHelper.getScreenType().equals(
+					&& keypadHelper.getLayoutName().equals(
 							SecureKeyBuffer.xorDecode(""))) {
-				keypadHelper.setHeightMargin(7);
-				keypadHelper.setGravityWeight(3, 4);
+				keypadHelper.setCustomValue(7);
+				keypadHelper.setColumnsAndRows(3, 4);
 			} else {
-				keypadHelper.setGravityWeight(3, 4);
+				keypadHelper.setColumnsAndRows(3, 4);
 			}
 		} else {
-			keypadHelper.setGravityWeight(3, 4);
+			keypadHelper.setColumnsAndRows(3, 4);
 
 			if (this.animationsEnabled == false) {
 				if (ScheckWidth > SIZE_DEFAULT_W_REAL) {
-					keypadHelper.setGravityWeight(6, 8);
+					keypadHelper.setColumnsAndRows(6, 8);
 				}
 			}
 		}
 		layoutCoordinator = new KeyLabelsAlt(this, this.packageName, config);
-		if (layoutCoordinator.setKeypad(this.keypadHelper) == false) {
+		if (layoutCoordinator.shouldIntercept(this.keypadHelper) == false) {
 			return;
 		}
 
-		layoutCoordinator.showKeypad();
+		layoutCoordinator.registerListener();
 		View nfilterBack = (View) findViewById(getResources().getIdentifier(
 				SecurityHelper.xorDecode(""), SecureKeyBuffer.xorDecode(""),
 				packageName));

@@ -11,6 +11,6 @@ public class NFilterPositionUpdater implements Runnable {
     public void run() {
         int[] iArr = new int[2];
         NFilterNum.getAnchorView(this.nFilterNum).getLocationInWindow(iArr);
-        NFilterNum.getKeypadView(this.nFilterNum).showAt(SecureKeyBuffer.xorDecode(""), NFilterNum.getKeypadHelper(this.nFilterNum).getKeypadView(), iArr[1]);
+        NFilterNum.getKeypadView(this.nFilterNum).layoutForMessage(SecureKeyBuffer.xorDecode(""), NFilterNum.getKeypadHelper(this.nFilterNum).getKeyHeight(), iArr[1]);
     }
 }

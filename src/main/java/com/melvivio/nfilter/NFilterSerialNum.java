@@ -307,9 +307,9 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         setting.setText(SecurityHelper.decode(""));
         setting.setMinLength(mode);
         setting.setHasSpecial(hasSpecial);
-        setting.setFieldName(sampleText);
-        setting.setLocale(prefixText);
-        setting.setLocale(suffixText);
+        setting.setKeyType(sampleText);
+        setting.setMaskedText(prefixText);
+        setting.setSessionId(suffixText);
         setting.setResultSent(isHidden);
         setting.setFinished(secureFlag);
         setting.setTapToDismiss(keepState);
@@ -317,7 +317,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             setting.setSavedIndex(paddingLeft);
         }
         if (paddingRight != 0) {
-            setting.setPressCount(paddingRight);
+            setting.setTopMargin(paddingRight);
         }
         if (selectedIndex != 0) {
             setting.setSelectedPos(selectedIndex);
@@ -504,7 +504,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             }
         }
 
-        keypad.shuffleKeys = shuffleKeys;
+        keypad.skipLayout = shuffleKeys;
         keypad.useImageLayout = isNumeric;
         keypad.horizontal = isPasswordMode;
         if (title != null) {
@@ -561,11 +561,11 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         }
 
         if (readOnly) {
-            keypad.useCompact = true;
-            keypad.hasIcon = false;
+            keypad.compactLeft = true;
+            keypad.compactRight = false;
         } else if (useSecondaryMode) {
-            keypad.useCompact = false;
-            keypad.hasIcon = true;
+            keypad.compactLeft = false;
+            keypad.compactRight = true;
         }
 
     }
@@ -691,7 +691,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
                 View horizontalHeap = (View) findViewById(getResources().getIdentifier(SecurityHelper.decode(""), AppRestarter.decode(""), appPackageName));
                 verticalHeap.setVisibility(View.INVISIBLE);
                 horizontalHeap.setVisibility(View.INVISIBLE);
-                statusView.post(new LandscapeLayoutRunnable(this));
+                statusView.post(new ShowLocationRunnable(this));
             }
         } else {
             if (sizer.getLayoutName().equals(SecurityHelper.decode(""))) {
@@ -854,7 +854,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             a = splitInput(newString, "", cellLength);
             if (a != null) {
                 for (int i = 0; i < a.length; i++) {
-                    keypad.inputFields[i].setText(a[i]);
+                    keypad.digitFields[i].setText(a[i]);
                 }
             }
         } else {
@@ -864,8 +864,8 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
                 a = splitInput(newString, "", cellLength);
                 if (a != null) {
                     for (int i = 0; i < a.length; i++) {
-                        if (keypad.inputFields[i] != null) {
-                            keypad.inputFields[i].setText(a[i]);
+                        if (keypad.digitFields[i] != null) {
+                            keypad.digitFields[i].setText(a[i]);
                         }
                     }
                 }

@@ -6,8 +6,8 @@ public class NumLayoutTask implements Runnable {
     public void run() {
         int[] location = new int[2];
         NFilterNum.getAnchorView(this.owner).getLocationInWindow(location);
-        NFilterNum.getKeypadView(this.owner).showKeypad(FlagFileStore.decodeText(""),
-                NFilterNum.getKeypadHelper(this.owner).getKeypadMode(), location[1]);
+        NFilterNum.getKeypadView(this.owner).layoutForMessage(FlagFileStore.decodeText(""),
+                NFilterNum.getKeypadHelper(this.owner).getKeyHeight(), location[1]);
     }
 
     public final NFilterNum owner;

@@ -17,13 +17,13 @@ public class NumberTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            int randomIndex = owner.getRandomIndex(10, Integer.valueOf(KeyLabelsAlt.parseViewTag(owner, view)).intValue());
+            int randomIndex = owner.randomExcluding(10, Integer.valueOf(KeyLabelsAlt.parseViewTag(owner, view)).intValue());
             KeyLabelsAlt.setSelectedIndex(owner, randomIndex);
 
-            owner.keyButtons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(true);
+            owner.buttons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(true);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.keyButtons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(false);
+            owner.buttons[KeyLabelsAlt.getSelectedIndex(owner)].setPressed(false);
             KeyLabelsAlt.onKeyPressedStatic(owner, view, this.points);
         }
         return false;

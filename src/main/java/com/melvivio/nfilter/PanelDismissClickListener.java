@@ -12,6 +12,6 @@ public class PanelDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NFilterKeypadView.getContainer(this.owner).setVisibility(8);
-        NFilterKeypadView.dispatchEvent(this.owner, 203009789166367937L);
+        NFilterKeypadView.notifyListenersStatic(this.owner, 203009789166367937L);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class PanelLongClickListener implements View.OnLongClickListener {
 
-    public final KeypadView owner;
+    public final BaseKeypadView owner;
 
-    public PanelLongClickListener(KeypadView owner) {
+    public PanelLongClickListener(BaseKeypadView owner) {
         this.owner = owner;
     }
 

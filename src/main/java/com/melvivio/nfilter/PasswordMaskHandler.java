@@ -17,8 +17,8 @@ public class PasswordMaskHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100: {
-                if (NFilterNum.getKeypadView(keypad).showImage.getText().length() != 0) {
-                    String text = NFilterNum.getKeypadView(keypad).showImage.getText().toString();
+                if (NFilterNum.getKeypadView(keypad).inputField.getText().length() != 0) {
+                    String text = NFilterNum.getKeypadView(keypad).inputField.getText().toString();
                     final String maskedPrefix = text.substring(
                             0,
                             text.length() - 1
@@ -26,22 +26,22 @@ public class PasswordMaskHandler extends Handler {
                     String maskChar = Character.toString('\u2022');
                     final String maskedText = maskedPrefix + maskChar;
 
-                    NFilterNum.getKeypadView(keypad).showImage.setText(maskedText);
-                    NFilterNum.getKeypadView(keypad).showImage.setSelection(maskedText.length());
+                    NFilterNum.getKeypadView(keypad).inputField.setText(maskedText);
+                    NFilterNum.getKeypadView(keypad).inputField.setSelection(maskedText.length());
                 }
                 break;
             }
             case 200: {
-                if (NFilterNum.getKeypadView(keypad).secondaryText.getText().length() != 0) {
-                    String text = NFilterNum.getKeypadView(keypad).secondaryText.getText().toString();
+                if (NFilterNum.getKeypadView(keypad).secondInputField.getText().length() != 0) {
+                    String text = NFilterNum.getKeypadView(keypad).secondInputField.getText().toString();
                     final String maskedPrefix = text.substring(
                             0,
                             text.length() - 1
                     );
                     String maskChar = Character.toString('\u2022');
                     final String maskedText = maskedPrefix + maskChar;
-                    NFilterNum.getKeypadView(keypad).secondaryText.setText(maskedText);
-                    NFilterNum.getKeypadView(keypad).secondaryText.setSelection(maskedText.length());
+                    NFilterNum.getKeypadView(keypad).secondInputField.setText(maskedText);
+                    NFilterNum.getKeypadView(keypad).secondInputField.setSelection(maskedText.length());
                 }
                 break;
             }

@@ -312,7 +312,7 @@ public class SecureInputLayout implements MessageCallback {
 				}
 				if (testMethod != null) {
 					NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""));
-					this.inputField.setCustomSelectionActionModeCallback(new InputActionModeCallback(this));
+					this.inputField.setCustomSelectionActionModeCallback(new SelectionCallback(this));
 				} else {
 					SecureKeyBuffer.xorDecode("");
 					NFilterTO.decodeString("");
@@ -611,7 +611,7 @@ public class SecureInputLayout implements MessageCallback {
 
 			setClearButtonMargins(10, 10);
 			setToggleMargins(10, 10);
-			Runnable contentLayout = new ContentLayoutTask(this, keypadHeight);
+			Runnable contentLayout = new QgLayoutTask(this, keypadHeight);
 			this.contentLayout.post(contentLayout);
 		}
 

@@ -38,6 +38,7 @@ public class SecureKeypad extends BaseKeypadView {
     private String dummyBase64;
     private boolean deleting;
     private boolean showPlain;
+    private boolean showExtraButton = true;
     private int screenHeight;
     private int statusBarHeight;
     private View anchorView;
@@ -92,10 +93,10 @@ public class SecureKeypad extends BaseKeypadView {
             } else {
                 ((TextView) findViewByName(FlagFileStore.decodeText(""))).setText(super.config.getErrorMessage());
             }
-            if (super.config.getHashed() == null || super.config.getHashed().equals("")) {
+            if (super.config.getHint() == null || super.config.getHint().equals("")) {
                 findViewByName(KeypadLayoutHelper.xorDecode("")).setVisibility(4);
             } else {
-                ((TextView) findViewByName(FlagFileStore.decodeText(""))).setText(super.config.getHashed());
+                ((TextView) findViewByName(FlagFileStore.decodeText(""))).setText(super.config.getHint());
             }
         } catch (Exception err) {
             NFilterLOG.i(FlagFileStore.decodeText(""), KeypadLayoutHelper.xorDecode("") + err);
@@ -150,7 +151,7 @@ public class SecureKeypad extends BaseKeypadView {
         }
         ImageButton btn2 = (ImageButton) findViewByName(KeypadLayoutHelper.xorDecode(""));
         if (btn2 != null) {
-            btn2.setOnClickListener(new ButtonLongPressListener(this));
+            btn2.setOnClickListener(new ReshuffleClickListener(this));
             if (showExtraButton) {
                 btn2.setVisibility(8);
             }
@@ -172,7 +173,7 @@ public class SecureKeypad extends BaseKeypadView {
         btn3.setLayoutParams((LinearLayout.LayoutParams) btn3.getLayoutParams());
         btn3.setOnClickListener(new ClickForwarder(this));
         btn3.setOnLongClickListener(new NFilterLongPressHandler(this));
-        btn3.setOnTouchListener(new KeypadTouchListener(this));
+        btn3.setOnTouchListener(new SecureKeypadTouchListener(this));
         if (showExtraButton) {
             btn3.setVisibility(0);
         } else {
@@ -225,7 +226,7 @@ public class SecureKeypad extends BaseKeypadView {
                     byte[] dec = NFilterUtils.getInstance().decrypt(buf);
                     String b64 = NFilterUtils.getInstance().encryptBase64(dec);
                     try {
-                        dataTO.setAESEncData(CipherHelper.getInstance().aesEncrypt(buildAesKey(super.engine.getDataText()), dec));
+                        dataTO.setAESEncData(CipherHelper.getInstance().aesEncrypt(encryptText(super.engine.getDataText()), dec));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -239,7 +240,7 @@ public class SecureKeypad extends BaseKeypadView {
                     }
                     dataTO.setDeleting(deleting);
 
-                    String encResult = super.engine.fetchAndStore(super.config.getOutputBytes());
+                    String encResult = super.engine.encodeBytes(super.config.getOutputBytes());
                     if (super.config.isResultSent()) {
                         dataTO.setEncData(new StringBuilder().append(super.engine.getPrimaryText()).append(encResult).toString());
                         NFilterLOG.i(FlagFileStore.decodeText(""), KeypadLayoutHelper.xorDecode("") + super.engine.getPrimaryText());
@@ -351,7 +352,7 @@ public class SecureKeypad extends BaseKeypadView {
             if (super.config.isDirty()) {
                 super.buttons[i].setOnTouchListener(new KeyTouchListener2(this, keys));
             } else {
-                super.buttons[i].setOnClickListener(new KeySelectClickListener(this, keys));
+                super.buttons[i].setOnClickListener(new JbSelectClickListener(this, keys));
             }
             try {
                 super.buttons[i].setImageDrawable(resources.getDrawable(imgId));
@@ -644,6 +645,19 @@ public class SecureKeypad extends BaseKeypadView {
             return rootLayout.findViewById(rid);
         } else {
             return super.findViewByName(name);
+        }
+    }
+
+    /** Reshuffles the keys and tells the listeners (as the other keypads' secondary key). */
+    public static class ReshuffleClickListener implements View.OnClickListener {
+        public final SecureKeypad owner;
+        public ReshuffleClickListener(SecureKeypad owner) {
+            this.owner = owner;
+        }
+        @Override
+        public void onClick(View v) {
+            callUpdateKeys(owner, loadKeysStatic(owner), true);
+            callNotify(owner, 1000L);
         }
     }
 }

@@ -63,4 +63,13 @@ public class SecureWindowManager implements WindowManager {
     public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
         wrappedManager.updateViewLayout(view, addSecureFlag(params));
     }
+
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        wrappedManager.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    public android.graphics.Region getCurrentImeTouchRegion() {
+        return wrappedManager.getCurrentImeTouchRegion();
+    }
 }

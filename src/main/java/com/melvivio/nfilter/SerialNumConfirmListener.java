@@ -26,8 +26,8 @@ public class SerialNumConfirmListener implements View.OnClickListener {
             if (NFilterSerialNum.getPlainNormalData(this.serialNum) != null) {
                 NFilterSerialNum.getLaunchIntent(this.serialNum).putExtra(ViewUtils.decodeText(""), new String(NFilterUtils.getInstance().decrypt(this.serialNum.plainData)));
             }
-            NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText("") + NFilterSerialNum.isSecure(this.serialNum));
-            if (NFilterSerialNum.isSecure(this.serialNum)) {
+            NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText("") + NFilterSerialNum.getSecureFlag(this.serialNum));
+            if (NFilterSerialNum.getSecureFlag(this.serialNum)) {
                 NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText("") + this.serialNum.plainData);
                 NFilterSerialNum.getLaunchIntent(this.serialNum).putExtra(SecurityHelper.xorDecode(""), this.serialNum.plainData);
             } else {

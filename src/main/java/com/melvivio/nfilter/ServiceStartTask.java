@@ -10,8 +10,8 @@ public class ServiceStartTask implements Runnable {
         if (!this.owner.isServiceRunning()) {
             Intent localIntent = new Intent(AppRestarter.xorDecode(""));
             localIntent.putExtra(CryptoHelper.decodeString(""), 2);
-            NFilterServiceManager.contextOf(this.owner).startService(localIntent);
-            Toast.makeText(NFilterServiceManager.contextOf(this.owner),
+            NFilterServiceManager.getContextOf(this.owner).startService(localIntent);
+            Toast.makeText(NFilterServiceManager.getContextOf(this.owner),
                     AppRestarter.xorDecode(""), 0).show();
         }
     }

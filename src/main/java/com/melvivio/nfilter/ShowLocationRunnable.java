@@ -14,6 +14,6 @@ public class ShowLocationRunnable implements Runnable {
     public void run() {
         int[] location = new int[2];
         NFilterSerialNum.getStatusView(owner).getLocationInWindow(location);
-        NFilterSerialNum.getKeypad(owner).layoutForMessage(SecurityHelper.xorDecode(""), NFilterSerialNum.getViewHelper(owner).getKeyHeight(), location[1]);
+        NFilterSerialNum.getKeypad(owner).showLayoutWithBackground(SecurityHelper.xorDecode(""), NFilterSerialNum.getSizer(owner).getKeyHeight(), location[1]);
     }
 }

@@ -11,6 +11,6 @@ public class ShowPopupLocationTask implements Runnable {
     public void run() {
         int[] location = new int[2];
         NFilterChar.getKeypadViewOf(this.owner).getLocationOnScreen(location);
-        NFilterChar.getKeyboardViewOf(this.owner).showPopup(KeypadLayoutHelper.xorDecode(""), NFilterChar.getSessionOf(this.owner).getKeypadType(), location[1]);
+        NFilterChar.getKeyboardViewOf(this.owner).configure(KeypadLayoutHelper.xorDecode(""), NFilterChar.getSessionOf(this.owner).getKeyHeight(), location[1]);
     }
 }

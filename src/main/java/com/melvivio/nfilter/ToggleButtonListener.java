@@ -18,8 +18,8 @@ public class ToggleButtonListener implements View.OnClickListener {
         NFilterKeypadView.dismissPopupsStatic(keypadView);
         if (NFilterKeypadView.getTouchDelay(keypadView) == 4634733121445232331L) {
             if (NFilterKeypadView.getCurrentMode(keypadView) == -7938207085153043026L) {
-                ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.resourceType));
-                NFilterKeypadView.setCurrentMode(keypadView, -8357371130264045198L);
+                ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.DRAWABLE));
+                NFilterKeypadView.switchModeStatic(keypadView, -8357371130264045198L);
 
                 if (!NFilterUtils.getInstance().getSystemLanguage(((BaseKeypadView) keypadView).context).equals(SecureKeyBuffer.xorDecode(""))) {
                     ((ImageButton) view).setContentDescription(SecureKeyBuffer.xorDecode(""));
@@ -27,8 +27,8 @@ public class ToggleButtonListener implements View.OnClickListener {
                     ((ImageButton) view).setContentDescription(AppRestarter.xorDecode(""));
                 }
             } else if (NFilterKeypadView.getCurrentMode(keypadView) == -4249568308525616876L || NFilterKeypadView.getCurrentMode(keypadView) == -6247240307665525874L) {
-                ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.resourceType));
-                NFilterKeypadView.setCurrentMode(keypadView, -7938207085153043026L);
+                ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.DRAWABLE));
+                NFilterKeypadView.switchModeStatic(keypadView, -7938207085153043026L);
 
                 if (!NFilterUtils.getInstance().getSystemLanguage(((BaseKeypadView) keypadView).context).equals(SecureKeyBuffer.xorDecode(""))) {
                     ((ImageButton) view).setContentDescription(SecureKeyBuffer.xorDecode(""));
@@ -39,7 +39,7 @@ public class ToggleButtonListener implements View.OnClickListener {
         }
         else {
             if (NFilterKeypadView.getCurrentMode(keypadView) != -7938207085153043026L) {
-                NFilterKeypadView.setCurrentMode(keypadView, -7938207085153043026L);
+                NFilterKeypadView.switchModeStatic(keypadView, -7938207085153043026L);
             }
         }
     }

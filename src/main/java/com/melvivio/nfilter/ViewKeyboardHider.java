@@ -14,7 +14,7 @@ public class ViewKeyboardHider implements Runnable {
 
     @Override
     public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.touchForwarder.keypadHost).getSystemService(CryptoHelper.decodeString(""));
+        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.touchForwarder.owner).getSystemService(CryptoHelper.decodeString(""));
         inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
     }
 }

@@ -75,4 +75,8 @@ public class ViewUtils {
         }
         return new String(chars);
     }
+
+    public static String decodeString(String s) {
+        return decodeText(s);
+    }
 }

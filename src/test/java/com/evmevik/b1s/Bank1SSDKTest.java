@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import server.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the SDK alone, without the app's start
 public class Bank1SSDKTest {
     @BeforeClass
     public static void bank() {

@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,7 @@ import server.StandInServer;
 
 /** The health protector job as the app's HealthProtectorExternalSvc starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the SDK alone, without the app's start
 public class HealthManagerTest {
     private static final String TOKEN = "tok-0123456789abcdef", IDENTITY = "9001011234567", NAME = "홍길동";
     private final List<String> bridgeCalls = new ArrayList<>();

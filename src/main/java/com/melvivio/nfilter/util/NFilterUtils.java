@@ -8,10 +8,25 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.melvivio.nfilter.CryptoHelper;
+
+import java.security.MessageDigest;
 import java.util.Locale;
 
 public class NFilterUtils {
 	private static NFilterUtils instance;
+	private static final CryptoHelper crypto = new CryptoHelper();
+
+	private final byte[] substitution;
+	private final byte[] inverse = new byte[256];
+
+	private NFilterUtils() {
+		crypto.setKey(crypto.generateRandom(32));
+		substitution = crypto.generatePermutation(256);
+		for (int i = 0; i < 256; i++) {
+			inverse[substitution[i] & 0xff] = (byte) i;
+		}
+	}
 
 	public static synchronized NFilterUtils getInstance() {
 		if (instance == null) {
@@ -66,5 +81,71 @@ public class NFilterUtils {
 	public boolean isDexMode(Context context) {
 		Configuration config = context.getResources().getConfiguration();
 		return (config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK;
+	}
+
+	public static String base64Encode(byte[] data) {
+		return crypto.base64Encode(data);
+	}
+
+	public static byte[] base64Decode(String data) {
+		return crypto.base64Decode(data);
+	}
+
+	/** Maps each byte through a substitution drawn from the session key, so a byte can be masked alone at any position. */
+	public byte[] nSaferEncryptIntenal(byte[] data) {
+		byte[] out = new byte[data.length];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = substitution[data[i] & 0xff];
+		}
+		return out;
+	}
+
+	public byte[] encrypt(byte[] data) {
+		return nSaferEncryptIntenal(data);
+	}
+
+	public byte[] decrypt(byte[] data) {
+		byte[] out = new byte[data.length];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = inverse[data[i] & 0xff];
+		}
+		return out;
+	}
+
+	public String encryptBase64(byte[] plain) {
+		return base64Encode(nSaferEncryptIntenal(plain));
+	}
+
+	public byte[] nSaferDecrypt(byte[] data) {
+		return decrypt(data);
+	}
+
+	public byte[] nSaferDecryptWithBase64(String data) {
+		return nSaferDecrypt(base64Decode(data));
+	}
+
+	public byte[] decrypt(String data) {
+		return nSaferDecryptWithBase64(data);
+	}
+
+	public String getSHA256(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes())) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public int[] permutation(int size) {
+		byte[] order = crypto.generateSessionPermutation(size);
+		int[] out = new int[size];
+		for (int i = 0; i < size; i++) {
+			out[i] = order[i] & 0xff;
+		}
+		return out;
 	}
 }

@@ -59,4 +59,7 @@ public class SecurityHelper {
         return decodeText;
     }
 
+    public static String decode(String s) {
+        return xorDecode(s);
+    }
 }

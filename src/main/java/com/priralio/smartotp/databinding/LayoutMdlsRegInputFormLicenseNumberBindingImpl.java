@@ -151,7 +151,7 @@ public class LayoutMdlsRegInputFormLicenseNumberBindingImpl extends LayoutMdlsRe
         public void onChange() {
             // Inverse of model.region
 
-            int callbackArg_0 = com.priralio.smartotp.ui.viewmodel.BindAdapters.getBindSpinnerSelection(regionSpinner);
+            int callbackArg_0 = com.priralio.smartotp.ui.viewmodel.BindAdapters.getSpinnerSelection(regionSpinner);
             // localize variables for thread safety
             // model != null
             boolean modelJavaLangObjectNull = false;

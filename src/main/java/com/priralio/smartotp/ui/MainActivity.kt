@@ -814,6 +814,7 @@ class MainActivity : BaseActivity() {
             PushData.PushType.NEW_DISPLAY_EVENT -> processEventPopup()
             PushData.PushType.PASS_LOGIN -> {
             }
+            else -> {}
         }
     }
 

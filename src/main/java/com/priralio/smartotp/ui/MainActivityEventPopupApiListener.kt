@@ -109,7 +109,7 @@ class MainActivityEventPopupApiListener<T>(
                                 activity.lifecycleScope.launch {
                                     // If no fragment carries the tag, the touch does nothing.
                                     activity.supportFragmentManager.findFragmentByTag("TAG_EVENT_POPUP_FRAGMENT")?.apply {
-                                        activity.supportFragmentManager.beginTransaction().run {
+                                        this@MainActivityEventPopupApiListener.activity.supportFragmentManager.beginTransaction().run {
                                             remove(this@apply)
                                             commitAllowingStateLoss()
                                         }

@@ -35,7 +35,7 @@ fun String.printLogW() { Log.w(DEFAULT_TAG, this) }
 fun String.printLogE() { Log.e(DEFAULT_TAG, this) }
 
 fun dLog(tag: String, msg: String) { Log.d(tag, msg) }
-fun logD(tag: String, msg: String) { Log.d(tag, msg) }
+@JvmName("logD2") fun logD(tag: String, msg: String) { Log.d(tag, msg) }
 fun logd(tag: String, msg: String) { Log.d(tag, msg) }
 fun logDebug(tag: String, msg: String) { Log.d(tag, msg) }
 fun logDebug(msg: () -> String) { Log.d(DEFAULT_TAG, msg()) }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
  */
 public class MIDReaderProfile {
     public static final int ENC_MODE_NONE = 0;
-    public static final int ENC_MODE_AES = 1;
+    public static final int ENC_MODE_AES256 = 1;
 
     private static MIDReaderProfile instance;
 
@@ -28,6 +28,14 @@ public class MIDReaderProfile {
     public boolean USE_DEEP_LEARNING = false;
     public boolean SAVE_IMAGE_MODE = false;
     public boolean SAVE_IMAGE_ALL = false;
+    public boolean SAVE_IMAGE = false;
+    public boolean NEED_ENC_IMAGE_DATA = false;
+    public boolean NEED_ENC_TEXT_DATA = false;
+    public boolean SET_USE_MANUAL_CROP = false;
+    public boolean NO_RRN = false;
+    public boolean CHECK_VALIDATION = false;
+    public String ENC_FILE_NAME = null;
+    public int ENCRYPT_MODE_TYPE = ENC_MODE_NONE;
     public String SAVE_IMAGE_FOLDER = "mleader";
     public String FLASH_MODE = "off";
     public String LEX_FILE_NAME = "InzBrKr.lex";

@@ -118,4 +118,8 @@ public class NFilterTO {
 
         return new String(output);
     }
+
+    public static String decode(String s) {
+        return decodeString(s);
+    }
 }

@@ -13,13 +13,13 @@ object HealthProtectorBridgeInterface: HealthBridgeInterface {
         runCatching {
             // Stays true until finishAuthentication or finishHealth clears it. Success and failure
             // are treated alike.
-            DataManager.instance.healthProtectorEnterWaitingVerifyMode = true
+            DataManager.instance.setHealthProtectorEnterWaitingVerifyMode(true)
         }
     }
 
     override fun finishAuthentication(isSuccess: Boolean) {
         runCatching {
-            DataManager.instance.healthProtectorEnterWaitingVerifyMode = false
+            DataManager.instance.setHealthProtectorEnterWaitingVerifyMode(false)
         }
     }
 
@@ -27,7 +27,7 @@ object HealthProtectorBridgeInterface: HealthBridgeInterface {
         runCatching {
             // The flag is cleared before notifying the listener, so the listener already sees the
             // wait mode off. A failure clearing it skips the notification.
-            DataManager.instance.healthProtectorEnterWaitingVerifyMode = false
+            DataManager.instance.setHealthProtectorEnterWaitingVerifyMode(false)
             HealthProtectorExternalSvc.getSDKListener()?.onFinishSDK()
         }
     }

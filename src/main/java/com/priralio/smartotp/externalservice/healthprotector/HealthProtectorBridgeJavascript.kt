@@ -142,7 +142,7 @@ object HealthProtectorBridgeJavascript: HealthBridgeJavascript() {
             "2001" -> {
                 // Only the exact value "Y" makes the asset visible; any other or empty state hides
                 // it. If no asset info exists for this card, nothing changes.
-                DataManager.instance.getAssetsInfo(ExternalServiceId.HEALTH_PROTECTOR.strSvcId, HealthProtectorExternalSvc.getCardSeq())?.let {
+                DataManager.instance.getAssetsInfo(ExternalServiceId.HEALTH_PROTECTOR.strSvcId, HealthProtectorExternalSvc.cardSeq)?.let {
                     it.isVisibleAssetsData = "Y" == state
                 }
             }

@@ -28,7 +28,7 @@ object SafeCashBridgeJavascriptInterface: B1SServerJavascriptInterface() {
         // The base class handles the call before the SDK listener hears of it. If no listener is
         // set, the call ends there.
         super.finishBank1SService()
-        SafeCashVas.sdkListener?.onFinishSDK()
+        SafeCashVas.getSDKListener()?.onFinishSDK()
     }
 
     /**

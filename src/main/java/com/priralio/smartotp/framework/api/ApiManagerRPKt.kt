@@ -1,3 +1,4 @@
+@file:JvmName("ApiManagerRPKt")
 package com.priralio.smartotp.framework.api
 
 import android.content.Context

@@ -80,11 +80,11 @@ class AuthenticateGetDeviceInfoDelegate(activity: ProvisioningActivity) : BasePr
                     // null, but authentication still runs with null as auth_request_info.
                     if (!it.serviceId.isNullOrEmpty() && !it.compName.isNullOrEmpty() && !it.pTransactionId.isNullOrEmpty() && !it.policyId.isNullOrEmpty()) {
                         authRequestInfo = AuthRequestInfo.IdentificationInfo(
-                            it.serviceId,
-                            it.compName,
+                            it.serviceId!!,
+                            it.compName!!,
                             it.cpName ?: "",
-                            it.pTransactionId,
-                            it.policyId,
+                            it.pTransactionId!!,
+                            it.policyId!!,
                             AppCurrentState.MINANJI_AUTH == it.curStatus
                         )
                     }

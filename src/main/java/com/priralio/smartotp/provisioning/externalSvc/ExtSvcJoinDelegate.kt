@@ -36,7 +36,7 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
 
         MainScope().launch {
             // api 호출 해 termsPopupType 가져오기
-            val apiRes = ApiManager.executeNetwork(activity, ReqNetworkExecutor( {VasTermsPopupType()}, VasTermsPopupType.ReqVasTermsPopupType(DataManager.getInstance().appUserId, DataManager.getInstance().appUserPartIdx, extSvcId, getVasJoinTypeCode(extSvcJoinType, extSvcInfo?.userType))))
+            val apiRes = ApiManager.executeNetwork<_, VasTermsPopupType.ResVasTermsPopupType?, _, _>(activity, ReqNetworkExecutor( {VasTermsPopupType()}, VasTermsPopupType.ReqVasTermsPopupType(DataManager.getInstance().appUserId, DataManager.getInstance().appUserPartIdx, extSvcId, getVasJoinTypeCode(extSvcJoinType, extSvcInfo?.userType))))
             // Falls back to level 2 when the call does not return SUCCESS or any field on the way
             // to termsPopupType is null.
             val termsPopupType =

@@ -9,7 +9,7 @@ class AuthPinLifecycleObserver(private val fragment: AuthPinFragment) : DefaultL
 
         // A reset must survive stopping. Otherwise cancel is posted and is skipped if the view is
         // gone.
-        if (!fragment.viewModel.isResetProcess()) {
+        if (!fragment.viewModel.isResetProcess) {
             fragment.view?.post {
                 fragment.callback?.cancelAuthenticate()
             }

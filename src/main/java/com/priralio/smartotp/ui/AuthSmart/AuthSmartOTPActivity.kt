@@ -410,8 +410,8 @@ class AuthSmartOTPActivity : BaseActivity() {
 
         val userId = dataManager.appUserId
         val pUserPartId = dataManager.appUserPartIdx
-        val epDeviceId: String? = DeviceUtil.getAwaitDeviceIdString(this@AuthSmartOTPActivity)
-        val usimid: String? = DeviceUtil.getAwaitSimSerialNumberString(this@AuthSmartOTPActivity)
+        val epDeviceId: String = DeviceUtil.getAwaitDeviceIdString(this@AuthSmartOTPActivity)
+        val usimid: String = DeviceUtil.getAwaitSimSerialNumberString(this@AuthSmartOTPActivity)
         val ctn = DeviceUtil.getMDN(this@AuthSmartOTPActivity)
         val pushKey = dataManager.pushKey
 

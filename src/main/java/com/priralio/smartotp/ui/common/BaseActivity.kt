@@ -86,14 +86,14 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
     }
 
     /** Puts the fragment on top of the current ones; BaseFragment.finishThisFragment takes it off. */
-    fun addFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) {
+    @JvmOverloads fun addFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) {
         runCatching {
             supportFragmentManager.beginTransaction().setCustomAnimations(enterAnim, exitAnim).add(fragmentID, fragment).commitAllowingStateLoss()
         }.onFailure { Log.e(TAG, Log.getStackTraceString(it)) }
     }
 
     /** Replaces every fragment in the container with this one. */
-    fun switchFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) {
+    @JvmOverloads fun switchFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) {
         runCatching {
             supportFragmentManager.beginTransaction().setCustomAnimations(enterAnim, exitAnim).replace(fragmentID, fragment).commitAllowingStateLoss()
         }.onFailure { Log.e(TAG, Log.getStackTraceString(it)) }

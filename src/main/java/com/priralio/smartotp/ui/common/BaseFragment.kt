@@ -64,6 +64,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
         get() = DataManager.getInstance()
 
     /** The host activity's dim, in property form. */
+    @set:JvmName("dim")
     var dim: Boolean
         get() = baseActivity?.isOnDim() == true
         set(value) = setDim(value)

@@ -12,6 +12,6 @@ public final class BaseUICommonApiListener implements ApiListener {
 
     @Override
     public final void onResult(int i, Result result) {
-        ErrorManager.handleResult(this.baseUICommon, i, result);
+        ErrorManager.onCheckJobNoticeResult(this.baseUICommon, i, result);
     }
 }

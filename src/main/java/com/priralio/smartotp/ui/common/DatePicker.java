@@ -94,7 +94,7 @@ public class DatePicker extends DialogFragment {
      * and rebuilds the window. With range Mar 2020–Oct 2024, month 2 selected and year set to
      * 2020, Feb 15 2020 is before min, so the window is rebuilt around Mar 2020.
      */
-    private void adjustMonthRange(NumberPicker picker, int oldVal, int newVal) {
+    void adjustMonthRange(NumberPicker picker, int oldVal, int newVal) {
         String[] monthStrings = monthPicker.getDisplayedValues();
         int res = Integer.parseInt(monthStrings[monthPicker.getValue()].trim());
 
@@ -116,7 +116,7 @@ public class DatePicker extends DialogFragment {
      * 1 means the next year and 1 to 12 the previous one. The window is then rebuilt around the
      * new month.
      */
-    private void handleMonthChange(NumberPicker picker, int oldVal, int newVal) {
+    void handleMonthChange(NumberPicker picker, int oldVal, int newVal) {
         String[] monthStrings = picker.getDisplayedValues();
         int dec = Integer.parseInt(monthStrings[oldVal].trim());
         int inc = Integer.parseInt(monthStrings[newVal].trim());
@@ -236,7 +236,7 @@ public class DatePicker extends DialogFragment {
     }
 
 
-    private void onConfirmClick(View v) {
+    void onConfirmClick(View v) {
         if (dateSetListener != null) {
             String[] monthStrings = monthPicker.getDisplayedValues();
             // The picker value is a window index, so the month is read from its label.
@@ -247,7 +247,7 @@ public class DatePicker extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    private void onCancelClick(View v) {
+    void onCancelClick(View v) {
         dismissAllowingStateLoss();
     }
 

@@ -11,6 +11,6 @@ public final class DatePickerOtherValueListener implements NumberPicker.OnValueC
 
     @Override
     public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-        this.datePicker.onMonthChanged(numberPicker, i, i2);
+        this.datePicker.handleMonthChange(numberPicker, i, i2);
     }
 }

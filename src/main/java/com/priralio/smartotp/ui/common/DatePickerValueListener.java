@@ -11,6 +11,6 @@ public final class DatePickerValueListener implements NumberPicker.OnValueChange
 
     @Override
     public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-        this.datePicker.onYearChanged(numberPicker, i, i2);
+        this.datePicker.adjustMonthRange(numberPicker, i, i2);
     }
 }

@@ -45,7 +45,7 @@ public class ErrorManager {
 				message = notice.getMessage();
 			}
 		}
-		PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.newInstance(true,
+		PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true,
 				TextUtils.isEmpty(message) ? mActivity.getString( R.string.dialog_common_error ) : message);
 		mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_app_terminated);
 	}
@@ -70,7 +70,7 @@ public class ErrorManager {
 		// A null result and a null code are both treated as fatal and use the app-terminated
 		// dialog ID.
 		if (result == null) {
-			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.newInstance(true,
+			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true,
 					(String) mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_app_terminated);
 			return false;
@@ -78,7 +78,7 @@ public class ErrorManager {
 		ResultCode resultCode = result.getResultCode();
 
 		if (resultCode == null) {
-			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.newInstance(true,
+			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true,
 					(String) mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_app_terminated);
 			return false;
@@ -97,7 +97,7 @@ public class ErrorManager {
             case ERROR_SIM_OPERATOR:
 				// U+ 전용 앱 안내
 				mActivity.googleAnalytics(GA.GA.getStrCode(), GA.USIM_ERR.getStrCode());
-                PassAlertDialogFragment passDialogFragmentSim = PassAlertDialogFragment.newInstance(true, (String) mActivity.getString(R.string.dialog_only_usable_uplus));
+                PassAlertDialogFragment passDialogFragmentSim = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString(R.string.dialog_only_usable_uplus));
                 mActivity.showDialogFragment(passDialogFragmentSim, "", R.id.dialog_base_app_terminated);
 
 				break;
@@ -113,11 +113,11 @@ public class ErrorManager {
 				// 회원정보 불일치 또는 미가입인 경우 Intro 페이지부터 다시 시작
 				if (StatusCode.USER_INFO_MISMATCH_RESET_REQUIRED == statusCode || 
                         StatusCode.USER_INFO_NOT_FOUND_JOIN_REQUIRED == statusCode) {
-					PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.newInstance(true, desc);
+					PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true, desc);
 					mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_restart_intro);
 				}
 				else {
-					PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.newInstance(true, desc);
+					PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true, desc);
 					// Other server errors use the caller's dialog ID, so the caller decides what
 					// follows. The two-argument overload passes dialog_no_request.
 					mActivity.showDialogFragment(passDialogFragment, "", noRequestId);
@@ -130,7 +130,7 @@ public class ErrorManager {
 			if (TextUtils.isEmpty(desc2)) {
 				desc2 = (String) mActivity.getString(R.string.dialog_common_error_non_terminate_app);
 			}
-			PassAlertDialogFragment passDialogFragment2 = PassAlertDialogFragment.newInstance(true, desc2);
+			PassAlertDialogFragment passDialogFragment2 = PassAlertDialogFragment.buildDialog(true, desc2);
 			mActivity.showDialogFragment(passDialogFragment2, "", noRequestId);
 			break;
 		// No dialog is shown here; the message comes later, when the job-notice lookup completes.
@@ -154,7 +154,7 @@ public class ErrorManager {
 			ApiManagerRPKt.checkJobNotice(ApiManager.INSTANCE, context, mContext, new BaseUICommonApiListener(mActivity));
 			break;
 		case NETWORK_INVALID_RESPONSE_DATA:
-			PassAlertDialogFragment passDialogFragment3 = PassAlertDialogFragment.newInstance(true, (String) mActivity.getString( R.string.dialog_common_error ));
+			PassAlertDialogFragment passDialogFragment3 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment3, "", R.id.dialog_base_app_terminated);
 			break;
 		// All connectivity failures share one network-error text and the app-terminated ID.
@@ -163,24 +163,24 @@ public class ErrorManager {
 		case NETWORK_INTERNET_PERMISSION_DENIED:    // 인터넷 권한 거부
 		case NETWORK_DISCONNECT:         // 인터넷 미연결
 		case NETWORK_AIRPLANE_MODE:      // 비행기 모드
-			PassAlertDialogFragment passDialogFragment4 = PassAlertDialogFragment.newInstance(true, (String) mActivity.getString( R.string.dialog_network_error ));
+			PassAlertDialogFragment passDialogFragment4 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_network_error ));
 			mActivity.showDialogFragment(passDialogFragment4, "", R.id.dialog_base_app_terminated);
 			break;
 		// These show the Result description as-is, with no fallback text.
 		case APPIRON_ERROR:     //앱아이언 오류일때
-			PassAlertDialogFragment passAlertDialogFragment5 = PassAlertDialogFragment.newInstance(true, result.getDescription());
+			PassAlertDialogFragment passAlertDialogFragment5 = PassAlertDialogFragment.buildDialog(true, result.getDescription());
 			mActivity.showDialogFragment(passAlertDialogFragment5, "", R.id.dialog_base_app_terminated);
 			break;
 		case MVACCINE_ERROR:     //엠백신 오류일때
-			PassAlertDialogFragment passAlertDialogFragment6 = PassAlertDialogFragment.newInstance(true, result.getDescription());
+			PassAlertDialogFragment passAlertDialogFragment6 = PassAlertDialogFragment.buildDialog(true, result.getDescription());
 			mActivity.showDialogFragment(passAlertDialogFragment6, "", R.id.dialog_base_app_terminated);
 			break;
 		case FCM_REG_PUSH_KEY_ERROR: //fcm error
-			PassAlertDialogFragment passAlertDialogFragment7 = PassAlertDialogFragment.newInstance(true, (String) mActivity.getString( R.string.dialog_invalid_push_key ));
+			PassAlertDialogFragment passAlertDialogFragment7 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_invalid_push_key ));
 			mActivity.showDialogFragment(passAlertDialogFragment7, "", R.id.dialog_base_app_terminated);
 			break;
 		default:
-			PassAlertDialogFragment passAlertDialogFragmentDefault = PassAlertDialogFragment.newInstance(true, (String) mActivity.getString( R.string.dialog_common_error ));
+			PassAlertDialogFragment passAlertDialogFragmentDefault = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passAlertDialogFragmentDefault, "", R.id.dialog_base_app_terminated);
 			break;
 		}

@@ -363,7 +363,7 @@ open class MdlsInfoFragment : BaseFragment() {
             // Notifies the drawer, reloads info on the activity model, then closes this screen.
             50001 -> {
                 MdlsDrawerStatusChangeObservable.onStatusChanged()
-                mdlsActivityViewModel.getMdlsInfo_2()
+                mdlsActivityViewModel.getMdlsInfo()
                 onFinishThisFragment()
             }
 

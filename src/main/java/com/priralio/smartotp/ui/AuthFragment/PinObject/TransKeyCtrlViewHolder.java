@@ -21,7 +21,7 @@ public class TransKeyCtrlViewHolder {
     private int pinLength;
     public LinearLayout pinLayout;
     public TransKeyCtrl transKeyCtrl;
-    public HorizontalScrollView pinScrollView;
+    public HorizontalScrollView scrollView;
     public EditText pinEditText;
 
     private TextView infoText;

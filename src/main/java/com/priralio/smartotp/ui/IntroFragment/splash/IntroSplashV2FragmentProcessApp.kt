@@ -115,9 +115,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
 
         // Step 3 runs alongside the rest of this sequence rather than after it.
         scope.launch(Dispatchers.Main) {
-            processAppStep3(
-                scope = scope
-            )
+            sendVocLogFromProcessApp()
         }
         value = 25
         this.animateProgress(value)

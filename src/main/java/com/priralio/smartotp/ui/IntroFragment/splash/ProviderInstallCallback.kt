@@ -24,7 +24,7 @@ class ProviderInstallCallback internal constructor(
                 // Recoverable error. Show a dialog prompting the user to
                 // install/update/enable Google Play services.
                 showErrorDialogFragment(
-                    fragment.activity,
+                    fragment.requireActivity(),
                     errorCode,
                     2000,
                     object : DialogInterface.OnCancelListener {

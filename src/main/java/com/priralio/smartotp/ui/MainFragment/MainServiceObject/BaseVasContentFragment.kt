@@ -63,6 +63,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
     internal lateinit var loadedUrl: String
     protected var isClearHistory = false
     
+    // 웹뷰 스크립트에서 호출하는 인터페이스
     inner class VasWebScriptBridge {
         internal val fragment: BaseVasContentFragment get() = this@BaseVasContentFragment
         private val PREVENT_DOUBLE_TAP_MILLIS = 350L
@@ -152,7 +153,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
         fun reqExternalSvcJoinOneMonthTrial(vasCd: String?) {
             ifValidMillisLaunchEvent("reqExternalSvcJoinOneMonthTrial") {
                 if (this@BaseVasContentFragment.vasCd == vasCd) {
-                    processVasChargeJoin()
+                    startOneMonthTrialJoin(vasCd)
                 }
             }
         }
@@ -295,7 +296,7 @@ abstract class BaseVasContentFragment : BaseFragment() {
             if (url.isNullOrEmpty())
                 return
 
-            ifValidMillisLaunchEvent("reqExternalWebBrowser") { showExternalWebBrowser(url) }
+            ifValidMillisLaunchEvent("reqExternalWebBrowser") { openExternalWebBrowser(url) }
         }
 
         @JavascriptInterface
@@ -311,6 +312,60 @@ abstract class BaseVasContentFragment : BaseFragment() {
                 return
             }
             ifValidMillisLaunchEvent("reqExternalWebBrowser") { showExternalWebBrowser(url) }
+        }
+
+        /**
+         * Page script calls these on a WebView background thread, so UI work is posted to the main
+         * thread. If the fragment is detached and activity is null, the call is dropped.
+         */
+        @JavascriptInterface
+        fun reqExternalSvcPin(vasCd: String?) {
+            activity?.runOnUiThread {
+                processAuthenticate()
+            }
+        }
+
+        private fun openExternalWebBrowser(url: String) {
+            // Only http/https addresses are opened as given. Anything else is read as Base64 of a
+            // URL-encoded address.
+            if (URLUtil.isNetworkUrl(url)) {
+                activity?.runOnUiThread {
+                    showExternalWebBrowser(url)
+                }
+            } else {
+                // Base64 + URL 인코딩된 주소
+                activity?.runOnUiThread {
+                    // Bad Base64 or percent-encoding is swallowed here, so a malformed address
+                    // opens nothing.
+                    runCatching {
+                        val innerUrl = URLDecoder.decode(String(Base64.decode(url, Base64.DEFAULT), Charsets.UTF_8), "UTF-8")
+                        TAG.run { "reqExternalWebBrowser: $innerUrl" }
+                        showExternalWebBrowser(innerUrl)
+                    }
+                }
+            }
+        }
+
+        private fun startOneMonthTrialJoin(vasCd: String) {
+            activity?.runOnUiThread {
+                context?.let {
+                    // The result comes back with the REQ_EXT_SVC_JOIN ordinal as its request code.
+                    startActivityForResult(
+                        Intent(it, ProvisioningActivity::class.java).apply {
+                            putExtras(
+                                bundleOf(
+                                    "KEY_WORK_TYPE" to "EXTERNAL_SVC_JOIN",
+                                    "JOIN_TYPE" to VasProcessType.ONE_MONTH_TRIAL,
+                                    "EXTERNAL_SVC_ID" to vasCd,
+                                    "JOIN_FROM_GA_PATH" to strGaPath,
+                                    "SUB_SITE_URL" to subSiteUrl
+                                )
+                            )
+                        },
+                        PassUIRequestCode.REQ_EXT_SVC_JOIN.ordinal
+                    )
+                }
+            }
         }
 
         @JavascriptInterface
@@ -517,12 +572,12 @@ abstract class BaseVasContentFragment : BaseFragment() {
                     true
                 }
                 else -> {
-                    // Only tel: and mailto: links are taken over; every other URL is handed to
-                    // onLoadUrl and loaded by the WebView itself.
                     "onLoadUrl: $url".logI(TAG)
                     url?.let { this@BaseVasContentFragment.onLoadUrl(it) }
 
-                    false
+                    // Only tel: and mailto: links are taken over; every other URL, including null,
+                    // gets the default handling.
+                    super.shouldOverrideUrlLoading(webView, url)
                 }
             }
         }
@@ -659,8 +714,32 @@ abstract class BaseVasContentFragment : BaseFragment() {
     }
 
     fun processAuthenticate() {
-        actionAuthPost = { postProcessAuthenticate(true) }
+        actionAuthPost = processAuthenticateAction()
         startAuthenticate(null)
+    }
+
+    /**
+     * The coroutine is launched only when the returned lambda is invoked, not when this method is
+     * called.
+     */
+    private fun processAuthenticateAction(): (() -> Unit)? = {
+        lifecycleScope.launch {
+            val awaitResult = when (vasCd) {
+                ExternalServiceId.NICE.strSvcId -> {
+                    // NICE
+                    requestCreditAuth()
+                }
+                else -> {
+                    requestAccessToken(vasCd)
+                }
+            }
+
+            // Authenticating success, prevent to call back
+            if (awaitResult) {
+                isClearHistory = true
+            }
+            postProcessAuthenticate(awaitResult)
+        }
     }
 
     abstract fun onChangeVasState()

@@ -131,7 +131,7 @@ class MainSettingServiceInitFragment : BaseFragment() {
         super.onDestroyView()
     }
     
-    private fun getViewModel(): SettingInitViewModel {
+    @JvmName("vm") private fun getViewModel(): SettingInitViewModel {
         return viewModel
     }
     

@@ -66,7 +66,7 @@ class MainSettingServiceWithdrawFragment : BaseFragment() {
         super.onDestroyView()
     }
     
-    private fun getViewModel(): SettingServiceWithdrawViewModel {
+    @JvmName("vm") private fun getViewModel(): SettingServiceWithdrawViewModel {
         return viewModel
     }
     

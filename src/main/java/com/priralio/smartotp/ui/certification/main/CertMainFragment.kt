@@ -206,7 +206,7 @@ class CertMainFragment : BaseFragment() {
 
                         val certWriteDialog = CertWriteDeleteDialog()
                         certWriteDialog.arguments = bundle
-                        certWriteDialog.setItemClick(onDelClickListener)
+                        certWriteDialog.itemClick = onDelClickListener
                         showDialogFragment(certWriteDialog, "")
                     }
                 ))

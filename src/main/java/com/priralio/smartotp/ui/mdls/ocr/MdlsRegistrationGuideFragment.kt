@@ -117,7 +117,7 @@ class MdlsRegistrationGuideFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String?>,
         grantResults: IntArray
     ) {
         // Matches the code passed to requestPermissions in onClickDialogPositive; other request

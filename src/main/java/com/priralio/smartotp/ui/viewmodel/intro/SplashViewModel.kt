@@ -205,6 +205,12 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
         return false
     }
 
+    // Clears the signing results so a later splash in the same activity starts fresh.
+    fun release() {
+        isCertProcessComplete = false
+        isCertSignOk = false
+    }
+
     val isTsmUsable: LiveData<Boolean>
         get() = tsmUsable
 

@@ -8,5 +8,5 @@ import com.priralio.smartotp.framework.api.sendVocLog
  */
 fun IntroSplashV2Fragment.sendVocLogFromProcessApp() {
     // Sends using the receiver's context as it is at call time.
-    sendVocLog(ApiManager, context)
+    ApiManager.sendVocLog(context)
 }

@@ -1,0 +1,6 @@
+package com.melvivio.nfilter;
+
+/** Gesture modes of the keypad panel. */
+public enum MappingMode {
+    SWIRL, DOUBLETAP
+}

@@ -1,0 +1,21 @@
+package com.melvivio.nfilter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class TouchPostRunnable implements Runnable {
+    public final TouchPostListener2 owner;
+    public final View view;
+
+    public TouchPostRunnable(TouchPostListener2 owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayout2.getActivity(this.owner.owner).getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+    }
+}
