@@ -73,7 +73,10 @@ public final class AppServer implements HttpHandler {
             {"01", "01", "PASS 인증서", "인증서로 간편하게 로그인하고 서명하세요", "0", "N"},
             {"02", "02", "스마트 지갑", "카드와 멤버십을 한 곳에서", "0", "N"},
             {"03", "02", "명의도용 방지", "내 명의로 가입된 서비스를 알려드려요", "1100", "Y"},
-            {"04", "03", "안심 금융", "금융 사기를 막아드려요", "2200", "Y"}};
+            {"14", "03", "안심 금융", "금융 사기를 막아드려요", "2200", "Y"},
+            // services whose screens are SDKs bundled in the app (type 02): bank accounts, health, car
+            {"13", "02", "내 계좌 모아보기", "은행 계좌를 한눈에", "0", "N"}, {"04", "02", "건강 지킴이", "건강검진 결과를 알려드려요", "0", "N"},
+            {"12", "02", "내 차 관리", "차량 정보를 한 곳에서", "0", "N"}};
     /** PASS-login sites: {id, name, address}; each asks for name and phone number. */
     private static final String[][] SITES = {{"S001", "쇼핑몰", "shop.example"}, {"S002", "은행", "bank.example"}, {"S003", "커뮤니티", "community.example"}};
     private static final String[][] FAQ = {{"1", "PASS 앱은 무엇인가요?", "휴대폰 본인확인과 인증을 한 앱에서 합니다."},
@@ -141,6 +144,8 @@ public final class AppServer implements HttpHandler {
     private static final List<String> vocLogs = new ArrayList<>();
     private static final SecureRandom random = new SecureRandom();
     private static KeyPair signKeys;
+    /** The USIM agent version the TSM server offers. */
+    public static final String TSM_AGENT_VERSION = "1.0.0";
     private static String jobNotice;
 
     /** Mounts the app's backends (and the FIDO RP and CA they hand on to) and points the settings at them; returns the app's base URL. */
@@ -161,6 +166,9 @@ public final class AppServer implements HttpHandler {
         StandInServer.addContext(PREFIX + ":7443/", handler);
         StandInServer.addContext("/fido/authReq", AppServer::fidoTap);
         StandInServer.addContext("/fido/auth", AppServer::fidoTap);
+        StandInServer.addContext("/tsm/common/version", e -> reply(e,
+                json("header", json("result_code", "0000"), "body", json("agent_version", TSM_AGENT_VERSION)).toString()));
+        System.setProperty("tsm.server", StandInServer.start());
         String base = StandInServer.start() + PREFIX;
         System.setProperty(PROPERTY, base);
         return base;
@@ -182,6 +190,21 @@ public final class AppServer implements HttpHandler {
         return id;
     }
 
+    /** The FCM token the member's app registered last (null for an unknown member). */
+    public static String pushKey(String appUserId, String partIdx) {
+        Member m = members.get(appUserId + "/" + partIdx);
+        return m == null ? null : m.pushKey;
+    }
+
+    /** The member's join of a VAS service: {vasProductType, pushAgreeYn, otherCtn, vasToken, marketingPushAgreeYn, marketingUseAgreeYn}; null if not joined. */
+    public static String[] vasJoin(String appUserId, String partIdx, String vasCd) {
+        Member m = members.get(appUserId + "/" + partIdx);
+        if (m == null) return null;
+        synchronized (m) {
+            return m.vas.get(vasCd);
+        }
+    }
+
     /** "WAIT", "OK", "FAIL", "CANCEL", "OTP_OK" or null for an unknown request. */
     public static String authStatus(String id) {
         Pending p = pending.get(id);
@@ -199,6 +222,12 @@ public final class AppServer implements HttpHandler {
         String token = token(24);
         qrLogins.put(token, new String[]{serviceCode, compName, cpName, String.valueOf(System.currentTimeMillis())});
         return token;
+    }
+
+    /** The token the member's check-in QR code holds now (null if none). */
+    public static String qrCheckInToken(String appUserId, String partIdx) {
+        Member m = members.get(appUserId + "/" + partIdx);
+        return m == null ? null : m.qrToken;
     }
 
     /** A site asks the member to log in with PASS; returns the loginTxId (the push to send is passLoginPush). */
@@ -219,12 +248,21 @@ public final class AppServer implements HttpHandler {
         JSONObject r = json("notiStatus", "00", "reqTxId", "R" + digits(15), "certTxId", certTxId, "companyNm", companyNm, "agencyNm", "인증서 중계",
                 "serviceTycd", "S1001", "reqTitle", title, "reqContent", title, "reqCSPhoneNo", "1544-0000", "reqEndDttm", time(System.currentTimeMillis() + 600_000),
                 "signTargetTycd", "1", "signTarget", seed(true, bytes16(secret), bytes16(iv), document), "isUserAgreement", "N", "procDttm", "",
-                "originalInfo", new JSONObject(), "page", "1", "secret", secret, "iv", iv, "document", document, "companySmallLogoURL", page("logo"),
+                "originalInfo", json("originalURL", page("document/" + certTxId + ".html"), "originalFormatCd", "4"), "page", "1", "secret", secret, "iv", iv, "document", document, "companySmallLogoURL", page("logo"),
                 "companyMediumLogoURL", page("logo"), "companyLargeLogoURL", page("logo"));
         synchronized (m) {
             m.signRequests.add(0, r);
         }
         return certTxId;
+    }
+
+    /** A sign request's state: "00" waiting, "01" signed, "04" refused; null for an unknown request. */
+    public static String signStatus(String certTxId) {
+        for (Member m : members.values()) {
+            JSONObject r = signRequest(m, certTxId);
+            if (r != null) return r.optString("notiStatus");
+        }
+        return null;
     }
 
     /** The licence agency knows this licence. */
@@ -248,12 +286,22 @@ public final class AppServer implements HttpHandler {
 
     // ---- the push messages (FCM data) the servers send for a pending request ----
 
+    /** The push of a request that the member answers with a FIDO authentication (no auth type: notification, then the app). */
     public static Map<String, String> authPush(String pTransactionId) {
+        return authPush(pTransactionId, false);
+    }
+
+    /** simple: a simple (smart OTP) auth push, auth type 01, with the phone number's last four digits as checkNo. */
+    public static Map<String, String> authPush(String pTransactionId, boolean simple) {
         Pending p = pending.get(pTransactionId);
         Map<String, String> data = new LinkedHashMap<>();
         if (p == null) return data;
         data.put("type", p.otpCode == null ? "00" : "30");
-        data.put("authType", "01");
+        if (simple) {
+            String ctn = members.get(p.memberKey).ctn;
+            data.put("authType", "01");
+            data.put("checkNo", ctn.substring(Math.max(0, ctn.length() - 4)));
+        }
         data.put("pTransactionId", p.id);
         data.put("cpname", p.cpName);
         data.put("pushTitle", p.compName);
@@ -318,6 +366,7 @@ public final class AppServer implements HttpHandler {
             else if (path.startsWith("/login/passlogin/app/")) out = passLogin(path.substring(20), in);
             else if (path.startsWith(":7443/cert/")) out = cert(path.substring(10), in);
             else if (path.startsWith("/vcs/services/")) out = vcs(path.substring(13), in);
+            else if (path.startsWith("/vcs/usage/")) out = vcs(path, in);
             else if (path.equals("/job.txt")) out = json("result", jobNotice == null ? "N" : "Y", "error", "", "message", jobNotice == null ? "" : jobNotice);
             else if (path.startsWith("/appiron-inspect/")) out = rpResult(OK, "");
             else out = rpResult(INVALID, "unknown path " + path);
@@ -376,7 +425,8 @@ public final class AppServer implements HttpHandler {
                         .put("marketUrl", page("market")).put("externalServicesYn", m.vas.isEmpty() ? "N" : "Y");
                 Pending p = waiting(m, "auth");
                 if (p == null) return out.put("curStatus", "RT1800");
-                return out.put("curStatus", p.otpCode == null ? "RT1802" : "RT1808").put("serviceId", p.serviceId).put("compName", p.compName).put("cpName", p.cpName)
+                // a pending partner authentication is the start state AA06, which the app's start answers with AUTHENTICATE
+                return out.put("curStatus", p.otpCode == null ? "AA06" : "RT1808").put("serviceId", p.serviceId).put("compName", p.compName).put("cpName", p.cpName)
                         .put("pTransactionId", p.id).put("policyId", POLICY_ID).put("dlYn", "N").put("trdNo", "");
             }
             case "/chk/getSessionAuth": {
@@ -470,8 +520,16 @@ public final class AppServer implements HttpHandler {
                 answer(p, status.equals("0") ? "OK" : status.equals("2") ? "CANCEL" : "FAIL", in.optString("aaId"), m);
                 return rpResult(OK, "");
             }
-            case "/smtotpinterface/AI.do":
-                return m == null || !m.joined ? rpResult(NOT_FOUND, "join required") : rpResult(OK, "");
+            case "/smtotpinterface/AI.do": {
+                // another app's smart OTP request names the phone in tdata (ctn, uiccid): a joined member's phone answers "00"
+                JSONObject t = new JSONObject(in.optString("tdata", "{}"));
+                for (Member o : members.values()) {
+                    if (o.joined && t.optString("ctn").equals(o.ctn) && t.optString("uiccid").equals(o.uiccid)) {
+                        return rpResult(OK, "").put("result", "00").put("message", t.optString("transcode")).put("error", "").put("body", json("otpid", t.optString("otpid")));
+                    }
+                }
+                return rpResult(NOT_FOUND, "join required").put("result", "03").put("message", t.optString("transcode")).put("error", "unknown phone");
+            }
             case "/voc/authFailResult":
                 synchronized (vocLogs) {
                     vocLogs.add(in.optString("errorCode") + " " + in.optString("logText"));
@@ -488,7 +546,9 @@ public final class AppServer implements HttpHandler {
     /** VAS and QR check-in ("/vas" + path). */
     private static JSONObject vas(String path, JSONObject in) throws Exception {
         Member m = members.get(in.optString("appUserId") + "/" + in.optString("appUserPartIdx"));
-        if (m == null || !m.joined) return rpResult(NOT_FOUND, "join required");
+        // the service list, the terms catalogue and its screen settings are asked for without the member's ids
+        boolean catalogue = path.equals("/v3/banner/service/list") || path.equals("/user/getExternalSvcTerms") || path.startsWith("/v2/env/");
+        if ((m == null || !m.joined) && !catalogue) return rpResult(NOT_FOUND, "join required");
         String vasCd = in.optString("vasCd", in.optString("externalSvcId"));
         switch (path) {
             case "/v3/banner/service/list": {
@@ -511,7 +571,7 @@ public final class AppServer implements HttpHandler {
                         "vasPushAgreeYn", joined == null ? "N" : joined[1], "vasPushActiveYn", "Y", "otherCtn", joined == null ? "" : joined[2],
                         "vasLinkUrl", page("service/" + vasCd), "vasToken", joined == null ? "" : joined[3], "multiCtnUseYn", "Y", "eventBadgeYn", "N",
                         "vasFreeTrialDisplayYn", "Y".equals(s[5]) ? "Y" : "N", "vasFreeTrialExpireDt", "", "marketingPushAgreeYn", joined == null ? "N" : joined[4],
-                        "marketingUseAgreeYn", joined == null ? "N" : joined[5], "parameters", "appUserId=" + m.appUserId));
+                        "marketingUseAgreeYn", joined == null ? "N" : joined[5], "parameters", json("appUserId", m.appUserId)));
             }
             case "/v2/user/service/provisioning":
                 return provisioning(m, vasCd, in);
@@ -530,7 +590,7 @@ public final class AppServer implements HttpHandler {
                 }
                 if (joined == null || !joined[3].equals(in.optString("vasToken"))) return rpResult("RE1706", "not joined or token mismatch");
                 joined[3] = token(24);
-                return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", joined[3], "parameters", "appUserId=" + m.appUserId));
+                return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", joined[3], "parameters", json("appUserId", m.appUserId)));
             }
             case "/v2/user/service/dispBadgeMySvc": {
                 boolean unseen = false;
@@ -562,7 +622,7 @@ public final class AppServer implements HttpHandler {
                 JSONArray list = new JSONArray();
                 synchronized (m) {
                     for (String[] s : SERVICES) {
-                        if (!m.vas.containsKey(s[0])) list.put(json("idx", s[0], "bannerType", "01", "bannerUrl", page("banner/" + s[0]), "vasCd", s[0], "vasLinkUrl", page("service/" + s[0]), "vasToken", "", "parameters", "", "noticeSeq", ""));
+                        if (!m.vas.containsKey(s[0])) list.put(json("idx", s[0], "bannerType", "01", "bannerUrl", page("banner/" + s[0]), "vasCd", s[0], "vasLinkUrl", page("service/" + s[0]), "vasToken", "", "parameters", new JSONObject(), "noticeSeq", ""));
                     }
                 }
                 return rpResult(OK, "").put("contents", list);
@@ -573,7 +633,7 @@ public final class AppServer implements HttpHandler {
                 synchronized (m) {
                     for (Map.Entry<String, String[]> e : m.vas.entrySet()) {
                         list.put(json("idx", e.getKey(), "vasCd", e.getKey(), "assetsType", in.optString("bannerType", "01"), "bannerTitle", service(e.getKey())[2],
-                                "bannerContentsText", service(e.getKey())[3], "bannerUrl", page("service/" + e.getKey()), "vasToken", e.getValue()[3], "parameters", ""));
+                                "bannerContentsText", service(e.getKey())[3], "bannerUrl", page("service/" + e.getKey()), "vasToken", e.getValue()[3], "parameters", new JSONObject()));
                     }
                 }
                 return rpResult(OK, "").put("contents", list);
@@ -584,7 +644,7 @@ public final class AppServer implements HttpHandler {
                 String[] s = service(vasCd);
                 if (s == null) return rpResult("RE1706", "unknown service");
                 return rpResult(OK, "").put("contents", json("idx", in.optString("cardSeq"), "vasCd", vasCd, "assetsType", in.optString("cardType"), "bannerTitle", s[2],
-                        "bannerContentsText", s[3], "bannerUrl", page("service/" + vasCd), "vasToken", "", "parameters", ""));
+                        "bannerContentsText", s[3], "bannerUrl", page("service/" + vasCd), "vasToken", "", "parameters", new JSONObject()));
             }
             case "/v3/banner/benefits/list": {
                 JSONArray list = new JSONArray();
@@ -617,8 +677,8 @@ public final class AppServer implements HttpHandler {
                 JSONArray list = new JSONArray();
                 for (String[] t : TERMS.get("qr")) {
                     String v = m.agreed.get("qr:" + t[0]);
-                    list.put(json("termNumber", t[0], "termType", t[2], "termTitle", t[3], "termContents", page("terms/qr/" + t[0]), "termVersion", t[1], "termNecessary", t[4],
-                            "reAgreeYn", v != null && !v.isEmpty() && !v.equals(t[1]) ? "Y" : "N", "termAgreeYn", t[1].equals(v) ? "Y" : "N"));
+                    list.put(json("termNumber", t[0], "termType", t[2], "termTitle", t[3], "termContents", page("terms/qr/" + t[0]), "termVersion", t[1], "termNecessary", t[4].equals("Y") ? "M" : "O",
+                            "reAgreeYn", v == null ? "" : !v.isEmpty() && !v.equals(t[1]) ? "Y" : "N", "termAgreeYn", t[1].equals(v) ? "Y" : "N"));
                 }
                 return rpResult(OK, "").put("contents", list);
             }
@@ -670,7 +730,7 @@ public final class AppServer implements HttpHandler {
                 case "02":
                     if (joined == null) return rpResult("RE1706", "not joined");
                     m.vas.remove(vasCd);
-                    return rpResult(OK, "").put("contents", json("vasLinkUrl", "", "vasToken", "", "parameters", ""));
+                    return rpResult(OK, "").put("contents", json("vasLinkUrl", "", "vasToken", "", "parameters", new JSONObject()));
                 case "04":
                     if (joined == null) return rpResult("RE1706", "not joined");
                     joined[2] = in.optString("otherCtn", in.optString("ctn"));
@@ -683,14 +743,14 @@ public final class AppServer implements HttpHandler {
                     break;
                 case "06":
                     agreeVas(m, vasCd, terms);
-                    if (joined == null) return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", "", "parameters", ""));
+                    if (joined == null) return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", "", "parameters", new JSONObject()));
                     break;
                 default:
                     return rpResult(INVALID, "unknown reqType");
             }
             token = joined[3];
         }
-        return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", token, "parameters", "appUserId=" + m.appUserId));
+        return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", token, "parameters", json("appUserId", m.appUserId)));
     }
 
     /** The mobile driver's licence service ("/mdl/app/v1" + path); answers {"resultCd", "resultMsg", "contents"}. */
@@ -706,7 +766,7 @@ public final class AppServer implements HttpHandler {
                 for (String[] t : TERMS.get("mdls")) {
                     String v = m.agreed.get("mdls:" + t[0]);
                     list.put(json("termSeq", t[0], "termType", t[2], "termTitle", t[3], "termVersion", t[1], "termContents", page("terms/mdls/" + t[0]),
-                            "termNecessary", t[4], "termAgreeYn", t[1].equals(v) ? "Y" : "N", "termChangeType", v != null && !v.isEmpty() && !v.equals(t[1]) ? "01" : "00", "termExtInfo", ""));
+                            "termNecessary", t[4].equals("Y") ? "M" : "O", "termAgreeYn", t[1].equals(v) ? "Y" : "N", "termChangeType", v != null && !v.isEmpty() && !v.equals(t[1]) ? "01" : "00", "termExtInfo", ""));
                 }
                 return mdlsResult(MDLS_OK, "", json("termsInfoList", list));
             }
@@ -910,6 +970,10 @@ public final class AppServer implements HttpHandler {
     /** Certification ("/cert" + path): terms, the CA's issue token, sign requests and their verification. */
     private static JSONObject cert(String path, JSONObject in) throws Exception {
         Member m = members.get(in.optString("appUserId") + "/" + in.optString("appUserPartIdx"));
+        if (m == null && in.optString("appUserId").isEmpty()) {
+            // verify and discard name the member only by the sign request or the device
+            for (Member o : members.values()) if (signRequest(o, in.optString("certTxId")) != null || (o.joined && in.optString("deviceId").equals(o.deviceId))) m = o;
+        }
         if (m == null || !m.joined) return rpResult(NOT_FOUND, "join required");
         switch (path) {
             case "/app/certificate/getTerms":
@@ -1047,7 +1111,7 @@ public final class AppServer implements HttpHandler {
         synchronized (m) {
             m.authHistory.add(0, json("date", time(System.currentTimeMillis()), "ctn", m.ctn, "compName", p.compName, "cpName", p.cpName, "cpUrl", "",
                     "authStatus", status.equals("OK") || status.equals("OTP_OK") ? "Y" : "N", "description", status.equals("CANCEL") ? "취소" : p.serviceId,
-                    "otpType", p.otpCode == null ? "N" : "Y"));
+                    "otpType", p.otpCode == null ? "PASS" : "OTP"));
         }
     }
 

@@ -23,7 +23,7 @@ public class TextViewBindingAdapter {
     public static void setText(TextView view, CharSequence text) {
         CharSequence old = view.getText();
         CharSequence shown = text == null ? "" : text;
-        if (!(shown instanceof Spanned) && !(old instanceof Spanned) && TextUtils.equals(shown, old)) {
+        if (!(shown instanceof Spanned) && TextUtils.equals(shown, old)) {
             return;
         }
         view.setText(text);

@@ -279,6 +279,7 @@ public class TsmUtil {
             default:
                 serverUrl = "https://tsm.example:13443";
         }
+        serverUrl = System.getProperty("tsm.server", serverUrl);
 
         String packageVersionName = getPackageVersionName(context, TSM_PROXY_PKG_NAME);
 

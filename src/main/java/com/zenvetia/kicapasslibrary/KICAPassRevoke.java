@@ -51,7 +51,7 @@ public class KICAPassRevoke {
         byte[] refNo = store.Get(PassDefine.KEY_WB_RefNo);
         byte[] authCd = store.Get(PassDefine.KEY_WB_AuthCd);
         if (cert == null || refNo.length == 0 || authCd.length == 0) {
-            response.setResultCode(KICAPassResult.CODE_SIGN_GETCERT_FAIL);
+            response.setResultCode(KICAPassResult.CODE_REVOKE_NO_CERT);
             response.setResultMsg(KICAPassResult.MESSAGE_SIGN_GETCERT_FAIL);
             return response.toJSON();
         }

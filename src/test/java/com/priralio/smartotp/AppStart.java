@@ -4,13 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.priralio.smartotp.ui.IntroActivity;
 
@@ -22,12 +30,16 @@ import org.junit.runner.notification.RunNotifier;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,9 +56,14 @@ import server.HealthServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    /** The phone number of the device's SIM. */
+    public static final String PHONE_NUMBER = "01012345678";
+
     /** What the device and the world around the app hold before it starts. */
     public static void standIns() throws Exception {
         AndroidKeyStoreProvider.install();
+        // Each test is a new process on a device: the view-model factory an earlier test in this JVM cached holds that test's Application.
+        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         AppServer.register();
         BankServer.register();
         HealthServer.register();
@@ -57,10 +74,21 @@ public class AppStart {
         KeyStore cacerts = KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), (char[]) null);
         byte[] cert = cacerts.getCertificate(cacerts.aliases().nextElement()).getEncoded();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(cert)};
+        // The phone holds a SIM of the carrier the app serves, with its number.
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setSimOperator("45006");
+        phone.setSimState(TelephonyManager.SIM_STATE_READY);
+        phone.setLine1Number(PHONE_NUMBER);
+        phone.setSubscriberId("450061234567890");
+        phone.setSimSerialNumber("8982061234567890123");
+        phone.setDeviceId("354000000000001");
+        // Android gives every device its id.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+        phone.setImei("354000000000001");
         // The USIM agent app is installed and its service binds.
         PackageInfo agent = new PackageInfo();
         agent.packageName = "com.priralio.tsmproxy";
-        agent.versionName = "1.0";
+        agent.versionName = AppServer.TSM_AGENT_VERSION;
         shadowOf(app.getPackageManager()).installPackage(agent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(agent.packageName, "AgentService"), new UsimAgent(app));
     }
@@ -68,13 +96,20 @@ public class AppStart {
     /** The activity on top: the last one that Android (here this class) started. */
     public static Activity top;
     private static final List<Activity> started = new ArrayList<>();
+    /** Each started activity's controller and the activity that started it (its result goes back there). */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Map<Activity, Activity> starters = new HashMap<>();
 
     /** Starts the app as the launcher does and lets its work run for the given seconds. */
     public static Activity launch(int seconds) throws Exception {
         standIns();
         started.clear();
-        top = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        controllers.clear();
+        starters.clear();
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        top = intro.get();
         started.add(top);
+        controllers.put(top, intro);
         return settle(seconds);
     }
 
@@ -83,14 +118,83 @@ public class AppStart {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
+            runJobs();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null || !next.getComponent().getPackageName().equals(BuildConfig.APPLICATION_ID)) continue;
-                top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Activity starter = top;
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                top = controller.get();
                 started.add(top);
+                controllers.put(top, controller);
+                starters.put(top, starter);
             }
+            returnResults();
         }
         return top;
+    }
+
+    /** As Android does when an activity finishes: it is destroyed, its result goes to the activity that started it for one, the one below comes on top. */
+    private static void returnResults() {
+        Map<Intent.FilterComparison, ?> forResult = ReflectionHelpers.getField(
+                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        for (Activity done : new ArrayList<>(started)) {
+            if (!done.isFinishing() || done.isDestroyed() || !controllers.containsKey(done)) continue;
+            controllers.get(done).pause().stop().destroy();
+            Activity starter = starters.get(done);
+            if (starter != null && !starter.isFinishing() && forResult.containsKey(new Intent.FilterComparison(done.getIntent()))) {
+                shadowOf(starter).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
+        for (Activity a : started) if (!a.isFinishing()) top = a;
+    }
+
+    /** Types on the secure keypad shown on top (TransKey): a click on each key that carries the character. */
+    public static void type(String text) throws Exception {
+        for (char c : text.toCharArray()) {
+            List<View> keys = new ArrayList<>();
+            keys(top.getWindow().getDecorView(), c, keys);
+            if (keys.isEmpty()) throw new AssertionError("no key " + c + " on " + top.getClass().getSimpleName());
+            keys.get(0).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void keys(View view, char c, List<View> keys) {
+        if (view instanceof com.quarira.transkey.KeyButton && ((com.quarira.transkey.KeyButton) view).keyCode == c && view.isShown()) keys.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) keys(((ViewGroup) view).getChildAt(i), c, keys);
+        }
+    }
+
+    /** Android runs the scheduled jobs; here each pending JobIntentService job does its work once. */
+    public static void runJobs() throws Exception {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            scheduler.cancel(job.getId());
+            Class<?> type = Class.forName(job.getService().getClassName());
+            if (!JobIntentService.class.isAssignableFrom(type)) continue;
+            JobIntentService service = Robolectric.buildService(type.asSubclass(JobIntentService.class)).create().get();
+            ReflectionHelpers.callInstanceMethod(JobIntentService.class, service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        }
+    }
+
+    /** As Android does before it starts an intent with FLAG_ACTIVITY_CLEAR_TASK (a notification's): the started activities finish and are destroyed. */
+    public static void clearTask() {
+        for (Activity a : started) a.finish();
+        returnResults();
+    }
+
+    /** The last started activity of this class (null if none). */
+    public static <T extends Activity> T last(Class<T> type) {
+        for (int i = started.size() - 1; i >= 0; i--) if (type.isInstance(started.get(i))) return type.cast(started.get(i));
+        return null;
+    }
+
+    /** The last fragment added to the top activity, the one the user sees. */
+    public static Fragment shownFragment() {
+        List<Fragment> fragments = ((FragmentActivity) top).getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     /** The texts the screen shows: every shown TextView of every window, the top window last. */
@@ -104,6 +208,17 @@ public class AppStart {
             if (!hidden) collect(root, texts);
         }
         return texts;
+    }
+
+    /** Clicks the shown view with this id in the top-most window that holds one (a dialog above its screen); false if none. */
+    public static boolean click(int id) {
+        List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view.performClick();
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {

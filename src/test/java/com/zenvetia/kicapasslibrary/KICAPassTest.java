@@ -96,7 +96,7 @@ public class KICAPassTest {
         assertTrue(CmpCa.isRevoked(new BigInteger(serial)));
         assertFalse(issue.getSignCertState());
         assertEquals(KICAPassResult.CODE_SIGN_GETCERT_FAIL, code(sign("user01abcdefghij")));
-        assertEquals(KICAPassResult.CODE_SIGN_GETCERT_FAIL, code(await(cb -> new KICAPassRevoke(context).passRevoke(DEVICE, cb))));
+        assertEquals(KICAPassResult.CODE_REVOKE_NO_CERT, code(await(cb -> new KICAPassRevoke(context).passRevoke(DEVICE, cb))));
     }
 
     @Test

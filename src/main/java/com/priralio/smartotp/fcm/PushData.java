@@ -427,7 +427,8 @@ public final class PushData implements Serializable {
         NICE,           // 본인(NICE 본인인증)
         @SerializedName("02")
         EVENT,          // 이벤트
-        @SerializedName("03")
+        // NEW_DISPLAY_EVENT and PUSH_APP_LINK declare no wire code (none is known), so they parse
+        // only from their names, like PushAuthType.NONE.
         NEW_DISPLAY_EVENT, // 이벤트 팝업
         @SerializedName("10")
         MOBILE_DRIVER_LICENSE,      // Mobile 운전면허증
@@ -441,7 +442,6 @@ public final class PushData implements Serializable {
         OTP_REQ,        // OTP Push
         @SerializedName("40")
         PASS_LOGIN,     // PASS 웹 로그인용 Push
-        @SerializedName("98")
         PUSH_APP_LINK,  // 앱 내 페이지 이동 (pushAppLink)
         @SerializedName("99")
         EXTERNAL_SVC,// 외부서비스 연동

@@ -419,6 +419,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
             Intent intent = new Intent(getApplicationContext(), AuthSmartOTPActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(KEY_PUSH_DATA, pushData);
+            startActivity(intent);
         } else {
             // 인증 처리
             Intent intent = new Intent(getApplicationContext(), IntroActivity.class);

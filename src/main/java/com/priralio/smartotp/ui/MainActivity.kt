@@ -526,8 +526,8 @@ class MainActivity : BaseActivity() {
         )
 
         val executor = ReqNetworkExecutor({ NewDispEventPopup() }, request)
-        ApiManager.executeNetwork<_, NewDispEventPopup.ResNewDisplayEventPopup, _, _>(this, executor) { _, result ->
-            ErrorManager.ApiErrorControl(this, result)
+        ApiManager.executeNetwork<_, NewDispEventPopup.ResNewDisplayEventPopup, _, _>(this, executor) { id, result ->
+            runOnUiThread { if (ErrorManager.ApiErrorControl(this, result)) MainActivityEventPopupApiListener<Any>(this).onResult(id, result) }
         }
     }
 

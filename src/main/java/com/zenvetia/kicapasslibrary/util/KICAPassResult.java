@@ -34,6 +34,8 @@ public class KICAPassResult {
     public static final String MESSAGE_SIGN_DIGITALSIGN_FAIL = "전자서명에 실패했습니다.";
     public static final int CODE_CHANGEPW_FAIL = 3008;
     public static final String MESSAGE_CHANGEPW_FAIL = "비밀번호 변경에 실패했습니다.";
+    /** Revoke found no stored certificate: the app's service init goes on with its reset. */
+    public static final int CODE_REVOKE_NO_CERT = 1011;
     public static final int CODE_REVOKE_FAIL = 4001;
     public static final String MESSAGE_REVOKE_FAIL = "인증서 폐지에 실패했습니다.";
 

@@ -90,8 +90,8 @@ class CertHistoryFragment : BaseFragment() {
                     val original = signData?.originalInfo
                     val uri: String? = original?.originalURL
                     uri?.let {
-                        // these codes refer to a document that is downloaded and opened locally
-                        if (uri == "3" || uri == "4") {
+                        // these format codes refer to a document that is downloaded and opened locally
+                        if (original.originalFormatCd == "3" || original.originalFormatCd == "4") {
                             val context = context
                             if (context != null) {
                                 val downloader = DownloadDocument(

@@ -1,0 +1,94 @@
+package com.priralio.smartotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.priralio.smartotp.framework.data.DataManager;
+import com.priralio.smartotp.provisioning.ProvisioningActivity;
+import com.priralio.smartotp.ui.ExitActivity;
+import com.priralio.smartotp.ui.IntroActivity;
+import com.priralio.smartotp.ui.IntroFragment.IntroServiceJoinSMSAuthFragment;
+import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceJoinTermsFragment;
+import com.priralio.smartotp.ui.RestartIntroActivity;
+import com.priralio.smartotp.ui.common.BaseActivity;
+import com.priralio.smartotp.ui.viewmodel.intro.IntroServiceJoinSmsAuthViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.security.Permission;
+import java.util.concurrent.TimeUnit;
+
+/** J2 join (to the PIN registration: the TransKey keypad can't open, its resource names are hidden), J22 exit and restart. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinTest {
+    @Test
+    public void smsCodeJoinsTheMemberAndAsksForThePin() throws Exception {
+        IntroServiceJoinSmsAuthViewModel sms = Members.smsSent();
+        String code = Members.smsCode();
+        sms.getSmsAuthNumber().set(code.equals("000000") ? "111111" : "000000");
+        sms.requestMemberJoin();
+        AppStart.settle(2);
+        assertTrue(AppStart.visibleTexts().toString(), AppStart.visibleTexts().contains("SMS code does not match"));
+        assertEquals("", DataManager.getInstance().getAppUserId());
+
+        sms.getSmsAuthNumber().set(code);
+        sms.requestMemberJoin();
+        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertNotEquals("", DataManager.getInstance().getAppUserId());
+        Intent pin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProvisioningActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals("REGISTRATION_PASS_JOIN", pin.getStringExtra("KEY_WORK_TYPE"));
+    }
+
+    @Test
+    public void mandatoryTermsMustBeAgreed() throws Exception {
+        BaseActivity intro = (BaseActivity) AppStart.launch(5);
+        intro.addFragment(new IntroServiceJoinTermsFragment());
+        AppStart.settle(2);
+        AppStart.click(R.id.btn_positive);
+        AppStart.settle(1);
+        assertTrue(AppStart.visibleTexts().contains(intro.getString(R.string.dialog_necessray_terms_argee)));
+        for (Object f : intro.getSupportFragmentManager().getFragments()) assertFalse(f instanceof IntroServiceJoinSMSAuthFragment);
+    }
+
+    @Test
+    public void exitEndsTheAppAndRestartStartsTheIntro() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ExitActivity.exitApplication(app);
+        Intent exit = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        Activity restart = null;
+        try {
+            restart = Robolectric.buildActivity(RestartIntroActivity.class, new Intent().putExtra("KEY_SCHEME", "x")).create().get();
+        } catch (SecurityException exited) {
+            // the process ends after the intro is started
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(null, restart);
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("x", intro.getStringExtra("KEY_SCHEME"));
+        assertTrue((intro.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}

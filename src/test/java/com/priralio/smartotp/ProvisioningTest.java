@@ -1,0 +1,48 @@
+package com.priralio.smartotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.priralio.smartotp.provisioning.ProvisioningActivity;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17: an explicit intent to ProvisioningActivity with a work type runs its delegate and returns its result. */
+@RunWith(RobolectricTestRunner.class)
+public class ProvisioningTest {
+    static ProvisioningActivity provision(String workType, String... extras) throws Exception {
+        Intent intent = new Intent(AppStart.top, ProvisioningActivity.class).putExtra("KEY_WORK_TYPE", workType);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        AppStart.top.startActivityForResult(intent, 77);
+        AppStart.settle(2);
+        return AppStart.last(ProvisioningActivity.class);
+    }
+
+    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
+    @Test
+    public void loginReturnsOk() throws Exception {
+        Members.join();
+        ProvisioningActivity login = provision("LOGIN");
+        AppStart.type(Members.PIN);
+        AppStart.settle(3);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void unknownServiceFailsAndUnknownWorkIsCancelled() throws Exception {
+        AppStart.launch(3);
+        ProvisioningActivity reAgree = provision("EXTERNAL_SVC_CHECK_NEED_TERMS_REAGREE", "VAS_CD", "NO_SUCH_SERVICE");
+        assertEquals(ProvisioningActivity.RESULT_FAILED, shadowOf(reAgree).getResultCode());
+        ProvisioningActivity unknown = provision("NO_SUCH_WORK");
+        assertTrue(unknown.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
+    }
+}

@@ -1,0 +1,104 @@
+package com.priralio.smartotp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.priralio.smartotp.framework.data.DataManager;
+import com.priralio.smartotp.ui.AuthSmart.AuthSmartActivity;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import server.AppServer;
+
+/** J4: a partner's auth request reaches the member as a push; the app authenticates it (FIDO with the PIN, or the smart OTP popup). */
+@RunWith(RobolectricTestRunner.class)
+public class PushAuthTest {
+    static String request() {
+        DataManager dm = DataManager.getInstance();
+        return AppServer.requestAuth(dm.getAppUserId(), dm.getAppUserPartIdx(), "S0001", "테스트상사", "테스트몰", false);
+    }
+
+    static void show(String id) {
+        System.out.println("J4 TOP " + AppStart.top + " FRAG " + AppStart.shownFragment() + " " + AppStart.visibleTexts() + " status " + AppServer.authStatus(id));
+    }
+
+    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
+    @Test
+    public void pushAuthenticatedWithThePinAfterAWrongOne() throws Exception {
+        Members.join();
+        DataManager dm = DataManager.getInstance();
+        // J18: the server addresses its pushes to the app's FCM token
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppServer.pushKey(dm.getAppUserId(), dm.getAppUserPartIdx()));
+        String id = request();
+        PushNotificationTest.push(AppServer.authPush(id));
+        // the user opens the notification (its intent clears the task)
+        AppStart.clearTask();
+        RuntimeEnvironment.getApplication().startActivity(PushNotificationTest.target(PushNotificationTest.notifications().getNotification(111)));
+        AppStart.settle(8);
+        show(id);
+        AppStart.type("000000");
+        AppStart.settle(3);
+        show(id);
+        assertEquals("WAIT", AppServer.authStatus(id));
+        AppStart.type(Members.PIN);
+        AppStart.settle(6);
+        show(id);
+        assertEquals("OK", AppServer.authStatus(id));
+
+        // J18: three minutes later the local alarm reminds the user of the authentication
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        AppStart.settle(1);
+        Notification reminder = PushNotificationTest.notifications().getNotification(112);
+        assertNotNull(reminder);
+    }
+
+    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
+    @Test
+    public void simpleAuthPushIsApprovedOrDeniedInThePopup() throws Exception {
+        Members.join();
+        String approved = request(), denied = request();
+        PushNotificationTest.push(AppServer.authPush(approved, true));
+        AppStart.settle(2);
+        show(approved);
+        assertTrue(AppStart.visibleTexts().toString().contains("테스트몰에서 인증요청이 도착하였습니다."));
+        AppStart.click(R.id.bt_ok);
+        AppStart.settle(3);
+        show(approved);
+        assertEquals("OK", AppServer.authStatus(approved));
+        AppStart.click(R.id.bt_ok);
+        AppStart.settle(1);
+
+        PushNotificationTest.push(AppServer.authPush(denied, true));
+        AppStart.settle(2);
+        AppStart.click(R.id.bt_cancel);
+        AppStart.settle(3);
+        show(denied);
+        assertEquals("CANCEL", AppServer.authStatus(denied));
+
+        // another app's smart OTP request for this phone (AuthSmartActivity); without approval it is refused
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        Intent smart = new Intent(AppStart.top, AuthSmartActivity.class).putExtra("apval", "Y").putExtra("apity", "A")
+                .putExtra("ctn", AppStart.PHONE_NUMBER).putExtra("uiccid", phone.getSimSerialNumber()).putExtra("otpid", "OTP1");
+        AppStart.top.startActivityForResult(smart, 9);
+        AppStart.settle(2);
+        assertEquals("00", shadowOf(AppStart.last(AuthSmartActivity.class)).getResultIntent().getStringExtra("result"));
+        AppStart.top.startActivityForResult(smart.putExtra("apval", "N"), 9);
+        AppStart.settle(1);
+        assertEquals("88", shadowOf(AppStart.last(AuthSmartActivity.class)).getResultIntent().getStringExtra("result"));
+    }
+}
