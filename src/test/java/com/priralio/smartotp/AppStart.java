@@ -39,6 +39,7 @@ import java.io.File;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -82,9 +83,9 @@ public class AppStart {
         phone.setSubscriberId("450061234567890");
         phone.setSimSerialNumber("8982061234567890123");
         phone.setDeviceId("354000000000001");
+        phone.setImei("354000000000001");
         // Android gives every device its id.
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
-        phone.setImei("354000000000001");
         // The USIM agent app is installed and its service binds.
         PackageInfo agent = new PackageInfo();
         agent.packageName = "com.priralio.tsmproxy";
@@ -95,21 +96,18 @@ public class AppStart {
 
     /** The activity on top: the last one that Android (here this class) started. */
     public static Activity top;
-    private static final List<Activity> started = new ArrayList<>();
-    /** Each started activity's controller and the activity that started it (its result goes back there). */
-    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The started activities in start order, with their controllers, and the activity that started each (its result goes back there). */
+    private static final Map<Activity, ActivityController<? extends Activity>> started = new LinkedHashMap<>();
     private static final Map<Activity, Activity> starters = new HashMap<>();
 
     /** Starts the app as the launcher does and lets its work run for the given seconds. */
     public static Activity launch(int seconds) throws Exception {
         standIns();
         started.clear();
-        controllers.clear();
         starters.clear();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         top = intro.get();
-        started.add(top);
-        controllers.put(top, intro);
+        started.put(top, intro);
         return settle(seconds);
     }
 
@@ -125,8 +123,7 @@ public class AppStart {
                 Activity starter = top;
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
                 top = controller.get();
-                started.add(top);
-                controllers.put(top, controller);
+                started.put(top, controller);
                 starters.put(top, starter);
             }
             returnResults();
@@ -138,15 +135,15 @@ public class AppStart {
     private static void returnResults() {
         Map<Intent.FilterComparison, ?> forResult = ReflectionHelpers.getField(
                 shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
-        for (Activity done : new ArrayList<>(started)) {
-            if (!done.isFinishing() || done.isDestroyed() || !controllers.containsKey(done)) continue;
-            controllers.get(done).pause().stop().destroy();
+        for (Activity done : new ArrayList<>(started.keySet())) {
+            if (!done.isFinishing() || done.isDestroyed()) continue;
+            started.get(done).pause().stop().destroy();
             Activity starter = starters.get(done);
             if (starter != null && !starter.isFinishing() && forResult.containsKey(new Intent.FilterComparison(done.getIntent()))) {
                 shadowOf(starter).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
         }
-        for (Activity a : started) if (!a.isFinishing()) top = a;
+        for (Activity a : started.keySet()) if (!a.isFinishing()) top = a;
     }
 
     /** Types on the secure keypad shown on top (TransKey): a click on each key that carries the character. */
@@ -181,14 +178,15 @@ public class AppStart {
 
     /** As Android does before it starts an intent with FLAG_ACTIVITY_CLEAR_TASK (a notification's): the started activities finish and are destroyed. */
     public static void clearTask() {
-        for (Activity a : started) a.finish();
+        for (Activity a : started.keySet()) a.finish();
         returnResults();
     }
 
     /** The last started activity of this class (null if none). */
     public static <T extends Activity> T last(Class<T> type) {
-        for (int i = started.size() - 1; i >= 0; i--) if (type.isInstance(started.get(i))) return type.cast(started.get(i));
-        return null;
+        T last = null;
+        for (Activity a : started.keySet()) if (type.isInstance(a)) last = type.cast(a);
+        return last;
     }
 
     /** The last fragment added to the top activity, the one the user sees. */
@@ -204,7 +202,7 @@ public class AppStart {
                 android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
         for (View root : roots) {
             boolean hidden = false;
-            for (Activity a : started) hidden |= a != top && a.getWindow().getDecorView() == root;
+            for (Activity a : started.keySet()) hidden |= a != top && a.getWindow().getDecorView() == root;
             if (!hidden) collect(root, texts);
         }
         return texts;
