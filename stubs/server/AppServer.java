@@ -205,6 +205,17 @@ public final class AppServer implements HttpHandler {
         }
     }
 
+    /** The operator publishes a new version of a term of a service ("rp", "cert", ...): members who agreed to the old one are asked again. */
+    public static void newTermsVersion(String service, String seq) {
+        for (String[] t : TERMS.get(service)) if (t[0].equals(seq)) t[1] = (Integer.parseInt(t[1].split("\\.")[0]) + 1) + ".0";
+    }
+
+    /** Whether the member agreed to every required term of the service at its current version. */
+    public static boolean termsAgreed(String appUserId, String partIdx, String service) {
+        Member m = members.get(appUserId + "/" + partIdx);
+        return m != null && agreedAll(m, service);
+    }
+
     /** "WAIT", "OK", "FAIL", "CANCEL", "OTP_OK" or null for an unknown request. */
     public static String authStatus(String id) {
         Pending p = pending.get(id);
@@ -334,6 +345,7 @@ public final class AppServer implements HttpHandler {
         if (r == null) return data;
         data.put("type", "21");
         data.put("certTxId", certTxId);
+        data.put("cpname", r.optString("companyNm"));
         data.put("certTitle", r.optString("reqTitle"));
         data.put("certText", r.optString("companyNm") + " 전자서명 요청");
         data.put("certServiceCd", r.optString("serviceTycd"));
@@ -424,7 +436,8 @@ public final class AppServer implements HttpHandler {
                         .put("appUpdYn", APP_VERSION.compareTo(in.optString("appVersion", APP_VERSION)) > 0 ? "RU1902" : "RU1900")
                         .put("marketUrl", page("market")).put("externalServicesYn", m.vas.isEmpty() ? "N" : "Y");
                 Pending p = waiting(m, "auth");
-                if (p == null) return out.put("curStatus", "RT1800");
+                // the start states are AA/CA codes: a member with nothing pending is AA02, which the app's start answers with LOGIN
+                if (p == null) return out.put("curStatus", "AA02");
                 // a pending partner authentication is the start state AA06, which the app's start answers with AUTHENTICATE
                 return out.put("curStatus", p.otpCode == null ? "AA06" : "RT1808").put("serviceId", p.serviceId).put("compName", p.compName).put("cpName", p.cpName)
                         .put("pTransactionId", p.id).put("policyId", POLICY_ID).put("dlYn", "N").put("trdNo", "");
@@ -662,9 +675,17 @@ public final class AppServer implements HttpHandler {
             case "/v3/banner/notice/info":
                 return rpResult(OK, "").put("contents", new JSONArray().put(json("noticeTitle", EVENT[1], "noticeType", "01", "noticeUrl", "/vas/web/notice/view?seq=" + EVENT[0])));
             case "/v2/env/firstTermsEnv":
-                return rpResult(OK, "").put("contents", json("top", new JSONObject(), "body", new JSONObject(), "bottom", new JSONObject()));
-            case "/v2/env/VasTermsEnv":
-                return rpResult(OK, "").put("contents", json("billType", in.optString("billType"), "vasCd", vasCd, "top", new JSONObject(), "body", new JSONObject(), "bottom", new JSONObject()));
+            case "/v2/env/VasTermsEnv": {
+                // the join terms screen's settings for the service: its name, description and fee, font sizes and the button's size in dp
+                String[] s = service(vasCd);
+                if (s == null) return rpResult("RE1706", "unknown service");
+                JSONObject big = json("fontSize", "20", "fontStyle", "bold"), small = json("fontSize", "14", "fontStyle", "regular"), button = json("width", "328", "height", "56");
+                return rpResult(OK, "").put("contents", json("billType", in.optString("billType"), "vasCd", vasCd,
+                        "top", json("text", s[2], "textDetail", s[3], "textSize", big, "textDetailSize", small, "titleText", s[2], "vasText", s[3], "vasFeeText", "월 " + s[4] + "원",
+                                "titleTextSize", big, "vasTextSize", small, "vasFeeTextSize", small),
+                        "body", new JSONObject(), "bottom", json("text", "동의하고 가입", "textSize", big, "buttonSize", button, "vasText", s[2], "joinText", "가입하기", "joinInfoText", "월 " + s[4] + "원",
+                                "vasTextSize", small, "joinTextSize", big, "joinInfoTextSize", small)));
+            }
             case "/v3/terms/service/popupType":
                 // the terms screen's level: 1 terms never agreed (with their details), 2 some changed since, 3 all agreed
                 return rpResult(OK, "").put("contents", json("termsPopupType", !m.agreed.keySet().stream().anyMatch(k -> k.startsWith("vas:" + vasCd + ":")) ? "1" : outdated(m, "vas:" + vasCd) ? "2" : "3"));
@@ -723,7 +744,7 @@ public final class AppServer implements HttpHandler {
                     joined = new String[]{product, in.optString("vasPushAgreeYn", "Y"), in.optString("otherCtn", ""), token(24),
                             in.optString("marketingPushAgreeYn", "N"), in.optString("marketingUseAgreeYn", "N")};
                     m.vas.put(vasCd, joined);
-                    m.vasPushes.add(0, json("pushType", "02", "eventSeq", "", "vasCd", vasCd, "pushTitle", s[2] + " 가입이 완료되었습니다.", "pushAppLink", "02," + vasCd,
+                    m.vasPushes.add(0, json("pushType", "00", "eventSeq", "", "vasCd", vasCd, "pushTitle", s[2] + " 가입이 완료되었습니다.", "pushAppLink", "NV-VAS-DETAIL",
                             "pushVasLinkUrl", page("service/" + vasCd), "parameters", "", "vasIconUrl", page("icon/" + vasCd), "pushSendTime", time(System.currentTimeMillis()),
                             "eventEndTime", "", "displayBadgeYn", "Y", "sent", System.currentTimeMillis()));
                     break;
@@ -907,6 +928,8 @@ public final class AppServer implements HttpHandler {
                 return rpResult(OK, "").put("loginTxId", p.id).put("companyNm", p.compName).put("reqDttm", time(p.created)).put("ctn", m.ctn).put("telcoTxId", p.appToken);
             }
             case "/noti": {
+                // a join notice ("J") answers no login: it tells that the member agreed to the PASS login terms
+                if ("J".equals(in.optString("notiType"))) return agreedAll(m, "pass") ? rpResult(OK, "") : rpResult("RE3041", "PASS login terms not agreed");
                 Pending p = pending.get(in.optString("loginTxId"));
                 if (p == null || !p.memberKey.equals(m.key()) || !"WAIT".equals(p.status)) return rpResult(TX_MISMATCH, "unknown login");
                 if (!agreedAll(m, "pass")) return rpResult("RE3041", "PASS login terms not agreed");
@@ -1141,7 +1164,8 @@ public final class AppServer implements HttpHandler {
             JSONObject term = json("seq", t[0], "version", t[1], "type", t[2], "title", t[3], "content", page("terms/" + service.replace(':', '/') + "/" + t[0]),
                     "necessary", t[4], "checkBoxNecessary", t[4], agreeKey, t[1].equals(v) ? "Y" : "N");
             boolean changed = v != null && !v.isEmpty() && !v.equals(t[1]);
-            if (existKey != null) term.put(existKey, v == null ? "N" : "Y").put("reAccpType", changed ? "01" : "00");
+            // existKey: answered at the current version; reAccpType: a required term is asked before authentication (00), an optional one after (01)
+            if (existKey != null) term.put(existKey, v == null || changed ? "N" : "Y").put("reAccpType", t[4].equals("Y") ? "00" : "01");
             if (service.startsWith("vas:")) term.put("withdrawYn", t[4].equals("Y") ? "N" : "Y").put("reAgreeYn", changed ? "Y" : "N");
             list.put(term);
         }

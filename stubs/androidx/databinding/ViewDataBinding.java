@@ -334,7 +334,7 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /**
      * Finds the views of a bound layout: a root tagged "layout/NAME_N" or a view tagged
-     * "binding_N" takes slot N, a view with an id in viewsWithIds takes that id's slot,
+     * "binding_N" takes slot N, another view with an id in viewsWithIds takes that id's slot,
      * and an included layout under a bound view is bound on its own into its slot. Views that
      * are already the root of another binding are left out.
      */
@@ -361,7 +361,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         if (slot >= 0 && slot < bindings.length && bindings[slot] == null) {
             bindings[slot] = view;
         }
-        int idSlot = view.getId() != View.NO_ID && viewsWithIds != null ? viewsWithIds.get(view.getId(), -1) : -1;
+        int idSlot = slot < 0 && view.getId() != View.NO_ID && viewsWithIds != null ? viewsWithIds.get(view.getId(), -1) : -1;
         if (idSlot >= 0 && idSlot < bindings.length && bindings[idSlot] == null) {
             bindings[idSlot] = view;
         }

@@ -19,7 +19,11 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.priralio.smartotp.ui.AuthFragment.AuthPinFragment;
 import com.priralio.smartotp.ui.IntroActivity;
 
 import org.junit.Test;
@@ -65,6 +69,18 @@ public class AppStart {
         AndroidKeyStoreProvider.install();
         // Each test is a new process on a device: the view-model factory an earlier test in this JVM cached holds that test's Application.
         ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // So do JobIntentService's enqueuer of each service (an earlier JobScheduler), the app's data manager (a cipher over earlier preferences)
+        // and the FIDO element manager (authenticators registered in earlier preferences).
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        ReflectionHelpers.setStaticField(com.priralio.smartotp.framework.data.DataManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.priralio.fido.element.ElementManager.class, "instance", null);
+        // Android's androidx.startup provider starts the process lifecycle (foreground/background) with the process; Robolectric starts
+        // no provider, and the owner an earlier test in this JVM left started begins anew.
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"startedCounter", "resumedCounter"}) ReflectionHelpers.setField(owner, counter, 0);
+        for (String sent : new String[]{"pauseSent", "stopSent"}) ReflectionHelpers.setField(owner, sent, true);
+        if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+        ProcessLifecycleOwner.init$lifecycle_process_release(RuntimeEnvironment.getApplication());
         AppServer.register();
         BankServer.register();
         HealthServer.register();
@@ -114,7 +130,14 @@ public class AppStart {
     /** Runs the main looper (and the app's background work) for the given seconds, starting the activities the app starts. */
     public static Activity settle(int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // the TransKey keypad names its drawables by hidden names, so it can't open: type() stands in for it
+                boolean keypad = false;
+                for (StackTraceElement at : e.getStackTrace()) keypad |= at.getClassName().equals(com.quarira.transkey.TransKeyCtrl.class.getName());
+                if (!keypad) throw e;
+            }
             Thread.sleep(100);
             runJobs();
             Intent next;
@@ -151,10 +174,27 @@ public class AppStart {
         for (char c : text.toCharArray()) {
             List<View> keys = new ArrayList<>();
             keys(top.getWindow().getDecorView(), c, keys);
-            if (keys.isEmpty()) throw new AssertionError("no key " + c + " on " + top.getClass().getSimpleName());
+            if (keys.isEmpty()) {
+                pin(text);
+                return;
+            }
             keys.get(0).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The PIN screen without its keypad (waited for up to 5 s): the PIN goes on as the keypad's done() hands it to the authenticator. */
+    private static void pin(String text) throws Exception {
+        for (int wait = 0; wait < 5; wait++, settle(1)) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof AuthPinFragment) || !f.isResumed()) continue;
+                AuthPinFragment pin = (AuthPinFragment) f;
+                pin.setInputPinCode(ReflectionHelpers.callInstanceMethod(pin, "toCipherPin", ReflectionHelpers.ClassParameter.from(String.class, text)));
+                pin.getCallback().startAuthenticate();
+                return;
+            }
+        }
+        throw new AssertionError("no keypad or PIN screen on " + top.getClass().getSimpleName());
     }
 
     private static void keys(View view, char c, List<View> keys) {

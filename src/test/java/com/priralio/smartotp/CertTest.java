@@ -18,7 +18,6 @@ import com.priralio.smartotp.ui.certification.signing.LinkViewerActivity;
 import com.priralio.smartotp.ui.viewmodel.certification.CertTermsViewModel;
 import com.zenvetia.kicapasslibrary.KICAPassIssue;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,20 +53,17 @@ public class CertTest {
         AppStart.settle(8);
     }
 
-    /** A company's sign request arrives as a push; returns its certTxId. */
+    /** A company's sign request arrives as a push while the app is open; returns its certTxId. */
     static String signRequest() throws Exception {
         DataManager dm = DataManager.getInstance();
         String tx = AppServer.requestSign(dm.getAppUserId(), dm.getAppUserPartIdx(), "테스트은행", "대출 약정서", "대출 약정 내용");
         PushNotificationTest.push(AppServer.certPush(dm.getAppUserId(), dm.getAppUserPartIdx(), tx));
-        AppStart.clearTask();
-        RuntimeEnvironment.getApplication().startActivity(PushNotificationTest.target(PushNotificationTest.notifications().getNotification(111)));
-        AppStart.settle(8);
-        AppStart.click(R.id.bt_ok);
+        AppStart.settle(3);
+        AppStart.click(R.id.tv_confirm);
         AppStart.settle(4);
         return tx;
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void issueListReissueAndRevoke() throws Exception {
         Members.join();
@@ -76,7 +72,8 @@ public class CertTest {
         String serial = cert().getSerial();
         AppStart.click(R.id.btn_view_certificate);
         AppStart.settle(2);
-        assertTrue(AppStart.visibleTexts().contains(cert().getUserName()));
+        // the screen shows the certificate's name (its CN) cut to seven characters
+        assertTrue(AppStart.visibleTexts().contains(cert().getUserName().substring(0, 7)));
 
         AppStart.click(R.id.ll_btn_reissue);
         AppStart.settle(3);
@@ -102,7 +99,6 @@ public class CertTest {
         assertTrue(AppStart.visibleTexts().toString().contains("인증서가 발급되지 않아"));
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void signRequestIsSignedWithTheCertificate() throws Exception {
         Members.join();
@@ -127,7 +123,6 @@ public class CertTest {
         assertTrue(AppStart.visibleTexts().contains("전자서명 내역 1건"));
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void aWrongCertificatePasswordEndsInRevocation() throws Exception {
         Members.join();

@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.priralio.fido.authenticator.AuthenticatorType;
 import com.priralio.smartotp.framework.data.DataManager;
+import com.priralio.smartotp.framework.vo.Authenticator;
 import com.priralio.smartotp.provisioning.ProvisioningActivity;
 import com.priralio.smartotp.ui.ExitActivity;
 import com.priralio.smartotp.ui.IntroActivity;
+import com.priralio.smartotp.ui.MainActivity;
 import com.priralio.smartotp.ui.IntroFragment.IntroServiceJoinSMSAuthFragment;
 import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceJoinTermsFragment;
+import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceReAgreeTermsFragment;
 import com.priralio.smartotp.ui.RestartIntroActivity;
 import com.priralio.smartotp.ui.common.BaseActivity;
 import com.priralio.smartotp.ui.viewmodel.intro.IntroServiceJoinSmsAuthViewModel;
+import com.priralio.smartotp.ui.viewmodel.intro.IntroServiceReAgreeTermsViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +36,41 @@ import org.robolectric.shadows.ShadowLooper;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
-/** J2 join (to the PIN registration: the TransKey keypad can't open, its resource names are hidden), J22 exit and restart. */
+import server.AppServer;
+
+/** J2 join, J3 terms re-agreement at the start, J22 exit and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
+    @Test
+    public void joinRegistersThePinAndEndsOnTheMainScreen() throws Exception {
+        assertTrue(Members.join() instanceof MainActivity);
+        boolean pin = false;
+        for (Authenticator a : DataManager.getInstance().getAuthenticators()) pin |= a.getAuthenticatorType() == AuthenticatorType.PIN && a.isRegistered() && a.isMainAuthenticator();
+        assertTrue(pin);
+    }
+
+    @Test
+    public void changedTermsAreAgreedAgainBeforeThePushAuthGoesOn() throws Exception {
+        Members.join();
+        DataManager dm = DataManager.getInstance();
+        AppServer.newTermsVersion("rp", "2");
+        String id = PushAuthTest.request();
+        PushNotificationTest.push(AppServer.authPush(id));
+        AppStart.clearTask();
+        RuntimeEnvironment.getApplication().startActivity(PushNotificationTest.target(PushNotificationTest.notifications().getNotification(111)));
+        AppStart.settle(8);
+        assertTrue(AppStart.shownFragment() instanceof IntroServiceReAgreeTermsFragment);
+        assertTrue(AppStart.visibleTexts().toString().contains("개인정보 수집·이용 동의"));
+        new ViewModelProvider((BaseActivity) AppStart.top).get(IntroServiceReAgreeTermsViewModel.class).processAllAgree();
+        AppStart.click(R.id.btn_positive);
+        AppStart.type(Members.PIN);
+        AppStart.settle(5);
+        assertTrue(AppServer.termsAgreed(dm.getAppUserId(), dm.getAppUserPartIdx(), "rp"));
+        AppStart.type(Members.PIN);
+        AppStart.settle(5);
+        assertEquals("OK", AppServer.authStatus(id));
+    }
+
     @Test
     public void smsCodeJoinsTheMemberAndAsksForThePin() throws Exception {
         IntroServiceJoinSmsAuthViewModel sms = Members.smsSent();

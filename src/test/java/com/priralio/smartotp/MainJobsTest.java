@@ -26,11 +26,12 @@ import com.priralio.smartotp.ui.MainSettingActivity;
 import com.priralio.smartotp.ui.ProcessType;
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment;
 import com.priralio.smartotp.ui.viewmodel.main.AuthViewModel;
+import com.priralio.smartotp.ui.viewmodel.passlogin.PassLoginTermsViewModel;
+import com.priralio.smartotp.ui.viewmodel.setting.SettingPassLoginViewModel;
 import com.priralio.smartotp.ui.viewmodel.setting.SettingVasViewModel;
 import com.priralio.smartotp.ui.viewmodel.vas.VasJoinTermsViewModel;
 
 import org.json.JSONObject;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,13 +54,13 @@ public class MainJobsTest {
     }
 
     /** What a partner or the member's other device does on the server. */
-    static void post(String path, JSONObject in) throws Exception {
+    static JSONObject post(String path, JSONObject in) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(AppServer.PROPERTY) + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream o = c.getOutputStream()) {
             o.write(in.put("appUserId", dm().getAppUserId()).put("appUserPartIdx", dm().getAppUserPartIdx()).toString().getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().readAllBytes();
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static void open(Class<?> screen, Intent extras) throws Exception {
@@ -74,7 +75,6 @@ public class MainJobsTest {
         return names;
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void mainScreenListsServerBannersAndEventPopup() throws Exception {
         Members.join();
@@ -88,7 +88,6 @@ public class MainJobsTest {
         assertTrue(rows().contains("ErrorItem"));
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void authHistoryListsServerHistoryAndOpensDetail() throws Exception {
         Members.join();
@@ -107,7 +106,6 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, AppStart.top.findViewById(R.id.ll_noitem).getVisibility());
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void vasJoinPushAndRetractChangeServerState() throws Exception {
         Members.join();
@@ -118,13 +116,19 @@ public class MainJobsTest {
                 .putExtra(MainServiceActivity.KEY_PROCESS_TYPE, ProcessType.JOIN).putExtra(MainServiceActivity.KEY_JOIN_VAS_PROCESS_TYPE, VasProcessType.FREE));
         // the free join terms: agree to all, authenticate with the PIN
         new ViewModelProvider((FragmentActivity) AppStart.top).get(VasJoinTermsViewModel.class).processAllAgree();
-        ((FragmentVasJoinTermsFreeBinding) ReflectionHelpers.getField(AppStart.shownFragment(), "dataBinding")).btnAgree.performClick();
+        FragmentVasJoinTermsFreeBinding terms = ReflectionHelpers.getField(AppStart.shownFragment(), "dataBinding");
+        // the terms screen is laid out with the server's settings for the service
+        assertEquals("PASS 인증서", terms.tvServiceName.getText().toString());
+        terms.btnAgree.performClick();
         AppStart.settle(2);
         AppStart.type(Members.PIN);
         AppStart.settle(4);
         String[] joined = AppServer.vasJoin(dm().getAppUserId(), dm().getAppUserPartIdx(), "01");
         assertNotNull(joined);
         assertEquals("Y", joined[1]);
+        // the server's push about the join is in the push alarm history
+        open(MainSettingActivity.class, new Intent().putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.PUSH_ALARM_HISTORY));
+        assertTrue(AppStart.visibleTexts().toString(), AppStart.visibleTexts().contains("PASS 인증서 가입이 완료되었습니다."));
         // settings of the service: push off, then retract
         open(MainSettingActivity.class, new Intent().putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.VAS_SETTING));
         assertTrue(AppStart.visibleTexts().contains("PASS 인증서"));
@@ -139,9 +143,8 @@ public class MainJobsTest {
         assertNull(AppServer.vasJoin(dm().getAppUserId(), dm().getAppUserPartIdx(), "01"));
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
-    public void settingsShowServerInfoAndServiceInitResetsMember() throws Exception {
+    public void settingsShowServerInfoJoinADefaultServiceAndInitResetsMember() throws Exception {
         Members.join();
         String user = dm().getAppUserId(), part = dm().getAppUserPartIdx();
         Intent menu = new Intent().putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.FAQ);
@@ -149,6 +152,22 @@ public class MainJobsTest {
         assertTrue(AppStart.visibleTexts().contains("PASS 앱은 무엇인가요?"));
         open(MainSettingActivity.class, menu.putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.APP_INFO));
         assertTrue(AppStart.visibleTexts().contains(AppStart.top.getString(R.string.home_setting_step1_app_info_activate)));
+        // a default service joined in the settings (PASS login: its terms, the PIN) gets its push on; turned off, the server keeps it
+        open(MainSettingActivity.class, menu.putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.DEFAULT_SERVICE_SETTING));
+        ((ViewGroup) AppStart.shownFragment().requireView().findViewById(R.id.ll_main)).getChildAt(1).performClick();
+        AppStart.settle(2);
+        SettingPassLoginViewModel login = new ViewModelProvider(AppStart.shownFragment()).get(SettingPassLoginViewModel.class);
+        login.preJoin();
+        AppStart.settle(2);
+        new ViewModelProvider(AppStart.shownFragment()).get(PassLoginTermsViewModel.class).processAllAgree();
+        AppStart.click(R.id.btn_positive);
+        AppStart.settle(3);
+        AppStart.type(Members.PIN);
+        AppStart.settle(4);
+        assertTrue(login.isJoin().get() && login.isAllowPush().get());
+        login.inverseAllowPush();
+        AppStart.settle(2);
+        assertEquals("N", post("/login/passlogin/app/getPushYn", new JSONObject()).getString("pushYn"));
         open(MainSettingActivity.class, menu.putExtra(MainSettingActivity.KEY_SETTING_MENU, MainSettingActivity.SettingMenu.SETTING_MAIN));
         AppStart.click(R.id.fl_init_service);
         AppStart.settle(1);

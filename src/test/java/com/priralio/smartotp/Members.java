@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.priralio.smartotp.framework.data.DataManager;
 import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceJoinTermsFragment;
 import com.priralio.smartotp.ui.common.BaseActivity;
 import com.priralio.smartotp.ui.viewmodel.intro.IntroServiceJoinSmsAuthViewModel;
@@ -23,14 +24,17 @@ public final class Members {
         sms.requestMemberJoin();
         AppStart.settle(3);
         AppStart.type(PIN);
-        AppStart.settle(1);
-        AppStart.type(PIN);
-        return AppStart.settle(5);
+        Activity main = AppStart.settle(5);
+        // Ten minutes on, the session has ended: the next job that needs a login asks for the PIN.
+        DataManager.getInstance().setLoginTimeStamp(0L);
+        return main;
     }
 
     /** A new user on the SMS screen, all terms agreed, name and birth date entered and the code sent to the phone. */
     public static IntroServiceJoinSmsAuthViewModel smsSent() throws Exception {
         AppStart.launch(5);
+        // the user allows the phone permission the first screen asks for
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         BaseActivity intro = (BaseActivity) AppStart.top;
         intro.addFragment(new IntroServiceJoinTermsFragment());
         AppStart.settle(2);

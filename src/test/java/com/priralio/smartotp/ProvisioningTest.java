@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.priralio.smartotp.provisioning.Provisioning;
 import com.priralio.smartotp.provisioning.ProvisioningActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,20 @@ public class ProvisioningTest {
     static ProvisioningActivity provision(String workType, String... extras) throws Exception {
         Intent intent = new Intent(AppStart.top, ProvisioningActivity.class).putExtra("KEY_WORK_TYPE", workType);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return provision(intent);
+    }
+
+    /** Another app's call for a result, with an intent that Provisioning builds. */
+    static ProvisioningActivity provision(Intent intent) throws Exception {
         AppStart.top.startActivityForResult(intent, 77);
         AppStart.settle(2);
         return AppStart.last(ProvisioningActivity.class);
     }
 
-    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
     @Test
     public void loginReturnsOk() throws Exception {
         Members.join();
-        ProvisioningActivity login = provision("LOGIN");
+        ProvisioningActivity login = provision(Provisioning.Login.INSTANCE.getIntent(AppStart.top, true));
         AppStart.type(Members.PIN);
         AppStart.settle(3);
         assertTrue(login.isFinishing());

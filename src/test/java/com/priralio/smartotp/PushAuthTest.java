@@ -15,7 +15,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.priralio.smartotp.framework.data.DataManager;
 import com.priralio.smartotp.ui.AuthSmart.AuthSmartActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,13 +35,10 @@ public class PushAuthTest {
         System.out.println("J4 TOP " + AppStart.top + " FRAG " + AppStart.shownFragment() + " " + AppStart.visibleTexts() + " status " + AppServer.authStatus(id));
     }
 
-    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
     @Test
     public void pushAuthenticatedWithThePinAfterAWrongOne() throws Exception {
         Members.join();
         DataManager dm = DataManager.getInstance();
-        // J18: the server addresses its pushes to the app's FCM token
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppServer.pushKey(dm.getAppUserId(), dm.getAppUserPartIdx()));
         String id = request();
         PushNotificationTest.push(AppServer.authPush(id));
         // the user opens the notification (its intent clears the task)
@@ -58,6 +54,8 @@ public class PushAuthTest {
         AppStart.settle(6);
         show(id);
         assertEquals("OK", AppServer.authStatus(id));
+        // J18: the start's app-state check sent the app's FCM token: the server addresses its pushes to it
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppServer.pushKey(dm.getAppUserId(), dm.getAppUserPartIdx()));
 
         // J18: three minutes later the local alarm reminds the user of the authentication
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -67,7 +65,6 @@ public class PushAuthTest {
         assertNotNull(reminder);
     }
 
-    @Ignore("waits on Members.join (J2), which stops at the PIN keypad; not yet run")
     @Test
     public void simpleAuthPushIsApprovedOrDeniedInThePopup() throws Exception {
         Members.join();
@@ -90,10 +87,10 @@ public class PushAuthTest {
         show(denied);
         assertEquals("CANCEL", AppServer.authStatus(denied));
 
-        // another app's smart OTP request for this phone (AuthSmartActivity); without approval it is refused
+        // another app's smart OTP request for this phone (AuthSmartActivity), naming its USIM as the app registered it (the 19-digit ICCID and filler F); without approval it is refused
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         Intent smart = new Intent(AppStart.top, AuthSmartActivity.class).putExtra("apval", "Y").putExtra("apity", "A")
-                .putExtra("ctn", AppStart.PHONE_NUMBER).putExtra("uiccid", phone.getSimSerialNumber()).putExtra("otpid", "OTP1");
+                .putExtra("ctn", AppStart.PHONE_NUMBER).putExtra("uiccid", phone.getSimSerialNumber() + "F").putExtra("otpid", "OTP1");
         AppStart.top.startActivityForResult(smart, 9);
         AppStart.settle(2);
         assertEquals("00", shadowOf(AppStart.last(AuthSmartActivity.class)).getResultIntent().getStringExtra("result"));

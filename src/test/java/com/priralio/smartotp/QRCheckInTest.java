@@ -15,7 +15,6 @@ import com.priralio.smartotp.ui.qrcheckin.QRCheckInActivity;
 import com.priralio.smartotp.ui.qrcheckin.QRCheckInAuthFragment;
 import com.priralio.smartotp.ui.qrcheckin.QRCheckInTermsFragment;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import server.AppServer;
 /** J11: QR check-in for a joined member: terms, the check-in QR made from the server's token, its renewal when it expires. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCheckInTest {
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void agreedMemberShowsTheServersTokenAndANewOneWhenItExpires() throws Exception {
         Members.join();

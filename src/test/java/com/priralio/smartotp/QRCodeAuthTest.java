@@ -17,7 +17,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.priralio.smartotp.ui.qrcode.QRCodeAuthCompleteFragment;
 import com.priralio.smartotp.ui.qrcode.QRCodeScannerActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import server.AppServer;
 /** J12: QR code auth for a joined member: the camera shows a partner's QR code, or the member types its number; the server verifies it. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeAuthTest {
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void scannedPartnerCodeIsVerifiedAndTheCompletionScreenNamesThePartner() throws Exception {
         open();
@@ -51,7 +49,6 @@ public class QRCodeAuthTest {
         assertTrue(AppStart.visibleTexts().contains("PASS 쇼핑몰"));
     }
 
-    @Ignore("waits on Members.join: the TransKey PIN keypad looks up its resources by hidden names and cannot open")
     @Test
     public void typedNumberTheServerDoesNotKnowFails() throws Exception {
         open();

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.priralio.smartotp.R;
 
 /**
- * The layout binds no expression; the model is held for getModel.
+ * The layout binds the list's adapter: app:adapter="@{model.adapter}" on rv_site_list.
  */
 public class FragmentPassLoginSiteListBindingImpl extends FragmentPassLoginSiteListBinding {
 
@@ -93,9 +93,13 @@ public class FragmentPassLoginSiteListBindingImpl extends FragmentPassLoginSiteL
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
-            // No view of this layout takes an expression, so a pass only clears the flags.
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0 && mModel != null) {
+            com.priralio.smartotp.ui.viewmodel.BindAdapters.setAdapter(this.rvSiteList, mModel.getAdapter());
         }
     }
 }

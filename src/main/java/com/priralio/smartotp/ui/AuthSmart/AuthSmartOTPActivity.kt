@@ -312,6 +312,7 @@ class AuthSmartOTPActivity : BaseActivity() {
         // On a mismatch the user is never asked. Misuse is reported to the server straight away.
         if (matchesCheckNo(checkNo)) {
             // 동의창
+            authStatus = SMART_OTP_START
             showChoiceDialog()
         } else {
             authStatus = SMART_OTP_MISUSE

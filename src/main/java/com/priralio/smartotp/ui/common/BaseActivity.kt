@@ -99,12 +99,9 @@ open class BaseActivity : AppCompatActivity(), PassBaseDialogFragment.PassDialog
         }.onFailure { Log.e(TAG, Log.getStackTraceString(it)) }
     }
 
+    /** Removes the fragment; the screen stays, even when it was the last one. */
     fun finishFragment(fragment: Fragment) {
-        if (fragment is BaseFragment) {
-            fragment.finishThisFragment()
-        } else {
-            runCatching { supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss() }
-        }
+        runCatching { supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss() }
     }
 
     /** The top fragment handles back first; an added fragment is then closed, the last one closes the screen. */

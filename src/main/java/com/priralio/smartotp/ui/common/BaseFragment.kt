@@ -400,6 +400,7 @@ open class BaseFragment : Fragment(), PassBaseDialogFragment.PassDialogListener,
             resultByCode.remove(requestCode)
         }else if (requestCode == REQ_LOGIN.ordinal || requestCode == REQ_AUTH.ordinal || requestCode == REQ_REG.ordinal || requestCode == REQ_DEREG.ordinal || requestCode == REQ_CHANGE_MAIN.ordinal) {
             GlobalScope.launch(Dispatchers.Default) {
+                releaseAuthSemaphoreAfterResult()
             }
             var isSuccess = false
             setDim(false)

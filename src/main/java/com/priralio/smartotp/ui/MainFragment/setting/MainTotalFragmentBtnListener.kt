@@ -27,8 +27,9 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
             return
         }
 
+        // Each button answers under its id here and the id that MainTotalFragment wires.
         when (view.id) {
-            R.id.btn_mdls -> {
+            R.id.btn_mdls, R.id.btn_idcard -> {
                 PassUICompat.startMobileDriverLicense(
                     fragment,
                     fragment.viewModel.isMdlsEnable.value?.second.orEmpty()
@@ -37,7 +38,7 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
                 }
             }
 
-            R.id.btn_login_history -> {
+            R.id.btn_login_history, R.id.btn_login -> {
                 PassUICompat.startPassLoginHistory(fragment) {
                     fragment.googleAnalytics(GA.GA.strCode, GA.ALL_LOGIN_ICON_CLICK.strCode)
                 }
@@ -49,21 +50,21 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
                 }
 
             }
-            R.id.btn_authentication -> {
+            R.id.btn_authentication, R.id.btn_qr_check_in -> {
                 PassUICompat.startQRCheckIn(
                     fragment
                 ) {
                     fragment.googleAnalytics(GA.GA.strCode, GA.ALL_QRCHECKIN_ICON_CLICK.strCode)
                 }
             }
-            R.id.btn_certificate -> {
+            R.id.btn_certificate, R.id.btn_cert -> {
                 PassUICompat.startCertificate(
                     fragment
                 ) {
                     fragment.googleAnalytics(GA.GA.strCode, GA.ALL_CERTI_ICON_CLICK.strCode)
                 }
             }
-            R.id.btn_history -> {
+            R.id.btn_history, R.id.btn_auth_confirm -> {
                 // Failures here, including a failed activity start, are swallowed silently.
                 runCatching {
                     // GA 저장
@@ -79,10 +80,10 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
 
                 }
             }
-            R.id.btn_auth_transfer -> {
+            R.id.btn_auth_transfer, R.id.btn_refresh -> {
                 fragment.viewModel.getMainList()
             }
-            R.id.btn_sound_list -> {
+            R.id.btn_sound_list, R.id.tv_customer_sound -> {
                 val dialog = MainTotalCustomerSoundDialogFragment()
                 dialog.onClickListener = (object : MainTotalCustomerSoundDialogFragment.OnCustomerSoundClickListener {
                     override fun onClick() {
@@ -104,32 +105,32 @@ internal class MainTotalFragmentBtnListener(private val fragment: MainTotalFragm
 
                 }
             }
-            R.id.btn_faq -> {
+            R.id.btn_faq, R.id.tv_question -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_FAQ_CLICK.strCode)
                 fragment.startSettingMenu(MainSettingActivity.SettingMenu.FAQ)
             }
-            R.id.btn_contact -> {
+            R.id.btn_contact, R.id.tv_inquiry -> {
                 // Analytics are logged even when the fragment is detached and no email is sent.
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_CONTACT_CLICK.strCode)
                 fragment.context?.let { PassUICompat.sendEmail(it) }
             }
-            R.id.btn_notice -> {
+            R.id.btn_notice, R.id.tv_notice -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_NOTI_CLICK.strCode)
                 fragment.startSettingMenu(MainSettingActivity.SettingMenu.NOTICE)
             }
-            R.id.btn_terms -> {
+            R.id.btn_terms, R.id.tv_terms -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_TERMS_CLICK.strCode)
                 fragment.startSettingMenu(MainSettingActivity.SettingMenu.SERVICE_TERMS)
             }
-            R.id.btn_more_service -> {
+            R.id.btn_more_service, R.id.tv_vas_setting -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.ALL_SVC_MORE_CLICK.strCode)
                 fragment.startSettingMenu(MainSettingActivity.SettingMenu.VAS_SETTING)
             }
-            R.id.btn_more_setting -> {
+            R.id.btn_more_setting, R.id.ll_setting -> {
                 fragment.googleAnalytics(GA.GA.strCode, GA.MORE.strCode)
                 fragment.startSettingMenu(MainSettingActivity.SettingMenu.SETTING_MAIN)
             }
-            R.id.btn_setting_alarm -> {
+            R.id.btn_setting_alarm, R.id.tv_push_alram -> {
                 PassUICompat.startSettingPushAlarm(fragment)
             }
         }
