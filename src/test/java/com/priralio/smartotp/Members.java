@@ -45,8 +45,11 @@ public final class Members {
         sms.getName().set(NAME);
         sms.getFirstSocialSecurityNumber().set("900101");
         sms.getSecondSocialSecurityNumber().set("1");
+        String before = AppServer.lastSms(AppStart.PHONE_NUMBER);
         sms.requestSMSAuthNumber();
         AppStart.settle(2);
+        // under load the server's SMS may come later
+        for (int wait = 0; wait < 7 && java.util.Objects.equals(before, AppServer.lastSms(AppStart.PHONE_NUMBER)); wait++) AppStart.settle(1);
         return sms;
     }
 
