@@ -114,9 +114,9 @@ public final class AppServer implements HttpHandler {
     /** A partner's request that waits for the member: push auth (kind "auth"), PASS login ("login"), online licence check ("mdl"). */
     static final class Pending {
         final String id, kind, memberKey, serviceId, compName, cpName, appToken, otpCode;
-        final long created = System.currentTimeMillis();
+        long created = System.currentTimeMillis();
         String status = "WAIT", aaId = "";
-        boolean tokenUsed;
+        boolean tokenUsed, minAnJi;
 
         Pending(String id, String kind, String memberKey, String serviceId, String compName, String cpName, String otpCode) {
             this.id = id;
@@ -190,6 +190,16 @@ public final class AppServer implements HttpHandler {
         return id;
     }
 
+    /** The partner asks for the additional identity check (MinAnJi) besides the member's authentication. */
+    public static void requireMinAnJi(String id) {
+        pending.get(id).minAnJi = true;
+    }
+
+    /** Time passes for a pending request: it was made millis earlier. */
+    public static void age(String id, long millis) {
+        pending.get(id).created -= millis;
+    }
+
     /** The FCM token the member's app registered last (null for an unknown member). */
     public static String pushKey(String appUserId, String partIdx) {
         Member m = members.get(appUserId + "/" + partIdx);
@@ -203,6 +213,16 @@ public final class AppServer implements HttpHandler {
         synchronized (m) {
             return m.vas.get(vasCd);
         }
+    }
+
+    /** The birth date (yyyyMMdd or yyMMdd as joined) of the member a value-added service's token was issued to; null if none holds it. */
+    static String birthOfVasToken(String token) {
+        for (Member m : members.values()) {
+            synchronized (m) {
+                for (String[] joined : m.vas.values()) if (joined[3].equals(token)) return m.birthDate;
+            }
+        }
+        return null;
     }
 
     /** The operator publishes a new version of a term of a service ("rp", "cert", ...): members who agreed to the old one are asked again. */
@@ -288,6 +308,21 @@ public final class AppServer implements HttpHandler {
         String id = "M" + digits(15);
         pending.put(id, new Pending(id, "mdl", m.key(), agent, merchant, branch, null));
         return id;
+    }
+
+    /** A verifier scans a licence's QR code or barcode (offline check): its request completes once per code; returns the push the member gets (null for an unknown or used code). */
+    public static Map<String, String> checkLicenceCode(String code, String merchant, String branch) throws JSONException {
+        for (Member m : members.values()) {
+            synchronized (m) {
+                for (JSONObject h : m.verifyHistory) {
+                    if (!h.optString("codes").contains(code) || h.optString("used").contains(code)) continue;
+                    h.put("used", h.optString("used") + " " + code).put("vrifySttusCode", "1013002").put("crtfcMerchantName", merchant).put("certfcBranchName", branch)
+                            .put("vrifyMthCode", code.startsWith("B") ? "1014002" : "1014001");
+                    return Map.of("type", "10", "authType", "03", "adMessage", merchant + " 모바일 운전면허 확인 완료");
+                }
+            }
+        }
+        return null;
     }
 
     /** Puts the servers under maintenance (job notice); null ends it. */
@@ -436,17 +471,18 @@ public final class AppServer implements HttpHandler {
                         .put("appUpdYn", APP_VERSION.compareTo(in.optString("appVersion", APP_VERSION)) > 0 ? "RU1902" : "RU1900")
                         .put("marketUrl", page("market")).put("externalServicesYn", m.vas.isEmpty() ? "N" : "Y");
                 Pending p = waiting(m, "auth");
-                // the start states are AA/CA codes: a member with nothing pending is AA02, which the app's start answers with LOGIN
-                if (p == null) return out.put("curStatus", "AA02");
-                // a pending partner authentication is the start state AA06, which the app's start answers with AUTHENTICATE
-                return out.put("curStatus", p.otpCode == null ? "AA06" : "RT1808").put("serviceId", p.serviceId).put("compName", p.compName).put("cpName", p.cpName)
+                // the start states are AA/CA codes: a member with nothing pending is AA02, which the app's start answers with LOGIN;
+                // a pending OTP is answered from its push popup (the main screen's session check skips it too), so it starts the same
+                if (p == null || p.otpCode != null) return out.put("curStatus", "AA02");
+                // a pending partner authentication is the start state AA06, which the app's start answers with AUTHENTICATE; RT1805 asks for MinAnJi as well
+                return out.put("curStatus", p.minAnJi ? "RT1805" : "AA06").put("serviceId", p.serviceId).put("compName", p.compName).put("cpName", p.cpName)
                         .put("pTransactionId", p.id).put("policyId", POLICY_ID).put("dlYn", "N").put("trdNo", "");
             }
             case "/chk/getSessionAuth": {
                 if (m == null || !m.joined) return rpResult(NOT_FOUND, "join required");
                 Pending p = waiting(m, "auth");
                 if (p == null) return rpResult(OK, "").put("curStatus", "RT1800");
-                return rpResult(OK, "").put("curStatus", p.otpCode == null ? "RT1802" : "RT1808").put("serviceId", p.serviceId).put("compName", p.compName)
+                return rpResult(OK, "").put("curStatus", p.otpCode != null ? "RT1808" : p.minAnJi ? "RT1805" : "RT1802").put("serviceId", p.serviceId).put("compName", p.compName)
                         .put("cpName", p.cpName).put("pTransactionId", p.id).put("policyId", POLICY_ID)
                         .put("otpCode", p.otpCode == null ? "" : p.otpCode).put("otpCodeReqDt", time(p.created)).put("otpPushYn", p.otpCode == null ? "N" : "Y");
             }
@@ -601,7 +637,8 @@ public final class AppServer implements HttpHandler {
                 synchronized (m) {
                     joined = m.vas.get(vasCd);
                 }
-                if (joined == null || !joined[3].equals(in.optString("vasToken"))) return rpResult("RE1706", "not joined or token mismatch");
+                // a token the app holds must be the last one issued; the first request after the join carries none
+                if (joined == null || in.has("vasToken") && !joined[3].equals(in.optString("vasToken"))) return rpResult("RE1706", "not joined or token mismatch");
                 joined[3] = token(24);
                 return rpResult(OK, "").put("contents", json("vasLinkUrl", page("service/" + vasCd), "vasToken", joined[3], "parameters", json("appUserId", m.appUserId)));
             }
@@ -859,7 +896,7 @@ public final class AppServer implements HttpHandler {
                 if (in.optString("signValue").isEmpty()) return mdlsResult("9302", "no signature", null);
                 m.authCreatDt = null;
                 String barcode = "B" + digits(15), qr = "Q" + digits(15);
-                history(m, "1012001", "모바일 운전면허 확인", "", "", in.optString("passCrtfcMthCode"), "1014001");
+                history(m, "1012001", "모바일 운전면허 확인", "", "", in.optString("passCrtfcMthCode"), "1014001").put("codes", qr + " " + barcode);
                 return mdlsResult(MDLS_OK, "", json("barcodeMobileDrvLcnseVrifyHistId", barcode, "qrMobileDrvLcnseVrifyHistId", qr));
             }
             case "/verification/get/online/transaction": {
@@ -921,7 +958,8 @@ public final class AppServer implements HttpHandler {
                 m.passPushYn = "Y".equals(in.optString("pushYn")) ? "Y" : "N";
                 return rpResult(OK, "");
             case "/getLoginAuth": {
-                Pending p = pending.get(in.optString("loginTxId"));
+                // without a loginTxId (a start not called by the site) the app asks for the member's waiting login request
+                Pending p = in.optString("loginTxId").isEmpty() ? waiting(m, "login") : pending.get(in.optString("loginTxId"));
                 if (p == null || !p.memberKey.equals(m.key()) || !"login".equals(p.kind)) return rpResult(TX_MISMATCH, "unknown login");
                 if (!"WAIT".equals(p.status)) return rpResult(TOKEN_USED, "login already answered");
                 if (System.currentTimeMillis() - p.created > TOKEN_MILLIS) return rpResult("RE3051", "login request expired");
@@ -932,8 +970,9 @@ public final class AppServer implements HttpHandler {
                 if ("J".equals(in.optString("notiType"))) return agreedAll(m, "pass") ? rpResult(OK, "") : rpResult("RE3041", "PASS login terms not agreed");
                 Pending p = pending.get(in.optString("loginTxId"));
                 if (p == null || !p.memberKey.equals(m.key()) || !"WAIT".equals(p.status)) return rpResult(TX_MISMATCH, "unknown login");
-                if (!agreedAll(m, "pass")) return rpResult("RE3041", "PASS login terms not agreed");
                 String result = in.optString("resultType", "F");
+                // only an approval hands the member's information to the site: it needs the terms agreed
+                if (result.equals("S") && !agreedAll(m, "pass")) return rpResult("RE3041", "PASS login terms not agreed");
                 p.status = result.equals("S") ? "OK" : result.equals("C") ? "CANCEL" : "FAIL";
                 String now = time(System.currentTimeMillis());
                 synchronized (m) {
@@ -973,7 +1012,7 @@ public final class AppServer implements HttpHandler {
                 int page = Math.max(1, in.optInt("pageNo", 1)), size = Math.max(1, in.optInt("pageSize", 20));
                 JSONArray list = new JSONArray();
                 for (int i = (page - 1) * size; i < Math.min(all.length(), page * size); i++) list.put(all.get(i));
-                return rpResult(OK, "").put("pageNo", String.valueOf(page)).put("pageCnt", String.valueOf((all.length() + size - 1) / size)).put("sites", list);
+                return rpResult(OK, "").put("pageNo", String.valueOf(page)).put("pageCnt", String.valueOf(Math.max(1, (all.length() + size - 1) / size))).put("sites", list);
             }
             case "/site/unlink":
                 synchronized (m) {
@@ -1095,6 +1134,11 @@ public final class AppServer implements HttpHandler {
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
         String path = exchange.getRequestURI().getPath();
+        Pending late = path.equals("/fido/auth") ? pending.get(String.valueOf(fidoAuths.get(String.valueOf(form.get("rootReqId"))))) : null;
+        if (late != null && System.currentTimeMillis() - late.created > TOKEN_MILLIS) {
+            reply(exchange, rpResult("RE1501", "authentication time over").toString());
+            return;
+        }
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         exchange.setStreams(new ByteArrayInputStream(body), new FilterOutputStream(exchange.getResponseBody()) {
             @Override

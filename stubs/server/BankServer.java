@@ -81,7 +81,12 @@ public final class BankServer implements HttpHandler {
         Map<String, String> user = users.computeIfAbsent(token, t -> new ConcurrentHashMap<>());
         switch (path) {
             case "/scash/app/user/add.json": user.put("userKey", String.valueOf(q.get("userKey"))); return result("E0000", "ok");
-            case "/scash/app/user/get.json": return result("E0000", "ok").put("result", new JSONObject().put("userKey", user.getOrDefault("userKey", "")));
+            case "/scash/app/user/get.json": {
+                // the service knows the member the app's token names; the birth date goes to the SDK encrypted under their shared parameter key
+                String birth = AppServer.birthOfVasToken(token);
+                JSONObject info = new JSONObject().put("userKey", user.getOrDefault("userKey", ""));
+                return birth == null ? result("E0002", "unknown token") : result("E0000", "ok").put("result", info.put("birth", encrypt(birth)));
+            }
             case "/scash/app/data/add.json": user.put("crtData", String.valueOf(q.get("crtData"))); return result("E0000", "ok");
             case "/scash/app/data/get.json": return result("E0000", "ok").put("result", new JSONObject().put("crtData", user.getOrDefault("crtData", "")));
             case "/scash/app/data/clear.json": user.clear(); return result("E0000", "ok");
@@ -126,6 +131,18 @@ public final class BankServer implements HttpHandler {
             item.put("errYn", "N").put("errMsg", "").put("list", list);
         }
         return reply.put("outB0001", item);
+    }
+
+    /** AES-CBC under the parameter key and IV the SDK is provisioned with (stubs/native/WiseB1SSecureUtil.c), Base64. */
+    private static String encrypt(String plain) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("b1s-standin-param-key-0123456789".getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec("b1s-param-iv-016".getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject result(String code, String message) throws JSONException {

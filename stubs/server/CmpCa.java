@@ -119,6 +119,11 @@ public final class CmpCa implements HttpHandler {
         registrations.put(referenceNumber, new Registration(authCode, subjectDN));
     }
 
+    /** The CA revokes a certificate on its own (its holder reported it through another channel): no CMP request from the app. */
+    public static void revoke(BigInteger serial) {
+        revoked.putIfAbsent(serial, new Date());
+    }
+
     public static boolean isRevoked(BigInteger serial) {
         return revoked.containsKey(serial);
     }

@@ -59,6 +59,16 @@ public final class FidoRp implements HttpHandler {
     private static final Map<String, String[]> pending = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
+    /** The AAIDs registered for a user (appUserId/appUserPartIdx). */
+    public static java.util.Set<String> registered(String user) {
+        return registrations.getOrDefault(user, Map.of()).keySet();
+    }
+
+    /** The user's main AAID (null if none set). */
+    public static String mainAaid(String user) {
+        return mainAaids.get(user);
+    }
+
     /** Adds the RP's paths to the stand-in server and returns the base URL the FIDO client is set to. */
     public static String register() {
         FidoRp handler = new FidoRp();
@@ -79,7 +89,7 @@ public final class FidoRp implements HttpHandler {
                 case "/fido/authReq": answer = request("Auth", user, form.get("pTransactionId")); break;
                 case "/fido/auth": answer = authentication(user, form); break;
                 case "/fido/dreg": answer = deregistration(user, form.get("aaId")); break;
-                case "/user/getRegAuthentication": answer = registered(user); break;
+                case "/user/getRegAuthentication": answer = regAuthentication(user); break;
                 case "/user/regMainAaid": mainAaids.put(user, form.get("aaid")); answer = status(SUCCESS, ""); break;
                 default: answer = status(INVALID, "unknown path");
             }
@@ -168,7 +178,7 @@ public final class FidoRp implements HttpHandler {
         return status(SUCCESS, "").put("uafRequest", uafMessage(message));
     }
 
-    private JSONObject registered(String user) throws JSONException {
+    private JSONObject regAuthentication(String user) throws JSONException {
         JSONArray list = new JSONArray();
         for (String aaid : registrations.getOrDefault(user, Map.of()).keySet()) {
             list.put(new JSONObject().put("aaid", aaid).put("userVerification", aaid.equals(AAIDS.get(0)) ? "PIN" : "BIO"));

@@ -52,7 +52,7 @@ public class Bank1SSDK {
         if (javaScriptInterface != null) {
             javaScriptInterface.finishBank1SService();
         }
-        DeviceUtil2.saveLoginState(context, true, null);
+        DeviceUtil2.sendFinishRequest(context, true, null);
         AppExecutors2.getInstance().shutdown();
         BankAccountManager.getInstance().clearSession(context);
         UserDataManager.getInstance().reset();

@@ -69,11 +69,14 @@ public class AppStart {
         AndroidKeyStoreProvider.install();
         // Each test is a new process on a device: the view-model factory an earlier test in this JVM cached holds that test's Application.
         ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        // So do JobIntentService's enqueuer of each service (an earlier JobScheduler), the app's data manager (a cipher over earlier preferences)
-        // and the FIDO element manager (authenticators registered in earlier preferences).
+        // So do JobIntentService's enqueuer of each service (an earlier JobScheduler), the app's data manager (a cipher over earlier preferences),
+        // the FIDO element manager (authenticators registered in earlier preferences), its authenticators (an earlier Application)
+        // and the ASM's hardware read once per process.
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         ReflectionHelpers.setStaticField(com.priralio.smartotp.framework.data.DataManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.priralio.fido.element.ElementManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.priralio.fido.authenticator.AuthenticatorManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.priralio.fido.asm.process.ASMProcessor.class, "instance", null);
         // Android's androidx.startup provider starts the process lifecycle (foreground/background) with the process; Robolectric starts
         // no provider, and the owner an earlier test in this JVM left started begins anew.
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
@@ -115,12 +118,15 @@ public class AppStart {
     /** The started activities in start order, with their controllers, and the activity that started each (its result goes back there). */
     private static final Map<Activity, ActivityController<? extends Activity>> started = new LinkedHashMap<>();
     private static final Map<Activity, Activity> starters = new HashMap<>();
+    /** The request each activity started for a result answers (Robolectric keys requests by intent without extras: a second start of the same screen replaces the first). */
+    private static final Map<Activity, Object> requests = new HashMap<>();
 
     /** Starts the app as the launcher does and lets its work run for the given seconds. */
     public static Activity launch(int seconds) throws Exception {
         standIns();
         started.clear();
         starters.clear();
+        requests.clear();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         top = intro.get();
         started.put(top, intro);
@@ -144,10 +150,12 @@ public class AppStart {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null || !next.getComponent().getPackageName().equals(BuildConfig.APPLICATION_ID)) continue;
                 Activity starter = top;
+                Object request = forResult().get(new Intent.FilterComparison(next));
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
                 top = controller.get();
                 started.put(top, controller);
                 starters.put(top, starter);
+                if (request != null) requests.put(top, request);
             }
             returnResults();
         }
@@ -156,17 +164,22 @@ public class AppStart {
 
     /** As Android does when an activity finishes: it is destroyed, its result goes to the activity that started it for one, the one below comes on top. */
     private static void returnResults() {
-        Map<Intent.FilterComparison, ?> forResult = ReflectionHelpers.getField(
-                shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        Map<Intent.FilterComparison, Object> forResult = forResult();
         for (Activity done : new ArrayList<>(started.keySet())) {
             if (!done.isFinishing() || done.isDestroyed()) continue;
             started.get(done).pause().stop().destroy();
             Activity starter = starters.get(done);
-            if (starter != null && !starter.isFinishing() && forResult.containsKey(new Intent.FilterComparison(done.getIntent()))) {
+            Object request = requests.remove(done);
+            if (starter != null && !starter.isFinishing() && request != null) {
+                forResult.put(new Intent.FilterComparison(done.getIntent()), request);
                 shadowOf(starter).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
         }
         for (Activity a : started.keySet()) if (!a.isFinishing()) top = a;
+    }
+
+    private static Map<Intent.FilterComparison, Object> forResult() {
+        return ReflectionHelpers.getField(shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
     }
 
     /** Types on the secure keypad shown on top (TransKey): a click on each key that carries the character. */

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.priralio.smartotp.externalservice.healthprotector.HealthProtectorBridgeInterface;
 import com.priralio.smartotp.framework.data.DataManager;
+import com.priralio.smartotp.provisioning.ProvisioningActivity;
 import com.priralio.smartotp.ui.AuthSmart.AuthSmartActivity;
+import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +40,20 @@ public class PushAuthTest {
         System.out.println("J4 TOP " + AppStart.top + " FRAG " + AppStart.shownFragment() + " " + AppStart.visibleTexts() + " status " + AppServer.authStatus(id));
     }
 
+    /** The push's notification, opened as the user opens it: the intro and provisioning take it to the PIN screen. */
+    static void open(String id) throws Exception {
+        PushNotificationTest.push(AppServer.authPush(id));
+        AppStart.clearTask();
+        RuntimeEnvironment.getApplication().startActivity(PushNotificationTest.target(PushNotificationTest.notifications().getNotification(111)));
+        AppStart.settle(8);
+    }
+
     @Test
     public void pushAuthenticatedWithThePinAfterAWrongOne() throws Exception {
         Members.join();
         DataManager dm = DataManager.getInstance();
         String id = request();
-        PushNotificationTest.push(AppServer.authPush(id));
-        // the user opens the notification (its intent clears the task)
-        AppStart.clearTask();
-        RuntimeEnvironment.getApplication().startActivity(PushNotificationTest.target(PushNotificationTest.notifications().getNotification(111)));
-        AppStart.settle(8);
+        open(id);
         show(id);
         AppStart.type("000000");
         AppStart.settle(3);
@@ -63,6 +72,52 @@ public class PushAuthTest {
         AppStart.settle(1);
         Notification reminder = PushNotificationTest.notifications().getNotification(112);
         assertNotNull(reminder);
+    }
+
+    /** The user leaves the PIN screen and confirms the cancel; another request is answered after its time is over. */
+    @Test
+    public void pushAuthDeniedOrLateIsNotApproved() throws Exception {
+        Members.join();
+        String denied = request();
+        open(denied);
+        AppStart.top.onBackPressed();
+        AppStart.settle(1);
+        show(denied);
+        AppStart.click(R.id.bt_ok);
+        AppStart.settle(4);
+        show(denied);
+        assertEquals("FAIL", AppServer.authStatus(denied));
+
+        String late = request();
+        open(late);
+        AppServer.age(late, 200_000);
+        AppStart.type(Members.PIN);
+        AppStart.settle(4);
+        show(late);
+        // the app's error dialog; its failure report reached the server
+        assertTrue(AppStart.shownFragment() instanceof PassAlertDialogFragment);
+        assertEquals("FAIL", AppServer.authStatus(late));
+    }
+
+    /** While the health service waits for a partner's authentication, its push authenticates in place (no notification); this partner asks for MinAnJi too. */
+    @Test
+    public void pushDuringHealthCheckAuthenticatesInPlaceWithMinAnJi() throws Exception {
+        Members.join();
+        String id = request();
+        AppServer.requireMinAnJi(id);
+        HealthProtectorBridgeInterface.INSTANCE.beginAuthentication();
+        PushNotificationTest.push(AppServer.authPush(id));
+        AppStart.settle(3);
+        AppStart.type(Members.PIN);
+        AppStart.settle(4);
+        show(id);
+        // the MinAnJi page ends on its result address with the code
+        WebView page = AppStart.shownFragment().requireView().findViewById(R.id.wv_minanji);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ipns.kr/pns/req_auth_result?result=0000");
+        AppStart.settle(3);
+        show(id);
+        assertEquals("OK", AppServer.authStatus(id));
+        assertEquals(Activity.RESULT_OK, shadowOf(AppStart.last(ProvisioningActivity.class)).getResultCode());
     }
 
     @Test

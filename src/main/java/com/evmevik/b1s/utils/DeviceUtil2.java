@@ -238,8 +238,4 @@ public class DeviceUtil2 {
     public static void saveBaseUrl(Context context, String url) {
         PrefsManager.getInstance(context).putValue("PREF_KEY_BASE_URL", url);
     }
-
-    public static void saveLoginState(Context context, boolean isLogout, String bankCode) {
-        PrefsManager.getInstance(context).putValue("PREF_KEY_LOGIN_STATE", isLogout ? null : bankCode);
-    }
 }

@@ -256,10 +256,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void attachView(AppContract.AppView view) {
         super.attachView(view);
 
-        // The user lookup runs only when a user key exists. A failure, a non-2xx reply, an empty
+        // The user lookup runs only when an access token exists. A failure, a non-2xx reply, an empty
         // body or any code other than "E0000" ends in clearInput().
-        if (DeviceUtil2.getUserKey2(getActivity()) != null) {
-            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUserInfo(DeviceUtil2.getUserKey2(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
+        if (DeviceUtil2.getAccessToken(getActivity()) != null) {
+            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUserInfo(DeviceUtil2.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
             call.enqueue(new Callback<GetUserResponse>() {
                 @Override
                 public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -286,16 +286,16 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                         LogUtils.log("user test : " + DeviceUtil2.getUserInfoJson(getActivity()));
 
                         // Registration is attempted only when all of these hold: TEST is off, the
-                        // user key is non-empty, neither a bank key nor user data is stored yet,
+                        // access token is non-empty, neither a bank key nor user data is stored yet,
                         // and a device id is available.
-                        if (DeviceUtil2.getUserKey2(getActivity()).length() > 0) {
+                        if (DeviceUtil2.getAccessToken(getActivity()).length() > 0) {
                             String bankkey = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_BANK_KEY");
                             String userdata = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_USER_DATA");
 
                             if (!Bank1SSDK.TEST && ((bankkey == null || bankkey.length() <= 0)
                                     && (userdata == null || userdata.length() <= 0))) {
                                 if (DeviceUtil2.getOrCreateLocalKey(getActivity()) != null) {
-                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil2.getUserKey2(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getOrCreateLocalKey(getActivity()));
+                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil2.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getOrCreateLocalKey(getActivity()));
                                     // The registration outcome is only logged; the view is not
                                     // told of success or failure.
                                     registerCall.enqueue(new Callback<BaseResponse>() {

@@ -29,13 +29,14 @@ class ApiGetFidoState(context: Context?) : ApiAsyncTask<Any, ResGetFidoState>(co
         val checkInfo = info.apiResponse?.fidoApiResponse as? ResCheckInfo
             ?: return Result(info.resultCode, null, info.description)
 
+        // The stored authenticators are updated in place: screens keep them and read their flags again.
+        val stored = dataManager.authenticators
         val authenticators = ArrayList(supportDevice.supportAuthenticatorTypes.map {
-            Authenticator(
-                it,
-                it == checkInfo.mainAuthenticatorType,
-                checkInfo.deviceEnrolledAuthenticatorTypes?.contains(it) == true,
-                checkInfo.registeredAuthenticatorTypes?.contains(it) == true
-            )
+            (stored.firstOrNull { s -> s.authenticatorType == it } ?: Authenticator(it, false, false, false)).apply {
+                isMainAuthenticator = it == checkInfo.mainAuthenticatorType
+                isDeviceEnrolled = checkInfo.deviceEnrolledAuthenticatorTypes?.contains(it) == true
+                isRegistered = checkInfo.registeredAuthenticatorTypes?.contains(it) == true
+            }
         })
         dataManager.setAuthenticators(authenticators)
         return Result(ResultCode.SUCCESS, ResGetFidoState(info.apiResponse!!.fidoResultCode, true, authenticators))
