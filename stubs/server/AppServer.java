@@ -94,7 +94,7 @@ public final class AppServer implements HttpHandler {
         int eventsSeen = 0;
         /** "service:seq" -> version agreed ("" when refused). */
         final Map<String, String> agreed = new ConcurrentHashMap<>();
-        /** vasCd -> {vasProductType, pushAgreeYn, otherCtn, vasToken, marketingPushAgreeYn, marketingUseAgreeYn}. */
+        /** vasCd -> {vasProductType, pushAgreeYn, otherCtn (the member's other line that holds the join; "" for this line), vasToken, marketingPushAgreeYn, marketingUseAgreeYn}. */
         final Map<String, String[]> vas = new LinkedHashMap<>();
         final List<JSONObject> authHistory = new ArrayList<>(), vasPushes = new ArrayList<>(), loginHistory = new ArrayList<>(), verifyHistory = new ArrayList<>(),
                 signRequests = new ArrayList<>();
@@ -212,6 +212,14 @@ public final class AppServer implements HttpHandler {
         if (m == null) return null;
         synchronized (m) {
             return m.vas.get(vasCd);
+        }
+    }
+
+    /** The member's other phone line (ctn) takes over its join of a VAS service, as when the member joins it there. */
+    public static void vasOnOtherLine(String appUserId, String partIdx, String vasCd, String ctn) {
+        Member m = members.get(appUserId + "/" + partIdx);
+        synchronized (m) {
+            m.vas.get(vasCd)[2] = ctn;
         }
     }
 
@@ -618,7 +626,7 @@ public final class AppServer implements HttpHandler {
                 return rpResult(OK, "").put("contents", json("vasType", s[1], "vasCd", s[0], "vasTitle", s[2], "vasDesc", s[3], "vasPrice", s[4],
                         "vasTermsAgreeYn", agreedAll(m, "vas:" + vasCd) ? "Y" : "N", "vasJoinYn", joined == null ? "N" : "Y", "vasProductType", joined == null ? "" : joined[0],
                         "vasPushAgreeYn", joined == null ? "N" : joined[1], "vasPushActiveYn", "Y", "otherCtn", joined == null ? "" : joined[2],
-                        "vasLinkUrl", page("service/" + vasCd), "vasToken", joined == null ? "" : joined[3], "multiCtnUseYn", "Y", "eventBadgeYn", "N",
+                        "vasLinkUrl", page("service/" + vasCd), "vasToken", joined == null ? "" : joined[3], "multiCtnUseYn", joined == null || joined[2].isEmpty() ? "N" : "Y", "eventBadgeYn", "N",
                         "vasFreeTrialDisplayYn", "Y".equals(s[5]) ? "Y" : "N", "vasFreeTrialExpireDt", "", "marketingPushAgreeYn", joined == null ? "N" : joined[4],
                         "marketingUseAgreeYn", joined == null ? "N" : joined[5], "parameters", json("appUserId", m.appUserId)));
             }
@@ -763,7 +771,7 @@ public final class AppServer implements HttpHandler {
         }
     }
 
-    /** reqType 01 join (billType or afterJoinSts: 00 free, 01 paid), 02 retract, 04 other phone number, 05 push agreement, 06 terms re-agreement. */
+    /** reqType 01 join (billType or afterJoinSts: 00 free, 01 paid), 02 retract, 04 join moved from the member's other line to this one, 05 push agreement, 06 terms re-agreement. */
     private static JSONObject provisioning(Member m, String vasCd, JSONObject in) throws JSONException {
         String[] s = service(vasCd);
         if (s == null) return rpResult("RE1705", "unknown service");
@@ -790,8 +798,11 @@ public final class AppServer implements HttpHandler {
                     m.vas.remove(vasCd);
                     return rpResult(OK, "").put("contents", json("vasLinkUrl", "", "vasToken", "", "parameters", new JSONObject()));
                 case "04":
-                    if (joined == null) return rpResult("RE1706", "not joined");
-                    joined[2] = in.optString("otherCtn", in.optString("ctn"));
+                    // the join another line of the member holds (otherCtn) is retracted there and the service joins this line free
+                    if (joined == null || joined[2].isEmpty() || !joined[2].equals(in.optString("otherCtn"))) return rpResult("RE1706", "not joined on that line");
+                    joined[0] = "00";
+                    joined[2] = "";
+                    joined[3] = token(24);
                     break;
                 case "05":
                     if (joined == null) return rpResult("RE1706", "not joined");
@@ -853,9 +864,10 @@ public final class AppServer implements HttpHandler {
             case "/license/check/verify": {
                 JSONObject user = new JSONObject(kisa(false, m, in.optString("encryptedData")));
                 String[] l = licences.get(user.optString("drvLcnsNo"));
-                if (l == null || !l[0].equals(user.optString("nm")) || !l[1].equals(user.optString("brthdy")) || !l[3].equals(user.optString("reissuNo"))) {
-                    return mdlsResult(MDLS_VERIFY, "licence not found", null);
-                }
+                // the agency's truth code names the first field that does not match its record
+                String truth = l == null || !l[3].equals(user.optString("reissuNo")) ? "110" : !l[4].equals(user.optString("issuDe")) ? "111"
+                        : !l[0].equals(user.optString("nm")) ? "120" : !l[1].equals(user.optString("brthdy")) ? "121" : null;
+                if (truth != null) return mdlsResult(MDLS_OK, "", json("encryptedData", kisa(true, m, json("drvLcnseTruflsCnfirmCode", truth).toString())));
                 if (!m.userNm.equals(l[0])) return mdlsResult(MDLS_VERIFY, "licence of another person", null);
                 m.drvLcnseTimestamp = time(System.currentTimeMillis());
                 JSONObject data = json("drvLcnseTruflsCnfirmCode", "000", "drvLcnseTimestamp", m.drvLcnseTimestamp, "drvLcnsePhoto", "", "drvLcnseTyCode", l[5],

@@ -70,13 +70,17 @@ public class AppStart {
         // Each test is a new process on a device: the view-model factory an earlier test in this JVM cached holds that test's Application.
         ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // So do JobIntentService's enqueuer of each service (an earlier JobScheduler), the app's data manager (a cipher over earlier preferences),
-        // the FIDO element manager (authenticators registered in earlier preferences), its authenticators (an earlier Application)
-        // and the ASM's hardware read once per process.
+        // the FIDO element manager (authenticators registered in earlier preferences), its authenticators (an earlier Application),
+        // the ASM's hardware read once per process, the FIDO client and its authenticators discovered once per process,
+        // and the signing screen's last PIN time (a new process asks again).
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         ReflectionHelpers.setStaticField(com.priralio.smartotp.framework.data.DataManager.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.priralio.fido.element.ElementManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.priralio.fido.authenticator.AuthenticatorManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.priralio.fido.asm.process.ASMProcessor.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.priralio.fido.api.Fido.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.priralio.fido.uaf.UAFProcessor.class, "instance", null);
+        com.priralio.smartotp.ui.certification.signing.SignAuthActivity.resetAuthTimer();
         // Android's androidx.startup provider starts the process lifecycle (foreground/background) with the process; Robolectric starts
         // no provider, and the owner an earlier test in this JVM left started begins anew.
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();

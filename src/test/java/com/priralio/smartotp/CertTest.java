@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.priralio.smartotp.framework.data.DataManager;
 import com.priralio.smartotp.ui.certification.history.CertHistoryActivity;
@@ -15,6 +16,7 @@ import com.priralio.smartotp.ui.certification.main.CertIssueCompleteFragment;
 import com.priralio.smartotp.ui.certification.main.CertMainActivity;
 import com.priralio.smartotp.ui.certification.main.CertMainEmptyFragment;
 import com.priralio.smartotp.ui.certification.signing.LinkViewerActivity;
+import com.priralio.smartotp.ui.certification.signing.SignDocuActivity;
 import com.priralio.smartotp.ui.viewmodel.certification.CertTermsViewModel;
 import com.zenvetia.kicapasslibrary.KICAPassIssue;
 
@@ -121,6 +123,35 @@ public class CertTest {
 
         open(CertHistoryActivity.class);
         assertTrue(AppStart.visibleTexts().contains("전자서명 내역 1건"));
+        // the signed document opens again from its history row (the first after the header), after the PIN
+        ((RecyclerView) AppStart.top.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_info).performClick();
+        AppStart.settle(1);
+        AppStart.click(R.id.tv_document_link);
+        AppStart.settle(2);
+        AppStart.type(Members.PIN);
+        AppStart.settle(4);
+        assertTrue(AppStart.top instanceof SignDocuActivity);
+        assertTrue(AppStart.visibleTexts().contains("대출 약정 내용".replace(' ', '\u00A0')));
+    }
+
+    @Test
+    public void aCertificateTheCaRevokedSignsNothing() throws Exception {
+        Members.join();
+        issue();
+        CmpCa.revoke(new BigInteger(cert().getSerial()));
+        String tx = signRequest();
+        AppStart.type(Members.PIN);
+        AppStart.settle(4);
+        AppStart.click(R.id.btn_open_docu);
+        AppStart.settle(2);
+        AppStart.click(R.id.btn_sign);
+        AppStart.settle(8);
+        // the server refuses the signature; the app says why and goes back to the certificate screen
+        assertEquals("00", AppServer.signStatus(tx));
+        assertTrue(AppStart.visibleTexts().contains("certificate revoked"));
+        AppStart.click(R.id.bt_ok);
+        AppStart.settle(2);
+        assertTrue(AppStart.top instanceof CertMainActivity);
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.Consumer;
+
 import server.AppServer;
 import server.BankServer;
 
@@ -46,6 +48,23 @@ public class ExternalServicesTest {
         AppStart.settle(5);
     }
 
+    /**
+     * The member joins and opens the service: its SDK screen's page carries the service's token (as tokenParam); the page asks for the
+     * member's PIN (pinRequest), the app authenticates and the page reloads with the new token. Returns the page.
+     */
+    static WebView openAndAuthenticate(String vasCd, Class<?> screen, int webView, String tokenParam, Consumer<WebView> pinRequest) throws Exception {
+        joinAndOpen(vasCd);
+        assertTrue(AppStart.top.toString(), screen.isInstance(AppStart.top));
+        WebView page = AppStart.top.findViewById(webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains(tokenParam + "=" + token(vasCd)));
+        pinRequest.accept(page);
+        AppStart.settle(2);
+        AppStart.type(Members.PIN);
+        AppStart.settle(5);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains(tokenParam + "=" + token(vasCd)));
+        return page;
+    }
+
     /** The service's current token on the server. */
     static String token(String vasCd) {
         return AppServer.vasJoin(DataManager.getInstance().getAppUserId(), DataManager.getInstance().getAppUserPartIdx(), vasCd)[3];
@@ -53,19 +72,12 @@ public class ExternalServicesTest {
 
     @Test
     public void safeCashOpensTheBankSdkWhichRegistersTheUserAuthenticatesAndCloses() throws Exception {
-        joinAndOpen("13");
-        assertTrue(AppStart.top.toString(), AppStart.top instanceof B1SActivity);
-        WebView page = AppStart.top.findViewById(com.evmevik.b1s.R.id.webview);
-        // the bank service knows the member by the app's token: the SDK registers its user there and shows the service page
-        assertTrue(BankServer.userData(token("13")).containsKey("userKey"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("accessToken=" + token("13")));
-        // the page asks for the member's PIN: the app authenticates and hands the SDK a new token
+        WebView page = openAndAuthenticate("13", B1SActivity.class, com.evmevik.b1s.R.id.webview, "accessToken", p -> {
+            // the bank service knows the member by the app's token: the SDK registered its user there before it showed the service page
+            assertTrue(BankServer.userData(token("13")).containsKey("userKey"));
+            ((B1SServerJavascriptInterface) shadowOf(p).getJavascriptInterface("bankJs")).requestPinAuth("{\"callbackId\":\"pin1\",\"Auth\":{\"sCode\":\"\",\"type\":\"1\",\"urlPath\":\"\"}}");
+        });
         B1SServerJavascriptInterface bankJs = (B1SServerJavascriptInterface) shadowOf(page).getJavascriptInterface("bankJs");
-        bankJs.requestPinAuth("{\"callbackId\":\"pin1\",\"Auth\":{\"sCode\":\"\",\"type\":\"1\",\"urlPath\":\"\"}}");
-        AppStart.settle(2);
-        AppStart.type(Members.PIN);
-        AppStart.settle(5);
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("accessToken=" + token("13")));
         // the page's close menu: the SDK screen and the service screen end, the main screen is back
         bankJs.selectMenuItem("{\"menuid\":\"1005\",\"param\":{}}");
         AppStart.settle(2);
@@ -74,18 +86,9 @@ public class ExternalServicesTest {
 
     @Test
     public void healthProtectorOpensTheHealthSdkWhichAuthenticatesAndCloses() throws Exception {
-        joinAndOpen("04");
-        assertTrue(AppStart.top.toString(), AppStart.top instanceof WebActivity);
-        WebView page = AppStart.top.findViewById(com.evmevik.healthnotifier.R.id.healthWebView);
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=" + token("04")));
-        // the page asks for the member's PIN: the app authenticates and the page reloads with a new token
-        HealthProtectorBridgeJavascript healthJs = (HealthProtectorBridgeJavascript) shadowOf(page).getJavascriptInterface("healthJs");
-        healthJs.requestPinAuth("{\"Auth\":{\"sCode\":\"\",\"type\":\"1\",\"urlPath\":\"\"}}");
-        AppStart.settle(2);
-        AppStart.type(Members.PIN);
-        AppStart.settle(5);
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("token=" + token("04")));
-        healthJs.closeHealth();
+        WebView page = openAndAuthenticate("04", WebActivity.class, com.evmevik.healthnotifier.R.id.healthWebView, "token",
+                p -> ((HealthProtectorBridgeJavascript) shadowOf(p).getJavascriptInterface("healthJs")).requestPinAuth("{\"Auth\":{\"sCode\":\"\",\"type\":\"1\",\"urlPath\":\"\"}}"));
+        ((HealthProtectorBridgeJavascript) shadowOf(page).getJavascriptInterface("healthJs")).closeHealth();
         AppStart.settle(2);
         assertTrue(AppStart.top.toString(), AppStart.top instanceof MainActivity);
     }

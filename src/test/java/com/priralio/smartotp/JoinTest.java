@@ -19,6 +19,7 @@ import com.priralio.smartotp.ui.ExitActivity;
 import com.priralio.smartotp.ui.IntroActivity;
 import com.priralio.smartotp.ui.MainActivity;
 import com.priralio.smartotp.ui.IntroFragment.IntroServiceJoinSMSAuthFragment;
+import com.priralio.smartotp.ui.IntroFragment.registration.IntroBiometricRegFragment;
 import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceJoinTermsFragment;
 import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceReAgreeTermsFragment;
 import com.priralio.smartotp.ui.RestartIntroActivity;
@@ -37,6 +38,7 @@ import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
+import server.FidoRp;
 
 /** J2 join, J3 terms re-agreement at the start, J22 exit and restart. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,18 @@ public class JoinTest {
         boolean pin = false;
         for (Authenticator a : DataManager.getInstance().getAuthenticators()) pin |= a.getAuthenticatorType() == AuthenticatorType.PIN && a.isRegistered() && a.isMainAuthenticator();
         assertTrue(pin);
+    }
+
+    @Test
+    public void joinRegistersTheEnrolledBiometricAsMain() throws Exception {
+        AuthenticatorTest.enrolled();
+        Members.join();
+        assertTrue(AppStart.shownFragment() instanceof IntroBiometricRegFragment);
+        AppStart.shownFragment().requireView().findViewById(R.id.bt_ok).performClick();
+        AuthenticatorTest.touch();
+        assertTrue(AppStart.top instanceof MainActivity);
+        assertTrue(FidoRp.registered(AuthenticatorTest.user()).contains(AuthenticatorType.BIOMETRIC.getAaid()));
+        assertEquals(AuthenticatorType.BIOMETRIC.getAaid(), FidoRp.mainAaid(AuthenticatorTest.user()));
     }
 
     @Test

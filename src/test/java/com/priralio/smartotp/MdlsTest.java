@@ -50,22 +50,7 @@ import server.AppServer;
 public class MdlsTest {
     @Test
     public void licenceRegisteredFromTheCardShownWithServerCodesAndDeleted() throws Exception {
-        AppServer.addLicence("112233333344", Members.NAME, "900101", "A1B2C3", "4", "20200506", "12", "1");
-        Members.join();
-        AppStart.click(R.id.btn_id_card);
-        AppStart.settle(3);
-        ((MdlsMainFragment) AppStart.shownFragment()).dataBinding.frameLayout3.performClick();
-        AppStart.settle(3);
-        MdlsTermsFragment terms = (MdlsTermsFragment) AppStart.shownFragment();
-        ((BaseJoinTermViewModel) terms.dataBinding.getModel()).processAllAgree();
-        terms.dataBinding.confirmButton.performClick();
-        AppStart.settle(3);
-        AppStart.type(Members.PIN);
-        AppStart.settle(5);
-        // the registration guide: the user allows the camera
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppStart.click(R.id.btn_ok);
-        AppStart.settle(2);
+        camera();
         // a picture without a readable card: the failure dialog, the user retakes
         shoot(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         assertTrue(AppStart.visibleTexts().contains(AppStart.top.getString(R.string.retake)));
@@ -121,6 +106,30 @@ public class MdlsTest {
         assertNull(WBCDataFunc.License.INSTANCE.get(AppStart.top).getSecond());
     }
 
+    /** A new member opens the licence from the main screen and agrees its terms with the PIN: the registration guide shows. */
+    static void registrationGuide() throws Exception {
+        Members.join();
+        AppStart.click(R.id.btn_id_card);
+        AppStart.settle(3);
+        ((MdlsMainFragment) AppStart.shownFragment()).dataBinding.frameLayout3.performClick();
+        AppStart.settle(3);
+        MdlsTermsFragment terms = (MdlsTermsFragment) AppStart.shownFragment();
+        ((BaseJoinTermViewModel) terms.dataBinding.getModel()).processAllAgree();
+        terms.dataBinding.confirmButton.performClick();
+        AppStart.settle(3);
+        AppStart.type(Members.PIN);
+        AppStart.settle(5);
+    }
+
+    /** The server knows the member's licence; from the registration guide the user allows the camera: the capture screen. */
+    private static void camera() throws Exception {
+        AppServer.addLicence("112233333344", Members.NAME, "900101", "A1B2C3", "4", "20200506", "12", "1");
+        registrationGuide();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppStart.click(R.id.btn_ok);
+        AppStart.settle(2);
+    }
+
     /** The camera took this picture: stored as the camera stores it, handed to the capture screen's recognition. */
     private static void shoot(Bitmap picture) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -141,9 +150,14 @@ public class MdlsTest {
     }
 
     @Test
-    public void inputFormNamesTheWrongField() {
+    public void inputFormNamesTheWrongField() throws Exception {
+        camera();
+        // no card recognised: the user chooses to type the licence in
+        shoot(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        AppStart.click(R.id.bt_ok);
+        AppStart.settle(2);
         Application app = RuntimeEnvironment.getApplication();
-        MdlsRegInputFormViewModel form = new MdlsRegInputFormViewModel(app);
+        MdlsRegInputFormViewModel form = new ViewModelProvider(AppStart.shownFragment()).get(MdlsRegInputFormViewModel.class);
         form.getUserName().set(Members.NAME);
         form.getBirthDate().set("900101");
         form.getGender().set("1");
@@ -157,6 +171,13 @@ public class MdlsTest {
         form.getIssueDate().set("2020/13/06");
         form.doRegistration();
         assertEquals(app.getString(R.string.dialog_mdls_reg_check_invalid_issue_date), alert(form));
+
+        // the form is well formed, but the licence agency's record holds another birth date
+        form.getIssueDate().set("2020/05/06");
+        form.getBirthDate().set("900102");
+        form.doRegistration();
+        AppStart.settle(4);
+        assertTrue(AppStart.visibleTexts().toString(), AppStart.visibleTexts().contains(app.getString(R.string.dialog_mdls_reg_fail_invalid_input_birth_date)));
     }
 
     private static String alert(MdlsRegInputFormViewModel form) {

@@ -115,6 +115,8 @@ public class PassLoginTest {
         clickText(AppStart.top.getWindow().getDecorView(), "쇼핑몰");
         AppStart.settle(3);
         assertTrue(AppStart.top instanceof PassLoginMainSiteDetailActivity);
+        // with the information the site receives, as the server lists it
+        assertTrue(AppStart.visibleTexts().containsAll(List.of("이름", "휴대폰번호")));
         AppStart.click(R.id.btn_disconnect_site);
         AppStart.settle(1);
         AppStart.click(R.id.bt_ok);

@@ -13,9 +13,7 @@ import android.os.Process;
 
 
 import com.bitdefender.antimalware.BDAVSDK;
-import com.priralio.smartotp.ui.mdls.MdlsTermsFragment;
 import com.priralio.smartotp.ui.mdls.ocr.CameraPreviewFragment;
-import com.priralio.smartotp.ui.viewmodel.terms.BaseJoinTermViewModel;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,17 +58,7 @@ public class ProtectionTest {
 
     @Test
     public void screenGuardOfTheLicenceCameraRefusesThisAppAsItsLicenceSays() throws Exception {
-        Members.join();
-        AppStart.click(R.id.btn_id_card);
-        AppStart.settle(3);
-        ((com.priralio.smartotp.databinding.FragmentMdlsMainBinding) ReflectionHelpers.getField(AppStart.shownFragment(), "dataBinding")).frameLayout3.performClick();
-        AppStart.settle(3);
-        MdlsTermsFragment terms = (MdlsTermsFragment) AppStart.shownFragment();
-        ((BaseJoinTermViewModel) terms.dataBinding.getModel()).processAllAgree();
-        terms.dataBinding.confirmButton.performClick();
-        AppStart.settle(3);
-        AppStart.type(Members.PIN);
-        AppStart.settle(5);
+        MdlsTest.registrationGuide();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppStart.click(R.id.btn_ok);
