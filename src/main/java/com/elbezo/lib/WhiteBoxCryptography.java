@@ -113,12 +113,12 @@ public class WhiteBoxCryptography {
         try
         {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(new BigInteger(modulus), RSAKeyGenParameterSpec.F4);
+            RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(new BigInteger(1, modulus), RSAKeyGenParameterSpec.F4);
             result = keyFactory.generatePublic(publicKeySpec);
         }
         catch(Exception ex)
         {
-
+            Logger.e("getPublicKeyFromModulus failed with Exception:" + ex.getMessage());
         }
 
         return result;
@@ -392,7 +392,7 @@ public class WhiteBoxCryptography {
 
         // 서명
         Bundle bundle2 = signature(serialNumber, "com.aton");
-        String sign = bundle2.getString("signature");
+        String sign = bundle2 == null ? null : bundle2.getString("signature");
 
         byte[] moduleDataByteArray;
         PublicKey publicKey;
