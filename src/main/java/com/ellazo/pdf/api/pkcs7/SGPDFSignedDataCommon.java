@@ -392,6 +392,10 @@ public class SGPDFSignedDataCommon extends SGPKCS7Data
 					}
 					if( blockCipher != null && !signcheck && !retried )
 					{
+						verifier = new SGSignVerifier( signAlg );
+						verifier.init( findCertificate( newContainedCerts, signerInfo ) );
+						verifier.update( signerInfo.getAuthenticatedAttributes()
+								.getDEREncoded() );
 						signcheck = verifier.verify( signerInfo.getEncryptedDigest()
 								.getOctets() );
 					}
