@@ -90,7 +90,11 @@ public class SGPDFSignedDataGenerator extends SGPDFSignedDataCommon implements D
     {
 		if (digest != null)
 		{
-			digest.digest();
+			byte[] contentHash = digest.digest();
+			if (pdfHash == null)
+			{
+				pdfHash = contentHash;
+			}
 		}
 
         byte[] content = buffer.toByteArray();
