@@ -188,9 +188,9 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 			} else {
 				if ( sigAlgorithm != null )
 				{
-					if ( sigAlgorithm.equals(si.getDigestAlgorithm()) == false )
+					if ( sigAlgorithm.equals(OID.getAlgName(si.getDigestAlgorithm().getObjectId().getId())) == false )
 					{
-						if ( signedData.getEncapContentInfo() == null ) {
+						if ( contentData == null ) {
 							throw new IllegalStateException("Detached Message is not support!");
 						}
 						
@@ -211,7 +211,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 			// content; getEncoded returns the result.
 			certificates = add(certificates, ASN1Object.fromByteArray(signer.getEncoded()));
 
-			signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), certificates, null, signerInfos);
+			signedData = new SignedData(digestAlgs, signedData.getEncapContentInfo(), certificates, signedData.getCRLs(), signerInfos);
 			
        }
        catch (Exception e)
@@ -402,6 +402,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 		buffer.reset();
 
         signedData = null;
+        contentData = null;
         digests = null;
         digestMap = null;
     }
