@@ -140,6 +140,7 @@ public class B1SServerJavascriptInterface {
             flag = acntBankDtlListDataRequest.getOption().getFlag();
         }
         LogUtils.log("directDebitSearch flag : " + flag);
+        if (acntBankDtlListDataRequest.getOption() == null) return;
         presenter.requestBankTransfer(acntBankDtlListDataRequest.getCallbackId(),
                 acntBankDtlListDataRequest.getOption().getBankCd(),
                 acntBankDtlListDataRequest.getOption().getSdate(),
