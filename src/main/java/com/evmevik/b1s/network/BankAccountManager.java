@@ -108,12 +108,12 @@ public class BankAccountManager {
                             for (BankAccountResponse.BankAccountItem.BankAccountListItem li : item.getOutB0001().getList()) {
                                 if (li.getBalance() != null) {
                                     int tmpAmt = 0;
-                                    // Balance strings handled by this branch are parsed as float
+                                    // Balance strings handled by this branch are parsed as double
                                     // and rounded to the nearest int. For example, "1234.5" gives
                                     // 1235 and "99.4" gives 99.
                                     if (StringUtils2.isValid(StringUtils2.trimString(li.getBalance())))
-                                        tmpAmt = Math.round(Float.valueOf(li.getBalance()));
-                                    else
+                                        tmpAmt = (int) Math.round(Double.valueOf(li.getBalance()));
+                                    else if (!StringUtils2.trimString(li.getBalance()).isEmpty())
                                         tmpAmt = Integer.valueOf(li.getBalance());
                                     intAmt = intAmt + tmpAmt;
                                 }
@@ -390,10 +390,10 @@ public class BankAccountManager {
                 String[] errTypeStr = null;
                 String errMsg = detailAccountResponse.getOutB0002().get(0).getErrMsg();
                 if(errMsg != null) {
-                    // The message is cut to the text between the first and second "]". Example:
-                    // "[LOGIN]msg" gives "msg", and "[A]x]y" gives "x". A message without "]" is
+                    // The message is cut to the text after the first "]". Example:
+                    // "[LOGIN]msg" gives "msg", and "[A]x]y" gives "x]y". A message without "]" is
                     // kept unchanged.
-                    errTypeStr = errMsg.split("]");
+                    errTypeStr = errMsg.split("]", 2);
                     if (errTypeStr.length > 1)
                         accountDetailData.setErrMsg(errTypeStr[1]);
                     else
@@ -408,7 +408,7 @@ public class BankAccountManager {
             String errMsg = detailAccountResponse.getErrMsg();
             if(errMsg != null) {
                 // Same trimming as above, applied to the top-level error message.
-                errTypeStr = errMsg.split("]");
+                errTypeStr = errMsg.split("]", 2);
                 if (errTypeStr.length > 1)
                     accountDetailData.setErrMsg(errTypeStr[1]);
                 else
@@ -424,8 +424,11 @@ public class BankAccountManager {
                                               final String edate, String extraParam1, String extraParam2, UserData.CertItem certItem,
                                               final boolean isBT, final ResultCallback callback) {
         LogUtils.log("==================================================requestDetailBankAccount");
-        // Without a signing certificate this returns without invoking the callback.
+        // Without a signing certificate no request is sent. A per-account fetch (isBT false) still
+        // gets a null result.
         if (certItem == null || certItem.getSignCert() == null) {
+            if (!isBT && callback != null)
+                callback.onResult(null);
             return;
         }
         InfotechManager.getInstance().requestDetailBankAccount2(context, bankCode, certItem.getSignCert(), certItem.getSignPri(), certItem.getSignPw(), accountNo,
@@ -572,7 +575,7 @@ public class BankAccountManager {
                                                 onFailResponseBankDetail(key, detailAccountResponse.getOutB0002().get(0).getErrMsg(), callback);
                                             }
                                         } else {
-                                            onFailResponseBankDetail(InfotechManager.detailBankAccountKey, bankCode, callback);
+                                            onFailResponseBankDetail(InfotechManager.detailBankAccountKey, context.getString(R.string.b1s_result_error_message_type_etc), callback);
                                         }
                                     } else {
                                         onFailResponseBankDetail(key, detailAccountResponse.getErrMsg(), callback);
@@ -587,12 +590,17 @@ public class BankAccountManager {
                 } else {
                     // This runs once per loop iteration, so missing credentials produce one error
                     // callback per chunk.
-                    onFailResponseBankDetail(InfotechManager.detailBankAccountKey, bankCode, callback);
+                    onFailResponseBankDetail(InfotechManager.detailBankAccountKey, context.getString(R.string.b1s_result_error_message_type_etc), callback);
                 }
             }
         } else {
             if (idpwItem == null || idpwItem.getId() == null) {
-                onFailResponseBankDetail(InfotechManager.detailBankAccountKey, bankCode, callback);
+                if (!isBT) {
+                    if (callback != null)
+                        callback.onResult(null);
+                } else {
+                    onFailResponseBankDetail(InfotechManager.detailBankAccountKey, context.getString(R.string.b1s_result_error_message_type_etc), callback);
+                }
                 return;
             }
             InfotechManager.getInstance().requestDetailBankAccountShort(context, bankCode, idpwItem.getId(), idpwItem.getPw(), accountNo,
@@ -901,7 +909,7 @@ public class BankAccountManager {
         accountDetailData.setErrYn("Y");
         // Same trimming as in onSuccessBankDetail. A null message stays null in the result.
         if(errMsg != null) {
-            String[] errTypeStr = errMsg.split("]");
+            String[] errTypeStr = errMsg.split("]", 2);
             if (errTypeStr.length > 1)
                 accountDetailData.setErrMsg(errTypeStr[1]);
             else
@@ -1242,16 +1250,24 @@ public class BankAccountManager {
         }
 
         // A login item whose ID is null, or whose certificate is missing, sends no request and
-        // adds no result for this key.
+        // is reported as a login failure for this key.
         LoginData.LoginItem loginItem = findLoginItem(context, keyItem.getBankCode());
         if (loginItem != null) {
             if (loginItem.getIdpwItem() != null) {
                 if (loginItem.getIdpwItem().getId() != null) {
                     requestIdpwBankAccount(context, keyItem.getBankCode(), loginItem.getIdpwItem().getId(), loginItem.getIdpwItem().getPw(), keyItem.getIsAuto(), callback);
+                } else {
+                    onFailResponseBankAccount(context, "L", keyItem.getBankCode(),
+                            UserDataManager.getInstance().getBankAccountList(context, keyItem.getBankCode()),
+                            ErrorMessages.getErrorTitle(context, false, "type_etc"), callback);
                 }
             } else {
                 if (loginItem.getCertItem() != null && loginItem.getCertItem().getSignCert() != null) {
                     requestCertBankAccount(context, keyItem.getBankCode(), loginItem.getCertItem().getSignCert(), loginItem.getCertItem().getSignPri(), loginItem.getCertItem().getSignPw(), keyItem.getIsAuto(), callback);
+                } else {
+                    onFailResponseBankAccount(context, "L", keyItem.getBankCode(),
+                            UserDataManager.getInstance().getBankAccountList(context, keyItem.getBankCode()),
+                            ErrorMessages.getErrorTitle(context, true, "type_etc"), callback);
                 }
             }
         } else {
@@ -1621,7 +1637,7 @@ public class BankAccountManager {
                     // Example: a first account with two items and a second with none give errYn
                     // "Y" with one account in the list.
                     if (isDirectDebit) {
-                        if (detail.getAccountList().size() > 0) {
+                        if (detail.getAccountList() != null && detail.getAccountList().size() > 0) {
                             bTBankDtl.setErrYn("N");
                             BTBankDtlListData.Account account = new BTBankDtlListData.Account();
                             account.setAcctNo(detail.getNumber());
