@@ -2,15 +2,15 @@ package com.evmevik.b1s.network.model;
 
 public class KeyDataResponse extends BaseResponse {
 
-    private String code;
+    private transient String code;
     private ResultItem result;
 
     /**
-     * Reads this class's own code field, which hides the one declared in BaseResponse.
+     * Reads the code field declared in BaseResponse.
      */
     @Override
     public String getCode() {
-        return code;
+        return super.getCode();
     }
 
     public ResultItem getResult() {
