@@ -37,6 +37,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
     private String reqKey;
     private String requestType;
     private boolean mIsReg = false;
+    private boolean mIsChecked = false;
 
     /**
      * Shows a cancellable progress first, then fires one lookup per organisation. Each callback
@@ -91,6 +92,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
         // Starting over clears earlier results so that the count check in checkResults compares
         // against this run only.
         mResult.setResultItem(new ArrayList<ResultData.ResultItem>());
+        mIsChecked = false;
         UserData.IDPWItem item = mResult.getIdpwItem();
         // With an empty organisation list no callback ever fires, so checkResults never runs and
         // the progress stays up until the user cancels it.
@@ -106,9 +108,11 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                             result1.setType(errorType);
                             result1.setSelected(false);
                             result1.setMessage("type_etc");
-                            ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
-                            list.add(result1);
-                            mResult.setResultItem(list);
+                            synchronized (mResult) {
+                                ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
+                                list.add(result1);
+                                mResult.setResultItem(list);
+                            }
                             AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -139,9 +143,11 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                                 result.setSelected(false);
                                 result.setMessage(resp.getOutB0001().getErrMsg());
                             }
-                            ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
-                            list.add(result);
-                            mResult.setResultItem(list);
+                            synchronized (mResult) {
+                                ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
+                                list.add(result);
+                                mResult.setResultItem(list);
+                            }
                             AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -162,7 +168,10 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
         }
         // Results are kept in arrival order, so earlier callbacks return here and only the last
         // one to answer goes on.
-        if( mArrBanks.size() != mResult.getResultItem().size() ) return;
+        synchronized (mResult) {
+            if( mIsChecked || mArrBanks.size() != mResult.getResultItem().size() ) return;
+            mIsChecked = true;
+        }
         // A single selected result is enough to count as success. The error path runs only when
         // every lookup failed.
         boolean isError = true;
@@ -187,7 +196,7 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 // An error message such as "[code]text" splits into "[code" and "text", and only
                 // "text" is shown after HTML is removed. A message without "]" falls back to the
                 // generic text.
-                String[] msgs = message.split("]");
+                String[] msgs = message.split("]", 2);
                 if (msgs.length > 1) {
                     getView().showMessage(null, StringUtils2.stripHtml(msgs[1]));
                 }  else {
@@ -219,9 +228,10 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
             }
         } else { //성공한 경우 (로그인인지 분기처리)
             // Each success branch below reads the organisation ID and response from the first
-            // stored result.
+            // successful result.
             if( requestType != null && "login_on".equals(requestType) ) {
-                final String accountId = mResult.getResultItem().get(0).getType(); //이곳에서 증권사 아이디를 가져오기때문에 한개만 체크함
+                final ResultData.ResultItem successItem = getSuccessItem();
+                final String accountId = successItem.getType(); //이곳에서 증권사 아이디를 가져오기때문에 한개만 체크함
                 //로그인 셋팅
                 //인포텍 서버 등록
                 UserDataManager.getInstance().registerUserData(getContext(), mResult.getIdpwItem().getId(), mResult.getIdpwItem().getPw(), new UserDataManager.DataCallback() {
@@ -236,13 +246,13 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                                     accountId,
                                     null,
                                     requestKey,
-                                    JsonUtils.fromJson2( mResult.getResultItem().get( 0 ).getMessage(),
+                                    JsonUtils.fromJson2( successItem.getMessage(),
                                             BankAccountResponse.class ).getOutB0001().getList(),
                                     null
                             );
                             BankAccountManager.getInstance().saveBankAccount(getContext(),
                                     JsonUtils.fromJson2(
-                                            mResult.getResultItem().get( 0 ).getMessage(),
+                                            successItem.getMessage(),
                                             BankAccountResponse.class ) );
                             getView().getBankHost().finish();
                         } else {
@@ -252,10 +262,11 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
                 });
             }
             else if( requestType != null && "login_javascript".equals(requestType) ) {
-                final String accountId = mResult.getResultItem().get(0).getType(); //이곳에서 증권사 아이디를 가져오기때문에 한개만 체크함
-                final String message = mResult.getResultItem().get(0).getMessage();  //리스폰스 성공에 대한 메시지
+                final ResultData.ResultItem successItem = getSuccessItem();
+                final String accountId = successItem.getType(); //이곳에서 증권사 아이디를 가져오기때문에 한개만 체크함
+                final String message = successItem.getMessage();  //리스폰스 성공에 대한 메시지
                 //로그인 셋팅
-                if( UserDataManager.getInstance().getBankKeyItem(getContext(), mResult.getResultItem().get(0).getType()).getIsAuto() ) {
+                if( UserDataManager.getInstance().getBankKeyItem(getContext(), accountId).getIsAuto() ) {
                     //인포텍 서버 등록
                     UserDataManager.getInstance().registerUserData(getContext(), mResult.getIdpwItem().getId(), mResult.getIdpwItem().getPw(), new UserDataManager.DataCallback() {
                         @Override
@@ -341,6 +352,13 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
         }
     }
 
+    private ResultData.ResultItem getSuccessItem() {
+        for (ResultData.ResultItem resultItem : mResult.getResultItem()) {
+            if (resultItem.isSelected()) return resultItem;
+        }
+        return null;
+    }
+
     @Override
     public void attachView(IdPwContract.IdPwView baseView) {
         super.attachView(baseView);
@@ -352,11 +370,12 @@ public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> 
 
     /**
      * Replays a register screen that was postponed while the app was in the background. It uses
-     * the current mResult and does not reset mIsReg.
+     * the current mResult and resets mIsReg, so it is replayed once.
      */
     public void sendPendingResult() {
         LogUtils.log("mIsReg : "+mIsReg);
         if(mIsReg) {
+            mIsReg = false;
             getView().openRegister(new Gson().toJson(mResult));
         }
     }
