@@ -51,6 +51,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
      * sendPendingResult replays it.
      */
     private boolean resultPending = false;
+    private boolean resultChecked = false;
 
     /**
      * Load certificate list from InfotechManager
@@ -128,12 +129,22 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
     public void sendPendingResult() {
         LogUtils.log("mIsReg : " + resultPending);
         if (resultPending) {
+            resultPending = false;
             getView().openRegister(new Gson().toJson(result));
         }
     }
 
     public void dismissView() {
         getView().openCertCopy();
+    }
+
+    private ResultData.ResultItem firstSuccessItem() {
+        for (ResultData.ResultItem rItem : result.getResultItem()) {
+            if (rItem.isSelected()) {
+                return rItem;
+            }
+        }
+        return result.getResultItem().get(0);
     }
 
     /**
@@ -231,6 +242,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
         this.accountIds = accountIds;
         // Cleared on every run so the response count starts at zero for this set of requests.
         result.setResultItem(new ArrayList<ResultData.ResultItem>());
+        resultChecked = false;
         final UserData.CertItem certItem = result.getCertItem();
 
         // request accounts
@@ -266,9 +278,11 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         }
                     }
 
-                    ArrayList<ResultData.ResultItem> resultList = result.getResultItem();
-                    resultList.add(rItem);
-                    result.setResultItem(resultList);
+                    synchronized (result) {
+                        ArrayList<ResultData.ResultItem> resultList = result.getResultItem();
+                        resultList.add(rItem);
+                        result.setResultItem(resultList);
+                    }
                     AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -285,9 +299,11 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     rItem.setType(errorMessage);
                     rItem.setSelected(false);
                     rItem.setMessage("type_etc");
-                    ArrayList<ResultData.ResultItem> resultList = result.getResultItem();
-                    resultList.add(rItem);
-                    result.setResultItem(resultList);
+                    synchronized (result) {
+                        ArrayList<ResultData.ResultItem> resultList = result.getResultItem();
+                        resultList.add(rItem);
+                        result.setResultItem(resultList);
+                    }
 
                     AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
                         @Override
@@ -305,7 +321,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
         LogUtils.log(loginType + "checkResult ::: " + accountIds.size());
         LogUtils.log("checkResult ::: " + result.getResultItem().size());
         // 리퀘스트 보낸 ID의 갯수와 받은 결과의 갯수가 같다면
-        if (getView().isProgressShowing() && getActivity() != null && getView().isAdded() && result.getResultItem() != null && accountIds.size() == result.getResultItem().size()) {
+        if (!resultChecked && getView().isProgressShowing() && getActivity() != null && getView().isAdded() && result.getResultItem() != null && accountIds.size() == result.getResultItem().size()) {
+            resultChecked = true;
             // A single successful account is enough to take the success branch; failure means
             // every item failed.
             boolean isFail = true;
@@ -323,10 +340,10 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                      */
                     String message = result.getResultItem().get(0).getMessage();
                     if (message != null) {
-                        // Shows the text after the first ']' and before any second one, with HTML
+                        // Shows the text after the first ']', with HTML
                         // stripped. For "[E01]Bad password" that is "Bad password". A message
                         // without ']' gets the generic error.
-                        String[] errorMsg = message.split("]");
+                        String[] errorMsg = message.split("]", 2);
                         if (errorMsg.length > 1) {
                             getView().showMessage(null, StringUtils2.stripHtml(errorMsg[1]));
                         } else {
@@ -352,8 +369,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         if (!DeviceUtil2.isAppInForeground(getActivity())) {
                             getView().openRegister(new Gson().toJson(result));
                         } else {
-                            // Not cleared in this class, so every later sendPendingResult call
-                            // reopens the register screen.
+                            // Cleared by sendPendingResult, so the register screen is reopened
+                            // once.
                             resultPending = true;
                         }
                     }
@@ -362,16 +379,17 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                 // 성공한 경우에 대한 처리를 해야 한다
 
                 if (loginType != null && "login_on".equals(loginType)) {
-                    // Uses whichever result was collected first as the bank id and response
+                    // Uses the first successful result as the bank id and response
                     // source.
-                    final String bankId = result.getResultItem().get(0).getType();
+                    final ResultData.ResultItem okItem = firstSuccessItem();
+                    final String bankId = okItem.getType();
                     UserDataManager.getInstance().registerUserDataFull(getContext(), result.getCertItem().getSignCert(), result.getCertItem().getSignPri(), result.getCertItem().getSignPw(), new UserDataManager.DataCallback() {
                         @Override
                         public void onDataComplete(boolean success, String data) {
                             getView().cancelProgress();
                             if (success) {
-                                UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson2(result.getResultItem().get(0).getMessage(), BankAccountResponse.class).getOutB0001().getList(), null);
-                                BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson2(result.getResultItem().get(0).getMessage(), BankAccountResponse.class));
+                                UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson2(okItem.getMessage(), BankAccountResponse.class).getOutB0001().getList(), null);
+                                BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson2(okItem.getMessage(), BankAccountResponse.class));
                                 getView().getBankHost().finish();
                             } else {
                                 getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
@@ -381,11 +399,12 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
 
                 } else if (loginType != null && "login_javascript".equals(loginType)) {
 
-                    final String bankId = result.getResultItem().get(0).getType();
-                    final String responseMessage = result.getResultItem().get(0).getMessage();
+                    final ResultData.ResultItem okItem = firstSuccessItem();
+                    final String bankId = okItem.getType();
+                    final String responseMessage = okItem.getMessage();
                     // The bank's isAuto flag chooses between full user registration and saving
                     // only the certificate login data.
-                    if (UserDataManager.getInstance().getBankKeyItem(getContext(), result.getResultItem().get(0).getType()).getIsAuto()) {
+                    if (UserDataManager.getInstance().getBankKeyItem(getContext(), bankId).getIsAuto()) {
                         UserDataManager.getInstance().registerUserDataFull(getContext(), result.getCertItem().getSignCert(), result.getCertItem().getSignPri(), result.getCertItem().getSignPw(), new UserDataManager.DataCallback() {
                             @Override
                             public void onDataComplete(boolean success, String data) {
