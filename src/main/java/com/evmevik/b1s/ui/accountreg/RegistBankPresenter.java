@@ -165,9 +165,13 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                             , new UserDataManager.DataCallback() {
                                                         @Override
                                                         public void onDataComplete(boolean response, String serviceId) {
-                                                            // Each save's callback sends the broadcast whatever
-                                                            // its result was.
-                                                            DeviceUtil2.sendFinishRequest(getActivity(),false, null);
+                                                            // Each successful save's callback sends the broadcast;
+                                                            // a failed save shows the generic error.
+                                                            if(response){
+                                                                DeviceUtil2.sendFinishRequest(getActivity(),false, null);
+                                                            }else{
+                                                                getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
+                                                            }
                                                         }
                                                     });
                                                 }
@@ -205,7 +209,11 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                     , new UserDataManager.DataCallback() {
                                                 @Override
                                                 public void onDataComplete(boolean response, String serviceId) {
+                                                    if(response){
                                                         DeviceUtil2.sendFinishRequest(getActivity(),false, null);
+                                                    }else{
+                                                        getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
+                                                    }
                                                 }
                                             });
                                         }
@@ -245,7 +253,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                         String err = r.getMessage();
                         LogUtils.log("bankCode : " + type + ",,,, err : " + err);
                         if (err!=null) {
-                            String[] m = err.split("]");
+                            String[] m = err.split("]", 2);
                             if (m.length > 1) {
                                 message = StringUtils2.stripHtml(m[1]);
                             }
