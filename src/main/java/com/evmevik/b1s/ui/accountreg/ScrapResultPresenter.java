@@ -308,7 +308,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
      * Resets accounts and the expected total, then queues one detail request per account of each
      * selected bank. It runs on the main thread when called from the save callbacks.
      */
-    final void processResultData(ResultData resultData) {
+    final synchronized void processResultData(ResultData resultData) {
 
         ATranBankAcntRequest request = new Gson().fromJson(requestData, ATranBankAcntRequest.class);
 
@@ -406,14 +406,16 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                     acnt.setAcctNm(account.getAcctNm());
                     acnt.setBankNm(BankInfo.getBankNameByCode(entry.getType()));
                     acnt.setList(list);
-                    accounts.add(acnt);
-                    LogUtils.log("check finish count : " + expectedCount + " , " +accounts.size());
-                    // Finishing needs the total to be at least the number of bank items as well as
-                    // equal to the list size. For example, with bankSize 2 and a first bank of 1
-                    // account, expectedCount is 1 after the first bank, so a fast detail reply
-                    // cannot finish before the second bank is counted.
-                    if(expectedCount != -1 && expectedCount >= bankSize && expectedCount == accounts.size()) {
-                        finishWithResult();
+                    synchronized (this) {
+                        accounts.add(acnt);
+                        LogUtils.log("check finish count : " + expectedCount + " , " +accounts.size());
+                        // Finishing needs the total to be at least the number of bank items as well as
+                        // equal to the list size. For example, with bankSize 2 and a first bank of 1
+                        // account, expectedCount is 1 after the first bank, so a fast detail reply
+                        // cannot finish before the second bank is counted.
+                        if(expectedCount != -1 && expectedCount >= bankSize && expectedCount == accounts.size()) {
+                            finishWithResult();
+                        }
                     }
                 } else {
                     addAccountResult(bankSize, "N", entry.getType(), detailResponse.getOutB0002().get(0).getErrMsg(), account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
@@ -427,7 +429,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
         }
     }
 
-    private void addAccountResult(int bankSize, String errYn, String bankCode, String msg, String acctNo, String bankName) {
+    private synchronized void addAccountResult(int bankSize, String errYn, String bankCode, String msg, String acctNo, String bankName) {
         if(accounts == null) {
             accounts = new ArrayList<>();
         }
