@@ -82,7 +82,9 @@ public class TermPresenter extends BasePresenter<KeypadContract.KeypadView> {
             // Set to -1 before the first page; showCurrentTerm then sets it to 0.
             currentIndex = -1;
 
-            showCurrentTerm();
+            if (terms != null && !terms.isEmpty()) {
+                showCurrentTerm();
+            }
         }
     }
 }
