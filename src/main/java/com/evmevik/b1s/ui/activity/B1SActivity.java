@@ -156,6 +156,13 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
 
     }
 
+    // url 의 호스트가 서비스 도메인인지 확인한다.
+    private static boolean isServiceDomain(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("portal.example") || host.endsWith(".portal.example")
+                || host.equals("partner.example") || host.endsWith(".partner.example"));
+    }
+
     // javascript: 문자열 리터럴 안에 들어갈 값을 이스케이프한다.
     private static String escapeJsString(String value) {
         if (value == null) {
@@ -287,6 +294,9 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Uri failingUrl = request.getUrl();
             handleLoadError(view, error.getErrorCode(), error.getDescription().toString(), failingUrl);
         }
@@ -342,7 +352,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
 
             } else if (url != null) {
                 // 서비스 도메인을 벗어난 페이지는 종료 처리한다.
-                if (!url.contains("portal.example") && !url.contains("partner.example")) {
+                if (!isServiceDomain(url)) {
                     PrefsManager.getInstance(getHostContext()).putValue("PREF_KEY_CLOSE", "true");
 
                     dismissMessage();
@@ -583,6 +593,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
 
                     FileOutputStream out = new FileOutputStream(file);
                     bit.compress(Bitmap.CompressFormat.JPEG, 10, out);
+                    out.close();
 
                 } catch (Exception ex) {
 
@@ -614,6 +625,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
 
                     FileOutputStream out = new FileOutputStream(file);
                     bit.compress(Bitmap.CompressFormat.JPEG, 10, out);
+                    out.close();
 
                 } catch (Exception ex) {
 
@@ -639,7 +651,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
 
         }
         else if (10005 == requestCode) {
-            result = (data == null || requestCode != Activity.RESULT_OK) ? null : data.getData();
+            result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
 
             if (result == null) {
                 result = ImageUtils2.getInstance().getPhotoUri();
@@ -879,7 +891,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                             Intent startIntent = getPackageManager().getLaunchIntentForPackage(appData.getPackageName());
                             if (startIntent != null)  {
                                 try {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                    startActivity(url != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(url)) : startIntent);
                                 } catch (ActivityNotFoundException e) {
                                     startActivity(startIntent);
                                 }
@@ -889,7 +901,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                                     startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + appData.getPackageName())));
                                 }catch (ActivityNotFoundException e) {
                                     // 마켓 앱이 없으면 웹 스토어 주소로 연다.
-                                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(marketUrl.replace("market://", "https://play.google.com/store/apps/"))));
+                                    startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse((marketUrl != null ? marketUrl : "market://details?id=" + appData.getPackageName()).replace("market://", "https://play.google.com/store/apps/"))));
                                 }
                             }
                         }
