@@ -203,6 +203,9 @@ public class B1STermWebActivity extends BaseActivity2 implements KeypadContract.
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Uri failingUri = request.getUrl();
             int errorCode = error.getErrorCode();
             String description = error.getDescription().toString();
