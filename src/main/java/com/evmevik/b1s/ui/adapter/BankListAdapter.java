@@ -93,9 +93,10 @@ public class BankListAdapter
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A click is ignored when the position is past the end of the list, for
-                    // example after the list has shrunk.
-                    if (banks != null && banks.size() <= holder.getAdapterPosition()) {
+                    // A click is ignored when the row has no position or the position is past the
+                    // end of the list, for example after the list has shrunk.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION
+                            || (banks != null && banks.size() <= holder.getAdapterPosition())) {
                         return;
                     }
                     // The model flag is updated before the listener runs, so the listener sees the
