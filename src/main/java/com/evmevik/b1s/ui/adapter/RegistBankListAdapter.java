@@ -86,9 +86,9 @@ public class RegistBankListAdapter
     public void bindViewHolder(final RegistBankViewHolder holder, int position) {
         LogUtils.log("onBindViewHolder" + holder.getAdapterPosition());
 
-        // The row is looked up by the holder's current adapter position, not by the position
-        // argument.
-        RegistBank bank = getBank(holder.getAdapterPosition());
+        // The row is looked up by the position argument, not by the holder's current adapter
+        // position.
+        RegistBank bank = getBank(position);
         // A null entry shows as a blank row with its divider visible. Real banks hide the divider.
         if (bank == null) {
             holder.textView.setText(null);
@@ -103,7 +103,8 @@ public class RegistBankListAdapter
                 public void onClick(View v) {
                     // The bank is read again when the click happens, so the code and checked flag
                     // are current at that moment. The adapter itself never changes the flag.
-                    if (listener != null && getBank(holder.getAdapterPosition()) != null) {
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                            && getBank(holder.getAdapterPosition()) != null) {
                         listener.onBankChecked(holder.getAdapterPosition(),
                                 getBank(holder.getAdapterPosition()).getCode(),
                                 getBank(holder.getAdapterPosition()).getIsChecked());
