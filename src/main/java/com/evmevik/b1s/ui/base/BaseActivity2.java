@@ -151,7 +151,7 @@ public class BaseActivity2 extends AppCompatActivity implements BankView {
      * The button closes the whole SDK service, not just this screen.
      */
     private void showLogoutDialog(final Context context) {
-        DialogHelper.showOneButtonDialog(
+        messageDialog = DialogHelper.showOneButtonDialog(
                 context, null, getString(R.string.b1s_dialog_logout_message), getString(R.string.b1s_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
