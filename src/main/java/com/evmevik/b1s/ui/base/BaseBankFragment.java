@@ -151,7 +151,7 @@ public class BaseBankFragment extends Fragment implements BankView {
 
     @Override
     public void openSignInForResult(ArrayList<String> availableReceiverPackageNames, String serviceReceiverName, String serverAuthCode, int requestCode) {
-        startActivityForResult(SignInActivity.createIntent(getActivity(), availableReceiverPackageNames, serviceReceiverName, serverAuthCode), 6003);
+        startActivityForResult(SignInActivity.createIntent(getActivity(), availableReceiverPackageNames, serviceReceiverName, serverAuthCode), requestCode);
     }
 
 }
