@@ -92,8 +92,8 @@ public class CertListFragment extends BaseBankFragment implements CertListContra
         if(getChildFragmentManager() == null ) return;
         LogUtils.log("responseKeypad getBackStackEntryCount : " + getChildFragmentManager().getBackStackEntryCount());
         // While the copy screen is found, the keypad result goes to it and no password check runs.
-        if (getChildFragmentManager().findFragmentByTag(certCopyTag) != null) {
-            ((CertCopyFragment) getChildFragmentManager().findFragmentByTag(certCopyTag)).onKeypadResult(result);
+        if (getBankHost().getSupportFragmentManager().findFragmentByTag(certCopyTag) != null) {
+            ((CertCopyFragment) getBankHost().getSupportFragmentManager().findFragmentByTag(certCopyTag)).onKeypadResult(result);
         } else {
             // Without a network the result is dropped with no verification and no message.
             if(!NetworkUtils.isNetworkAvailable(getBankHost())) return;
