@@ -197,8 +197,8 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
     }
 
     /**
-     * Acts only when every inserted character is Korean (jamo ㄱ-ㅣ or syllable 가-힣). The field is
-     * then reset to its previous text with the cursor at the end. Mixed input such as "a가" is kept
+     * Acts only when every inserted character is Korean (jamo ㄱ-ㅣ or syllable 가-힣). The insertion
+     * is then rejected, leaving the previous text. Mixed input such as "a가" is kept
      * whole.
      */
     public class KoreanInputFilter implements InputFilter {
@@ -232,10 +232,9 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
 
                 LogUtils.log("filter >>> result:" + result);
 
-                // Reset only when Korean was seen and nothing else remained.
+                // Reject only when Korean was seen and nothing else remained.
                 if (bResult && result.length() == 0) {
-                    editText.setText(dest);
-                    editText.setSelection(editText.getText().length());
+                    return dest.subSequence(dstart, dend);
                 }
             }
 
