@@ -46,6 +46,7 @@ public class CTextView extends TextView
         if (attrs != null) {
             TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.CTextView, defStyle, 0);
             int iFontType = typedArr.getInteger(R.styleable.CTextView_b1s_font_type, 0);
+            typedArr.recycle();
             if (iFontType == 0 || iFontType == 1 || iFontType == 2) {
                 Typeface typeface = FontManager2.getFont(iFontType);
                 setTypeface(typeface);
