@@ -161,9 +161,10 @@ public class DialogHelper {
 
 		// All three animators share the 300 ms duration and reverse mode, so bounce, shadow width
 		// and shadow alpha stay in phase.
-		AnimatorSet animatorSet = new AnimatorSet();
+		final AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(logoAnimator).with(valueAnimator).with(logoShadowAnim);
 		animatorSet.start();
+		layout.addOnAttachStateChangeListener(createAnimatorLifecycleListener(animatorSet));
 
 		dialog.show();
 
@@ -239,15 +240,36 @@ public class DialogHelper {
 			}
 		});
 
-		AnimatorSet animatorSet = new AnimatorSet();
+		final AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(logoAnimator).with(valueAnimator).with(logoShadowAnim);
 		animatorSet.start();
+		layout.addOnAttachStateChangeListener(createAnimatorLifecycleListener(animatorSet));
 
 		dialog.show();
 
 		return dialog;
 	}
 
+
+    /**
+     * Cancels the animation when the dialog's content leaves the window, and starts it again
+     * if the content is shown once more.
+     */
+    private static View.OnAttachStateChangeListener createAnimatorLifecycleListener(final AnimatorSet animatorSet) {
+        return new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animatorSet.isStarted()) {
+                    animatorSet.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animatorSet.cancel();
+            }
+        };
+    }
 
     /**
      * Default action for buttons that have no listener of their own.
