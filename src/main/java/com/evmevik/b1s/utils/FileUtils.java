@@ -51,6 +51,7 @@ public class FileUtils {
 				} 
 				catch(Exception e) {
 					LogUtils.logException(logTag, "Exception : " + e, e);
+					throw new RuntimeException("Could not copy " + f.getAbsolutePath(), e);
 				}
 				finally {
 					try {
