@@ -95,6 +95,7 @@ public class ImageUtils2 {
 					int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					imagePath = cursor.getString(columnIndex);
 				}
+				cursor.close();
 			} else {
 				// Schemes other than content, such as file, use the URI path directly.
 				imagePath = uri.getPath();
@@ -142,10 +143,11 @@ public class ImageUtils2 {
 			} else {
 				photoURI = Uri.fromFile(photoFile);
 			}
-			// If file creation fails, photoFile keeps its previous value and the intent goes out
+			// If file creation fails, photoFile is cleared and the intent goes out
 			// without EXTRA_OUTPUT.
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 		} catch (IOException e) {
+			photoFile = null;
 		}
 
 		// The result returns to the activity's onActivityResult with request code 10005.
