@@ -18,8 +18,13 @@ public class RsaUtils {
 	 */
 	public static String encryptWithPublicKey(Context context, String data) throws Exception {
 		InputStream input = context.getResources().getAssets().open("pass-public.der");
-		byte[] buff = new byte[input.available()];
-		input.read(buff);
+		byte[] buff;
+		try {
+			buff = new byte[input.available()];
+			input.read(buff);
+		} finally {
+			input.close();
+		}
 
 		X509EncodedKeySpec keyStoreSpec = new X509EncodedKeySpec(buff);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
