@@ -43,7 +43,8 @@ public class StringUtils2 {
         // Each term adds spans to the same builder in turn.
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         for (String s : highlight) {
-            ssb = highlightInBuilder(ssb, s, color, underline);
+            SpannableStringBuilder result = highlightInBuilder(ssb, s, color, underline);
+            if (result != null) ssb = result;
         }
         return ssb;
     }
@@ -59,7 +60,7 @@ public class StringUtils2 {
         while (true) {
             String text = ssb.toString();
             fromIndex = text.indexOf(highlight, ++fromIndex);
-            if (fromIndex == -1) {
+            if (fromIndex == -1 || highlight.isEmpty()) {
                 break;
             }
             arr.add(String.valueOf(fromIndex));
@@ -87,7 +88,7 @@ public class StringUtils2 {
         int fromIndex = -1;
         while (true) {
             fromIndex = content.indexOf(highlight, ++fromIndex);
-            if (fromIndex == -1) {
+            if (fromIndex == -1 || highlight.isEmpty()) {
                 break;
             }
             arr.add(String.valueOf(fromIndex));
