@@ -74,7 +74,11 @@ public class BankKeyStore {
      * Returns null when the bank has no stored item.
      */
     public static ArrayList<BankAccountResponse.BankAccountItem.BankAccountListItem> getBankAccounts(Context context, String bankCode) {
-        for (KeyData.KeyItem kItem : getBankKeys(context)) {
+        ArrayList<KeyItem> keys = getBankKeys(context);
+        if (keys == null) {
+            return null;
+        }
+        for (KeyData.KeyItem kItem : keys) {
             if (kItem.getBankCode().equals(bankCode)) {
                 return kItem.getBList();
             }
