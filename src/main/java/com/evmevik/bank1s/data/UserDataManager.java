@@ -22,6 +22,7 @@ import com.evmevik.b1s.utils.PrefsManager;
 import com.evmevik.b1s.utils.WiseB1SSecureUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -373,6 +374,7 @@ public class UserDataManager
                             }
                         }
                     }
+                    array = Arrays.copyOf(array, i);
                 } catch (Exception e) {
                 }
             }
