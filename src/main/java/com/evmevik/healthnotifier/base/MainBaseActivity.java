@@ -81,7 +81,11 @@ public abstract class MainBaseActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                                 if (resultCallback != null) {
-                                    resultCallback.onCompleted();
+                                    if (response.isSuccessful()) {
+                                        resultCallback.onCompleted();
+                                    } else {
+                                        resultCallback.onError(new ErrorCode(-2));
+                                    }
                                 }
                             }
 
