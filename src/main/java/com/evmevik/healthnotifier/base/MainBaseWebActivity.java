@@ -200,6 +200,9 @@ public abstract class MainBaseWebActivity extends BaseActivity {
         WebBackForwardList backForwardList = this.webView.copyBackForwardList();
         WebHistoryItem currentItem = backForwardList.getItemAtIndex(backForwardList
                 .getCurrentIndex());
+        if (currentItem == null) {
+            return result;
+        }
         String currentUrl = currentItem.getUrl();
         for (int i = 0; i < pagePaths.length; i++) {
             if (currentUrl.contains(pagePaths[i])) {
