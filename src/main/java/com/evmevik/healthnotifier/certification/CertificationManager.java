@@ -92,6 +92,7 @@ public class CertificationManager {
             Log.log(TAG, "mediaID : " + mediaID);
 
             String xmlCertFiles = certMgr.getCertTree(mediaID, CERT_TYPE, SEARCH_CONDITION, 5, "", "");
+            certList.clear();
             certList.addAll(XDetailDataParser.parse(xmlCertFiles, 3, mediaID));
             Log.log(TAG, "certList size : " + certList.size());
 
