@@ -55,11 +55,12 @@ public class ErrorCode {
     }
 
     /**
-     * Besides returning the id, the default branch sets showTermsPopup to true. No later setCode
-     * ever sets it back to false.
+     * Besides returning the id, the default branch sets showTermsPopup to true. Every other branch
+     * leaves it false.
      */
     private int setMessageResId(int code) {
         int messageResourceId;
+        showTermsPopup = false;
         // 2804, 2100 and 3000 share one message, and 2809 and 2810 share another. All other
         // values, including SUCCESS and the negative codes, fall to the retry message.
         switch (code) {
