@@ -69,10 +69,11 @@ public class ScrappingManager {
 				callback.onError(new ErrorCode(errorCode));
 			}
 			break;
-		// For HEALTH_SERVICE the given code is not forwarded. The outcome is built from the
-		// per-module codes instead, which is 0 if no module failed.
+		// For HEALTH_SERVICE the given code is forwarded in the same way.
 		case HEALTH_SERVICE:
-			notifyCompletedScrappingEvent();
+			if (null != callback) {
+				callback.onError(new ErrorCode(errorCode));
+			}
 			break;
 		default:
 			break;
