@@ -53,12 +53,15 @@ public class AuthCertMainFragment extends AuthBaseFragment {
     private Dialog permissionDialog = null;
 
     /**
-     * emptyView must already be set, because every path dereferences it. A null or empty list
+     * emptyView must already be set, because every path dereferences it. A null list
      * leaves the adapter's entries unchanged. The empty view shows only when the adapter is
      * missing or already holds nothing.
      */
     private void updateFileList(ArrayList<CertFileInfo> certList) {
         if (certList == null || certList.size() == 0) {
+            if (certList != null && fileListAdapter != null) {
+                fileListAdapter.setCertFiles(certList);
+            }
             // show empty file list info
             if (fileListAdapter == null || fileListAdapter.getCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
