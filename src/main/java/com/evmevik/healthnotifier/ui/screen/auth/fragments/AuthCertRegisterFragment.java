@@ -35,9 +35,11 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 	private Thread importThread = null;
 	private Thread downloadInitThread = null;
 
-    private XCSMobileDownload mobileDownload = null;
+    private volatile XCSMobileDownload mobileDownload = null;
     // 1 once the download client has been created
-    private int libraryState = 0;
+    private volatile int libraryState = 0;
+    // Set in onDestroy; guarded by this
+    private boolean destroyed = false;
     /**
      * Caps the retries in startAuthCodeFetch when no context is attached: at most 3 extra
      * attempts, each after a 500 ms sleep.
@@ -117,12 +119,17 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 
 		// The client exists only when libraryState is 1. If its constructor threw, the state stays
 		// 0 and there is nothing to release.
-		if(libraryState == 1)
+		synchronized(this)
 		{
-			mobileDownload.releaseObject();
-		}
+			destroyed = true;
 
-		mobileDownload = null;
+			if(libraryState == 1)
+			{
+				mobileDownload.releaseObject();
+			}
+
+			mobileDownload = null;
+		}
 	}
 
 	private void startAuthCodeFetch()
@@ -264,10 +271,17 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
             @Override
             public void run() {
                 try {
-                    mobileDownload = new XCSMobileDownload("https://certshare.example/XCS");
-                    // Set only after the constructor returns, so a thrown constructor leaves the
-                    // poller waiting until it times out.
-                    libraryState = 1;
+                    XCSMobileDownload client = new XCSMobileDownload("https://certshare.example/XCS");
+                    synchronized (AuthCertRegisterFragment.this) {
+                        if (destroyed) {
+                            client.releaseObject();
+                            return;
+                        }
+                        mobileDownload = client;
+                        // Set only after the constructor returns, so a thrown constructor leaves the
+                        // poller waiting until it times out.
+                        libraryState = 1;
+                    }
 
                 } catch (Exception e) {
                     Log.logException(logTag, "Exception : " + e, e);
@@ -319,6 +333,11 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 
 		boolean success = false;
 
+		File signDerTemp = null;
+		File signKeyTemp = null;
+		File kmCertTemp = null;
+		File kmKeyTemp = null;
+
 		try
 		{
 			byte[] signCertDer = cert.getCertificateDER();
@@ -326,11 +345,6 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 
 			byte[] kmCertDer = cert.getKMCertificateDER();
 			byte[] kmKeyDer = cert.getKMKeyDER();
-
-			File signDerTemp = null;
-			File signKeyTemp = null;
-			File kmCertTemp = null;
-			File kmKeyTemp = null;
 
 			// A pair counts only when both certificate and key are longer than one byte. If
 			// neither the sign pair nor the KM pair qualifies, nothing is written and false is
@@ -370,7 +384,7 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
                     kmKeyStream.write(kmKeyDer);
 				}
 
-				int retValue = 0;
+				int retValue = -1;
 
                 // The position passed to importCert is 101, or 1401 when HancomCertLocationUtil
                 // reports the app-data location.
@@ -398,12 +412,6 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
                             signDerTemp.getPath(), signKeyTemp.getPath(), null, null);
 				}
 
-                // The temp files are removed once importCert has returned, whatever its result.
-                signDerTemp.delete();
-				signKeyTemp.delete();
-				kmCertTemp.delete();
-				kmKeyTemp.delete();
-
 				if(retValue == 0)
                 {
                     success = true;
@@ -416,6 +424,12 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 		}
 		finally
 		{
+			// The temp files are removed once the import attempt ends, whatever its result.
+			if(signDerTemp != null) signDerTemp.delete();
+			if(signKeyTemp != null) signKeyTemp.delete();
+			if(kmCertTemp != null) kmCertTemp.delete();
+			if(kmKeyTemp != null) kmKeyTemp.delete();
+
 			if(certStream != null)
 			{
 				try
