@@ -102,6 +102,8 @@ public class WebActivity extends MainBaseWebActivity {
                 showDefaultProgress();
                 saveToken(requestUrl);
                 loadPageUrl(requestUrl);
+            } else {
+                showToast("서비스 요청 URL이 없습니다!!");
             }
         } else {
             showToast("서비스 요청 URL이 없습니다!!");
@@ -174,13 +176,21 @@ public class WebActivity extends MainBaseWebActivity {
                 String ivKey = userInfo.getAuthToken();
 
                 if (StringUtility.isNotEmpty(ivKey) && StringUtility.isNotEmpty(key)) {
-                    userInfo.setUserName(AESUtility.decrypt(key, ivKey, name));
-                    userInfo.setPhone(AESUtility.decrypt(key, ivKey, phone));
-                    userInfo.setResidentFront(AESUtility.decrypt(key, ivKey, birth));
+                    String decName = AESUtility.decrypt(key, ivKey, name);
+                    String decPhone = AESUtility.decrypt(key, ivKey, phone);
+                    String decBirth = AESUtility.decrypt(key, ivKey, birth);
+                    if (decName == null || decPhone == null || decBirth == null) {
+                        Log.log(logTag, "[Script][sendUserInfo] 복호화 실패");
+                    } else {
+                        userInfo.setUserName(decName);
+                        userInfo.setPhone(decPhone);
+                        userInfo.setResidentFront(decBirth);
+                    }
                 } else {
                     Log.log(logTag, "[Script][sendUserInfo] 암호화 키를 찾을수가 없네요.");
                 }
             } catch (Throwable e) {
+                Log.log(logTag, "[Script][sendUserInfo] failed : " + e);
             }
         } else if ("insrAppUrl".equals(command)) {
             try {
