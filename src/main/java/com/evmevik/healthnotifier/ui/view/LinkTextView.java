@@ -1,11 +1,13 @@
 package com.evmevik.healthnotifier.ui.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Spannable;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.evmevik.healthnotifier.R;
@@ -47,5 +49,14 @@ public class LinkTextView extends TextView {
 	
 	protected LinkTextView (){
 		super(null);
+	}
+
+	public LinkTextView (Context context){
+		super(context);
+	}
+
+	public LinkTextView (Context context, AttributeSet attrs){
+		super(context, attrs);
+		setTypeArray(context.obtainStyledAttributes(attrs, R.styleable.LinkTextView));
 	}
 }
