@@ -38,7 +38,7 @@ public class zaa implements IInterface {
 
     protected final void zac(int i, Parcel parcel) throws RemoteException {
         try {
-            this.c.transact(1, parcel, null, 1);
+            this.c.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
