@@ -40,6 +40,10 @@ public class AppIronService extends Service {
 
 				// The new thread reads the last stored intent, so its deadline is counted again
 				// from now.
+				if(thread != null) {
+					thread.stopService();
+					thread.interrupt();
+				}
 				thread = createThread();
 				thread.start();
 
@@ -201,7 +205,7 @@ public class AppIronService extends Service {
 		int interval = 60;
 		int timeout = 1800;
 		
-		Bundle b = this.intent.getExtras();
+		Bundle b = this.intent != null ? this.intent.getExtras() : null;
 		
 		if(b != null) {
 			target = b.getString("appiron.authapp.url");
@@ -252,7 +256,7 @@ public class AppIronService extends Service {
 		
 		this.intent = intent;
 		
-		if(thread == null) {
+		if(thread == null || !thread.isAlive()) {
 			thread = createThread();
 		}
 		
