@@ -44,8 +44,8 @@ public class OtpSignature implements Serializable {
 			byte[] otpBytes = new byte[16];
 			System.arraycopy(data, 0, otpBytes, 0, 16);
 			otp = ByteUtils.BytesToHexString(otpBytes);
-			signature = new byte[data.length - 3];
-			System.arraycopy(data, 3, signature, 0, data.length - 3);
+			signature = new byte[data.length - 16];
+			System.arraycopy(data, 16, signature, 0, data.length - 16);
 		} else {
 			byte[] otpBytes = new byte[3];
 			System.arraycopy(data, 0, otpBytes, 0, 3);
