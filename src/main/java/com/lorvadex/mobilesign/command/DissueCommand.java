@@ -65,12 +65,11 @@ public class DissueCommand extends SelectFileCommand
             }
                         
 		} catch(CardException e) {
-			// 카드 오류 시 Select File 결과를 그대로 반환
+			// 카드 오류 시 예외로 전달
 			e.GetResult();
-			bundleResult.putByteArray("byteResult", GetByteOut(fci));
 			
-			// Returning here means the Dissue APDU is never sent.
-			return bundleResult;
+			// Throwing here means the Dissue APDU is never sent.
+			throw new CustomException(e.getMessage());
 		} catch(SecureException e)
 		{
 			throw new SecureException(e.getErrorCode(), e.getErrorMessage());
