@@ -63,11 +63,9 @@ public class DissueOtpCommand extends SelectFileCommand
             }
                         
 		} catch(CardException e) {
-			// 카드 오류 시 Select File 결과를 그대로 반환
+			// 카드 오류 시 예외를 그대로 전달
 			e.GetResult();
-			bundleResult.putByteArray("byteResult", GetByteOut(fci));
-			
-			return bundleResult;
+			throw e;
 		} catch(SecureException e)
 		{
 			// Rethrown with the message only, so only the message reaches the caller.
