@@ -125,12 +125,15 @@ public class GenRsaCommand extends SelectFileCommand{
 				if(policyP1==ANY_SLOT)
 				{
 					byte[] transmited = setKey(null, NO_SLOT,P2);
-					// A failed SetKey throws nothing, and resultBytes keeps its earlier value.
+					// A failed SetKey throws a SecureException.
 					if(IsResponseSuccess(transmited)) {
 						resultBytes = GetByteOut(super.getModulus());
+					} else {
+						throw new SecureException(MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getComment());
 					}
 				}
 			}
+			if(bundleResult == null) bundleResult = new Bundle();
 			bundleResult.putByteArray("byteResult", resultBytes);
 
 			return bundleResult;
