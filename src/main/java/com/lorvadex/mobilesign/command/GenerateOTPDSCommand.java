@@ -171,7 +171,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 			int v = ByteUtils.STRCMP(calcMac, 0, rcvMac, 0);
 		
 			// Decrypts only when the computed MAC matches. A mismatch or a decrypt failure returns
-			// null, and run passes that null on unchanged.
+			// null, and run reports that null as a failure.
 			if(v == 0){
 				try {
 					decData = AesUtils.decrypt(recvEncData, cryptogramKey);
@@ -240,6 +240,13 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 			else // OTP										
 			{								
 				byte[] otp = parseOtpResponse(respData);
+				
+				if(otp == null)
+				{
+					throw new SecureException(
+							MobileSignError.COMMON_FAIL_GENERAL.getCode(),
+							MobileSignError.COMMON_FAIL_GENERAL.getMsg());
+				}
 				
 				if (m_Card.getConstants().DEBUG()) 
 					ATLog.d(LOG_TAG, LOG_PREFIX8 + "run }");
