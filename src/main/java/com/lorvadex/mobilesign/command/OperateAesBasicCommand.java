@@ -163,9 +163,9 @@ public class OperateAesBasicCommand extends MutualAuthCommand {
             if (m_Card.getConstants().DEBUG())
                 ATLog.d(LOG_TAG, "<XYZ> OperateAESCommand::run }");
             resultBundle.putByteArray("byteResult", result);
-            // Secure mode always reports COMMON_SUCCESS. Other modes add a result code only when
+            // Secure mode reports COMMON_SUCCESS whenever the reply verified. Other modes add a result code only when
             // decryption produced bytes.
-            if (mode == OperateAesBasicCommand.MODE_SECURE) {
+            if (mode == OperateAesBasicCommand.MODE_SECURE && result != null) {
             	MobileSignError error = MobileSignError.COMMON_SUCCESS;
             	resultBundle.putString("resultCode", error.getCode());
             	resultBundle.putString("resultMsg", error.getMsg());
