@@ -97,7 +97,7 @@ public class SelectFileCommand extends MutualAuthCommand {
 			String tag = tlv.getHex();
 
 			if (tag == null) {
-				continue;
+				break;
 			}
 
 			if (tag.equals("84") || tag.equals("6F")
