@@ -59,7 +59,7 @@ public class PinCipherManager {
     }
 
     private static void saveIv(byte[] iv) {
-        // mkdir creates only this last directory level, and write failures are ignored.
+        // mkdir creates only this last directory level, and a write failure is thrown unchecked.
         String dir = context.getApplicationInfo().dataDir + "/encryptedPin/";
         File file = new File(dir);
         if (!file.exists()) {
@@ -67,11 +67,10 @@ public class PinCipherManager {
         }
 
         String path = dir + IV_FILE_NAME;
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(iv);
-            out.close();
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -165,8 +164,8 @@ public class PinCipherManager {
             keyGenerator.generateKey().getEncoded();
 
         } catch (KeyStoreException e) {
-            // After a keystore error, a new alias name is taken from AliasStore and a generator is
-            // set up under it.
+            // After a keystore error, a new alias name is taken from AliasStore and a key is
+            // generated under it.
             aliasStore.renewAliasName("");
             try {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
@@ -180,6 +179,7 @@ public class PinCipherManager {
                         .build();
 
                 keyGenerator.init(parambuilder);
+                keyGenerator.generateKey();
 
             } catch (Exception ee) {
             }
@@ -237,12 +237,13 @@ public class PinCipherManager {
 
         byte[] iv = null;
         try {
-            // The IV length is taken from the file size, and read errors are swallowed.
+            // The IV length is taken from the file size, and a read error yields null.
             iv = new byte[(int) ivFile.length()];
-            FileInputStream fis = new FileInputStream(path);
-            fis.read(iv);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(path)) {
+                fis.read(iv);
+            }
         } catch (Exception e) {
+            iv = null;
         }
 
         return iv;
