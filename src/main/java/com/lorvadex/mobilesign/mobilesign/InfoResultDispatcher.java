@@ -49,6 +49,7 @@ class InfoResultDispatcher implements ICommandCallback {
         } else {
             byte[] modulus = result.getByteArray("byteResult");
             publicKey = ByteUtils.BytesToHexString(modulus);
+            resultBundle.putString("publicKey", publicKey);
 
             resultCode = MobileSignError.COMMON_SUCCESS.getCode();
             resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
@@ -62,8 +63,8 @@ class InfoResultDispatcher implements ICommandCallback {
 
     @Override
     public void OnError(String errorCode, String errorMsg, String txLog) {
-        String resultCode = MobileSignError.COMMON_SUCCESS.getCode();
-        String resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
+        String resultCode = errorCode;
+        String resultMsg = errorMsg;
 
         resultBundle.putString("resultCode", resultCode);
         resultBundle.putString("resultMsg", resultMsg);
