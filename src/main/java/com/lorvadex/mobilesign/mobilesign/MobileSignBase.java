@@ -149,10 +149,14 @@ public class MobileSignBase {
             if (TextUtils.equals(resultCode, SUCCESS_CODE)) {
                 byte[] modulus = result.getByteArray("byteResult");
                 publicKey = ByteUtils.BytesToHexString(modulus);
+                returnValue.putString("publicKey", publicKey);
+                resultCode = MobileSignError.COMMON_SUCCESS.getCode();
+                resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
             }
+        } else {
+            resultCode = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getCode();
+            resultMsg = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getMsg();
         }
-        resultCode = MobileSignError.COMMON_SUCCESS.getCode();
-        resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
 
         returnValue.putString("resultCode", resultCode);
         returnValue.putString("resultMsg", resultMsg);
@@ -196,8 +200,8 @@ public class MobileSignBase {
             e.printStackTrace();
         }
 
-        String resultCode = MobileSignError.COMMON_SUCCESS.getCode();
-        String resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
+        String resultCode = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getCode();
+        String resultMsg = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getMsg();
 
         returnValue.putString("resultCode", resultCode);
         returnValue.putString("resultMsg", resultMsg);
