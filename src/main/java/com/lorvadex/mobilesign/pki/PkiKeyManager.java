@@ -440,17 +440,21 @@ public class PkiKeyManager {
                     byte[] signData = sign.sign();
 
                     sign.initVerify(((KeyStore.PrivateKeyEntry) entry).getCertificate().getPublicKey());
-
+                    sign.update(ByteUtils.HexStringToBytes(DIGEST_INFO_PREFIX_HEX));
                     sign.update(dataForSign);
 
-                    // The verification result is not used; the signature is returned regardless
-                    sign.verify(signData);
+                    // The signature is returned only when it verifies against the public key
+                    if (sign.verify(signData)) {
+                        bundle.putString("signature", ByteUtils.BytesToHexString(signData));
 
-                    bundle.putString("signature", ByteUtils.BytesToHexString(signData));
-
-                    MobileSignError errorInfo = MobileSignError.COMMON_SUCCESS;
-                    bundle.putString("resultCode", errorInfo.getCode());
-                    bundle.putString("resultMsg", errorInfo.getMsg());
+                        MobileSignError errorInfo = MobileSignError.COMMON_SUCCESS;
+                        bundle.putString("resultCode", errorInfo.getCode());
+                        bundle.putString("resultMsg", errorInfo.getMsg());
+                    } else {
+                        MobileSignError errorInfo = MobileSignError.SIGN_PKI_FAIL_GENERAL;
+                        bundle.putString("resultCode", errorInfo.getCode());
+                        bundle.putString("resultMsg", errorInfo.getMsg());
+                    }
 
                 } else {
                     MobileSignError errorInfo = MobileSignError.GET_INFO_NOT_EXIST_ISSUED_PKI_DATA;
