@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,6 +57,7 @@ public class PassCarMainActivity extends AppCompatActivity {
 
     private WebView wvPassCar;
     private String callbackParams;
+    private String imageCallbackParams;
 
     private Uri cameraImageUri = null;
 
@@ -102,23 +104,31 @@ public class PassCarMainActivity extends AppCompatActivity {
                 switch (msg.what) {
                     case GET_ITEM:
                         String key = (String)msg.obj;
+                        String value;
+                        synchronized (itemMap) {
+                            value = itemMap.get(key);
+                        }
 
                         // 웹뷰 콜백 호출
                         callJavascript(callbackParams + "(" +
-                                JSONObject.quote(String.valueOf(itemMap.get(key))) + ")");
+                                JSONObject.quote(String.valueOf(value)) + ")");
                         break;
 
                     case REMOVE_ITEM:
                         String key2 = (String)msg.obj;
 
-                        itemMap.remove(key2);
+                        synchronized (itemMap) {
+                            itemMap.remove(key2);
+                        }
 
                         // 웹뷰 콜백 호출
                         wvPassCar.loadUrl("javascript:" + callbackParams + "()");
                         break;
 
                     case CLEAR_ITEM:
-                        itemMap.clear();
+                        synchronized (itemMap) {
+                            itemMap.clear();
+                        }
 
                         // 웹뷰 콜백 호출
                         wvPassCar.loadUrl("javascript:" + callbackParams + "()");
@@ -215,7 +225,7 @@ public class PassCarMainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void callCamera(String callback, String param){
-            callbackParams = callback;
+            imageCallbackParams = callback;
 
             // 카메라 호출
             startGetImage(ACT_CAMERA);
@@ -223,7 +233,7 @@ public class PassCarMainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void callGallery(String callback, String param){
-            callbackParams = callback;
+            imageCallbackParams = callback;
 
             // 갤러리 호출
             startGetImage(ACT_GALLERY);
@@ -259,7 +269,9 @@ public class PassCarMainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void setItem(final String key, final String value) {
             // 데이터를 서비스 어플리케이션 영역에 저장한다.
-            itemMap.put(key, value);
+            synchronized (itemMap) {
+                itemMap.put(key, value);
+            }
         }
 
         @JavascriptInterface
@@ -417,7 +429,7 @@ public class PassCarMainActivity extends AppCompatActivity {
             @Override
             public void run() {
                         // 웹뷰 콜백 호출
-                        callJavascript(callbackParams + "(" + JSONObject.quote(jsonString) + ")");
+                        callJavascript(imageCallbackParams + "(" + JSONObject.quote(jsonString) + ")");
             }
         });
     }
@@ -461,6 +473,11 @@ public class PassCarMainActivity extends AppCompatActivity {
             if(requestCode == ACT_CAMERA) {
                 Glide.with(getApplicationContext()).asBitmap().load(cameraImageUri).into(new SimpleTarget<Bitmap>() {
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        returnJavascriptCallback(false, "", "");
+                    }
+
+                    @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
                             String resultImg = ImageUtils.getBitmapString(resource);
@@ -473,6 +490,11 @@ public class PassCarMainActivity extends AppCompatActivity {
                 });
             } else if(requestCode == ACT_GALLERY) {
                 Glide.with(getApplicationContext()).asBitmap().load(data.getData()).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        returnJavascriptCallback(false, "", "");
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
@@ -536,7 +558,7 @@ public class PassCarMainActivity extends AppCompatActivity {
         String url = intent.getStringExtra(PassCarService.LINK_URL);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wvPassCar.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wvPassCar.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             wvPassCar.getSettings().setTextZoom(100);
