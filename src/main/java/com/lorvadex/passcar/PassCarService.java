@@ -40,7 +40,7 @@ public class PassCarService {
     }
 
     public void startPassCar(Context context, final String url) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         Intent intent = new Intent(context, PassCarMainActivity.class);
         intent.putExtra(LINK_URL, url);
         context.startActivity(intent);
