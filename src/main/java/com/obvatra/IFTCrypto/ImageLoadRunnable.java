@@ -1,5 +1,7 @@
 package com.obvatra.IFTCrypto;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 
 class ImageLoadRunnable
@@ -12,16 +14,27 @@ class ImageLoadRunnable
 
     @Override
     public void run() {
-        byte[] raw = new byte[0];
-        if (!this.request.imageUrl.equals("")) {
-            if (this.request.imageUrl.indexOf("http") > -1) {
-                // The image is fetched on the UI thread, so network access must be allowed here.
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-                raw = InfoTecJni.httpClientV.getImage(this.request.imageUrl, "", "utf-8", "Content-Type: application/x-www-form-urlencoded; charset=UTF-8");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] raw = new byte[0];
+                if (!request.imageUrl.equals("")) {
+                    if (request.imageUrl.indexOf("http") > -1) {
+                        // The image is fetched on a worker thread; network access is allowed for it.
+                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                        StrictMode.setThreadPolicy(policy);
+                        raw = InfoTecJni.httpClientV.getImage(request.imageUrl, "", "utf-8", "Content-Type: application/x-www-form-urlencoded; charset=UTF-8");
+                    }
+                }
+                final byte[] image = raw;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InfoTecJni.imgText = "";
+                        InfoTecJni.createImageDialog(image, request.dialogTitle, request.imageUrl, request.dialogMessage);
+                    }
+                });
             }
-        }
-        InfoTecJni.imgText = "";
-        InfoTecJni.createImageDialog(raw, this.request.dialogTitle, this.request.imageUrl, this.request.dialogMessage);
+        }).start();
     }
 }
