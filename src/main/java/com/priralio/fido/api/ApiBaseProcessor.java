@@ -41,13 +41,15 @@ abstract class ApiBaseProcessor<T extends ApiRequest, T1 extends ApiResponse, T2
 
     private boolean isAsync = false;
 
+    private boolean isLocked = false;
+
     private AtomicBoolean isResponded = new AtomicBoolean(false);
 
     /**
      * Binds to the looper of the thread that constructs the processor, so listener results are
-     * delivered on that thread.
+     * delivered on that thread, or to the main looper when that thread has none.
      */
-    private Handler handler = new Handler(Looper.myLooper()) {
+    private Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             logDebug("handleMessage");
@@ -62,7 +64,9 @@ abstract class ApiBaseProcessor<T extends ApiRequest, T1 extends ApiResponse, T2
                     logDebug("Handler lock release");
                     // Releases the lock taken in process() before the listener runs, so the
                     // listener may start another API.
-                    context.unlock();
+                    if (isLocked) {
+                        context.unlock();
+                    }
 
                     logDebug("Handler result");
 
@@ -209,6 +213,7 @@ abstract class ApiBaseProcessor<T extends ApiRequest, T1 extends ApiResponse, T2
                 logDebug("Semaphore is already locked");
                 return finishWithCode(ResultCode.ERROR_ALREADY_PROCESSING_OTHER_API);
             }
+            isLocked = true;
 
             return asyncProcess();
         } else {
