@@ -104,6 +104,7 @@ final class ApiCheckInfo extends ApiBaseProcessor<ApiRequest, ResCheckInfo, Void
                         }
                     } catch (Exception e) {
                         Logs.vocLog("API_CHECK_INFO_2", Log.getStackTraceString(e));
+                        finishWithCode(ResultCode.NETWORK_RESPONSE_JSON_PARSING_ERROR);
                     }
                 } else {
                     finish(result.getResultCode(), result.getDescription());
@@ -207,6 +208,7 @@ final class ApiCheckInfo extends ApiBaseProcessor<ApiRequest, ResCheckInfo, Void
                 apiDeregister.doProcess();
                 break;
             default:
+                processNextAuthenticator();
                 break;
         }
     }
