@@ -159,13 +159,12 @@ final class ApiUsimToMemory extends ApiBaseProcessor<ApiRequest, ApiResponse, Vo
             if (TextUtils.isEmpty(strUafRequest)) {
                 Logs.vocLog("API_USIM_TO_MEMORY_2", "strUafRequest is empty");
                 finish(ResultCode.NETWORK_INVALID_RESPONSE_DATA, "Invalid UafRequest AuthenticatorTypes : " + registeredAuthenticatorTypes);
-            } else if (AuthenticatorType.PIN == currentAuthenticatorType) {
+            } else if (AuthenticatorType.PIN == currentAuthenticatorType && registeredAuthenticatorTypes.contains(AuthenticatorType.FINGERPRINT)) {
                 // 인증기 타입 PIN 의 인증기이고, 지문 인증기도 등록된 경우, 지문 인증기 폐기
-                if (registeredAuthenticatorTypes.contains(AuthenticatorType.FINGERPRINT)) {
-                    deregisterAuthenticator(AuthenticatorType.FINGERPRINT);
-                } else {
-                    moveUsimToMemory();
-                }
+                deregisterAuthenticator(AuthenticatorType.FINGERPRINT);
+            } else if (AuthenticatorType.BIOMETRIC != currentAuthenticatorType && registeredAuthenticatorTypes.contains(AuthenticatorType.BIOMETRIC)) {
+                // 생체 인증기도 등록된 경우, 생체 인증기 폐기
+                deregisterAuthenticator(AuthenticatorType.BIOMETRIC);
             } else {
                 moveUsimToMemory();
             }
