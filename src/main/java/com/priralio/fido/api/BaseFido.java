@@ -184,7 +184,7 @@ public abstract class BaseFido {
         ASMProcessor.clear();
         ASMManager.clear();
 
-        if (mSemaphore != null) {
+        if (mSemaphore != null && mSemaphore.availablePermits() == 0) {
             mSemaphore.release();
         }
     }
