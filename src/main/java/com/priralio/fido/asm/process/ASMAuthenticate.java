@@ -253,7 +253,7 @@ final class ASMAuthenticate extends ASMBaseProcess<AuthenticateOut> implements A
         try {
             hashed = CryptoUtil.hashWithSHA256(challenge.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(logTag, Log.getStackTraceString(e));
         }
 
         return hashed;
