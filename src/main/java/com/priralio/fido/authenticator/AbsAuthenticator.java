@@ -86,7 +86,12 @@ public abstract class AbsAuthenticator implements IAuthenticator {
                         }
                         // The external interface is asked for the PIN before the caller is
                         // checked, so it runs even when no reply can be delivered.
-                        PinData result = mExternInterface.getPin(getAuthenticatorType());
+                        PinData result = null;
+                        try {
+                            result = mExternInterface.getPin(getAuthenticatorType());
+                        } catch (Exception | Error e) {
+                            Log.e(TAG, Log.getStackTraceString(e));
+                        }
 
                         // msg.obj carries the requester's Handler and arg1 the what code to reply
                         // with.
@@ -118,7 +123,12 @@ public abstract class AbsAuthenticator implements IAuthenticator {
                             return;
                         }
 
-                        View result = mExternInterface.getView(getAuthenticatorType());
+                        View result = null;
+                        try {
+                            result = mExternInterface.getView(getAuthenticatorType());
+                        } catch (Exception | Error e) {
+                            Log.e(TAG, Log.getStackTraceString(e));
+                        }
 
                         Handler caller = (Handler) msg.obj;
                         if (caller == null) {
@@ -153,7 +163,7 @@ public abstract class AbsAuthenticator implements IAuthenticator {
                     }
                 }
             } catch (Exception | Error e) {
-                Log.getStackTraceString(e);
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
     };
@@ -291,12 +301,11 @@ public abstract class AbsAuthenticator implements IAuthenticator {
             return;
         }
 
-        if (responseSent.get()) {
+        if (!responseSent.compareAndSet(false, true)) {
             return;
         }
 
         mAuthenticatorListener.onError(getAuthenticatorType(), errorCode, errorMessage);
-        responseSent.set(true);
     }
 
     protected final void onMessage(MessageCode code, CharSequence message) {
@@ -326,12 +335,11 @@ public abstract class AbsAuthenticator implements IAuthenticator {
             return;
         }
 
-        if (responseSent.get()) {
+        if (!responseSent.compareAndSet(false, true)) {
             return;
         }
 
         mAuthenticatorListener.onSuccess(getAuthenticatorType(), bundle);
-        responseSent.set(true);
     }
 
     /**
@@ -377,7 +385,7 @@ public abstract class AbsAuthenticator implements IAuthenticator {
                         }
                     }
                 } catch (Exception | Error e) {
-                    Log.getStackTraceString(e);
+                    Log.e(TAG, Log.getStackTraceString(e));
                 }
             }
         });
