@@ -40,6 +40,7 @@ public class BiometricAuthKeyStore
 
     private KeyStore keyStore;
     private Context context;
+    private byte[] pendingIv;
 
 
     BiometricAuthKeyStore( Context pContext) {
@@ -91,11 +92,11 @@ public class BiometricAuthKeyStore
             String tid = "++ opMode : " + opMode;
 
 
-            // Each encryption gets a fresh IV from the cipher and overwrites the stored one. Only
-            // data from the latest encryption can be decrypted.
+            // Each encryption gets a fresh IV from the cipher, which replaces the stored one when
+            // the PIN is written. Only data from the latest written encryption can be decrypted.
             if (opMode == Cipher.ENCRYPT_MODE) {
                 cipher.init( opMode, secretKey);
-                saveData( ivKey, cipher.getIV());
+                pendingIv = cipher.getIV();
 
             } else {
                 // Decryption reuses the IV saved by the last encryption, so an encryption must
@@ -185,7 +186,7 @@ public class BiometricAuthKeyStore
 
         message = "saveData : " + base64Data;
 
-        // commit writes synchronously, so the IV is on disk before the cipher is returned.
+        // commit writes synchronously, so the data is on disk when this returns.
         editor.commit();
     }
 
@@ -229,6 +230,9 @@ public class BiometricAuthKeyStore
         }
     }
 
-    void writePin( byte[] pin) { saveData( encryptedDataKey, pin); }
+    void writePin( byte[] pin) {
+        saveData( ivKey, pendingIv);
+        saveData( encryptedDataKey, pin);
+    }
 
 }
