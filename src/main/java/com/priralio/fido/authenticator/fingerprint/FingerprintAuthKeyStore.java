@@ -40,6 +40,7 @@ final class FingerprintAuthKeyStore implements IFingerprintAuthKeyStore
 
     private KeyStore keyStore;
     private Context  context;
+    private byte[]   pendingIv;
 
 
     FingerprintAuthKeyStore(Context pContext) {
@@ -88,11 +89,11 @@ final class FingerprintAuthKeyStore implements IFingerprintAuthKeyStore
             SecretKey secretKey = (SecretKey) keyStore.getKey( key, null);
             String tid = "++ opMode : " + opMode;
 
-            // Each encryption gets a fresh IV and overwrites the stored one. Only the latest
-            // encrypted data can be decrypted.
+            // Each encryption gets a fresh IV, which overwrites the stored one when the PIN is
+            // written. Only the latest encrypted data can be decrypted.
             if (opMode == Cipher.ENCRYPT_MODE) {
                 cipher.init( opMode, secretKey);
-                saveData( ivKey, cipher.getIV());
+                pendingIv = cipher.getIV();
 
             } else {
                 // Decryption reuses the IV saved by the last encryption, so an encryption must
@@ -181,7 +182,7 @@ final class FingerprintAuthKeyStore implements IFingerprintAuthKeyStore
 
         message = "saveData : " + base64Data;
 
-        // commit writes synchronously, so the IV is saved before the cipher is handed out.
+        // commit writes synchronously, so the data is saved before this method returns.
         editor.commit();
     }
 
@@ -226,6 +227,7 @@ final class FingerprintAuthKeyStore implements IFingerprintAuthKeyStore
 
     @Override
     public void writePin( byte[] pin) {
+        saveData( ivKey, pendingIv);
         saveData( encryptedDataKey, pin);
     }
 
