@@ -330,6 +330,7 @@ public final class FingerprintAuthenticator extends AbsAuthenticator {
                 } catch (Exception e) {
                     Logs.w(TAG, Log.getStackTraceString(e));
                     Logs.vocLog("AUTHENTICATOR_FINGER_EXCEPTION", Log.getStackTraceString(e));
+                    doneAuthenticate();
                     onError(ErrorCode.ERROR_UNABLE_TO_PROCESS, e.getMessage());
                     return false;
                 }
@@ -339,9 +340,11 @@ public final class FingerprintAuthenticator extends AbsAuthenticator {
                 // of decrypting with the current key.
                 int version = getAuthenticatorVersion();
                 if (version == 0) {
+                    doneAuthenticate();
                     onError(ErrorCode.ERROR_UNABLE_TO_PROCESS, "");
                     return false;
                 } else if (version < AUTHENTICATOR_VERSION) {
+                    doneAuthenticate();
                     onError(ErrorCode.ERROR_VERSION_UPDATE_RE_REGISTRATION, "");
                     return false;
                 }
@@ -369,6 +372,7 @@ public final class FingerprintAuthenticator extends AbsAuthenticator {
                 } catch (Exception e) {
                     Logs.w(TAG, Log.getStackTraceString(e));
                     Logs.vocLog("AUTHENTICATOR_FINGER_EXCEPTION", Log.getStackTraceString(e));
+                    doneAuthenticate();
                     onError(ErrorCode.ERROR_UNABLE_TO_PROCESS, e.getMessage());
                     return false;
                 }
