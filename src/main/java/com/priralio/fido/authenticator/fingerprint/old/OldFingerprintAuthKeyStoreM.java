@@ -120,6 +120,7 @@ public final class OldFingerprintAuthKeyStoreM implements IFingerprintAuthKeySto
 			throw new RuntimeException("Failed to init Cipher", e);
 		} catch (Exception e) {
 			String msg = Log.getStackTraceString(e);
+			Log.e(TAG, "initCipher failed : " + msg);
 		}
 		return false;
 	}
@@ -286,8 +287,10 @@ public final class OldFingerprintAuthKeyStoreM implements IFingerprintAuthKeySto
 	@Override
 	public Cipher getCipher(int opMode) throws NoSuchAlgorithmException, NoSuchPaddingException {
 		Cipher c = createCipher();
-		// Returns the cipher whether or not initialisation succeeded.
-		initCipher(c, opMode, ALIAS_NAME);
+		// Throws if initialisation did not succeed.
+		if (!initCipher(c, opMode, ALIAS_NAME)) {
+			throw new IllegalStateException("Failed to init Cipher");
+		}
 		return c;
 	}
 
