@@ -89,8 +89,8 @@ public final class OldFingerprintAuthKeyStoreO implements IFingerprintAuthKeySto
 
 	/**
 	 * Encryption makes a fresh IV and overwrites the shared stored one, so only the latest
-	 * ciphertext can be decrypted. Other failures, including a missing IV file, return false with
-	 * the cipher uninitialised.
+	 * ciphertext can be decrypted. A failure to store the IV throws; other failures, including a
+	 * missing IV file, return false with the cipher uninitialised.
 	 */
 	private boolean initCipher(Cipher cipher, int opMode, String alias) {
 		try {
@@ -111,6 +111,8 @@ public final class OldFingerprintAuthKeyStoreO implements IFingerprintAuthKeySto
 		} catch (KeyStoreException | UnrecoverableKeyException | NoSuchAlgorithmException | InvalidKeyException e) {
 			String msg = Log.getStackTraceString(e);
 			throw new RuntimeException("Failed to init Cipher", e);
+		} catch (IllegalStateException e) {
+			throw e;
 		} catch (Exception e) {
 			String msg = Log.getStackTraceString(e);
 		}
@@ -217,6 +219,7 @@ public final class OldFingerprintAuthKeyStoreO implements IFingerprintAuthKeySto
 			os = new FileOutputStream(extFilePath);
 		} catch (Exception e1) {
 			String msg = Log.getStackTraceString(e1);
+			throw new IllegalStateException("Failed to open " + key, e1);
 		}
 
 		if (os != null) {
@@ -232,6 +235,7 @@ public final class OldFingerprintAuthKeyStoreO implements IFingerprintAuthKeySto
 					String msg2 = Log.getStackTraceString(e1);
 					Log.i(TAG, "saveData depth2 : " + msg2);
 				}
+				throw new IllegalStateException("Failed to save " + key, e1);
 			}
 		}
 	}
