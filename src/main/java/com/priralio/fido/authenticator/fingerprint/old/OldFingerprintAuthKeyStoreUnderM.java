@@ -80,6 +80,7 @@ public final class OldFingerprintAuthKeyStoreUnderM implements IFingerprintAuthK
 			throw new RuntimeException(e);
 		} catch (Exception e) {
 			android.util.Log.getStackTraceString(e);
+			throw new RuntimeException(e);
 		}
 	}
 
