@@ -50,7 +50,7 @@ public final class ElementManager {
             if (instance.usimMockElement != null) {
                 instance.usimMockElement.clear();
             }
-            instance.memoryElement = null;
+            instance.usimMockElement = null;
             if (instance.usimElement != null) {
                 instance.usimElement.clear();
             }
