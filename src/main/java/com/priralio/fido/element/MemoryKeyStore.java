@@ -41,6 +41,7 @@ final class MemoryKeyStore {
     private static final String TAG = "MemoryKeyStore";
     private final String alias;
     private KeyStore keyStore;
+    private boolean keyStoreLoaded;
     private Context context;
 
     MemoryKeyStore(Context context, String alias) {
@@ -50,17 +51,19 @@ final class MemoryKeyStore {
 
     /**
      * A KeyStoreException from getInstance is rethrown as RuntimeException. A failure in load is
-     * swallowed and leaves keyStore assigned, so later keystore calls may throw instead.
+     * swallowed and retried on the next keystore call; calls made meanwhile may throw instead.
      */
     private void loadKeyStore() {
         try {
             this.keyStore = KeyStore.getInstance("AndroidKeyStore");
             this.keyStore.load(null);
+            this.keyStoreLoaded = true;
         } catch (KeyStoreException e) {
             Logs.vocLog("ELEMENT_MEMORY_KEYSTORE_1", this.alias + " / Failed to get an instance of KeyStore : " + e.getMessage());
             throw new RuntimeException("Failed to get an instance of KeyStore", e);
         } catch (Exception e) {
             // other load failures are ignored
+            this.keyStoreLoaded = false;
         }
 
     }
@@ -77,7 +80,7 @@ final class MemoryKeyStore {
      * Generation failures are only logged, so call hasKey afterwards to confirm a key exists.
      */
     void createKeyStoreIfNeed() {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
 
@@ -149,7 +152,7 @@ final class MemoryKeyStore {
      * Removes the alias entry. Failures are logged and not thrown.
      */
     void deleteKeyStore() {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
 
@@ -167,7 +170,7 @@ final class MemoryKeyStore {
      * RSA block. For a 2048-bit key with SHA-256 OAEP, that is at most 256 − 2·32 − 2 = 190 bytes.
      */
     byte[] encrypt(byte[] input) throws Exception {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
         Cipher cipher;
@@ -198,7 +201,7 @@ final class MemoryKeyStore {
      * be read.
      */
     PrivateKey getPrivateKey() {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
 
@@ -216,7 +219,7 @@ final class MemoryKeyStore {
      * 01 00 01, for 2 + 256 + 4 = 262 bytes. Returns null on any failure.
      */
     byte[] getPublicKey2() {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
 
@@ -266,7 +269,7 @@ final class MemoryKeyStore {
      * missing key.
      */
     byte[] sign(byte[] nonce) {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
         try {
@@ -286,7 +289,7 @@ final class MemoryKeyStore {
      * Also returns false when the lookup throws; that error is only logged.
      */
     boolean hasKey() {
-        if (this.keyStore == null) {
+        if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }
         try {
