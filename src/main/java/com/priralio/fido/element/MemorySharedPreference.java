@@ -467,7 +467,7 @@ final class MemorySharedPreference implements IMemorySharedPref
             // The PIN becomes eight '0' characters and the key ID 32 '0' characters. Both are
             // encrypted like any other value.
             this.setPIN(AuthenticatorType.PIN.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_pin, PIN_LENGTH));
-            this.setAppID(AuthenticatorType.PIN.getAuthenticatorIndex(), "");
+            this.putStringPref(PIN_APP_ID_KEY, "");
             this.setKeyId(AuthenticatorType.PIN.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_appid, KEY_ID_LENGTH));
             this.setRegisterState(AuthenticatorType.PIN.getAuthenticatorIndex(), false);
             this.setSignCount(AuthenticatorType.PIN.getAuthenticatorIndex(), 0);
@@ -477,7 +477,7 @@ final class MemorySharedPreference implements IMemorySharedPref
         if (AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == authenticatorIndex || 0 == authenticatorIndex)
         {
             this.setPIN(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_pin, PIN_LENGTH));
-            this.setAppID(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), "");
+            this.putStringPref(FINGER_APP_ID_KEY, "");
             this.setKeyId(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_appid, KEY_ID_LENGTH));
             this.setRegisterState(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), false);
             this.setSignCount(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), 0);
@@ -487,7 +487,7 @@ final class MemorySharedPreference implements IMemorySharedPref
         if (AuthenticatorType.BIOMETRIC.getAuthenticatorIndex() == authenticatorIndex || 0 == authenticatorIndex)
         {
             this.setPIN(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_pin, PIN_LENGTH));
-            this.setAppID(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), "");
+            this.putStringPref(BIOMETRIC_APP_ID_KEY, "");
             this.setKeyId(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), this.fillWithZeroChars(authenticatorIndex, init_ByteArray_appid, KEY_ID_LENGTH));
             this.setRegisterState(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), false);
             this.setSignCount(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), 0);
