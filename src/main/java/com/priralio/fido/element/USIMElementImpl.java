@@ -264,9 +264,12 @@ public final class USIMElementImpl implements IElement {
         }
 
         // verify pin
+        boolean verified;
         try {
-            internalVerifyPin(authIndex, oldPin);
-            putPin(authIndex, newPin);
+            verified = internalVerifyPin(authIndex, oldPin);
+            if (verified) {
+                putPin(authIndex, newPin);
+            }
         } catch (Exception e) {
             if (DEBUG) {
                 Log.getStackTraceString(e);
@@ -278,7 +281,7 @@ public final class USIMElementImpl implements IElement {
         }
 
         disconnect();
-        return true;
+        return verified;
     }
 
     /**********************************************
@@ -378,8 +381,11 @@ public final class USIMElementImpl implements IElement {
         for (int i = 0; i <= 1; i++) {
             try {
                 connectAndSelect();
-                unblockPin(i);
-                disconnect();
+                try {
+                    unblockPin(i);
+                } finally {
+                    disconnect();
+                }
 
             } catch (Exception e) {
                 if (DEBUG) {
@@ -621,7 +627,8 @@ public final class USIMElementImpl implements IElement {
             int appIdLen = (resp[0] & 0xFF) * 256 + (resp[1] & 0xFF);
 
             if (appIdLen == 0) {
-                throw new Exception("getAppId error : appId not exist");
+                // no appID stored
+                appID = new byte[0];
 
             } else if (appIdLen <= 255) {
                 // get appID data
@@ -651,6 +658,10 @@ public final class USIMElementImpl implements IElement {
             if (DEBUG) {
                 Log.getStackTraceString(e);
             }
+
+            // disconnect and rethrow exception
+            disconnect();
+            throw e;
         }
 
         // disconnect
@@ -703,6 +714,10 @@ public final class USIMElementImpl implements IElement {
             if (DEBUG) {
                 Log.getStackTraceString(e);
             }
+
+            // disconnect and rethrow exception
+            disconnect();
+            throw e;
         }
 
         // disconnect
@@ -832,6 +847,10 @@ public final class USIMElementImpl implements IElement {
             if (DEBUG) {
                 Log.getStackTraceString(e);
             }
+
+            // disconnect and rethrow exception
+            disconnect();
+            throw e;
         }
 
         // disconnect
@@ -1066,7 +1085,9 @@ public final class USIMElementImpl implements IElement {
 
         // verify pin
         try {
-            internalVerifyPin(authIndex, pin);
+            if (!internalVerifyPin(authIndex, pin)) {
+                throw new Exception("setAppId error : pin verification failed");
+            }
             byte[] appIds = appID.getBytes();
             int appIdLen = appIds.length;
 
@@ -1096,6 +1117,10 @@ public final class USIMElementImpl implements IElement {
             if (DEBUG) {
                 Log.getStackTraceString(e);
             }
+
+            // disconnect and rethrow exception
+            disconnect();
+            throw e;
         }
 
         // disconnect
@@ -1216,6 +1241,7 @@ public final class USIMElementImpl implements IElement {
 
         // check response
         if (resp.length != 27) {
+            agent.disconnect();
             throw new Exception("connect error : invalid FCI");
         }
 
@@ -2626,6 +2652,8 @@ public final class USIMElementImpl implements IElement {
                     KeyID[3] = (byte)0xDE;
                 } else if (authIndex == 3) {
                     KeyID[3] = (byte)0xC6;
+                } else {
+                    throw new Exception("sign error : no attestation key for index[" + authIndex + "]");
                 }
             }
 
