@@ -331,7 +331,7 @@ public final class MemorySharedPreferenceV2 implements IMemorySharedPref {
         if(AuthenticatorType.PIN.getAuthenticatorIndex() == AuthenticatorIndex || AuthenticatorIndex == 0)
         {
             setPIN(AuthenticatorType.PIN.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, initByte, 8));
-            setAppID(AuthenticatorType.PIN.getAuthenticatorIndex(), "");
+            putStringPref(PREF_USIM_APP_ID, "");
             setKeyId(AuthenticatorType.PIN.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, keyIdByte, 32));
             setRegisterState(AuthenticatorType.PIN.getAuthenticatorIndex(), false);
             setSignCount(AuthenticatorType.PIN.getAuthenticatorIndex(), 0);
@@ -340,7 +340,7 @@ public final class MemorySharedPreferenceV2 implements IMemorySharedPref {
         if(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == AuthenticatorIndex || AuthenticatorIndex == 0)
         {
             setPIN(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, initByte, 8));
-            setAppID(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), "");
+            putStringPref(PREF_FINGER_APP_ID, "");
             setKeyId(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, keyIdByte, 32));
             setRegisterState(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), false);
             setSignCount(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), 0);
@@ -349,7 +349,7 @@ public final class MemorySharedPreferenceV2 implements IMemorySharedPref {
         if(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex() == AuthenticatorIndex || AuthenticatorIndex == 0)
         {
             setPIN(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, initByte, 8));
-            setAppID(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), "");
+            putStringPref(PREF_BIOMETRIC_APP_ID, "");
             setKeyId(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), fillWithZeroDigits(AuthenticatorIndex, keyIdByte, 32));
             setRegisterState(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), false);
             setSignCount(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex(), 0);
