@@ -40,7 +40,7 @@ final class OldFingerKeyStore {
 
     /**
      * A KeyStoreException surfaces as a RuntimeException. Any other failure while loading is
-     * swallowed, and keyStore stays assigned.
+     * swallowed, and keyStore is left null so the next call loads it again.
      */
     private void initKeyStore() {
 
@@ -52,6 +52,7 @@ final class OldFingerKeyStore {
             throw new RuntimeException("Failed to get an instance of KeyStore", e);
         } catch (Exception e) {
             new StringBuilder().append("initialize : ").append(Log.getStackTraceString(e));
+            keyStore = null;
         }
     }
 
@@ -132,7 +133,7 @@ final class OldFingerKeyStore {
         if (keyStore == null) initKeyStore();
 
         try {
-            keyStore.deleteEntry(KEY_ALIAS);
+            if (keyStore != null) keyStore.deleteEntry(KEY_ALIAS);
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
@@ -242,7 +243,7 @@ final class OldFingerKeyStore {
         if (keyStore == null) initKeyStore();
 
         try {
-            return keyStore.containsAlias(KEY_ALIAS);
+            return keyStore != null && keyStore.containsAlias(KEY_ALIAS);
         } catch (KeyStoreException e) {
             Log.getStackTraceString(e);
         }
