@@ -235,7 +235,7 @@ public final class OldMemorySharedPreference implements IMemorySharedPref {
             // dummy32 are refilled before each use, so sharing them between both branches is
             // harmless.
             setPIN(AuthenticatorType.PIN.getAuthenticatorIndex(), fillWithZeroChar(authenticatorIndex, dummy8, 8));
-            setAppID(AuthenticatorType.PIN.getAuthenticatorIndex(), "");
+            putStringPref("usim_app_id", "");
             setKeyId(AuthenticatorType.PIN.getAuthenticatorIndex(), fillWithZeroChar(authenticatorIndex, dummy32, 32));
             setRegisterState(AuthenticatorType.PIN.getAuthenticatorIndex(), false);
             saveSignCount(AuthenticatorType.PIN.getAuthenticatorIndex(), 0);
@@ -243,7 +243,7 @@ public final class OldMemorySharedPreference implements IMemorySharedPref {
         }
         if (AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == authenticatorIndex || 0 == authenticatorIndex) {
             setPIN(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), fillWithZeroChar(authenticatorIndex, dummy8, 8));
-            setAppID(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), "");
+            putStringPref("finger_app_id", "");
             setKeyId(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), fillWithZeroChar(authenticatorIndex, dummy32, 32));
             setRegisterState(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), false);
             saveSignCount(AuthenticatorType.FINGERPRINT.getAuthenticatorIndex(), 0);
