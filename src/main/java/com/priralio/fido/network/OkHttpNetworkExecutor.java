@@ -214,6 +214,8 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
             Request request = request_builder.build();
 
             Call call = this.client.newCall(request);
+            // Stored on the protocol before enqueue, so the worker thread's clear always comes after it.
+            baseProtocol.setCall(call);
             try {
                 // enqueue returns at once. The methods below run on an OkHttp worker thread and
                 // reach the caller only through the handler.
@@ -249,7 +251,14 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
                         protocol.setHttpStatusMessage(httpStatusmessage);
 
                         ResponseBody body = response.body();
-                        String strResBody = body != null ? body.string() : null;
+                        String strResBody;
+                        try {
+                            strResBody = body != null ? body.string() : null;
+                        } catch (IOException exception) {
+                            this.sendErrorMessage((ResultCode)(exception instanceof SocketTimeoutException ? ResultCode.NETWORK_TIMEOUT : ResultCode.NETWORK_ERROR), (String)null);
+                            response.close();
+                            return;
+                        }
                         if (TextUtils.isEmpty(strResBody)) {
                             // 응답 body 없음
                         }
@@ -347,10 +356,9 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
                         handler.sendMessage(message);
                     }
                 });
-                // Stored on the protocol only after enqueue has succeeded.
-                baseProtocol.setCall(call);
                 return true;
             } catch (IllegalStateException e) {
+                baseProtocol.setCall((Call)null);
                 Log.getStackTraceString(e);
                 Logs.vocLog("NETWORK_OK_HTTP_2", Log.getStackTraceString(e));
                 return false;
