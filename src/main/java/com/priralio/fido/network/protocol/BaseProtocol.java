@@ -43,7 +43,7 @@ public abstract class BaseProtocol<T extends Request, R extends Response> implem
         // Separate try blocks, so a failure while cancelling the future still lets the OkHttp call
         // be cancelled.
         try {
-            if (mCall != null && !mCall.isCanceled() && !mCall.isExecuted()) {
+            if (mCall != null && !mCall.isCanceled()) {
                 mCall.cancel();
             }
         } catch (Error | Exception e) {
