@@ -150,7 +150,7 @@ public final class UAFProcessor {
                         initGson();
                     }
                     GetInfoOut getInfoOut = gson.fromJson(strUafResponse, GetInfoOut.class);
-                    authenticatorInfos = getInfoOut.getAuthenticators();
+                    authenticatorInfos = getInfoOut != null ? getInfoOut.getAuthenticators() : null;
 
                     if (authenticatorInfos != null) {
                         final List<Authenticator> list = new ArrayList<>();
@@ -280,13 +280,13 @@ public final class UAFProcessor {
         }
         String appID = null;
 
-        // An empty header appID means the app's own facet ID. A value containing "https" anywhere
+        // An empty header appID means the app's own facet ID. A value starting with "https://"
         // is taken as is. Any other value must equal the facet ID ignoring case; otherwise appID
         // stays null and the request fails.
         if (!TextUtils.isEmpty(headerAppID)) {
-            if (!headerAppID.contains(SCHEME_HTTPS) && facetID.equalsIgnoreCase(headerAppID)) {
+            if (!headerAppID.startsWith(SCHEME_HTTPS + "://") && facetID.equalsIgnoreCase(headerAppID)) {
                 appID = facetID;
-            } else if (headerAppID.contains(SCHEME_HTTPS)) {
+            } else if (headerAppID.startsWith(SCHEME_HTTPS + "://")) {
                 appID = headerAppID;
             }
         } else {
@@ -304,11 +304,17 @@ public final class UAFProcessor {
             INetworkCallback networkCallback = new INetworkCallback() {
                 @Override
                 public void onNetworkResult(BaseProtocol baseProtocol) {
-                    if (baseProtocol instanceof FacetIdList) {
-                        ResFacetIdList resFacetIdList = ((FacetIdList) baseProtocol).getResponse();
+                    try {
+                        if (baseProtocol instanceof FacetIdList) {
+                            ResFacetIdList resFacetIdList = ((FacetIdList) baseProtocol).getResponse();
+                            TrustedFacets[] trustedFacets = resFacetIdList.getTrustedFacets();
 
-                        handleOperation(context, header.getOp(), strUafProtocolMsg, facetID,
-                                channelBindings, resFacetIdList.getTrustedFacets(), authTypeObj, listener);
+                            handleOperation(context, header.getOp(), strUafProtocolMsg, facetID, channelBindings,
+                                    trustedFacets != null ? trustedFacets : new TrustedFacets[0], authTypeObj, listener);
+                        }
+                    } catch (Exception e) {
+                        Logs.vocLog("UAF_PROCESSOR_15", Log.getStackTraceString(e));
+                        listener.onResult(new UAFResult(ResultCode.UAF_PROTOCOL_ERROR, "an exception occurred in UAF Processor."));
                     }
                 }
 
