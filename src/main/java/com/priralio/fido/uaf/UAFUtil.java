@@ -60,9 +60,10 @@ final class UAFUtil {
 
     /**
      * Collects every authenticator that satisfies any one of the criteria together with any one
-     * registration. Returns an empty list, never null, when any input array is null or empty. An
-     * authenticator is added once for each matching (criteria, registration) pair, so it can
-     * appear several times in the list.
+     * registration. Returns an empty list, never null, when the criteria or authenticator array is
+     * null or empty. A null or empty registration array counts as one null registration, so only
+     * criteria that need no registration can match. An authenticator is added once for each
+     * matching (criteria, registration) pair, so it can appear several times in the list.
      */
     private static ArrayList<Authenticator> filterAuthenticators(Authenticator[] authenticatorInfoList, AppRegistration[] appRegistrationList, MatchCriteria[] matchCriterias) {
         ArrayList<Authenticator> matchedAuthList = new ArrayList<>();
@@ -76,9 +77,11 @@ final class UAFUtil {
                 && (matchCriteriaSize = matchCriterias.length) > 0
                 && authenticatorInfoList != null
                 && (authenticatorSize = authenticatorInfoList.length) > 0
-                && appRegistrationList != null
-                && (appRegistrationSize = appRegistrationList.length) > 0
         ) {
+            if (appRegistrationList == null || appRegistrationList.length == 0) {
+                appRegistrationList = new AppRegistration[] { null };
+            }
+            appRegistrationSize = appRegistrationList.length;
             // The loop order is criteria, then authenticators, then registrations, so the result
             // is grouped by criteria in input order.
             for (int i = 0; i < matchCriteriaSize; i++) {
