@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public final class TrustedFacets {
 	/**
-	 * The JSON key is "versions" even though the field holds a single Version object.
+	 * The JSON key is "version"; the older "versions" key is still accepted when parsing.
 	 */
-	@SerializedName("versions")
+	@SerializedName(value = "version", alternate = {"versions"})
 	private Version version;
 
 	@SerializedName("ids")
