@@ -327,7 +327,9 @@ class Application : MultiDexApplication(), android.app.Application.ActivityLifec
         // A config-change restart also passes through here, so the foreground logic also checks
         // isActivityChangingConfigurations.
         mActivityRefCnt++
-        if (mActivityRefCnt == 1 && !isActivityChangingConfigurations) {
+        val isRecreatedActivity = isActivityChangingConfigurations
+        isActivityChangingConfigurations = false
+        if (mActivityRefCnt == 1 && !isRecreatedActivity) {
             // NotificationDialogActivity는 session login 대상에서 제외
             if (activity is NotificationDialogActivity) {
                 return
@@ -576,7 +578,7 @@ class Application : MultiDexApplication(), android.app.Application.ActivityLifec
                     }
                     runCatching {
                         activity.startActivity(provisioningIntent)
-                    }
+                    }.onFailure { AuthenticatorHelper.authSemaphore.release() }
                 }
             }
         }
