@@ -30,6 +30,7 @@ class BarcodeDecodeThread(
         val hints = EnumMap<DecodeHintType, Any>(DecodeHintType::class.java)
         val decodeFormats = EnumSet.noneOf(BarcodeFormat::class.java)
         decodeFormats.addAll(QR_CODE_FORMATS)
+        hints[DecodeHintType.POSSIBLE_FORMATS] = decodeFormats
         multiFormatReader = MultiFormatReader()
         multiFormatReader.setHints(hints)
     }
