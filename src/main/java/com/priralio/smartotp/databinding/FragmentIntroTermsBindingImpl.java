@@ -205,7 +205,7 @@ public class FragmentIntroTermsBindingImpl extends FragmentIntroTermsBinding imp
         if (model != null) {
             androidx.lifecycle.LiveData<java.lang.Boolean> modelIsAllAgree = model.isAllAgree();
             if (modelIsAllAgree != null) {
-                if (modelIsAllAgree.getValue().booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelIsAllAgree.getValue())) {
                     model.processAllDisagree();
                 } else {
                     model.processAllAgree();
