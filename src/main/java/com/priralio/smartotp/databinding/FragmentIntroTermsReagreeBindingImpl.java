@@ -241,7 +241,7 @@ public class FragmentIntroTermsReagreeBindingImpl extends FragmentIntroTermsReag
                 java.lang.Boolean modelIsAllAgreeGetValue = modelIsAllAgree.getValue();
 
                 // toggle: clear all when everything is already agreed, otherwise agree to all
-                if (modelIsAllAgreeGetValue.booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelIsAllAgreeGetValue)) {
                     model.processAllDisagree();
                 } else {
                     model.processAllAgree();
