@@ -331,7 +331,7 @@ public class FragmentMdlsTermsBindingImpl extends FragmentMdlsTermsBinding imple
 
                 modelAllAgreeGetValue = modelAllAgree.getValue();
 
-                modelAllAgreeGetValueBoolean = modelAllAgreeGetValue;
+                modelAllAgreeGetValueBoolean = androidx.databinding.ViewDataBinding.safeUnbox(modelAllAgreeGetValue);
                 // The click toggles. When everything is agreed it calls processAllDisagree,
                 // otherwise processAllAgree. With no model or no LiveData the click does nothing.
                 if(modelAllAgreeGetValueBoolean) {
