@@ -577,7 +577,7 @@ public class FragmentVasJoinTermsPaidLv1BindingImpl extends FragmentVasJoinTerms
                 // Tapping the all-agree row toggles the state: if everything is currently agreed,
                 // all terms are disagreed, otherwise all are agreed. The checkbox is not set here;
                 // it follows isAllAgree through the 0x10 bit.
-                if (modelIsAllAgreeGetValue.booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelIsAllAgreeGetValue)) {
 
                     model.processAllDisagree();
                 }
