@@ -469,7 +469,7 @@ public class FragmentVasJoinTermsPaidLv3BindingImpl extends FragmentVasJoinTerms
             boolean modelIsAllAgreeJavaLangObjectNull = (modelIsAllAgree) != (null);
             if (modelIsAllAgreeJavaLangObjectNull) {
 
-                modelIsAllAgreeGetValue = modelIsAllAgree.getValue();
+                modelIsAllAgreeGetValue = androidx.databinding.ViewDataBinding.safeUnbox(modelIsAllAgree.getValue());
 
                 if(modelIsAllAgreeGetValue) {
                         model.processAllDisagree();
