@@ -249,7 +249,7 @@ public class FragmentVasReagreeTermsBindingImpl extends FragmentVasReagreeTermsB
                 Boolean isAllAgree = modelIsAllAgree.getValue();
                 // Toggles the row: if everything is already agreed, all agreements are withdrawn;
                 // otherwise everything is agreed.
-                if (isAllAgree) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(isAllAgree)) {
                     model.processAllDisagree();
                 } else {
                     model.processAllAgree();
