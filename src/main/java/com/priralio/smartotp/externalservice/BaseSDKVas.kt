@@ -97,8 +97,8 @@ abstract class BaseSDKVas {
             TAG.logD("startAuthenticate isAcquire : $isAcquire")
             if (isAcquire) {
                 withContext(Dispatchers.Main) {
-                    // Any failure while building or starting the intent is swallowed, and the
-                    // caller gets no result.
+                    // Any failure while building or starting the intent gives the permit back
+                    // and is swallowed, and the caller gets no result.
                     runCatching {
                         Provisioning.AuthenticateFromSDKHelper.getIntent(
                             context, vasCd
@@ -112,6 +112,8 @@ abstract class BaseSDKVas {
 
                             onStartAuthenticate(context, this)
                         }
+                    }.onFailure {
+                        AuthenticatorHelper.authSemaphore.release()
                     }
                 }
             }
