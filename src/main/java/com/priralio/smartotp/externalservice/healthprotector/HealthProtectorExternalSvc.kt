@@ -197,6 +197,11 @@ object HealthProtectorExternalSvc : BaseSDKVas() {
                             getVasInfo(activity)
                             updateAccessTokenFromRemote(activity)
                             val externalSvcInfo = DataManager.getInstance().getExternalSvcInfo(vasCd)
+                            if (externalSvcInfo == null) {
+                                finishSDK(activity)
+                                activity.finish()
+                                return@launch
+                            }
                             val moveUrl =
                                 "${externalSvcInfo?.vasLinkUrl}?token=${externalSvcInfo?.tmsg}"
                             "moveUrl: ${externalSvcInfo?.vasLinkUrl}".d()
