@@ -8,6 +8,8 @@ import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 
 class RegistrationJobIntentService : JobIntentService(){
 
@@ -28,13 +30,18 @@ class RegistrationJobIntentService : JobIntentService(){
                     work
                 )
             }catch (t : Throwable){
-                Log.getStackTraceString(t)
+                Log.e(TAG, "enqueueWork failed", t)
+                // The caller waits for this broadcast, so a failure is reported as a failed result.
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
+                    Intent("com.priralio.smartotp.fcm.RegistrationIntentService.ACTION_REG_PUSH_KEY")
+                )
             }
         }
     }
 
     override fun onHandleWork(intent: Intent) {
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
+        val done = CountDownLatch(1)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(Executor(Runnable::run), OnCompleteListener { task ->
             var workResult = false
             var fcmToken : String = ""
             // A failed task or a null or empty token still broadcasts, with result false and an
@@ -60,6 +67,8 @@ class RegistrationJobIntentService : JobIntentService(){
                     )
                 )
             )
+            done.countDown()
         })
+        done.await()
     }
 }
