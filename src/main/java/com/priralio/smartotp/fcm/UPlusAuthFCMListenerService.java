@@ -231,7 +231,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    showExternalLinkNotification(pushData, resource);
+                    showExternalLinkNotification(pushData, resource instanceof BitmapDrawable ? resource : null);
                     return false;
                 }
             }).submit();
@@ -389,14 +389,14 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * 신규 인증서 요청 플래그와 함께 IntroActivity 실행
+     * 푸시 데이터와 함께 IntroActivity 실행
      *
      * @param pushData
      */
     private void launchCertRequestIntro(@NonNull PushData pushData) {
         Intent intent = new Intent(this, IntroActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("KEY_NEW_CERT_REQUEST", true);
+        intent.putExtra(KEY_PUSH_DATA, pushData);
         startActivity(intent);
     }
 
