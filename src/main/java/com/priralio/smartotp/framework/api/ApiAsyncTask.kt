@@ -195,12 +195,11 @@ abstract class ApiAsyncTask<REQUEST, RESPONSE>(context: Context?): ApiBaseTask<R
         logD("onResult isResultResponse : $responded")
         // Only the first result reaches the listener; any later call, such as from a network
         // callback after the task has already ended, returns here without side effects.
-        if (responded.get()) {
+        if (!responded.compareAndSet(false, true)) {
             logD("already response")
             return
         }
 
-        responded.set(true)
         // onCleared runs before the listener is notified.
         onCleared()
 
