@@ -132,7 +132,10 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         try {
             val elementType = checkSupportDeviceResponse.usingElementType
             if (needsUsimToMemory(elementType)) {
-                fidoUsimToMemory()
+                val usimResult = fidoUsimToMemory()
+                if (ResultCode.SUCCESS != usimResult.resultCode) {
+                    return Result(ResultCode.FIDO_ERROR, null, usimResult.description ?: "")
+                }
             }
         } catch (ex: Throwable) {
             Logs.e(TAG, Log.getStackTraceString(ex))
@@ -228,6 +231,7 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
         // The receiver stays registered across all retries and is unregistered only after the loop
         // ends.
         localBroadcast.registerReceiver(broadcastReceiver, filter)
+        try {
 
         regPushKeyDeferred = CompletableDeferred()
         var pushInfo: PushInfo
@@ -257,11 +261,13 @@ class ApiCheckAppState(context: Context?) : ApiAsyncTask<ReqCheckAppState, ResCh
             }
             break
         }
-        localBroadcast.unregisterReceiver(broadcastReceiver)
         return if (pushInfo.result && !pushInfo.pushKey.isNullOrEmpty()) {
             dataManager.setPushKey(pushInfo.pushKey ?: "")
             true
         } else false
+        } finally {
+            localBroadcast.unregisterReceiver(broadcastReceiver)
+        }
     }
 
     private suspend fun reset() {
