@@ -84,6 +84,7 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         // from setup through cleanup. If acquire throws, the failure is only logged and the call
         // goes ahead.
         try { ApiManager.fidoSemaphore.acquire() } catch (t: Exception) { Log.getStackTraceString(t) }
+        try {
 
         fido = Fido.getInstance()
         // Keeps any settings already on the instance. A fresh FidoSetting is used if there are
@@ -99,20 +100,22 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         fido.fidoSetting = fidoSetting
 
         // Each call gets its own thread, which is stopped with quitSafely once requestTask
-        // returns.
+        // returns or throws.
         val handlerThread = HandlerThread("AFEHT")
         handlerThread.start()
         val looper  = handlerThread.looper
-        val res = requestTask(looper)
+        val res = try { requestTask(looper) } finally {
         try { handlerThread.quitSafely() } catch (t: Exception) { Log.getStackTraceString(t) }
+        }
 
         // Detaches this run's log callback so the shared instance no longer routes logs through it
         // after the permit is released.
         fido.fidoSetting.fidoVocLog = null
 
-        try { ApiManager.fidoSemaphore.release() } catch (t: Throwable) { Log.getStackTraceString(t) }
-
         return res
+        } finally {
+        try { ApiManager.fidoSemaphore.release() } catch (t: Throwable) { Log.getStackTraceString(t) }
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
