@@ -244,7 +244,7 @@ class ApiGetVasInfo(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
 
             // VAS상품구분
             val currentVasProductType = curVasInfo.vasProductType.orEmpty().let { if(it.isEmpty()) "" else it }
-            val updatedVasProductType = vo.vasProductType
+            val updatedVasProductType = vo.vasProductType.orEmpty()
 
             if (currentVasProductType != updatedVasProductType) {
                 "curVasProductType : $currentVasProductType".generateLog()
