@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.flow
 class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, ResGetExternalSvcList>(context) {
     private var force: Boolean = false
     private var personalizedOrder: Boolean = false
+    @Volatile
+    private var permitAcquired: Boolean = false
 
     private val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.KOREA)
     private lateinit var externalSvcIdList: MutableList<String>
@@ -36,9 +38,12 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
     override fun onCleared() {
         super.onCleared()
 
-        // Releases only when no permit is left, so clearing never raises the count above one. This
-        // also runs for the admin-order path, which never acquires.
-        ApiManager.vasListSemaphore.run { if (availablePermits < 1) release() }
+        // Releases only when no permit is left, so clearing never raises the count above one. Only
+        // a task that acquired the permit releases it.
+        if (permitAcquired) {
+            permitAcquired = false
+            ApiManager.vasListSemaphore.run { if (availablePermits < 1) release() }
+        }
     }
 
     override suspend fun onProcess(): Result<ResGetExternalSvcList> {
@@ -80,6 +85,8 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
             val api = ServiceList().apply { request = ServiceList.ReqServiceList("", "") }
 
             with(requestNetworkByDeferred(api)) { await() }
+
+            if (api.response == null) return Result(ResultCode.ERROR)
 
             val vasIdTreeMap = Collections.synchronizedMap(TreeMap<Int, String>())
 
@@ -137,6 +144,7 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
             // The permit stays held across the network call and the cache update, and is not
             // released when this method returns.
             ApiManager.vasListSemaphore.acquire()
+            permitAcquired = true
         } catch (e: InterruptedException){
             Log.getStackTraceString(e).w(TAG)
         }
@@ -150,6 +158,8 @@ class ApiGetVasList(context: Context?) : ApiAsyncTask<ReqGetExternalSvcList, Res
             }
 
             with(requestNetworkByDeferred(api)) { await() }
+
+            if (api.response == null) return Result(ResultCode.ERROR)
 
             api.response?.contents?.asFlow()
                 ?.filter { !it.vasCd.isNullOrEmpty() }
