@@ -133,16 +133,17 @@ class ApiGetVasPushAlarmHistory(
                     val strFormattedDate = dateHeaderFormat.format(pushSendTime)
                     // A new date header is added only when the day differs from the previous kept
                     // item, so items must arrive grouped by day or the same header repeats. The
-                    // header is added before the type checks, so it can end up with no child under
-                    // it.
+                    // header is added before the type checks and is dropped again if no child
+                    // follows it.
                     if (dateString != strFormattedDate) {
+                        if (alarmList.lastOrNull() is ServicePushAlarmInfo.ServicePushAlarmGroup)
+                            alarmList.removeAt(alarmList.size - 1)
                         dateString = strFormattedDate
 
                         alarmList += ServicePushAlarmInfo.ServicePushAlarmGroup(dateString)
                     }
 
-                    // Items with no push type still leave the header added above. Codes other than
-                    // "01" and "00" add nothing.
+                    // Items with no push type, and codes other than "01" and "00", add nothing.
                     val pushTypeCd = item.pushType ?: continue
                     when (pushTypeCd) {
                         "01" -> {
@@ -189,6 +190,8 @@ class ApiGetVasPushAlarmHistory(
                     }
                 }
             }
+            if (alarmList.lastOrNull() is ServicePushAlarmInfo.ServicePushAlarmGroup)
+                alarmList.removeAt(alarmList.size - 1)
             return Result(ResultCode.SUCCESS, ResGetVasPushAlarmHistory(alarmList))
         } catch (exception: Exception) {
             Log.getStackTraceString(exception)
