@@ -3,6 +3,7 @@ package com.priralio.smartotp.framework.api
 import android.content.Context
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.priralio.smartotp.framework.api.request.cert.ReqKicaPassIssue
 import com.priralio.smartotp.framework.api.response.cert.ResKicaPassIssue
 import com.priralio.smartotp.framework.network.StatusCode
@@ -85,7 +86,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
                                 // dropped.
                                 if (continuation.isCompleted) return
 
-                                val result = Gson().fromJson(response, Certification.IssueCertificationInfo::class.java)
+                                val result = try { Gson().fromJson(response, Certification.IssueCertificationInfo::class.java) } catch (e: JsonParseException) { null }
 
                                 if("1" == result?.resultCode) {
                                     dataManager.setUniQueValue(uniqueValue)
