@@ -99,7 +99,7 @@ object ApiManager {
         return suspendRequest<ResGetMemberJoinAllTerms> {
             val apiAsyncTask = ApiGetMemberJoinAllTerms(context)
             apiAsyncTask.apiListener = it
-            runCatching { apiAsyncTask.process() }
+            runCatching { apiAsyncTask.process() }.getOrThrow()
         }
     }
 
@@ -110,18 +110,24 @@ object ApiManager {
     // Common Code
     internal suspend fun <T> suspendRequest(block: (ApiListener<T>) -> Unit): Result<T> {
         // Suspends until the listener fires or the caller is cancelled; if onResult is never
-        // called, the caller stays suspended. Exceptions thrown by block's runCatching-wrapped
-        // process calls are swallowed, not resumed.
+        // called, the caller stays suspended. Exceptions thrown synchronously by block resume
+        // the caller with a failed Result.
         return suspendCancellableCoroutine { continuation ->
-            block(object : ApiListener<T> {
-                override fun onResult(resultCode: Int, result: Result<T>) {
-                    // Skips results that arrive after cancellation or a second onResult call,
-                    // since resuming a completed continuation throws IllegalStateException.
-                    if (continuation.isActive) {
-                        continuation.resume(result)
+            runCatching {
+                block(object : ApiListener<T> {
+                    override fun onResult(resultCode: Int, result: Result<T>) {
+                        // Skips results that arrive after cancellation or a second onResult call,
+                        // since resuming a completed continuation throws IllegalStateException.
+                        if (continuation.isActive) {
+                            continuation.resume(result)
+                        }
                     }
+                })
+            }.onFailure { e ->
+                if (continuation.isActive) {
+                    continuation.resume(Result(ResultCode.ERROR, null, e.toString()))
                 }
-            })
+            }
         }
     }
 
@@ -164,7 +170,7 @@ object ApiManager {
             val apiAsyncTask = ApiNetworkExecutor<REQUEST, RESPONSE, NET_REQUEST, NET_RESPONSE>(context)
             apiAsyncTask.request = request
             apiAsyncTask.apiListener = it
-            runCatching { apiAsyncTask.process() }
+            runCatching { apiAsyncTask.process() }.getOrThrow()
         }
     }
 }
