@@ -103,7 +103,7 @@ class ApiVasMultiCtn (context: Context?) : ApiAsyncTask<ReqExternalSvcMultiCtn, 
                 // Empty or null values keep what is already stored instead of clearing it.
                 if(!contents.vasLinkUrl.isNullOrEmpty()) info.vasLinkUrl = contents.vasLinkUrl
                 if(!contents.vasToken.isNullOrEmpty()) info.tmsg = contents.vasToken
-                if(contents.parameters != null) info.parameters = contents.parameters
+                if(!contents.parameters.isNullOrEmpty()) info.parameters = contents.parameters
                 info.latestUpdateMillis.getAndSet(System.currentTimeMillis())
 
                 when (beforeType)
