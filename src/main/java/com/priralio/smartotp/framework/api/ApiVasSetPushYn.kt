@@ -99,7 +99,7 @@ class ApiVasSetPushYn(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
         contents.apply {
             if (!vasLinkUrl.isNullOrEmpty()) vasInfo.vasLinkUrl = vasLinkUrl
             if (!vasToken.isNullOrEmpty()) vasInfo.tmsg = vasToken
-            if (parameters != null) vasInfo.parameters = parameters
+            if (!parameters.isNullOrEmpty()) vasInfo.parameters = parameters
         }
 
         when (reqType) {
@@ -140,14 +140,14 @@ class ApiVasSetPushYn(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
 
                 when (reqType) {
                     ReqType.MARKETING_PUSH -> {
-                        val marketingPush = marketingPushAgree ?: false
+                        val marketingPush = marketingPushAgree ?: (vasInfo.marketingPushAgreeYn == "Y")
                         // Every type sends reqType "05" with the current notice flag. A null
-                        // marketing flag is sent as "N", while the local copy keeps its old value.
+                        // marketing flag sends the locally stored value, which the local copy keeps.
                         serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", vasPushAgreeYn = if (pushAgree) "Y" else "N", marketingPushAgreeYn = if (marketingPush) "Y" else "N")
                     }
 
                     ReqType.MARKETING_USE_PUSH -> {
-                        val marketingUse = marketingUseAgree ?: false
+                        val marketingUse = marketingUseAgree ?: (vasInfo.marketingUseAgreeYn == "Y")
                         serviceProvisioning.request = ServiceProvisioning.ReqServiceProvisioning(dataManager.appUserId, dataManager.appUserPartIdx, vasCd, reqType = "05", vasPushAgreeYn = if (pushAgree) "Y" else "N", marketingUseAgreeYn = if (marketingUse) "Y" else "N")
                     }
 
