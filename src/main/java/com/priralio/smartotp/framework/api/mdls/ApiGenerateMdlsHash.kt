@@ -83,6 +83,7 @@ class ApiGenerateMdlsHash(context: Context?) :
             computeLicenseHash(serviceId, requestData.license.name, requestData.license.birth, requestData.license.correctedRegion, requestData.license.licenseNumber, requestData.license.essentialNumber, requestData.license.licenseType, requestData.license.issueDate)
         }
 
+        if (nameHash.isEmpty()) return Result(ResultCode.ERROR, description = "해시 생성에 실패하였습니다.")
         return Result(ResultCode.SUCCESS, nameHash)
     }
 
