@@ -237,7 +237,7 @@ class ApiRegistMdls(context: Context?) :
             return Result(
                 ResultCode.ERROR,
                 null,
-                description = wbcResult.getWBCResultMsg()
+                description = publicKeyResult?.getWBCResultMsg()
                     ?: "WBC 공개키 조회에 실패하였습니다. [1]"
             )
         }
@@ -256,9 +256,12 @@ class ApiRegistMdls(context: Context?) :
                 license = modifiedMDL,
             )
         )
-        // If hash generation returns no response, an empty hash is sent to the server and later
-        // stored.
-        val licHash = apiHashMdlsResult.apiResponse ?: ""
+        // If hash generation returns no response, registration ends with an error.
+        val licHash = apiHashMdlsResult.apiResponse ?: return Result(
+            ResultCode.ERROR,
+            null,
+            description = apiHashMdlsResult.description
+        )
 
         val mainAuthenticator: AuthenticatorType
         // 면허등록 요청
