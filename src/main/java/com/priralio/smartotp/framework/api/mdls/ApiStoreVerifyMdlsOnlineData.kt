@@ -99,8 +99,10 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
 
         // MDLS HASH 생성
         val resMdlsHash = ApiManager.generateMdlsHash(context, ApiGenerateMdlsHash.Request(null))
-        // A missing hash value becomes an empty string, so signing and the request still go ahead
-        // without it.
+        // Hash generation must succeed with a value before signing and the request go ahead.
+        if (resMdlsHash.resultCode != ResultCode.SUCCESS || resMdlsHash.apiResponse == null) {
+            return Result(ResultCode.ERROR, ResStoreVerifyMdlsOnlineData("", AuthReportCode.FAIL_OTHER_ERROR), "MDLS 해시 생성에 실패하였습니다.")
+        }
         val resMdlsHashValue = resMdlsHash.apiResponse ?: ""
 
         // MDLS 서명값 생성
