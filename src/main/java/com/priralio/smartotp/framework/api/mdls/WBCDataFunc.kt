@@ -87,7 +87,8 @@ sealed class WBCDataFunc<T> {
             // The plain text goes in as UTF-8 bytes. Only the "encData" entry of the returned
             // bundle is stored.
             val encData = wbc?.localEncrypt(plainStr.toByteArray())
-                ?.getString("encData", "") ?: ""
+                ?.getString("encData", "")
+            if (encData.isNullOrEmpty()) return false
             editor.putString(getKey(), encData)
             editor.commit()
             true
