@@ -45,7 +45,7 @@ class DataCipherUtil(
                 .keysetHandle
 
             aead = keysetHandle.getPrimitive(Aead::class.java)
-        }.onFailure { Log.getStackTraceString(it) }
+        }.onFailure { Log.e(TAG, "AEAD setup failed", it) }
     }
 
     /* Base64 */
