@@ -65,6 +65,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
         private var passLoginClient: OkHttpClient? = null
 
         // One client per protocol family; other protocols share the RP client.
+        @Synchronized
         fun getClient(baseProtocol: BaseProtocol<*, *>): OkHttpClient = when (baseProtocol) {
             is BaseRPProtocol -> rpClient ?: createClient().also { rpClient = it }
             is BaseVasJSONProtocol, is BaseVasProtocol -> vasClient ?: createClient().also { vasClient = it }
@@ -81,6 +82,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
          * Tagged calls are cancelled before each client is dropped. The next getClient builds a
          * fresh client.
          */
+        @Synchronized
         fun release() {
             cancelCalls(vasClient)
             vasClient = null
@@ -184,7 +186,7 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
 
     @Suppress("UNCHECKED_CAST")
     override val targetClass: Class<Any> get() {
-        return OkHttpClient::class.java.javaClass as Class<Any>
+        return OkHttpClient::class.java as Class<Any>
     }
 
     override suspend fun <REQUEST : com.priralio.smartotp.framework.network.protocol.Request, RESPONSE : IProtocolResponse> request(
@@ -304,7 +306,15 @@ class OkHttpNetworkExecutorV2 : BaseNetworkExecutor() {
                         val errorMsg = context.resources.getString(R.string.dialog_common_error_non_terminate_app)
                         continuation.resume(NetworkExecuteResult.OnFailure(baseProtocol, resultCode,errorMsg))
                     } else {
-                        val body = response.body()?.string()
+                        val body = try {
+                            response.body()?.string()
+                        } catch (e: IOException) {
+                            Log.getStackTraceString(e)
+                            response.close()
+                            val resultCode = if (baseProtocol is BaseRPProtocol) ResultCode.NETWORK_ERROR else ResultCode.NETWORK_ETC_ERROR
+                            continuation.resume(NetworkExecuteResult.OnFailure(baseProtocol, resultCode, ""))
+                            return
+                        }
                         "strResBody : $body"
                         protocolResponse = null
                         // An empty or missing body leaves the response null but still resumes with
