@@ -72,7 +72,7 @@ abstract class BaseProtocol<REQUEST: Request, RESPONSE: IProtocolResponse>: Seri
         } catch (e: Throwable) {}
 
         try {
-            if(call?.isCanceled == false && call?.isExecuted == false) {
+            if(call?.isCanceled == false) {
                 call?.cancel()
             }
         } catch (e: Throwable) {}
