@@ -44,7 +44,7 @@ sealed class AuthMainItem : Serializable {
             if (super.equals(other) === false) return false
             val param = other as? InfoNoticeItem
             return if (param != null) {
-                this.cardList == null || param.cardList == null
+                this.cardList == param.cardList
             }else
                 false
         }
@@ -111,7 +111,7 @@ sealed class AuthMainItem : Serializable {
         override fun equals(other : Any?) : Boolean {
             if (other == null) return false
             if (super.equals(other) === false) return false
-            val param = other as? CardBanner
+            val param = other as? AssetsItem
             return if (param != null) {
                 true
             }else
@@ -166,11 +166,11 @@ sealed class AuthMainItem : Serializable {
         @SerializedName("eventSeq") var eventSeq: String? = null,		          //".get(eventSeq)"
         @SerializedName("mdlBannerType") var mdlBannerType: String? = null,
         @SerializedName("bannerLinkType") var bannerLinkType: String? = null
-    )
+    ) : Serializable
 
     data class NoticeContents(
         @SerializedName("noticeTitle") val noticeTitle : String? = null,		         // 공지사항
         @SerializedName("noticeType") val noticeType : String? = null,		         // 공지사항 링크 타입
         @SerializedName("noticeUrl") val noticeUrl: String? = null,		         // 공지사항 링크 URL
-    )
+    ) : Serializable
 }
