@@ -14,6 +14,7 @@ import com.priralio.smartotp.ui.common.BaseUICommon
 import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.util.toLGUHVlog
 
+import java.lang.ref.WeakReference
 import java.util.EnumMap
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +28,7 @@ import kotlinx.coroutines.sync.Semaphore
 object AuthenticatorHelper {
     val TAG = AuthenticatorHelper::class.java.simpleName
     private val authenticatorUIMap = EnumMap<AuthenticatorType, Class<out BaseFragment>>(AuthenticatorType::class.java)
-    private val weakFragmentMap = WeakHashMap<AuthenticatorType, BaseFragment>()
+    private val weakFragmentMap = WeakHashMap<AuthenticatorType, WeakReference<BaseFragment>>()
     /**
      * A single permit, so at most one holder at a time; clear() gives the permit back.
      */
@@ -149,14 +150,14 @@ object AuthenticatorHelper {
         }.toString().toLGUHVlog()
 
         var result: BaseFragment? = null
-        var temp = weakFragmentMap[authenticatorType]
+        var temp = weakFragmentMap[authenticatorType]?.get()
         if (temp == null && isNeedCreate) {
             // If instantiation fails, runCatching swallows the error, nothing is cached and the
             // method returns null.
             authenticatorUIMap[authenticatorType]?.let { clazz ->
                 runCatching {
                     temp = clazz.newInstance()
-                    weakFragmentMap[authenticatorType] = temp!!
+                    weakFragmentMap[authenticatorType] = WeakReference(temp!!)
                 }
             }
         }
