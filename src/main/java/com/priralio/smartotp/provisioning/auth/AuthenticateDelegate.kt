@@ -165,9 +165,8 @@ class AuthenticateDelegate(activity: ProvisioningActivity): BaseAuthDelegate(act
                         return true
                     }
                     else -> {
-                        // Other authenticator types count as handled without any UI, so onError
-                        // returns and sends no fail report.
-                        return true
+                        // Other authenticator types are left to onError's generic handling.
+                        return false
                     }
                 }
             }
