@@ -62,7 +62,7 @@ class ChangeMainDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(acti
 								runCatching {
 									showDialogFragment(PassAlertDialogFragment.buildDialog(true, getString(R.string.dialog_change_main_failed)),
 										"", R.id.dialog_provisioning_change_main_process_fail)
-								}
+								}.onFailure { return false }
 							}
 						} else {
 							invalidatedAuthenticatorType = authenticatorType
