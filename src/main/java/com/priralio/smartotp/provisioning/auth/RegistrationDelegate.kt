@@ -127,7 +127,7 @@ class RegistrationDelegate(activity: ProvisioningActivity) : BaseAuthDelegate(ac
 
                 returnActivity(true)
             }
-        }
+        }?.onFailure { returnActivity(true) }
     }
 
     /**
