@@ -167,6 +167,7 @@ class AuthMinAnJiFragment : BaseFragment() {
                     putString(KEY_AUTH_RESULT, AUTH_FAIL_RESULT)
                 }
             )
+            view?.post { baseActivity?.finishFragment(this@AuthMinAnJiFragment) }
         }
     }
 
@@ -179,6 +180,7 @@ class AuthMinAnJiFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<WebView>(R.id.wv_minanji)?.stopLoading()
         super.onDestroyView()
     }
 }
