@@ -3,6 +3,7 @@ package com.priralio.smartotp.ui.AuthFragment.PinObject;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -44,12 +45,13 @@ public class TransKeyCtrlUiHelper {
 
     public static boolean decryptPlainData(String encData, byte secureKeyData[], int plainDataSize) {
         StringBuffer plainDataBuffer = null;
+        boolean result = false;
         try {
             TransKeyCipher tkDecModule = new TransKeyCipher("SEED");
             tkDecModule.setSecureKey(secureKeyData);
 
             byte[] plainData = new byte[plainDataSize];
-            boolean result = tkDecModule.getDecryptCipherDataEx(encData, plainData);
+            result = tkDecModule.getDecryptCipherDataEx(encData, plainData);
 
             if (result) {
                 String tmpStr = new String(plainData);
@@ -60,9 +62,11 @@ public class TransKeyCtrlUiHelper {
             }
         } catch (Exception ignore) {   // 대책 없음
         }
-        plainDataBuffer.delete(0, plainDataBuffer.length());
+        if (plainDataBuffer != null) {
+            plainDataBuffer.delete(0, plainDataBuffer.length());
+        }
 
-        return true;
+        return result;
     }
 
     private TransKeyCtrl getTransKeyCtrl(int onClickIndex) {
@@ -208,7 +212,8 @@ public class TransKeyCtrlUiHelper {
             holder.transKeyCtrl.setTransKeyListener(transKeyListener);
             holder.transKeyCtrl.setTransKeyListenerEx(transKeyListenerEx);
             holders.add(holder);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.e("TransKeyCtrlUiHelper", "initTransKeyPad failed", e);
         }
     }
     public void resetKeyPad() {
