@@ -36,8 +36,8 @@ class AuthSmartActivity: BaseActivity() {
                         or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
             )
 
-            val params = WindowManager.LayoutParams()
-            params.flags = WindowManager.LayoutParams.FLAG_BLUR_BEHIND
+            val params = window.attributes
+            params.flags = params.flags or WindowManager.LayoutParams.FLAG_BLUR_BEHIND
             params.dimAmount = 0.0f
             window.attributes = params
 
