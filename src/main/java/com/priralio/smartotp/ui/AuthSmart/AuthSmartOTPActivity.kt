@@ -389,9 +389,11 @@ class AuthSmartOTPActivity : BaseActivity() {
         )
         val result = ApiManager.smartOTPAuth(this, request)
 
-        // Cancel and misuse keep their status whatever the server replies. Every other status is
-        // replaced by success or fail according to the result of smartOTPAuth.
-        if (authStatus != SMART_OTP_CANCEL && authStatus != SMART_OTP_MISUSE) {
+        // Cancel, update and misuse keep their status whatever the server replies. Every other
+        // status is replaced by success or fail according to the result of smartOTPAuth.
+        if (authStatus != SMART_OTP_CANCEL && authStatus != SMART_OTP_MISUSE &&
+            authStatus != SMART_OTP_APP_UPDATE
+        ) {
             authStatus = if (ResultCode.SUCCESS == result.resultCode) {
                 SMART_OTP_SUCCESS
             } else {
