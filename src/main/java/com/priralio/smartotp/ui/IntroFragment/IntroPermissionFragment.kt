@@ -81,8 +81,8 @@ class IntroPermissionFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Result stays true unless some entry is denied. An empty grantResults leaves it true.
-        var result = true
+        // Result stays true unless some entry is denied. An empty grantResults makes it false.
+        var result = grantResults.isNotEmpty()
         grantResults.forEach { i ->
             result = if (i != PackageManager.PERMISSION_GRANTED) {
                 false
