@@ -100,8 +100,9 @@ class MainActivity : BaseActivity() {
     private lateinit var dataBinding: ActivityMainBinding
 
     /**
-     * Reuses a fragment already registered under this tag, for example after state restore, or
-     * else creates one. The as? cast falls back to a new instance if the tag holds another type.
+     * Reuses a fragment already held by supportFragmentManager (by tag, or by type for benefits),
+     * for example after state restore, or else creates one. The as? cast falls back to a new
+     * instance if the tag holds another type.
      * The instance is created on first access, which can be from getItem.
      */
     private val mainAuthFragment: MainAuthFragment by lazy {
@@ -117,9 +118,7 @@ class MainActivity : BaseActivity() {
         ?: MainMyServiceFragment()
     }
     private val mainBenefitsFragment: MainBenefitsFragment by lazy {
-        supportFragmentManager.findFragmentByTag(FragmentEnum.BENEFITS.tag)?.let { fragment ->
-            fragment as? MainBenefitsFragment
-        }
+        supportFragmentManager.fragments.filterIsInstance<MainBenefitsFragment>().firstOrNull()
         ?: MainBenefitsFragment()
     }
     private val mainTotalFragment: MainTotalFragment by lazy {
