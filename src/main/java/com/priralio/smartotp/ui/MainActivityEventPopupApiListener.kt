@@ -17,6 +17,7 @@ import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.ui.common.view.WebBridgeFragment
 import com.priralio.smartotp.util.DeviceUtil
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
 
 /**
  * Handles the event-popup API result by showing the popup fragment and letting a touch on the
@@ -78,7 +79,7 @@ class MainActivityEventPopupApiListener<T>(
                                     "&appUserPartIdx=" + activity.dataManager.appUserPartIdx +
                                     "&eventSeq=" + eventSeq +
                                     "&dispPosition=" + dispPosition +
-                                    "&siteUrl=" + activity.dataManager.appStartPath,
+                                    "&siteUrl=" + URLEncoder.encode(activity.dataManager.appStartPath.toString(), "UTF-8"),
                             gaPath = "event_pop",
                         )
                         bundle.putSerializable(
