@@ -126,11 +126,9 @@ class MainAuthFragment : BaseFragment() {
                     (item.curStatus == AppCurrentState.MINANJI_AUTH)
                 )
 
-                // Once set, this stays true for the rest of the fragment's life. Later successful
-                // results then also get the COMMON end screen and skip local push registration.
-                if (item.curStatus == AppCurrentState.CUSTOMER_CENTER_AUTH) {
-                    isCustomerCenterAuth = true
-                }
+                // Set for each session auth, so only a customer-center auth gets the COMMON end
+                // screen and skips local push registration.
+                isCustomerCenterAuth = (item.curStatus == AppCurrentState.CUSTOMER_CENTER_AUTH)
 
                 startAuthenticate(info)
             }
