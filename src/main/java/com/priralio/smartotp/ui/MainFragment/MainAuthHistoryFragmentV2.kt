@@ -257,9 +257,9 @@ class MainAuthHistoryFragmentV2 : BaseFragment() {
         }
 
         activity?.let {
-            // Observed with the activity as lifecycle owner. Params missing either year or month
+            // Observed with the fragment's view as lifecycle owner. Params missing either year or month
             // are ignored.
-            authViewModel.getAuthHistoryParams().observe(it, Observer<MainActivity.MainActivityTabParams.AuthHistoryParams> { params ->
+            authViewModel.getAuthHistoryParams().observe(viewLifecycleOwner, Observer<MainActivity.MainActivityTabParams.AuthHistoryParams> { params ->
                 params?.let {
                     Log.d(TAG, "year : ${params.year} / month : ${params.month}")
                     val year = params.year
