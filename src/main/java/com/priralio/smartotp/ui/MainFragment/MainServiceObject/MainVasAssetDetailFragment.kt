@@ -213,13 +213,13 @@ class MainVasAssetDetailFragment: BaseVasContentFragment() {
             try {
                 if(ExternalServiceId.NICE.strSvcId == vasCd ||
                     ExternalServiceId.UPLUS_STOCK.strSvcId == vasCd) {
-                    val postData = "TMSG=${vasInfo.tmsg}".toByteArray()
+                    val postData = "TMSG=${Uri.encode(vasInfo.tmsg)}".toByteArray()
                     this.postUrl(url,postData)
                 } else if(vasCd != "") {
-                    val uri = Uri.Builder()
+                    val uri = Uri.parse(url).buildUpon()
                     uri.appendQueryParameter("vasToken", vasInfo.tmsg)
                     val httpParam = uri.toString()
-                    this.loadUrl("$url$httpParam")
+                    this.loadUrl(httpParam)
                 }
 
             } catch(e: Throwable) { }
