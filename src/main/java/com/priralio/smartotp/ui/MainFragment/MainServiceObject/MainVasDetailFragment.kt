@@ -47,6 +47,7 @@ import com.priralio.smartotp.ui.common.PassUIRequestCode
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import com.priralio.smartotp.util.fromHtml
 
+import java.net.URLEncoder
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.launch
@@ -451,9 +452,9 @@ class MainVasDetailFragment : BaseVasContentFragment() {
             when (vasCd) {
                 ExternalServiceId.NICE.strSvcId, ExternalServiceId.UPLUS_STOCK.strSvcId -> {
                     // NICE and UPLUS_STOCK get the token as a POST body, for example tmsg "abc"
-                    // and parameters "x" give "TMSG=abc&parameters=x". Neither value is
-                    // URL-encoded here.
-                    val tmsgParameters = "TMSG=$tmsg" + if (parameters.isEmpty()) "" else "&parameters=$parameters"
+                    // and parameters "x" give "TMSG=abc&parameters=x". Both values are
+                    // form URL-encoded here.
+                    val tmsgParameters = "TMSG=${URLEncoder.encode(tmsg, "UTF-8")}" + if (parameters.isEmpty()) "" else "&parameters=${URLEncoder.encode(parameters, "UTF-8")}"
                     webView.postUrl(url, tmsgParameters.toByteArray(Charsets.UTF_8))
                 }
 
@@ -462,10 +463,10 @@ class MainVasDetailFragment : BaseVasContentFragment() {
                 }
 
                 else -> {
-                    // Other services get a query string that Uri.Builder encodes. With only query
-                    // parameters it renders as "?vasToken=abc&parameters=x", or just
-                    // "?vasToken=abc" when parameters is empty. It is appended to url as is.
-                    val encurlParams = Uri.Builder().apply {
+                    // Other services get the encoded query parameters added to url's own query, for
+                    // example "/detail" becomes "/detail?vasToken=abc&parameters=x", or just
+                    // "/detail?vasToken=abc" when parameters is empty.
+                    val encurlParams = Uri.parse(url).buildUpon().apply {
                         appendQueryParameter("vasToken", tmsg)
 
                         if (parameters.isNotEmpty()) {
@@ -473,7 +474,7 @@ class MainVasDetailFragment : BaseVasContentFragment() {
                         }
                     }.toString()
 
-                    webView.loadUrl(url + encurlParams)
+                    webView.loadUrl(encurlParams)
                 }
             }
         }
