@@ -88,7 +88,7 @@ class MainVasInfoDetailFragment : BaseVasContentFragment() {
                     // others get it in the query string.
                     ExternalServiceId.NICE.strSvcId, ExternalServiceId.UPLUS_STOCK.strSvcId -> {
                         val stringBuilder = StringBuilder().apply {
-                            append("TMSG=${vasInfo.tmsg}")
+                            append("TMSG=${Uri.encode(vasInfo.tmsg)}")
                         }
                         postUrl(url, stringBuilder.toString().toByteArray())
                     }
@@ -99,13 +99,13 @@ class MainVasInfoDetailFragment : BaseVasContentFragment() {
                     }
 
                     else -> {
-                        val builder = Uri.Builder().apply {
+                        val builder = Uri.parse(url).buildUpon().apply {
                             val paramVasToken = vasInfo.tmsg
 
                             appendQueryParameter("vasToken", paramVasToken)
                         }
                         // For example, "/detail" becomes "/detail?vasToken=abc".
-                        loadUrl(url + builder.toString())
+                        loadUrl(builder.toString())
                     }
                 }
             }
