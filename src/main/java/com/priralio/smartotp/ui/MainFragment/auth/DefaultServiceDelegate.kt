@@ -42,6 +42,8 @@ class DefaultServiceDelegate : IAdapterDelegate<DefaultServiceViewHolder, Defaul
                         item.clickType = DefaultServiceClickType.CLICK_PASS_CERT
                         holder.itemClick?.onClick(null, item)
                     }
+                } else {
+                    this.setOnClickListener(null)
                 }
             }
 
@@ -52,6 +54,8 @@ class DefaultServiceDelegate : IAdapterDelegate<DefaultServiceViewHolder, Defaul
                         item.clickType = DefaultServiceClickType.CLICK_PASS_LOGIN
                         holder.itemClick?.onClick(null, item)
                     }
+                } else {
+                    this.setOnClickListener(null)
                 }
             }
 
@@ -62,6 +66,8 @@ class DefaultServiceDelegate : IAdapterDelegate<DefaultServiceViewHolder, Defaul
                         item.clickType = DefaultServiceClickType.CLICK_PASS_IDCARD
                         holder.itemClick?.onClick(null, item)
                     }
+                } else {
+                    this.setOnClickListener(null)
                 }
             }
 
