@@ -19,9 +19,8 @@ class NoticeDelegate : IAdapterDelegate<NoticeViewHolder, AuthMainItem.NoticeIte
 
     override fun onBindViewHolder(context: Context?, holder: NoticeViewHolder, item: AuthMainItem.NoticeItem?, position: Int) {
         item?.let {
-            // A null list or title gives empty text, but an empty non-null list throws
-            // IndexOutOfBoundsException from get(0).
-            holder.tvNotice?.text = it.noticeItemList?.get(0)?.noticeTitle ?: ""
+            // A null or empty list, or a null title, gives empty text.
+            holder.tvNotice?.text = it.noticeItemList?.firstOrNull()?.noticeTitle ?: ""
             // The callback receives the whole NoticeItem, not the single notice shown.
             holder.rlContents?.setOnClickListener { view: View? -> holder.itemClick?.onClick(view, item) }
         }
