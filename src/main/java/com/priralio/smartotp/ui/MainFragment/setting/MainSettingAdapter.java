@@ -93,6 +93,8 @@ public class MainSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.titleView.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT));
             else
                 vh.titleView.setText(Html.fromHtml(title));
+        } else {
+            vh.titleView.setText(title);
         }
 
         // Defaults to 2 unless the item sets another value.
@@ -100,8 +102,10 @@ public class MainSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (TextUtils.isEmpty(item.getRegDt()))
             vh.regDtView.setVisibility(View.GONE);
-        else
+        else {
+            vh.regDtView.setVisibility(View.VISIBLE);
             vh.regDtView.setText(item.getRegDt());
+        }
 
 
         if (item.isNew())
@@ -113,6 +117,8 @@ public class MainSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (listener != null)
             vh.itemView.setOnClickListener(listener);
+        else
+            vh.itemView.setOnClickListener(null);
     }
 
     @NonNull
