@@ -117,7 +117,7 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
             // On a network error the change is rolled back and a generic error dialog is shown.
             if (ResultCode.NETWORK_API_ERROR == result.resultCode) {
                 setDim(false)
-                requireView().findViewById<CheckBox>(R.id.cb_block_auth_num_by_pass).run {
+                view?.findViewById<CheckBox>(R.id.cb_block_auth_num_by_pass)?.run {
                     isChecked = !newChecked
                 }
 
@@ -136,7 +136,7 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
             // back here.
             val bResult = ErrorManager.ApiErrorControl(this@MainSettingAlarmSettingFragment, result)
             if( false == bResult) {
-                requireView().findViewById<CheckBox>(R.id.cb_block_auth_num_by_pass).apply {
+                view?.findViewById<CheckBox>(R.id.cb_block_auth_num_by_pass)?.apply {
                     isChecked = !newChecked
                 }
                 return@launch
@@ -163,7 +163,7 @@ class MainSettingAlarmSettingFragment : BaseFragment() {
         }
     }
 
-    private fun loadData() = lifecycleScope.launch {
+    private fun loadData() = viewLifecycleOwner.lifecycleScope.launch {
         val request = GetSMSMessageBlock.ReqGetSMSMessageBlock(
             appUserId = dataManager.appUserId,
             appUserPartIdx = dataManager.appUserPartIdx,
