@@ -305,7 +305,7 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
      */
     private fun onClickExternalSvcJoin(view: View) {
         // The item stays disabled while the terms screen is open, which blocks double taps. On a
-        // cancelled REQ_PASS_LOGIN_TERM, onActivityResult enables it again.
+        // cancelled REQ_PASS_LOGIN_TERM or REQ_CERT_TERM, onActivityResult enables it again.
         view.isEnabled = false
 
         when (svcId) {
@@ -382,7 +382,9 @@ class MainSettingDefaultServiceSubV2Fragment : BaseFragment() {
                 getModel().issueCertificate()
             }
         } else {
-            if (requestCode == PassUIRequestCode.REQ_PASS_LOGIN_TERM.ordinal) {
+            if (requestCode == PassUIRequestCode.REQ_PASS_LOGIN_TERM.ordinal ||
+                requestCode == PassUIRequestCode.REQ_CERT_TERM.ordinal
+            ) {
                 resetSvcViewEnabled()
             }
         }
