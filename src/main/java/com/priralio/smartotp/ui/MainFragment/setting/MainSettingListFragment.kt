@@ -61,7 +61,7 @@ open class MainSettingListFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-
+        view?.findViewById<RecyclerView>(R.id.rv_main)?.adapter = null
         super.onDestroyView()
     }
 }
