@@ -158,7 +158,6 @@ class MainSettingServiceSubFragment : BaseFragment() {
                 context?.let { PassUICompat.sendEmail(it) }
             }
             else -> {
-                super.onClickDialogPositive(requestCode)
             }
         }
 
