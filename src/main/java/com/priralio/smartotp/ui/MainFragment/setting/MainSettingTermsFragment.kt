@@ -194,18 +194,19 @@ class MainSettingTermsFragment : MainSettingViewBaseListFragment() {
                             var hasExterWebError = false
                             var hasInternalError = false
                             // Entries without a title add neither a name nor an error flag. The
-                            // error text comes from the last titled entry, so reasons "web" then
-                            // "app" end on the internal-error message.
+                            // error text is the internal-error message whenever any titled entry
+                            // has a reason other than "web".
                             it.forEachIndexed { idx, result ->
                                 result.vasTitle?.let { name ->
-                                    sb.append(name)
-                                    if (idx < it.size -1)
+                                    if (sb.isNotEmpty())
                                         sb.append(", ")
+                                    sb.append(name)
 
                                     // a missing or unknown reason code counts as an internal error
                                     val reason = result.reasonCd?.lowercase(Locale.getDefault())
                                     if (reason == "web") {
-                                        error = R.string.dialog_home_setting_step2_terms_retract_mandatory_external_web_error
+                                        if (!hasInternalError)
+                                            error = R.string.dialog_home_setting_step2_terms_retract_mandatory_external_web_error
                                         hasExterWebError = true
                                     } else {
                                         error = R.string.dialog_home_setting_step2_terms_retract_mandatory_internal_error
