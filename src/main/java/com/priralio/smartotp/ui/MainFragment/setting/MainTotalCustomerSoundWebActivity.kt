@@ -137,6 +137,9 @@ class MainTotalCustomerSoundWebActivity : BaseActivity() {
          */
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) {
+                return
+            }
             if (pageStarted) {
                 view?.postOnAnimation {
                     setDim(false)
