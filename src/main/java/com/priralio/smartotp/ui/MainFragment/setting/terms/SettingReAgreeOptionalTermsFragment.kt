@@ -196,11 +196,12 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
     }
     override fun onViewModelEventDismissProgress() {
         refLoadingProgressCnt?.let {
-            // getAndDecrement returns the count before the decrement; a dismiss with no pending
-            // show leaves the count negative and does not touch the dim.
-            val decrementAndGet = it.getAndDecrement()
+            // decrementAndGet returns the count after the decrement; the dim is removed only when
+            // no show request remains pending, and the count is kept from going below zero.
+            val decrementAndGet = it.decrementAndGet()
             "false, $decrementAndGet".logger()
-            if(decrementAndGet > 0) {
+            if(decrementAndGet <= 0) {
+                it.set(0)
                 setDim(false)
             }
         }
