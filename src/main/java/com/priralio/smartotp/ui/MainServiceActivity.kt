@@ -339,6 +339,7 @@ class MainServiceActivity : BaseActivity() {
                             when (checkUsableService()) {
                                 SupportCheckErrorType.NO_ERROR -> {
                                     val (isCompletedAction, isExistMandatoryTerms) = move2VasCheckTermsReAgree()
+                                    isServiceProcess = isCompletedAction
                                     if (!isCompletedAction && isExistMandatoryTerms) {
                                         showMandatoryTermsDialog()
                                         return@launch
@@ -354,7 +355,7 @@ class MainServiceActivity : BaseActivity() {
                                 }
                             }
                             // 무료형은 바로 진행, 유료형/체험형은 가입 화면 호출
-                            isServiceProcess = when (joinVasProcessType) {
+                            isServiceProcess = isServiceProcess && when (joinVasProcessType) {
                                 VasProcessType.FREE -> true
                                 VasProcessType.PAID -> move2ExternalServiceJoin(VasProcessType.PAID)
                                 VasProcessType.ONE_MONTH_TRIAL -> move2ExternalServiceJoin(VasProcessType.ONE_MONTH_TRIAL)
