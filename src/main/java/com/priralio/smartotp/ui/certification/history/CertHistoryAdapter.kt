@@ -137,9 +137,9 @@ class CertHistoryAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 (holder as? ItemHolder)?.let{
                     // The first item sits directly under the header, so its top margin is cleared.
-                    if(position==1){
-                        ((it.cl_main_content?.layoutParams) as? LinearLayout.LayoutParams)?.topMargin = 0
-                    }
+                    // Other items get the layout's original margin back.
+                    ((it.cl_main_content?.layoutParams) as? LinearLayout.LayoutParams)?.topMargin =
+                        if(position==1) 0 else it.defaultTopMargin
                     val model = getItem(position)
                     it.tv_site_name?.text = model.reqTitle
                     // Only notiStatus "01" counts as success. Every other code shows the failure
@@ -224,6 +224,7 @@ class CertHistoryAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val tv_service_date: TextView? = itemView.findViewById(R.id.tv_service_date)
         val tv_service_sender_val: TextView? = itemView.findViewById(R.id.tv_service_sender_val)
         val fl_info: FrameLayout? = itemView.findViewById(R.id.fl_info)
+        val defaultTopMargin: Int = ((cl_main_content?.layoutParams) as? LinearLayout.LayoutParams)?.topMargin ?: 0
     }
 
     /**
