@@ -31,7 +31,7 @@ class CertHistoryInfoDialog : DialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        certContent?.let {
+        (arguments?.getSerializable(KEY_CERT_CONTENT) as? Certification.CertContent)?.let {
             Application.sendFirebaseAnalytics(GA.GA.strCode, String.format(GA.PASSCERTI_HISTORY_INFO_POP_SENDER.strCode, it.companyNm))
         }
     }
