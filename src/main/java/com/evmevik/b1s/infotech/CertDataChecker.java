@@ -139,7 +139,14 @@ public class CertDataChecker {
                                     // part of each saved path stays valid under targetPath.
                                     String targetPath = activity.getFilesDir() + "/NPKI";
                                     FileUtils.ensureDirectory(targetPath);
-                                    FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NPKI"), new File(targetPath));
+                                    try {
+                                        FileUtils.copyDirectory(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NPKI"), new File(targetPath));
+                                    } catch (RuntimeException e) {
+                                        // A failed copy leaves the saved paths as they are.
+                                        dialog.dismiss();
+                                        DialogHelper.showOneButtonDialog(activity, null, activity.getString(R.string.b1s_result_error_message_type_etc), activity.getString(R.string.b1s_ok), null);
+                                        return;
+                                    }
 
                                     Dialog dialogLoading = DialogHelper.showLoadingDialog(activity, false, null);
 
