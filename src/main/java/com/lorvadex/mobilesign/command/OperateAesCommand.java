@@ -180,10 +180,10 @@ public class OperateAesCommand extends MutualAuthCommand {
             if (m_Card.getConstants().DEBUG())
                 ATLog.d(LOG_TAG, "<XYZ> OperateAESCommand::run }");
             resultBundle.putByteArray("byteResult", result);
-            // In secure mode, success is reported even when result is null or empty. In other
-            // modes, resultCode and resultMsg are set only for a non-empty result; otherwise the
-            // bundle holds only byteResult.
-            if (mode == OperateAesCommand.MODE_SECURE) {
+            // In secure mode, success is reported whenever the reply verified, even when result is
+            // empty. In other modes, resultCode and resultMsg are set only for a non-empty result;
+            // otherwise the bundle holds only byteResult.
+            if (mode == OperateAesCommand.MODE_SECURE && result != null) {
             	MobileSignError error = MobileSignError.COMMON_SUCCESS;
             	resultBundle.putString("resultCode", error.getCode());
             	resultBundle.putString("resultMsg", error.getMsg());
