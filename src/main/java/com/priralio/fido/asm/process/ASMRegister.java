@@ -209,7 +209,7 @@ final class ASMRegister extends ASMBaseProcess<RegisterOut> implements Authentic
         try {
             challenge = CryptoUtil.hashWithSHA256(finalChallenge.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
 
         return challenge;

@@ -44,7 +44,7 @@ final class BiometricPromptKeyStore {
 
     /**
      * AndroidKeyStore must be loaded with a null parameter before use. Load failures other than
-     * KeyStoreException are only logged and leave keyStore non-null.
+     * KeyStoreException are only logged and leave keyStore null, so the next call loads it again.
      */
     private void initKeyStore() {
         try {
@@ -54,6 +54,7 @@ final class BiometricPromptKeyStore {
             throw new RuntimeException("Failed to get an instance of KeyStore", e);
         } catch (Exception e) {
             Logs.d(TAG,"initialize : " + Log.getStackTraceString(e));
+            keyStore = null;
         }
     }
 
@@ -138,7 +139,7 @@ final class BiometricPromptKeyStore {
         }
 
         try {
-            keyStore.deleteEntry(KEY_ALIAS);
+            if (keyStore != null) keyStore.deleteEntry(KEY_ALIAS);
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
@@ -254,7 +255,7 @@ final class BiometricPromptKeyStore {
         }
 
         try {
-            if (keyStore.containsAlias(KEY_ALIAS)) {
+            if (keyStore != null && keyStore.containsAlias(KEY_ALIAS)) {
                 return  true;
             }
         } catch (KeyStoreException e) {

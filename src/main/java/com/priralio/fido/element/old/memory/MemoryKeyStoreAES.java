@@ -65,6 +65,7 @@ final class MemoryKeyStoreAES {
 			throw new RuntimeException("Failed to get an instance of KeyStore", e);
 		} catch (Exception e) {
 			Logs.d(TAG,"initialize : " + Log.getStackTraceString(e));
+			keyStore = null;
 		}
 	}
 
@@ -166,7 +167,7 @@ final class MemoryKeyStoreAES {
 		}
 
 		try {
-			keyStore.deleteEntry(alias);
+			if (keyStore != null) keyStore.deleteEntry(alias);
 		} catch (KeyStoreException e) {
 			Log.getStackTraceString(e);
 			Logs.vocLog("ELEMENT_MEMORY_KEYSTORE_3", alias + " / " + Log.getStackTraceString(e));
@@ -227,7 +228,7 @@ final class MemoryKeyStoreAES {
 		}
 
 		try {
-			if (keyStore.containsAlias(alias)) {
+			if (keyStore != null && keyStore.containsAlias(alias)) {
 				return true;
 			}
 		} catch (KeyStoreException e) {

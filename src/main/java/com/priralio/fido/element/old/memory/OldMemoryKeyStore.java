@@ -49,6 +49,7 @@ final class OldMemoryKeyStore {
             throw new RuntimeException("Failed to get an instance of KeyStore", e);
         } catch (Exception e) {
             new StringBuilder().append("initialize : ").append(Log.getStackTraceString(e));
+            keyStore = null;
         }
     }
 
@@ -138,7 +139,7 @@ final class OldMemoryKeyStore {
     void deleteKey() {
         if (keyStore == null) initKeyStore();
         try {
-            keyStore.deleteEntry(KEY_ALIAS);
+            if (keyStore != null) keyStore.deleteEntry(KEY_ALIAS);
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
@@ -182,7 +183,7 @@ final class OldMemoryKeyStore {
         if (keyStore == null) initKeyStore();
 
         try {
-            return keyStore.containsAlias(KEY_ALIAS);
+            return keyStore != null && keyStore.containsAlias(KEY_ALIAS);
         } catch (KeyStoreException e) {
             Log.getStackTraceString(e);
         }

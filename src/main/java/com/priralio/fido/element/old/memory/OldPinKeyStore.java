@@ -34,8 +34,8 @@ final class OldPinKeyStore {
     }
 
     /**
-     * A KeyStoreException is fatal. Other load failures are only logged, and the instance stays
-     * assigned.
+     * A KeyStoreException is fatal. Other load failures are only logged, and keyStore is left null
+     * so the next call loads it again.
      */
     private void initKeyStore() {
         try {
@@ -45,6 +45,7 @@ final class OldPinKeyStore {
             throw new RuntimeException("Failed to get an instance of KeyStore", e);
         } catch (Exception e) {
             Log.i(TAG, "" + "initialize : " + Log.getStackTraceString(e));
+            keyStore = null;
         }
     }
 
@@ -122,7 +123,7 @@ final class OldPinKeyStore {
             initKeyStore();
         }
         try {
-            keyStore.deleteEntry(KEY_ALIAS);
+            if (keyStore != null) keyStore.deleteEntry(KEY_ALIAS);
         } catch (KeyStoreException e) {
             e.printStackTrace();
         }
@@ -233,7 +234,7 @@ final class OldPinKeyStore {
         }
 
         try {
-            if (keyStore.containsAlias(KEY_ALIAS))
+            if (keyStore != null && keyStore.containsAlias(KEY_ALIAS))
                 return true;
         } catch (KeyStoreException e) {
             Log.d(TAG, Log.getStackTraceString(e));
