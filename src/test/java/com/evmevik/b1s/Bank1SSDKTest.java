@@ -106,4 +106,17 @@ public class Bank1SSDKTest {
         assertEquals("Y", wrong.getErrYn());
         assertEquals(InfotechErrorType.B0001_S, InfotechErrorType.fromMessage(wrong.getErrMsg()));
     }
+
+    /** A bank's blank balance counts as nothing: the total of the other accounts is still stored. */
+    @Test
+    public void aBlankBalanceLeavesTheTotalOfTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.evmevik.b1s.infotech.model.BankAccountResponse response = new com.google.gson.Gson().fromJson(
+                "{\"outB0001\":{\"errYn\":\"N\",\"in\":{\"bankCd\":\"004\"},\"list\":[{\"acctNo\":\"1\",\"balance\":\"\"},{\"acctNo\":\"2\",\"balance\":\"2000\"}]}}",
+                com.evmevik.b1s.infotech.model.BankAccountResponse.class);
+        BankAccountManager.getInstance().saveBankAccount(app, response);
+        String stored = com.evmevik.b1s.utils.PrefsManager.getInstance(app).getValue("PREF_KEY_B_DATA");
+        assertEquals("2000", com.evmevik.b1s.utils.CryptoUtil2.decryptEcb(stored, com.evmevik.b1s.utils.CryptoUtil2.expandLongKey(
+                com.evmevik.b1s.utils.DeviceUtil2.getOrCreateLocalKey(app) + android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID))));
+    }
 }

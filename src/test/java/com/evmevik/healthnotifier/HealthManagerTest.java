@@ -156,6 +156,18 @@ public class HealthManagerTest {
         assertTrue(!auth.get().isFinishing() && !UserInfo.getInstance().hasModuleCodes());
     }
 
+    @Test
+    public void scrapingWithoutUserInfoIsReportedNotFinished() {
+        // the page never sent the user's name and phone: the health request must end in an error, not a finished auth
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
+        selectCert(auth, 0, "pw1234!").startHealthScrapping(auth.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(latest), latest instanceof AlertDialog);
+        assertEquals(app.getString(R.string.error_scrapping_retry) + "\n[에러코드:-1]", shadowOf((AlertDialog) latest).getMessage().toString());
+        assertTrue(!auth.get().isFinishing());
+    }
+
     /** Past the resident number page, picks a row of the certificate list (0 valid, 1 expired) and gives its password. */
     private static AuthCertMainFragment selectCert(ActivityController<AuthActivity> auth, int row, String password) {
         UserInfo.getInstance().setResidentBack("1234567");

@@ -112,6 +112,31 @@ public class FidoUafTest {
         }
     }
 
+    @Test
+    public void checkInfoAnswersWhenTheDeviceLostItsPinRegistration() {
+        assertEquals(ResultCode.SUCCESS, register("12345678"));
+        String user = fido.getCurrentSetting().getAppUserId();
+        // The device's FIDO data is reset while the RP still holds the PIN registration; the same user comes back.
+        assertEquals(ResultCode.SUCCESS, await(l -> fido.resetInfo(context, 7, l)).getResultCode());
+        fido.getCurrentSetting().setAppUserId(user);
+        fido.getCurrentSetting().setAppUserPartIdx("1");
+
+        assertTrue(checkInfo().getRegisteredAuthenticatorTypes().isEmpty());
+    }
+
+    @Test
+    public void apisStillRunOneAtATimeAfterClear() throws InterruptedException {
+        fido.clear();
+
+        AtomicReference<Result<ResCheckInfo>> first = new AtomicReference<>();
+        fido.checkInfo(context, 5, (id, r) -> first.set(r));
+        assertEquals(ResultCode.ERROR_ALREADY_PROCESSING_OTHER_API, await(l -> fido.checkInfo(context, 6, l)).getResultCode());
+        for (long end = System.currentTimeMillis() + 20_000; first.get() == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ResultCode.SUCCESS, first.get().getResultCode());
+    }
+
     private static byte[] flipSignatureByte(byte[] body) throws IOException {
         String[] form = new String(body, StandardCharsets.UTF_8).split("&");
         try {
