@@ -161,7 +161,7 @@ class ApiVasRetract(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
                                 vasInfo.tmsg = content.vasToken
                             }
 
-                            if (null != content.parameters) {
+                            if (!content.parameters.isNullOrEmpty()) {
                                 vasInfo.parameters = content.parameters
                             }
 

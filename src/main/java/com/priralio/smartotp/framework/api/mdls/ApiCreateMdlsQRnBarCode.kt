@@ -223,7 +223,10 @@ class ApiCreateMdlsQRnBarCode(context: Context?) :
         val (isYunsu, isGihu, isAuthor) = isAdult(vLICENSE.second!!.birth, creationDate)
 
         val resultHash = ApiManager.generateMdlsHash(context, ApiGenerateMdlsHash.Request(null))
-        val apiHash = resultHash.apiResponse ?: ""
+        val apiHash = resultHash.apiResponse ?: return Result(
+            resultCode = ResultCode.ERROR,
+            description = resultHash.description
+        )
 
         val uuidSignature = ApiManager.getMdlsAuthSignature(
             mdlsHash = apiHash,
