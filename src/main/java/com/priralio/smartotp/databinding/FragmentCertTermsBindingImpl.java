@@ -301,7 +301,7 @@ public class FragmentCertTermsBindingImpl extends FragmentCertTermsBinding imple
             if (modelAllAgreeJavaLangObjectNull) {
 
                 // read model.AllAgree.getValue()
-                if (modelAllAgree.getValue().booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelAllAgree.getValue())) {
 
 
 

@@ -289,7 +289,7 @@ public class FragmentPassLoginTermsBindingImpl extends FragmentPassLoginTermsBin
                 // The click reads the current LiveData value, not the state last drawn on the
                 // checkbox. True leads to disagree-all, false to agree-all. With no model or no
                 // LiveData, nothing happens.
-                if (modelAllAgree.getValue().booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelAllAgree.getValue())) {
 
                     model.processAllDisagree();
                 } else {

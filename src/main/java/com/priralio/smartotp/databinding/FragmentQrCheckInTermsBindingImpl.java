@@ -286,7 +286,7 @@ public class FragmentQrCheckInTermsBindingImpl extends FragmentQrCheckInTermsBin
             androidx.lifecycle.LiveData<java.lang.Boolean> modelAllAgree = model.isAllAgree();
             if (modelAllAgree != null) {
                 // toggle between agreeing to and declining all terms
-                if (modelAllAgree.getValue().booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelAllAgree.getValue())) {
                     // An agree-all state becomes disagree-all; any other state becomes agree-all.
                     model.processAllDisagree();
                 } else {

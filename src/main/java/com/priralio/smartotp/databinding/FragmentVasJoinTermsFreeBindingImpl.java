@@ -463,7 +463,7 @@ public class FragmentVasJoinTermsFreeBindingImpl extends FragmentVasJoinTermsFre
             LiveData<Boolean> modelIsAllAgree = model.isAllAgree();
             if (modelIsAllAgree != null) {
                 // toggles between agreeing to and declining all terms
-                if (modelIsAllAgree.getValue().booleanValue()) {
+                if (androidx.databinding.ViewDataBinding.safeUnbox(modelIsAllAgree.getValue())) {
                     model.processAllDisagree();
                 } else {
                     model.processAllAgree();

@@ -7,6 +7,8 @@ import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
 
 class RegistrationIntentService : IntentService(TAG) {
 
@@ -15,9 +17,10 @@ class RegistrationIntentService : IntentService(TAG) {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        // The listener may run after onHandleIntent has returned, so the outcome reaches callers
-        // only through the local broadcast below.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(OnCompleteListener { task ->
+        // The outcome reaches callers only through the local broadcast below. onHandleIntent waits
+        // for it, so the service does not stop before the token result is sent.
+        val done = CountDownLatch(1)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(Executor(Runnable::run), OnCompleteListener { task ->
             var workResult = false
             var fcmToken : String = ""
             // A failed task or a null or empty token still broadcasts, with result false and an
@@ -41,6 +44,8 @@ class RegistrationIntentService : IntentService(TAG) {
                     )
                 )
             )
+            done.countDown()
         })
+        done.await()
     }
 }

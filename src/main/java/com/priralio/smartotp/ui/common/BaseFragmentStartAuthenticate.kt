@@ -54,7 +54,7 @@ internal suspend fun BaseFragment.startAuthenticateCoroutine(
                         isOnStopRetry
                     ), PassUIRequestCode.REQ_AUTH.ordinal
                 )
-            }
+            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
         }
     }
 }

@@ -47,7 +47,7 @@ internal suspend fun BaseFragment.startChangeMainAuthenticatorCoroutine(
                         isOnStopRetry
                     ), PassUIRequestCode.REQ_CHANGE_MAIN.ordinal
                 )
-            }
+            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
         }
     }
 }

@@ -34,7 +34,7 @@ internal suspend fun BaseFragment.startDeregistrationMain(
                     isOnStopRetry
                 ), PassUIRequestCode.REQ_DEREG.ordinal
             )
-        }
+        }.onFailure { AuthenticatorHelper.authSemaphore.release() }
     }
 }
 

@@ -34,7 +34,7 @@ internal suspend fun BaseFragment.runStartLogin(isOnStopRetry: Boolean) {
                     Provisioning.Login.getIntent(it, isOnStopRetry),
                     PassUIRequestCode.REQ_LOGIN.ordinal
                 )
-            }
+            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
         }
     }
 }

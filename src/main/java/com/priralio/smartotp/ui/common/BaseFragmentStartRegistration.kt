@@ -41,7 +41,7 @@ internal suspend fun BaseFragment.runStartRegistration(
                     Provisioning.Registration.getIntent(it, authenticatorType, isMainAuth, isOnStopRetry),
                     PassUIRequestCode.REQ_REG.ordinal
                 )
-            }
+            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
         }
     }
 }

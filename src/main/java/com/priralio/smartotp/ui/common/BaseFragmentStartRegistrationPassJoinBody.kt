@@ -8,8 +8,8 @@ import com.priralio.smartotp.provisioning.ProvisioningActivity
 import com.priralio.smartotp.ui.AuthActivity
 
 /**
- * Expects the caller to hold an authSemaphore permit already; the permit is released here only
- * when the fragment has no context.
+ * Expects the caller to hold an authSemaphore permit already; the permit is released here when
+ * the fragment has no context or the screen does not start.
  */
 internal fun BaseFragment.startRegistrationPassJoinBody(authenticatorType: AuthenticatorType?) {
     // Detached before reaching the main thread: hand the permit back.
@@ -30,6 +30,6 @@ internal fun BaseFragment.startRegistrationPassJoinBody(authenticatorType: Authe
             putBoolean("is_main_auth", false)
         }
         it.putExtras(bundle)
-        runCatching { startActivityForResult(it, PassUIRequestCode.REQ_REG.ordinal) }
+        runCatching { startActivityForResult(it, PassUIRequestCode.REQ_REG.ordinal) }.onFailure { AuthenticatorHelper.authSemaphore.release() }
     }
 }
