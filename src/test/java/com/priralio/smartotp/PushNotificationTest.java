@@ -97,4 +97,14 @@ public class PushNotificationTest {
         assertEquals(PushData.PushType.NICE, pushData(intro).getType());
         assertNull(notifications().getNotification(112));
     }
+
+    @Test
+    public void passLoginPushOnTheMainScreenOpensTheIntroWithThePush() throws Exception {
+        Members.join();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        push(Map.of("type", "40", "loginCompanyNm", "쇼핑몰", "loginTxId", "L1"));
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("L1", pushData(intro).getLoginTxId());
+    }
 }

@@ -61,6 +61,31 @@ public class StartTest {
         assertShown(R.string.dialog_common_error);
     }
 
+    @Test
+    public void interruptedPermissionRequestAsksAgainInsteadOfGoingOn() throws Exception {
+        AppStart.launch(3);
+        Fragment permission = AppStart.shownFragment();
+        assertTrue(permission instanceof IntroPermissionFragment);
+        // The system interrupts the request: empty results, nothing granted.
+        permission.onRequestPermissionsResult(1, new String[0], new int[0]);
+        AppStart.settle(2);
+        assertShown(R.string.intro_permission_popup_fail);
+    }
+
+    @Test
+    public void screenOpenedAfterARotationIsCountedSoClosingItKeepsTheAppsData() throws Exception {
+        Members.join();
+        assertTrue(!DataManager.getInstance().getExternalSvcList().isEmpty());
+        // the member opens a screen over the main screen and rotates it, then opens another screen and closes both
+        org.robolectric.android.controller.ActivityController<?> rotated =
+                org.robolectric.Robolectric.buildActivity(com.priralio.smartotp.ui.passlogin.history.PassLoginAuthHistoryActivity.class).setup();
+        rotated.recreate();
+        org.robolectric.Robolectric.buildActivity(com.priralio.smartotp.ui.passlogin.history.PassLoginAuthHistoryActivity.class).setup().pause().stop().destroy();
+        rotated.pause().stop().destroy();
+        // the main screen is still open: the service list it loaded stays
+        assertTrue(!DataManager.getInstance().getExternalSvcList().isEmpty());
+    }
+
     /** The user grants the phone permission the permission screen asks for. */
     private static void grantPhonePermission() {
         Fragment permission = AppStart.shownFragment();
