@@ -133,9 +133,8 @@ object PassUICompat {
         // is ignored.
         when (PassUIRequestCode.REQ_PERMISSION.ordinal) {
             requestCode -> {
-                // all() is true for an empty array, so an empty grantResults is treated as granted
-                // and the scanner opens.
-                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                // An empty grantResults (the request was interrupted) counts as not granted.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     // The parked callback runs once and is then removed, so a later result for the
                     // same screen finds nothing to run.
                     willAppearMap[baseUICommon.hashCode()]?.invoke()

@@ -81,13 +81,12 @@ class MainVasFinanceDetailFragment : BaseVasContentFragment() {
         val wv = view?.findViewById<WebView>(R.id.wv_external_detail)
         wv?.let { webView ->
             if (this.vasCd == ExternalServiceId.NICE.strSvcId || this.vasCd == ExternalServiceId.UPLUS_STOCK.strSvcId) {
-                webView.postUrl(url, "TMSG=$tmsg".toByteArray())
+                webView.postUrl(url, "TMSG=${Uri.encode(tmsg)}".toByteArray())
             } else if (vasCd != "") {
-                // A builder holding only query parameters prints as "?...". For example, tmsg
-                // "abc" and parameters "x=1" give "?vasToken=abc&parameters=x%3D1", which is
-                // appended to url as is. The parameters entry is left out when it is null or
-                // empty.
-                val para = Uri.Builder().also {
+                // The parameters are added to url's own query. For example, url "/detail", tmsg
+                // "abc" and parameters "x=1" give "/detail?vasToken=abc&parameters=x%3D1". The
+                // parameters entry is left out when it is null or empty.
+                val para = Uri.parse(url).buildUpon().also {
                     it.appendQueryParameter("vasToken", tmsg)
 
                     if (!parameters.isNullOrEmpty()) {
@@ -95,7 +94,7 @@ class MainVasFinanceDetailFragment : BaseVasContentFragment() {
                     }
                 }.toString()
 
-                webView.loadUrl(url + para)
+                webView.loadUrl(para)
             }
         }
     }

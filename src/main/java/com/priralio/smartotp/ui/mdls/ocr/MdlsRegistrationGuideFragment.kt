@@ -123,9 +123,8 @@ class MdlsRegistrationGuideFragment : BaseFragment() {
         // Matches the code passed to requestPermissions in onClickDialogPositive; other request
         // codes are ignored.
         if (PassUIRequestCode.REQ_PERMISSION.ordinal == requestCode) {
-            // An empty grantResults counts as granted here, because all() is true on an empty
-            // array, so startOcr() also runs in that case.
-            val hasAllPermission = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            // An empty grantResults (the request was interrupted) counts as not granted.
+            val hasAllPermission = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (hasAllPermission) {
                 startOcr()
             } else {
