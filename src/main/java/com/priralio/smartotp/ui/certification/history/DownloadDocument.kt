@@ -42,7 +42,7 @@ class DownloadDocument(
 
             val fileSize = connection.contentLength
             // download the file
-            val input: InputStream = BufferedInputStream(documentUrl.openStream(), 8192)
+            val input: InputStream = BufferedInputStream(connection.inputStream, 8192)
             val timeStamp = SimpleDateFormat("yyMMddHHmmss", Locale.KOREA).format(Date())
             // A URL ending "/doc.pdf" gives a 12-digit time, then "_doc.pdf"; repeat downloads
             // within one second overwrite.
@@ -54,7 +54,7 @@ class DownloadDocument(
             }
 
             // Output stream
-            File("$fileName$fileLength").writeBytes(input.readBytes())
+            input.use { File("$fileName$fileLength").writeBytes(it.readBytes()) }
             // Runs on the IO thread, not the main thread.
             docuListener?.onSuccess("$fileName$fileLength")
         } catch (e: Exception) {
