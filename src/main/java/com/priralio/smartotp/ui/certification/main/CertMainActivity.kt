@@ -400,6 +400,7 @@ class CertMainActivity : BaseActivity() {
         intent?.let {
             if (it.extras?.getBoolean(KEY_SIGN_CERT_REQUEST, false) == true) {
                 val certTxId = it.getStringExtra("KEY_CERT_TXID").orEmpty()
+                viewModel.signData = null
                 checkCert(certTxId)
             }
         }
