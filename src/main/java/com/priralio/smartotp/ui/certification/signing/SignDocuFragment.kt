@@ -55,7 +55,7 @@ class SignDocuFragment: BaseFragment() {
                         val targetFile = signData?.originalInfo?.originalURL?: ""
                         // Format codes "3" and "4" are downloaded first and opened through
                         // FileProvider. Any other code hands the URL straight to ACTION_VIEW, and
-                        // a failure there is swallowed.
+                        // a failure there shows a dialog and unlocks nothing.
                         if("3" == originalFormat ||
                             "4" == originalFormat) {
                             context?.let { context ->
@@ -72,7 +72,15 @@ class SignDocuFragment: BaseFragment() {
                                 it.action = Intent.ACTION_VIEW
                                 it.data = Uri.parse(targetFile)
                             }.run {
-                                runCatching { startActivity(this) }
+                                runCatching { startActivity(this) }.onFailure {
+                                    runCatching {
+                                        showDialogFragment(
+                                            dialogFragment = PassAlertDialogFragment.buildDialog(true, getString(R.string.cert_do_not_open_docu)),
+                                            tag = ""
+                                        )
+                                    }
+                                    return
+                                }
                             }
                         }
 
@@ -248,8 +256,8 @@ class SignDocuFragment: BaseFragment() {
                 val ivKey = getAuthKey?.ivKeyEncoded
                 val secretKey = getAuthKey?.secretKeyEncoded
 
-                // Any decryption failure is only logged, so the document stays hidden and the sign
-                // button keeps the disabled state set earlier.
+                // Any decryption failure is logged and reported in a dialog; the document stays
+                // hidden and the sign button keeps the disabled state set earlier.
                 try {
                     val realIvKey = StringUtils.dataDecrypt(encReferenceValue, secKey, ivKey)
                     val realSecretKey = StringUtils.dataDecrypt(encReferenceValue, secKey, secretKey)
@@ -275,6 +283,12 @@ class SignDocuFragment: BaseFragment() {
                     setEnableSignBtn(!isUserAgreement)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runCatching {
+                        showDialogFragment(
+                            dialogFragment = PassAlertDialogFragment.buildDialog(true, getString(R.string.cert_do_not_open_docu)),
+                            tag = ""
+                        )
+                    }
                 }
             }
         }
