@@ -23,9 +23,13 @@ class SignReqArrivedFragment : DialogFragment() {
      */
     var dialogClickListener: OnClickListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.DialogFragment)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setStyle(STYLE_NORMAL, R.style.DialogFragment)
     }
 
     override fun onAttach(context: Context) {
