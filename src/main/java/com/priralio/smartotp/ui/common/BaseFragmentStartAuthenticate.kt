@@ -54,7 +54,10 @@ internal suspend fun BaseFragment.startAuthenticateCoroutine(
                         isOnStopRetry
                     ), PassUIRequestCode.REQ_AUTH.ordinal
                 )
-            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
+            }.onFailure {
+                setDim(false)
+                AuthenticatorHelper.authSemaphore.release()
+            }
         }
     }
 }
