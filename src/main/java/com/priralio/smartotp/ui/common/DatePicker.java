@@ -19,7 +19,7 @@ import java.util.Date;
 public class DatePicker extends DialogFragment {
     private static final String TAG = DatePicker.class.getSimpleName();
 
-    private Calendar      tempCalendar;
+    private Calendar      tempCalendar = Calendar.getInstance();
     private Calendar      initialDate;
     private Calendar      minDate;
     private Calendar      maxDate;
@@ -139,9 +139,9 @@ public class DatePicker extends DialogFragment {
             initial.setTime(new Date());
 
             if (initial.before(minDate)) {
-                initial = minDate;
+                initial = (Calendar) minDate.clone();
             } else if (initial.after(maxDate)) {
-                initial = maxDate;
+                initial = (Calendar) maxDate.clone();
             }
 
             initial.set(Calendar.DAY_OF_MONTH, 15);
