@@ -150,6 +150,9 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
             Logs.e(TAG, "onPageStarted : ${url}")
 
             if (!url.isNullOrEmpty() && ("about:blank" != url)) {
+                if (url != lastRequestUrl) {
+                    postData = ""
+                }
                 lastRequestUrl = url
             }
 
@@ -192,6 +195,10 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 runCatching {
                     Logs.vocLog(VOC_LOG_ID, "onReceivedError error : ${error?.errorCode}")
                 }
+            }
+
+            if (request?.isForMainFrame == false) {
+                return
             }
 
             if (isPageLoading) {
@@ -464,9 +471,11 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
                 Logs.e(TAG, "refresh : ${lastRequestUrl}")
 
                 getView()?.findViewById<WebView>(R.id.wv)?.let { webView ->
-                    postData?.let {
-                        webView.postUrl(lastRequestUrl, it.toByteArray())
-                    } ?: webView.loadUrl(lastRequestUrl)
+                    if (postData.isNotEmpty()) {
+                        webView.postUrl(lastRequestUrl, postData.toByteArray())
+                    } else {
+                        webView.loadUrl(lastRequestUrl)
+                    }
                 }
 
                 getView()?.findViewById<View>(R.id.v_loading_error)?.let {
@@ -482,6 +491,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
 
     fun refreshUrl(url: String, postData: String = "") {
         lastRequestUrl = url
+        this.postData = postData
         getView()?.findViewById<WebView>(R.id.wv)?.let {
             it.postUrl(lastRequestUrl, postData.toByteArray())
         }
@@ -612,8 +622,9 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
         Logs.e(TAG, "isUsable : ${vasInfo.isUsable}")
 
         if (!vasInfo.isUsable && !vasInfo.ctn.isNullOrEmpty()) {
-            checkMultiCtn(vasCd)
-            return@launch
+            if (!checkMultiCtn(vasCd)) {
+                return@launch
+            }
         }
 
         val joinTypeEnum: VasProcessType = when (joinType) {
