@@ -39,6 +39,15 @@ class WebFinanceFragment : BaseFragment() {
 
     var loadUrl: String = ""
 
+    @Volatile
+    private var currentPageUrl: String? = null
+
+    private fun isTrustedPage(): Boolean {
+        val page = Uri.parse(currentPageUrl ?: return false)
+        val start = Uri.parse(loadUrl)
+        return page.host != null && page.scheme == start.scheme && page.host == start.host
+    }
+
     private val webChromeClient = object : WebChromeClient() {
         override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
             TAG.elog { "onJsAlert url : $url" }
@@ -122,6 +131,7 @@ class WebFinanceFragment : BaseFragment() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             TAG.elog { "onPageStarted: $url" }
+            currentPageUrl = url
 
             setDim(true)
 
@@ -242,6 +252,7 @@ class WebFinanceFragment : BaseFragment() {
             }, null)
         }
 
+        currentPageUrl = loadUrl
         requireView().findViewById<WebView>(R.id.wv_contents)?.loadUrl(loadUrl)
     }
 
@@ -258,6 +269,7 @@ class WebFinanceFragment : BaseFragment() {
         @Keep
         fun closeFinanceScreen(vasCd: String?) {
             TAG.elog { "closeFinanceScreen" }
+            if (!isTrustedPage()) return
 
             this@WebFinanceFragment.getBaseActivity()?.finish()
         }
@@ -266,6 +278,7 @@ class WebFinanceFragment : BaseFragment() {
         @Keep
         fun reqExternalWebBrowser(url: String) {
             TAG.elog { "reqExternalWebBrowser: $url" }
+            if (!isTrustedPage()) return
 
             try {
                 val bytes = Base64.decode(url, Base64.DEFAULT)
