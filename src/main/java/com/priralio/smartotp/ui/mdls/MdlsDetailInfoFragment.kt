@@ -30,6 +30,7 @@ open class MdlsDetailInfoFragment : BaseFragment() {
     private val viewModel by viewModels<MdlsDetailInfoViewModel>()
     protected val mdlsActivityViewModel by activityViewModels<MdlsActivityViewModel>()
     private lateinit var dataBinding: FragmentMdlsInfoDetailBinding
+    private var gradientAnimator: ValueAnimator? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return DataBindingUtil.inflate<FragmentMdlsInfoDetailBinding>(inflater, R.layout.fragment_mdls_info_detail, container, false).apply {
@@ -97,6 +98,7 @@ open class MdlsDetailInfoFragment : BaseFragment() {
                 animator.duration = 1000
                 animator.repeatCount = ValueAnimator.INFINITE
                 runCatching { animator.start() }
+                gradientAnimator = animator
 
             }
 
@@ -114,6 +116,8 @@ open class MdlsDetailInfoFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        gradientAnimator?.cancel()
+        gradientAnimator = null
         super.onDestroyView()
     }
 
