@@ -113,6 +113,8 @@ open class MdlsInfoFragment : BaseFragment() {
             removeObserveViewModelEvent(it)
         }
         MdlsOfflineAuthCompleteObservable.deleteObserver(mdlsOfflineAuthCompleteObservable)
+        preventCaptureAnimator?.cancel()
+        preventCaptureAnimator = null
         super.onDestroyView()
     }
 
@@ -244,7 +246,7 @@ open class MdlsInfoFragment : BaseFragment() {
         // the card.
         val ratioScaleY = (parentHeight.toFloat() - (dp10size * 2f) - addBottomMargin) / mdlsActivityViewModel.infoHeight
 
-        if (ratioScaleX < 1 || ratioScaleY < 1) {
+        if (parentWidth > 0 && parentHeight > 0 && (ratioScaleX < 1 || ratioScaleY < 1)) {
             val scale = min(ratioScaleX, ratioScaleY)
             // Stored on the activity-scoped model so that other screens of the same activity read
             // the same scale.
@@ -278,6 +280,8 @@ open class MdlsInfoFragment : BaseFragment() {
                     duration = 1000
                     repeatCount = ObjectAnimator.INFINITE
                 }.run {
+                    preventCaptureAnimator?.cancel()
+                    preventCaptureAnimator = this
                     runCatching {
                         start()
                     }
@@ -612,6 +616,7 @@ open class MdlsInfoFragment : BaseFragment() {
 
     protected var dp10size = 0f
     private var isRunTransition = false
+    private var preventCaptureAnimator: ObjectAnimator? = null
 
     private var parentHeight: Int = 0
     private var parentWidth: Int = 0
