@@ -71,6 +71,8 @@ class CameraPreviewFragment : BaseFragment() {
 
     private var timeoutTask: TimerTask? = null
 
+    private var timeoutTimer: Timer? = null
+
     private val recognitionTimedOut = AtomicBoolean(false)
 
     var isAllowNextProcess = false
@@ -128,9 +130,8 @@ class CameraPreviewFragment : BaseFragment() {
         // Cleared on every create, including recreation, so a stale result is never read.
         ocr.clearResult()
 
-        // On recreation the retained fields keep their values, so arguments are read only on first
-        // creation.
-        if (savedInstanceState != null) return
+        // Arguments and profile settings are applied on every create, since a fragment restored
+        // after the process was killed starts with default fields.
         val intent = arguments
 
         if (intent != null) {
@@ -198,6 +199,8 @@ class CameraPreviewFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        // Pairs with the enable message sent in onResume.
+        screenSaferHandler.sendEmptyMessage(EVENT_DISABLE_SCREEN_SAFER)
 
         val isStopProcessDialogExist =
             isExistDialogByTag(DIALOG_TAG_MDLS_STOP_REG_PROCESS_CONFIRM)
@@ -365,10 +368,10 @@ class CameraPreviewFragment : BaseFragment() {
                 }
             }
 
-        // onCreate runs only on the first setup; any later state keeps the existing camera
-        // session.
+        // onCreate runs on the first setup and after a release; any other state keeps the
+        // existing camera session.
         when (cameraState) {
-            CameraState.NONE -> {
+            CameraState.NONE, CameraState.RELEASED -> {
                 val cp = cameraPreview ?: return
                 runCatching {
                     cp.onCreate()
@@ -392,10 +395,13 @@ class CameraPreviewFragment : BaseFragment() {
 
                         // Start a 10 second recognition timeout once an edge has been found
                         if (timeoutTask == null) {
-                            // Runs on the Timer's own thread, not the main thread, which is why
-                            // the dialog code sits inside runCatching.
+                            // Runs on the Timer's own thread and hands its work to the main
+                            // thread; the dialog code sits inside runCatching.
                             val task = object : TimerTask() {
                                 override fun run() {
+                                    activity?.runOnUiThread {
+                                    // A task cancelled before this runs does nothing.
+                                    if (timeoutTask !== this) return@runOnUiThread
                                     // Set before pausing so a preview result that arrives after
                                     // the timeout is dropped by onRecognitionEnded.
                                     recognitionTimedOut.compareAndSet(false, true)
@@ -417,6 +423,7 @@ class CameraPreviewFragment : BaseFragment() {
                                             R.id.dialog_mdls_ocr_preview_recognize_failed
                                         )
                                     }
+                                    }
                                 }
                             }
 
@@ -425,6 +432,7 @@ class CameraPreviewFragment : BaseFragment() {
                             val timer = Timer()
                             timer.schedule(task, 10000L)
 
+                            timeoutTimer = timer
                             timeoutTask = task
                         }
                     }
@@ -442,6 +450,8 @@ class CameraPreviewFragment : BaseFragment() {
     private fun cancelTimeoutTask() {
         timeoutTask?.cancel()
         timeoutTask = null
+        timeoutTimer?.cancel()
+        timeoutTimer = null
         // Clears the timeout flag so preview results are accepted again after a retake.
         recognitionTimedOut.compareAndSet(true, false)
     }
