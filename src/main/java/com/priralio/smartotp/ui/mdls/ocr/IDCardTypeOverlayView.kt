@@ -160,9 +160,9 @@ class IDCardTypeOverlayView :
             val ratioX = useInfoExWidth / (textWidth - (2 * useInfoLRMargin))
 
 
-            // Above 1 the image would not fit in the margin, so it shrinks by the excess. For
-            // ratioX 1.25, scaleX is 0.75. Below 1 it is drawn unscaled.
-            val scaleX = if (ratioX >= 1) 2 - ratioX else 1f
+            // Above 1 the image would not fit in the margin, so it shrinks to fit. For
+            // ratioX 1.25, scaleX is 0.8. Below 1 it is drawn unscaled, and with no room it is hidden.
+            val scaleX = if (ratioX < 0) 0f else if (ratioX >= 1) 1 / ratioX else 1f
             // Draw usage info images
             run {
                 val postX = useInfoExWidth * scaleX
@@ -172,7 +172,7 @@ class IDCardTypeOverlayView :
                 // so the free space on both sides is the same.
                 val left = guideLeft - (useInfoRMargin + postX)
                 // Vertically centres the two scaled images plus the gap between them.
-                val top = (screenHeight - (postY * 2 + useInfoBetweenMargin)) / 2
+                val top = (screenHeight - (postY * 2 + useInfoBetweenMargin * scaleX)) / 2
                 canvas.withSave {
                     canvas.translate(left.toFloat(), top.toFloat())
                     canvas.scale(scaleX, scaleX)
