@@ -93,7 +93,7 @@ class MdslRegInputFormFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dataBinding = DataBindingUtil.inflate<FragmentMdlsRegInputFormBinding>(inflater, R.layout.fragment_mdls_reg_input_form, container, false).apply {
-            lifecycleOwner = this@MdslRegInputFormFragment
+            lifecycleOwner = viewLifecycleOwner
 
             model = viewModel
         }
@@ -109,6 +109,7 @@ class MdslRegInputFormFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        handler.sendEmptyMessage(EVENT_DISABLE_SCREEN_SAFER)
     }
 
     /**
