@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +21,14 @@ class PassLoginAuthEndFragment : BaseFragment() {
     private var companyName: String? = null
     private var callbackPackage: String? = null
     private var callbackScheme: String? = null
+    private val redirectHandler = Handler(Looper.getMainLooper())
+    private val redirectRunnable = Runnable { redirectToCallback() }
 
     /**
      * 콜백 스킴으로 호출한 앱을 열고 화면을 종료.
      */
     private fun redirectToCallback() {
+        redirectHandler.removeCallbacks(redirectRunnable)
         val scheme = callbackScheme
         // Without both a target package and a scheme, there is no app to return to, so the screen
         // just closes.
@@ -90,12 +94,11 @@ class PassLoginAuthEndFragment : BaseFragment() {
             text = String.format(stringFormat, companyName)
         }
         // 3초 뒤에 콜백 호출.
-        Handler().postDelayed({
-            redirectToCallback()
-        }, TIME)
+        redirectHandler.postDelayed(redirectRunnable, TIME)
     }
 
     override fun onDestroyView() {
+        redirectHandler.removeCallbacks(redirectRunnable)
         super.onDestroyView()
     }
 
