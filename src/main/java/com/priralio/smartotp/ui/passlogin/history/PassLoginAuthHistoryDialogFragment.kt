@@ -101,12 +101,12 @@ class PassLoginAuthHistoryDialogFragment : DialogFragment() {
 
     private fun openUrl(url: String) {
         // Opening the URL can fail, for example when no app handles it, and runCatching keeps that
-        // from crashing the fragment. The failure is caught and goes no further.
+        // from crashing the fragment. The failure is caught and logged.
         runCatching {
             context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }.onFailure { throwable ->
             throwable.run {
-                Log.getStackTraceString(this)
+                Log.e(TAG, Log.getStackTraceString(this))
             }
         }
 
