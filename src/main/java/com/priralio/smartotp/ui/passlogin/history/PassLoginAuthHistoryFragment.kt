@@ -37,6 +37,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
     lateinit var rv_list: RecyclerView
     lateinit var historyAdapter: PassLoginAuthHistoryAdapter
     var pageNum: Int = 1
+    private var isLoading = false
 
     companion object {
         private val TAG = PassLoginAuthHistoryFragment::class.java.simpleName
@@ -82,7 +83,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
 
                 // Load the next page once the bottom is reached and more items remain
                 if(!recyclerView.canScrollVertically(1)) {
-                    if(totCnt > listSize) {
+                    if(totCnt > listSize && !isLoading) {
                         // The page number is raised before the request, so the next fetch asks for
                         // the page after the last one loaded.
                         pageNum++
@@ -97,6 +98,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
     fun requestData(year: Int, month: Int, isRefresh: Boolean = false) {
         this.year = year
         this.month = month
+        if(isRefresh) pageNum = 1
         // Calendar months are zero-based, so one is added for display: month 8 becomes "YYYY.09".
         val date = "${year}." + String.format("%02d", (month + 1))
         fetchHistory(date, isRefresh)
@@ -141,8 +143,7 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
             }
         }
         // Stops the pull-to-refresh spinner once the new data is bound.
-        if(requireView().findViewById<SwipeRefreshLayout>(R.id.sl_list).isRefreshing)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.sl_list).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.sl_list)?.let { if(it.isRefreshing) it.isRefreshing = false }
 
     }
 
@@ -170,10 +171,12 @@ class PassLoginAuthHistoryFragment : BaseFragment() {
 
     private fun fetchHistory(date: String, _isRefresh: Boolean) {
         setDim(true)
+        isLoading = true
         lifecycleScope.launch {
             val response =
                 ApiManager.requestGetLoginResult(context, GetLoginResult.ReqGetLoginResultRequest(dataManager.appUserId, dataManager.appUserPartIdx, "A", pageNum.toString(), "30", date.replace(".","")))
             setDim(false)
+            isLoading = false
             if (ResultCode.SUCCESS == response.resultCode) {
                 // A null list clears the data whatever the refresh flag is. The empty total count
                 // then reads as zero in the scroll listener, which stops paging.
