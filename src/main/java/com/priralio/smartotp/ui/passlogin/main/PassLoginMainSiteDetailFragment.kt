@@ -191,15 +191,15 @@ class PassLoginMainSiteDetailFragment : BaseFragment() {
         selectedSiteItem?.let { site ->
             try {
                 view.findViewById<PassTextView>(R.id.tv_connected_date)?.also { textView ->
-                    textView.text = StringUtils.convertDateFormat("yyyy-MM-dd hh:mm:ss", "yyyy.MM.dd", site.connectDttm)
+                    textView.text = StringUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd", site.connectDttm)
                 }
 
                 view.findViewById<PassTextView>(R.id.tv_last_logined_date)?.also { textView ->
-                    textView.text = String.format(getString(R.string.pass_login_last_login), StringUtils.convertDateFormat("yyyy-MM-dd hh:mm:ss", "yyyy.MM.dd hh:mm:ss", site.lastSignInDttm))
+                    textView.text = String.format(getString(R.string.pass_login_last_login), StringUtils.convertDateFormat("yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd HH:mm:ss", site.lastSignInDttm))
                 }
 
             } catch (e: Exception) {
-                Log.getStackTraceString(e)
+                Log.e(TAG, Log.getStackTraceString(e))
             }
         }
 
