@@ -105,6 +105,8 @@ class PassLoginMainSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     inner class HeaderHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val v_divider: View? = view!!.findViewById(R.id.v_divider)
         val tv_title: TextView? = view!!.findViewById(R.id.tv_title)
+        val defaultTitleColors = tv_title?.textColors
+        val defaultTitleTypeface = tv_title?.typeface
     }
 
     inner class BtnMoreHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
@@ -114,15 +116,16 @@ class PassLoginMainSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     inner class NoItemHolder(view: View?) : RecyclerView.ViewHolder(view!!)
 
     /**
-     * Each non-empty list adds one row for its header and each set "more" flag adds one row. A
-     * total of 0 still yields one row so the empty-state view is shown.
+     * Each non-empty list adds one row for its header and each set "more" flag adds one row (the
+     * linked one only while linked sites exist). A total of 0 still yields one row so the
+     * empty-state view is shown.
      */
     override fun getItemCount(): Int {
         val linkedSiteSize = if (linkedSiteList.isEmpty()) 0 else linkedSiteList.size + 1
         val usableSiteSize = if (usableSiteList.isEmpty()) 0 else usableSiteList.size + 1
 
         val cnt = linkedSiteSize +
-                usableSiteSize + (if (hasLinkedMore) 1 else 0) + (if (hasUsableMore) 1 else 0)
+                usableSiteSize + (if (hasLinkedMore && linkedSiteList.isNotEmpty()) 1 else 0) + (if (hasUsableMore) 1 else 0)
 
         return if (cnt != 0) {
             cnt
@@ -205,6 +208,8 @@ class PassLoginMainSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         headerHolder.tv_title.text =
                             headerHolder.tv_title.context.getString(R.string.pass_login_addable_service)
+                        headerHolder.tv_title.setTextColor(headerHolder.defaultTitleColors)
+                        headerHolder.tv_title.typeface = headerHolder.defaultTitleTypeface
                     }
                 }
             }
