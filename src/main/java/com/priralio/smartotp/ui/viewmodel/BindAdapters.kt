@@ -221,7 +221,7 @@ object BindAdapters {
     fun setTextFontStyle(view: TextView, typeFaceStyle: FontStyle?) {
         // Any style but BOLD, including null, resets the typeface style to NORMAL.
         var tempFontStyle : Int = Typeface.NORMAL
-        val fontType = view.typeface
+        val fontType = Typeface.create(view.typeface, Typeface.NORMAL)
 
         typeFaceStyle?.let {
             when(it) {
