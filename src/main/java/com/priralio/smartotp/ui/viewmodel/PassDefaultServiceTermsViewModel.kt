@@ -144,6 +144,7 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
 
     fun load(terms: List<DefaultServiceTerm>?) {
         authServiceTerms.clear()
+        authServiceAllTerms.clear()
         termsListItems.clear()
         // Publishes the cleared list so the view empties before refilling.
         _termsListLiveData.value = termsListItems
@@ -179,8 +180,10 @@ abstract class PassDefaultServiceTermsViewModel(application: Application) : Pass
 
     fun setData(terms: List<DefaultServiceTerm>) {
         authServiceTerms.clear()
+        authServiceAllTerms.clear()
+        termsListItems.clear()
+        authServiceAllTerms.addAll(terms)
         authServiceTerms.addAll(filterUnagreedTerms(terms))
-        authServiceTerms.addAll(terms)
         buildTermsList()
     }
 
