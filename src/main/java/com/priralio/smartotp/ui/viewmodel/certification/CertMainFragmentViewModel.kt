@@ -60,7 +60,7 @@ class CertMainFragmentViewModel(application: Application) : PassBaseViewModel(ap
      * already past. Returns false when the date is null or cannot be parsed.
      */
     fun needRefreshCertificate(certInfo: Certification.IssueCertificationInfo): Boolean {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         var isExpired30Day = false
 
         try {
