@@ -94,6 +94,7 @@ class SignMainViewModel (application: Application) :
                     getApplication<Application>().getString(R.string.dialog_common_error)
                 )
             )
+            return
         }
 
         viewModelScope.launch {
