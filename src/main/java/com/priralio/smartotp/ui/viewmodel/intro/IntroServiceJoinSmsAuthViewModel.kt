@@ -191,6 +191,8 @@ class IntroServiceJoinSmsAuthViewModel(application: Application) : PassBaseViewM
         firstSocialSecurityNumber.removeOnPropertyChangedCallback(onPropertyChangedCallback)
         secondSocialSecurityNumber.removeOnPropertyChangedCallback(onPropertyChangedCallback)
         smsAuthNumber.removeOnPropertyChangedCallback(onPropertyChangedCallback)
+        countDownTimer?.cancel()
+        countDownTimer = null
     }
 
     /**
