@@ -62,6 +62,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                 5000019,
                 Result(ResultCode.ERROR, null, getApplication<Application>().getString(R.string.dialog_common_error))
             )
+            return
         }
 
         viewModelScope.launch {
