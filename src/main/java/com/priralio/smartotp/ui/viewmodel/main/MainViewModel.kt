@@ -387,9 +387,9 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 val latestVersionStr = latestAppVersionResponse?.appVersion
                 val appVer = AppUtils.getCurrentAppVersion(getApplication())
                 if (latestVersionStr != null) {
-                    // Plain string comparison. A positive result means the server version sorts
-                    // after the installed one, e.g. "2.0.0" against "1.5.3".
-                    val retStr = latestVersionStr.compareTo(appVer)
+                    // Compared part by part as numbers. A positive result means the server version
+                    // is newer than the installed one, e.g. "2.0.0" against "1.5.3".
+                    val retStr = AppUtils.compareVersions(latestVersionStr, appVer)
                     if (retStr > 0) {
                         latestVersion = true
                     }
@@ -412,6 +412,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
         viewModelScope.launch {
             // Cleared at the start so a repeated call does not stack rows.
             authMainList.clear()
+            cardBannerList.clear()
             sendToEvent.value = PassViewModelEvent.ShowProgress()
             var currentRowList: ArrayList<AuthMainItem>
             val mainList = ArrayList<AuthMainItem>()
