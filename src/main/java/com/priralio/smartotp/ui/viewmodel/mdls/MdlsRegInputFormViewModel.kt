@@ -316,8 +316,10 @@ class MdlsRegInputFormViewModel(application: Application) : PassBaseViewModel(ap
                 ApiCheckMdlsStatus.Request(true))
 
             if(ResultCode.SUCCESS != checkStatusResult.resultCode) {
+                sendToEvent.value = PassViewModelEvent.DismissProgress
                 sendToEvent.value = PassViewModelEvent.ErrorResultApi(0,
                     checkStatusResult)
+                return@launch
             }
 
             sendToEvent.value = PassViewModelEvent.DismissProgress
