@@ -45,8 +45,11 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
                     )
                 )
             )
-            if (result.resultCode != ResultCode.SUCCESS)
+            if (result.resultCode != ResultCode.SUCCESS) {
                 sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)
+                sendToEvent.value = PassViewModelEvent.DismissProgress
+                return@launch
+            }
             val contents = (result.apiResponse as GetQRCheckInTerms.Response?)?.contents
             // 동의 여부 확인
             contents?.forEach {
@@ -57,6 +60,7 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
                         eventId = TERMS_AGREE,
                         param = isFromError
                     )
+                    sendToEvent.value = PassViewModelEvent.DismissProgress
                     return@launch
                 }
             }
@@ -65,6 +69,7 @@ class QRMainViewModel(application: Application) : PassBaseViewModel(application)
                     eventId = TERMS_REAGREE,
                     param = isFromError
                 )
+                sendToEvent.value = PassViewModelEvent.DismissProgress
                 return@launch
             }
             sendToEvent.value = PassViewModelEvent.Event(
