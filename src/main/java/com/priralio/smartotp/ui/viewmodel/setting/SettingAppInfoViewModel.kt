@@ -38,9 +38,10 @@ class SettingAppInfoViewModel(application: Application) : PassBaseViewModel(appl
 
         // 업데이트 필요여부
         rpServerAppVersion?.let {
-            // Plain String compareTo, character by character. For example, "2.0.1" against "2.0.0"
-            // gives a positive result, so an update is flagged. Equal strings give false.
-            isUpdateNecessary.value = (rpServerAppVersion.compareTo(curAppVersion) > 0) // curVersion 보다 server version 이 더 크면 업데이트 필요
+            // Dot-separated parts are compared one by one, numerically when both are numbers. For
+            // example, "2.0.1" against "2.0.0" gives a positive result, so an update is flagged.
+            // Equal versions give false.
+            isUpdateNecessary.value = (AppUtils.compareVersions(rpServerAppVersion, curAppVersion) > 0) // curVersion 보다 server version 이 더 크면 업데이트 필요
         }
     }
 
