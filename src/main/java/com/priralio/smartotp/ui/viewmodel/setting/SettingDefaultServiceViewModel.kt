@@ -117,6 +117,8 @@ class SettingDefaultServiceViewModel(application: Application) : PassBaseViewMod
             })
             // "J" is posted after the issue call returns, regardless of its outcome.
             notiRetractResult.value = "J"
+            sendToEvent.value = PassViewModelEvent.DismissProgress
+            processComplete.set(true)
         }
     }
 
