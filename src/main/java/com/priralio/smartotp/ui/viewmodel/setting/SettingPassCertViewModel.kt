@@ -293,7 +293,12 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
             ApiManager.run {
                 val term = ReqKicaPassIssue()
                 term.isTryReissue = false
-                issueKicaPassCert(application,term)
+                val result = issueKicaPassCert(application,term)
+                if (ResultCode.SUCCESS != result.resultCode) {
+                    sendToEvent.value = PassViewModelEvent.DismissProgress
+                    sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, result)
+                    return@launch
+                }
 
                 // getPassCertPushYn returns false on an API failure too, so a failed lookup also
                 // leads to enabling push.
