@@ -143,6 +143,7 @@ class SettingReAgreeOptionalTermsViewModel(application: Application): BaseJoinTe
                 )
                 if(ResultCode.SUCCESS != res.resultCode) {
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, res)
+                    sendToEvent.value = PassViewModelEvent.DismissProgress
                     // A failed request returns before the completion event is sent.
                     return@launch
                 }
