@@ -357,6 +357,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
      * yields Event 4. If retract() never ran, userType is still NONE, so the result is Event 4.
      */
     override fun postRetract() {
+        vasInfo = DataManager.getInstance().getExternalSvcInfo(vasCd)
         if (vasInfo == null)
             // This Event 4 is always replaced by the when result assigned on the next statement.
             sendToEvent.value = PassViewModelEvent.Event(4, Any())
@@ -429,6 +430,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 )
 
             if (ResultCode.SUCCESS == result.resultCode) {
+                vasInfo = DataManager.getInstance().getExternalSvcInfo(vasCd)
                 isJoin.set(hasJoined)
                 isAllowPush.set(
                     vasInfo?.let {
