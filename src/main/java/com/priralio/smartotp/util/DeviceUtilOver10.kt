@@ -125,6 +125,7 @@ internal object DeviceUtilOver10 : CoroutineScope {
                     }
                 }
             })
+            cont.invokeOnCancellation { client.disconnectFromService() }
             client.connectToService()
         }
         "isConnected: $isConnected".i()
@@ -202,6 +203,7 @@ internal object DeviceUtilOver10 : CoroutineScope {
                     }
                 }
             })
+            cont.invokeOnCancellation { client.disconnectFromService() }
             // A synchronous throw from the request resumes immediately with ERR_FAIL_REQUEST
             // instead of waiting for the timeout.
             runCatching {
