@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -204,9 +203,9 @@ class DeviceUtilUnder10 {
             return true;
 
         // is signal roaming
-        ServiceState ss = new ServiceState();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (ss.getRoaming()) {
+        if (telephony != null && telephony.isNetworkRoaming()) {
             return true;
         }
 
