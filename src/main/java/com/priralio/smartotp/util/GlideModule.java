@@ -51,7 +51,7 @@ public class GlideModule extends AppGlideModule {
                     new OkHttpUrlLoader.Factory(generateClient(null)));
 
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 }
