@@ -209,15 +209,19 @@ public class TsmUtil {
                             String agentVersion = body.getString("agent_version");
 
                             // Compares dot-separated parts numerically, major first. A higher
-                            // server major gives REQUIRE; otherwise a higher minor or patch gives
-                            // SELECTION. Server "2.0.0" over installed "1.9.3" gives REQUIRE;
+                            // server major gives REQUIRE; with equal majors a higher minor, or with
+                            // equal minors a higher patch, gives SELECTION. Server "2.0.0" over
+                            // installed "1.9.3" gives REQUIRE;
                             // "1.4.2" over "1.4.0" gives SELECTION. Fewer than three parts, or a
                             // non-numeric part, throws and is reported as an error.
                             if (Integer.parseInt(agentVersion.split("\\.")[0]) > Integer.parseInt(packageVersionName.split("\\.")[0])) {
                                 resJson.put("resultCode", VERSION_CODE_REQUIRE);
+                            } else if (Integer.parseInt(agentVersion.split("\\.")[0]) < Integer.parseInt(packageVersionName.split("\\.")[0])) {
+                                resJson.put("resultCode", VERSION_CODE_LATEST);
                             } else if (Integer.parseInt(agentVersion.split("\\.")[1]) > Integer.parseInt(packageVersionName.split("\\.")[1])) {
                                 resJson.put("resultCode", VERSION_CODE_SELECTION);
-                            } else if (Integer.parseInt(agentVersion.split("\\.")[2]) > Integer.parseInt(packageVersionName.split("\\.")[2])) {
+                            } else if (Integer.parseInt(agentVersion.split("\\.")[1]) == Integer.parseInt(packageVersionName.split("\\.")[1])
+                                    && Integer.parseInt(agentVersion.split("\\.")[2]) > Integer.parseInt(packageVersionName.split("\\.")[2])) {
                                 resJson.put("resultCode", VERSION_CODE_SELECTION);
                             } else {
                                 resJson.put("resultCode", VERSION_CODE_LATEST);
