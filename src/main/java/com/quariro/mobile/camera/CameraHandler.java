@@ -639,7 +639,7 @@ public class CameraHandler extends MLCameraHandler {
 			if(focusSuccess) {
 				mMovedFocusCount = 1;
 			} else if(mMovedFocusCount < 3) {
-				cameraHandler.requestAreaAutoFocus(activity, (getPreviewSize().x * mFocusCount)/3, (getPreviewSize().y * 2)/3, false);
+				cameraHandler.requestAreaAutoFocus(activity, (getPreviewSize().x * mMovedFocusCount)/3, (getPreviewSize().y * 2)/3, false);
 
 				CommonUtils.log("d", "moved focus try count : " + mMovedFocusCount);
 				mMovedFocusCount++;
