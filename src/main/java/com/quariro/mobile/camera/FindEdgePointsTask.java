@@ -256,10 +256,10 @@ public abstract class FindEdgePointsTask extends AsyncTask<Void, Void, FindEdgeR
                         edgePointsOnOverlayView[3].x = Math.abs(widthOverlay-reverseData[3].x);
                         edgePointsOnOverlayView[3].y = Math.abs(heightOverlay-edgePointsOnOverlayView[3].y);
 
-                        // findRect is mirrored too, so the old right corner gives the new left.
+                        // findRect is mirrored too, so the old right edge gives the new left.
                         // Bottom is saved before top is overwritten.
-                        int left = widthOverlay - reverseData[2].x;
-                        int right = widthOverlay - reverseData[0].x;
+                        int left = widthOverlay - findRect.right;
+                        int right = widthOverlay - findRect.left;
                         int bottom = heightOverlay - findRect.top;
 
                         findRect.top = heightOverlay - findRect.bottom;
