@@ -100,7 +100,7 @@ public abstract class CameraCallBack {
                 // Example: the axis sum changes by 1.5 over 600 ms, giving 1.5 / 600 * 10000 = 25,
                 // under the default speed threshold of 30.
                 motionSpeed = Math.abs(currentX + currentY + currentZ - lastX - lastY - lastZ) / timeGap * 10000;
-                movedDistanceXY += Math.abs((currentX - lastX) * (currentX - lastX) + (currentX - lastX) * (currentX - lastX) + (currentX - lastX) * (currentX - lastX));
+                movedDistanceXY += Math.abs((currentX - lastX) * (currentX - lastX) + (currentY - lastY) * (currentY - lastY));
                 movedDistanceZ += Math.abs((currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ) + (currentZ - lastZ) * (currentZ - lastZ));
 
                 // A fast move, or enough accumulated movement, asks for refocus and restarts the
