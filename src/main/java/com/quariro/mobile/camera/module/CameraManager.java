@@ -380,6 +380,7 @@ public class CameraManager extends CameraManagerAccessor {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFocusMode(modeName);
+            camera.setParameters(parameters);
         }
     }
 
@@ -629,7 +630,7 @@ public class CameraManager extends CameraManagerAccessor {
 
         correctedMode = chooseSupportedMode(parameters.getSupportedColorEffects(), mCameraProfile.colorEffect, "colorEffect");
         if (!TextUtils.isEmpty(correctedMode))
-            parameters.setColorEffect(mCameraProfile.colorEffect);
+            parameters.setColorEffect(correctedMode);
 
         parameters.setRotation(MIDReaderProfile.getInstance().IMAGE_ROTATE_DEGREE);
 
@@ -672,7 +673,7 @@ public class CameraManager extends CameraManagerAccessor {
         if (isSupportedFormat) {
             parameters.setPictureFormat(mCameraProfile.pictureFormat);
 
-            setJpegQuality(mCameraProfile.pictureJpegQuality);
+            parameters.setJpegQuality(mCameraProfile.pictureJpegQuality);
         } else {
             CommonUtils.log("e", "not support picture image format, check plz getSupportedPictureFormats()");
         }
@@ -734,7 +735,7 @@ public class CameraManager extends CameraManagerAccessor {
                     CommonUtils.log("e", "camera max frame is " + mCameraProfile.previewFpsMax / 1000 + " FPS");
                 }
 
-                Camera.Parameters params = camera.getParameters();
+                Camera.Parameters params = parameters;
                 params.setPreviewFpsRange(mCameraProfile.previewFpsMin, mCameraProfile.previewFpsMax);
                 CommonUtils.log("d", "camera frame is min : " + mCameraProfile.previewFpsMin + " / max : " + mCameraProfile.previewFpsMax);
             }
@@ -1402,6 +1403,7 @@ public class CameraManager extends CameraManagerAccessor {
             }
             try {
                 camera = Camera.open(cameraId);
+                startCameraPreview();
 
                 if (cameraState == stateFocusing) {
                     camera.cancelAutoFocus();
@@ -1418,7 +1420,6 @@ public class CameraManager extends CameraManagerAccessor {
                 cameraModule.onCameraError("Can't open camera with id " + cameraId);
                 return;
             }
-            startCameraPreview();
         }
 
         @Override
