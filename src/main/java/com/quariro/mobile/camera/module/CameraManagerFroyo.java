@@ -305,7 +305,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
 
         String chosenColorEffect = chooseMode(parameters.getSupportedColorEffects(), this.mCameraProfile.colorEffect, "colorEffect");
         if (!TextUtils.isEmpty(chosenColorEffect)) {
-            parameters.setColorEffect(this.mCameraProfile.colorEffect);
+            parameters.setColorEffect(chosenColorEffect);
         }
 
         camera.setParameters(parameters);
@@ -820,6 +820,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFocusMode(focusModeString);
+            camera.setParameters(parameters);
         }
     }
 
