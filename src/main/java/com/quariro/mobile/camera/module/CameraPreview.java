@@ -71,8 +71,8 @@ public class CameraPreview extends SurfaceView {
             int widthSpec = previewWithReferredAspectRatio ? aspectSideLength : nonSideLength;
             int heightSpec = previewWithReferredAspectRatio ? nonSideLength : aspectSideLength;
 
-            measureSpec[0] = MeasureSpec.makeMeasureSpec(widthSpec, MeasureSpec.EXACTLY);
-            measureSpec[1] = MeasureSpec.makeMeasureSpec(heightSpec, MeasureSpec.EXACTLY);
+            measureSpec[0] = widthSpec;
+            measureSpec[1] = heightSpec;
         }
     }
 
