@@ -869,7 +869,6 @@ public class CameraPreviewInterface implements View.OnClickListener {
 
 		MIDReaderProfile mdProfile = MIDReaderProfile.getInstance();
 		if(mdProfile.SET_USE_BEEP_SOUND) {
-			MIDReaderProfile.getInstance().SET_USE_BEEP_SOUND = false;
 			BeepSoundPool.getInstance().releaseSoundPool();
 		}
 	}
