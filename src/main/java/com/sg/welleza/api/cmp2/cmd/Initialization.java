@@ -116,9 +116,12 @@ public class Initialization extends ListenerSupport implements CMPCommand,
 			certRep.parse(parser.getBody().getBody());
 			parser.verify();
 
-			// At least one certificate must be returned, otherwise get(0) throws.
-			signCert = SGCertificateFactory.getInstance().generateCertificate(
-					(byte[]) certRep.getCertificates().get(0));
+			// With a signing key pair, at least one certificate must be returned, otherwise get(0) throws.
+			signCert = null;
+			if (userInfo.getSignKeyPair() != null || certRep.getCertificates().size() > 1) {
+				signCert = SGCertificateFactory.getInstance().generateCertificate(
+						(byte[]) certRep.getCertificates().get(0));
+			}
 			if (certRep.getCertificates().size() > 1) {
 				kmCert = SGCertificateFactory.getInstance()
 						.generateCertificate(
