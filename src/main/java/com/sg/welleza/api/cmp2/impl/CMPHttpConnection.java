@@ -63,8 +63,18 @@ public class CMPHttpConnection extends CMPConnection.SPI {
             // Only the text before the first ';' (the name=value pair) is kept; attributes such as
             // Path are dropped.
             StringTokenizer st = new StringTokenizer(cookie, ";");
-            if (st.hasMoreElements())
-                cookies.add(st.nextElement());
+            if (st.hasMoreElements()) {
+                String pair = (String)st.nextElement();
+                int eq = pair.indexOf('=');
+                String name = eq >= 0 ? pair.substring(0, eq) : pair;
+                // A cookie with the same name replaces the one stored before.
+                for (Iterator it = cookies.iterator(); it.hasNext();) {
+                    String old = (String)it.next();
+                    if (old.equals(name) || old.startsWith(name + "="))
+                        it.remove();
+                }
+                cookies.add(pair);
+            }
         }
 
     }
