@@ -6,6 +6,7 @@ import com.sg.welleza.common.util.ByteUtils;
 import com.sg.welleza.common.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -96,7 +97,7 @@ public class CMPSocketConnection extends CMPConnection.SPI {
 
         try {
             InputStream is = socket.getInputStream();
-            is.read(headerReceived);
+            new DataInputStream(is).readFully(headerReceived);
             // Bytes 0 to 3 hold the length, written the same way as in engineSend. The fifth
             // header byte is read but not used.
             int datalen = com.sg.welleza.common.util.ByteUtils.bytesToInt(headerReceived, 0, 4);
