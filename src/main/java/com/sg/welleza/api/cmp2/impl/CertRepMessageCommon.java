@@ -29,14 +29,14 @@ public class CertRepMessageCommon
 	}
 
 	/**
-	 * Only 0 passes. Even grantedWithMods (1) and waiting (3) throw, with a message such as
+	 * Only 0 and grantedWithMods (1) pass. Even waiting (3) throws, with a message such as
 	 * "waiting: text\r\n".
 	 */
 	void throwIfRejected(PKIStatusInfo statInfo) {
 		int iStat = statInfo.getStatus().intValue();
 		
-		// 0 = granted
-		if (iStat == 0)
+		// 0 = granted, 1 = grantedWithMods
+		if (iStat == 0 || iStat == 1)
 			return;
 
 		StringBuffer sb = new StringBuffer();
