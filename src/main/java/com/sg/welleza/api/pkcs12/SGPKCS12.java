@@ -96,11 +96,11 @@ public class SGPKCS12 {
         try {
             store.store(tempStream, password.toCharArray());
         } catch (java.security.KeyStoreException  e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         } catch (java.security.NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         } catch (java.security.cert.CertificateException e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         }
         return tempStream.toByteArray();
     }
@@ -114,16 +114,16 @@ public class SGPKCS12 {
                 String currentAlias                     = e.nextElement();
                 X509Certificate currentX509Certificate  = (X509Certificate)store.getCertificate(currentAlias);
                 boolean [] keyUsage         = currentX509Certificate.getKeyUsage();
-                if (certType == SIGN_CERT && keyUsage[0]) {
+                if (certType == SIGN_CERT && keyUsage != null && keyUsage[0]) {
                     return (store.getKey (currentAlias, password) == null) ? store.getCertificateAlias(currentX509Certificate) : currentAlias;
 
                 }
-                else if (certType == KM_CERT && keyUsage[2]) {
+                else if (certType == KM_CERT && keyUsage != null && keyUsage[2]) {
                     return (store.getKey (currentAlias, password) == null) ? store.getCertificateAlias(currentX509Certificate) : currentAlias;
                 }
             }
         }
-        catch (UnrecoverableKeyException e) {}
+        catch (UnrecoverableKeyException e) { throw new IllegalStateException(e.getMessage()); }
         catch (KeyStoreException e) { throw new IllegalStateException(e.getMessage()); }
         catch (NoSuchAlgorithmException e) { throw new IllegalStateException(e.getMessage()); }
         return null;
@@ -333,11 +333,11 @@ public class SGPKCS12 {
         try {
             store.store(stream, password.toCharArray());
         }catch (KeyStoreException e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         }catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         }catch (CertificateException e) {
-            e.printStackTrace();
+            throw new IOException(e.getMessage());
         }
     }
 
