@@ -97,9 +97,9 @@ public class SGP7FileDecoder extends FileCommon {
 						FileChannel inFileChannel = null;
 
 						try {
-							// "rw" does not truncate an existing file, and main deletes the output
-							// beforehand.
+							// "rw" does not truncate an existing file, so it is emptied here.
 							file = new RandomAccessFile(outFile, "rw");
+							file.setLength(0);
 							outFileChannel = file.getChannel();
 
 							inFileChannel = new RandomAccessFile(inFile, "r")
