@@ -46,8 +46,6 @@ public class SGP7FileEncoder extends FileCommon {
 		signedAndEnvelopedDataGenerator.addRecipient(certSet.getKmCertificate());
 		signedAndEnvelopedDataGenerator.addSignerCertificate(certSet);
 
-		// RandomAccessFile in "rw" mode does not truncate, so an older, longer p7.out would keep
-		// stale trailing bytes.
 		new File("p7.out").delete();
 		SGP7FileEncoder sg7fe = new SGP7FileEncoder(signedAndEnvelopedDataGenerator);
 
@@ -73,6 +71,7 @@ public class SGP7FileEncoder extends FileCommon {
 			public Object run() {
 				try {
 					file = new RandomAccessFile(outFile, "rw");
+					file.setLength(0);
 					outFileChannel = file.getChannel();
 
 					fis = new FileInputStream(inFile);
