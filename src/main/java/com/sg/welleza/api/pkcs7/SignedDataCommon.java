@@ -209,7 +209,7 @@ public class SignedDataCommon extends SGPKCS7Data {
 				    	}
 				    	// The map is keyed by algorithm name, so names from OID.getAlgName must
 				    	// match the keys of digestMap.
-				    	if(!Arrays.equals((byte[])digestValues.get(OID.getAlgName(signer.getDigestAlgorithm().getObjectId().getId())), digestedByte)){
+				    	if(digestedByte == null || !Arrays.equals((byte[])digestValues.get(OID.getAlgName(signer.getDigestAlgorithm().getObjectId().getId())), digestedByte)){
 				    		throw new SGPkcs7Exception("sg.pkcs7.verifyFail");
 				    	}
 
