@@ -85,9 +85,9 @@ class AppBlacklistMonitor{
 			LogHelper.logError("getAppName:NameNotFoundException: "+ e.getMessage());
 			LogHelper.writeLog(context.getPackageName(), "MonitorScreenCaptureApp:getAppName NameNotFoundException: "+e.getMessage());
 		}
-		// getApplicationLabel returns a CharSequence, which is cast to String here.
-		final String applicationName = (String) (applicationInfo != null ? pm
-				.getApplicationLabel(applicationInfo) : "(unknown)");
+		// getApplicationLabel returns a CharSequence, which is converted to String here.
+		final String applicationName = (applicationInfo != null ? pm
+				.getApplicationLabel(applicationInfo) : "(unknown)").toString();
 				return applicationName;
 	}
 
@@ -247,9 +247,9 @@ class AppBlacklistMonitor{
 					.getRunningServices(200);
 
 			for (ActivityManager.RunningServiceInfo task : services) {
-				String serviceName = task.service.getClassName();
+				String serviceName = task.service.getPackageName();
 				LogHelper.logDebug("RunningService  : " + serviceName);
-				// Service class names are matched against the same list as the top-activity
+				// Service package names are matched against the same list as the top-activity
 				// package names below.
 				if (appBlacklist.contains(serviceName)) {
 					foundApps.put(serviceName, getAppName(serviceName));
@@ -353,7 +353,7 @@ class AppBlacklistMonitor{
 
 	/**
 	 * A blacklisted app ends the run with 1041. Otherwise the service check runs, then the
-	 * emulator check, whose result overwrites status.
+	 * emulator check, which can only raise status to 1043.
 	 */
 	int runChecks(boolean notify) {
 		// Check blacklisted apps
@@ -384,17 +384,18 @@ class AppBlacklistMonitor{
 		}
 
 		// Check emulators
-		if (checkEmulatorServices(notify)) {
+		boolean emulatorFound = checkEmulatorServices(notify);
+		if (emulatorFound) {
 			// An emulator hit sets the same status as a service hit but sends message 1044.
 			status = 1043;
-		} else {
+		} else if (status != 1043) {
 			status = 1042;
 		}
 
 		if (notify) {
-			if (status == 1043)
+			if (emulatorFound)
 				LogHelper.sendMessage(handler, 1044, null);
-			else
+			else if (status == 1042)
 				LogHelper.sendMessage(handler, 1042, null);
 		}
 

@@ -31,7 +31,7 @@ public class AppBlacklistMonitorTest {
     public void reportsRunningScreenCaptureApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = app.openFileOutput("MCS_config", Context.MODE_PRIVATE)) {
-            out.write("{\"app_blacklist\":[\"com.example.capture.CaptureService\"]}".getBytes());
+            out.write("{\"app_blacklist\":[\"com.example.capture\"]}".getBytes());
         }
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName("com.example.capture", "com.example.capture.CaptureService");
@@ -44,7 +44,7 @@ public class AppBlacklistMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(SAFER.SCREENCAPTUREAPP_LEAK_APPEARED, events.get(0).what);
-        assertTrue(((Map<?, ?>) events.get(0).obj).containsKey("com.example.capture.CaptureService"));
+        assertTrue(((Map<?, ?>) events.get(0).obj).containsKey("com.example.capture"));
 
         shadowOf(am).setServices(Collections.emptyList());
         events.clear();
