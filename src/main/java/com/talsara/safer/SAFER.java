@@ -253,6 +253,12 @@ public final class SAFER {
             inputStream2 = am.open("secure_portrait.png");
         } catch (IOException e) {
             exception = true;
+            if (inputStream1 != null) {
+                try {
+                    inputStream1.close();
+                } catch (IOException ignored) {
+                }
+            }
             LogHelper.error("There is no \"secure image file\" file in Asset");
             LogHelper.writeLog(context.getPackageName(),
                     ":SAFER:SAFER (There is no \"secure image file\" file in Asset) "
@@ -328,6 +334,7 @@ public final class SAFER {
                 LogHelper.log("e", "SCREENCAPTUREKEY_startService: screenshot not register");
             }
         } catch (Exception e) {
+            return_code = false;
             LogHelper.log("e", "captureKeyStartService - Exception");
             LogHelper.log("e", e.getMessage());
         }
@@ -687,7 +694,7 @@ public final class SAFER {
 
             // 캐스트 감시는 아직 시작되지 않았을 때만 시작
             if (castService != null && !castService.isStarted())
-                return_code = castService.start(context, eventHandler);
+                return_code = castService.start(context, eventHandler) && return_code;
         }
 
         if (!return_code) {
@@ -1670,6 +1677,9 @@ public final class SAFER {
             }
             startCaptureApp();
             restorePreferences();
+            if (!isFlagsPersist && isActive() && !secureFlags.isEmpty()) {
+                setSecureFlag(secureFlags);
+            }
             // Only models matched by matchesModelSdkTableC get the delayed screen refresh.
             if (DeviceModelChecker.matchesModelSdkTableC()) {
                 refreshScreen2();
@@ -1770,7 +1780,7 @@ public final class SAFER {
         }
 
         // With persistence on, the running state of the wifi, bluetooth, mirroring and USB
-        // monitors is saved under the keys that restorePreferences reads back. commit() writes
+        // monitors and the watermark flag is saved under the keys that restorePreferences reads back. commit() writes
         // synchronously, so the values are stored before this method returns.
         if (isFlagsPersist == true) { // true 라면 해당 상태를 유지하겠다는 의미
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME_PREFIX
@@ -1784,7 +1794,9 @@ public final class SAFER {
                     .putBoolean(MIRRORING_START_KEY,
                             mirroringService != null ? mirroringService.isRegistered() : false)
                     .putBoolean(USB_START_KEY,
-                            usbService != null ? usbService.isRegistered() : false);
+                            usbService != null ? usbService.isRegistered() : false)
+                    .putBoolean(WATERMARK_START_KEY,
+                            secureFlags.contains(SECURE_FLAGS.SAFER_WATERMARK));
 
             edit.commit();
         }
