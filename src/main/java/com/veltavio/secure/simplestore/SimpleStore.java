@@ -73,7 +73,9 @@ public class SimpleStore {
 		this.agent = new MAPAgent(context);
 		this.agent.initialize();
 		
-		s_open(context);		
+		if (!s_open(context)) {
+			throw new IllegalStateException("SimpleStore open failed");
+		}
 	}
 		
 	/**
