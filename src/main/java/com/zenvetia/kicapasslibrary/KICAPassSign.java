@@ -357,28 +357,49 @@ public class KICAPassSign {
 
 		// 암호화 키 생성
 		byte[] encryptedData = null;
-		// The old-password key is deleted before the new one is created. If any of these three
-		// calls throws, the exception is only printed and encryptedData stays null.
+		// The new key is created first; the old-password key is deleted only after the store
+		// write succeeds. If either of these calls throws, the change is reported as failed.
 		try {
-			KICAPassKeyStore.deleteHWAuthKeyPair(oldPassword);
 			SecretKey secretKey = keyStore.setHWAuthKeyPair_M(newPassword);
 			encryptedData = keyStore.encryptData_M(secretKey, encString, newPassword);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResultCode = KICAPassResult.CODE_CHANGEPW_FAIL;
+			mResultMsg = KICAPassResult.MESSAGE_CHANGEPW_FAIL;
+
+			response.setResultCode(mResultCode);
+			response.setResultMsg(mResultMsg);
+			callback.onResult(response.toJSON());
+			return ;
 		}
 
 		SimpleStore encStore = KICACertUtil.getInstance(mContext);
-		// The stored key is removed before the new one is written. If Set then throws, no
-		// encrypted key remains under KEY_WB_EncKey.
+		// The stored key is removed before the new one is written. If Set then fails, the
+		// previous encrypted key is written back under KEY_WB_EncKey.
 		encStore.Del(PassDefine.KEY_WB_EncKey);
 
 		try {
-			encStore.Set(PassDefine.KEY_WB_EncKey, encryptedData);
+			if(!encStore.Set(PassDefine.KEY_WB_EncKey, encryptedData)) throw new IllegalStateException(KICAPassResult.MESSAGE_CHANGEPW_FAIL);
 		} catch (Exception e) {
-			// This path reports through KICAPassResult and leaves mResultCode/mResultMsg
-			// unchanged.
-			callback.onResult(new KICAPassResult(KICAPassResult.CODE_SIMPLESTORE_ERROR, e.getMessage()).toJSON());
+			try {
+				encStore.Set(PassDefine.KEY_WB_EncKey, encPriKey);
+			} catch (Exception restoreError) {
+				restoreError.printStackTrace();
+			}
+			// This path reports through KICAPassResult and also records the outcome in
+			// mResultCode/mResultMsg.
+			mResultCode = KICAPassResult.CODE_SIMPLESTORE_ERROR;
+			mResultMsg = e.getMessage();
+			callback.onResult(new KICAPassResult(mResultCode, mResultMsg).toJSON());
 			return ;
+		}
+
+		try {
+			if(oldPassword != null && !oldPassword.equals(newPassword)){
+				KICAPassKeyStore.deleteHWAuthKeyPair(oldPassword);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// 성공
@@ -401,6 +422,7 @@ public class KICAPassSign {
 		String deviceID = null;
 		String rsaPubKey = null;
 
+		encRValue = null;
 		// KEY_UNIQUEKEY doubles as the private-key password and as a key-store alias in the
 		// fallback chain below.
 		password = param.get(PassDefine.KEY_UNIQUEKEY);
@@ -647,6 +669,7 @@ public class KICAPassSign {
 		String deviceID = null;
 		String rsaPubKey = null;
 
+		encRValue = null;
 		password = param.get(PassDefine.KEY_UNIQUEKEY);
 		signTarget = param.get(PassDefine.KEY_SIGNTARGET);
 		deviceID = param.get(PassDefine.KEY_DEVICEID);
