@@ -163,8 +163,8 @@ public class KICAPassKeyStore {
 			data = cipher.doFinal(encryptData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Fallback: uses the first keystore alias whose preferences file yields an IV. The
-			// keystore's enumeration order decides which IV is tried.
+			// Fallback: uses the first keystore alias that holds the given key and whose preferences
+			// file yields an IV. The keystore's enumeration order decides which IV is tried.
 			KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
 			keyStore.load(null);
 
@@ -173,7 +173,8 @@ public class KICAPassKeyStore {
 			while (aliases.hasMoreElements()) {
 				String mAlias = aliases.nextElement();
 				System.out.println("### mAlias name: " + mAlias);
-				realIV = this.loadIV(mAlias);
+				SecretKey aliasKey = this.getHWAuthKey_M(mAlias);
+				realIV = (aliasKey != null && aliasKey.equals(key)) ? this.loadIV(mAlias) : null;
 				if (realIV != null) break;
 			}
 			if (realIV == null) {
