@@ -345,7 +345,8 @@ public abstract class Asn1Object
 		catch (Exception e)
         {
 			e.printStackTrace();
-			return null;
+			this.encoded = null;
+			throw new Asn1Exception();
 		}
 	}
 	
