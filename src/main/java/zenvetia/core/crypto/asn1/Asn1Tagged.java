@@ -57,6 +57,6 @@ public final class Asn1Tagged extends Asn1Constructed
     public Asn1Tagged(byte tagClass, int tagNum)
     {
         this.tagNum = tagNum;
-        this.classType = TAG_CLASS_CONTEXT;
+        this.classType = tagClass;
     }
 }
