@@ -1,5 +1,7 @@
 package zenvetia.core.crypto.asn1;
 
+import java.nio.charset.StandardCharsets;
+
 /******************************************************************************
 BMP String 
 ******************************************************************************/
@@ -28,11 +30,11 @@ public final class BmpString extends ImplicitObject
 	}
 
 	/**
-	 * Decodes with the platform default charset.
+	 * Decodes as UTF-16 big-endian.
 	 */
 	public final String getString()
     {
-		return new String(this.contents);
+		return new String(this.contents, StandardCharsets.UTF_16BE);
 	}
 	
 	/**
