@@ -15,7 +15,7 @@ public final class BooleanValue extends ImplicitObject
 	{
 		this.tagNum = TAG_BOOLEAN;
 		this.contents = new byte[1];
-		this.contents[0] = 1;
+		this.contents[0] = (byte) (n != 0 ? 1 : 0);
 	}
 	
 	public static Asn1Object readBoolean(byte[] in, int[] idx)
