@@ -62,6 +62,7 @@ public final class UtcTime extends ImplicitObject
 								, Integer.parseInt( tStr.substring(8,10) )
 								, Integer.parseInt( tStr.substring(10,12) )
 								);
+					tCal.set( Calendar.MILLISECOND, 0 );
 					break;
 
 			}
