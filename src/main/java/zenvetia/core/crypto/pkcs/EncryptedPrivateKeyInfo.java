@@ -50,9 +50,9 @@ public class EncryptedPrivateKeyInfo extends Sequence2 {
       }
 
     } catch(Exception e) {
-      // Errors are only printed. The object is still built, and fields after the failing step stay
-      // null.
+      // Errors are printed and rethrown, so no partly built object is returned.
       e.printStackTrace();
+      throw new IllegalArgumentException("Invalid EncryptedPrivateKeyInfo encoding", e);
     }
 
   }
