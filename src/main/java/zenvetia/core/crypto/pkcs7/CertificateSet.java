@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
 import zenvetia.core.crypto.asn1.Sequence2;
@@ -68,13 +69,13 @@ public final class CertificateSet extends AsnSet {
 
         } catch(Exception e) {
             // Fallback when the first component is a tagged wrapper. Only the first certificate
-            // inside it is recovered, and fallback errors are only printed.
+            // inside it is recovered, and a fallback error is rethrown as an Asn1Exception2.
             Asn1Tagged obj = (Asn1Tagged)components.elementAt(0);
             try {
                 CertificateFactory certFactory = CertificateFactory.getInstance("X509");
                 certs.add((X509Certificate)certFactory.generateCertificate(new ByteArrayInputStream(obj.getFirstComponent().encode())));
             } catch(Exception e1) {
-                System.out.println("_e exception");
+                throw new Asn1Exception2("Cannot decode certificate set: " + e1);
             }
         }
     }
