@@ -1,12 +1,15 @@
 package zenvetia.core.crypto.x509;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import zenvetia.core.crypto.asn1.Asn1Exception2;
+import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.BmpString;
 import zenvetia.core.crypto.asn1.Ia5String;
 import zenvetia.core.crypto.asn1.ImplicitObject;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
+import zenvetia.core.crypto.asn1.OctetString;
 import zenvetia.core.crypto.asn1.PrintableString;
 import zenvetia.core.crypto.asn1.Sequence2;
 import zenvetia.core.crypto.asn1.T61String;
@@ -19,7 +22,7 @@ public class AttributeTypeAndValue extends Sequence2
   /**
    * Values made only of these characters leave isprintable false.
    */
-  private String         alphaAndNum="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+  private String         alphaAndNum="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 '()+,-./:=?";
 
   private Object asn1Obj;
 
@@ -45,8 +48,8 @@ public class AttributeTypeAndValue extends Sequence2
     // Attribute value.
     this.value = value;
 
-    // isprintable becomes true at the first character that is not an ASCII letter or digit, e.g. a
-    // space in "Seoul City".
+    // isprintable becomes true at the first character outside the PrintableString set, e.g. '@' or
+    // a non-ASCII letter.
     for(int i=0;i<value.length();i++)
     {
       if (alphaAndNum.indexOf(value.charAt(i)) == -1)
@@ -56,10 +59,12 @@ public class AttributeTypeAndValue extends Sequence2
       }
     }
 
-    // Both cases are encoded as a PrintableString.
+    // Values outside the PrintableString set are encoded as a UTF8String.
     if (isprintable)
     {
-      addComponent(new PrintableString(value));
+      Asn1Object utf8 = new OctetString(value.getBytes(StandardCharsets.UTF_8));
+      utf8.setTagNumber(Utf8String.TAG_NUMBER);
+      addComponent(utf8);
     }
     else
     {
