@@ -11,6 +11,9 @@ public class Base64InputStream extends FilterInputStream
 {
   private byte[] headerBytes = null;
   private byte[] footerBytes = null;
+  private byte[] pending = new byte[3];
+  private int pendingPos = 0;
+  private int pendingLen = 0;
 
   public Base64InputStream(InputStream in, String startString, String footerString)
   {
@@ -92,10 +95,38 @@ public class Base64InputStream extends FilterInputStream
   }
 
   @Override
+  public int read() throws IOException
+  {
+    byte[] one = new byte[1];
+    int n = read(one);
+
+    return (n <= 0) ? -1 : (one[0] & 0xFF);
+  }
+
+  @Override
+  public int read(byte[] buf, int off, int len) throws IOException
+  {
+    byte[] tmp = new byte[len];
+    int n = read(tmp);
+
+    if (n > 0)
+    {
+      System.arraycopy(tmp, 0, buf, off, n);
+    }
+
+    return (n > 0 || len == 0) ? n : -1;
+  }
+
+  @Override
   public int read(byte[] buf) throws IOException
   {
     byte[] b = new byte[4];
     int bufPos = 0;
+
+    while ((bufPos < buf.length) && (pendingPos < pendingLen))
+    {
+      buf[bufPos++] = pending[pendingPos++];
+    }
 
     // Output is written three bytes per four input characters.
     while(bufPos < buf.length)
@@ -134,9 +165,14 @@ public class Base64InputStream extends FilterInputStream
         }
       }
 
-      System.arraycopy(fromBase64(b), 0, buf, bufPos, 3);
+      pending = fromBase64(b);
+      pendingPos = 0;
+      pendingLen = (b[3] != '=') ? 3 : ((b[2] == '=') ? 1 : 2);
 
-      bufPos += 3;
+      while ((bufPos < buf.length) && (pendingPos < pendingLen))
+      {
+        buf[bufPos++] = pending[pendingPos++];
+      }
     }
 
     return bufPos;
