@@ -52,11 +52,11 @@ public class RDN extends AsnSet implements java.lang.Comparable {
      */
     public RDN(String val) throws IOException {
         try {
-            // Only the first two tokens are read, so any text after a second '=' is dropped, and
-            // the "=" itself is not kept.
+            // The type is the first token; the value is all text after the '=' that follows it,
+            // so any further '=' is kept in the value.
             StringTokenizer st = new StringTokenizer(val, "=", false);
             String atribType = st.nextToken().trim();
-            String attrValue = st.nextToken().trim();
+            String attrValue = st.nextToken("").substring(1).trim();
 
             AttributeTypeAndValue ataVal = new AttributeTypeAndValue(
                     atribType, attrValue);
