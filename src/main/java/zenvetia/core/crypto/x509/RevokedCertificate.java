@@ -88,9 +88,9 @@ public class RevokedCertificate extends Sequence2{
 			// extension is stored as the reason, not that extension's value.
 			revocationReasonOid=((ObjectIdentifier)((Sequence2)((Sequence2)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
 
-			// When there are exactly three components, crlExtns stays null.
-			if(3==components.size())return;
-			crlExtns = new Extensions(((Asn1Object)components.elementAt(3)).encode());
+			// When there are fewer than three components, crlExtns stays null.
+			if(3>components.size())return;
+			crlExtns = new Extensions(((Asn1Object)components.elementAt(2)).encode());
 		}
 		catch(Exception e)
 		{
@@ -115,9 +115,9 @@ public class RevokedCertificate extends Sequence2{
 			revocationDate =(UtcTime)components.elementAt(1);
 			revocationReasonOid=((ObjectIdentifier)((Sequence2)((Sequence2)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
 
-			if(3==components.size())
+			if(3>components.size())
 				return;
-			crlExtns = new Extensions(((Asn1Object)components.elementAt(3)).encode());
+			crlExtns = new Extensions(((Asn1Object)components.elementAt(2)).encode());
 		}
 		catch(Exception e)
 		{
