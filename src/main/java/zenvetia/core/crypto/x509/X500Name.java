@@ -2,6 +2,7 @@ package zenvetia.core.crypto.x509;
 
 import java.io.IOException;
 import java.security.Principal;
+import java.util.Collections;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -48,10 +49,11 @@ public class X500Name extends Sequence2 implements Principal	{
 			vector to the beginning
 		*/
 		for (int i = rdns.size(); i > 0; i--) {
-			// rdns keeps the input order, but the encoding is built in reverse: "cn=x,c=US"
-			// encodes c first.
+			// The encoding is built in reverse of the input order: "cn=x,c=US" encodes c first.
 			addComponent((RDN)rdns.elementAt(i-1));
 		}
+		// As in a decoded name, rdns then follows the encoding order.
+		Collections.reverse(rdns);
 	}
 
 	/**
@@ -91,7 +93,7 @@ public class X500Name extends Sequence2 implements Principal	{
 	}
 
 	/**
-	 * Returns a vector of RDN's in reverse
+	 * Returns a vector of RDN's in the
 	 * order of the encoding.
 	 */
 	public Vector getRDNs() {
