@@ -1,6 +1,7 @@
 package zenvetia.core.crypto.x509;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CRL;
@@ -26,9 +27,8 @@ public class X509CertificateFactory extends CertificateFactorySpi {
 
 		byte data[]=null;
 		try{		
-			// The buffer is sized from available(), so the decoder sees exactly that many bytes.
-			data = new byte[inStream.available()];
-			inStream.read(data);
+			// The stream is read to its end, so the decoder sees the whole content.
+			data = readFully(inStream);
 			return new X509CRLImpl(data);
 		}catch(IOException e){
 			throw new CRLException(e.toString());
@@ -43,8 +43,7 @@ public class X509CertificateFactory extends CertificateFactorySpi {
 
 		byte data[]=null;
 		try{		
-			data = new byte[inStream.available()];
-			inStream.read(data);
+			data = readFully(inStream);
 
 			ContentInfo ci = new ContentInfo(data);
 			// Only PKCS#7 SignedData content is accepted. Its embedded CRL set is returned.
@@ -67,13 +66,21 @@ public class X509CertificateFactory extends CertificateFactorySpi {
 		return engineGenerateCertificate(new ByteArrayInputStream(b));
     }
 
+    private static byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte buf[] = new byte[4096];
+		int n;
+		while((n = in.read(buf)) != -1)
+			out.write(buf, 0, n);
+		return out.toByteArray();
+    }
+
 	@Override
     public Collection engineGenerateCertificates(InputStream inStream) throws CertificateException {
 
 		byte data[]=null;
 		try{		
-			data = new byte[inStream.available()];
-			inStream.read(data);
+			data = readFully(inStream);
 
 			ContentInfo ci = new ContentInfo(data);
 			if(ci.getContentType().equals("1.2.840.113549.1.7.2") == false)
@@ -93,8 +100,7 @@ public class X509CertificateFactory extends CertificateFactorySpi {
 
 		byte data[]=null;
 		try{		
-			data = new byte[inStream.available()];
-			inStream.read(data);
+			data = readFully(inStream);
 
 			return new X509CertImpl(data);
 		}catch(Exception e){
