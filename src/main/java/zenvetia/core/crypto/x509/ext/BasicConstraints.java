@@ -46,7 +46,7 @@ public class BasicConstraints extends Extension {
 	
 	/**
 	 * A non-CA is USER. A CA with len 0 is CA. Anything else, including -1 for unspecified, is
-	 * ROOTCA. For example, isca=true with len=0 gives -1, then ROOTCA.
+	 * ROOTCA. For example, isca=true with len=0 gives CA.
 	 */
 	public String getSubjectType() {
 		if(!constr.isCA) return "USER";
@@ -100,8 +100,8 @@ public class BasicConstraints extends Extension {
 				isCA = true;
 				addComponent(new BooleanValue(1));
 			}
-			// A length of 0 is not encoded, so it reads back as absent.
-			if(len > 0) {
+			// A negative length is not encoded, so it reads back as absent.
+			if(len >= 0) {
 				this.len = len;
 				addComponent(new IntegerValue(len));
 			}
@@ -113,11 +113,13 @@ public class BasicConstraints extends Extension {
 			doDecode(b);
 
 			if(components.size() <= 0) return;
-			// Only the two-element form fills the fields. With one element, both keep their
-			// defaults.
+			// The two-element form fills both fields. With one element, only a BOOLEAN is read
+			// and the length keeps its default.
 			if(components.size() == 2) {
 				isCA = ((BooleanValue)components.elementAt(0)).getValue();
 				len = ((IntegerValue)components.elementAt(1)).toInt();	
+			} else if(components.elementAt(0) instanceof BooleanValue) {
+				isCA = ((BooleanValue)components.elementAt(0)).getValue();
 			}
 		}
 
