@@ -122,15 +122,14 @@ public class CertificatePolicy extends Extension {
 	}
 	
 	/**
-	 * Expects the second element of PolicyInformation to hold exactly two qualifiers, a user
-	 * notice and a CPS URI, in either order. If one is missing, elementAt throws
-	 * ArrayIndexOutOfBoundsException.
+	 * Expects the second element of PolicyInformation to hold one or two qualifiers, a user
+	 * notice and/or a CPS URI, in either order.
 	 */
 	public void decodeCPSAndUserNotice(Sequence2 seqs) {
 		Asn1Constructed seq = (Sequence2)seqs.getComponents().elementAt(1);
 		
 		Asn1Constructed s1 = (Sequence2)seq.getComponents().elementAt(0);
-		Asn1Constructed s2 = (Sequence2)seq.getComponents().elementAt(1);
+		Asn1Constructed s2 = seq.getComponents().size() > 1 ? (Sequence2)seq.getComponents().elementAt(1) : s1;
 		ObjectIdentifier s1_first = (ObjectIdentifier)s1.getComponents().elementAt(0);
 		Asn1Object s1_second = (Asn1Object)s2.getComponents().elementAt(0);
 		
@@ -142,22 +141,30 @@ public class CertificatePolicy extends Extension {
 		}
 		
 		s1_first = (ObjectIdentifier)s1.getComponents().elementAt(0);
+		if ("1.3.6.1.5.5.7.2.2".equals(s1_first.toDottedString())) {
 		s1_second = (Asn1Object)s1.getComponents().elementAt(1);
 		Sequence2 usernotice = (Sequence2)s1_second;
 		// user notice
-		BmpString bmps = (BmpString)usernotice.getComponents().elementAt(0);
+		Vector un = usernotice.getComponents();
+		Object text = un.isEmpty() ? null : un.lastElement();
+		if (text instanceof BmpString) {
+		BmpString bmps = (BmpString)text;
 		try {
-		    userNotice = new String(bmps.getBytes());
+		    userNotice = new String(bmps.getBytes(), "UTF-16BE");
 		}
 		catch (Exception e) {
+		}
+		}
 		}
 		
 		
 		// cps
 		s1_first = (ObjectIdentifier)s2.getComponents().elementAt(0);
+		if (!"1.3.6.1.5.5.7.2.2".equals(s1_first.toDottedString())) {
 		s1_second = (Asn1Object)s2.getComponents().elementAt(1);
 		Ia5String ia5s = (Ia5String)s1_second;
 		cpsUri = ia5s.getString();
+		}
 	}
 
 
