@@ -29,7 +29,7 @@ final class PaddingPKCS5 extends Padding {
 
 		byte padSize = source[finalSourceLen];
 
-		if (padSize < 0 || padSize > sourceLen)
+		if (padSize <= 0 || padSize > sourceLen)
 			return -1;
 
 		// Index 1 skips the last byte, which was already read as the pad size.
