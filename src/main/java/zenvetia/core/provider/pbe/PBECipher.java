@@ -125,7 +125,7 @@ public abstract class PBECipher extends CipherSpi
             ck = factory.generateSecret(keyspec);
         }
         catch (Exception e1) {
-            e1.printStackTrace();
+            throw new InvalidKeyException("Cannot create " + cipherAlgo + " key: " + e1.getMessage(), e1);
         }
 
         cipher.init(opmode, ck);
