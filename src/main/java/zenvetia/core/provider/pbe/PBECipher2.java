@@ -51,6 +51,7 @@ public abstract class PBECipher2 extends PBECipher
         }
         catch (Exception e1) {
             e1.printStackTrace();
+            throw new InvalidKeyException("Secret key generation failed", e1);
         }
 
         // IV is the first 16 bytes of SHA1 over derived bytes 16..19
@@ -65,6 +66,7 @@ public abstract class PBECipher2 extends PBECipher
             System.arraycopy(ivbytes, 0, iv, 0, 16);
         }
         catch (Exception e) {
+            throw new InvalidAlgorithmParameterException("IV generation failed", e);
         }
 
         IvParameterSpec ispec = new IvParameterSpec(iv);
