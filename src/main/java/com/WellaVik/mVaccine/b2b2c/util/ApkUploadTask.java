@@ -164,7 +164,7 @@ public final class ApkUploadTask extends Thread {
 
             ApplicationInfo appInfo = packageManager.getApplicationInfo(apkFileName, 0);
             String sourcePath = appInfo.publicSourceDir;
-            String appName = (String)packageManager.getApplicationLabel(appInfo);
+            String appName = packageManager.getApplicationLabel(appInfo).toString();
 
             BannerFileChecker.check(sourcePath);
             // throws if the APK cannot be opened

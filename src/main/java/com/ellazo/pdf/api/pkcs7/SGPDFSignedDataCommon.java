@@ -344,7 +344,7 @@ public class SGPDFSignedDataCommon extends SGPKCS7Data
 									.getOctets();
 						}
 					}
-					if( !java.util.Arrays.equals( digestValue, messageDigest ) )
+					if( messageDigest == null || !java.util.Arrays.equals( digestValue, messageDigest ) )
 					{
 						throw new SGPkcs7Exception( "sg.pkcs7.verifyFail" );
 					}

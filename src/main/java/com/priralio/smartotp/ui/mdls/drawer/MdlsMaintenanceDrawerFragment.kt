@@ -90,7 +90,7 @@ class MdlsMaintenanceDrawerFragment :
         val ratioScaleY =
             (parentHeight - (dp10Size.times(2f)) - addBottomMargin) / (mdlsViewModel.infoHeight)
         // scaleX, scaleY 값이 1f 보다 작을때만 => 즉, 디바이스 폭이 중간정보 폭보다 작을때만
-        if (ratioScaleX < 1f || ratioScaleY < 1f) {
+        if (parentWidth > 0 && parentHeight > 0 && (ratioScaleX < 1f || ratioScaleY < 1f)) {
             // Using the smaller ratio keeps the aspect ratio and fits both sides. For example, 0.9
             // and 0.7 give 0.7.
             val optimalRatio = minOf(ratioScaleX, ratioScaleY)
