@@ -86,6 +86,14 @@ public class ZenveTiaTest {
             fail("wrong key decrypted");
         } catch (BadPaddingException expected) {
         }
+        // a last byte of zero is no PKCS#5 padding
+        dec = Cipher.getInstance("SEED/ECB/PKCS5", P);
+        dec.init(Cipher.DECRYPT_MODE, seedKey(new byte[16]));
+        try {
+            dec.doFinal(ecb.doFinal(new byte[16]));
+            fail("zero padding accepted");
+        } catch (BadPaddingException expected) {
+        }
         try {
             Cipher.getInstance("SEED/CBC/PKCS5", "BC");
             fail("other provider accepted");
@@ -197,5 +205,13 @@ public class ZenveTiaTest {
         String usage = ExtensionFactory.getExtension("2.5.29.15", cert).toString();
         assertTrue(usage.contains("DIGITAL SIGNATURE") && usage.contains("KEY CERT SIGN") && !usage.contains("CRL SIGN"));
         assertEquals(null, ExtensionFactory.getExtension("2.5.29.17", cert));
+    }
+
+    @Test
+    public void basicConstraintsOfCaWithoutOrZeroPathLength() throws Exception {
+        // cA TRUE alone, as a root CA carries it
+        assertEquals("ROOTCA", new BasicConstraints(new BasicConstraints(false, true, -1).encode()).getSubjectType());
+        // pathLenConstraint 0 is kept
+        assertEquals(0, new BasicConstraints(new BasicConstraints(false, true, 0).encode()).getPathLenConstraint());
     }
 }
