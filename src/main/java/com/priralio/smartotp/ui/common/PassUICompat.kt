@@ -93,6 +93,7 @@ object PassUICompat {
     fun onClickDialogPositive(baseUICommon: BaseUICommon, requestCode: Int): Boolean {
         return when (requestCode) {
             R.id.dialog_home_camera_permission -> {
+                willAppearMap.remove(baseUICommon.hashCode())
                 baseUICommon.context?.let { context ->
                     Intent(
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -203,7 +204,7 @@ object PassUICompat {
                 type = "plain/text"
                 putExtra(Intent.EXTRA_EMAIL, emailAddress)
                 if(title.isNotEmpty()) {
-                    putExtra(Intent.EXTRA_TITLE, title)
+                    putExtra(Intent.EXTRA_SUBJECT, title)
                 }
                 putExtra(Intent.EXTRA_TEXT, bodyText)
                 // A non-activity context cannot start an activity without NEW_TASK; startActivity
