@@ -47,7 +47,10 @@ internal suspend fun BaseFragment.startChangeMainAuthenticatorCoroutine(
                         isOnStopRetry
                     ), PassUIRequestCode.REQ_CHANGE_MAIN.ordinal
                 )
-            }.onFailure { AuthenticatorHelper.authSemaphore.release() }
+            }.onFailure {
+                setDim(false)
+                AuthenticatorHelper.authSemaphore.release()
+            }
         }
     }
 }

@@ -34,7 +34,10 @@ internal suspend fun BaseFragment.startDeregistrationMain(
                     isOnStopRetry
                 ), PassUIRequestCode.REQ_DEREG.ordinal
             )
-        }.onFailure { AuthenticatorHelper.authSemaphore.release() }
+        }.onFailure {
+            setDim(false)
+            AuthenticatorHelper.authSemaphore.release()
+        }
     }
 }
 
