@@ -32,7 +32,7 @@ import java.util.concurrent.Executor;
 
 import server.FidoRp;
 
-/** J14 authenticator management in the settings, on a phone with an enrolled biometric (also J2's and J17's biometric steps). */
+/** Authenticator management in the settings, on a phone with an enrolled biometric (also the join's and the provisioning's biometric steps). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticatorTest {
     /** The phone has a strong biometric sensor with a finger enrolled (USE_BIOMETRIC is granted at install). */

@@ -31,7 +31,7 @@ import java.math.BigInteger;
 import server.AppServer;
 import server.CmpCa;
 
-/** J8 and J9: a member's PASS certificate, issued by the CA, listed, reissued, used to sign a company's request, and revoked. */
+/** A member's PASS certificate, issued by the CA, listed, reissued, used to sign a company's request, and revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class CertTest {
     static KICAPassIssue cert() {

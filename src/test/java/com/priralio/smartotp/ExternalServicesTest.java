@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 import server.AppServer;
 import server.BankServer;
 
-/** J16: the SDK screens that the value-added services open for a member. */
+/** The SDK screens that the value-added services open for a member. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalServicesTest {
     /** A member joins the service from its screen (free terms, PIN); the screen then opens the service's SDK. */

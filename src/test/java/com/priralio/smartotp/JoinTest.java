@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import server.AppServer;
 import server.FidoRp;
 
-/** J2 join, J3 terms re-agreement at the start, J22 exit and restart. */
+/** Join, terms re-agreement at the start, exit and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTest {
     @Test

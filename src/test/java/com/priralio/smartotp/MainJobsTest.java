@@ -46,7 +46,7 @@ import java.util.List;
 
 import server.AppServer;
 
-/** J5 main screen, J6 auth history, J13 value-added services, J14 settings, for a joined member. */
+/** Main screen, auth history, value-added services, settings, for a joined member. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     static DataManager dm() {

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
-/** J7: the mobile driver's licence of a joined member: registered from a card picture, shown with the server's QR and barcode, verified offline, deleted. */
+/** The mobile driver's licence of a joined member: registered from a card picture, shown with the server's QR and barcode, verified offline, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MdlsTest {

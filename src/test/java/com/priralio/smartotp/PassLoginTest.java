@@ -30,7 +30,7 @@ import java.util.List;
 import server.AppServer;
 
 /**
- * J10: PASS login: the terms, agreed and confirmed with the PIN, then the sites from the server. A site's login request
+ * PASS login: the terms, agreed and confirmed with the PIN, then the sites from the server. A site's login request
  * reaches the app only through the splash: its own push or scheme starts run the integrity check, which stops under
  * Robolectric; a start by a partner's auth push skips that check, and its splash asks the server for a waiting login first.
  */

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import server.AppServer;
 
-/** J20: the app's protections as its own code starts them: the anti-virus scan of the start, the screen guard of the licence screens. */
+/** The app's protections as its own code starts them: the anti-virus scan of the start, the screen guard of the licence screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionTest {
     @Test

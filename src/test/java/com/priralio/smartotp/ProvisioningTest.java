@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.AppServer;
 import server.FidoRp;
 
-/** J17: an explicit intent to ProvisioningActivity with a work type runs its delegate and returns its result. */
+/** An explicit intent to ProvisioningActivity with a work type runs its delegate and returns its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
     static ProvisioningActivity provision(String workType, String... extras) throws Exception {

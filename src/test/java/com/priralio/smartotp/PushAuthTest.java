@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.AppServer;
 
-/** J4: a partner's auth request reaches the member as a push; the app authenticates it (FIDO with the PIN, or the smart OTP popup). */
+/** A partner's auth request reaches the member as a push; the app authenticates it (FIDO with the PIN, or the smart OTP popup). */
 @RunWith(RobolectricTestRunner.class)
 public class PushAuthTest {
     static String request() {
@@ -37,7 +37,7 @@ public class PushAuthTest {
     }
 
     static void show(String id) {
-        System.out.println("J4 TOP " + AppStart.top + " FRAG " + AppStart.shownFragment() + " " + AppStart.visibleTexts() + " status " + AppServer.authStatus(id));
+        System.out.println("TOP " + AppStart.top + " FRAG " + AppStart.shownFragment() + " " + AppStart.visibleTexts() + " status " + AppServer.authStatus(id));
     }
 
     /** The push's notification, opened as the user opens it: the intro and provisioning take it to the PIN screen. */
@@ -63,10 +63,10 @@ public class PushAuthTest {
         AppStart.settle(6);
         show(id);
         assertEquals("OK", AppServer.authStatus(id));
-        // J18: the start's app-state check sent the app's FCM token: the server addresses its pushes to it
+        // the start's app-state check sent the app's FCM token: the server addresses its pushes to it
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppServer.pushKey(dm.getAppUserId(), dm.getAppUserPartIdx()));
 
-        // J18: three minutes later the local alarm reminds the user of the authentication
+        // three minutes later the local alarm reminds the user of the authentication
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         AppStart.settle(1);

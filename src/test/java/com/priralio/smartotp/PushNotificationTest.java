@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Map;
 
-/** J18: each push type the FCM listener handles, delivered to the app in the background, posts its notification with its target. */
+/** Each push type the FCM listener handles, delivered to the app in the background, posts its notification with its target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     /** Google's servers wake the listener with the message's data. */

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
-/** J11: QR check-in for a joined member: terms, the check-in QR made from the server's token, its renewal when it expires. */
+/** QR check-in for a joined member: terms, the check-in QR made from the server's token, its renewal when it expires. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCheckInTest {
     @Test

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import server.AppServer;
 
-/** J12: QR code auth for a joined member: the camera shows a partner's QR code, or the member types its number; the server verifies it. */
+/** QR code auth for a joined member: the camera shows a partner's QR code, or the member types its number; the server verifies it. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeAuthTest {
     @Test

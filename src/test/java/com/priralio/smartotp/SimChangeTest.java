@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: a SIM state broadcast to the running app; a removed USIM ends the app. */
+/** A SIM state broadcast to the running app; a removed USIM ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SimChangeTest {
     @Test

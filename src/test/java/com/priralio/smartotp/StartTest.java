@@ -22,7 +22,7 @@ import java.net.ServerSocket;
 
 import server.AppServer;
 
-/** J1: the app's start, as the launcher starts it, against the stand-in server. */
+/** The app's start, as the launcher starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J15: the web screens load the stand-in server's pages; a page's bridge calls (IWebBridge) do their work in the app. */
+/** The web screens load the stand-in server's pages; a page's bridge calls (IWebBridge) do their work in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     private static final String EVENT = Constants.URL.VAS.getHost() + "/vas/web/event2.0/detail/view";
