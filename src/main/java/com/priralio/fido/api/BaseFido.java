@@ -161,7 +161,7 @@ public abstract class BaseFido {
         }
 
         ApiContext apiContext = new ApiContext(context, mSemaphore);
-        Result<ResCheckSupportDevice> result = (Result) new ApiCheckSupportDevice(apiContext).process();
+        Result<ResCheckSupportDevice> result = new ApiCheckSupportDevice(apiContext).process();
         ResCheckSupportDevice response = result.getApiResponse();
         // Caches the support flag used by checkPreconditions; each call overwrites it.
         isSupportDevice = response.isSupportDevice();
@@ -245,8 +245,7 @@ public abstract class BaseFido {
         }
 
         ApiContext apiContext = new ApiContext(context, mSemaphore);
-        Result<ResGetSurrogateKey> resGetSurrogateKeyResult = (Result) new ApiGetSurrogateKey(apiContext).process();
-        return resGetSurrogateKeyResult;
+        return new ApiGetSurrogateKey(apiContext).process();
     }
 
     @Keep
