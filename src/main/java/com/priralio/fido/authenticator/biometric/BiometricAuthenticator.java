@@ -44,7 +44,7 @@ import javax.crypto.Cipher;
  * hasEnrolled and isHardwareDetected return false.
  */
 public class BiometricAuthenticator extends AbsAuthenticator {
-    private static final String TAG5 = "BiometricAuthenticator";
+    private static final String TAG = "BiometricAuthenticator";
 
     /**
      * Equal to Build.VERSION_CODES.Q.

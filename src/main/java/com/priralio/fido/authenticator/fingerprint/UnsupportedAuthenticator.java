@@ -12,7 +12,7 @@ import com.priralio.fido.authenticator.ErrorCode;
  * the session and reports ERROR_HW_UNAVAILABLE.
  */
 public final class UnsupportedAuthenticator extends AbsAuthenticator {
-	private final static String TAG7 = "UnsupportedAuthenticator";
+	private final static String TAG = "UnsupportedAuthenticator";
 	
 	public UnsupportedAuthenticator(AuthenticatorContext ctx) {
 		super(ctx);
@@ -30,8 +30,8 @@ public final class UnsupportedAuthenticator extends AbsAuthenticator {
 
 	@Override
 	public boolean prepareAuthenticate() {
-		Log.i(TAG7, "prepareAuthenticate : " + mState);
-		Log.i(TAG7, "ProcessType : " + mProcessType);
+		Log.i(TAG, "prepareAuthenticate : " + mState);
+		Log.i(TAG, "ProcessType : " + mProcessType);
 
 		// The base result is discarded; this always returns false.
 		boolean bret = super.prepareAuthenticate();
@@ -44,7 +44,7 @@ public final class UnsupportedAuthenticator extends AbsAuthenticator {
 
 	@Override
 	protected void processingAuthenticate() {
-		Log.i(TAG7, "processingAuthenticate : " + mState);
+		Log.i(TAG, "processingAuthenticate : " + mState);
 
 		super.processingAuthenticate();
 
@@ -54,7 +54,7 @@ public final class UnsupportedAuthenticator extends AbsAuthenticator {
 	
 	@Override
 	public void startAuthenticate() {
-		Log.i(TAG7, "startAuthenticate : " + mState);
+		Log.i(TAG, "startAuthenticate : " + mState);
 
 		super.startAuthenticate();
 
@@ -64,8 +64,8 @@ public final class UnsupportedAuthenticator extends AbsAuthenticator {
 
 	@Override
 	public void stopAuthenticate(boolean isCanceled) {
-		Log.i(TAG7, "stopAuthenticate : " + mState);
-		Log.i(TAG7, "isSelfCancel : " + isCanceled);
+		Log.i(TAG, "stopAuthenticate : " + mState);
+		Log.i(TAG, "isSelfCancel : " + isCanceled);
 	
 		// Even a cancel is reported as ERROR_HW_UNAVAILABLE.
 		super.stopAuthenticate(isCanceled);
