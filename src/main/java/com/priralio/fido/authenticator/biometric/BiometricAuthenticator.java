@@ -70,7 +70,7 @@ public class BiometricAuthenticator extends AbsAuthenticator {
     private CancellationSignal cancellationSignal;
     private BiometricPrompt.AuthenticationCallback authCallback;
     private BiometricPrompt.CryptoObject cryptoObject;
-    private Handler handler2;
+    private Handler authHandler;
 
     private BiometricAuthKeyStore keyStore;
     private IElement element;
@@ -185,8 +185,8 @@ public class BiometricAuthenticator extends AbsAuthenticator {
             return null;
         }
 
-        // Every callback only posts a Message to handler2, so the result is handled on the looper
-        // that was current when prepareAuthenticate ran. handler2 is created there before show(),
+        // Every callback only posts a Message to authHandler, so the result is handled on the looper
+        // that was current when prepareAuthenticate ran. authHandler is created there before show(),
         // so it is set by the time authenticate can call back.
         return new BiometricPrompt.AuthenticationCallback() {
             private final String callbackName = BiometricPrompt.AuthenticationCallback.class.getSimpleName();
@@ -201,7 +201,7 @@ public class BiometricAuthenticator extends AbsAuthenticator {
                 msg.what = MSG_ERROR;
                 msg.arg1 = errorCode;
                 msg.obj = errString;
-                handler2.sendMessage(msg);
+                authHandler.sendMessage(msg);
             }
 
             // onAuthenticationFailed is called when the fingerprint doesn't match with any of the
@@ -210,7 +210,7 @@ public class BiometricAuthenticator extends AbsAuthenticator {
             public void onAuthenticationFailed() {
                 Message msg = Message.obtain();
                 msg.what = MSG_FAILED;
-                handler2.sendMessage(msg);
+                authHandler.sendMessage(msg);
             }
 
             // onAuthenticationHelp is called when a non-fatal error has occurred. This will provide
@@ -224,7 +224,7 @@ public class BiometricAuthenticator extends AbsAuthenticator {
                 msg.what = MSG_HELP;
                 msg.arg1 = helpMsgId;
                 msg.obj = helpString;
-                handler2.sendMessage(msg);
+                authHandler.sendMessage(msg);
             }
 
             // onAuthenticationSucceeded is called when a fingerprint has been successfully matched
@@ -236,7 +236,7 @@ public class BiometricAuthenticator extends AbsAuthenticator {
                 Message msg = Message.obtain();
                 msg.what = MSG_SUCCEEDED;
                 msg.obj = result;
-                handler2.sendMessage(msg);
+                authHandler.sendMessage(msg);
             }
         };
     }
@@ -669,13 +669,13 @@ public class BiometricAuthenticator extends AbsAuthenticator {
             return false;
         }
 
-        // cryptoObject and handler2 are set before show() because startAuthenticate will not run
-        // the prompt without cryptoObject, and callbacks need handler2.
+        // cryptoObject and authHandler are set before show() because startAuthenticate will not run
+        // the prompt without cryptoObject, and callbacks need authHandler.
         if (cipher != null) {
             if (Build.VERSION.SDK_INT >= SDK_Q) {
                 cryptoObject = new BiometricPrompt.CryptoObject(cipher);
 
-                handler2 = createHandler();
+                authHandler = createHandler();
 
                 show();
             } else {
