@@ -218,7 +218,7 @@ final class MemoryKeyStore {
      * one leading zero. Example: a 2048-bit modulus gives 256 bytes, and exponent 65537 gives 00
      * 01 00 01, for 2 + 256 + 4 = 262 bytes. Returns null on any failure.
      */
-    byte[] getPublicKey2() {
+    byte[] getPublicKeyBytes() {
         if (this.keyStore == null || !this.keyStoreLoaded) {
             this.loadKeyStore();
         }

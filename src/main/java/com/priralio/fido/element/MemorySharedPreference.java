@@ -769,13 +769,13 @@ final class MemorySharedPreference implements IMemorySharedPref
         {
             // Public keys come only from the authenticator's own store. The result is null for an
             // index that matches no authenticator.
-            ret = this.pinKeyStore.getPublicKey2();
+            ret = this.pinKeyStore.getPublicKeyBytes();
         } else if( AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == authenticatorIndex)
         {
-            ret = this.fingerprintKeyStore.getPublicKey2();
+            ret = this.fingerprintKeyStore.getPublicKeyBytes();
         } else if(AuthenticatorType.BIOMETRIC.getAuthenticatorIndex() == authenticatorIndex)
         {
-            ret = this.biometricKeyStore.getPublicKey2();
+            ret = this.biometricKeyStore.getPublicKeyBytes();
         }
 
         return ret;

@@ -527,7 +527,7 @@ public final class MemorySharedPreferenceV2 implements IMemorySharedPref {
         byte[] retValue = null;
 
         if (AuthenticatorType.PIN.getAuthenticatorIndex() == AuthenticatorIndex) {
-            retValue = pinKeyStore.getPublicKey3();
+            retValue = pinKeyStore.getPublicKeyBytes();
         } else if (AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == AuthenticatorIndex) {
             retValue = fingerKeyStore.getPublicKeyBytes();
         } else if (AuthenticatorType.BIOMETRIC.getAuthenticatorIndex() == AuthenticatorIndex) {

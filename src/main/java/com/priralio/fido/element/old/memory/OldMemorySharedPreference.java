@@ -424,7 +424,7 @@ public final class OldMemorySharedPreference implements IMemorySharedPref {
     public byte[] getPublicKey(int authenticatorIndex) {
         byte[] encodedPublicKey = null;
         if (AuthenticatorType.PIN.getAuthenticatorIndex() == authenticatorIndex) {
-            encodedPublicKey = pinKeyStore.getPublicKey3();
+            encodedPublicKey = pinKeyStore.getPublicKeyBytes();
         }
         else if (AuthenticatorType.FINGERPRINT.getAuthenticatorIndex() == authenticatorIndex) {
             encodedPublicKey = fingerKeyStore.getPublicKeyBytes();

@@ -150,7 +150,7 @@ final class OldPinKeyStore {
      * Returns 0x00 0x02, then the unsigned modulus, then the padded exponent. Returns null when
      * there is no key, because the missing certificate throws inside the try.
      */
-    byte[] getPublicKey3() {
+    byte[] getPublicKeyBytes() {
         if (keyStore == null) {
             initKeyStore();
         }
