@@ -283,9 +283,9 @@ public final class FingerprintAuthenticator extends AbsAuthenticator {
                 final byte[] encPin = oldKeyStoreM.readPin();
                 pin = cipher.doFinal(encPin);
 
-                final Cipher cipher1 = keyStore.getCipher(Cipher.ENCRYPT_MODE);
-                byte[] encPin1 = cipher1.doFinal(pin);
-                keyStore.writePin(encPin1);
+                final Cipher newCipher = keyStore.getCipher(Cipher.ENCRYPT_MODE);
+                byte[] newEncPin = newCipher.doFinal(pin);
+                keyStore.writePin(newEncPin);
             } catch (Exception e) {
                 Logs.w(TAG, Log.getStackTraceString(e));
                 Logs.vocLog("AUTHENTICATOR_FINGER_EXCEPTION", Log.getStackTraceString(e));
@@ -303,9 +303,9 @@ public final class FingerprintAuthenticator extends AbsAuthenticator {
                 final byte[] encPin = oldKeyStoreO.readPin();
                 pin = cipher.doFinal(encPin);
 
-                final Cipher cipher1 = keyStore.getCipher(Cipher.ENCRYPT_MODE);
-                byte[] encPin1 = cipher1.doFinal(pin);
-                keyStore.writePin(encPin1);
+                final Cipher newCipher = keyStore.getCipher(Cipher.ENCRYPT_MODE);
+                byte[] newEncPin = newCipher.doFinal(pin);
+                keyStore.writePin(newEncPin);
 
             } catch (Exception e) {
                 Logs.w(TAG, Log.getStackTraceString(e));
