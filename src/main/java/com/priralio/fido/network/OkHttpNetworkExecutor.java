@@ -154,14 +154,14 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
             }
         }
 
-        for (Call call1 : client.dispatcher().runningCalls()) {
-            if(call1 != null){
-                Request request1 = call1.request();
-                if(request1 != null){
-                    Object tag = request1.tag();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if(call != null){
+                Request request = call.request();
+                if(request != null){
+                    Object tag = request.tag();
                     if(tag != null && tag.equals(requestTag)){
-                        "url : ".concat(String.valueOf(request1.url()));
-                        call1.cancel();
+                        "url : ".concat(String.valueOf(request.url()));
+                        call.cancel();
                     }
                 }
             }
