@@ -307,9 +307,7 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
                         protocol.setResponse(resProtocol);
                         "StatusCode : ".concat(String.valueOf(protocol.getStatusCode()));
 
-                        com.priralio.fido.network.vo.response.Response resProtocol2 = protocol.getResponse();
-
-                        "Description : ".concat(String.valueOf(resProtocol2 != null ? protocol.getResponse().getDescription() : ""));
+                        "Description : ".concat(String.valueOf(protocol.getResponse() != null ? protocol.getResponse().getDescription() : ""));
 
                         // The body was already read into a string, so closing after posting loses
                         // nothing.
