@@ -465,8 +465,8 @@ public final class UAFProcessor {
             return false;
         }
 
-        for (TrustedFacets trustedFacets1 : trustedFacets) {
-            for (String id : trustedFacets1.getIds()) {
+        for (TrustedFacets trustedFacet : trustedFacets) {
+            for (String id : trustedFacet.getIds()) {
                 if (TextUtils.isEmpty(id)) {
                     continue;
                 }
