@@ -88,7 +88,7 @@ final class OldFingerKeyStore {
 
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Sign-only key restricted to SHA-256 with PSS padding, matching the
                 // transformation used in sign.
                 KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(

@@ -82,7 +82,7 @@ final class OldMemoryKeyStore {
 
             // API 23+ keys allow only OAEP with SHA-256. Keys from the older generator carry no
             // padding restriction, and the cipher code below picks PKCS#1 v1.5 for them.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KeyGenParameterSpec keyGenParameterSpec = new KeyGenParameterSpec.Builder(
                         KEY_ALIAS,
                         KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
@@ -126,7 +126,7 @@ final class OldMemoryKeyStore {
         PrivateKey key = getPrivateKey();
         Cipher cipher;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         } else {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -154,7 +154,7 @@ final class OldMemoryKeyStore {
         PublicKey key = keyStore.getCertificate(KEY_ALIAS).getPublicKey();
         Cipher cipher;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
             // OAEP with SHA-256 as the digest and MGF1 over SHA-1. Decryption must use the same
             // parameters.
