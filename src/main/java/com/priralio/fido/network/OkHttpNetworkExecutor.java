@@ -47,8 +47,7 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
     private static final String requestTag = "TAGNetworkRequest";
 
     /**
-     * sendResultMessage and sendErrorMessage set what to the literals 0 and 1, so these constants
-     * must keep those values.
+     * The what codes of the messages sendResultMessage and sendErrorMessage post.
      */
     private static final int MSG_RESULT = 0;
 
@@ -319,7 +318,7 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
                     }
                     private void sendResultMessage(@Nullable BaseProtocol baseProtocol) {
                         Message message = Message.obtain();
-                        message.what = 0;
+                        message.what = MSG_RESULT;
                         message.obj = callback;
                         Bundle bundle = new Bundle();
                         if (baseProtocol != null) {
@@ -337,7 +336,7 @@ final class OkHttpNetworkExecutor extends BaseNetworkExecutor {
                         "sendErrorMessage ResultCode : ".concat(String.valueOf(resultCode));
                         "sendErrorMessage description : ".concat(String.valueOf(resultDescription));
                         Message message = Message.obtain();
-                        message.what = 1;
+                        message.what = MSG_ERROR;
                         message.obj = callback;
                         Bundle bundle = new Bundle();
                         if (resultCode != null) {
