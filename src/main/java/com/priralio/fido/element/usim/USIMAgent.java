@@ -310,7 +310,7 @@ public final class USIMAgent implements TsmClientConnectListener {
     public synchronized byte[] sendAPDU(byte[] apdu) throws USIMAgentException {
         byte[] bufHex = null;
         byte[] buf = null;
-        byte[] apdu2 = null;
+        byte[] getResponseApdu = null;
         byte[] res = null;
 
         try {
@@ -319,38 +319,38 @@ public final class USIMAgent implements TsmClientConnectListener {
             if (buf[buf.length - 2] == (byte)0x61) {
                 if(buf[buf.length -1] == 0x00) {
                     bufHex = new byte[256 + 2];
-                    apdu2 = new byte[Const.GETRESPONSE_APDU.length];
-                    System.arraycopy(Const.GETRESPONSE_APDU, 0, apdu2, 0, Const.GETRESPONSE_APDU.length);
+                    getResponseApdu = new byte[Const.GETRESPONSE_APDU.length];
+                    System.arraycopy(Const.GETRESPONSE_APDU, 0, getResponseApdu, 0, Const.GETRESPONSE_APDU.length);
 
-                    res = tsmManager.transmitApdu2Applet(apdu2);
+                    res = tsmManager.transmitApdu2Applet(getResponseApdu);
                     System.arraycopy(res, 0, bufHex, 0, res.length-2);
                     int addLen = res.length - 2;
 
-                    apdu2 = new byte[Const.GETRESPONSE_APDU.length];
-                    System.arraycopy(Const.GETRESPONSE_APDU, 0, apdu2, 0, Const.GETRESPONSE_APDU.length);
-                    buf = tsmManager.transmitApdu2Applet(apdu2);
+                    getResponseApdu = new byte[Const.GETRESPONSE_APDU.length];
+                    System.arraycopy(Const.GETRESPONSE_APDU, 0, getResponseApdu, 0, Const.GETRESPONSE_APDU.length);
+                    buf = tsmManager.transmitApdu2Applet(getResponseApdu);
                     System.arraycopy(buf, 0, bufHex, addLen, buf.length);
                 } else {
                     bufHex = new byte[(buf[buf.length - 1] + 256) % 256 + 2];
-                    apdu2 = new byte[Const.GETRESPONSE_APDU.length];
-                    System.arraycopy(Const.GETRESPONSE_APDU, 0, apdu2, 0, Const.GETRESPONSE_APDU.length);
-                    apdu2[apdu2.length - 1] = buf[buf.length-1];
+                    getResponseApdu = new byte[Const.GETRESPONSE_APDU.length];
+                    System.arraycopy(Const.GETRESPONSE_APDU, 0, getResponseApdu, 0, Const.GETRESPONSE_APDU.length);
+                    getResponseApdu[getResponseApdu.length - 1] = buf[buf.length-1];
 
-                    buf = tsmManager.transmitApdu2Applet(apdu2);
+                    buf = tsmManager.transmitApdu2Applet(getResponseApdu);
                     System.arraycopy(buf, 0, bufHex, 0, buf.length);
                 }
             } else {
                 bufHex = new byte[buf.length];
                 System.arraycopy(buf, 0, bufHex, 0, buf.length);
-                apdu2 = null;
+                getResponseApdu = null;
             }
         } catch (Exception | Error e) {
             Log.getStackTraceString(e);
             throw new USIMAgentException(e.getMessage());
         }
 
-        if (apdu2 != null) {
-            Arrays.fill(apdu2, (byte)0);
+        if (getResponseApdu != null) {
+            Arrays.fill(getResponseApdu, (byte)0);
         }
 
         if (buf != null) {
