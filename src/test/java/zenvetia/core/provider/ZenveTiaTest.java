@@ -175,8 +175,8 @@ public class ZenveTiaTest {
         KeyPair kp = kpg.generateKeyPair();
         X509V3CertificateGenerator g = new X509V3CertificateGenerator();
         g.setSerialNumber(BigInteger.valueOf(4242));
-        g.setIssuerDN(new X509Principal("CN=P1 Test CA,O=Test,C=KR"));
-        g.setSubjectDN(new X509Principal("CN=P1 Test CA,O=Test,C=KR"));
+        g.setIssuerDN(new X509Principal("CN=Test CA,O=Test,C=KR"));
+        g.setSubjectDN(new X509Principal("CN=Test CA,O=Test,C=KR"));
         g.setNotBefore(new Date(System.currentTimeMillis() - 60000));
         g.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
         g.setPublicKey(kp.getPublic());
