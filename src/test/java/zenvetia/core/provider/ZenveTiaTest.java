@@ -25,7 +25,7 @@ import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.pkcs.PKCS8EncryptedPrivateKey;
 import zenvetia.core.crypto.x509.ExtensionFactory;
 import zenvetia.core.crypto.x509.X509CertImpl;
@@ -115,7 +115,7 @@ public class ZenveTiaTest {
         kpg.initialize(1024);
         KeyPair kp = kpg.generateKeyPair();
         // the PKCS#1 key inside the PKCS#8 PrivateKeyInfo, as SGPKCS12 hands it over
-        byte[] pkcs1 = ((OctetString) ((Sequence2) Asn1Object.decode(kp.getPrivate().getEncoded())).getComponents().elementAt(2)).getOctets();
+        byte[] pkcs1 = ((OctetString) ((Sequence) Asn1Object.decode(kp.getPrivate().getEncoded())).getComponents().elementAt(2)).getOctets();
         RSAPrivateCrtKey priv = new RSAPrivateCrtKey(pkcs1);
 
         byte[] data = "to be signed".getBytes("UTF-8");
@@ -148,13 +148,13 @@ public class ZenveTiaTest {
         pbe.init(Cipher.ENCRYPT_MODE, new PBEKey("secret12".getBytes()), new PBEParameterSpec(salt, 2048));
         byte[] encrypted = pbe.doFinal(kp.getPrivate().getEncoded());
         // EncryptedPrivateKeyInfo with pbeWithSHA1AndSEED-CBC, as in a signPri.key file
-        Sequence2 params = new Sequence2();
+        Sequence params = new Sequence();
         params.addComponent(new OctetString(salt));
         params.addComponent(new IntegerValue(2048));
-        Sequence2 alg = new Sequence2();
+        Sequence alg = new Sequence();
         alg.addComponent(new ObjectIdentifier("1.2.410.200004.1.15"));
         alg.addComponent(params);
-        Sequence2 epki = new Sequence2();
+        Sequence epki = new Sequence();
         epki.addComponent(alg);
         epki.addComponent(new OctetString(encrypted));
 
@@ -195,8 +195,8 @@ public class ZenveTiaTest {
 
         // the ASN.1 decoder keeps the encoding, and re-encodes a rebuilt tree the same
         assertArrayEquals(der, Asn1Object.decode(der).encode());
-        Sequence2 rebuilt = new Sequence2();
-        for (Object c : ((Sequence2) Asn1Object.decode(der)).getComponents()) rebuilt.addComponent((Asn1Object) c);
+        Sequence rebuilt = new Sequence();
+        for (Object c : ((Sequence) Asn1Object.decode(der)).getComponents()) rebuilt.addComponent((Asn1Object) c);
         assertArrayEquals(der, rebuilt.encode());
 
         BasicConstraints bc = (BasicConstraints) ExtensionFactory.getExtension("2.5.29.19", cert);

@@ -36,7 +36,7 @@ public class Asn1Constructed extends Asn1Object
         {
             if (tagNum == 16) {
             	try{
-            		object = Sequence2.decode(in, idx);
+            		object = Sequence.decode(in, idx);
                 	return object;
             	}catch(Asn1Exception e1){
             		errorMsg = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";

@@ -5,13 +5,13 @@ import java.util.Vector;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * Decodes a whole PBES2 EncryptedPrivateKeyInfo, not only its AlgorithmIdentifier. So
  * components[0] is the algorithm and components[1] is the encrypted key.
  */
-public class AlgorithmIdPBES2 extends Sequence2 {
+public class AlgorithmIdPBES2 extends Sequence {
 
   private String oidEncryptionScheme;
   private String oidKeyDerivationFunc;
@@ -30,16 +30,16 @@ public class AlgorithmIdPBES2 extends Sequence2 {
   public AlgorithmIdPBES2(byte[] byteSeq) {
     doDecode(byteSeq);
 
-    Vector pbes2 = ((Sequence2)components.elementAt(0)).getComponents();
+    Vector pbes2 = ((Sequence)components.elementAt(0)).getComponents();
 
     oidEncryptionScheme = ((ObjectIdentifier)pbes2.elementAt(0)).toDottedString();
-    Vector pbes2Params = ((Sequence2)pbes2.elementAt(1)).getComponents();
+    Vector pbes2Params = ((Sequence)pbes2.elementAt(1)).getComponents();
 
-    Vector pbkdf2Alg  = ((Sequence2)pbes2Params.elementAt(0)).getComponents();
+    Vector pbkdf2Alg  = ((Sequence)pbes2Params.elementAt(0)).getComponents();
     
     oidKeyDerivationFunc = ((ObjectIdentifier)pbkdf2Alg.elementAt(0)).toDottedString();
 
-    Vector pbkdf2Params = ((Sequence2)pbkdf2Alg.elementAt(1)).getComponents();
+    Vector pbkdf2Params = ((Sequence)pbkdf2Alg.elementAt(1)).getComponents();
 
     // Only a salt given as OCTET STRING is handled. A salt given as otherSource fails this cast
     // with ClassCastException.
@@ -47,7 +47,7 @@ public class AlgorithmIdPBES2 extends Sequence2 {
     // The optional keyLength and prf fields after the iteration count are skipped.
     iterationCount = ((IntegerValue)pbkdf2Params.elementAt(1)).toInt();
 	
-    Vector encScheme = ((Sequence2)pbes2Params.elementAt(1)).getComponents();
+    Vector encScheme = ((Sequence)pbes2Params.elementAt(1)).getComponents();
 
     encAlg = ((ObjectIdentifier)encScheme.elementAt(0)).toDottedString();
     iv = ((OctetString)encScheme.elementAt(1)).getBytes();

@@ -1,14 +1,14 @@
 package zenvetia.core.crypto.pkcs;
 
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.AlgorithmId;
 
 /**
  * EncryptedPrivateKeyInfo is a SEQUENCE of the encryption AlgorithmIdentifier and the encrypted
  * key as an OCTET STRING.
  */
-public class EncryptedPrivateKeyInfo extends Sequence2 {
+public class EncryptedPrivateKeyInfo extends Sequence {
 
   private AlgorithmId encAlgo;
   private byte[] encryptedKey;
@@ -40,7 +40,7 @@ public class EncryptedPrivateKeyInfo extends Sequence2 {
 
     try {
 
-      encAlgo = new AlgorithmId(((Sequence2)components.elementAt(0)).encode());
+      encAlgo = new AlgorithmId(((Sequence)components.elementAt(0)).encode());
       encryptedKey = ((OctetString)components.elementAt(1)).getBytes();
      
       if(encAlgo.getOid().equals("1.2.840.113549.1.5.13")) { // PBES2

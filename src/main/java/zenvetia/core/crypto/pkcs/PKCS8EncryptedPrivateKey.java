@@ -8,7 +8,7 @@ import java.util.Vector;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.AlgorithmId;
 import zenvetia.core.javax.crypto.Cipher;
 import zenvetia.core.javax.crypto.spec.PBEParameterSpec;
@@ -108,7 +108,7 @@ public class PKCS8EncryptedPrivateKey {
           } catch(Exception e) {
 
               // fall back to reading the salt and iteration count directly
-              Sequence2 sq = (Sequence2)Asn1Object.decode(encAlgo.getp());
+              Sequence sq = (Sequence)Asn1Object.decode(encAlgo.getp());
 
               // The parameters must be SEQUENCE { salt OCTET STRING, iterations INTEGER }, in that
               // order.
@@ -147,10 +147,10 @@ public class PKCS8EncryptedPrivateKey {
   }
 
   /**
-   * Casting the decode to Sequence2 makes non-SEQUENCE input throw here, outside the try below.
+   * Casting the decode to Sequence makes non-SEQUENCE input throw here, outside the try below.
    */
   public PKCS8EncryptedPrivateKey(byte[] encoded) {
-    ((Sequence2)Asn1Object.decode(encoded)).getComponents();
+    ((Sequence)Asn1Object.decode(encoded)).getComponents();
 
     try {
       // A ClassCastException here is only printed, and epki stays null.

@@ -5,7 +5,7 @@ import zenvetia.core.crypto.asn1.BitString;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.AsnSet;
 import zenvetia.core.crypto.x509.AlgorithmId;
 
@@ -13,7 +13,7 @@ import zenvetia.core.crypto.x509.AlgorithmId;
  * PrivateKeyInfo with an optional [0] attributes field. The first value of the first attribute, a
  * BIT STRING, is kept as the random bits.
  */
-public class PrivateKeyInfo extends Sequence2 {
+public class PrivateKeyInfo extends Sequence {
 
     private int version = 0;
     private AlgorithmId privAlgo;
@@ -58,7 +58,7 @@ public class PrivateKeyInfo extends Sequence2 {
         // value are read. A value that is not a BIT STRING throws ClassCastException.
         if(size>3) {
             // [0] attributes: the first attribute's value set holds the random bits
-            Sequence2 attribute = (Sequence2)((Asn1Tagged)components.elementAt(3)).getComponents().elementAt(0);
+            Sequence attribute = (Sequence)((Asn1Tagged)components.elementAt(3)).getComponents().elementAt(0);
             AsnSet values = (AsnSet)attribute.getComponents().elementAt(1);
             ran = ((BitString)values.getComponents().elementAt(0)).getBytes();
         }

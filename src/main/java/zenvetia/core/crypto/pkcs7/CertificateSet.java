@@ -11,7 +11,7 @@ import java.util.Set;
 import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.AsnSet;
 
 /**
@@ -45,7 +45,7 @@ public final class CertificateSet extends AsnSet {
     public CertificateSet(Set certs, boolean flag) throws CertificateEncodingException {
         this.certs = certs;
 
-        Sequence2 sq = new Sequence2();
+        Sequence sq = new Sequence();
         for(Iterator i = certs.iterator(); i.hasNext(); ) {
             X509Certificate cert = (X509Certificate)i.next();
 

@@ -3,9 +3,9 @@ package zenvetia.core.crypto.pkcs7;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
-public final class ContentInfo extends Sequence2 {
+public final class ContentInfo extends Sequence {
 
     private ObjectIdentifier contentType;
     private Asn1Object content = null;

@@ -5,11 +5,11 @@ import java.security.cert.X509Certificate;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.IntegerValue;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.X500Name;
 import zenvetia.core.crypto.x509.X509CertImpl;
 
-public final class IssuerAndSerialNumber extends Sequence2 {
+public final class IssuerAndSerialNumber extends Sequence {
 
     private X500Name issuer;
     private BigInteger serialNumber;

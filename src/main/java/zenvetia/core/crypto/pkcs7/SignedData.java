@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * <pre>
@@ -16,7 +16,7 @@ import zenvetia.core.crypto.asn1.Sequence2;
  * </pre>
  * Read for the certificates and CRLs it carries.
  */
-public final class SignedData extends Sequence2 {
+public final class SignedData extends Sequence {
     private Set certs = new HashSet();
     private Set crls = new HashSet();
 

@@ -8,7 +8,7 @@ import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.NullValue;
 import zenvetia.core.crypto.asn1.OctetString;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.provider.ZenveTia;
 import zenvetia.core.provider.oid.OID;
 
@@ -16,7 +16,7 @@ import zenvetia.core.provider.oid.OID;
  * ASN.1 AlgorithmIdentifier: a SEQUENCE of the algorithm OID followed by an optional parameters
  * component.
  */
-public class AlgorithmId extends Sequence2
+public class AlgorithmId extends Sequence
 {
   private String       oid;
   private byte[]       iv;
@@ -149,7 +149,7 @@ public class AlgorithmId extends Sequence2
       {
         try
         {
-          Sequence2 seq = (Sequence2) components.elementAt(1);
+          Sequence seq = (Sequence) components.elementAt(1);
           seq.getComponents().elementAt(0);
           seq.getComponents().elementAt(1);
         }
@@ -196,9 +196,9 @@ public class AlgorithmId extends Sequence2
         doDecode(oi.getBytes());
       }
     }
-    else if (component instanceof Sequence2)
+    else if (component instanceof Sequence)
     {
-      Sequence2 seq = (Sequence2) component;
+      Sequence seq = (Sequence) component;
 
       doDecode(seq.encode());
 

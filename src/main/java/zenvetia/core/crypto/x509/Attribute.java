@@ -5,12 +5,12 @@ import java.util.Vector;
 import zenvetia.core.crypto.asn1.AsnSet;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * Attribute ::= SEQUENCE of a type OID and a SET of values.
  */
-public class Attribute extends Sequence2
+public class Attribute extends Sequence
 {
   String           type;
   AttributeValues  attributeValues;

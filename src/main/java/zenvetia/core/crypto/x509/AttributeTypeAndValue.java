@@ -11,12 +11,12 @@ import zenvetia.core.crypto.asn1.ImplicitObject;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
 import zenvetia.core.crypto.asn1.PrintableString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.T61String;
 import zenvetia.core.crypto.asn1.Utf8String;
 import zenvetia.core.provider.oid.OID;
 
-public class AttributeTypeAndValue extends Sequence2
+public class AttributeTypeAndValue extends Sequence
 {
   private String         type,value;
   /**
@@ -151,17 +151,17 @@ public class AttributeTypeAndValue extends Sequence2
   }
 
   /**
-   * Only a Sequence2 is accepted. It is re-encoded into this object, but type and value are read
+   * Only a Sequence is accepted. It is re-encoded into this object, but type and value are read
    * from the given sequence's components.
    */
   public AttributeTypeAndValue(Object atv) throws Asn1Exception2
   {
-    if (!(atv instanceof Sequence2))
+    if (!(atv instanceof Sequence))
     {
       throw new Asn1Exception2("Bad AttributeTypeAndValue info...");
     }
 
-    Sequence2 sequence = (Sequence2) atv;
+    Sequence sequence = (Sequence) atv;
 
     doDecode(sequence.encode());
 

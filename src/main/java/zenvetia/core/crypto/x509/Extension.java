@@ -4,7 +4,7 @@ import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.BooleanValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * <pre>
@@ -16,7 +16,7 @@ import zenvetia.core.crypto.asn1.Sequence2;
  * A decoded extension keeps the contents of extnValue in value, where the typed extensions read
  * their own structure; the builders of the typed extensions fill extnID, critical and extnValue.
  */
-public class Extension extends Sequence2 {
+public class Extension extends Sequence {
 	protected String extnID;
 	protected boolean critical = false;
 	protected byte[] value;

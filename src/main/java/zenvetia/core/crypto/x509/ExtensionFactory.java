@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.ext.AuthorityKeyIdentifier;
 import zenvetia.core.crypto.x509.ext.BasicConstraints;
 import zenvetia.core.crypto.x509.ext.CRLDistributionPoint;
@@ -205,7 +205,7 @@ public class ExtensionFactory
 
     // Rebuilds a SEQUENCE of OID and value so the byte[] overload can parse it like an extension
     // from the certificate.
-    Sequence2 seq = new Sequence2();
+    Sequence seq = new Sequence();
 
     try
     {

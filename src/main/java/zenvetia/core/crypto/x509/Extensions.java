@@ -4,12 +4,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * Extensions ::= SEQUENCE SIZE (1..MAX) OF Extension, each read into its typed class.
  */
-public class Extensions extends Sequence2 {
+public class Extensions extends Sequence {
 
 	public Extensions(byte[] b) {
 		doDecode(b);

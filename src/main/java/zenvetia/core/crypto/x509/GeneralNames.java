@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.Set;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * GeneralNames ::= SEQUENCE OF GeneralName.
  */
-public class GeneralNames extends Sequence2
+public class GeneralNames extends Sequence
 {
   private Set names;
 

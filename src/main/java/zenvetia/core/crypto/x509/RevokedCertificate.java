@@ -5,7 +5,7 @@ import java.math.BigInteger;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.UtcTime;
 
 /**
@@ -28,7 +28,7 @@ import zenvetia.core.crypto.asn1.UtcTime;
  *                       -- the extnid object identifier value
  *	}
  */
-public class RevokedCertificate extends Sequence2{
+public class RevokedCertificate extends Sequence{
 
 	/**
 	 * This is the certificate
@@ -86,7 +86,7 @@ public class RevokedCertificate extends Sequence2{
 			revocationDate =(UtcTime)components.elementAt(1);
 			// Component 2 is read as the extensions sequence. The dotted OID of its first
 			// extension is stored as the reason, not that extension's value.
-			revocationReasonOid=((ObjectIdentifier)((Sequence2)((Sequence2)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
+			revocationReasonOid=((ObjectIdentifier)((Sequence)((Sequence)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
 
 			// When there are fewer than three components, crlExtns stays null.
 			if(3>components.size())return;
@@ -105,7 +105,7 @@ public class RevokedCertificate extends Sequence2{
 	 * This constructor creates a revoked certificate
 	 * entry from a decoded sequence
 	 */
-	public RevokedCertificate(Sequence2 obj) {
+	public RevokedCertificate(Sequence obj) {
 
 		// Shares the given sequence's component vector instead of decoding bytes.
 		components = obj.getComponents();
@@ -113,7 +113,7 @@ public class RevokedCertificate extends Sequence2{
 		{
 			userCertificate = ((IntegerValue)components.elementAt(0)).toBigInteger();
 			revocationDate =(UtcTime)components.elementAt(1);
-			revocationReasonOid=((ObjectIdentifier)((Sequence2)((Sequence2)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
+			revocationReasonOid=((ObjectIdentifier)((Sequence)((Sequence)components.elementAt(2)).getComponents().elementAt(0)).getComponents().elementAt(0)).toDottedString();
 
 			if(3>components.size())
 				return;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.asn1.BitString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * This class represents subject key information in an X509 certficate.  A SubjectPublickKeyInfo 
@@ -17,7 +17,7 @@ import zenvetia.core.crypto.asn1.Sequence2;
  *      and a BitString. 
  */
 
-public class SubjectPublicKeyInfo extends Sequence2 {
+public class SubjectPublicKeyInfo extends Sequence {
 
 	private AlgorithmId algoId;
 	private byte[] encodedKey;
@@ -59,7 +59,7 @@ public class SubjectPublicKeyInfo extends Sequence2 {
 		try {
 			super.doDecode(keyInfo);
 			// The first component is re-encoded and parsed again as an AlgorithmId.
-			algoId = new AlgorithmId(((Sequence2)components.elementAt(0)).encode());
+			algoId = new AlgorithmId(((Sequence)components.elementAt(0)).encode());
 			encodedKey = ((BitString)components.elementAt(1)).getBytes();
 		}
 		catch(Exception ex)
@@ -71,8 +71,8 @@ public class SubjectPublicKeyInfo extends Sequence2 {
 	}
 	
 	public SubjectPublicKeyInfo(Object obj) throws Asn1Exception2 {
-		if( obj instanceof Sequence2) {
-			Sequence2 keyInfo = (Sequence2)obj;
+		if( obj instanceof Sequence) {
+			Sequence keyInfo = (Sequence)obj;
 			super.doDecode(keyInfo.encode());
 			// The components built by doDecode are replaced by the given sequence's own vector.
 			Vector vector = components = keyInfo.getComponents();

@@ -7,14 +7,14 @@ import java.util.Date;
 import java.util.Vector;
 
 import zenvetia.core.crypto.asn1.Asn1Exception2;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.UtcTime;
 
 /**
  * Validity is a SEQUENCE of two UTCTime values, notBefore then notAfter. Both are also kept as
  * strings such as "310405093007Z".
  */
-public class Validity extends Sequence2 {
+public class Validity extends Sequence {
 	private String notBefore;
 	private String notAfter;
 
@@ -166,9 +166,9 @@ public class Validity extends Sequence2 {
 	}
 
 	Validity(Object obj) throws Asn1Exception2{
-		if(obj instanceof Sequence2)
+		if(obj instanceof Sequence)
 		{
-			Sequence2 validity = (Sequence2)obj;
+			Sequence validity = (Sequence)obj;
 			doDecode(validity.encode());
 			Vector v = validity.getComponents();
 			this.notBefore = ((UtcTime)v.elementAt(0)).getValue();

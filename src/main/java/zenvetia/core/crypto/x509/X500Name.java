@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Exception2;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * This class represents an X500Name.  An X500Name is represented as a Distinguished Name (DN).  This
@@ -16,7 +16,7 @@ import zenvetia.core.crypto.asn1.Sequence2;
  */
 
 
-public class X500Name extends Sequence2 implements Principal	{
+public class X500Name extends Sequence implements Principal	{
 
 	private Vector rdns = new Vector();
 
@@ -113,8 +113,8 @@ public class X500Name extends Sequence2 implements Principal	{
 	}
 
 	public X500Name(Object o) throws Asn1Exception2 {
-		if (o instanceof Sequence2) {
-			Sequence2 seq = (Sequence2)o;
+		if (o instanceof Sequence) {
+			Sequence seq = (Sequence)o;
 			super.doDecode(seq.encode());
 			Vector v = seq.getComponents();
 

@@ -7,12 +7,12 @@ import java.security.spec.InvalidParameterSpecException;
 
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.javax.crypto.spec.PBEParameterSpec;
 
 public class PBEParameters extends AlgorithmParametersSpi
 {   
-    protected class PBEParams extends Sequence2 {
+    protected class PBEParams extends Sequence {
 		private byte[] 				salt 		= null;
 		private int    				ic   		= 0;
 

@@ -8,7 +8,7 @@ import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.NullValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 
 /**
  * RSA private key in CRT form, read from a PKCS#1 RSAPrivateKey
@@ -21,7 +21,7 @@ public class RSAPrivateCrtKey implements java.security.interfaces.RSAPrivateCrtK
 
     public RSAPrivateCrtKey(byte[] encoded) {
         this.pkcs1 = encoded.clone();
-        Vector c = ((Sequence2) Asn1Object.decode(this.pkcs1)).getComponents();
+        Vector c = ((Sequence) Asn1Object.decode(this.pkcs1)).getComponents();
         for (int i = 0; i < v.length; i++) {
             v[i] = ((IntegerValue) c.elementAt(i + 1)).toBigInteger();
         }
@@ -45,10 +45,10 @@ public class RSAPrivateCrtKey implements java.security.interfaces.RSAPrivateCrtK
     }
 
     public byte[] getEncoded() {
-        Sequence2 algId = new Sequence2();
+        Sequence algId = new Sequence();
         algId.addComponent(new ObjectIdentifier("1.2.840.113549.1.1.1"));
         algId.addComponent(new NullValue());
-        Sequence2 info = new Sequence2();
+        Sequence info = new Sequence();
         info.addComponent(new IntegerValue(0));
         info.addComponent(algId);
         info.addComponent(new OctetString(pkcs1.clone()));

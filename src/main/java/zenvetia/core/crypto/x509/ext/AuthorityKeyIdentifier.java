@@ -10,7 +10,7 @@ import zenvetia.core.crypto.asn1.ImplicitObject;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.Extension;
 import zenvetia.core.crypto.x509.GeneralNames;
 
@@ -45,7 +45,7 @@ public class AuthorityKeyIdentifier extends Extension {
 		addComponent(new ObjectIdentifier(extnID));
 
 		keyId = keyid;
-		Sequence2 keyids = new Sequence2(); 
+		Sequence keyids = new Sequence(); 
 		Asn1Object keyidsbytes = new OctetString(keyid);
 		// Tag class -128 is 0x80, the context-specific class, so with tag number 0 the octet
 		// string encodes as [0] KeyIdentifier.
@@ -89,7 +89,7 @@ public class AuthorityKeyIdentifier extends Extension {
 
 		this.issuer = issuer;
 		this.serialNumber = serialNumber;
-		Sequence2 issuerAndSerial = new Sequence2(); 
+		Sequence issuerAndSerial = new Sequence(); 
 		// This retags the caller's GeneralNames object itself.
 		issuer.setTagClass((byte) -128);
 		issuer.setTagNumber(1);
@@ -113,7 +113,7 @@ public class AuthorityKeyIdentifier extends Extension {
 		super(b);
 
 		try {
-			Sequence2 seq = (Sequence2)Asn1Object.decode(value);
+			Sequence seq = (Sequence)Asn1Object.decode(value);
 
 			Vector comps = seq.getComponents();
 			for(int i=0; i<comps.size(); i++) {
@@ -155,7 +155,7 @@ public class AuthorityKeyIdentifier extends Extension {
 		super(e);
 
 		try {
-			Sequence2 seq = (Sequence2)Asn1Object.decode(value);
+			Sequence seq = (Sequence)Asn1Object.decode(value);
 
 			Vector comps = seq.getComponents();
 			

@@ -4,7 +4,7 @@ import zenvetia.core.crypto.asn1.BooleanValue;
 import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
 import zenvetia.core.crypto.asn1.OctetString;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.Extension;
 
 /**
@@ -86,7 +86,7 @@ public class BasicConstraints extends Extension {
 	}
 
 
-	protected class IBasicConstraints extends Sequence2 {
+	protected class IBasicConstraints extends Sequence {
 
 		/**
 		 * -1 means no pathLenConstraint.

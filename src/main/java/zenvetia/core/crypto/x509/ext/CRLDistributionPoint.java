@@ -5,7 +5,7 @@ import java.util.Vector;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
 import zenvetia.core.crypto.asn1.ImplicitObject;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.x509.Extension;
 
@@ -70,9 +70,9 @@ public class CRLDistributionPoint extends Extension {
 
 		Vector points = null;
 		try {
-			Sequence2 seq = (Sequence2)Asn1Object.decode(value);
+			Sequence seq = (Sequence)Asn1Object.decode(value);
 			points = seq.getComponents();
-			Asn1Tagged dp = (Asn1Tagged)((Sequence2)points.elementAt(0)).getComponents().elementAt(0);
+			Asn1Tagged dp = (Asn1Tagged)((Sequence)points.elementAt(0)).getComponents().elementAt(0);
 				
 			if(dp.getTagNumber() == 0) {
 				dp = (Asn1Tagged)Asn1Object.decode(dp.getFirstComponent().encode());
@@ -89,7 +89,7 @@ public class CRLDistributionPoint extends Extension {
 			// ignored, and value keeps its last assignment.
 			try {
 				if (points != null) {
-					Asn1Tagged dp = (Asn1Tagged)((Sequence2)points.elementAt(1)).getComponents().elementAt(0);
+					Asn1Tagged dp = (Asn1Tagged)((Sequence)points.elementAt(1)).getComponents().elementAt(0);
 					if(dp.getTagNumber() == 0) {
 						dp = (Asn1Tagged)Asn1Object.decode(dp.getFirstComponent().encode());
 						if(dp.getTagNumber() == 0) {
@@ -105,7 +105,7 @@ public class CRLDistributionPoint extends Extension {
 		
 		// A missing second entry, or tags other than [0], leave value as the first point.
 		try {
-			Asn1Tagged dp = (Asn1Tagged)((Sequence2)points.elementAt(1)).getComponents().elementAt(0);
+			Asn1Tagged dp = (Asn1Tagged)((Sequence)points.elementAt(1)).getComponents().elementAt(0);
 			if(dp.getTagNumber() != 0) {
 				return;
 			}
@@ -127,13 +127,13 @@ public class CRLDistributionPoint extends Extension {
 		super(e);
 
 		try {
-			Sequence2 seq = (Sequence2)Asn1Object.decode(value);
+			Sequence seq = (Sequence)Asn1Object.decode(value);
 			Vector points = seq.getComponents();
 			if(points.size() == 1) {
-				value = ((ImplicitObject)((Asn1Tagged)((Asn1Tagged)((Sequence2)points.elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getBytes();
+				value = ((ImplicitObject)((Asn1Tagged)((Asn1Tagged)((Sequence)points.elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getBytes();
 			}
 			else if(points.size() == 2) {
-				value = ((ImplicitObject)((Asn1Tagged)((Asn1Tagged)((Sequence2)points.elementAt(1)).getComponents().elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getBytes();
+				value = ((ImplicitObject)((Asn1Tagged)((Asn1Tagged)((Sequence)points.elementAt(1)).getComponents().elementAt(0)).getComponents().elementAt(0)).getComponents().elementAt(0)).getBytes();
 			}
 			else {
 				throw new Asn1Exception2("Bad CRLDistributionPoint info...");

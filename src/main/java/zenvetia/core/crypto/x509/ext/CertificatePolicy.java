@@ -8,7 +8,7 @@ import zenvetia.core.crypto.asn1.Asn1Exception2;
 import zenvetia.core.crypto.asn1.BmpString;
 import zenvetia.core.crypto.asn1.Ia5String;
 import zenvetia.core.crypto.asn1.ObjectIdentifier;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.Extension;
 
 /**
@@ -125,11 +125,11 @@ public class CertificatePolicy extends Extension {
 	 * Expects the second element of PolicyInformation to hold one or two qualifiers, a user
 	 * notice and/or a CPS URI, in either order.
 	 */
-	public void decodeCPSAndUserNotice(Sequence2 seqs) {
-		Asn1Constructed seq = (Sequence2)seqs.getComponents().elementAt(1);
+	public void decodeCPSAndUserNotice(Sequence seqs) {
+		Asn1Constructed seq = (Sequence)seqs.getComponents().elementAt(1);
 		
-		Asn1Constructed s1 = (Sequence2)seq.getComponents().elementAt(0);
-		Asn1Constructed s2 = seq.getComponents().size() > 1 ? (Sequence2)seq.getComponents().elementAt(1) : s1;
+		Asn1Constructed s1 = (Sequence)seq.getComponents().elementAt(0);
+		Asn1Constructed s2 = seq.getComponents().size() > 1 ? (Sequence)seq.getComponents().elementAt(1) : s1;
 		ObjectIdentifier s1_first = (ObjectIdentifier)s1.getComponents().elementAt(0);
 		Asn1Object s1_second = (Asn1Object)s2.getComponents().elementAt(0);
 		
@@ -143,7 +143,7 @@ public class CertificatePolicy extends Extension {
 		s1_first = (ObjectIdentifier)s1.getComponents().elementAt(0);
 		if ("1.3.6.1.5.5.7.2.2".equals(s1_first.toDottedString())) {
 		s1_second = (Asn1Object)s1.getComponents().elementAt(1);
-		Sequence2 usernotice = (Sequence2)s1_second;
+		Sequence usernotice = (Sequence)s1_second;
 		// user notice
 		Vector un = usernotice.getComponents();
 		Object text = un.isEmpty() ? null : un.lastElement();
@@ -200,11 +200,11 @@ public class CertificatePolicy extends Extension {
 		super(b);
 		
 		// This decode sits outside the try, so input that is not a SEQUENCE throws directly.
-		Vector seqs = ((Sequence2)Asn1Object.decode(value)).getComponents();
+		Vector seqs = ((Sequence)Asn1Object.decode(value)).getComponents();
 		try {
-			Sequence2 seq = (Sequence2)seqs.elementAt(0);
+			Sequence seq = (Sequence)seqs.elementAt(0);
 			
-	 		Sequence2 s1 = (Sequence2)seq;
+	 		Sequence s1 = (Sequence)seq;
 
    		    Vector seqs2= s1.getComponents();
    		    
@@ -213,8 +213,8 @@ public class CertificatePolicy extends Extension {
 		    
 		    String oid = new String(value);
 		    
-		    Sequence2 uuu = (Sequence2)seqs2.elementAt(1);
-	 		Sequence2 s2 = (Sequence2)uuu.getComponents().elementAt(0);
+		    Sequence uuu = (Sequence)seqs2.elementAt(1);
+	 		Sequence s2 = (Sequence)uuu.getComponents().elementAt(0);
 	 		Vector seqs3= s2.getComponents();
 	 		// These reads only check that the first qualifier has two elements. An index failure
 	 		// jumps to the fallback below.
@@ -229,17 +229,17 @@ public class CertificatePolicy extends Extension {
 			// if the later reads fail. If it is never read, value keeps what the first attempt
 			// set.
 			try {
-				Sequence2 seq2 = (Sequence2)seqs.elementAt(1);
+				Sequence seq2 = (Sequence)seqs.elementAt(1);
 				
-		 		Sequence2 seq1 = (Sequence2)seq2;
+		 		Sequence seq1 = (Sequence)seq2;
 
 	   		    Vector seqs12= seq1.getComponents();
 	   		    
 	   		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
 			   value = xxx.toDottedString().getBytes();
 			    
-			    Sequence2 noti = (Sequence2)seqs12.elementAt(1);
-		 		Sequence2 seq3 = (Sequence2)noti.getComponents().elementAt(0);
+			    Sequence noti = (Sequence)seqs12.elementAt(1);
+		 		Sequence seq3 = (Sequence)noti.getComponents().elementAt(0);
 		 		Vector tt = seq3.getComponents();
 		 		Object dd = tt.elementAt(0);
 		 		dd = tt.elementAt(1);
@@ -252,17 +252,17 @@ public class CertificatePolicy extends Extension {
 		// Reached only for the marker OID. Again, value is replaced once the second OID is read.
 		try {
 			
-			Sequence2 seq2 = (Sequence2)seqs.elementAt(1);
+			Sequence seq2 = (Sequence)seqs.elementAt(1);
 			
-	 		Sequence2 seq1 = (Sequence2)seq2;
+	 		Sequence seq1 = (Sequence)seq2;
 
    		    Vector seqs12= seq1.getComponents();
    		    
    		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
 		   value = xxx.toDottedString().getBytes();
 		    
-		    Sequence2 noti = (Sequence2)seqs12.elementAt(1);
-	 		Sequence2 seq3 = (Sequence2)noti.getComponents().elementAt(0);
+		    Sequence noti = (Sequence)seqs12.elementAt(1);
+	 		Sequence seq3 = (Sequence)noti.getComponents().elementAt(0);
 	 		Vector tt = seq3.getComponents();
 	 		
 	 		Object dd = tt.elementAt(0);
@@ -279,11 +279,11 @@ public class CertificatePolicy extends Extension {
 		super(e);
 		
 		try {
-			Sequence2 seq = (Sequence2)Asn1Object.decode(value);
+			Sequence seq = (Sequence)Asn1Object.decode(value);
 			
 			Vector seqs = seq.getComponents();
 			if(seqs.size() == 1) {
-				Sequence2 s1 = (Sequence2)seqs.elementAt(0);
+				Sequence s1 = (Sequence)seqs.elementAt(0);
 				Vector seqs1 = s1.getComponents();
 				ObjectIdentifier oid = (ObjectIdentifier)seqs1.elementAt(0);
 				
@@ -293,7 +293,7 @@ public class CertificatePolicy extends Extension {
 				decodeCPSAndUserNotice(s1);
 			}
 			else if(seqs.size() == 2) {
-				Sequence2 s2 = (Sequence2)seqs.elementAt(1);
+				Sequence s2 = (Sequence)seqs.elementAt(1);
    		    	Vector seqs2= s2.getComponents();
    		    	ObjectIdentifier s2_first = (ObjectIdentifier)seqs2.elementAt(0); 
    		    	value = s2_first.toDottedString().getBytes();

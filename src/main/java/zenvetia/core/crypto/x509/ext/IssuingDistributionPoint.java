@@ -3,7 +3,7 @@ package zenvetia.core.crypto.x509.ext;
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.Asn1Tagged;
 import zenvetia.core.crypto.asn1.ImplicitObject;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.Extension;
 
 /**
@@ -29,7 +29,7 @@ public class IssuingDistributionPoint extends Extension {
 		
 		// Requires distributionPoint [0] first, holding fullName [0]. Any other layout fails with
 		// a cast or index exception.
-		Sequence2 dp = (Sequence2)Asn1Object.decode(value);
+		Sequence dp = (Sequence)Asn1Object.decode(value);
 		Asn1Tagged tag1 = (Asn1Tagged)dp.getComponents().elementAt(0);
 		
 		tag1 = (Asn1Tagged)tag1.getComponents().elementAt(0);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
 import zenvetia.core.crypto.asn1.ImplicitObject;
-import zenvetia.core.crypto.asn1.Sequence2;
+import zenvetia.core.crypto.asn1.Sequence;
 import zenvetia.core.crypto.x509.Extension;
 
 /**
@@ -24,7 +24,7 @@ public class PolicyConstraints extends Extension {
 
 	public PolicyConstraints(Object e) {
 		super(e);
-		Vector fields = ((Sequence2) Asn1Object.decode(value)).getComponents();
+		Vector fields = ((Sequence) Asn1Object.decode(value)).getComponents();
 		for (int i = 0; i < fields.size(); i++) {
 			ImplicitObject f = (ImplicitObject) fields.elementAt(i);
 			int skip = new java.math.BigInteger(f.getBytes()).intValue();

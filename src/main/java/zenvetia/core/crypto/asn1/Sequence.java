@@ -1,10 +1,10 @@
 package zenvetia.core.crypto.asn1;
 
-public class Sequence2 extends Asn1Constructed
+public class Sequence extends Asn1Constructed
 {
   public static Asn1Object decode( byte[] aData, int[] aOffset )
   {
-    Asn1Constructed tOut = new Sequence2();
+    Asn1Constructed tOut = new Sequence();
 
     tOut.doDecode( aData, aOffset );
 
