@@ -84,10 +84,10 @@ public class TempVariable {
     }
 
     /**
-     * Returns the parameters stored by the one-argument overload or the constructor. It takes no
-     * argument and changes nothing.
+     * Returns the parameters stored by the setter or the constructor. It takes no argument and
+     * changes nothing.
      */
-    public AlgorithmParameters setWorkingPublicKeyParameters() {
+    public AlgorithmParameters getWorkingPublicKeyParameters() {
 
 	return workingPublicKeyParameters;
     }
