@@ -219,8 +219,8 @@ public class KICAPassSign {
 		// 암호화된 개인키 불러오
 		byte[] encPriKey = {};
 		try{
-			SimpleStore certUtil= KICACertUtil.getInstance(mContext);
-			encPriKey  = certUtil.Get(PassDefine.KEY_WB_EncKey);
+			SimpleStore store= KICACertUtil.getInstance(mContext);
+			encPriKey  = store.Get(PassDefine.KEY_WB_EncKey);
 		}catch (Exception e){
 			mResultCode = KICAPassResult.CODE_SIMPLESTORE_ERROR;
 			mResultMsg = e.getMessage();
@@ -437,9 +437,9 @@ public class KICAPassSign {
 		// Both the certificate and the encrypted key must be present. An empty array from either
 		// one is treated below as "no certificate".
 		try {
-			SimpleStore certUtil= KICACertUtil.getInstance(mContext);
-			signCert = certUtil.Get(PassDefine.KEY_WB_SignCert);
-			encPriKey  = certUtil.Get(PassDefine.KEY_WB_EncKey);
+			SimpleStore store= KICACertUtil.getInstance(mContext);
+			signCert = store.Get(PassDefine.KEY_WB_SignCert);
+			encPriKey  = store.Get(PassDefine.KEY_WB_EncKey);
 		} catch (Exception e) {
 			mResultCode = KICAPassResult.CODE_SIMPLESTORE_ERROR;
 			mResultMsg = e.getMessage();
@@ -679,9 +679,9 @@ public class KICAPassSign {
 		byte[] signCert = {};
 		byte[] encPriKey = {};
 		try {
-			SimpleStore certUtil= KICACertUtil.getInstance(mContext);
-			signCert = certUtil.Get(PassDefine.KEY_WB_SignCert);
-			encPriKey  = certUtil.Get(PassDefine.KEY_WB_EncKey);
+			SimpleStore store= KICACertUtil.getInstance(mContext);
+			signCert = store.Get(PassDefine.KEY_WB_SignCert);
+			encPriKey  = store.Get(PassDefine.KEY_WB_EncKey);
 		} catch (Exception e) {
 			mResultCode = KICAPassResult.CODE_SIMPLESTORE_ERROR;
 			mResultMsg = e.getMessage();
