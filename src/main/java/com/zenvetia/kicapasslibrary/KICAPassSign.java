@@ -115,7 +115,7 @@ public class KICAPassSign {
 			keyStore.load(null);
 			Enumeration<String> aliasEnum = keyStore.aliases();
 			while (aliasEnum.hasMoreElements()) {
-				String alias = (String) aliasEnum.nextElement();
+				String alias = aliasEnum.nextElement();
 			}
 		}catch (Exception e){
 			e.printStackTrace();

@@ -9,7 +9,7 @@ public class RawSecretKey implements SecretKey {
     public RawSecretKey(String algorithm, byte[] keyBytes) throws CloneNotSupportedException {
         this.algorithm = algorithm;
         // The array is copied so that caller changes and doFinal don't affect each other.
-        this.keyBytes = (byte[]) keyBytes.clone();
+        this.keyBytes = keyBytes.clone();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RawSecretKey implements SecretKey {
     public byte[] getEncoded() {
         try {
             // Returns a copy so callers can't alter the stored key.
-            return (byte[]) this.keyBytes.clone();
+            return this.keyBytes.clone();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

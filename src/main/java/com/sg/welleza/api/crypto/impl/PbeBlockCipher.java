@@ -231,7 +231,7 @@ public class PbeBlockCipher implements SGBlockCipher.SPI {
 		public byte[] getEncoded() {
 			// A copy is returned, but the constructor stores the caller's array itself, so later
 			// changes to that array show through.
-			return (byte[]) keyBytes.clone();
+			return keyBytes.clone();
 		}
 
 		public String getFormat() {
