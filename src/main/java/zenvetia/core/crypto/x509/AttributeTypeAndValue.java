@@ -75,15 +75,13 @@ public class AttributeTypeAndValue extends Sequence
   // Return type with a name.
   public String getName()
   {
-    String info = OID.getAlgName(this.type)+"="+this.value;
-    return info;
+    return OID.getAlgName(this.type)+"="+this.value;
   }
 
   // Return raw type with type oid.
   public String getRawName()
   {
-    String info = this.type+"="+this.value;
-    return info;
+    return this.type+"="+this.value;
   }
 
   public String getType()

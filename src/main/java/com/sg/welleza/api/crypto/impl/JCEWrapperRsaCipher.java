@@ -111,8 +111,7 @@ public class JCEWrapperRsaCipher extends RsaCipherSPI {
         if (cipher == null)
             throw new SGCryptoException("sg.cipher.moduleInitFail");
             try {
-        		byte[] outBuf = cipher.update(input, offset, inputLen);
-        		return outBuf;
+        		return cipher.update(input, offset, inputLen);
             } catch(java.lang.ArrayIndexOutOfBoundsException e) {
         		throw new SGCryptoException("sg.common.arrayIndexOutOfBounds", e);
             } catch(Exception e) {
