@@ -204,9 +204,7 @@ public class CertificatePolicy extends Extension {
 		try {
 			Sequence seq = (Sequence)seqs.elementAt(0);
 			
-	 		Sequence s1 = (Sequence)seq;
-
-   		    Vector seqs2= s1.getComponents();
+   		    Vector seqs2= seq.getComponents();
    		    
    		   ObjectIdentifier sss = (ObjectIdentifier)seqs2.elementAt(0);
 		   value = sss.toDottedString().getBytes();
@@ -231,9 +229,7 @@ public class CertificatePolicy extends Extension {
 			try {
 				Sequence seq2 = (Sequence)seqs.elementAt(1);
 				
-		 		Sequence seq1 = (Sequence)seq2;
-
-	   		    Vector seqs12= seq1.getComponents();
+	   		    Vector seqs12= seq2.getComponents();
 	   		    
 	   		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
 			   value = xxx.toDottedString().getBytes();
@@ -254,9 +250,7 @@ public class CertificatePolicy extends Extension {
 			
 			Sequence seq2 = (Sequence)seqs.elementAt(1);
 			
-	 		Sequence seq1 = (Sequence)seq2;
-
-   		    Vector seqs12= seq1.getComponents();
+   		    Vector seqs12= seq2.getComponents();
    		    
    		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
 		   value = xxx.toDottedString().getBytes();
