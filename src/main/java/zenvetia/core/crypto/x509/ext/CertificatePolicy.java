@@ -206,13 +206,13 @@ public class CertificatePolicy extends Extension {
 			
    		    Vector seqs2= seq.getComponents();
    		    
-   		   ObjectIdentifier sss = (ObjectIdentifier)seqs2.elementAt(0);
-		   value = sss.toDottedString().getBytes();
+   		   ObjectIdentifier policyId = (ObjectIdentifier)seqs2.elementAt(0);
+		   value = policyId.toDottedString().getBytes();
 		    
 		    String oid = new String(value);
 		    
-		    Sequence uuu = (Sequence)seqs2.elementAt(1);
-	 		Sequence s2 = (Sequence)uuu.getComponents().elementAt(0);
+		    Sequence qualifiers = (Sequence)seqs2.elementAt(1);
+	 		Sequence s2 = (Sequence)qualifiers.getComponents().elementAt(0);
 	 		Vector seqs3= s2.getComponents();
 	 		// These reads only check that the first qualifier has two elements. An index failure
 	 		// jumps to the fallback below.
@@ -231,8 +231,8 @@ public class CertificatePolicy extends Extension {
 				
 	   		    Vector seqs12= seq2.getComponents();
 	   		    
-	   		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
-			   value = xxx.toDottedString().getBytes();
+	   		   ObjectIdentifier policyId = (ObjectIdentifier)seqs12.elementAt(0);
+			   value = policyId.toDottedString().getBytes();
 			    
 			    Sequence noti = (Sequence)seqs12.elementAt(1);
 		 		Sequence seq3 = (Sequence)noti.getComponents().elementAt(0);
@@ -252,8 +252,8 @@ public class CertificatePolicy extends Extension {
 			
    		    Vector seqs12= seq2.getComponents();
    		    
-   		   ObjectIdentifier xxx = (ObjectIdentifier)seqs12.elementAt(0);
-		   value = xxx.toDottedString().getBytes();
+   		   ObjectIdentifier policyId = (ObjectIdentifier)seqs12.elementAt(0);
+		   value = policyId.toDottedString().getBytes();
 		    
 		    Sequence noti = (Sequence)seqs12.elementAt(1);
 	 		Sequence seq3 = (Sequence)noti.getComponents().elementAt(0);
