@@ -3,7 +3,7 @@ package com.sg.welleza.api.cmp2.crmf;
 import org.bouncycastle.asn1.DEREncodableVector;
 import com.ellazo.security.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
-import com.ellazo.security.asn1.cmp.CMPObjectIdentifiers;
+import org.bouncycastle.asn1.cmp.CMPObjectIdentifiers;
 import org.bouncycastle.asn1.cmp.GenMsgContent;
 import com.ellazo.security.asn1.cmp.InfoTypeAndValue;
 import com.ellazo.security.asn1.cmp.PKIBody;

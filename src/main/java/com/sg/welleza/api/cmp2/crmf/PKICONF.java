@@ -2,7 +2,7 @@ package com.sg.welleza.api.cmp2.crmf;
 
 import org.bouncycastle.asn1.DERTaggedObject;
 import com.ellazo.security.asn1.cmp.PKIBody;
-import com.ellazo.security.asn1.cmp.PKIConfirmContent;
+import org.bouncycastle.asn1.cmp.PKIConfirmContent;
 import org.bouncycastle.asn1.cmp.PKIMessage;
 import com.ellazo.security.asn1.pkcs.PKCSObjectIdentifiers;
 import com.sg.welleza.api.cmp2.impl.CMPException;
