@@ -34,7 +34,7 @@ public class Asn1Constructed extends Asn1Object
 		// types get this generic class, and every other class goes to Asn1Tagged.
 		if (tagClass == 0)
         {
-            if (tagNum == 16) {
+            if (tagNum == TAG_SEQUENCE) {
             	try{
             		object = Sequence.decode(in, idx);
                 	return object;
@@ -48,7 +48,7 @@ public class Asn1Constructed extends Asn1Object
             	}
             }
             // The else pairs only with 17; the 16 branch has already returned.
-            if (tagNum == 17) {
+            if (tagNum == TAG_SETOF) {
             	try{
             		object = AsnSet.decode(in, idx);
                 	return object;

@@ -14,7 +14,7 @@ public class AsnSet extends Asn1Constructed
 
   {
     // Universal SET tag 17, set for every constructor.
-    tagNum = 17;
+    tagNum = TAG_SETOF;
 
     typeName = "SET";
   }

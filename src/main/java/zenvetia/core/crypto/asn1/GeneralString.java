@@ -7,8 +7,7 @@ public final class GeneralString extends ImplicitObject
 {
 	public GeneralString()
 	{
-		// 27 equals TAG_GENERALSTRING.
-		this.tagNum = 27;
+		this.tagNum = TAG_GENERALSTRING;
 	}
 	
 	public static Asn1Object readGeneralString(byte[] in, int[] idx)

@@ -14,7 +14,7 @@ public class Sequence extends Asn1Constructed
 
   {
     // Universal SEQUENCE tag 16, set for every constructor.
-    tagNum = 16;
+    tagNum = TAG_SEQUENCE;
 
     typeName = "SEQUENCE";
   }
