@@ -141,7 +141,7 @@ public class SignedDataCommon extends SGPKCS7Data {
 
 		AlgorithmIdentifier digAlgId = new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(digestAlgorithm)), new DERNull());
 
-		SignerInfo sd8 = null;
+		SignerInfo signerInfo = null;
 		// Without a given signature, contentType, messageDigest and the current signingTime are
 		// signed. With one, no signed attributes are written, so verification takes the
 		// verifierMap path.
@@ -165,7 +165,7 @@ public class SignedDataCommon extends SGPKCS7Data {
 				throw new SGPkcs7Exception("sg.pkcs7.signatureFail", new Object[]{"SGSignedData"}, e);
 			}
 			try {
-				sd8 = new SignerInfo(signId, digAlgId,
+				signerInfo = new SignerInfo(signId, digAlgId,
 						signedAttrSet,
 						new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(keyAlg)), new DERNull()),
 						new DEROctetString(keyIn != null ? keyIn.doFinal(signature) : signature), null);
@@ -174,7 +174,7 @@ public class SignedDataCommon extends SGPKCS7Data {
 			}
 		}else{
 		  	try {
-		  		sd8 = new SignerInfo(signId , digAlgId, null,
+		  		signerInfo = new SignerInfo(signId , digAlgId, null,
 		  				new AlgorithmIdentifier(new DERObjectIdentifier(OID.getAlgOid(keyAlg)), new DERNull()),
 				  		new DEROctetString(keyIn != null ? keyIn.doFinal(signBytes) : signBytes), null);
 			} catch (SGCryptoException e) {
@@ -182,7 +182,7 @@ public class SignedDataCommon extends SGPKCS7Data {
 			}
 		}
 
-		return sd8;
+		return signerInfo;
 	}
 
 	protected void verifySign(SGBlockCipher keyIn, Map digestMap, Map verifierMap, ASN1Set certificates, ASN1Set sas) {

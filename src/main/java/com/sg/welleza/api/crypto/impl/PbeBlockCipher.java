@@ -168,9 +168,9 @@ public class PbeBlockCipher implements SGBlockCipher.SPI {
 		return cipher.getIV();
 	}
 
-	public int getOutputSize(int arg0) {
+	public int getOutputSize(int inputLen) {
 		checkState();
-		return cipher.getOutputSize(arg0);
+		return cipher.getOutputSize(inputLen);
 	}
 
 	public void reset() {
@@ -242,8 +242,8 @@ public class PbeBlockCipher implements SGBlockCipher.SPI {
 	/**
 	 * Same parsing as the default constructor, without the CryptoConfig lookup.
 	 */
-	public PbeBlockCipher(String arg0) {
-		this.algorithm = arg0;
+	public PbeBlockCipher(String algorithm) {
+		this.algorithm = algorithm;
 		initBlockSize();
 	}
 
