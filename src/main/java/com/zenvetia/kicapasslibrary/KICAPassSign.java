@@ -275,11 +275,11 @@ public class KICAPassSign {
 				PassLog.d("#### mAliasList ::"+mAliasList.toString());
 
 				// 패치 유무 판단해서 복호화 할지 안할지
-				boolean isCipher = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
+				boolean isPatched = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
 
 				// Once the patch flag is stored as true, the alias scan is skipped and decryption
 				// is reported as failed.
-				if(isCipher){
+				if(isPatched){
 					// 패치한 이력이 있으면
 					decPriKey = null;
 				}else{
@@ -494,8 +494,8 @@ public class KICAPassSign {
 				PassLog.d("#### mAliasList ::"+mAliasList.toString());
 
 				// 패치 유무 판단해서 복호화 할지 안할지
-				boolean isCipher = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
-				if(isCipher){
+				boolean isPatched = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
+				if(isPatched){
 					// 패치한 이력이 있으면
 					decPriKey = null;
 				}else{
@@ -734,8 +734,8 @@ public class KICAPassSign {
 				List<String> mAliasList = keyStore.getSearchAlias();
 
 				// 패치 유무 판단해서 복호화 할지 안할지
-				boolean isCipher = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
-				if(isCipher){
+				boolean isPatched = PreferenceUtil.getBooleanSharedPreference(mContext, PassDefine.KEY_SP_Patch);
+				if(isPatched){
 					// 패치한 이력이 있으면
 					decPriKey = null;
 				}else{
