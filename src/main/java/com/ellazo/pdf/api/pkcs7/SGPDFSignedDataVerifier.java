@@ -48,7 +48,7 @@ import lombok.SneakyThrows;
  */
 public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements DataParser
 {
-    private static Logger logger2 = LoggerFactory.getInstance().getLogger(SGPDFSignedDataVerifier.class);
+    private static Logger logger = LoggerFactory.getInstance().getLogger(SGPDFSignedDataVerifier.class);
 	
 	protected int type = 0;
 
