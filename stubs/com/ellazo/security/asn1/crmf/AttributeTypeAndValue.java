@@ -1,4 +1,4 @@
-// Stand-in for the vendor's CRMF AttributeTypeAndValue: SEQUENCE { type, value } built from its two parts, as Bouncy Castle 1.45's form lacks that constructor.
+// Stand-in for the vendor's CRMF AttributeTypeAndValue: SEQUENCE { type, value } built from its two parts, as the callers build it (Bouncy Castle 1.46's takes its value only as an ASN1Encodable).
 package com.ellazo.security.asn1.crmf;
 
 import org.bouncycastle.asn1.ASN1Encodable;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor's CRMF CertTemplate (RFC 4211): fields set one by one, encoded with the RFC's tags (Name fields explicit, the others implicit); Bouncy Castle 1.45's is read-only.
+// Stand-in for the vendor's CRMF CertTemplate (RFC 4211): fields set one by one, encoded with the RFC's tags (Name fields explicit, the others implicit); Bouncy Castle 1.46's is read-only.
 package com.ellazo.security.asn1.crmf;
 
 import org.bouncycastle.asn1.ASN1Encodable;
