@@ -115,7 +115,7 @@ public final class BackgroundScan
         builder.setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BgScanFinishListener(this));
         break;
       case 1210:
-        builder.setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BackgroundScanFinishListener2(this)).setNegativeButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BgScanExitListener(this));
+        builder.setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BgScanExit1210Listener(this)).setNegativeButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BgScanExitListener(this));
         break;
       case 1220:
         builder.setPositiveButton(getString(getResourceId(StringTriple.xorDecode(""), BuildInfo.decode(""))), new BackgroundScanStopListener(this));

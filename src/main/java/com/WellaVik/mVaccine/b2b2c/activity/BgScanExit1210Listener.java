@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 
-final class BackgroundScanFinishListener2 implements DialogInterface.OnClickListener {
+final class BgScanExit1210Listener implements DialogInterface.OnClickListener {
     final BackgroundScan scan;
-    BackgroundScanFinishListener2(BackgroundScan scan) { this.scan = scan; }
+    BgScanExit1210Listener(BackgroundScan scan) { this.scan = scan; }
     @Override public void onClick(DialogInterface d, int i) {
         d.dismiss();
         scan.finishWithResult(1210);
