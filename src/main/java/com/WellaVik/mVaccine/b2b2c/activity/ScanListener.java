@@ -14,48 +14,48 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
     final ScanActivity activity;
     ScanListener(ScanActivity activity) { this.activity = activity; }
     private String currentPath;
-    @Override public void onScanStart(String paramString, int i) {
+    @Override public void onScanStart(String target, int amount) {
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
-            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(paramString).append(BuildInfo.decode("")).append(i).append(PlatformResolver.decodeString("")).toString();
+            new StringBuilder().insert(0, PlatformResolver.decodeString("")).append(target).append(BuildInfo.decode("")).append(amount).append(PlatformResolver.decodeString("")).toString();
         }
         activity.scannerRunning = true;
         activity.scanStopped = false;
-        currentPath = paramString;
-        activity.totalCount = i;
+        currentPath = target;
+        activity.totalCount = amount;
         activity.progressValue = 0;
         activity.retryCount = 0;
         activity.queueSize = 0;
         activity.targetPath = null;
-        if (paramString.equals("")){
+        if (target.equals("")){
             activity.appList = new ArrayList<>();
             activity.resultMap = new HashMap<>();
             activity.handler.sendEmptyMessage(0);
             return;
         }
-        if (paramString.equals("")) {
+        if (target.equals("")) {
             if (activity.appList == null) {
                 activity.appList = new ArrayList<>();
             }
             activity.handler.sendEmptyMessage(1);
         }
     }
-    @Override public void onScanStateChanged(boolean paramBoolean) {
+    @Override public void onScanStateChanged(boolean state) {
         activity.handler.sendEmptyMessage(2);
     }
-    @Override public void onScanProgress(String paramString, float paramFloat) {
-        activity.targetPath = paramString;
+    @Override public void onScanProgress(String target, float progress) {
+        activity.targetPath = target;
         activity.progressValue += 1;
-        if (paramFloat > 41.0F) {
+        if (progress > 41.0F) {
             activity.retryCount += 1;
-            if ((activity.resultMap != null) && (activity.resultMap.containsKey(paramString))) {
+            if ((activity.resultMap != null) && (activity.resultMap.containsKey(target))) {
                 activity.handler.sendEmptyMessage(1);
                 return;
             }
             HashMap<String, String> localHashMap = new HashMap<String, String>();
             localHashMap.put(BuildInfo.decode(""), "");
-            localHashMap.put(PlatformResolver.decodeString(""), paramString);
-            localHashMap.put(BuildInfo.decode(""), String.valueOf(paramFloat));
+            localHashMap.put(PlatformResolver.decodeString(""), target);
+            localHashMap.put(BuildInfo.decode(""), String.valueOf(progress));
             localHashMap.put(PlatformResolver.decodeString(""), BuildInfo.decode(""));
             activity.fillPackageInfo(localHashMap);
             activity.appList.add(localHashMap);
@@ -63,36 +63,36 @@ final class ScanListener implements com.solrelia.smartmedic.OnScanListener {
         }
         activity.handler.sendEmptyMessage(1);
     }
-    @Override public void onScanResult(String paramString1, String paramString2) {
-        activity.targetPath = paramString1;
+    @Override public void onScanResult(String target, String result) {
+        activity.targetPath = target;
         activity.progressValue += 1;
-        if (BannerFileChecker.isExcluded(activity.getApplicationContext().getPackageManager(), paramString1)) {
+        if (BannerFileChecker.isExcluded(activity.getApplicationContext().getPackageManager(), target)) {
             return;
         }
-        if ((paramString1 == null) && (paramString2 == null)) {
+        if ((target == null) && (result == null)) {
             return;
         }
-        VLog.log(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(paramString1).append(PlatformResolver.decodeString("")).append(paramString2).append(BuildInfo.decode("")).toString());
-        if (paramString2.length() > 0) {
+        VLog.log(ScanActivity.TAG, new StringBuilder().insert(0, BuildInfo.decode("")).append(target).append(PlatformResolver.decodeString("")).append(result).append(BuildInfo.decode("")).toString());
+        if (result.length() > 0) {
             activity.retryCount += 1;
-            if (paramString2.contains(PlatformResolver.decodeString(""))) {
+            if (result.contains(PlatformResolver.decodeString(""))) {
                 activity.queueSize += 1;
-                paramString2 = paramString2.replace(BuildInfo.decode(""), "");
+                result = result.replace(BuildInfo.decode(""), "");
             }
-            if (!ScanActivity.dbManager.checkVList(paramString1)) {
-                ScanActivity.dbManager.insertVList("", paramString1, paramString2, PlatformResolver.decodeString(""));
+            if (!ScanActivity.dbManager.checkVList(target)) {
+                ScanActivity.dbManager.insertVList("", target, result, PlatformResolver.decodeString(""));
             }
             if (activity.resultMap == null) {
                 activity.resultMap = new HashMap<>();
             }
-            activity.resultMap.put(paramString1, paramString1);
+            activity.resultMap.put(target, target);
         }
         activity.handler.sendEmptyMessage(0);
     }
-    @Override public void onScanFinish(String paramString) {
+    @Override public void onScanFinish(String target) {
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
-            new StringBuilder().insert(0, BuildInfo.decode("")).append(paramString).toString();
+            new StringBuilder().insert(0, BuildInfo.decode("")).append(target).toString();
         }
         if (Global.debug) {
             final String tag = ScanActivity.TAG;
