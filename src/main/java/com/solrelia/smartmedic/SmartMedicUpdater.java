@@ -2,46 +2,46 @@ package com.solrelia.smartmedic;
 
 import android.os.Handler;
 
-// Pattern and engine updates of the scanner (the short names are the ones its callers use)
+// Pattern and engine updates of the scanner
 public interface SmartMedicUpdater {
     // sets the configuration the update is fetched for
-    void F(String configName);
+    void setConfigName(String configName);
 
     // sets the update level
-    void anyValidIdentifierName(int level);
+    void setLevel(int level);
 
     // sets the caller's name sent with the update request
-    void anyValidIdentifierName(String caller);
+    void setCaller(String caller);
 
     // sets the handler that hears download progress
-    void anyValidIdentifierName(Handler handler);
+    void setProgressHandler(Handler handler);
 
     // sets a local folder that holds the update instead of the server
-    void i(String path);
+    void setLocalPath(String path);
 
     // true when the update server can be reached
-    boolean i();
+    boolean isServerReachable();
 
     // fetches the update list; true when it came
-    boolean H();
+    boolean fetchUpdateList();
 
     // keeps the fetched versions beside the local ones
-    void e();
+    void storeLatestVersions();
 
     // true when the rooting pattern is the latest
-    boolean I();
+    boolean isRootPatternLatest();
 
     // true when the virus pattern is the latest
-    boolean F();
+    boolean isVirusPatternLatest();
 
     // updates the rooting pattern
-    void h() throws NetworkNotAvailableException;
+    void updateRootPattern() throws NetworkNotAvailableException;
 
     // updates the virus pattern
-    void B() throws NetworkNotAvailableException;
+    void updateVirusPattern() throws NetworkNotAvailableException;
 
     // updates the second engine's signatures
-    void c();
+    void updateEngineSignatures();
 
     String getEngineDate();
 

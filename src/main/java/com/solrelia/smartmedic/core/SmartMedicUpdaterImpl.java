@@ -32,28 +32,28 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
         if (h != null && total > 0) h.sendMessage(h.obtainMessage(done * 100 / total, name));
     }
 
-    @Override public void F(String configName) { this.configName = configName; }
+    @Override public void setConfigName(String configName) { this.configName = configName; }
 
-    @Override public void anyValidIdentifierName(int level) { this.level = level; }
+    @Override public void setLevel(int level) { this.level = level; }
 
-    @Override public void anyValidIdentifierName(String caller) { this.caller = caller; }
+    @Override public void setCaller(String caller) { this.caller = caller; }
 
-    @Override public void anyValidIdentifierName(Handler handler) { progressHandler = handler; }
+    @Override public void setProgressHandler(Handler handler) { progressHandler = handler; }
 
-    @Override public void i(String path) { this.localPath = path; }
+    @Override public void setLocalPath(String path) { this.localPath = path; }
 
-    @Override public boolean i() {
+    @Override public boolean isServerReachable() {
         return localPath != null || Util.isHostResolvable(Uri.parse(Constants.updateUrl).getHost());
     }
 
-    @Override public boolean H() {
+    @Override public boolean fetchUpdateList() {
         Map map = localPath != null ? Util.loadProperties(context, localPath) : new UpdateDao().downloadUpdate(context);
         if (map == null) return false;
         updateMap = map;
         return true;
     }
 
-    @Override public void e() {
+    @Override public void storeLatestVersions() {
         ShareProperty p = ShareProperty.getInstance(context);
         for (Object k : updateMap.keySet()) p.setProperty("latest." + k, String.valueOf(updateMap.get(k)));
     }
@@ -64,14 +64,14 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
         return want == null || want.equals(p.getProperty(key));
     }
 
-    @Override public boolean I() { return latest(ROOT); }
+    @Override public boolean isRootPatternLatest() { return latest(ROOT); }
 
-    @Override public boolean F() { return latest(VIRUS); }
+    @Override public boolean isVirusPatternLatest() { return latest(VIRUS); }
 
     private void fetch(String key, String dir) throws NetworkNotAvailableException {
         String url = (String) updateMap.get(key);
         if (url == null) return;
-        if (!i()) throw new NetworkNotAvailableException(Constants.updateUrl);
+        if (!isServerReachable()) throw new NetworkNotAvailableException(Constants.updateUrl);
         String base = context.getFilesDir().getAbsolutePath();
         String target = dir.startsWith(base) ? dir.substring(base.length()) : dir;
         if (Util.downloadFile(context, url, "", target) == null) throw new NetworkNotAvailableException(url);
@@ -79,11 +79,11 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater {
         p.setProperty(key, p.getProperty("latest." + key));
     }
 
-    @Override public void h() throws NetworkNotAvailableException { fetch(ROOT, "/" + ROOT); }
+    @Override public void updateRootPattern() throws NetworkNotAvailableException { fetch(ROOT, "/" + ROOT); }
 
-    @Override public void B() throws NetworkNotAvailableException { fetch(VIRUS, "/" + VIRUS); }
+    @Override public void updateVirusPattern() throws NetworkNotAvailableException { fetch(VIRUS, "/" + VIRUS); }
 
-    @Override public void c() {
+    @Override public void updateEngineSignatures() {
         try {
             new File(SmartMedicScannerImpl.getEngineDir(context)).mkdirs();
             fetch(ENGINE, SmartMedicScannerImpl.getEngineDir(context) + BDAVSDK.SIGNATURES);

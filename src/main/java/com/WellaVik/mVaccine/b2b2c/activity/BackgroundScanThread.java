@@ -12,18 +12,18 @@ final class BackgroundScanThread extends Thread {
     private void updateVirus() {
         if ((activity.hasRoot) || (activity.checkRunningApp)) {
             try {
-                boolean updated = activity.updater.H();
-                activity.updater.i();
+                boolean updated = activity.updater.fetchUpdateList();
+                activity.updater.isServerReachable();
                 try {
-                    activity.updater.anyValidIdentifierName(activity.getString(activity.getResourceId(MessageText.decode(""), MessageText.decode(""))));
+                    activity.updater.setCaller(activity.getString(activity.getResourceId(MessageText.decode(""), MessageText.decode(""))));
                 } catch (Exception localException) { }
                 if ((updated) && ((activity.hasRoot) || (activity.checkRunningApp))) {
-                    activity.updater.e();
+                    activity.updater.storeLatestVersions();
                 }
-                if ((updated) && (activity.hasRoot) && (!activity.updater.I())) {
+                if ((updated) && (activity.hasRoot) && (!activity.updater.isRootPatternLatest())) {
                     activity.needsUpdate = true;
                 }
-                if ((updated) && (activity.checkRunningApp) && (!activity.updater.F())) {
+                if ((updated) && (activity.checkRunningApp) && (!activity.updater.isVirusPatternLatest())) {
                     activity.pendingUpdate = true;
                 }
                 if ((activity.needsUpdate) || (activity.pendingUpdate)) {
@@ -47,9 +47,9 @@ final class BackgroundScanThread extends Thread {
         CommonUtil.isRun = true;
         CommonUtil.isRunFromBackgroundScanActivity = true;
         if (activity.configName != null) {
-            activity.updater.F(activity.configName);
+            activity.updater.setConfigName(activity.configName);
         } else {
-            activity.updater.anyValidIdentifierName(activity.level);
+            activity.updater.setLevel(activity.level);
         }
         if (activity.finishOnDone) {
             activity.handler.sendEmptyMessage(12);

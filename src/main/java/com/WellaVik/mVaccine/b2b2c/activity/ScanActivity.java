@@ -390,16 +390,16 @@ public final class ScanActivity extends Activity {
             this.handler.sendEmptyMessage(10);
         }
 
-        this.updater.anyValidIdentifierName(this.handler);
+        this.updater.setProgressHandler(this.handler);
         if(this.dualEngine) {
             this.handler.sendEmptyMessage(10);
-            this.updater.c();
+            this.updater.updateEngineSignatures();
             this.handler.sendEmptyMessage(11);
         }
 
         if(this.needsUpdate) {
             try {
-                this.updater.h();
+                this.updater.updateRootPattern();
             }
             catch(NetworkNotAvailableException e) {
                 e.printStackTrace();
@@ -410,7 +410,7 @@ public final class ScanActivity extends Activity {
 
         if(this.pendingUpdate) {
             try {
-                this.updater.B();
+                this.updater.updateVirusPattern();
             }
             catch(NetworkNotAvailableException e) {
                 e.printStackTrace();
@@ -636,7 +636,7 @@ public final class ScanActivity extends Activity {
         this.rootedDevice = intent.getBooleanExtra(PlatformResolver.decodeString(""), false);
         this.lastPath = intent.getStringExtra(TextResolver.decode(""));
         if(this.lastPath != null) {
-            this.updater.i(this.lastPath);
+            this.updater.setLocalPath(this.lastPath);
         }
 
         Context applicationContext = this.getApplicationContext();

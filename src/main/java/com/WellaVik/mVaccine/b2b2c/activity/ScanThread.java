@@ -15,24 +15,24 @@ final class ScanThread extends Thread {
         ScanActivity.rootLock.lock();
         CommonUtil.isRunFromScanActivity = true;
         if (activity.configName != null) {
-            activity.updater.F(activity.configName);
+            activity.updater.setConfigName(activity.configName);
         } else {
-            activity.updater.anyValidIdentifierName(activity.level);
+            activity.updater.setLevel(activity.level);
         }
         if (activity.hasRoot || activity.checkRunningApp) {
             try {
-                boolean updated = activity.updater.H();
-                if (!activity.updater.i())
+                boolean updated = activity.updater.fetchUpdateList();
+                if (!activity.updater.isServerReachable())
                     activity.handler.sendEmptyMessage(14);
                 try {
-                    activity.updater.anyValidIdentifierName(activity.getString(activity.getResourceId(StringTriple.xorDecode(""), SystemText.decode(""))));
+                    activity.updater.setCaller(activity.getString(activity.getResourceId(StringTriple.xorDecode(""), SystemText.decode(""))));
                 } catch (Exception localException) { }
                 if ((updated) && ((activity.hasRoot) || (activity.checkRunningApp)))
-                    activity.updater.e();
-                if ((updated) && (activity.hasRoot) && (!activity.updater.I())) {
+                    activity.updater.storeLatestVersions();
+                if ((updated) && (activity.hasRoot) && (!activity.updater.isRootPatternLatest())) {
                     activity.needsUpdate = true;
                 }
-                if ((updated) && (activity.checkRunningApp) && (!activity.updater.F())) {
+                if ((updated) && (activity.checkRunningApp) && (!activity.updater.isVirusPatternLatest())) {
                     activity.pendingUpdate = true;
                 }
                 if ((activity.needsUpdate) || (activity.pendingUpdate)) {
