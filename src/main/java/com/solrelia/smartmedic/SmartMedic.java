@@ -14,9 +14,9 @@ public final class SmartMedic {
     public static boolean useDbSubfolder = false;
     public static boolean vsoMode = false;
     // verbose log
-    public static boolean f = true;
+    public static boolean verbose = true;
     // second (BD) engine requested
-    public static boolean H = false;
+    public static boolean dualEngineRequested = false;
 
     // loads the engine library once: from the app's native library dir, else from the library path
     public static synchronized void init(Context context) throws Exception {
@@ -66,12 +66,12 @@ public final class SmartMedic {
     }
 
     // the second engine keeps its marker file in the data dir
-    public static boolean c(Context context) {
-        return H;
+    public static boolean isDualEngineRequested(Context context) {
+        return dualEngineRequested;
     }
 
     // the second engine is unusable on this device
-    public static boolean B(Context context) {
+    public static boolean isDualEngineUnsupported(Context context) {
         return !isSupported(context);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public final class VLog {
     public static void log(String tag, String msg) {
-        if (SmartMedic.f) {
+        if (SmartMedic.verbose) {
             Log.d(tag == null ? "SmartMedic" : tag, String.valueOf(msg));
         }
     }

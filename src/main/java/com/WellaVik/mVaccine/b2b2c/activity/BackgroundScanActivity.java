@@ -75,7 +75,7 @@ public final class BackgroundScanActivity extends Activity {
         hasRoot = checkRunningApp = intent.getBooleanExtra("show_update", true);
         reportUpdate = showNotify;
         finishOnDone = intent.getBooleanExtra("show_license", false);
-        SmartMedic.H = intent.getBooleanExtra("useDualEngine", false);
+        SmartMedic.dualEngineRequested = intent.getBooleanExtra("useDualEngine", false);
         Global.bBackgroundScan = intent.getBooleanExtra("backgroundScan", false) ? 1 : 0;
         Global.bShowToast = showToast;
         Global.bShowWarning = intent.getBooleanExtra("show_warning", true);

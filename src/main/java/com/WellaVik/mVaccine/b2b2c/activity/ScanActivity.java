@@ -575,8 +575,8 @@ public final class ScanActivity extends Activity {
         CommonUtil.isRunFgOrBg = true;
         Intent intent = this.getIntent();
         this.verbose = intent.getBooleanExtra(TextResolver.decode(""), true);
-        SmartMedic.f = this.verbose;
-        SmartMedic.H = this.useDualEngineFlag;
+        SmartMedic.verbose = this.verbose;
+        SmartMedic.dualEngineRequested = this.useDualEngineFlag;
         try {
             SmartMedic.init(this);
         }
@@ -641,7 +641,7 @@ public final class ScanActivity extends Activity {
 
         Context applicationContext = this.getApplicationContext();
         // Dual engine is turned off when the second engine is not available
-        if(!SmartMedic.c(this.getApplicationContext()) ? SmartMedic.B(this.getApplicationContext())
+        if(!SmartMedic.isDualEngineRequested(this.getApplicationContext()) ? SmartMedic.isDualEngineUnsupported(this.getApplicationContext())
                 : new File(new StringBuilder().insert(0, BannerFileChecker.getDataDir(applicationContext)).append(PlatformResolver.decodeString("")).toString()).exists()) {
             this.dualEngine = false;
             VLog.log(ScanActivity.TAG, TextResolver.decode(""));
