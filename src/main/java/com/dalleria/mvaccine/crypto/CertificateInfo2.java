@@ -10,7 +10,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getAlgorithmHex() {
-        return Hex2.toHex(signatureData);
+        return Hex.toHex(signatureData);
     }
 
     public String readHeadText() throws UnsupportedEncodingException {
@@ -57,7 +57,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getMarkerText() {
-        return Hex2.toHex(signatureData);
+        return Hex.toHex(signatureData);
     }
 
     public String getCodeText() throws UnsupportedEncodingException {
@@ -156,7 +156,7 @@ public class CertificateInfo2 extends CertificateParser {
     }
 
     public String getSecretText() {
-        return Hex2.toHex(fieldB);
+        return Hex.toHex(fieldB);
     }
 
     public String getTrimmedTail() throws UnsupportedEncodingException {

@@ -105,7 +105,7 @@ final public class CmsSigner extends CryptoSession
 	public String sealInDirectoryToText(byte[] data, String certFile, String keyFile, String password) throws IOException,
 			AsnException
 	{
-		return (Hex2.toHex((sealWithKeyPaths(data, certFile, keyFile, password))));
+		return (Hex.toHex((sealWithKeyPaths(data, certFile, keyFile, password))));
 	}
 
 	public String signInDirToText(byte[] data, String path, String password) throws IOException, AsnException
@@ -115,29 +115,29 @@ final public class CmsSigner extends CryptoSession
 
 	public String signToText(byte[] data, byte[] cert, byte[] priKey, String password) throws AsnException
 	{
-		return (Hex2.toHex(seal(data, cert, priKey, password)));
+		return (Hex.toHex(seal(data, cert, priKey, password)));
 	}
 
 	public String signToBase64Text(byte[] data, byte[] certDer) throws AsnException
 	{
-		return (Hex2.toHex(buildEncryptedMessage(data, certDer)));
+		return (Hex.toHex(buildEncryptedMessage(data, certDer)));
 	}
 
 	public String signInDirectoryToBase64(byte[] data, String path, String password) throws IOException, AsnException
 	{
-		return (Hex2.toHex(signInDirectory(data, path, password)));
+		return (Hex.toHex(signInDirectory(data, path, password)));
 	}
 
 	////////// decoder wrappers ///////
 
 	public byte[] requestFromBinary(byte[] payLoad) throws AsnException
 	{
-		return (unwrap(Hex2.decodeBytes(payLoad)));
+		return (unwrap(Hex.decodeBytes(payLoad)));
 	}
 
 	public byte[] unwrapText(String eventList) throws AsnException
 	{
-		return (unwrap(Hex2.decodeBytes(eventList)));
+		return (unwrap(Hex.decodeBytes(eventList)));
 	}
 
 	public byte[] unwrap(byte[] eventList) throws AsnException

@@ -1,7 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 // Hexadecimal text of bytes and back.
-public final class Hex2 {
+public final class Hex {
     public static String toHex(byte[] data) {
         StringBuilder sb = new StringBuilder(data.length * 2);
         for (byte b : data) {
