@@ -107,7 +107,7 @@ public final class CertFileScanner implements NpkiPaths {
 
     private static boolean matchesPolicy(byte[] signCert, KSHsmNet pol) throws AsnException, UnsupportedEncodingException {
         int nPolicy = pol.getNumberOfPolicy();
-        Log2.debug(Asn1Parser2.decode("") + nPolicy);
+        Log.debug(Asn1Parser2.decode("") + nPolicy);
         if (nPolicy == 0) {
             return true;
         }

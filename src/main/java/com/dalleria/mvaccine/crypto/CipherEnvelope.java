@@ -32,12 +32,12 @@ public class CipherEnvelope {
         switch (this.mode) {
             case 4:
             case 15:
-                Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+                Log.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
                 PaddedCipher cbc = new PaddedCipher();
                 cbc.setVersion(this.mode);
                 return cbc.decryptQuiet(payload, uniqueKey, this.iv, this.iterations);
             case PaddedCipher.VERSION_13 /*13*/:
-                Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+                Log.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
                 PaddedCipher caps = new PaddedCipher(this.keyBytes);
                 caps.setVersion(this.version);
                 return caps.decrypt(payload, uniqueKey, this.iv, this.iterations);
@@ -157,7 +157,7 @@ public class CipherEnvelope {
         pos += readMode(encrypted, pos);
         byte[] deciphered = decryptPayload(encrypted, pos, uniqueKey);
         if (deciphered == null) {
-            Log2.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
+            Log.debug(ChannelIO.unscrambleString(""), ChannelIO.unscrambleString(""));
             return null;
         }
         return new ServerResponse(deciphered);

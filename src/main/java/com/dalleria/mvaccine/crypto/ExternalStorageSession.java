@@ -57,9 +57,9 @@ public final class ExternalStorageSession extends SecureSession {
     private boolean finishSession() throws IOException {
         try {
             CertificateInfo2 certInfo = new CertificateInfo2(sessionKey);
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             String bankName = new String(certInfo.dataBlockB.getEncoded());
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             String directory;
 
             if (bankName.equals("")) {
@@ -88,18 +88,18 @@ public final class ExternalStorageSession extends SecureSession {
                 }
             }
 
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             CertFileScanner.listCertFiles();
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
 
             // Create storage folder named after the certificate
             String certDirectory = new StringBuilder().insert(0, directory).append("").append(certInfo.readFullText()).toString();
             checkInside(directory, certDirectory);
             directory = certDirectory;
             new File(directory).mkdir();
-            Log2.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(directory).append(Asn1Parser2.decodeString("")).toString());
+            Log.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(directory).append(Asn1Parser2.decodeString("")).toString());
 
-            Log2.dump(Asn1Parser2.decodeString(""), sessionKey);
+            Log.dump(Asn1Parser2.decodeString(""), sessionKey);
             // Write key files
             CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), sessionKey, false);
             CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), encKey, false);
@@ -107,16 +107,16 @@ public final class ExternalStorageSession extends SecureSession {
             for (int i = 0, n = sessionKey.length; i < n; i++) {
                 sessionKey[i] = 0;
             }
-            Log2.debug(Asn1Parser2.decodeString(""));
-            Log2.dump(Asn1Parser2.decodeString(""), sessionKey);
+            Log.debug(Asn1Parser2.decodeString(""));
+            Log.dump(Asn1Parser2.decodeString(""), sessionKey);
             sessionKey = null;
             for (int i = 0, n = encKey.length; i < n; i++) {
                 encKey[i] = 0;
             }
-            Log2.debug(Asn1Parser2.decodeString(""));
-            Log2.dump(Asn1Parser2.decodeString(""), encKey);
+            Log.debug(Asn1Parser2.decodeString(""));
+            Log.dump(Asn1Parser2.decodeString(""), encKey);
             encKey = null;
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,31 +145,31 @@ public final class ExternalStorageSession extends SecureSession {
     }
 
     public String requestToken() throws AsnException {
-        Log2.debug(EMPTY, Asn1Parser2.decodeString(""));
+        Log.debug(EMPTY, Asn1Parser2.decodeString(""));
         String state = Environment.getExternalStorageState();
         if (!state.equals(Asn1Parser2.decodeString(""))) {
             throw new AsnException(Asn1Parser2.decodeString(""));
         }
-        Log2.debug(EMPTY, Asn1Parser2.decodeString(""));
+        Log.debug(EMPTY, Asn1Parser2.decodeString(""));
 
         String nonce = "";
         try {
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             initChannel();
 
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             byte[] request = createRequest();
             writeFrame(request, 0x65);
 
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             byte[] rawData = readFrame();
             nonce = new String(extractData(rawData));
-            Log2.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(nonce).toString());
+            Log.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(nonce).toString());
 
             this.initialized = true;
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
             writeFrame(createHandshake(), 0x67);
-            Log2.debug(Asn1Parser2.decodeString(""));
+            Log.debug(Asn1Parser2.decodeString(""));
         } catch (IOException e) {
             if (this.callbackEnabled) {
                 this.callbackEnabled = false;

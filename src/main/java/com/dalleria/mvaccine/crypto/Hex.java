@@ -5,7 +5,7 @@ public final class Hex {
     public static String toHex(byte[] data) {
         StringBuilder sb = new StringBuilder(data.length * 2);
         for (byte b : data) {
-            sb.append(Log2.digitChar((b >> 4) & 15, 16)).append(Log2.digitChar(b & 15, 16));
+            sb.append(Log.digitChar((b >> 4) & 15, 16)).append(Log.digitChar(b & 15, 16));
         }
         return sb.toString();
     }

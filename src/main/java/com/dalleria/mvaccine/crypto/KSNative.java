@@ -21,7 +21,7 @@ public final class KSNative {
         int result = KSNative.nativePkcs1Verify(hashData, hashData.length,
                 certData, certData.length,
                 signature, signature.length, hashAlg);
-        Log2.debug(ChannelIO.decodeString("") + result);
+        Log.debug(ChannelIO.decodeString("") + result);
         if (result < 0) {
             throw new Exception(BigIntArithmetic.decodeString(""));
         }

@@ -27,10 +27,10 @@ public final class PaddedCipher {
         }
 
         byte[] encrypted = new CbcCipher().encrypt(data2, key, iv);
-        Log2.debug(SecureChannel.unscrambleString(""));
-        Log2.dump(KeypadSettings.unscrambleString(""), key);
-        Log2.dump(SecureChannel.unscrambleString(""), salt);
-        Log2.debug(new StringBuilder()
+        Log.debug(SecureChannel.unscrambleString(""));
+        Log.dump(KeypadSettings.unscrambleString(""), key);
+        Log.dump(SecureChannel.unscrambleString(""), salt);
+        Log.debug(new StringBuilder()
                 .insert(0, KeypadSettings.unscrambleString("")).append(passes).toString());
         
         /* clear the derived key, the IV and the salt */
@@ -43,10 +43,10 @@ public final class PaddedCipher {
         for (int i = 0; i < salt.length; i++) {
             salt[i] = 0x00;
         }
-        Log2.dump(SecureChannel.unscrambleString(""), iv);
-        Log2.dump(KeypadSettings.unscrambleString(""), key);
-        Log2.dump(SecureChannel.unscrambleString(""), salt);
-        Log2.debug(new StringBuilder()
+        Log.dump(SecureChannel.unscrambleString(""), iv);
+        Log.dump(KeypadSettings.unscrambleString(""), key);
+        Log.dump(SecureChannel.unscrambleString(""), salt);
+        Log.debug(new StringBuilder()
                 .insert(0, KeypadSettings.unscrambleString("")).append(0).toString());
         return encrypted;
     }
@@ -58,10 +58,10 @@ public final class PaddedCipher {
     }
 
     public byte[] decrypt(byte[] ciphertext, byte[] uniqueKey, byte[] salt, int passes) throws AsnException {
-        Log2.dump(KeypadSettings.unscrambleString(""), ciphertext);
-        Log2.debug(SecureChannel.unscrambleString(""));
-        Log2.dump(KeypadSettings.unscrambleString(""), salt);
-        Log2.debug(new StringBuilder().insert(0, SecureChannel.unscrambleString("")).append(passes).toString());
+        Log.dump(KeypadSettings.unscrambleString(""), ciphertext);
+        Log.debug(SecureChannel.unscrambleString(""));
+        Log.dump(KeypadSettings.unscrambleString(""), salt);
+        Log.debug(new StringBuilder().insert(0, SecureChannel.unscrambleString("")).append(passes).toString());
         byte[] iv = deriveBytes(uniqueKey, salt, passes, 16);
         
         byte[] key = this.key;
@@ -70,19 +70,19 @@ public final class PaddedCipher {
         int padChar = 255 & data[data.length - 1];
         // the plaintext has to start with an ASN.1 SEQUENCE tag
         if (data[0] != 48) {
-            Log2.debug(KeypadSettings.unscrambleString(""), SecureChannel.unscrambleString(""));
+            Log.debug(KeypadSettings.unscrambleString(""), SecureChannel.unscrambleString(""));
             return null;
         }else {
             for (int i = 0; i < padChar; i++) {
                 if (data[data.length - 1 - i] != (byte) padChar) {
-                    Log2.debug(KeypadSettings.unscrambleString(""),
+                    Log.debug(KeypadSettings.unscrambleString(""),
                             SecureChannel.unscrambleString(""));
                     return null;
                 }
             }
             byte[] dataNoPad = new byte[data.length - padChar];
             System.arraycopy(data, 0, dataNoPad, 0, dataNoPad.length);
-            Log2.debug(KeypadSettings.unscrambleString(""));
+            Log.debug(KeypadSettings.unscrambleString(""));
             return dataNoPad;
         }
     }
@@ -190,10 +190,10 @@ public final class PaddedCipher {
         byte[] key2 = null;
         byte[] iv = null;
         byte[] finalKey = null;
-        Log2.debug(SecureChannel.unscrambleString(""));
-        Log2.debug(KeypadSettings.unscrambleString(""));
-        Log2.dump(SecureChannel.unscrambleString(""), salt);
-        Log2.debug(new StringBuilder()
+        Log.debug(SecureChannel.unscrambleString(""));
+        Log.debug(KeypadSettings.unscrambleString(""));
+        Log.dump(SecureChannel.unscrambleString(""), salt);
+        Log.debug(new StringBuilder()
                 .insert(0, KeypadSettings.unscrambleString("")).append(passes).toString());
         if (((byteLength > 20) && (this.version == 4)) || ((byteLength > 20) && (this.version == 15))) {
             throw new AsnException(SecureChannel.unscrambleString(""));
@@ -232,8 +232,8 @@ public final class PaddedCipher {
         }
         
         this.key = iv;
-        Log2.debug(SecureChannel.unscrambleString(""));
-        Log2.debug(KeypadSettings.unscrambleString(""));
+        Log.debug(SecureChannel.unscrambleString(""));
+        Log.debug(KeypadSettings.unscrambleString(""));
         return finalKey;
     }
 

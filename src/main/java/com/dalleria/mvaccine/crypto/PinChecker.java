@@ -84,7 +84,7 @@ public final class PinChecker extends CipherEnvelope {
    }
 
    private int checkRepeats(byte[] pin, int length) {
-      Log2.verbose((new StringBuilder()).insert(0, ErrorMessageStrings.decode("")).append(pin.length).append(BigIntArithmetic.decode("")).append(length).append(ErrorMessageStrings.decode("")).toString());
+      Log.verbose((new StringBuilder()).insert(0, ErrorMessageStrings.decode("")).append(pin.length).append(BigIntArithmetic.decode("")).append(length).append(ErrorMessageStrings.decode("")).toString());
       int repeats = 0;
 
       for(int i = 0; i < length - 1; ++i) {
@@ -185,14 +185,14 @@ public final class PinChecker extends CipherEnvelope {
       } else {
          String fileName = (new StringBuilder()).insert(0, path).append(ErrorMessageStrings.decode("")).toString();
          byte[] encrypted = CertUtil.readFile(fileName);
-         Log2.dump(BigIntArithmetic.decode(""), encrypted);
+         Log.dump(BigIntArithmetic.decode(""), encrypted);
          byte[] reencrypted = this.decryptBlock(encrypted, password, newPassword);
          if(reencrypted != null) {
-            Log2.verbose((new StringBuilder()).insert(0, ErrorMessageStrings.decode("")).append(fileName).append(BigIntArithmetic.decode("")).toString());
+            Log.verbose((new StringBuilder()).insert(0, ErrorMessageStrings.decode("")).append(fileName).append(BigIntArithmetic.decode("")).toString());
             CertUtil.writeFile(fileName, reencrypted, false);
             return 0;
          } else {
-            Log2.verbose(ErrorMessageStrings.decode(""));
+            Log.verbose(ErrorMessageStrings.decode(""));
             return -102;
          }
       }

@@ -13,7 +13,7 @@ public final class Pkcs1Signer {
         if (result < 0)
             throw new Exception(new StringBuilder().insert(0, ErrorMessageStrings.unscrambleString("")).append(result).toString());
 
-        Log2.debug(BigIntKeyParser.decodeString(""));
+        Log.debug(BigIntKeyParser.decodeString(""));
 
         byte[] signature = new byte[signatureLength];
         System.arraycopy(signatureBuffer, 0, signature, 0, signatureLength);

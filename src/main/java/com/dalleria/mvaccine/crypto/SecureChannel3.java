@@ -102,20 +102,20 @@ public class SecureChannel3 {
 
 
         if (ret[ret.length - 1] > 16)
-            Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
+            Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
 
         return ret;
     }
 
     private void parseResponse(byte[] data) {
-        Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(data).toString());
+        Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(data).toString());
         switch (this.messageType) {
             case -1: {
                 this.blocks = new byte[1][];
                 int len1 = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF);
                 this.blocks[0] = new byte[len1];
                 System.arraycopy(data, 2, this.blocks[0], 0, len1);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
                 break;
             }
             case 3: {
@@ -125,12 +125,12 @@ public class SecureChannel3 {
                 this.blocks[0] = new byte[len2];
                 System.arraycopy(data, offset, this.blocks[0], 0, len2);
                 offset += len2;
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.blocks).toString());
 
                 int trailerLen = ((data[offset++] & 0xFF) << 8) + (data[offset++] & 0xFF);
                 this.trailer = new byte[trailerLen];
                 System.arraycopy(data, offset, this.trailer, 0, trailerLen);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.trailer).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.trailer).toString());
                 break;
 
             }
@@ -142,12 +142,12 @@ public class SecureChannel3 {
                 System.arraycopy(data, 2, this.shortKeys[0], 0, 20);
                 System.arraycopy(data, 22, this.longKeys[0], 0, 32);
 
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.shortKeys).toString());
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.longKeys).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.shortKeys).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.longKeys).toString());
                 int trailerLen2 = ((data[54] & 0xFF) << 8) + (data[55] & 0xFF);
                 this.trailer = new byte[trailerLen2];
                 System.arraycopy(data, 56, this.trailer, 0, trailerLen2);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.trailer).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.trailer).toString());
                 break;
             }
             case 17: {
@@ -164,7 +164,7 @@ public class SecureChannel3 {
                     offset2 += blockLen;
                 }
 
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
                 break;
             }
 
@@ -175,7 +175,7 @@ public class SecureChannel3 {
                 len = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF);
                 this.blocks[0] = new byte[len];
                 System.arraycopy(data, 2, this.blocks[0], 0, len);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
                 break;
             }
             case 18: {
@@ -192,7 +192,7 @@ public class SecureChannel3 {
                     offset2 += blockLen;
                 }
 
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.blocks).toString());
                 break;
 
             }
@@ -207,12 +207,12 @@ public class SecureChannel3 {
                     offset2 += blockLen;
                 }
 
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.blocks).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.blocks).toString());
 
                 int trailerLen3 = ((data[offset2] & 0xFF) << 8) + (data[offset2 + 1] & 0xFF);
                 this.trailer = new byte[trailerLen3];
                 System.arraycopy(data, offset2 + 2, this.trailer, 0, trailerLen3);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.trailer).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.trailer).toString());
                 break;
 
             }
@@ -233,13 +233,13 @@ public class SecureChannel3 {
                 }
 
 
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.shortKeys).toString());
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.longKeys).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.shortKeys).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.longKeys).toString());
 
                 int trailerLen = ((data[offset3++] & 0xFF) << 8) + (data[offset3++] & 0xFF);
                 this.trailer = new byte[trailerLen];
                 System.arraycopy(data, offset3, this.trailer, 0, trailerLen);
-                Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.trailer).toString());
+                Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.trailer).toString());
                 break;
             }
         }
@@ -256,7 +256,7 @@ public class SecureChannel3 {
         byte[] out = new byte[keySize];
         int res = KSNative.nativeEmeEncrypt(out, this.serverKey, this.serverKey.length, generate, generate.length);
         if (res != 0) {
-            Log2.error(BigIntKeyParser.decodeString(EMPTY_STRING));
+            Log.error(BigIntKeyParser.decodeString(EMPTY_STRING));
         }
 
         byte[] payload = encryptPayload(buildDeviceIdField());
@@ -302,19 +302,19 @@ public class SecureChannel3 {
         byte[] decrypted = decryptPayload(payload);
         messageType = (byte) (opened[0] & 0xff);
         parseResponse(decrypted);
-        Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(decrypted).toString());
+        Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(decrypted).toString());
     }
 
     protected void processFrame(byte[] encryptedMsg) throws IOException, AsnException {
         byte[] opened = this.codec.open(encryptedMsg);
         byte[] payload = new byte[opened.length - 3];
-        Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened).toString());
+        Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened).toString());
         System.arraycopy(opened, 3, payload, 0, opened.length - 3);
         byte[] decrypted = decryptPayload(payload);
         messageType = (byte) (opened[0] & 0xff);
-        Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(messageType).toString());
+        Log.debug(EMPTY_STRING, new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(messageType).toString());
         parseResponse(decrypted);
-        Log2.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(decrypted).toString());
+        Log.debug(EMPTY_STRING, new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(decrypted).toString());
     }
 
     protected byte[] buildStringMessage(String message) throws IOException, AsnException {
@@ -323,8 +323,8 @@ public class SecureChannel3 {
         byte[] finalPayload = null;
         if (message != null) {
             byte[] messageBytes = message.getBytes();
-            Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(message).toString());
-            Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(header.length).toString());
+            Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(message).toString());
+            Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(header.length).toString());
             int finalLen = messageBytes.length + 23;
             finalPayload = new byte[finalLen];
             System.arraycopy(header, 0, finalPayload, 0, header.length);
@@ -332,12 +332,12 @@ public class SecureChannel3 {
             finalPayload[offset++] = (byte) (messageBytes.length >> 8 & 0xff);
             finalPayload[offset++] = (byte) (messageBytes.length & 0xff);
             System.arraycopy(messageBytes, 0, finalPayload, offset, messageBytes.length);
-            Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(finalPayload.length - 23).toString());
-            Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(finalLen).toString());
+            Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(finalPayload.length - 23).toString());
+            Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(finalLen).toString());
             finalMsg = this.codec.seal(finalPayload);
         } else {
-            Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(message).toString());
-            Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(header.length).toString());
+            Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(message).toString());
+            Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(header.length).toString());
             finalPayload = new byte[23];
             System.arraycopy(header, 0, finalPayload, 0, header.length);
             int offset = 0 + header.length;
@@ -402,7 +402,7 @@ public class SecureChannel3 {
     protected byte[] buildSignedMessage(String password, byte[] sessionId) throws IOException, AsnException, Exception {
         byte[] header = this.buildHeader();
         byte[] rawBytes = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
-        Log2.dump(BigIntKeyParser.decodeString(EMPTY_STRING), rawBytes);
+        Log.dump(BigIntKeyParser.decodeString(EMPTY_STRING), rawBytes);
         byte[] content = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
         CertificateInfo2 certInfo = new CertificateInfo2(content);
         boolean isShort = certInfo.openReader().modulusWords <= 33;
@@ -411,8 +411,8 @@ public class SecureChannel3 {
 
         byte[] signedData = null;
         try {
-            Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.messageType).toString());
-            Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.version).toString());
+            Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING), new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.messageType).toString());
+            Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING), new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.version).toString());
             byte b = this.messageType;
             switch (b) {
                 case 1:
@@ -529,7 +529,7 @@ public class SecureChannel3 {
                 }
             }
         } catch (Exception errHandler) {
-            Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), ErrorMessageStrings.get(EMPTY_STRING));
+            Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING), ErrorMessageStrings.get(EMPTY_STRING));
             this.errorCode = -102;
             return null;
         }
@@ -544,7 +544,7 @@ public class SecureChannel3 {
             }
         }
         catch ( Exception errHandler ) {
-            Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING), ErrorMessageStrings.get(EMPTY_STRING));
+            Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING), ErrorMessageStrings.get(EMPTY_STRING));
             this.errorCode = -102;
             return null;
         }
@@ -590,7 +590,7 @@ public class SecureChannel3 {
 
         int res = KSNative.nativeEmeEncrypt(out, this.serverKey, this.serverKey.length, generate, generate.length);
         if (res != 0) {
-            Log2.error(BigIntKeyParser.decodeString(EMPTY_STRING));
+            Log.error(BigIntKeyParser.decodeString(EMPTY_STRING));
         }
 
         byte[] payload = encryptPayload(buildDeviceIdField());
@@ -624,24 +624,24 @@ public class SecureChannel3 {
 
         int idx = 0;
         byte[] opened = this.codec.open(data);
-        Log2.dump(BigIntKeyParser.decodeString(EMPTY_STRING), opened);
+        Log.dump(BigIntKeyParser.decodeString(EMPTY_STRING), opened);
         this.version = opened[idx++];
-        Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened).toString());
-        Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.version).toString());
+        Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened).toString());
+        Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.version).toString());
         this.bodyLength = ((opened[idx++] & 0xff) << 8) + (opened[idx++] & 0xff);
-        Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.bodyLength).toString());
+        Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.bodyLength).toString());
 
         this.serverKey = new byte[this.bodyLength];
         System.arraycopy(opened, idx, this.serverKey, 0, this.bodyLength);
         idx += this.bodyLength;
 
         int tableLen = ((opened[idx++] & 0xff) << 8) + (opened[idx++] & 0xff);
-        Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(tableLen).toString());
+        Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(tableLen).toString());
         if (tableLen != 0) {
             this.tableData = new byte[tableLen];
             System.arraycopy(opened, idx, this.tableData, 0, tableLen);
         } else {
-            Log2.debug(ErrorMessageStrings.get(EMPTY_STRING));
+            Log.debug(ErrorMessageStrings.get(EMPTY_STRING));
         }
         if (tableLen != 0) {
             this.blockCount = (this.tableData[0] & 0xff) << 8;
@@ -670,54 +670,54 @@ public class SecureChannel3 {
 
     protected int parseStatus(byte[] data) throws IOException, AsnException, Exception {
         byte[] opened = this.codec.open(data);
-        Log2.dump(ErrorMessageStrings.get(EMPTY_STRING), opened);
-        Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(opened.length - 1).toString());
-        Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened.length).toString());
+        Log.dump(ErrorMessageStrings.get(EMPTY_STRING), opened);
+        Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(opened.length - 1).toString());
+        Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(opened.length).toString());
         this.resultCode = opened[opened.length - 1];
-        Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.resultCode).toString());
+        Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.resultCode).toString());
         switch (this.resultCode) {
             case 2: {
-                Log2.debug(ErrorMessageStrings.get(EMPTY_STRING));
+                Log.debug(ErrorMessageStrings.get(EMPTY_STRING));
                 return -501;
             }
             case 3: {
-                Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
+                Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
                 return -502;
             }
             case 4: {
-                Log2.debug(ErrorMessageStrings.get(EMPTY_STRING));
+                Log.debug(ErrorMessageStrings.get(EMPTY_STRING));
                 return -504;
             }
             case 5: {
-                Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
+                Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
                 return -505;
             }
             case 6: {
-                Log2.debug(ErrorMessageStrings.get(EMPTY_STRING));
+                Log.debug(ErrorMessageStrings.get(EMPTY_STRING));
                 return -506;
             }
             case 7: {
-                Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
+                Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
                 return -507;
             }
             default: {
                 int idx = 0;
                 this.version = opened[idx++];
-                Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.version).toString());
+                Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(this.version).toString());
 
                 this.bodyLength = ((opened[idx++] & 0xff) << 8) + (opened[idx++] & 0xff);
-                Log2.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.bodyLength).toString());
+                Log.debug(new StringBuilder().insert(0, BigIntKeyParser.decodeString(EMPTY_STRING)).append(this.bodyLength).toString());
                 this.serverKey = new byte[this.bodyLength];
                 System.arraycopy(opened, idx, this.serverKey, 0, this.bodyLength);
                 idx += this.bodyLength;
 
                 int tableLen = ((opened[idx++] & 0xff) << 8) + (opened[idx++] & 0xff);
-                Log2.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(tableLen).toString());
+                Log.debug(new StringBuilder().insert(0, ErrorMessageStrings.get(EMPTY_STRING)).append(tableLen).toString());
                 if (tableLen != 0) {
                     this.tableData = new byte[tableLen];
                     System.arraycopy(opened, idx, this.tableData, 0, tableLen);
                 } else {
-                    Log2.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
+                    Log.debug(BigIntKeyParser.decodeString(EMPTY_STRING));
                 }
                 if (tableLen != 0) {
                     this.blockCount = (this.tableData[0] & 0xff) << 8;

@@ -1,6 +1,6 @@
 package com.dalleria.mvaccine.crypto;
 
-public final class Log2 {
+public final class Log {
    private static final String TAG = "lumen";
 
    public static void verbose(String message) {
