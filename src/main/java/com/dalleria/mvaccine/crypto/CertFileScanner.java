@@ -111,7 +111,7 @@ public final class CertFileScanner implements NpkiPaths {
         if (nPolicy == 0) {
             return true;
         }
-        CertificateInfo2 hInfo = new CertificateInfo2(signCert);
+        CertificateInfo hInfo = new CertificateInfo(signCert);
         byte[] signer = hInfo.blockA;
         String codeText = hInfo.getCodeText() + ErrorMessageStrings.decode("");
         byte[][] policies = pol.getAcceptablelist();

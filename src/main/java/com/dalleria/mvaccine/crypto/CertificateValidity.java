@@ -3,7 +3,7 @@ package com.dalleria.mvaccine.crypto;
 import java.io.UnsupportedEncodingException;
 import java.util.GregorianCalendar;
 
-public final class CertificateValidity extends CertificateInfo2 {
+public final class CertificateValidity extends CertificateInfo {
     private String digest;
     private String name;
     private String address;

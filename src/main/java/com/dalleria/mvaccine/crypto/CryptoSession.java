@@ -33,7 +33,7 @@ public class CryptoSession {
 
     public byte[] encryptWithNewIv(byte[] message) throws AsnException {
         this.iv = new RandomBlockGenerator().randomBytes(16);
-        BigIntKeyParser publicKey = new CertificateInfo2(message).openReader();
+        BigIntKeyParser publicKey = new CertificateInfo(message).openReader();
         byte[] encrypted = new RsaPkcsCodec().encryptPublic(publicKey, this.iv);
         return codec.wrapOctetString(encrypted);
     }
@@ -198,7 +198,7 @@ public class CryptoSession {
         byte[] unsignedPayload = null;
         byte[] signedPayload = null;
         byte[] encryptedPayload = null;
-        CertificateInfo2 certInfo = new CertificateInfo2(data);
+        CertificateInfo certInfo = new CertificateInfo(data);
         byte[] salt = certInfo.getSaltBytes();
         byte[] certDigest = certInfo.getRawDigest();
         unsignedPayload = new byte[salt.length + certDigest.length];

@@ -56,7 +56,7 @@ public final class ExternalStorageSession extends SecureSession {
 
     private boolean finishSession() throws IOException {
         try {
-            CertificateInfo2 certInfo = new CertificateInfo2(sessionKey);
+            CertificateInfo certInfo = new CertificateInfo(sessionKey);
             Log.debug(Asn1Parser2.decodeString(""));
             String bankName = new String(certInfo.dataBlockB.getEncoded());
             Log.debug(Asn1Parser2.decodeString(""));

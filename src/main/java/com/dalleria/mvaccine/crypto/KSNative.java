@@ -10,7 +10,7 @@ public final class KSNative {
 
     public static int verifySignature(byte[] hashData, byte[] signature, byte[] certData) throws Exception {
         // Parse certificate algorithm
-        CertificateInfo2 cert = new CertificateInfo2(certData);
+        CertificateInfo cert = new CertificateInfo(certData);
         int hashAlg = 0;
         if (cert.label.equals("")) {
             hashAlg = 8;

@@ -45,7 +45,7 @@ public final class PacketBuilder {
         return bArr3;
     }
 
-    public byte[] buildFromInfo(CertificateInfo2 info, byte[] bArr, String str) throws AsnException {
+    public byte[] buildFromInfo(CertificateInfo info, byte[] bArr, String str) throws AsnException {
         return buildMessage(info.getTrailingDigest(), bArr, str);
     }
 
@@ -54,7 +54,7 @@ public final class PacketBuilder {
     }
 
     public byte[] buildFromResponse(byte[] bArr, ServerResponse response, String str) throws AsnException {
-        byte[] trailingDigest = new CertificateInfo2(bArr).getTrailingDigest();
+        byte[] trailingDigest = new CertificateInfo(bArr).getTrailingDigest();
         byte[] signature = response.getSignature();
         return buildMessage(trailingDigest, signature, str);
     }

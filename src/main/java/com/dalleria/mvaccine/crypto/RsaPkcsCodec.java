@@ -208,7 +208,7 @@ public final class RsaPkcsCodec {
     }
 
     public static int verifyPkcs1(byte[] data, byte[] signature, byte[] cert) throws Exception {
-        CertificateInfo2 hInfo = new CertificateInfo2(cert);
+        CertificateInfo hInfo = new CertificateInfo(cert);
         byte[] pubKey = hInfo.getSecretBytes();
         int hashType = 0;
         if (hInfo.detectType().equals("")) {

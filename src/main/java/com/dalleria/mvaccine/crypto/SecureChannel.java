@@ -37,7 +37,7 @@ public final class SecureChannel
 	private byte[] buildHelloBody()
 		throws AsnException
 	{
-		CertificateInfo2 certInfo = new CertificateInfo2(this.inputData);
+		CertificateInfo certInfo = new CertificateInfo(this.inputData);
 		BigIntKeyParser rsaKey = certInfo.openReader();
 
 		RsaPkcsCodec rsaCipher = new RsaPkcsCodec();
@@ -364,7 +364,7 @@ public final class SecureChannel
 	public byte[] buildPacket(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
 		throws IOException, AsnException
 	{
-		CertificateInfo2 currentCertInfo = new CertificateInfo2(paramArrayOfByte3);
+		CertificateInfo currentCertInfo = new CertificateInfo(paramArrayOfByte3);
 		BigIntKeyParser rsaKey = currentCertInfo.openReader();
 		RsaPkcsCodec rsaCipher = new RsaPkcsCodec();
 

@@ -404,7 +404,7 @@ public class SecureChannel3 {
         byte[] rawBytes = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
         Log.dump(BigIntKeyParser.decodeString(EMPTY_STRING), rawBytes);
         byte[] content = CertUtil.toBytes(new StringBuilder().insert(0, password).append(ErrorMessageStrings.get(EMPTY_STRING)).toString());
-        CertificateInfo2 certInfo = new CertificateInfo2(content);
+        CertificateInfo certInfo = new CertificateInfo(content);
         boolean isShort = certInfo.openReader().modulusWords <= 33;
         int modulusSize = isShort ? 128 : 256;
 

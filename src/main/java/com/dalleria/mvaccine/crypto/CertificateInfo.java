@@ -2,10 +2,10 @@ package com.dalleria.mvaccine.crypto;
 
 import java.io.UnsupportedEncodingException;
 
-public class CertificateInfo2 extends CertificateParser {
+public class CertificateInfo extends CertificateParser {
     public String certificateName = "";
 
-    public CertificateInfo2(byte[] encoded) throws AsnException {
+    public CertificateInfo(byte[] encoded) throws AsnException {
         super(encoded);
     }
 
@@ -200,7 +200,7 @@ public class CertificateInfo2 extends CertificateParser {
         return getTailText(dataBlockB, text1, text2);
     }
 
-    public CertificateInfo2() {
+    public CertificateInfo() {
     }
 
     public byte[] getRawDigest() {
