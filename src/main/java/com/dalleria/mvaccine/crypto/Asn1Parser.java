@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 public final class Asn1Parser {
 	
-    public Asn1Parser2 reader; 
+    public DerCodec reader; 
     byte[] firstValue;
     byte[] secondValue;
     byte[] octets;
@@ -10,7 +10,7 @@ public final class Asn1Parser {
     int totalLength;
     
     public Asn1Parser(byte[] data) throws AsnException {
-        this.reader = new Asn1Parser2();
+        this.reader = new DerCodec();
         this.firstValue = null;
         this.secondValue = null;
         this.octets = null;

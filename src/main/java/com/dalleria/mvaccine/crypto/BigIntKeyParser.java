@@ -15,7 +15,7 @@ public final class BigIntKeyParser {
     }
 
     public int[] parseWords(byte pubkey[], int startOffset) throws AsnException {
-        Asn1Parser2 parser = new Asn1Parser2();
+        DerCodec parser = new DerCodec();
         TlvField tlv = parser.readElement(pubkey, startOffset);
         int totalLen = startOffset + tlv.consumed;
         int leadingZeros;
@@ -35,7 +35,7 @@ public final class BigIntKeyParser {
     }
 
     public void parseKey(byte[] keyData) throws AsnException {
-        Asn1Parser2 parser = new Asn1Parser2();
+        DerCodec parser = new DerCodec();
         if (keyData == null) {
             throw new AsnException(ChannelIO.decodeString(""));
         }

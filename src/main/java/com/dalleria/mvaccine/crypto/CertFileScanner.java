@@ -10,7 +10,7 @@ public final class CertFileScanner implements NpkiPaths {
 
     public static Vector listCertFiles() throws AsnException {
         if (!Environment.getExternalStorageState().equals(ErrorMessageStrings.decode(""))) {
-            throw new AsnException(Asn1Parser2.decode(""));
+            throw new AsnException(DerCodec.decode(""));
         }
         ensureDirs();
         Vector certIdx = new Vector();
@@ -65,7 +65,7 @@ public final class CertFileScanner implements NpkiPaths {
             for (int i = 0; i < len; i++) {
                 String label = dir + "/" + fileList[i];
                 try {
-                    byte[] certData = CertUtil.readFile(label + Asn1Parser2.decode(""));
+                    byte[] certData = CertUtil.readFile(label + DerCodec.decode(""));
                     result.addElement(new CertificateValidity(certData, label));
                 } catch (Exception e) {
                     System.out.println(e);
@@ -76,7 +76,7 @@ public final class CertFileScanner implements NpkiPaths {
     }
 
     public static Vector listMatchingCerts(KSHsmNet pol) throws AsnException {
-        if (!Environment.getExternalStorageState().equals(Asn1Parser2.decode(""))) {
+        if (!Environment.getExternalStorageState().equals(DerCodec.decode(""))) {
             throw new AsnException(ErrorMessageStrings.decode(""));
         }
         ensureDirs();
@@ -85,7 +85,7 @@ public final class CertFileScanner implements NpkiPaths {
         Vector result = new Vector();
         String[] dirs = new File("/sdcard/NPKI").list();
         for (int i = 0; i < dirs.length; i++) {
-            Vector certs = listCertsIn(Asn1Parser2.decode("") + dirs[i] + "/" + USER_DIR_NAME);
+            Vector certs = listCertsIn(DerCodec.decode("") + dirs[i] + "/" + USER_DIR_NAME);
             for (int j = 0; j < certs.size(); j++) {
                 certIdx.addElement(certs.elementAt(j));
             }
@@ -96,7 +96,7 @@ public final class CertFileScanner implements NpkiPaths {
             try {
                 byte[] certData = CertUtil.readFile(label + ErrorMessageStrings.decode(""));
                 if (matchesPolicy(certData, pol)) {
-                    result.addElement(new CertificateValidity(CertUtil.readFile(label + Asn1Parser2.decode("")), label));
+                    result.addElement(new CertificateValidity(CertUtil.readFile(label + DerCodec.decode("")), label));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public final class CertFileScanner implements NpkiPaths {
 
     private static boolean matchesPolicy(byte[] signCert, KSHsmNet pol) throws AsnException, UnsupportedEncodingException {
         int nPolicy = pol.getNumberOfPolicy();
-        Log.debug(Asn1Parser2.decode("") + nPolicy);
+        Log.debug(DerCodec.decode("") + nPolicy);
         if (nPolicy == 0) {
             return true;
         }

@@ -18,7 +18,7 @@ public class CertificateInfo extends CertificateParser {
     }
 
     public String readFullText() throws UnsupportedEncodingException {
-        return getTailText(dataBlockB, certificateName, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockB, certificateName, DerCodec.unscrambleString(""));
     }
 
     public byte[] getTrailingDigest() {
@@ -38,9 +38,9 @@ public class CertificateInfo extends CertificateParser {
 
     public String buildSegmentedVariantText() {
         String text = getVariantText(0);
-        return new StringBuilder().insert(0, Asn1Parser2.unscrambleString("")).append(text.substring(0, 2))
+        return new StringBuilder().insert(0, DerCodec.unscrambleString("")).append(text.substring(0, 2))
                 .append(BigIntKeyParser.decodeString("")).append(text.substring(2, 4))
-                .append(Asn1Parser2.unscrambleString("")).append(text.substring(4, 6))
+                .append(DerCodec.unscrambleString("")).append(text.substring(4, 6))
                 .append(BigIntKeyParser.decodeString("")).toString();
     }
 
@@ -49,7 +49,7 @@ public class CertificateInfo extends CertificateParser {
     }
 
     public int computeChecksum() {
-        return CertUtil.checksum(Asn1Parser2.unscrambleString("").getBytes(), startDate);
+        return CertUtil.checksum(DerCodec.unscrambleString("").getBytes(), startDate);
     }
 
     public byte[] getSecretBytes() {
@@ -85,52 +85,52 @@ public class CertificateInfo extends CertificateParser {
     }
 
     public String detectType() throws AsnException {
-        Asn1Parser2 parser = new Asn1Parser2();
+        DerCodec parser = new DerCodec();
         byte[] content = signatureData;
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_1) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_2) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_3) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_4) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_5) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_6) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_7) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_8) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_9) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_10) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_11) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_12) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_13) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_14) == 0) {
             return new String(BigIntKeyParser.decodeString(""));
         }
         if (parser.compareBytes(content, ByteConstants.ALGORITHM_ID_15) == 0) {
-            return new String(Asn1Parser2.unscrambleString(""));
+            return new String(DerCodec.unscrambleString(""));
         }
         return new String(BigIntKeyParser.decodeString(""));
     }
@@ -142,9 +142,9 @@ public class CertificateInfo extends CertificateParser {
     public String buildSegmentedText() {
         String cert = getSourceText(0);
         return new StringBuilder().insert(0, BigIntKeyParser.decodeString("")).append(cert.substring(0, 2))
-                .append(Asn1Parser2.unscrambleString("")).append(cert.substring(2, 4))
+                .append(DerCodec.unscrambleString("")).append(cert.substring(2, 4))
                 .append(BigIntKeyParser.decodeString("")).append(cert.substring(4, 6))
-                .append(Asn1Parser2.unscrambleString("")).toString();
+                .append(DerCodec.unscrambleString("")).toString();
     }
 
     public String readUntilSeparator() throws UnsupportedEncodingException {
@@ -189,7 +189,7 @@ public class CertificateInfo extends CertificateParser {
             return new String(super.endDate);
         }
         if (index == 1) {
-            return formatExpiryDate(new String(super.endDate), Asn1Parser2.unscrambleString(""));
+            return formatExpiryDate(new String(super.endDate), DerCodec.unscrambleString(""));
         }
         return index == 2
                 ? formatExpiryDate(new String(super.endDate), BigIntKeyParser.decodeString(""))
@@ -212,7 +212,7 @@ public class CertificateInfo extends CertificateParser {
     }
 
     public String joinEntries(String separator) throws UnsupportedEncodingException {
-        return getEntriesText(dataBlockB, separator, Asn1Parser2.unscrambleString(""));
+        return getEntriesText(dataBlockB, separator, DerCodec.unscrambleString(""));
     }
 
     public String getTailText(TlvBlock block, String separator, String terminator) throws UnsupportedEncodingException {
@@ -220,11 +220,11 @@ public class CertificateInfo extends CertificateParser {
         mark += BigIntKeyParser.decodeString("") + getTailText() + terminator;
 
         for (int offset = block.count - 1; offset >= 0; --offset) {
-            mark += Asn1Parser2.unscrambleString("") + new String(block.entries[offset]) + terminator;
+            mark += DerCodec.unscrambleString("") + new String(block.entries[offset]) + terminator;
         }
 
         mark += BigIntKeyParser.decodeString("") + new String(block.head) + terminator;
-        mark += Asn1Parser2.unscrambleString("") + new String(block.tail);
+        mark += DerCodec.unscrambleString("") + new String(block.tail);
         return mark;
     }
 
@@ -236,7 +236,7 @@ public class CertificateInfo extends CertificateParser {
             return formatExpiryDate(new String(startDate), BigIntKeyParser.decodeString(""));
         }
         return index == 2
-                ? formatExpiryDate(new String(startDate), Asn1Parser2.unscrambleString(""))
+                ? formatExpiryDate(new String(startDate), DerCodec.unscrambleString(""))
                 : "";
     }
 
@@ -253,11 +253,11 @@ public class CertificateInfo extends CertificateParser {
     }
 
     public String buildPrimaryText(String separator) throws UnsupportedEncodingException {
-        return getTailText(dataBlockB, separator, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockB, separator, DerCodec.unscrambleString(""));
     }
 
     public String buildTextWithSuffix(String suffix) throws UnsupportedEncodingException {
-        return getTailText(dataBlockA, suffix, Asn1Parser2.unscrambleString(""));
+        return getTailText(dataBlockA, suffix, DerCodec.unscrambleString(""));
     }
 
     public String getBodyText(TlvBlock block, String str) throws UnsupportedEncodingException {
@@ -298,14 +298,14 @@ public class CertificateInfo extends CertificateParser {
             String yearText = new Integer(displayYear).toString();
             String yearMonth;
             if (month < 10) {
-                yearMonth = new StringBuilder().insert(0, yearText).append(Asn1Parser2.unscrambleString("")).append(month)
+                yearMonth = new StringBuilder().insert(0, yearText).append(DerCodec.unscrambleString("")).append(month)
                         .toString();
             } else {
                 yearMonth = new StringBuilder().insert(0, yearText).append(BigIntKeyParser.decodeString("")).append(month)
                         .toString();
             }
             if (day < 10) {
-                return new StringBuilder().insert(0, yearMonth).append(Asn1Parser2.unscrambleString("")).append(day)
+                return new StringBuilder().insert(0, yearMonth).append(DerCodec.unscrambleString("")).append(day)
                         .toString();
             }
             result = new StringBuilder().insert(0, yearMonth).append(BigIntKeyParser.decodeString("")).append(day)

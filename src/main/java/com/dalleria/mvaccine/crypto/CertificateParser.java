@@ -16,7 +16,7 @@ public class CertificateParser {
     byte[] fieldH = null;
     public byte[] fieldG = null;
     public String label = "";
-    public Asn1Parser2 parser = new Asn1Parser2();
+    public DerCodec parser = new DerCodec();
     TlvBlock dataBlockA = null;
     TlvBlock dataBlockB = null;
     public byte[] rawBlock = null;
@@ -32,7 +32,7 @@ public class CertificateParser {
     private byte[] getFormattedDate(byte[] bArr) {
         String str = new String(bArr);
         StringBuilder sb = new StringBuilder();
-        sb.insert(0, Asn1Parser2.resolveText(""));
+        sb.insert(0, DerCodec.resolveText(""));
         int parseInt = Integer.parseInt(sb.append(str.substring(0, 2)).toString());
         int parseInt2 = Integer.parseInt(str.substring(2, 4));
         int parseInt3 = Integer.parseInt(str.substring(4, 6));
@@ -159,25 +159,25 @@ public class CertificateParser {
             this.taggedValue = new TlvReader(bArr, i);
             length = this.taggedValue.contentLength;
         } else {
-            throw new AsnException(Asn1Parser2.resolveText(""));
+            throw new AsnException(DerCodec.resolveText(""));
         }
         return (i + length) - offset;
     }
 
     public int parseTerminator(byte[] bArr, int offset) throws AsnException {
-        Asn1Parser2 asn1Parser = this.parser;
+        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.headerMarker;
         if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             this.label = "";
             return bArr2.length;
         }
-        Asn1Parser2 asn1Parser2 = this.parser;
+        DerCodec asn1Parser2 = this.parser;
         byte[] bArr3 = ByteConstants.footerMarker;
         if (asn1Parser2.compareBytes(bArr3, 0, bArr, offset, bArr3.length) == 0) {
             this.label = "";
             return bArr3.length;
         }
-        Asn1Parser2 asn1Parser3 = this.parser;
+        DerCodec asn1Parser3 = this.parser;
         byte[] bArr4 = ByteConstants.TRAILER_MARKER;
         if (asn1Parser3.compareBytes(bArr4, 0, bArr, offset, bArr4.length) == 0) {
             this.label = "";
@@ -249,12 +249,12 @@ public class CertificateParser {
             this.entryCount = readElement.flags + 1;
             return (start + readElement.consumed) - offset;
         }
-        throw new AsnException(Asn1Parser2.resolveText(""));
+        throw new AsnException(DerCodec.resolveText(""));
     }
 
     public int parseBlobB(byte[] bArr, int offset) throws AsnException {
         int start = offset + this.parser.readElement(bArr, offset).consumed;
-        Asn1Parser2 asn1Parser = this.parser;
+        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.bodyMarker;
         if (asn1Parser.compareBytes(bArr2, 0, bArr, start, bArr2.length) == 0) {
             start += bArr2.length;
@@ -263,7 +263,7 @@ public class CertificateParser {
             System.arraycopy(readValue.value, 0, this.fieldB, 0, readValue.headerSize);
             return (start + readValue.consumed) - offset;
         }
-        throw new AsnException(Asn1Parser2.resolveText(""));
+        throw new AsnException(DerCodec.resolveText(""));
     }
 
     public int parseBlockI(byte[] bArr, int offset) throws AsnException {
@@ -279,13 +279,13 @@ public class CertificateParser {
         if (offset >= 0 && offset + 1 < bArr.length && bArr[offset] == 23) {
             int length = bArr[offset + 1];
             if (length < 0 || length > bArr.length - offset - 2) {
-                throw new AsnException(Asn1Parser2.resolveText(""));
+                throw new AsnException(DerCodec.resolveText(""));
             }
             byte[] bArr2 = new byte[length];
             System.arraycopy(bArr, offset + 2, bArr2, 0, bArr2.length);
             return bArr2;
         }
-        throw new AsnException(Asn1Parser2.resolveText(""));
+        throw new AsnException(DerCodec.resolveText(""));
     }
 
     public void parse(byte[] bArr) throws AsnException {
@@ -296,7 +296,7 @@ public class CertificateParser {
     }
 
     public int skipHeaderMarker(byte[] bArr, int offset) throws AsnException {
-        Asn1Parser2 asn1Parser = this.parser;
+        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.headerMarker;
         if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             return bArr2.length;

@@ -1,7 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 public class CipherEnvelope {
-    public Asn1Parser2 reader;
+    public DerCodec reader;
     public int mode;
     public int iterations;
     public int version;
@@ -10,7 +10,7 @@ public class CipherEnvelope {
     public int kdfMode;
 
     public CipherEnvelope() {
-        this.reader = new Asn1Parser2();
+        this.reader = new DerCodec();
         this.mode = 15;
         this.iterations = 1024;
     }

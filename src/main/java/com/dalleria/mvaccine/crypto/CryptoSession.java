@@ -6,7 +6,7 @@ public class CryptoSession {
     private byte[] randomKey = null;
 
     public long elapsedMillis = 0L;
-    public Asn1Parser2 codec = new Asn1Parser2();
+    public DerCodec codec = new DerCodec();
     int ivEnabled = 1;
     ServerResponse cipherInfo;
     public byte[] plainText;
@@ -40,10 +40,10 @@ public class CryptoSession {
 
     public byte[] buildEncryptedMessage(byte[] plaintext, byte[] keyText) throws AsnException {
         if (plaintext == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         if (keyText == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
 
         byte[] ivContainer = ByteConstants.ENVELOPED_TYPE;
@@ -115,14 +115,14 @@ public class CryptoSession {
         byte[] decCipherText = codec.decrypt(cipherText, randomKey, this.iv);
         int padCount = decCipherText.length > 0 ? decCipherText[decCipherText.length - 1] & 0xFF : 0;
         if(padCount < 1 || padCount > 16 || padCount > decCipherText.length){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         int padMismatch = 0;
         for (int i = decCipherText.length - padCount; i < decCipherText.length; i++) {
             padMismatch |= (decCipherText[i] & 0xFF) ^ padCount;
         }
         if(padMismatch != 0){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         byte[] originMessage = new byte[decCipherText.length - padCount];
         System.arraycopy(decCipherText, 0, originMessage, 0, decCipherText.length - padCount);
@@ -268,13 +268,13 @@ public class CryptoSession {
     public byte[] buildSignedMessage(byte[] data, byte[] certText, byte[] encryptedKey, String password) throws AsnException {
         byte[] passwordBytes = password.getBytes();
         if (data == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         if (certText == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         if (encryptedKey == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         PinChecker decryptor = new PinChecker();
         long startTime = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class CryptoSession {
 
         TlvField content = codec.readElement(message, offset);
         if (content.tagNumber != 0) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         readSessionKeyLength(message, offset + content.consumed);
         return plainText;
@@ -378,7 +378,7 @@ public class CryptoSession {
         offset += decryptSection(data, offset);
 
         if(this.codec.compareBytes(data, offset, ByteConstants.KEY_ALGORITHM, 0, ByteConstants.KEY_ALGORITHM.length) != 0){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         offset += ByteConstants.KEY_ALGORITHM.length;
 
@@ -393,7 +393,7 @@ public class CryptoSession {
         offset += valGroup1.consumed;
 
         if(this.sessionKey == null){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
 
         // getKey
@@ -419,7 +419,7 @@ public class CryptoSession {
         offset += valGroup2T4.consumed;
 
         if(this.codec.compareBytes(data, offset, ByteConstants.CIPHER_ALGORITHM, 0, ByteConstants.CIPHER_ALGORITHM.length) != 0){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         offset += ByteConstants.CIPHER_ALGORITHM.length;
 
@@ -436,7 +436,7 @@ public class CryptoSession {
         int start = offset;
 
         if(this.codec.compareBytes(data, offset, ByteConstants.ENVELOPED_TYPE, 0, ByteConstants.ENVELOPED_TYPE.length) != 0){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         offset += ByteConstants.ENVELOPED_TYPE.length;
 
@@ -445,7 +445,7 @@ public class CryptoSession {
 
     public ServerResponse getCipherInfo() throws AsnException {
         if (this.cipherInfo == null) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         } else {
             return this.cipherInfo;
         }
@@ -458,7 +458,7 @@ public class CryptoSession {
         offset += valGroup1T0.consumed;
 
         if(this.codec.compareBytes(data, offset, ByteConstants.DATA_TYPE, 0, ByteConstants.DATA_TYPE.length) != 0){
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
         offset += ByteConstants.DATA_TYPE.length;
 
@@ -472,7 +472,7 @@ public class CryptoSession {
         TlvField valGroup = codec.readElement(data, offset);
 
         if (valGroup.flags != s0) {
-            throw new AsnException(Asn1Parser2.decodeMessage(""));
+            throw new AsnException(DerCodec.decodeMessage(""));
         }
 
         offset += valGroup.consumed;

@@ -29,7 +29,7 @@ public final class ExternalStorageSession extends SecureSession {
         channel.readFully(header);
         int length = (int) ((header[1] & 0xFF) * 256 + (int) (header[2] & 0xFF));
         if (length < 0 || length > 8192) {
-            throw new Exception(Asn1Parser2.decodeString("") + length);
+            throw new Exception(DerCodec.decodeString("") + length);
         }
         byte[] payload = new byte[length];
         channel.readFully(payload);
@@ -57,9 +57,9 @@ public final class ExternalStorageSession extends SecureSession {
     private boolean finishSession() throws IOException {
         try {
             CertificateInfo certInfo = new CertificateInfo(sessionKey);
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             String bankName = new String(certInfo.dataBlockB.getEncoded());
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             String directory;
 
             if (bankName.equals("")) {
@@ -75,9 +75,9 @@ public final class ExternalStorageSession extends SecureSession {
             } else if (bankName.equals("")) {
                 directory = "";
             } else {
-                directory = new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(bankName).append("").append("").toString();
-                String certRootPath = new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(bankName).toString();
-                checkInside(Asn1Parser2.decodeString(""), certRootPath);
+                directory = new StringBuilder().insert(0, DerCodec.decodeString("")).append(bankName).append("").append("").toString();
+                String certRootPath = new StringBuilder().insert(0, DerCodec.decodeString("")).append(bankName).toString();
+                checkInside(DerCodec.decodeString(""), certRootPath);
                 File certRootDir = new File(certRootPath);
                 if (!certRootDir.exists()) {
                     certRootDir.mkdir();
@@ -88,35 +88,35 @@ public final class ExternalStorageSession extends SecureSession {
                 }
             }
 
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             CertFileScanner.listCertFiles();
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
 
             // Create storage folder named after the certificate
             String certDirectory = new StringBuilder().insert(0, directory).append("").append(certInfo.readFullText()).toString();
             checkInside(directory, certDirectory);
             directory = certDirectory;
             new File(directory).mkdir();
-            Log.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(directory).append(Asn1Parser2.decodeString("")).toString());
+            Log.debug(new StringBuilder().insert(0, DerCodec.decodeString("")).append(directory).append(DerCodec.decodeString("")).toString());
 
-            Log.dump(Asn1Parser2.decodeString(""), sessionKey);
+            Log.dump(DerCodec.decodeString(""), sessionKey);
             // Write key files
-            CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), sessionKey, false);
-            CertUtil.writeFile(new StringBuilder().insert(0, directory).append(Asn1Parser2.decodeString("")).toString(), encKey, false);
+            CertUtil.writeFile(new StringBuilder().insert(0, directory).append(DerCodec.decodeString("")).toString(), sessionKey, false);
+            CertUtil.writeFile(new StringBuilder().insert(0, directory).append(DerCodec.decodeString("")).toString(), encKey, false);
 
             for (int i = 0, n = sessionKey.length; i < n; i++) {
                 sessionKey[i] = 0;
             }
-            Log.debug(Asn1Parser2.decodeString(""));
-            Log.dump(Asn1Parser2.decodeString(""), sessionKey);
+            Log.debug(DerCodec.decodeString(""));
+            Log.dump(DerCodec.decodeString(""), sessionKey);
             sessionKey = null;
             for (int i = 0, n = encKey.length; i < n; i++) {
                 encKey[i] = 0;
             }
-            Log.debug(Asn1Parser2.decodeString(""));
-            Log.dump(Asn1Parser2.decodeString(""), encKey);
+            Log.debug(DerCodec.decodeString(""));
+            Log.dump(DerCodec.decodeString(""), encKey);
             encKey = null;
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,31 +145,31 @@ public final class ExternalStorageSession extends SecureSession {
     }
 
     public String requestToken() throws AsnException {
-        Log.debug(EMPTY, Asn1Parser2.decodeString(""));
+        Log.debug(EMPTY, DerCodec.decodeString(""));
         String state = Environment.getExternalStorageState();
-        if (!state.equals(Asn1Parser2.decodeString(""))) {
-            throw new AsnException(Asn1Parser2.decodeString(""));
+        if (!state.equals(DerCodec.decodeString(""))) {
+            throw new AsnException(DerCodec.decodeString(""));
         }
-        Log.debug(EMPTY, Asn1Parser2.decodeString(""));
+        Log.debug(EMPTY, DerCodec.decodeString(""));
 
         String nonce = "";
         try {
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             initChannel();
 
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             byte[] request = createRequest();
             writeFrame(request, 0x65);
 
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             byte[] rawData = readFrame();
             nonce = new String(extractData(rawData));
-            Log.debug(new StringBuilder().insert(0, Asn1Parser2.decodeString("")).append(nonce).toString());
+            Log.debug(new StringBuilder().insert(0, DerCodec.decodeString("")).append(nonce).toString());
 
             this.initialized = true;
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
             writeFrame(createHandshake(), 0x67);
-            Log.debug(Asn1Parser2.decodeString(""));
+            Log.debug(DerCodec.decodeString(""));
         } catch (IOException e) {
             if (this.callbackEnabled) {
                 this.callbackEnabled = false;

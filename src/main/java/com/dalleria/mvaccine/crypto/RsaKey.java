@@ -34,7 +34,7 @@ public final class RsaKey {
 
     /** Parses the eight integer components that follow the first element of the sequence. */
     public void parseKey(byte[] value) throws AsnException {
-        Asn1Parser2 codec = new Asn1Parser2();
+        DerCodec codec = new DerCodec();
 
         if (value == null)
             throw new AsnException(ServerResponse.unscrambleString(""));
@@ -79,7 +79,7 @@ public final class RsaKey {
 
     /** Decodes one TLV into 32-bit words, skipping leading zero bytes. */
     public int[] readWords(byte[] value, int start) throws AsnException {
-        TlvField header = new Asn1Parser2().readElement(value, start);
+        TlvField header = new DerCodec().readElement(value, start);
         int offset = start + header.consumed;
 
         int i = 0;

@@ -153,7 +153,7 @@ public final class RsaPkcsCodec {
         maxLen--;
         byte[] sign = wordsToBytes(rawResult, maxLen);
         byte[] block = buildPaddedBlock(signDigestInfo, maxLen);
-        Asn1Parser2 parser = new Asn1Parser2();
+        DerCodec parser = new DerCodec();
         return parser.compareBytes(sign, block);
     }
 

@@ -100,7 +100,7 @@ public class SecureSession implements ResultCodes {
       byte[] expectedId = this.buildDeviceId();
       byte[] decrypted = this.keyMaterial.decrypt(this.wrappedKey);
       if(!CertUtil.verifySignature(decrypted, expectedId)) {
-         throw new Exception(Asn1Parser2.decode(""));
+         throw new Exception(DerCodec.decode(""));
       }
    }
 

@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 public final class ServerResponse
 {
-	public Asn1Parser2 reader = new Asn1Parser2();
+	public DerCodec reader = new DerCodec();
 	private byte[] serverPublicKey;
 	private byte[] signature;
 	private int version;

@@ -38,7 +38,7 @@ public final class SetupUtil
 	public static int setup(String password, byte[] signCert, byte[] kmCert) throws AsnException, IOException
 	{
 		PinChecker checker = new PinChecker();
-		CertUtil.writeFile(Asn1Parser2.parse(""), signCert, false);
+		CertUtil.writeFile(DerCodec.parse(""), signCert, false);
 		CertUtil.writeFile(SecureChannel.unscrambleString(""), kmCert, false);
 
 		int installStatus = checker.install(password, signCert, kmCert);

@@ -14,7 +14,7 @@ public final class TlvBlock {
     byte[] head = null;
     byte[] tail = null;
     int count = 0;
-    Asn1Parser2 codec = new Asn1Parser2();
+    DerCodec codec = new DerCodec();
 
     /** Parses the block starting at {@code start}. */
     public TlvBlock(byte[] buffer, int start) throws AsnException {

@@ -1,7 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 public final class TlvReader {
-   public Asn1Parser2 reader = new Asn1Parser2();
+   public DerCodec reader = new DerCodec();
    Asn1Parser attributes = null;
    public byte[] signature = null;
    public byte[] certificate = null;
@@ -28,7 +28,7 @@ public final class TlvReader {
       do {
          position += this.parseField(data, position);
          if(position < 0) {
-            throw new AsnException(Asn1Parser2.decode(""));
+            throw new AsnException(DerCodec.decode(""));
          }
 
          parsed = position - offset;

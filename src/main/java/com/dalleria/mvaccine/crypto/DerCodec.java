@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 // DER reader and writer of the crypto package. Its static text methods stand in for the hidden-string
 // decoder: they decode nothing and return their input unchanged.
-public final class Asn1Parser2 {
+public final class DerCodec {
     public static String decodeString(String s) {
         return s;
     }
