@@ -165,21 +165,18 @@ public class CertificateParser {
     }
 
     public int parseTerminator(byte[] bArr, int offset) throws AsnException {
-        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.headerMarker;
-        if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
+        if (this.parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             this.label = "";
             return bArr2.length;
         }
-        DerCodec asn1Parser2 = this.parser;
         byte[] bArr3 = ByteConstants.footerMarker;
-        if (asn1Parser2.compareBytes(bArr3, 0, bArr, offset, bArr3.length) == 0) {
+        if (this.parser.compareBytes(bArr3, 0, bArr, offset, bArr3.length) == 0) {
             this.label = "";
             return bArr3.length;
         }
-        DerCodec asn1Parser3 = this.parser;
         byte[] bArr4 = ByteConstants.TRAILER_MARKER;
-        if (asn1Parser3.compareBytes(bArr4, 0, bArr, offset, bArr4.length) == 0) {
+        if (this.parser.compareBytes(bArr4, 0, bArr, offset, bArr4.length) == 0) {
             this.label = "";
             return bArr4.length;
         }
@@ -254,9 +251,8 @@ public class CertificateParser {
 
     public int parseBlobB(byte[] bArr, int offset) throws AsnException {
         int start = offset + this.parser.readElement(bArr, offset).consumed;
-        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.bodyMarker;
-        if (asn1Parser.compareBytes(bArr2, 0, bArr, start, bArr2.length) == 0) {
+        if (this.parser.compareBytes(bArr2, 0, bArr, start, bArr2.length) == 0) {
             start += bArr2.length;
             TlvField readValue = this.parser.readElement(bArr, start);
             this.fieldB = new byte[readValue.headerSize];
@@ -296,9 +292,8 @@ public class CertificateParser {
     }
 
     public int skipHeaderMarker(byte[] bArr, int offset) throws AsnException {
-        DerCodec asn1Parser = this.parser;
         byte[] bArr2 = ByteConstants.headerMarker;
-        if (asn1Parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
+        if (this.parser.compareBytes(bArr2, 0, bArr, offset, bArr2.length) == 0) {
             return bArr2.length;
         }
         TlvField readHeader = this.parser.readElement(bArr, offset);
