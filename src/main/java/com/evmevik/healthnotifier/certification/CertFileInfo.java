@@ -27,7 +27,7 @@ public class CertFileInfo {
 
 		isExpireCert = certInfo.getValue(0).equals("2");
 		notAfter = certInfo.getValue(4);
-        notAfter = DateUtility.format2("yyyy.MM.dd", DateUtility.parse2("yyyy-MM-dd", notAfter));
+        notAfter = DateUtility.format("yyyy.MM.dd", DateUtility.parse("yyyy-MM-dd", notAfter));
 		// Requires ",ou" in the DN, otherwise substring throws. The first three characters are
 		// always skipped; "cn=A,ou=B" gives "A".
 		certName = subjectDN.substring(3, subjectDN.indexOf(",ou"));

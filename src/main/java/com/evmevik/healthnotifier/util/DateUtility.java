@@ -13,7 +13,7 @@ public class DateUtility {
     /**
      * Returns null when the text is null or does not match the pattern.
      */
-    public static Date parse2(String pattern, String text) {
+    public static Date parse(String pattern, String text) {
         if (text == null) {
             return null;
         }
@@ -27,7 +27,7 @@ public class DateUtility {
     /**
      * Returns an empty string for a null date.
      */
-    public static String format2(String pattern, Date date) {
+    public static String format(String pattern, Date date) {
         if (date == null) {
             return "";
         }
