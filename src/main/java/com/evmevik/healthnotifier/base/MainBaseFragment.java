@@ -65,7 +65,7 @@ public abstract class MainBaseFragment extends Fragment {
         }
     }
 
-    public void showMessageDialog(String message) {
+    public void showToast(String message) {
         if (getBaseActivity() != null) {
             getBaseActivity().showToast(message);
         }
@@ -81,7 +81,7 @@ public abstract class MainBaseFragment extends Fragment {
         Log.log(logTag, "onFragmentResume");
     }
 
-    public void showMessageDialog2(String message) {
+    public void showMessageDialog(String message) {
         if (getBaseActivity() != null) {
             getBaseActivity().showMessageDialog(message);
         }

@@ -55,7 +55,7 @@ public abstract class AuthBaseFragment extends BaseFragment {
                     public void run() {
                         hideProgress();
                         // On error the activity stays open and only the message is shown.
-                        showMessageDialog2(code.getErrorMessage(activity));
+                        showMessageDialog(code.getErrorMessage(activity));
                     }
                 });
             }
@@ -94,7 +94,7 @@ public abstract class AuthBaseFragment extends BaseFragment {
                     @Override
                     public void run() {
                         hideProgress();
-                        showMessageDialog2(code.getErrorMessage(activity));
+                        showMessageDialog(code.getErrorMessage(activity));
                     }
                 });
             }

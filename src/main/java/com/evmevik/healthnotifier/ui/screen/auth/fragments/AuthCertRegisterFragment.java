@@ -259,7 +259,7 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
                 }
 				else
                 {
-                    showMessageDialog2("인증번호 가져오기에 실패하였습니다.");
+                    showMessageDialog("인증번호 가져오기에 실패하였습니다.");
 				}
 			}
 		});
@@ -303,7 +303,7 @@ public class AuthCertRegisterFragment extends AuthBaseFragment
 			@Override
 			public void run()
 			{
-				showMessageDialog(success ? "공동인증서를 정상적으로 가져왔습니다." : "공동인증서 저장에 실패했습니다.");
+				showToast(success ? "공동인증서를 정상적으로 가져왔습니다." : "공동인증서 저장에 실패했습니다.");
 				hideProgress();
 
 				// The screen closes after either result.

@@ -83,13 +83,13 @@ public class AuthJuminFragment extends AuthBaseFragment
 		// An empty value, or one not exactly 7 characters long, is reported as not entered.
 		if(!StringUtility.isNotEmpty(juminNumber2) || juminNumber2.length() != 7)
 		{
-			showMessageDialog2(getString(R.string.error_not_input_jumin_number));
+			showMessageDialog(getString(R.string.error_not_input_jumin_number));
 		}
 		else
 		{
 			if( !StringUtility.isPresent(juminNumber2) )
 			{
-				showMessageDialog2(getString(R.string.error_juminnumber_mismatch));
+				showMessageDialog(getString(R.string.error_juminnumber_mismatch));
 			}
 			else
 			{
