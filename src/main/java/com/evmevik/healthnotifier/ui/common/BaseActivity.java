@@ -21,11 +21,11 @@ import com.evmevik.healthnotifier.util.DialogUtility;
 
 /**
  * Scrapping and health updates run only after a certificate check. At most one loading or progress
- * dialog is tracked at a time, in dialog2.
+ * dialog is tracked at a time, in loadingDialog.
  */
 public abstract class BaseActivity extends MainBaseActivity {
 
-    private Dialog dialog2 = null;
+    private Dialog loadingDialog = null;
 
     /**
      * Returns true only when a certificate is stored and its password checks out. Otherwise it
@@ -56,22 +56,22 @@ public abstract class BaseActivity extends MainBaseActivity {
 
         // While a dialog is showing, a new request is ignored, so the first popup and its listener
         // stay in place.
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
 
-        dialog2 = new RotateLoadingPopup(this, listener, scrappingType);
-        dialog2.setOwnerActivity(this);
-        dialog2.show();
+        loadingDialog = new RotateLoadingPopup(this, listener, scrappingType);
+        loadingDialog.setOwnerActivity(this);
+        loadingDialog.show();
     }
 
     public void showProgressDialog(boolean indeterminated, DialogInterface.OnCancelListener listener) {
 
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
 
-        dialog2 = DialogUtility.showProgressDialog(this, indeterminated, listener);
+        loadingDialog = DialogUtility.showProgressDialog(this, indeterminated, listener);
     }
 
     @Override
@@ -101,14 +101,14 @@ public abstract class BaseActivity extends MainBaseActivity {
     public void dismissProgress() {
 
         // Calling this again after a dismiss does nothing.
-        if (dialog2 == null) {
+        if (loadingDialog == null) {
             return;
         }
 
-        if (dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        dialog2 = null;
+        loadingDialog = null;
     }
 
     @Override
@@ -121,9 +121,9 @@ public abstract class BaseActivity extends MainBaseActivity {
     protected void onDestroy() {
 
         // Dismisses a dialog that is still showing so it does not outlive the activity.
-        if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.dismiss();
-            dialog2 = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         super.onDestroy();
     }

@@ -38,19 +38,19 @@ public class TermsPopup extends BasePopup implements TermsPopupContract {
      * The base field type stays null because this class uses the two-argument base constructor, so
      * the scrapping type is kept here.
      */
-    private ScrappingType type2;
+    private ScrappingType scrappingType;
     private AgreeInfoItemAdapter adapter;
     private ListView listView;
     private Button confirmButton;
 
     /**
-     * setupContent runs inside super(), before activity and type2 are assigned. Both are read only
+     * setupContent runs inside super(), before activity and scrappingType are assigned. Both are read only
      * later, from onStart.
      */
     public TermsPopup(Activity activity, ScrappingType type, PopupListener listener) {
         super(activity, listener);
         this.activity = activity;
-        type2 = type;
+        scrappingType = type;
     }
 
     private void setupListView() {
@@ -60,7 +60,7 @@ public class TermsPopup extends BasePopup implements TermsPopupContract {
 
     private void showContentText() {
         TextView contentTextView = findViewById(R.id.contentTextView);
-        if (type2 == ScrappingType.PERSONAL_INSURANCE) {
+        if (scrappingType == ScrappingType.PERSONAL_INSURANCE) {
             contentTextView.setText(getContext().getString(R.string.terms_find_personal_insurance_content));
         } else {
             contentTextView.setText(getContext().getString(R.string.terms_find_health_content));
@@ -112,7 +112,7 @@ public class TermsPopup extends BasePopup implements TermsPopupContract {
     }
 
     private void requestTermsInfo() {
-        APIClient.getInstance().getApiCommand().getScrappingTermCodeInfo(type2.getCode(), Constants.getApiVersion()).enqueue(new Callback<ScrappingInfoResponse>() {
+        APIClient.getInstance().getApiCommand().getScrappingTermCodeInfo(scrappingType.getCode(), Constants.getApiVersion()).enqueue(new Callback<ScrappingInfoResponse>() {
 
             @Override
             public void onFailure(Call<ScrappingInfoResponse> call, Throwable t) {

@@ -78,16 +78,16 @@ public class AuthJuminFragment extends AuthBaseFragment
 
 	private void confirmJuminNumber()
 	{
-		String juminNumber2 = UserInfo.getInstance().getResidentBack();
+		String residentBack = UserInfo.getInstance().getResidentBack();
 
 		// An empty value, or one not exactly 7 characters long, is reported as not entered.
-		if(!StringUtility.isNotEmpty(juminNumber2) || juminNumber2.length() != 7)
+		if(!StringUtility.isNotEmpty(residentBack) || residentBack.length() != 7)
 		{
 			showMessageDialog(getString(R.string.error_not_input_jumin_number));
 		}
 		else
 		{
-			if( !StringUtility.isPresent(juminNumber2) )
+			if( !StringUtility.isPresent(residentBack) )
 			{
 				showMessageDialog(getString(R.string.error_juminnumber_mismatch));
 			}
@@ -124,12 +124,12 @@ public class AuthJuminFragment extends AuthBaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// An empty keypad result leaves the earlier value in UserInfo and the view unchanged.
-		String juminNumber2 = ExternalHelper.getInstance().resultSecurityKeypad(requestCode, data);
+		String residentBack = ExternalHelper.getInstance().resultSecurityKeypad(requestCode, data);
 
-		if(StringUtility.isNotEmpty(juminNumber2))
+		if(StringUtility.isNotEmpty(residentBack))
 		{
-			UserInfo.getInstance().setResidentBack(juminNumber2);
-			juminNumberView.setText(juminNumber2);
+			UserInfo.getInstance().setResidentBack(residentBack);
+			juminNumberView.setText(residentBack);
 		}
 	}
 
