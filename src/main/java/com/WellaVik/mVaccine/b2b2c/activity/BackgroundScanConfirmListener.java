@@ -20,8 +20,8 @@ final class BackgroundScanConfirmListener implements DialogInterface.OnClickList
         activity.finish();
         if (ConfigText.decode("").equals(activity.launchMode)) {
             activity.notificationManager = (NotificationManager) activity.getSystemService(SystemText.decode(""));
-            activity.notificationManager.cancel(12345);
-            activity.notificationManager.cancel(123456);
+            activity.notificationManager.cancel(Global.MESSAGE_ID);
+            activity.notificationManager.cancel(Global.MESSAGE_ID1);
         }
     }
 }

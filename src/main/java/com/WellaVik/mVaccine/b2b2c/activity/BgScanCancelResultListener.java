@@ -14,7 +14,7 @@ final class BgScanCancelResultListener implements DialogInterface.OnClickListene
 		activity.closedByDialog = true;
 		activity.finish();
         BackgroundScanActivity.scanState = 2;
-		com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(activity.getApplicationContext(), 0x3039);
+		com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(activity.getApplicationContext(), com.WellaVik.mVaccine.b2b2c.util.Global.MESSAGE_ID);
 	}
 
 	final BackgroundScanActivity activity;

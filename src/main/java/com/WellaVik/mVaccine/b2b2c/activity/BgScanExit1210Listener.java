@@ -2,6 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
+import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 
 final class BgScanExit1210Listener implements DialogInterface.OnClickListener {
@@ -13,6 +14,6 @@ final class BgScanExit1210Listener implements DialogInterface.OnClickListener {
         scan.finish();
         scan.exitApp();
         BackgroundScanActivity.closeReason = 2;
-        NotificationHelper.cancel(scan.getApplicationContext(), 12345);
+        NotificationHelper.cancel(scan.getApplicationContext(), Global.MESSAGE_ID);
     }
 }

@@ -13,7 +13,7 @@ final class BgScanFinishListener implements DialogInterface.OnClickListener {
     	dialog.dismiss();
 		scan.finish();
 		scan.exitApp();
-        com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(scan.getApplicationContext(), 0x3039);
+        com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(scan.getApplicationContext(), com.WellaVik.mVaccine.b2b2c.util.Global.MESSAGE_ID);
     }
 
     final BackgroundScan scan;

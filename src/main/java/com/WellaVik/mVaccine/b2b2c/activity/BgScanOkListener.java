@@ -14,7 +14,7 @@ final class BgScanOkListener implements DialogInterface.OnClickListener {
 		activity.setResult(0x4b0);
 		activity.closedByDialog = true;
 		activity.finish();
-		com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(activity.getApplicationContext(), 0x3039);
+		com.WellaVik.mVaccine.b2b2c.util.NotificationHelper.cancel(activity.getApplicationContext(), com.WellaVik.mVaccine.b2b2c.util.Global.MESSAGE_ID);
 	}
 
 	final BackgroundScanActivity activity;
