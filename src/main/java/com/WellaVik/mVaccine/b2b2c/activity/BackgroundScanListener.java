@@ -66,9 +66,9 @@ final class BackgroundScanListener implements OnScanListener {
 	activity.scanning = false;
 	if (scanTarget.equals("")) {
 	    if (!activity.completed)
-		activity.handler.sendEmptyMessage(97);
+		activity.handler.sendEmptyMessage(BackgroundScanActivity.MSG_SCAN_END);
 	} else if (scanTarget.equals(""))
-	    activity.handler.sendEmptyMessage(97);
+	    activity.handler.sendEmptyMessage(BackgroundScanActivity.MSG_SCAN_END);
 	activity.scanner.stop();
     }
 
