@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evmevik.b1s.R;
-import com.evmevik.b1s.ui.accountreg.BankAccountPresenter2;
+import com.evmevik.b1s.ui.accountreg.IdPwPresenter;
 import com.evmevik.b1s.ui.activity.B1SKeypadActivity;
 import com.evmevik.b1s.ui.activity.RegistBankActivity;
 import com.evmevik.b1s.ui.activity.SelectBankActivity;
@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  */
 public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwView {
 
-    private BankAccountPresenter2 presenter;
+    private IdPwPresenter presenter;
     private View rootView;
 
     public static IdPwFragment newInstance(Bundle args) {
@@ -50,7 +50,7 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_idpw, container, false);
-        presenter = new BankAccountPresenter2();
+        presenter = new IdPwPresenter();
         presenter.attachView(this);
         return rootView;
     }

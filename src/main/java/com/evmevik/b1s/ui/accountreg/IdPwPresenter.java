@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Presenter that looks up bank accounts for one ID/password pair across every organisation passed
  * to start() and routes the combined outcome according to the request type set by setRequest().
  */
-public class BankAccountPresenter2 extends BasePresenter<IdPwContract.IdPwView> {
+public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
     private ResultData mResult = new ResultData();
 
     private ArrayList<String> mArrBanks;
