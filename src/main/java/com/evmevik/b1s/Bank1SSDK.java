@@ -7,7 +7,7 @@ import com.evmevik.bank1s.data.UserDataManager;
 import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.test.TestActivity;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.FontManager2;
 import com.evmevik.b1s.utils.LogUtils;
@@ -53,7 +53,7 @@ public class Bank1SSDK {
             javaScriptInterface.finishBank1SService();
         }
         DeviceUtil2.sendFinishRequest(context, true, null);
-        AppExecutors2.getInstance().shutdown();
+        AppExecutors.getInstance().shutdown();
         BankAccountManager.getInstance().clearSession(context);
         UserDataManager.getInstance().reset();
     }

@@ -10,7 +10,7 @@ import com.evmevik.b1s.infotech.model.BankDetailAccountResponse;
 import com.evmevik.b1s.infotech.model.CertResponse;
 import com.evmevik.b1s.infotech.model.CustomResponse;
 import com.evmevik.b1s.infotech.model.IFTBaseResponse;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.wiseiftinterfacelib.WiseIFTInterfaceLib;
@@ -97,7 +97,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getDiskIO().execute(runnable);
+        AppExecutors.getInstance().getDiskIO().execute(runnable);
     }
 
     /**
@@ -122,7 +122,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getNetworkIO().execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 
     /**
@@ -153,7 +153,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getNetworkIO().execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 
     /**
@@ -215,7 +215,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getNetworkIO().execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 
 
@@ -238,7 +238,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getNetworkIO().execute(runnable);
+        AppExecutors.getInstance().getNetworkIO().execute(runnable);
     }
 
     /**
@@ -275,7 +275,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getDiskIO().execute(runnable);
+        AppExecutors.getInstance().getDiskIO().execute(runnable);
     }
 
     public void requestDecryptCert(Context context, String derName, String certName, InfotechCallback callback) {
@@ -299,7 +299,7 @@ public class InfotechManager {
                 }
             }
         };
-        AppExecutors2.getInstance().getDiskIO().execute(runnable);
+        AppExecutors.getInstance().getDiskIO().execute(runnable);
     }
 
     /**

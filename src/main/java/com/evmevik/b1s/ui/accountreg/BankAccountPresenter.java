@@ -31,7 +31,7 @@ import com.evmevik.b1s.network.model.SHAcctHistoryResponse;
 import com.evmevik.b1s.network.model.SHAcctResponse;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.AppContract;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.CryptoUtil2;
 import com.evmevik.b1s.utils.DateUtils;
 import com.evmevik.b1s.utils.DeviceUtil2;
@@ -105,7 +105,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     private void loadAccountList(String callbackId, String flag) {
         LogUtils.log("callbackId : " + callbackId + " , flag : " + flag);
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // If the activity is already finishing, nothing runs and callbackId gets no reply.
@@ -126,7 +126,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 // cancelSchAcntList runs. The cancel request's result is what
                                 // callbackId receives.
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                AppExecutors.getInstance().resetDiskIO(AppExecutors.getInstance().getNetworkIO());
                                 BankAccountManager.getInstance().requestAllBankStatus(getContext(), new BankAccountManager.ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
@@ -144,7 +144,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
                         // Posted back to the main thread, where all view calls in this presenter
                         // are made.
-                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
@@ -217,7 +217,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestRegisterBankInfo(final String callbackId) {
         LogUtils.log("requestRegBankInfo" + callbackId);
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -229,7 +229,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenSelectBank(final String callbackId) {
         LogUtils.log("requestOpenSelectBankActivity");
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().openSelectBank(callbackId);
@@ -240,7 +240,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenWeb(final String url) {
         LogUtils.log("requestOpenWeb");
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().showToast(url);
@@ -326,7 +326,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestOpenSettings() {
         LogUtils.log("requestOpenSettingActivity");
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().openSettings();
@@ -337,7 +337,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestCloseWeb() {
         LogUtils.log("requestCloseWeb");
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().hideProgress();
@@ -347,7 +347,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
     public void requestAccountInfo(final String callbackId) {
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -445,7 +445,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestCloseBank(final String callbackId) {
         LogUtils.log("requestCloseBank" + callbackId);
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().showError(callbackId);
@@ -532,7 +532,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     }
 
     public void notifyCallback(final String message) {
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 // A null message is ignored.
@@ -548,7 +548,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     public void requestAccountLogin(final String callbackId, final String bankCode) {
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -562,7 +562,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 dialog.dismiss();
                                 getView().cancelProgress();
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                AppExecutors.getInstance().resetDiskIO(AppExecutors.getInstance().getNetworkIO());
                                 BankAccountManager.getInstance().requestAllBankStatus(getContext(), new BankAccountManager.ResultCallback() {
                                     @Override
                                     public void onResult(String result) {
@@ -579,7 +579,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     public void onResult(String result) {
                         LogUtils.log("onResult : " + result);
 
-                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // A result arriving after cancel is dropped here, because
@@ -603,7 +603,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     public void requestAccountDetailList(final String callbackId, final String bankCode, final String accountNo, final String startDate, final String endDate) {
         LogUtils.log("requestSchAcntDtlList" + callbackId + "," + bankCode + "," + accountNo + "," + startDate + "," + endDate);
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -616,7 +616,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                 dialog.dismiss();
                                 getView().cancelProgress();
                                 InfotechManager.getInstance().clearSession();
-                                AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+                                AppExecutors.getInstance().resetDiskIO(AppExecutors.getInstance().getNetworkIO());
                                 getView().setTitledInput(callbackId, null);
                             }
                         });
@@ -626,7 +626,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                 BankAccountManager.getInstance().requestSchAcntDtlList(getContext(), bankCode, accountNo, startDate, endDate, null, null, new BankAccountManager.ResultCallback() {
                     @Override
                     public void onResult(String result) {
-                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
@@ -642,7 +642,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
     }
 
     public void runLoginScript(final ArrayList<String> scripts) {
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().openSignIn(scripts, "login_javascript");
@@ -654,7 +654,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      * Answers with readDirectDebitJson for the account, without a progress dialog.
      */
     public void requestAccountSummary(final String callbackId, final String bankCode, final String accountNo) {
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().showTitledInfo(callbackId, BankAccountManager.getInstance().readDirectDebitJson(getContext(), bankCode, accountNo));
@@ -669,7 +669,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     public void requestAppUpdate(final String callbackId, final String bankCode, final String accountNo, final String withdrawBank) {
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -696,7 +696,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     @Override
                     public void onResult(String result) {
 
-                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {
@@ -713,7 +713,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
     public void requestBankTransfer(final String callbackId, final String bankCode, final String accountNo, final String withdrawBank, final String userKey) {
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().dismissMessage();
@@ -737,7 +737,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                 BankAccountManager.getInstance().requestBtGroupList(getContext(), bankCode, accountNo, withdrawBank, true, userKey, new BankAccountManager.ResultCallback() {
                     @Override
                     public void onResult(String result) {
-                        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (getView().isProgressShowing()) {

@@ -20,7 +20,7 @@ import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.adapter.model.Cert;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.CertListContract;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.ErrorMessages;
@@ -87,7 +87,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     certList.add(cert);
                 }
 
-                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         getView().showCerts(certList);
@@ -99,7 +99,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
             public void onError(String function, String errorMessage) {
                 // On failure the view is handed null instead of an empty list.
                 certList = null;
-                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         getView().showCerts(certList);
@@ -168,7 +168,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
             @Override
             public void onResponse(String tag, IFTBaseResponse response) {
                 CustomResponse customResponse = (CustomResponse) response;
-                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         certItem.setSignPw(password);
@@ -180,7 +180,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
 
             @Override
             public void onError(String function, String errorMessage) {
-                AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         // A wrong password and any other verification error both show the same
@@ -211,7 +211,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                                         ((SignInActivity) getActivity()).sendAuthResult(requestData);
                                     } else {
                                         getView().cancelProgress();
-                                        AppExecutors2.getInstance().setFinishState(AppExecutors2.getInstance().getFinishState());
+                                        AppExecutors.getInstance().setFinishState(AppExecutors.getInstance().getFinishState());
                                         if (loginType == null) {
                                             DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                                         } else {
@@ -227,7 +227,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                             }
                     );
                 } else {
-                    AppExecutors2.getInstance().setFinishState(AppExecutors2.getInstance().getFinishState());
+                    AppExecutors.getInstance().setFinishState(AppExecutors.getInstance().getFinishState());
                     if (loginType == null) {
                         DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                     } else {
@@ -283,7 +283,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         resultList.add(rItem);
                         result.setResultItem(resultList);
                     }
-                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkResult();
@@ -305,7 +305,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         result.setResultItem(resultList);
                     }
 
-                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             checkResult();

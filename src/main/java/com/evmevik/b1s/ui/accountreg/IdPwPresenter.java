@@ -16,7 +16,7 @@ import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.IdPwContract;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.JsonUtils;
@@ -64,7 +64,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                         ((SignInActivity) getActivity()).sendAuthResult(reqKey);
                                     } else {
                                         getView().cancelProgress();
-                                        AppExecutors2.getInstance().setPendingResult(AppExecutors2.getInstance().getPendingResult()); //실패시콜백
+                                        AppExecutors.getInstance().setPendingResult(AppExecutors.getInstance().getPendingResult()); //실패시콜백
                                         if(requestType == null){ //단독사용의 경우
                                             DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                                         }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
@@ -80,7 +80,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                 }
                             });
                 }else{ //그 이외의 단독 사용버전
-                    AppExecutors2.getInstance().setPendingResult(AppExecutors2.getInstance().getPendingResult()); //실패시콜백
+                    AppExecutors.getInstance().setPendingResult(AppExecutors.getInstance().getPendingResult()); //실패시콜백
                     if(requestType == null){ //단독사용의 경우
                         DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                     }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
@@ -113,7 +113,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                 list.add(result1);
                                 mResult.setResultItem(list);
                             }
-                            AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
+                            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();
@@ -148,7 +148,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                 list.add(result);
                                 mResult.setResultItem(list);
                             }
-                            AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
+                            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();

@@ -18,7 +18,7 @@ import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.EmptyContract;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DateUtils;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.JsonUtils;
@@ -100,7 +100,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
 
         if(size > 0) {
             if(isCert) {
-                AppExecutors2.getInstance().getDiskIO().execute(new Runnable() {
+                AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
                     @Override
                     public void run() {
                         UserDataManager.getInstance().registerUserDataFull(getContext(), resultData.getCertItem().getSignCert(), resultData.getCertItem().getSignPri(), resultData.getCertItem().getSignPw(), new UserDataManager.DataCallback() {
@@ -119,7 +119,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                                 @Override
                                                 public void onDataComplete(boolean isSuccess2, String userId2) {
                                                     LogUtils.log("onDataComplete : "+ isSuccess2 + " , " + userId2);
-                                                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                                                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if(isSuccess2) {
@@ -150,7 +150,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                     // When registration fails, nothing is saved, and the failure
                                     // is reported on the main thread.
                                     UserDataManager.getInstance().refreshUserData(getContext(), false, userId, null);
-                                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             if(callback != null) {
@@ -170,7 +170,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                     }
                 });
             } else {
-                AppExecutors2.getInstance().getDiskIO().execute(new Runnable() {
+                AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
                     @Override
                     public void run() {
                         UserDataManager.getInstance().registerUserData(getContext(), resultData.getIdpwItem().getId(), resultData.getIdpwItem().getPw(), new UserDataManager.DataCallback() {
@@ -186,7 +186,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                             UserDataManager.getInstance().saveBankAccountsOptional(getContext(), entry.getType(), null, userId, JsonUtils.fromJson2(entry.getMessage(), BankAccountResponse.class).getOutB0001().getList(), curr == selectedCount, new UserDataManager.DataCallback() {
                                                 @Override
                                                 public void onDataComplete(boolean isSuccess2, String userId2) {
-                                                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                                                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if(isSuccess2) {
@@ -212,7 +212,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                     }
                                 } else {
                                     UserDataManager.getInstance().refreshUserData(getContext(), true, userId, null);
-                                    AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+                                    AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             if(callback != null) {
@@ -246,7 +246,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
 
         // Network tasks are cancelled before the account list is rebuilt below, so that pending
         // detail requests stop running.
-        AppExecutors2.getInstance().resetDiskIO(AppExecutors2.getInstance().getNetworkIO());
+        AppExecutors.getInstance().resetDiskIO(AppExecutors.getInstance().getNetworkIO());
 
         // A list from earlier detail replies is only reused when a scrap result also exists.
         // Otherwise every requested bank is reported as cancelled.
@@ -341,7 +341,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                     }
                     for (BankAccountResponse.BankAccountItem.BankAccountListItem account :  response.getOutB0001().getList()) {
                         String jsonString = InfotechRequests.buildTransactionParams(InfotechRequests.buildCertLoginParams(getContext().getPackageName(), entry.getType(), resultData.getCertItem().getSignCert(),  resultData.getCertItem().getSignPri(), resultData.getCertItem().getSignPw()), account.getAcctNo(), values[0], values[1], include_key, exclude_key, null).toString();
-                        AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
+                        AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                             @Override
                             public void run() {
                                 requestAccountDetail(resultData.getResultItem().size(), entry, account, jsonString);
@@ -357,7 +357,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                     }
                     for (BankAccountResponse.BankAccountItem.BankAccountListItem account :  response.getOutB0001().getList()) {
                         String jsonString = InfotechRequests.buildTransactionParams(InfotechRequests.buildIdLoginParams(getContext().getPackageName(), entry.getType(), resultData.getIdpwItem().getId(), resultData.getIdpwItem().getPw()), account.getAcctNo(), values[0], values[1], include_key, exclude_key, null).toString();
-                        AppExecutors2.getInstance().getNetworkIO().execute(new Runnable() {
+                        AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
                             @Override
                             public void run() {
                                 requestAccountDetail(resultData.getResultItem().size(), entry, account, jsonString);

@@ -2,7 +2,7 @@ package com.evmevik.b1s.ui.accountreg;
 
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.ConfirmContract;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.LogUtils;
 
 /**
@@ -13,7 +13,7 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
     public void closeBank(final String callbackId) {
         LogUtils.log("requestCloseBank"+callbackId);
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().showTitle(callbackId);
@@ -24,7 +24,7 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
     public void closeWeb() {
         LogUtils.log("requestCloseWeb");
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
                 getView().showLoading();
@@ -39,7 +39,7 @@ public class WebPresenter extends BasePresenter<ConfirmContract.ConfirmView> {
 
     public void openUrl(final String url) {
 
-        AppExecutors2.getInstance().getMainThread().execute(new Runnable() {
+        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
 

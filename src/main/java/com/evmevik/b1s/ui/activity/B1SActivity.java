@@ -52,7 +52,7 @@ import com.evmevik.b1s.ui.accountreg.BankAccountPresenter;
 import com.evmevik.b1s.ui.base.BaseActivity2;
 import com.evmevik.b1s.ui.contract.AppContract;
 import com.evmevik.b1s.ui.view.B1SWebChromeClient;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.DialogUtils;
@@ -344,7 +344,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bank1SSDK.getInstance().closeBank1SService(getHostContext());
-                        AppExecutors2.getInstance().shutdown();
+                        AppExecutors.getInstance().shutdown();
                     }
                 });
                 networkDialog.setCancelable(false);
@@ -1025,7 +1025,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                messageDialog = DialogUtils.showAccountDialog(B1SActivity.this, title, message, btnName, listener);
             }
         };
-        AppExecutors2.getInstance().getMainThread().execute(runnable);
+        AppExecutors.getInstance().getMainThread().execute(runnable);
     }
 
     @Override
@@ -1037,7 +1037,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                 messageDialog = DialogUtils.showOneButtonDialog(B1SActivity.this, title, message, getString(R.string.b1s_ok), listener);
             }
         };
-        AppExecutors2.getInstance().getMainThread().execute(runnable);
+        AppExecutors.getInstance().getMainThread().execute(runnable);
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
                 messageDialog = DialogHelper.showOneButtonDialog(B1SActivity.this, title, message, getString(R.string.b1s_ok), listener);
             }
         };
-        AppExecutors2.getInstance().getMainThread().execute(runnable);
+        AppExecutors.getInstance().getMainThread().execute(runnable);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.evmevik.b1s.ui.activity.SelectBankActivity;
 import com.evmevik.b1s.ui.activity.SettingBankActivity;
 import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.test.TestActivity;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.FontManager2;
 import com.evmevik.b1s.utils.LogUtils;
@@ -337,7 +337,7 @@ public class BaseActivity2 extends AppCompatActivity implements BankView {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Bank1SSDK.getInstance().closeBank1SService(getHostContext());
-                    AppExecutors2.getInstance().shutdown();
+                    AppExecutors.getInstance().shutdown();
                 }
             });
             networkDialog.setCancelable(false);

@@ -17,7 +17,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.b1s.ui.activity.SelectBankActivity;
 import com.evmevik.b1s.ui.activity.SettingBankActivity;
 import com.evmevik.b1s.ui.activity.SignInActivity;
-import com.evmevik.b1s.utils.AppExecutors2;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.LogUtils;
@@ -110,7 +110,7 @@ public class BaseBankFragment extends Fragment implements BankView {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             DeviceUtil2.sendFinishAllBroadcast(getBankHost());
-                            AppExecutors2.getInstance().shutdown();
+                            AppExecutors.getInstance().shutdown();
                         }
                     });
             alertDialog.setCancelable(false);

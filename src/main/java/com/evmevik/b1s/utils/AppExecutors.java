@@ -15,9 +15,9 @@ import java.util.concurrent.Executors;
  * 싱글톤으로 동작
  *
  */
-public class AppExecutors2 {
+public class AppExecutors {
 
-    private static AppExecutors2 instance;
+    private static AppExecutors instance;
 
     // 단일 thread executor
     private Executor diskIO;
@@ -30,15 +30,15 @@ public class AppExecutors2 {
 
 
     @VisibleForTesting
-    AppExecutors2(Executor diskIO, Executor networkIO, Executor mainThread) {
+    AppExecutors(Executor diskIO, Executor networkIO, Executor mainThread) {
         this.diskIO = diskIO;
         this.networkIO = networkIO;
         this.mainThread = mainThread;
     }
 
-    public static AppExecutors2 getInstance() {
+    public static AppExecutors getInstance() {
         if (instance == null) {
-            instance = new AppExecutors2();
+            instance = new AppExecutors();
         }
         return instance;
     }
@@ -67,7 +67,7 @@ public class AppExecutors2 {
         diskIO = Executors.newSingleThreadExecutor();
     }
 
-    public AppExecutors2() {
+    public AppExecutors() {
         this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(THREAD_COUNT),
                 new MainThreadExecutor());
     }
