@@ -49,7 +49,7 @@ import com.evmevik.b1s.network.model.SHResultData;
 import com.evmevik.b1s.network.model.SelectMenuItemRequest;
 import com.evmevik.b1s.network.model.StartThirdAppData;
 import com.evmevik.b1s.ui.accountreg.BankAccountPresenter;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.AppContract;
 import com.evmevik.b1s.ui.view.B1SWebChromeClient;
 import com.evmevik.b1s.utils.AppExecutors;
@@ -75,7 +75,7 @@ import retrofit2.Response;
 /**
  * 은행용 WebView Container
  */
-public class B1SActivity extends BaseActivity2 implements AppContract.AppView {
+public class B1SActivity extends BaseActivity implements AppContract.AppView {
 
     public static String extraCallbackId = "com.evmevik.b1s.EXTRA_CALLBACK_ID";
     public static String extraCallbackData = "com.evmevik.b1s.EXTRA_CALLBACK_DATA";

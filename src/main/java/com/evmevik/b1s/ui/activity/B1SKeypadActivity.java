@@ -8,12 +8,12 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.evmevik.b1s.R;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.utils.LogUtils;
 import com.melvivio.nfilter.NFilter;
 import com.melvivio.nfilter.util.NFilterUtils;
 
-public class B1SKeypadActivity extends BaseActivity2 {
+public class B1SKeypadActivity extends BaseActivity {
     public static int
             RESULT_CODE = 101;
     public static String

@@ -25,7 +25,7 @@ import com.evmevik.b1s.Bank1SSDK;
 import com.evmevik.b1s.R;
 import com.evmevik.b1s.network.model.SHTermListRequest;
 import com.evmevik.b1s.ui.accountreg.TermPresenter;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.KeypadContract;
 import com.evmevik.b1s.ui.view.SHTitleView;
 import com.evmevik.b1s.utils.DialogHelper;
@@ -33,7 +33,7 @@ import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.UrlRouter;
 
-public class B1STermWebActivity extends BaseActivity2 implements KeypadContract.KeypadView {
+public class B1STermWebActivity extends BaseActivity implements KeypadContract.KeypadView {
 
     public static String
             EXTRA_TERM_RESULT_CALLBACK_ID = "EXTRA_TERM_RESULT_CALLBACK_ID",

@@ -26,14 +26,14 @@ import com.evmevik.b1s.Bank1SSDK;
 import com.evmevik.b1s.R;
 import com.evmevik.b1s.network.JsBridge;
 import com.evmevik.b1s.ui.accountreg.WebPresenter;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.ConfirmContract;
 import com.evmevik.b1s.ui.view.B1SWebChromeClient;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.UrlRouter;
 
-public class B1SWebActivity extends BaseActivity2 implements ConfirmContract.ConfirmView {
+public class B1SWebActivity extends BaseActivity implements ConfirmContract.ConfirmView {
     public static String
             EXTRA_WEB_URL = "com.evmevik.b1s.EXTRA_WEB_URL";
     private WebView webView;

@@ -15,7 +15,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.b1s.ui.accountreg.RegistBankPresenter;
 import com.evmevik.b1s.ui.adapter.RegistBankListAdapter;
 import com.evmevik.b1s.ui.adapter.model.RegistBank;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.RegistContract;
 import com.evmevik.b1s.ui.view.TitleView;
 import com.evmevik.b1s.ui.view.WrapContentLinearLayoutManager;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the outcome of registering the banks passed in. The presenter does the work and reports
  * back through RegistView.
  */
-public class RegistBankActivity extends BaseActivity2 implements RegistContract.RegistView {
+public class RegistBankActivity extends BaseActivity implements RegistContract.RegistView {
     private RegistBankPresenter presenter;
     private RegistBankListAdapter adapter;
 

@@ -19,7 +19,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.b1s.ui.accountreg.SelectBankPresenter;
 import com.evmevik.b1s.ui.adapter.BankListAdapter;
 import com.evmevik.b1s.ui.adapter.model.Bank;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.BankSelectContract;
 import com.evmevik.b1s.ui.view.TitleView;
 import com.evmevik.b1s.ui.view.WrapContentGridLayoutManager;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Bank picker. It is launched plain, with preselected bank ids, or in "login_dd" mode carrying an
  * account.
  */
-public class SelectBankActivity extends BaseActivity2 implements BankSelectContract.BankSelectView {
+public class SelectBankActivity extends BaseActivity implements BankSelectContract.BankSelectView {
     /**
      * These keys are also used by SignInActivity for its extras and fragment bundle. Both sides
      * must use the same strings.

@@ -16,7 +16,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.b1s.ui.accountreg.SettingBankPresenter;
 import com.evmevik.b1s.ui.adapter.SettingBankListAdapter;
 import com.evmevik.b1s.ui.adapter.model.SettingBank;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.SettingContract;
 import com.evmevik.b1s.ui.view.CButton;
 import com.evmevik.b1s.ui.view.TitleView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Lists registered banks with their settings. The list is reloaded on every resume.
  */
-public class SettingBankActivity extends BaseActivity2 implements SettingContract.SettingView{
+public class SettingBankActivity extends BaseActivity implements SettingContract.SettingView{
 
     private SettingBankPresenter presenter;
     private SettingBankListAdapter adapter;

@@ -22,7 +22,7 @@ import com.evmevik.bank1s.data.BankInfo;
 import com.evmevik.b1s.infotech.CertDataChecker;
 import com.evmevik.b1s.ui.accountreg.ScrapResultPresenter;
 import com.evmevik.b1s.ui.adapter.TabPagerAdapter;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.EmptyContract;
 import com.evmevik.b1s.ui.fragment.CertListFragment;
 import com.evmevik.b1s.ui.fragment.IdPwFragment;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Two-tab sign-in: tab 0 is the certificate list and tab 1 is ID/password. Both tabs get the same
  * bundle.
  */
-public class SignInActivity extends BaseActivity2 implements EmptyContract.EmptyView {
+public class SignInActivity extends BaseActivity implements EmptyContract.EmptyView {
     /**
      * Handed to the presenter by sendDdResult.
      */

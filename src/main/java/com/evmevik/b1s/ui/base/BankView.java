@@ -27,7 +27,7 @@ public interface BankView {
 
     Context getHostContext();
 
-    BaseActivity2 getBankHost();
+    BaseActivity getBankHost();
 
     boolean isProgressShowing();
 }

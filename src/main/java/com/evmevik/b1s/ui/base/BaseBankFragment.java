@@ -37,10 +37,10 @@ public class BaseBankFragment extends Fragment implements BankView {
         return getActivity();
     }
 
-    public BaseActivity2 getBankHost() {
+    public BaseActivity getBankHost() {
         FragmentActivity activity = getActivity();
-        if (activity != null && activity instanceof BaseActivity2) {
-            return (BaseActivity2) activity;
+        if (activity != null && activity instanceof BaseActivity) {
+            return (BaseActivity) activity;
         } else {
             return null;
         }

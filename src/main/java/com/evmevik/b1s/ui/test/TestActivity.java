@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.evmevik.b1s.R;
 import com.evmevik.b1s.infotech.CertDataChecker;
 import com.evmevik.b1s.ui.activity.B1SActivity;
-import com.evmevik.b1s.ui.base.BaseActivity2;
+import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.utils.CryptoUtil2;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
@@ -19,7 +19,7 @@ import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
 import com.evmevik.b1s.utils.WiseB1SSecureUtil;
 
-public class TestActivity extends BaseActivity2
+public class TestActivity extends BaseActivity
 {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)

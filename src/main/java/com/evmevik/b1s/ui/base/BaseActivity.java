@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Base screen: listens for in-process finish broadcasts, records the last touch or key release,
  * and on resume checks the network and a one-hour idle limit.
  */
-public class BaseActivity2 extends AppCompatActivity implements BankView {
+public class BaseActivity extends AppCompatActivity implements BankView {
     public Dialog progressDialog;
     public Dialog messageDialog;
     public Dialog networkDialog;
@@ -446,7 +446,7 @@ public class BaseActivity2 extends AppCompatActivity implements BankView {
     }
 
     @Override
-    public BaseActivity2 getBankHost() {
+    public BaseActivity getBankHost() {
         return this;
     }
 }
