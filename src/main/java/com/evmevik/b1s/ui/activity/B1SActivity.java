@@ -56,7 +56,7 @@ import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.DialogUtils;
-import com.evmevik.b1s.utils.ImageUtils2;
+import com.evmevik.b1s.utils.ImageUtils;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.NetworkUtils;
@@ -93,8 +93,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     private boolean networkErrorShown = false; // 네트워크접속오류대화창 show 검사값
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////
-    // ImageUtils2 촬영/조회 결과를 웹으로 전달하는 콜백 (onActivityResult 에서 호출됨)
-    ImageUtils2.ImageCallback2 imageCallback = new ImageUtils2.ImageCallback2() {
+    // ImageUtils 촬영/조회 결과를 웹으로 전달하는 콜백 (onActivityResult 에서 호출됨)
+    ImageUtils.ImageCallback2 imageCallback = new ImageUtils.ImageCallback2() {
         @Override
         public void onEncoded(String b64Result) {
             loadUrl(JsScripts.cameraCallbackScript(b64Result));
@@ -654,16 +654,16 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
             result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
 
             if (result == null) {
-                result = ImageUtils2.getInstance().getPhotoUri();
+                result = ImageUtils.getInstance().getPhotoUri();
                 if (result != null) {
-                    ImageUtils2.getInstance().loadContent(this, result, imageCallback);
+                    ImageUtils.getInstance().loadContent(this, result, imageCallback);
                 } else {
                     imageCallback.onEncoded("");
                 }
             } else {
                 String path =  chromeClient.getRealPath(this, result);
                 result = Uri.parse("file://" + path);
-                ImageUtils2.getInstance().loadContent(this, result, imageCallback);
+                ImageUtils.getInstance().loadContent(this, result, imageCallback);
             }
 
         } else if (6003 == requestCode) {
@@ -1122,7 +1122,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         final SHResultData shResult = new SHResultData();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             shResult.setIsKitkat("T");
-            ImageUtils2.getInstance().startCapture(this);
+            ImageUtils.getInstance().startCapture(this);
         } else {
             shResult.setIsKitkat("F");
         }

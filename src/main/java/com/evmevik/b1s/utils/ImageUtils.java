@@ -21,12 +21,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ImageUtils2 {
+public class ImageUtils {
 	/**
 	 * photoFile lives on this shared instance, so startCapture and getPhotoUri must use the same
 	 * one.
 	 */
-	private static ImageUtils2 instance;
+	private static ImageUtils instance;
 	
 	// 외부 저장소 경로
 	private static final String UPLOAD_DIR = Environment.getExternalStorageDirectory() + File.separator
@@ -42,11 +42,11 @@ public class ImageUtils2 {
 	 */
 	private File photoFile;
 
-	private ImageUtils2() { }
+	private ImageUtils() { }
 
-	public static final ImageUtils2 getInstance() {
+	public static final ImageUtils getInstance() {
 		if (instance == null) {
-			instance = new ImageUtils2();
+			instance = new ImageUtils();
 		}
 		return instance;
 	}
