@@ -9,7 +9,7 @@ import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.test.TestActivity;
 import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DeviceUtil2;
-import com.evmevik.b1s.utils.FontManager2;
+import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
 
@@ -71,7 +71,7 @@ public class Bank1SSDK {
     }
 
     public void openBank1SService(Context fromContext, String serviceUrl, B1SServerJavascriptInterface jsInterface) {
-        FontManager2.loadFonts(fromContext);
+        FontManager.loadFonts(fromContext);
         appContext = fromContext;
         this.javaScriptInterface = jsInterface;
         BankAccountManager.getInstance().clearSession(fromContext);
@@ -87,7 +87,7 @@ public class Bank1SSDK {
     public void openTestBank1SService(Context fromContext, String serviceUrl, B1SServerJavascriptInterface jsInterface) {
         TEST = true;
         appContext = fromContext;
-        FontManager2.loadFonts(fromContext);
+        FontManager.loadFonts(fromContext);
         this.javaScriptInterface = jsInterface;
         BankAccountManager.getInstance().clearSession(fromContext);
         UserDataManager.getInstance().reset();
@@ -99,7 +99,7 @@ public class Bank1SSDK {
     }
 
     public void pushBank1SService(Context fromContext, String serviceUrl, B1SServerJavascriptInterface jsInterface) {
-        FontManager2.loadFonts(fromContext);
+        FontManager.loadFonts(fromContext);
         appContext = fromContext;
         this.javaScriptInterface = jsInterface;
         BankAccountManager.getInstance().clearSession(fromContext);

@@ -29,7 +29,7 @@ import com.evmevik.b1s.ui.fragment.IdPwFragment;
 import com.evmevik.b1s.ui.view.TitleView;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
-import com.evmevik.b1s.utils.FontManager2;
+import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class SignInActivity extends BaseActivity implements EmptyContract.EmptyV
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChildChild = tabViewChild.getChildAt(i);
                 if (tabViewChildChild instanceof TextView) {
-                    ((TextView) tabViewChildChild).setTypeface(FontManager2.getFont(1));
+                    ((TextView) tabViewChildChild).setTypeface(FontManager.getFont(1));
                 }
             }
         }

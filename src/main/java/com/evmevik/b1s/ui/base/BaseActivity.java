@@ -30,7 +30,7 @@ import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.test.TestActivity;
 import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.DialogHelper;
-import com.evmevik.b1s.utils.FontManager2;
+import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.NetworkUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity implements BankView {
         if (savedInstanceState != null) {
             // 복원된 화면: 처음 한 번만 안내 후 서비스를 종료하고, 이후에는 화면을 닫는다.
             if (PrefsManager.getInstance(getHostContext()).getValue("PREF_KEY_CLOSE") == null) {
-                FontManager2.loadFonts(this);
+                FontManager.loadFonts(this);
                 // This class never clears the key, so after the first time every recreated screen
                 // finishes at once.
                 PrefsManager.getInstance(getHostContext()).putValue("PREF_KEY_CLOSE", "true");

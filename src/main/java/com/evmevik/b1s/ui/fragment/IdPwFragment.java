@@ -25,7 +25,7 @@ import com.evmevik.b1s.ui.activity.RegistBankActivity;
 import com.evmevik.b1s.ui.activity.SelectBankActivity;
 import com.evmevik.b1s.ui.base.BaseBankFragment;
 import com.evmevik.b1s.ui.contract.IdPwContract;
-import com.evmevik.b1s.utils.FontManager2;
+import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
 
 import java.util.regex.Pattern;
@@ -72,7 +72,7 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
     private void setupViews() {
         TextView inputPw = (TextView) rootView.findViewById(R.id.input_pw);
         inputPw.setInputType(129);
-        inputPw.setTypeface(FontManager2.getFont(0));
+        inputPw.setTypeface(FontManager.getFont(0));
         inputPw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class IdPwFragment extends BaseBankFragment implements IdPwContract.IdPwV
         inputId.setFilters(new InputFilter[]{new KoreanInputFilter(inputId)});
         // Asks the keyboard to start in English mode; it is a hint that keyboards may ignore.
         inputId.setPrivateImeOptions("defaultInputmode=english;");
-        inputId.setTypeface(FontManager2.getFont(0));
+        inputId.setTypeface(FontManager.getFont(0));
         inputId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.evmevik.b1s.R;
-import com.evmevik.b1s.utils.FontManager2;
+import com.evmevik.b1s.utils.FontManager;
 
 /**
  * Custom TextView to apply font type
@@ -48,7 +48,7 @@ public class CTextView extends TextView
             int iFontType = typedArr.getInteger(R.styleable.CTextView_b1s_font_type, 0);
             typedArr.recycle();
             if (iFontType == 0 || iFontType == 1 || iFontType == 2) {
-                Typeface typeface = FontManager2.getFont(iFontType);
+                Typeface typeface = FontManager.getFont(iFontType);
                 setTypeface(typeface);
             }
 

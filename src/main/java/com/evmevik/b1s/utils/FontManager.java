@@ -3,7 +3,7 @@ package com.evmevik.b1s.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 
-public class FontManager2 {
+public class FontManager {
 
 	private static Typeface[] fonts;
 	
