@@ -36,7 +36,7 @@ import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 import com.evmevik.b1s.utils.WiseB1SSecureUtil;
 
 import java.util.ArrayList;
@@ -111,9 +111,9 @@ public class BankAccountManager {
                                     // Balance strings handled by this branch are parsed as double
                                     // and rounded to the nearest int. For example, "1234.5" gives
                                     // 1235 and "99.4" gives 99.
-                                    if (StringUtils2.isValid(StringUtils2.trimString(li.getBalance())))
+                                    if (StringUtils.isValid(StringUtils.trimString(li.getBalance())))
                                         tmpAmt = (int) Math.round(Double.valueOf(li.getBalance()));
-                                    else if (!StringUtils2.trimString(li.getBalance()).isEmpty())
+                                    else if (!StringUtils.trimString(li.getBalance()).isEmpty())
                                         tmpAmt = Integer.valueOf(li.getBalance());
                                     intAmt = intAmt + tmpAmt;
                                 }

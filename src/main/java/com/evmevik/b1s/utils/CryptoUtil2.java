@@ -147,7 +147,7 @@ public class CryptoUtil2 {
         cipher.init(Cipher.ENCRYPT_MODE, sk);
 
         byte[] encData = cipher.doFinal(encryptData.getBytes());
-        return StringUtils2.toHex(encData);
+        return StringUtils.toHex(encData);
     }
 
     public static byte[] randomIv() {

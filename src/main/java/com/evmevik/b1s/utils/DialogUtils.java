@@ -43,12 +43,12 @@ public class DialogUtils {
         }
         if(scardno != null) {
             ((CTextView) dialogView.findViewById(R.id.s_name_text)).setText(
-                    StringUtils2.highlight(scardno, activity.getString(R.string.b1s_sh_chk_acct1won), ContextCompat.getColor(activity, R.color.color_111111), false)
+                    StringUtils.highlight(scardno, activity.getString(R.string.b1s_sh_chk_acct1won), ContextCompat.getColor(activity, R.color.color_111111), false)
             );
         }
 
         ((CTextView) dialogView.findViewById(R.id.s_info_text)).setText(
-                StringUtils2.highlight(activity.getString(R.string.sh_dialog_info),
+                StringUtils.highlight(activity.getString(R.string.sh_dialog_info),
                 activity.getString(R.string.sh_dialog_info_focus), ContextCompat.getColor(activity, R.color.color_1753ed), false)
         );
 

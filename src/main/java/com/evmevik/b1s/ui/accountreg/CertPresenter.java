@@ -26,7 +26,7 @@ import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -345,7 +345,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         // without ']' gets the generic error.
                         String[] errorMsg = message.split("]", 2);
                         if (errorMsg.length > 1) {
-                            getView().showMessage(null, StringUtils2.stripHtml(errorMsg[1]));
+                            getView().showMessage(null, StringUtils.stripHtml(errorMsg[1]));
                         } else {
                             getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                         }

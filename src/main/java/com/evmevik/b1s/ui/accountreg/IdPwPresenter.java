@@ -22,7 +22,7 @@ import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.KeyboardUtils;
 import com.evmevik.b1s.utils.LogUtils;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -198,7 +198,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 // generic text.
                 String[] msgs = message.split("]", 2);
                 if (msgs.length > 1) {
-                    getView().showMessage(null, StringUtils2.stripHtml(msgs[1]));
+                    getView().showMessage(null, StringUtils.stripHtml(msgs[1]));
                 }  else {
                     getView().showMessage(null,getActivity().getString(R.string.b1s_result_error_message_type_etc));
                 }

@@ -17,7 +17,7 @@ import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -255,7 +255,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                         if (err!=null) {
                             String[] m = err.split("]", 2);
                             if (m.length > 1) {
-                                message = StringUtils2.stripHtml(m[1]);
+                                message = StringUtils.stripHtml(m[1]);
                             }
                         }
                         // Only the first result with a matching bank code is used.

@@ -21,7 +21,7 @@ import com.evmevik.b1s.ui.view.TitleView;
 import com.evmevik.b1s.ui.view.WrapContentLinearLayoutManager;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.LogUtils;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class RegistBankActivity extends BaseActivity implements RegistContract.R
     private void initViews() {
         TextView completeInfoText = findViewById(R.id.regist_complete_info);
         String[] completeInfo = getResources().getStringArray(R.array.complete_info_point);
-        completeInfoText.setText(StringUtils2.highlightAll(getString(R.string.b1s_regist_account_complete_info), completeInfo, ContextCompat.getColor(this, R.color.color_ff3782), false));
+        completeInfoText.setText(StringUtils.highlightAll(getString(R.string.b1s_regist_account_complete_info), completeInfo, ContextCompat.getColor(this, R.color.color_ff3782), false));
 
         findViewById(R.id.regist_complete_btn).setOnClickListener(new View.OnClickListener() {
             @Override

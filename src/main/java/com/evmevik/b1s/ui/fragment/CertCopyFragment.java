@@ -17,7 +17,7 @@ import com.evmevik.b1s.ui.accountreg.CertCopyPresenter;
 import com.evmevik.b1s.ui.base.BaseBankFragment;
 import com.evmevik.b1s.ui.contract.CertCopyContract;
 import com.evmevik.b1s.utils.DialogHelper;
-import com.evmevik.b1s.utils.StringUtils2;
+import com.evmevik.b1s.utils.StringUtils;
 
 /**
  * Copy-instruction screen that shows the certificate number. CertListFragment adds it without a
@@ -64,7 +64,7 @@ public class CertCopyFragment extends BaseBankFragment implements CertCopyContra
         TextView num = info1.findViewById(R.id.info_num);
         num.setText("1");
         TextView text = info1.findViewById(R.id.info_text);
-        text.setText(StringUtils2.highlight(infoText, serviceUrl, ContextCompat.getColor(getActivity(), R.color.color_ff3782), false));
+        text.setText(StringUtils.highlight(infoText, serviceUrl, ContextCompat.getColor(getActivity(), R.color.color_ff3782), false));
         // 2번
         info1 = rootView.findViewById(R.id.info_2);
         num = info1.findViewById(R.id.info_num);

@@ -8,7 +8,7 @@ import android.text.style.UnderlineSpan;
 
 import java.util.ArrayList;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isValid(String pwVal) {
 
