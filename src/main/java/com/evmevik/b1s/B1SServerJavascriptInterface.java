@@ -24,7 +24,7 @@ import com.evmevik.b1s.network.model.ReDirectDebitRequest;
 import com.evmevik.b1s.network.model.SHAcct1WonRequest;
 import com.evmevik.b1s.network.model.SumResponse;
 import com.evmevik.b1s.ui.accountreg.BankAccountPresenter;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
@@ -83,7 +83,7 @@ public class B1SServerJavascriptInterface {
             return;
         }
         if (dTermData == null || dTermData.isEmpty()) return;
-        String dTermData2 = CryptoUtil2.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
+        String dTermData2 = CryptoUtil.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
         if (dTermData2 != null) {
             SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson2(dTermData2, SHAcct1WonRequest.class);
             presenter.checkAccountDetail(shAcct1WonRequest.getBankCd(), shAcct1WonRequest.getAcctNo());
@@ -93,7 +93,7 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void chkTermList(String dTermData) {
         LogUtils.log("chkTermList : " + dTermData);
-        String term = CryptoUtil2.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
+        String term = CryptoUtil.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
         LogUtils.log("dTermData chkTermList : " + term);
         if (term != null) {
             presenter.getView().showWarning(term);
@@ -173,7 +173,7 @@ public class B1SServerJavascriptInterface {
         String balance = "0";
         if (bData != null && !bData.isEmpty()) {
             try {
-                balance = CryptoUtil2.decryptEcb(bData, CryptoUtil2.expandLongKey(DeviceUtil2.getOrCreateLocalKey(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
+                balance = CryptoUtil.decryptEcb(bData, CryptoUtil.expandLongKey(DeviceUtil2.getOrCreateLocalKey(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
             } catch (Exception e) {
                 // balance stays "0" when the stored value cannot be decrypted
             }

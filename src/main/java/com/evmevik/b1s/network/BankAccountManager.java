@@ -29,7 +29,7 @@ import com.evmevik.b1s.network.model.BTBankDtlListData;
 import com.evmevik.b1s.network.model.BaseResponse;
 import com.evmevik.b1s.network.model.DirectDebitData;
 import com.evmevik.b1s.network.model.SchAcntListData;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.ErrorMessages;
@@ -131,8 +131,8 @@ public class BankAccountManager {
                     // in-memory blobs use. Encryption here and decryption below must stay on the
                     // same two-part salt, or the stored total can no longer be read.
                     String salt = deviceId + androidID;
-                    byte[] keyData = CryptoUtil2.expandLongKey(salt);
-                    String encryptedTotalBalance = CryptoUtil2.encryptEcb(String.valueOf(intAmt), keyData);
+                    byte[] keyData = CryptoUtil.expandLongKey(salt);
+                    String encryptedTotalBalance = CryptoUtil.encryptEcb(String.valueOf(intAmt), keyData);
                     PrefsManager.getInstance(context).putValue("PREF_KEY_B_DATA", encryptedTotalBalance);
                 } catch (Exception e) {
                 }
@@ -149,9 +149,9 @@ public class BankAccountManager {
                 try {
                     String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     String salt = deviceId + androidID;
-                    byte[] keyData = CryptoUtil2.expandLongKey(salt);
+                    byte[] keyData = CryptoUtil.expandLongKey(salt);
                     String totalAmt = pref_totalBalance;
-                    pref_totalBalance = CryptoUtil2.decryptEcb(totalAmt, keyData);
+                    pref_totalBalance = CryptoUtil.decryptEcb(totalAmt, keyData);
                 } catch (Exception e) {
                     pref_totalBalance = "0";
                 }
@@ -186,9 +186,9 @@ public class BankAccountManager {
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.expandLongKey(salt);
+        byte[] keyData = CryptoUtil.expandLongKey(salt);
         try {
-            String decryptedSData = CryptoUtil2.decryptEcb(btExDataEncrypted, keyData);
+            String decryptedSData = CryptoUtil.decryptEcb(btExDataEncrypted, keyData);
             LogUtils.log("getBTExData : " + decryptedSData);
             return JsonUtils.fromJson2(decryptedSData, BankDetailData.class);
         } catch (Exception e) {
@@ -209,9 +209,9 @@ public class BankAccountManager {
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.expandLongKey(salt);
+        byte[] keyData = CryptoUtil.expandLongKey(salt);
         try {
-            String decryptedGData = CryptoUtil2.decryptEcb(btGroupDataEncrypted, keyData);
+            String decryptedGData = CryptoUtil.decryptEcb(btGroupDataEncrypted, keyData);
             return JsonUtils.fromJson2(decryptedGData, AccountListData.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,10 +351,10 @@ public class BankAccountManager {
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.expandLongKey(salt);
+            byte[] keyData = CryptoUtil.expandLongKey(salt);
             // If encryption throws, the previous blob is kept.
             try {
-                btGroupDataEncrypted= CryptoUtil2.encryptEcb(encryptedGroupData, keyData);
+                btGroupDataEncrypted= CryptoUtil.encryptEcb(encryptedGroupData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -873,10 +873,10 @@ public class BankAccountManager {
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.expandLongKey(salt);
+            byte[] keyData = CryptoUtil.expandLongKey(salt);
             // If encryption throws, the previous entry stays in place.
             try {
-                btExDataEncrypted= CryptoUtil2.encryptEcb(bt_ExData, keyData);
+                btExDataEncrypted= CryptoUtil.encryptEcb(bt_ExData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1059,9 +1059,9 @@ public class BankAccountManager {
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.expandLongKey(salt);
+        byte[] keyData = CryptoUtil.expandLongKey(salt);
         try {
-            String decryptedSData = CryptoUtil2.decryptEcb(bankAccountDataEncrypted, keyData);
+            String decryptedSData = CryptoUtil.decryptEcb(bankAccountDataEncrypted, keyData);
             return JsonUtils.fromJson2(decryptedSData, BankAccountHolder.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1106,9 +1106,9 @@ public class BankAccountManager {
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String saltStr = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.expandLongKey(saltStr);
+            byte[] keyData = CryptoUtil.expandLongKey(saltStr);
             try {
-                String cipherData = CryptoUtil2.decryptEcb(loginDataEncrypted, keyData);
+                String cipherData = CryptoUtil.decryptEcb(loginDataEncrypted, keyData);
                 LoginData loginData = JsonUtils.fromJson2(cipherData, LoginData.class);
                 for (LoginData.LoginItem li : loginData.getLoginItem()) {
                     if (bankCode.equals(li.getType())) {
@@ -1160,9 +1160,9 @@ public class BankAccountManager {
                 String deviceSalt = DeviceUtil2.getDeviceSalt(context);
                 String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 String salt = deviceId + deviceSalt + androidID;
-                byte[] keyData = CryptoUtil2.expandLongKey(salt);
+                byte[] keyData = CryptoUtil.expandLongKey(salt);
                 try {
-                    bankAccountDataEncrypted = CryptoUtil2.encryptEcb(encryptedAccounts, keyData);
+                    bankAccountDataEncrypted = CryptoUtil.encryptEcb(encryptedAccounts, keyData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1339,9 +1339,9 @@ public class BankAccountManager {
             String deviceSalt = DeviceUtil2.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil2.expandLongKey(salt);
+            byte[] keyData = CryptoUtil.expandLongKey(salt);
             try {
-                bankAccountDataEncrypted = CryptoUtil2.encryptEcb(encryptedAccounts, keyData);
+                bankAccountDataEncrypted = CryptoUtil.encryptEcb(encryptedAccounts, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1389,10 +1389,10 @@ public class BankAccountManager {
         String deviceSalt = DeviceUtil2.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String saltStr = deviceId + deviceSalt + androidID;
-        byte[] keyData = CryptoUtil2.expandLongKey(saltStr);
+        byte[] keyData = CryptoUtil.expandLongKey(saltStr);
         if (encryptedLoginData != null && encryptedLoginData.length() > 0) {
             try {
-                loginDataEncrypted = CryptoUtil2.encryptEcb(encryptedLoginData, keyData);
+                loginDataEncrypted = CryptoUtil.encryptEcb(encryptedLoginData, keyData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

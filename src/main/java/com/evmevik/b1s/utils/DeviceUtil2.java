@@ -76,7 +76,7 @@ public class DeviceUtil2 {
         String retValue = "";
         if(userKey != null && !userKey.isEmpty()){
             try {
-                retValue = CryptoUtil2.decryptCbc(userKey,
+                retValue = CryptoUtil.decryptCbc(userKey,
                         WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(),
                         WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes());
 
@@ -107,7 +107,7 @@ public class DeviceUtil2 {
         if(birth != null && !birth.isEmpty()) {
             userInfoResponse = new UserInfoResponse();
 
-            userInfoResponse.setBirth(CryptoUtil2.decryptCbc(
+            userInfoResponse.setBirth(CryptoUtil.decryptCbc(
                     birth,
                     WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(),
                     WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes()));

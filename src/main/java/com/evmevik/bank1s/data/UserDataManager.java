@@ -14,7 +14,7 @@ import com.evmevik.b1s.network.model.BankListData;
 import com.evmevik.b1s.network.model.BaseResponse;
 import com.evmevik.b1s.network.model.RegBankInfoData;
 import com.evmevik.b1s.network.model.RegBankInfoData.Bank;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
@@ -194,7 +194,7 @@ public class UserDataManager
      */
     private void setEncryptedUserData(final Context context, String userdata) {
         if (userdata != null && userdata.length() > 0) {
-            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getPhoneNumber(context)
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getPhoneNumber(context)
                     + DeviceUtil2.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
@@ -202,7 +202,7 @@ public class UserDataManager
             LogUtils.log("setEncryptUserData : " + key.length);
             if (userdata != null && userdata.length() > 0) {
                 try {
-                    this.userData = CryptoUtil2.encryptEcb(userdata, key);
+                    this.userData = CryptoUtil.encryptEcb(userdata, key);
                     LogUtils.log("setEncryptUserData userData : " + this.userData.length());
 
                 } catch (Exception e) {
@@ -221,13 +221,13 @@ public class UserDataManager
      */
     private String getDecryptedUserData(final Context context) {
         if (this.userData != null && this.userData.length() > 0) {
-            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getPhoneNumber(context)
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getPhoneNumber(context)
                     + DeviceUtil2.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
             String jsonString = null;
             try {
-                jsonString = CryptoUtil2.decryptEcb(this.userData, key);
+                jsonString = CryptoUtil.decryptEcb(this.userData, key);
                 jsonString.startsWith("\"");
 
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import com.evmevik.b1s.Bank1SSDK;
 import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.network.BankApiFactory;
 import com.evmevik.b1s.network.model.GetResponse;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
@@ -42,13 +42,13 @@ public class UserDataManager2 {
             } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
                 String serData = PrefsManager.getInstance(context).getValue("PREF_KEY_SERVER_USER_DATA");
                 if (userData != null && serData != null) {
-                    byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
+                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
                     try {
                         // Decryption runs on the combination of the locally stored half and the
                         // server half, so both have to be present before this point.
                         String Total = WiseB1SSecureUtil.getInstance().makeCombineData(userData.getBytes(), serData.getBytes());
                         LogUtils.logWarning("getUserData::total::" + Total);
-                        String decryptedData = CryptoUtil2.decryptEcb(Total, key);
+                        String decryptedData = CryptoUtil.decryptEcb(Total, key);
                         LogUtils.logWarning("getUserData::userData");
                         userData = decryptedData;
                         callback.onDataComplete(true, userData);
@@ -80,11 +80,11 @@ public class UserDataManager2 {
                             }
                             if (serData != null && serData.length() > 0) {
                                 if (userData != null && serData != null) {
-                                    byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
+                                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
                                     try {
                                         String Total = WiseB1SSecureUtil.getInstance().makeCombineData(userData.getBytes(), serData.getBytes());
                                         LogUtils.logWarning("getUserData::total::" + Total);
-                                        String decryptedData = CryptoUtil2.decryptEcb(Total, key);
+                                        String decryptedData = CryptoUtil.decryptEcb(Total, key);
                                         LogUtils.logWarning("getUserData::userData");
                                         callback.onDataComplete(true, decryptedData);
                                     } catch (Exception e) {
@@ -124,10 +124,10 @@ public class UserDataManager2 {
         LogUtils.log("====================================================================saveUserData");
         String saveData = null;
         if (newUserData != null && !newUserData.isEmpty()) {
-            byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getDeviceKey(context));
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
 
             try {
-                saveData = CryptoUtil2.encryptEcb(newUserData, key);
+                saveData = CryptoUtil.encryptEcb(newUserData, key);
 
             } catch (Exception e) {
                 LogUtils.log("e /// " + e.getMessage());

@@ -32,7 +32,7 @@ import com.evmevik.b1s.network.model.SHAcctResponse;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.AppContract;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.JsonUtils;
@@ -472,14 +472,14 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
         String params = new Gson().toJson(options);
         // A new key and IV are made per call. Prefs hold only the latest pair, but this call's
         // callback decrypts with its own captured copies, so overlapping requests don't mix keys.
-        final byte[] a_key = CryptoUtil2.generateKey();
-        final byte[] iv = CryptoUtil2.randomIv();
+        final byte[] a_key = CryptoUtil.generateKey();
+        final byte[] iv = CryptoUtil.randomIv();
 
         // NO_WRAP keeps the Base64 text on one line with no trailing newline.
         PrefsManager.getInstance(getContext()).putValue("PREF_KEY_SH_A_KEY", Base64.encodeToString(a_key, Base64.NO_WRAP));
         PrefsManager.getInstance(getContext()).putValue("PREF_KEY_SH_IV", Base64.encodeToString(iv, Base64.NO_WRAP));
 
-        String encParam = CryptoUtil2.encryptCbc(params, a_key, iv);
+        String encParam = CryptoUtil.encryptCbc(params, a_key, iv);
         LogUtils.log("getSHAcctHistory encParam : " + encParam);
         ShinhanClient.createShinhanApi().postTransactions(new SHAcctBody(encParam)).enqueue(new Callback<SHAcctResponse>() {
             @Override
@@ -493,7 +493,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                     if (resp.getDataHeader().getSuccessCode() != null && resp.getDataHeader().getSuccessCode().equals("0")) {
                         String encData = resp.getEncData();
                         if (encData != null && !encData.isEmpty()) {
-                            String decryptStr = CryptoUtil2.decryptCbc(encData, a_key, iv);
+                            String decryptStr = CryptoUtil.decryptCbc(encData, a_key, iv);
                             SHAcctResponse.DataBody dataBody = (SHAcctResponse.DataBody) JsonUtils.fromJson2(decryptStr, SHAcctResponse.DataBody.class);
                             resp.setDataBody(dataBody);
                             // encData is blanked so the forwarded JSON carries the decrypted body

@@ -12,7 +12,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.b1s.infotech.CertDataChecker;
 import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.base.BaseActivity;
-import com.evmevik.b1s.utils.CryptoUtil2;
+import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DeviceUtil2;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.LogUtils;
@@ -124,8 +124,8 @@ public class TestActivity extends BaseActivity
 				String bData = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_B_DATA");
 				if (bData != null && bData.isEmpty() == false) {
 					try {
-						byte[] key = CryptoUtil2.expandLongKey(DeviceUtil2.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
-						CryptoUtil2.decryptEcb(bData, key);
+						byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
+						CryptoUtil.decryptEcb(bData, key);
 					}
 					catch (Exception e) {
 						// decryption failures are ignored in this test screen
@@ -154,7 +154,7 @@ public class TestActivity extends BaseActivity
 			public void onClick(View view)
 			{
 				DeviceUtil2.setData("accessToken",
-						CryptoUtil2.encryptCbcDefault("200000000001", WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes()));
+						CryptoUtil.encryptCbcDefault("200000000001", WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes()));
 
 				String option3 = "{\"callbackId\":\"test\", \"option\":{\"include_key\":\"카드||보험\", \"exclude_key\":\"\"}}";
 				openSelectBank(option3);

@@ -11,7 +11,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptoUtil2 {
+public class CryptoUtil {
 
     public static byte[] expandShortKey(String key) {
         int keyLen = key.length();
