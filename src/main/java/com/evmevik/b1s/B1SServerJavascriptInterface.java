@@ -26,7 +26,7 @@ import com.evmevik.b1s.network.model.SumResponse;
 import com.evmevik.b1s.ui.accountreg.BankAccountPresenter;
 import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
@@ -173,7 +173,7 @@ public class B1SServerJavascriptInterface {
         String balance = "0";
         if (bData != null && !bData.isEmpty()) {
             try {
-                balance = CryptoUtil.decryptEcb(bData, CryptoUtil.expandLongKey(DeviceUtil2.getOrCreateLocalKey(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
+                balance = CryptoUtil.decryptEcb(bData, CryptoUtil.expandLongKey(DeviceUtil.getOrCreateLocalKey(getActivity()) + Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
             } catch (Exception e) {
                 // balance stays "0" when the stored value cannot be decrypted
             }
@@ -358,7 +358,7 @@ public class B1SServerJavascriptInterface {
         InfoRequest infoRequest = JsonUtils.fromJson2(json, InfoRequest.class);
         LogUtils.log("setUserInfo");
         if (infoRequest.getOption() != null && infoRequest.getOption().getAccessToken() != null && infoRequest.getOption().getUserKey() != null) {
-            DeviceUtil2.setData(infoRequest.getOption().getAccessToken(), infoRequest.getOption().getUserKey());
+            DeviceUtil.setData(infoRequest.getOption().getAccessToken(), infoRequest.getOption().getUserKey());
         }
     }
 

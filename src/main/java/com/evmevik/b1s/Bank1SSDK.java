@@ -8,7 +8,7 @@ import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.test.TestActivity;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -45,14 +45,14 @@ public class Bank1SSDK {
     public void clearBank1SServiceData(Context context) {
         UserDataManager.getInstance().reset();
         PrefsManager.getInstance(context).clear();
-        DeviceUtil2.saveBaseUrl(context, "https://service.example");
+        DeviceUtil.saveBaseUrl(context, "https://service.example");
     }
 
     public void closeBank1SService(Context context) {
         if (javaScriptInterface != null) {
             javaScriptInterface.finishBank1SService();
         }
-        DeviceUtil2.sendFinishRequest(context, true, null);
+        DeviceUtil.sendFinishRequest(context, true, null);
         AppExecutors.getInstance().shutdown();
         BankAccountManager.getInstance().clearSession(context);
         UserDataManager.getInstance().reset();

@@ -117,6 +117,6 @@ public class Bank1SSDKTest {
         BankAccountManager.getInstance().saveBankAccount(app, response);
         String stored = com.evmevik.b1s.utils.PrefsManager.getInstance(app).getValue("PREF_KEY_B_DATA");
         assertEquals("2000", com.evmevik.b1s.utils.CryptoUtil.decryptEcb(stored, com.evmevik.b1s.utils.CryptoUtil.expandLongKey(
-                com.evmevik.b1s.utils.DeviceUtil2.getOrCreateLocalKey(app) + android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID))));
+                com.evmevik.b1s.utils.DeviceUtil.getOrCreateLocalKey(app) + android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID))));
     }
 }

@@ -31,7 +31,7 @@ import com.evmevik.b1s.network.model.DirectDebitData;
 import com.evmevik.b1s.network.model.SchAcntListData;
 import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
@@ -125,7 +125,7 @@ public class BankAccountManager {
                 // If encryption throws, the exception is swallowed and the previously stored total
                 // remains in preferences.
                 try {
-                    String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
+                    String deviceId = DeviceUtil.getOrCreateLocalKey(context);
                     String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     // This key uses device id plus ANDROID_ID only, without the device salt the
                     // in-memory blobs use. Encryption here and decryption below must stay on the
@@ -140,10 +140,10 @@ public class BankAccountManager {
         }
         // This runs even when no account cache exists, sending the last stored total. A missing
         // preference or failed decryption sends "0".
-        if (DeviceUtil2.getAccessToken(context).length() > 0) {
+        if (DeviceUtil.getAccessToken(context).length() > 0) {
             String appKey = WiseB1SSecureUtil.getInstance().getParamApiKey();
-            String userKey = DeviceUtil2.getAccessToken(context);
-            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
+            String userKey = DeviceUtil.getAccessToken(context);
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
             String pref_totalBalance = PrefsManager.getInstance(context).getValue("PREF_KEY_B_DATA");
             if (pref_totalBalance != null && !pref_totalBalance.isEmpty()) {
                 try {
@@ -182,8 +182,8 @@ public class BankAccountManager {
         if (btExDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-        String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+        String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+        String deviceSalt = DeviceUtil.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
         byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -205,8 +205,8 @@ public class BankAccountManager {
         if (btGroupDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-        String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+        String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+        String deviceSalt = DeviceUtil.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
         byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -347,8 +347,8 @@ public class BankAccountManager {
 
         String encryptedGroupData = new Gson().toJson(btData);
         if (encryptedGroupData != null && encryptedGroupData.length() > 0) {
-            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-            String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+            String deviceSalt = DeviceUtil.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
             byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -869,8 +869,8 @@ public class BankAccountManager {
         btExData.setAccountList(list);
         String bt_ExData = new Gson().toJson(btExData);
         if(bt_ExData != null && bt_ExData.length() > 0) {
-            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-            String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+            String deviceSalt = DeviceUtil.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
             byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -1055,8 +1055,8 @@ public class BankAccountManager {
         if (bankAccountDataEncrypted == null) {
             return null;
         }
-        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-        String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+        String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+        String deviceSalt = DeviceUtil.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String salt = deviceId + deviceSalt + androidID;
         byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -1102,8 +1102,8 @@ public class BankAccountManager {
      */
     public LoginData.LoginItem findLoginItem(Context context, String bankCode) {
         if (loginDataEncrypted != null && loginDataEncrypted.length() > 0) {
-            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-            String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+            String deviceSalt = DeviceUtil.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String saltStr = deviceId + deviceSalt + androidID;
             byte[] keyData = CryptoUtil.expandLongKey(saltStr);
@@ -1156,8 +1156,8 @@ public class BankAccountManager {
             newAccountHolder.setBankAccounts(newAccounts);
             String encryptedAccounts = new Gson().toJson(newAccountHolder);
             if (encryptedAccounts != null && encryptedAccounts.length() > 0) {
-                String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-                String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+                String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+                String deviceSalt = DeviceUtil.getDeviceSalt(context);
                 String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 String salt = deviceId + deviceSalt + androidID;
                 byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -1335,8 +1335,8 @@ public class BankAccountManager {
         }
         String encryptedAccounts = new Gson().toJson(newAccountHolder);
         if (encryptedAccounts != null && encryptedAccounts.length() > 0) {
-            String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-            String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+            String deviceSalt = DeviceUtil.getDeviceSalt(context);
             String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String salt = deviceId + deviceSalt + androidID;
             byte[] keyData = CryptoUtil.expandLongKey(salt);
@@ -1385,8 +1385,8 @@ public class BankAccountManager {
     public void saveLoginData(Context context, LoginData loginData) {
         UserDataManager.getInstance().markDirty();
         String encryptedLoginData = new Gson().toJson(loginData);
-        String deviceId = DeviceUtil2.getOrCreateLocalKey(context);
-        String deviceSalt = DeviceUtil2.getDeviceSalt(context);
+        String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+        String deviceSalt = DeviceUtil.getDeviceSalt(context);
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String saltStr = deviceId + deviceSalt + androidID;
         byte[] keyData = CryptoUtil.expandLongKey(saltStr);

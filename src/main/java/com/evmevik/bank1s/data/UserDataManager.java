@@ -15,7 +15,7 @@ import com.evmevik.b1s.network.model.BaseResponse;
 import com.evmevik.b1s.network.model.RegBankInfoData;
 import com.evmevik.b1s.network.model.RegBankInfoData.Bank;
 import com.evmevik.b1s.utils.CryptoUtil;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -124,7 +124,7 @@ public class UserDataManager
             setEncryptedUserData(context, userData);
             saveUserData(context);
 
-            if (DeviceUtil2.getAccessToken(context).length() > 0) {
+            if (DeviceUtil.getAccessToken(context).length() > 0) {
                 setReady(true);
             }
         }
@@ -194,8 +194,8 @@ public class UserDataManager
      */
     private void setEncryptedUserData(final Context context, String userdata) {
         if (userdata != null && userdata.length() > 0) {
-            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getPhoneNumber(context)
-                    + DeviceUtil2.getOrCreateLocalKey(context)
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getPhoneNumber(context)
+                    + DeviceUtil.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
 
@@ -221,8 +221,8 @@ public class UserDataManager
      */
     private String getDecryptedUserData(final Context context) {
         if (this.userData != null && this.userData.length() > 0) {
-            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getPhoneNumber(context)
-                    + DeviceUtil2.getOrCreateLocalKey(context)
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getPhoneNumber(context)
+                    + DeviceUtil.getOrCreateLocalKey(context)
                     + Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
             String jsonString = null;
@@ -251,20 +251,20 @@ public class UserDataManager
         LogUtils.logWarning("sendUserData");
 
         if(Bank1SSDK.TEST){
-            if (DeviceUtil2.getAccessToken(context).length() > 0) {
+            if (DeviceUtil.getAccessToken(context).length() > 0) {
                 PrefsManager.getInstance(context).putValue("PREF_KEY_SERVER_USER_DATA", data[1]);
                 PrefsManager.getInstance(context).putValue("PREF_KEY_USER_DATA", data[0]);
 
                 if (callback != null)
                     callback.onDataComplete(true, null);
             }
-        } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
+        } else if (DeviceUtil.getAccessToken(context).length() > 0) {
 
             BankApiFactory.createBankApi().addCertData(
-                    DeviceUtil2.getAccessToken(context),
+                    DeviceUtil.getAccessToken(context),
                     WiseB1SSecureUtil.getInstance().getParamApiKey()
                     ,
-                    DeviceUtil2.getPhoneNumber(context),
+                    DeviceUtil.getPhoneNumber(context),
                     data[1]).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -380,12 +380,12 @@ public class UserDataManager
             }
 
             // Without a user id no request is made and the callback is never called.
-            if (DeviceUtil2.getAccessToken(context).length() > 0) {
+            if (DeviceUtil.getAccessToken(context).length() > 0) {
                 BankApiFactory.createBankApi().addAccountList(
-                        DeviceUtil2.getAccessToken(context),
+                        DeviceUtil.getAccessToken(context),
                         WiseB1SSecureUtil.getInstance().getParamApiKey()
                         ,
-                        DeviceUtil2.getPhoneNumber(context),
+                        DeviceUtil.getPhoneNumber(context),
                         new Gson().toJson(array)).enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -513,7 +513,7 @@ public class UserDataManager
                         }
 
                         // Ready still needs a user id, even when the fetch succeeded.
-                        if (DeviceUtil2.getAccessToken(context).length() > 0) {
+                        if (DeviceUtil.getAccessToken(context).length() > 0) {
                             setReady(true);
                         }
 

@@ -8,7 +8,7 @@ import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.network.BankApiFactory;
 import com.evmevik.b1s.network.model.GetResponse;
 import com.evmevik.b1s.utils.CryptoUtil;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -39,10 +39,10 @@ public class UserDataManager2 {
             String userData = PrefsManager.getInstance(context).getValue("PREF_KEY_USER_DATA");
             if (userData == null || userData.length() <= 0) {
                 callback.onDataComplete(true, "");
-            } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
+            } else if (DeviceUtil.getAccessToken(context).length() > 0) {
                 String serData = PrefsManager.getInstance(context).getValue("PREF_KEY_SERVER_USER_DATA");
                 if (userData != null && serData != null) {
-                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
+                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getDeviceKey(context));
                     try {
                         // Decryption runs on the combination of the locally stored half and the
                         // server half, so both have to be present before this point.
@@ -65,9 +65,9 @@ public class UserDataManager2 {
             String userData = PrefsManager.getInstance(context).getValue("PREF_KEY_USER_DATA");
             if (userData == null || userData.length() <= 0) {
                 callback.onDataComplete(true, "");
-            } else if (DeviceUtil2.getAccessToken(context).length() > 0) {
+            } else if (DeviceUtil.getAccessToken(context).length() > 0) {
 
-                BankApiFactory.createBankApi().getUserData(DeviceUtil2.getAccessToken(context), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getDeviceKey(context)).enqueue(new Callback<GetResponse>() {
+                BankApiFactory.createBankApi().getUserData(DeviceUtil.getAccessToken(context), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil.getDeviceKey(context)).enqueue(new Callback<GetResponse>() {
                     @Override
                     public void onResponse(Call<GetResponse> call, Response<GetResponse> response) {
                         LogUtils.log("onResponse");
@@ -80,7 +80,7 @@ public class UserDataManager2 {
                             }
                             if (serData != null && serData.length() > 0) {
                                 if (userData != null && serData != null) {
-                                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
+                                    byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getDeviceKey(context));
                                     try {
                                         String Total = WiseB1SSecureUtil.getInstance().makeCombineData(userData.getBytes(), serData.getBytes());
                                         LogUtils.logWarning("getUserData::total::" + Total);
@@ -124,7 +124,7 @@ public class UserDataManager2 {
         LogUtils.log("====================================================================saveUserData");
         String saveData = null;
         if (newUserData != null && !newUserData.isEmpty()) {
-            byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getDeviceKey(context));
+            byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getDeviceKey(context));
 
             try {
                 saveData = CryptoUtil.encryptEcb(newUserData, key);

@@ -34,7 +34,7 @@ import com.evmevik.b1s.ui.contract.AppContract;
 import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.CryptoUtil;
 import com.evmevik.b1s.utils.DateUtils;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -258,8 +258,8 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
 
         // The user lookup runs only when an access token exists. A failure, a non-2xx reply, an empty
         // body or any code other than "E0000" ends in clearInput().
-        if (DeviceUtil2.getAccessToken(getActivity()) != null) {
-            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUserInfo(DeviceUtil2.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
+        if (DeviceUtil.getAccessToken(getActivity()) != null) {
+            Call<GetUserResponse> call = BankApiFactory.createBankApi().getUserInfo(DeviceUtil.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey());
             call.enqueue(new Callback<GetUserResponse>() {
                 @Override
                 public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -279,23 +279,23 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                         // stored.
                         CertDataChecker.getInstance().checkCertDataMigration(getActivity());
 
-                        DeviceUtil2.setUserInfo(new Gson().toJson(response.body()));
+                        DeviceUtil.setUserInfo(new Gson().toJson(response.body()));
 
                         getView().showProgress();
 
-                        LogUtils.log("user test : " + DeviceUtil2.getUserInfoJson(getActivity()));
+                        LogUtils.log("user test : " + DeviceUtil.getUserInfoJson(getActivity()));
 
                         // Registration is attempted only when all of these hold: TEST is off, the
                         // access token is non-empty, neither a bank key nor user data is stored yet,
                         // and a device id is available.
-                        if (DeviceUtil2.getAccessToken(getActivity()).length() > 0) {
+                        if (DeviceUtil.getAccessToken(getActivity()).length() > 0) {
                             String bankkey = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_BANK_KEY");
                             String userdata = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_USER_DATA");
 
                             if (!Bank1SSDK.TEST && ((bankkey == null || bankkey.length() <= 0)
                                     && (userdata == null || userdata.length() <= 0))) {
-                                if (DeviceUtil2.getOrCreateLocalKey(getActivity()) != null) {
-                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil2.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil2.getOrCreateLocalKey(getActivity()));
+                                if (DeviceUtil.getOrCreateLocalKey(getActivity()) != null) {
+                                    Call<BaseResponse> registerCall = BankApiFactory.createBankApi().registerUser(DeviceUtil.getAccessToken(getActivity()), WiseB1SSecureUtil.getInstance().getParamApiKey(), DeviceUtil.getOrCreateLocalKey(getActivity()));
                                     // The registration outcome is only logged; the view is not
                                     // told of success or failure.
                                     registerCall.enqueue(new Callback<BaseResponse>() {

@@ -21,7 +21,7 @@ import com.evmevik.b1s.ui.adapter.model.Cert;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.CertListContract;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
@@ -213,9 +213,9 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                                         getView().cancelProgress();
                                         AppExecutors.getInstance().setFinishState(AppExecutors.getInstance().getFinishState());
                                         if (loginType == null) {
-                                            DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
+                                            DeviceUtil.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                                         } else {
-                                            DeviceUtil2.sendFinishRequest(getActivity(), false, null);
+                                            DeviceUtil.sendFinishRequest(getActivity(), false, null);
                                         }
                                     }
                                 }
@@ -229,9 +229,9 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                 } else {
                     AppExecutors.getInstance().setFinishState(AppExecutors.getInstance().getFinishState());
                     if (loginType == null) {
-                        DeviceUtil2.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
+                        DeviceUtil.sendFinishRequest(getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG");
                     } else {
-                        DeviceUtil2.sendFinishRequest(getActivity(), false, null);
+                        DeviceUtil.sendFinishRequest(getActivity(), false, null);
                     }
                 }
             }
@@ -353,7 +353,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                     }
                 } else {
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInForeground(getActivity()));
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInForeground(getActivity()));
                     if (loginType != null && loginType.equals("login_dd")) {
                         LogUtils.log((getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + requestData);
                         LogUtils.log("dd mResult : " + new Gson().toJson(result.getResultItem()));
@@ -366,7 +366,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                             });
                         }
                     } else {
-                        if (!DeviceUtil2.isAppInForeground(getActivity())) {
+                        if (!DeviceUtil.isAppInForeground(getActivity())) {
                             getView().openRegister(new Gson().toJson(result));
                         } else {
                             // Cleared by sendPendingResult, so the register screen is reopened
@@ -462,8 +462,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     }
                 } else {
                     getView().cancelProgress();
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil2.isAppInForeground(getActivity()));
-                    if (!DeviceUtil2.isAppInForeground(getActivity())) {
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInForeground(getActivity()));
+                    if (!DeviceUtil.isAppInForeground(getActivity())) {
                         getView().openRegister(new Gson().toJson(result));
                     } else {
                         resultPending = true;

@@ -17,7 +17,7 @@ import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.IdPwContract;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.KeyboardUtils;
@@ -66,9 +66,9 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                         getView().cancelProgress();
                                         AppExecutors.getInstance().setPendingResult(AppExecutors.getInstance().getPendingResult()); //실패시콜백
                                         if(requestType == null){ //단독사용의 경우
-                                            DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
+                                            DeviceUtil.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                                         }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
-                                            DeviceUtil2.sendFinishRequest( getActivity(), false, null );
+                                            DeviceUtil.sendFinishRequest( getActivity(), false, null );
                                         }
                                     }
                                 }
@@ -82,9 +82,9 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }else{ //그 이외의 단독 사용버전
                     AppExecutors.getInstance().setPendingResult(AppExecutors.getInstance().getPendingResult()); //실패시콜백
                     if(requestType == null){ //단독사용의 경우
-                        DeviceUtil2.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
+                        DeviceUtil.sendFinishRequest( getActivity(), false, "com.evmevik.b1s.FINISH_NAME_REG" );
                     }else{ //딥디 사용의 경우 finish name을 붙이면 안됨
-                        DeviceUtil2.sendFinishRequest( getActivity(), false, null );
+                        DeviceUtil.sendFinishRequest( getActivity(), false, null );
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
             } else {
                 //에러가 있는경우 메세지를 리턴
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInForeground(getActivity()));
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInForeground(getActivity()));
                 if(requestType != null && requestType.equals( "login_dd" ) ) { //딥디버전
                     LogUtils.log( (getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + reqKey);
                     LogUtils.log("dd mResult : " + new Gson().toJson(mResult.getResultItem()));
@@ -220,7 +220,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
                 // If the app is in the background, opening the register screen is postponed by
                 // setting mIsReg, and sendPendingResult replays it later.
-                if(!DeviceUtil2.isAppInForeground(getActivity())) { //백그라운드 확인
+                if(!DeviceUtil.isAppInForeground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;
@@ -342,8 +342,8 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
             } else {
                 getView().cancelProgress();
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil2.isAppInForeground(getActivity()));
-                if (!DeviceUtil2.isAppInForeground(getActivity())) { //백그라운드 확인
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInForeground(getActivity()));
+                if (!DeviceUtil.isAppInForeground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;

@@ -13,7 +13,7 @@ import com.evmevik.b1s.network.BankAccountManager;
 import com.evmevik.b1s.ui.adapter.model.RegistBank;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.RegistContract;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.ErrorMessages;
 import com.evmevik.b1s.utils.JsonUtils;
 import com.evmevik.b1s.utils.LogUtils;
@@ -50,7 +50,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
     }
 
     public void finishRegistration(){
-        DeviceUtil2.sendFinishRequest(getContext(),false, "com.evmevik.b1s.FINISH_NAME_REG");
+        DeviceUtil.sendFinishRequest(getContext(),false, "com.evmevik.b1s.FINISH_NAME_REG");
     }
 
 
@@ -168,7 +168,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                             // Each successful save's callback sends the broadcast;
                                                             // a failed save shows the generic error.
                                                             if(response){
-                                                                DeviceUtil2.sendFinishRequest(getActivity(),false, null);
+                                                                DeviceUtil.sendFinishRequest(getActivity(),false, null);
                                                             }else{
                                                                 getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                                                             }
@@ -210,7 +210,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                 @Override
                                                 public void onDataComplete(boolean response, String serviceId) {
                                                     if(response){
-                                                        DeviceUtil2.sendFinishRequest(getActivity(),false, null);
+                                                        DeviceUtil.sendFinishRequest(getActivity(),false, null);
                                                     }else{
                                                         getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                                                     }

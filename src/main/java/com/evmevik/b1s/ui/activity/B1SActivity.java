@@ -53,7 +53,7 @@ import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.AppContract;
 import com.evmevik.b1s.ui.view.B1SWebChromeClient;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.DialogUtils;
 import com.evmevik.b1s.utils.ImageUtils;
@@ -130,8 +130,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
      * 재접속할때 리로드페지지, 새로운 페지지를 url로 내려보낸다.
      ************************************************************/
     private void reloadOnResume() {
-        if (PrefsManager.getInstance(getHostContext()).getValue("PREF_KEY_CLOSE") != null || DeviceUtil2.getUserInfoJson(getHostContext()) == null) {
-            if (DeviceUtil2.getUserInfoJson(getHostContext()) == null && networkErrorShown) {
+        if (PrefsManager.getInstance(getHostContext()).getValue("PREF_KEY_CLOSE") != null || DeviceUtil.getUserInfoJson(getHostContext()) == null) {
+            if (DeviceUtil.getUserInfoJson(getHostContext()) == null && networkErrorShown) {
                 clearInput();
             }
             return;
@@ -190,7 +190,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                 if (uri.isHierarchical()) {
                     boolean versionParam = uri.getBooleanQueryParameter("version", false);
                     if (!versionParam) {
-                        String value = DeviceUtil2.getAppVersionName(B1SActivity.this);
+                        String value = DeviceUtil.getAppVersionName(B1SActivity.this);
                         StringBuffer versionBuffer = new StringBuffer(url);
                         if (url.contains("?")) {
                             versionBuffer.append("&version=" + value);
@@ -204,7 +204,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
             } catch (Exception ex) {
             }
         }
-        DeviceUtil2.setDataFromUri(url);
+        DeviceUtil.setDataFromUri(url);
         if (webView != null) {
             webView.loadUrl(url);
         }
@@ -549,9 +549,9 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         Intent intent = getIntent();
         if(intent != null && intent.hasExtra(extraUrl)) {
             currentUrl = intent.getStringExtra(extraUrl);
-            DeviceUtil2.setDataFromUri(currentUrl);
+            DeviceUtil.setDataFromUri(currentUrl);
             if(currentUrl != null && !currentUrl.isEmpty()) {
-                String value = DeviceUtil2.getAppVersionName(this);
+                String value = DeviceUtil.getAppVersionName(this);
                 StringBuffer versionBuffer = new StringBuffer(currentUrl);
                 if(currentUrl.contains("?")) {
                     versionBuffer.append("&version="+value);
@@ -695,14 +695,14 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                 if(serviceUrl != null) {
                     serviceUrl += new String();
                     currentUrl = serviceUrl;
-                    DeviceUtil2.setDataFromUri(currentUrl);
+                    DeviceUtil.setDataFromUri(currentUrl);
 
                     String bankKey = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_BANK_KEY");
                     String userData = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_USER_DATA");
-                    String accessToken = DeviceUtil2.getAccessToken(getBankHost());
+                    String accessToken = DeviceUtil.getAccessToken(getBankHost());
                         if (accessToken.length() > 0 && (bankKey == null || bankKey.length() <= 0) && (userData == null || userData.length() <= 0)) {
                             registeringBank = true;
-                            BankApiFactory.createBankApi().registerUser(DeviceUtil2.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil2.getUserKey2(getHostContext())).enqueue(new Callback<BaseResponse>() {
+                            BankApiFactory.createBankApi().registerUser(DeviceUtil.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil.getUserKey2(getHostContext())).enqueue(new Callback<BaseResponse>() {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     LogUtils.log("onFailure");

@@ -19,7 +19,7 @@ import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.ui.contract.RegistContract;
 import com.evmevik.b1s.ui.view.TitleView;
 import com.evmevik.b1s.ui.view.WrapContentLinearLayoutManager;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.StringUtils;
 
@@ -108,7 +108,7 @@ public class RegistBankActivity extends BaseActivity implements RegistContract.R
         // stays. Otherwise the host is notified with false and the FINISH_NAME_SCRAPING_FAIL
         // action.
         if(presenter.hasSuccess()) presenter.finishRegistration();
-        else DeviceUtil2.sendFinishRequest(this,false,"com.evmevik.b1s.FINISH_NAME_SCRAPING_FAIL");
+        else DeviceUtil.sendFinishRequest(this,false,"com.evmevik.b1s.FINISH_NAME_SCRAPING_FAIL");
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.evmevik.b1s.ui.contract.EmptyContract;
 import com.evmevik.b1s.ui.fragment.CertListFragment;
 import com.evmevik.b1s.ui.fragment.IdPwFragment;
 import com.evmevik.b1s.ui.view.TitleView;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.FontManager;
 import com.evmevik.b1s.utils.LogUtils;
@@ -85,7 +85,7 @@ public class SignInActivity extends BaseActivity implements EmptyContract.EmptyV
                         dialog.dismiss();
                         // Notifies the host with false and the FINISH_NAME_REG action. This
                         // activity is not finished here.
-                        DeviceUtil2.sendFinishRequest(getBankHost(),false,"com.evmevik.b1s.FINISH_NAME_REG");
+                        DeviceUtil.sendFinishRequest(getBankHost(),false,"com.evmevik.b1s.FINISH_NAME_REG");
                     }
                 },null);
     }

@@ -18,7 +18,7 @@ import com.evmevik.b1s.ui.activity.SelectBankActivity;
 import com.evmevik.b1s.ui.activity.SettingBankActivity;
 import com.evmevik.b1s.ui.activity.SignInActivity;
 import com.evmevik.b1s.utils.AppExecutors;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.NetworkUtils;
@@ -109,7 +109,7 @@ public class BaseBankFragment extends Fragment implements BankView {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DeviceUtil2.sendFinishAllBroadcast(getBankHost());
+                            DeviceUtil.sendFinishAllBroadcast(getBankHost());
                             AppExecutors.getInstance().shutdown();
                         }
                     });

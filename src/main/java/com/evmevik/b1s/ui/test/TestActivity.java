@@ -13,7 +13,7 @@ import com.evmevik.b1s.infotech.CertDataChecker;
 import com.evmevik.b1s.ui.activity.B1SActivity;
 import com.evmevik.b1s.ui.base.BaseActivity;
 import com.evmevik.b1s.utils.CryptoUtil;
-import com.evmevik.b1s.utils.DeviceUtil2;
+import com.evmevik.b1s.utils.DeviceUtil;
 import com.evmevik.b1s.utils.DialogHelper;
 import com.evmevik.b1s.utils.LogUtils;
 import com.evmevik.b1s.utils.PrefsManager;
@@ -66,7 +66,7 @@ public class TestActivity extends BaseActivity
 		if (intent != null && intent.hasExtra(B1SActivity.extraUrl)) {
 			s = new StringBuffer(intent.getStringExtra(B1SActivity.extraUrl));
 		}
-		DeviceUtil2.setDataFromUri(s.toString());
+		DeviceUtil.setDataFromUri(s.toString());
 
 		findViewById(R.id.btn_1).setOnClickListener(new View.OnClickListener()
 		{
@@ -124,7 +124,7 @@ public class TestActivity extends BaseActivity
 				String bData = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_B_DATA");
 				if (bData != null && bData.isEmpty() == false) {
 					try {
-						byte[] key = CryptoUtil.expandLongKey(DeviceUtil2.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
+						byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
 						CryptoUtil.decryptEcb(bData, key);
 					}
 					catch (Exception e) {
@@ -153,7 +153,7 @@ public class TestActivity extends BaseActivity
 			@Override
 			public void onClick(View view)
 			{
-				DeviceUtil2.setData("accessToken",
+				DeviceUtil.setData("accessToken",
 						CryptoUtil.encryptCbcDefault("200000000001", WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes()));
 
 				String option3 = "{\"callbackId\":\"test\", \"option\":{\"include_key\":\"카드||보험\", \"exclude_key\":\"\"}}";

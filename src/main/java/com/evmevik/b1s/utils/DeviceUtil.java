@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class DeviceUtil2 {
+public class DeviceUtil {
     private static String accessToken;
     private static String userKey;
     private static String birth;
@@ -212,8 +212,8 @@ public class DeviceUtil2 {
             return;
         }
 
-        DeviceUtil2.accessToken = userNo;
-        DeviceUtil2.userKey = userKey;
+        DeviceUtil.accessToken = userNo;
+        DeviceUtil.userKey = userKey;
 
     }
 
