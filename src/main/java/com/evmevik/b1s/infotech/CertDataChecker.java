@@ -13,7 +13,7 @@ import com.evmevik.b1s.R;
 import com.evmevik.bank1s.data.KeyData;
 import com.evmevik.bank1s.data.UserData;
 import com.evmevik.bank1s.data.UserDataManager;
-import com.evmevik.bank1s.data.UserDataManager2;
+import com.evmevik.bank1s.data.UserDataHelper;
 import com.evmevik.b1s.infotech.model.CertListResponse;
 import com.evmevik.b1s.ui.activity.SelectBankActivity;
 import com.evmevik.b1s.utils.DialogHelper;
@@ -151,7 +151,7 @@ public class CertDataChecker {
                                     Dialog dialogLoading = DialogHelper.showLoadingDialog(activity, false, null);
 
                                     //update signCert, signPri
-                                    UserDataManager2.getUserData(activity, new UserDataManager.DataCallback() {
+                                    UserDataHelper.getUserData(activity, new UserDataManager.DataCallback() {
                                         @Override
                                         public void onDataComplete(boolean success, String userData) {
                                             LogUtils.log("onDataComplete : " + success);

@@ -291,12 +291,12 @@ public class UserDataManager
     }
 
     /**
-     * Saves the decrypted data through UserDataManager2 and uploads the two parts it yields. An
+     * Saves the decrypted data through UserDataHelper and uploads the two parts it yields. An
      * empty result sends "" for both, which clears the stored copies.
      */
     public void saveUserData(final Context context) {
         LogUtils.logWarning("saveUserData");
-        UserDataManager2.saveUserData(context, this.getDecryptedUserData(context), new DataCallback() {
+        UserDataHelper.saveUserData(context, this.getDecryptedUserData(context), new DataCallback() {
             @Override
             public void onDataComplete(boolean isSuccess, String value) {
                 LogUtils.logWarning("saveUserData onDataComplete " + isSuccess);
@@ -504,7 +504,7 @@ public class UserDataManager
 
         String value = PrefsManager.getInstance(context).getValue("PREF_KEY_USER_DATA");
         if (value != null && value.length() > 0) {
-            UserDataManager2.getUserData(context, new DataCallback() {
+            UserDataHelper.getUserData(context, new DataCallback() {
                 @Override
                 public void onDataComplete(boolean isSuccess, String value) {
                     if (isSuccess) {
@@ -540,7 +540,7 @@ public class UserDataManager
      * The callback gets data[1] right away without waiting for the upload started by saveUserData.
      */
     public void registerUserData(final Context context, final String certPassword, final String ipPassword, final DataCallback callback) {
-        String[] data = UserDataManager2.addIdpwUserData(context, getDecryptedUserData(context), certPassword, ipPassword);
+        String[] data = UserDataHelper.addIdpwUserData(context, getDecryptedUserData(context), certPassword, ipPassword);
 
         setEncryptedUserData(context, data[0]);
 
@@ -556,7 +556,7 @@ public class UserDataManager
      */
     public void registerUserDataFull(final Context context, final String certPath, final String certPassword, final String derBase64, final DataCallback callback) {
         if (certPath != null && certPassword != null && derBase64 != null) {
-            String[] data = UserDataManager2.addCertUserData(context, getDecryptedUserData(context), certPath,
+            String[] data = UserDataHelper.addCertUserData(context, getDecryptedUserData(context), certPath,
                     certPassword, derBase64);
 
             setEncryptedUserData(context, data[0]);
@@ -572,7 +572,7 @@ public class UserDataManager
     }
 
     public void refreshUserData(final Context context, final boolean isCheck, final String value, final DataCallback callback) {
-        String data = UserDataManager2.removeUserData(context, getDecryptedUserData(context), isCheck, value);
+        String data = UserDataHelper.removeUserData(context, getDecryptedUserData(context), isCheck, value);
 
         setEncryptedUserData(context, data);
 

@@ -25,7 +25,7 @@ import retrofit2.Response;
  * Static helpers for the per-user store of ID/password and certificate entries, encrypted with a
  * key derived from the device key.
  */
-public class UserDataManager2 {
+public class UserDataHelper {
 
 
     /**
