@@ -85,7 +85,7 @@ public class B1SServerJavascriptInterface {
         if (dTermData == null || dTermData.isEmpty()) return;
         String dTermData2 = CryptoUtil.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
         if (dTermData2 != null) {
-            SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson2(dTermData2, SHAcct1WonRequest.class);
+            SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson(dTermData2, SHAcct1WonRequest.class);
             presenter.checkAccountDetail(shAcct1WonRequest.getBankCd(), shAcct1WonRequest.getAcctNo());
         }
     }
@@ -108,13 +108,13 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void clipboard(String json) {
-        ClipboardRequest clipboardRequest = JsonUtils.fromJson2(json, ClipboardRequest.class);
+        ClipboardRequest clipboardRequest = JsonUtils.fromJson(json, ClipboardRequest.class);
         presenter.copyToClipboard(clipboardRequest.getMessage());
     }
 
     @JavascriptInterface
     public void closeBank(String json) {
-        CloseBankRequest closeBankRequest = JsonUtils.fromJson2(json, CloseBankRequest.class);
+        CloseBankRequest closeBankRequest = JsonUtils.fromJson(json, CloseBankRequest.class);
         LogUtils.log("closeBank : " + json);
         presenter.requestCloseBank(closeBankRequest.getOption().getFlag());
         finishBank1SService();
@@ -134,7 +134,7 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void directDebitSearch(String json) {
         LogUtils.log("directDebitSearch");
-        AcntBankDtlListDataRequest acntBankDtlListDataRequest = JsonUtils.fromJson2(json, AcntBankDtlListDataRequest.class);
+        AcntBankDtlListDataRequest acntBankDtlListDataRequest = JsonUtils.fromJson(json, AcntBankDtlListDataRequest.class);
         String flag = null;
         if (acntBankDtlListDataRequest.getOption() != null && acntBankDtlListDataRequest.getOption().getFlag() != null) {
             flag = acntBankDtlListDataRequest.getOption().getFlag();
@@ -160,14 +160,14 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void getMainViewState(String jsonData) {
         if (jsonData == null || jsonData.isEmpty()) return;
-        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson2(jsonData, CallbackIdRequest.class);
+        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson(jsonData, CallbackIdRequest.class);
         presenter.getView().navigate(callbackIdRequest.getCallbackId());
     }
 
     @JavascriptInterface
     public void getRegBalanceSum(String json) {
         LogUtils.log("getRegBalanceSum");
-        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson2(json, CallbackIdRequest.class);
+        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson(json, CallbackIdRequest.class);
         if (callbackIdRequest.getCallbackId() == null) return;
         String bData = PrefsManager.getInstance(getActivity()).getValue("PREF_KEY_B_DATA");
         String balance = "0";
@@ -192,7 +192,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void openWeb(String json) {
-        OpenWebRequest openWebRequest = JsonUtils.fromJson2(json, OpenWebRequest.class);
+        OpenWebRequest openWebRequest = JsonUtils.fromJson(json, OpenWebRequest.class);
         LogUtils.log("openWeb" + openWebRequest.getUrl());
         presenter.requestOpenWeb(openWebRequest.getUrl());
     }
@@ -200,14 +200,14 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void popupMsg(String json) {
         LogUtils.log("popupMsg");
-        PopupRequest popupRequest = JsonUtils.fromJson2(json, PopupRequest.class);
+        PopupRequest popupRequest = JsonUtils.fromJson(json, PopupRequest.class);
         presenter.notifyCallback(popupRequest.getOption().getMessage());
     }
 
     @JavascriptInterface
     public void reDirectDebit(String json) {
         LogUtils.log("reDirectDebit");
-        ReDirectDebitRequest reDirectDebitRequest = JsonUtils.fromJson2(json, ReDirectDebitRequest.class);
+        ReDirectDebitRequest reDirectDebitRequest = JsonUtils.fromJson(json, ReDirectDebitRequest.class);
         presenter.requestAccountSummary(reDirectDebitRequest.getCallbackId(),
                 reDirectDebitRequest.getOption().getBankCd(),
                 reDirectDebitRequest.getOption().getAcctNo());
@@ -215,7 +215,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void recommendBTList(String json) {
-        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson2(json, CallbackIdRequest.class);
+        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson(json, CallbackIdRequest.class);
         LogUtils.log("recommendBTList" + callbackIdRequest.getCallbackId());
         presenter.requestAccountInfo(callbackIdRequest.getCallbackId());
     }
@@ -228,7 +228,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void requestLoginSet(String json) {
-        LoginSetRequest loginSetRequest = JsonUtils.fromJson2(json, LoginSetRequest.class);
+        LoginSetRequest loginSetRequest = JsonUtils.fromJson(json, LoginSetRequest.class);
         LogUtils.log(json + "requestLoginSet" + loginSetRequest.getBankCd());
         presenter.runLoginScript(new ArrayList<String>() {
             {
@@ -271,7 +271,7 @@ public class B1SServerJavascriptInterface {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
                     } else {
-                        AcntDtlListDataRequest acntDtl1WonRequest = JsonUtils.fromJson2(json, AcntDtlListDataRequest.class);
+                        AcntDtlListDataRequest acntDtl1WonRequest = JsonUtils.fromJson(json, AcntDtlListDataRequest.class);
                         AcntDtlListDataRequest.Option option = acntDtl1WonRequest.getOption();
                         if (option.getSdate() == null || option.getSdate().length() <= 0) {
                             String[] s = DateUtils.getLastMonthRange();
@@ -288,7 +288,7 @@ public class B1SServerJavascriptInterface {
                 }
             });
         } else {
-            AcntDtlListDataRequest acntDtl1WonRequest = JsonUtils.fromJson2(json, AcntDtlListDataRequest.class);
+            AcntDtlListDataRequest acntDtl1WonRequest = JsonUtils.fromJson(json, AcntDtlListDataRequest.class);
             AcntDtlListDataRequest.Option option = acntDtl1WonRequest.getOption();
             if (option.getSdate() == null || option.getSdate().length() <= 0) {
                 String[] s = DateUtils.getLastMonthRange();
@@ -306,7 +306,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void schAcntList(String json) {
-        AcntListDataRequest cmaSchAcntList = JsonUtils.fromJson2(json, AcntListDataRequest.class);
+        AcntListDataRequest cmaSchAcntList = JsonUtils.fromJson(json, AcntListDataRequest.class);
         LogUtils.log("schAcntList" + json);
         String flag = null;
         if (cmaSchAcntList.getOption() != null && cmaSchAcntList.getOption().getFlag() != null) {
@@ -318,7 +318,7 @@ public class B1SServerJavascriptInterface {
     @JavascriptInterface
     public void schBankDtlList(String json) {
         LogUtils.log("schBankDtlList");
-        AcntBankDtlListDataRequest acntBankDtlListDataRequest = JsonUtils.fromJson2(json, AcntBankDtlListDataRequest.class);
+        AcntBankDtlListDataRequest acntBankDtlListDataRequest = JsonUtils.fromJson(json, AcntBankDtlListDataRequest.class);
         presenter.requestAppUpdate(acntBankDtlListDataRequest.getCallbackId(),
                 acntBankDtlListDataRequest.getOption().getBankCd(),
                 acntBankDtlListDataRequest.getOption().getSdate(),
@@ -327,14 +327,14 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void schRegBankInfo(String json) {
-        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson2(json, CallbackIdRequest.class);
+        CallbackIdRequest callbackIdRequest = JsonUtils.fromJson(json, CallbackIdRequest.class);
         LogUtils.log("schRegBankInfo" + callbackIdRequest.getCallbackId());
         presenter.requestRegisterBankInfo(callbackIdRequest.getCallbackId());
     }
 
     @JavascriptInterface
     public void schSelAcntList(String json) {
-        AcntBankDataRequest acnt1WonListDtlRequest = JsonUtils.fromJson2(json, AcntBankDataRequest.class);
+        AcntBankDataRequest acnt1WonListDtlRequest = JsonUtils.fromJson(json, AcntBankDataRequest.class);
         LogUtils.log("schSelAcntList" + acnt1WonListDtlRequest.getCallbackId());
         presenter.requestAccountLogin(acnt1WonListDtlRequest.getCallbackId(), acnt1WonListDtlRequest.getOption().getBankCd());
     }
@@ -355,7 +355,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void setUserInfo(String json) {
-        InfoRequest infoRequest = JsonUtils.fromJson2(json, InfoRequest.class);
+        InfoRequest infoRequest = JsonUtils.fromJson(json, InfoRequest.class);
         LogUtils.log("setUserInfo");
         if (infoRequest.getOption() != null && infoRequest.getOption().getAccessToken() != null && infoRequest.getOption().getUserKey() != null) {
             DeviceUtil.setData(infoRequest.getOption().getAccessToken(), infoRequest.getOption().getUserKey());

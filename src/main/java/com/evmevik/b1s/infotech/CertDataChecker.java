@@ -48,7 +48,7 @@ public class CertDataChecker {
         String bankKeyData = PrefsManager.getInstance(context).getValue("PREF_KEY_BANK_KEY");
         ArrayList<String> bankCodes = null;
         if (bankKeyData != null && bankKeyData.length() > 0) {
-            KeyData bankKeys = (KeyData) JsonUtils.fromJson2(bankKeyData, KeyData.class);
+            KeyData bankKeys = (KeyData) JsonUtils.fromJson(bankKeyData, KeyData.class);
             for (KeyData.KeyItem bankKey : bankKeys.getKey()) {
                 if (bankKey != null && bankKey.getIsAuto() && bankKey.getCKey() != null && bankKey.getCKey().length() > 0) {
                     if (bankCodes == null) {
@@ -226,7 +226,7 @@ public class CertDataChecker {
         String certListJson = InfotechManager.getInstance().queryCertList(context, isInternal);
         int certLength = 0;
         if (certListJson != null && certListJson.length() >= 10) {
-            CertListResponse[] certList = JsonUtils.fromJson2(certListJson, CertListResponse[].class);
+            CertListResponse[] certList = JsonUtils.fromJson(certListJson, CertListResponse[].class);
             if (certList != null) {
                 certLength = certList.length;
             }

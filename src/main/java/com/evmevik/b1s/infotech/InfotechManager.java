@@ -91,7 +91,7 @@ public class InfotechManager {
                     Gson gson = new Gson();
                     CustomResponse certPwResponse = new CustomResponse();
                     certPwResponse.setResult(certPass);
-                    callback.onResponse(chkCertPwKey, JsonUtils.fromJson2(gson.toJson(certPwResponse), CustomResponse.class));
+                    callback.onResponse(chkCertPwKey, JsonUtils.fromJson(gson.toJson(certPwResponse), CustomResponse.class));
                 } else {
                     callback.onError(chkCertPwKey, null);
                 }
@@ -115,7 +115,7 @@ public class InfotechManager {
                 LogUtils.log("reqBankAccount response : " + result);
                 if (result != null) {
                     Gson gson = new Gson();
-                    BankAccountResponse response = JsonUtils.fromJson2(result, BankAccountResponse.class);
+                    BankAccountResponse response = JsonUtils.fromJson(result, BankAccountResponse.class);
                     callback.onResponse(bankAccountKey, response);
                 } else {
                     callback.onError(bankAccountKey, certDir);
@@ -146,7 +146,7 @@ public class InfotechManager {
                 LogUtils.log("reqBankAccount response : " + result);
                 if (result != null) {
                     Gson gson = new Gson();
-                    BankAccountResponse response = JsonUtils.fromJson2(result, BankAccountResponse.class);
+                    BankAccountResponse response = JsonUtils.fromJson(result, BankAccountResponse.class);
                     callback.onResponse(bankAccountKey, response);
                 } else {
                     callback.onError(bankAccountKey, identity);
@@ -208,7 +208,7 @@ public class InfotechManager {
                 LogUtils.log("reqDetailBankAccount response : " + result);
                 if (result != null) {
                     Gson gson = new Gson();
-                    BankDetailAccountResponse response = JsonUtils.fromJson2(result, BankDetailAccountResponse.class);
+                    BankDetailAccountResponse response = JsonUtils.fromJson(result, BankDetailAccountResponse.class);
                     callback.onResponse(detailBankAccountKey, response);
                 } else {
                     callback.onError(detailBankAccountKey, certDir);
@@ -231,7 +231,7 @@ public class InfotechManager {
                 LogUtils.log("reqDetailBankAccount response : " + result);
                 if (result != null) {
                     Gson gson = new Gson();
-                    BankDetailAccountResponse response = JsonUtils.fromJson2(result, BankDetailAccountResponse.class);
+                    BankDetailAccountResponse response = JsonUtils.fromJson(result, BankDetailAccountResponse.class);
                     callback.onResponse(detailBankAccountKey, response);
                 } else {
                     callback.onError(detailBankAccountKey, identity);
@@ -269,7 +269,7 @@ public class InfotechManager {
                     Gson gson = new Gson();
                     CustomResponse certListResponse = new CustomResponse();
                     certListResponse.setResult(certListJson);
-                    callback.onResponse(chkCertListKey, JsonUtils.fromJson2(gson.toJson(certListResponse), CustomResponse.class));
+                    callback.onResponse(chkCertListKey, JsonUtils.fromJson(gson.toJson(certListResponse), CustomResponse.class));
                 } else {
                     callback.onError(chkCertListKey, null);
                 }
@@ -285,7 +285,7 @@ public class InfotechManager {
                 String result = WiseIFTInterfaceLib.getInfotechInterface().requestDecryptLocalCertFile(context, derName, certName);
                 if(result != null) {
                     Gson gson = new Gson();
-                    CertResponse response = JsonUtils.fromJson2(result, CertResponse.class);
+                    CertResponse response = JsonUtils.fromJson(result, CertResponse.class);
                     // Only errYn "N" counts as success. The files are written before the callback
                     // fires.
                     if("N".equals(response.getErrYn())) {

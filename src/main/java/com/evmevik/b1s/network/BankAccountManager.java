@@ -190,7 +190,7 @@ public class BankAccountManager {
         try {
             String decryptedSData = CryptoUtil.decryptEcb(btExDataEncrypted, keyData);
             LogUtils.log("getBTExData : " + decryptedSData);
-            return JsonUtils.fromJson2(decryptedSData, BankDetailData.class);
+            return JsonUtils.fromJson(decryptedSData, BankDetailData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class BankAccountManager {
         byte[] keyData = CryptoUtil.expandLongKey(salt);
         try {
             String decryptedGData = CryptoUtil.decryptEcb(btGroupDataEncrypted, keyData);
-            return JsonUtils.fromJson2(decryptedGData, AccountListData.class);
+            return JsonUtils.fromJson(decryptedGData, AccountListData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -731,7 +731,7 @@ public class BankAccountManager {
         }
         String userDataStr = UserDataManager.getInstance().getUserData(context);
         if (userDataStr != null && userDataStr.length() > 0) {
-            UserData userData = JsonUtils.fromJson2(userDataStr, UserData.class);
+            UserData userData = JsonUtils.fromJson(userDataStr, UserData.class);
             final BTBankDtlListData btListData = new BTBankDtlListData();
             final ArrayList<BTBankDtlListData.Account> accounts = new ArrayList<>();
 
@@ -760,7 +760,7 @@ public class BankAccountManager {
                                     if (jsonData == null) {
                                         accounts.add(null);
                                     } else {
-                                        BTAcctDtlDataResponse btAcctDtlResponse = JsonUtils.fromJson2(jsonData, BTAcctDtlDataResponse.class);
+                                        BTAcctDtlDataResponse btAcctDtlResponse = JsonUtils.fromJson(jsonData, BTAcctDtlDataResponse.class);
                                         BTBankDtlListData.Account account = new BTBankDtlListData.Account();
                                         account.setAcctNo(btAcctDtlResponse.getAcctNo());
                                         account.setAcctNm(btAcctDtlResponse.getAcctNm());
@@ -817,7 +817,7 @@ public class BankAccountManager {
                                     if (jsonData == null) {
                                         accounts.add(null);
                                     } else {
-                                        BTAcctDtlDataResponse btAcctDtlResponse = JsonUtils.fromJson2(jsonData, BTAcctDtlDataResponse.class);
+                                        BTAcctDtlDataResponse btAcctDtlResponse = JsonUtils.fromJson(jsonData, BTAcctDtlDataResponse.class);
                                         BTBankDtlListData.Account account = new BTBankDtlListData.Account();
                                         account.setAcctNo(btAcctDtlResponse.getAcctNo());
                                         account.setAcctNm(btAcctDtlResponse.getAcctNm());
@@ -1016,7 +1016,7 @@ public class BankAccountManager {
             final String userDataStr = UserDataManager.getInstance().getUserData(context);
 
             if (userDataStr != null && userDataStr.length() > 0)
-                userData = JsonUtils.fromJson2(userDataStr, UserData.class);
+                userData = JsonUtils.fromJson(userDataStr, UserData.class);
             else {
                 userData = null;
             }
@@ -1062,7 +1062,7 @@ public class BankAccountManager {
         byte[] keyData = CryptoUtil.expandLongKey(salt);
         try {
             String decryptedSData = CryptoUtil.decryptEcb(bankAccountDataEncrypted, keyData);
-            return JsonUtils.fromJson2(decryptedSData, BankAccountHolder.class);
+            return JsonUtils.fromJson(decryptedSData, BankAccountHolder.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1109,7 +1109,7 @@ public class BankAccountManager {
             byte[] keyData = CryptoUtil.expandLongKey(saltStr);
             try {
                 String cipherData = CryptoUtil.decryptEcb(loginDataEncrypted, keyData);
-                LoginData loginData = JsonUtils.fromJson2(cipherData, LoginData.class);
+                LoginData loginData = JsonUtils.fromJson(cipherData, LoginData.class);
                 for (LoginData.LoginItem li : loginData.getLoginItem()) {
                     if (bankCode.equals(li.getType())) {
                         return li;
@@ -1434,7 +1434,7 @@ public class BankAccountManager {
         final String userDataStr = UserDataManager.getInstance().getUserData(context);
 
         if (userDataStr != null && userDataStr.length() > 0) {
-            userData = JsonUtils.fromJson2(userDataStr, UserData.class);
+            userData = JsonUtils.fromJson(userDataStr, UserData.class);
         } else {
             userData = null;
         }
@@ -1442,7 +1442,7 @@ public class BankAccountManager {
         requestBankAccount(context, userData, keyItem, new ResultCallback() {
             @Override
             public void onResult(String result) {
-                AcntListData resultData = JsonUtils.fromJson2(result, AcntListData.class);
+                AcntListData resultData = JsonUtils.fromJson(result, AcntListData.class);
                 SchAcntListData schData = new SchAcntListData();
                 schData.setRes_time(resultData.getRes_time());
                 // With no bank in the result only res_time is set and errYn stays unset.
@@ -1515,7 +1515,7 @@ public class BankAccountManager {
         final UserData.CertItem certItem;
         String userDataStr = UserDataManager.getInstance().getUserData(context);
         if (userDataStr != null && userDataStr.length() > 0) {
-            UserData userData = JsonUtils.fromJson2(userDataStr, UserData.class);
+            UserData userData = JsonUtils.fromJson(userDataStr, UserData.class);
             KeyData.KeyItem item = UserDataManager.getInstance().getBankKeyItem(context, bankCode);
             if (item == null) {
                 accountDetailData.setErrYn("Y");
@@ -1690,7 +1690,7 @@ public class BankAccountManager {
                     @Override
                     public void onResult(String result) {
                         LogUtils.log("result : "+result);
-                        SchAcntListData findData = JsonUtils.fromJson2(result, SchAcntListData.class);
+                        SchAcntListData findData = JsonUtils.fromJson(result, SchAcntListData.class);
                         if("N".equals(findData.getErrYn())) {
                             ArrayList<BankAccountResponse.BankAccountItem.BankAccountListItem> savedAccountList = findData.getList();
                             if(savedAccountList != null) {
@@ -1735,7 +1735,7 @@ public class BankAccountManager {
                 @Override
                 public void onResult(String result) {
                     LogUtils.log("result : "+result);
-                    SchAcntListData findData = JsonUtils.fromJson2(result, SchAcntListData.class);
+                    SchAcntListData findData = JsonUtils.fromJson(result, SchAcntListData.class);
                     if("N".equals(findData.getErrYn())) {
                         ArrayList<BankAccountResponse.BankAccountItem.BankAccountListItem> savedAccountList = findData.getList();
                         if(savedAccountList != null) {

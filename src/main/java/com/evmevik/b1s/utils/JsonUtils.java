@@ -11,7 +11,7 @@ public class JsonUtils {
 	/**
 	 * Returns null for null or empty input, or when both the strict and lenient parses fail.
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		T rvalue = null;
 		if (json != null && json.length() != 0) {
 

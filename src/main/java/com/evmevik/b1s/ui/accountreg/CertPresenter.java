@@ -73,7 +73,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                 // ones, each group keeping its response order. selectCert and deleteCert index
                 // into this reordered list, so the view must show it in the same order.
                 ArrayList<Cert> unuseCertList = new ArrayList<>();
-                CertListResponse[] list = JsonUtils.fromJson2(result, CertListResponse[].class);
+                CertListResponse[] list = JsonUtils.fromJson(result, CertListResponse[].class);
                 for (CertListResponse cert : list) {
                     Cert c = new Cert(cert.certName, cert.issuerName, cert.oidName, cert.notAfter, cert.certPath, cert.keyPath);
                     if (c.getIsCertUnuse()) {
@@ -388,8 +388,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         public void onDataComplete(boolean success, String data) {
                             getView().cancelProgress();
                             if (success) {
-                                UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson2(okItem.getMessage(), BankAccountResponse.class).getOutB0001().getList(), null);
-                                BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson2(okItem.getMessage(), BankAccountResponse.class));
+                                UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson(okItem.getMessage(), BankAccountResponse.class).getOutB0001().getList(), null);
+                                BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson(okItem.getMessage(), BankAccountResponse.class));
                                 getView().getBankHost().finish();
                             } else {
                                 getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
@@ -410,8 +410,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                             public void onDataComplete(boolean success, String data) {
                                 getView().cancelProgress();
                                 if (success) {
-                                    UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson2(responseMessage, BankAccountResponse.class).getOutB0001().getList(), null);
-                                    BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson2(responseMessage, BankAccountResponse.class));
+                                    UserDataManager.getInstance().saveBankAccounts(getContext(), bankId, data, null, JsonUtils.fromJson(responseMessage, BankAccountResponse.class).getOutB0001().getList(), null);
+                                    BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson(responseMessage, BankAccountResponse.class));
                                     getView().getBankHost().finish();
                                 } else {
                                     getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
@@ -443,7 +443,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
 
                         data.setLoginItem(itemArrayList);
                         BankAccountManager.getInstance().saveLoginData(getContext(), data);
-                        BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson2(responseMessage, BankAccountResponse.class));
+                        BankAccountManager.getInstance().saveBankAccount(getContext(), JsonUtils.fromJson(responseMessage, BankAccountResponse.class));
                         getView().getBankHost().finish();
 
                     }

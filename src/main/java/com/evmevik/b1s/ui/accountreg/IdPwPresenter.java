@@ -246,12 +246,12 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                     accountId,
                                     null,
                                     requestKey,
-                                    JsonUtils.fromJson2( successItem.getMessage(),
+                                    JsonUtils.fromJson( successItem.getMessage(),
                                             BankAccountResponse.class ).getOutB0001().getList(),
                                     null
                             );
                             BankAccountManager.getInstance().saveBankAccount(getContext(),
-                                    JsonUtils.fromJson2(
+                                    JsonUtils.fromJson(
                                             successItem.getMessage(),
                                             BankAccountResponse.class ) );
                             getView().getBankHost().finish();
@@ -278,12 +278,12 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                         accountId,
                                         null,
                                         requestKey,
-                                        JsonUtils.fromJson2( message,
+                                        JsonUtils.fromJson( message,
                                                 BankAccountResponse.class ).getOutB0001().getList(),
                                         null
                                 );
                                 BankAccountManager.getInstance().saveBankAccount(getContext(),
-                                        JsonUtils.fromJson2(
+                                        JsonUtils.fromJson(
                                                 message,
                                                 BankAccountResponse.class ) );
                                 getView().getBankHost().finish();
@@ -323,7 +323,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                     BankAccountManager.getInstance().saveLoginData(getContext(), loginData);
 
                     BankAccountManager.getInstance().saveBankAccount(getContext(),
-                            JsonUtils.fromJson2(
+                            JsonUtils.fromJson(
                                     message,
                                     BankAccountResponse.class ) );
                     getView().getBankHost().finish();

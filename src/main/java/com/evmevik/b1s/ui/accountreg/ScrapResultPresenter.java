@@ -83,7 +83,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
         requestData = reqData;
         scrapResult = result;
         this.callback = callback;
-        ResultData resultData = JsonUtils.fromJson2(result, ResultData.class);
+        ResultData resultData = JsonUtils.fromJson(result, ResultData.class);
 
         int size = 0;
         boolean isCert = false;
@@ -115,7 +115,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                             // The certificate flow passes userId in the argument
                                             // before null. The last-call flag is true only for the
                                             // final selected bank, for example on the 2nd of 2.
-                                            UserDataManager.getInstance().saveBankAccountsOptional(getContext(), entry.getType(), userId, null, JsonUtils.fromJson2(entry.getMessage(), BankAccountResponse.class).getOutB0001().getList(), curr == selectedCount, new UserDataManager.DataCallback() {
+                                            UserDataManager.getInstance().saveBankAccountsOptional(getContext(), entry.getType(), userId, null, JsonUtils.fromJson(entry.getMessage(), BankAccountResponse.class).getOutB0001().getList(), curr == selectedCount, new UserDataManager.DataCallback() {
                                                 @Override
                                                 public void onDataComplete(boolean isSuccess2, String userId2) {
                                                     LogUtils.log("onDataComplete : "+ isSuccess2 + " , " + userId2);
@@ -183,7 +183,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                                             curr ++;
                                             // The id/pw flow passes userId in the argument after
                                             // null, the reverse of the certificate flow.
-                                            UserDataManager.getInstance().saveBankAccountsOptional(getContext(), entry.getType(), null, userId, JsonUtils.fromJson2(entry.getMessage(), BankAccountResponse.class).getOutB0001().getList(), curr == selectedCount, new UserDataManager.DataCallback() {
+                                            UserDataManager.getInstance().saveBankAccountsOptional(getContext(), entry.getType(), null, userId, JsonUtils.fromJson(entry.getMessage(), BankAccountResponse.class).getOutB0001().getList(), curr == selectedCount, new UserDataManager.DataCallback() {
                                                 @Override
                                                 public void onDataComplete(boolean isSuccess2, String userId2) {
                                                     AppExecutors.getInstance().getMainThread().execute(new Runnable() {
@@ -258,11 +258,11 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
             ArrayList<ATranBankAcntData.Acnt> cancelConts = accounts;
             accounts = new ArrayList<>();
 
-            ResultData resultData = JsonUtils.fromJson2(scrapResult, ResultData.class);
+            ResultData resultData = JsonUtils.fromJson(scrapResult, ResultData.class);
             if (resultData.getResultItem() != null && resultData.getResultItem().size() > 0) {
                 for (ResultData.ResultItem entry : resultData.getResultItem()) {
                     if (entry.isSelected()) {
-                        BankAccountResponse response = JsonUtils.fromJson2(entry.getMessage(), BankAccountResponse.class);
+                        BankAccountResponse response = JsonUtils.fromJson(entry.getMessage(), BankAccountResponse.class);
                         BankAccountManager.getInstance().saveBankAccount(getContext(), response);
 
                         int targetCount = response.getOutB0001().getList().size();
@@ -322,7 +322,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
         expectedCount = -1;
         for(ResultData.ResultItem entry : resultData.getResultItem()) {
             if (entry.isSelected() == true) {
-                BankAccountResponse response = JsonUtils.fromJson2(entry.getMessage(), BankAccountResponse.class);
+                BankAccountResponse response = JsonUtils.fromJson(entry.getMessage(), BankAccountResponse.class);
                 BankAccountManager.getInstance().saveBankAccount(getContext(), response);
 
                 // Both ends of the range go into every detail request as the two date bounds.
@@ -387,7 +387,7 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
         LogUtils.log("dResponse : " + dResponse);
 
         if(dResponse != null) {
-            BankDetailAccountResponse detailResponse = JsonUtils.fromJson2(dResponse, BankDetailAccountResponse.class);
+            BankDetailAccountResponse detailResponse = JsonUtils.fromJson(dResponse, BankDetailAccountResponse.class);
 
             if ("N".equals(detailResponse.getErrYn())) {
                 ArrayList<BankDetailAccountResponse.BankDetailAccountItem> bnkItems = detailResponse.getOutB0002();

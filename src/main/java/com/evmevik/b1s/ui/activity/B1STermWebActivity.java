@@ -159,7 +159,7 @@ public class B1STermWebActivity extends BaseActivity implements KeypadContract.K
         setupTitleBar();
         setupWebView();
         Intent intent = getIntent();
-        SHTermListRequest request = JsonUtils.fromJson2(intent.getStringExtra(EXTRA_TERM_DATA), SHTermListRequest.class);
+        SHTermListRequest request = JsonUtils.fromJson(intent.getStringExtra(EXTRA_TERM_DATA), SHTermListRequest.class);
         callbackId = request.getCallbackId();
         presenter.onViewInitialized(intent.getStringExtra(EXTRA_TERM_DATA));
     }
