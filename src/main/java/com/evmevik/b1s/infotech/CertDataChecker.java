@@ -48,7 +48,7 @@ public class CertDataChecker {
         String bankKeyData = PrefsManager.getInstance(context).getValue("PREF_KEY_BANK_KEY");
         ArrayList<String> bankCodes = null;
         if (bankKeyData != null && bankKeyData.length() > 0) {
-            KeyData bankKeys = (KeyData) JsonUtils.fromJson(bankKeyData, KeyData.class);
+            KeyData bankKeys = JsonUtils.fromJson(bankKeyData, KeyData.class);
             for (KeyData.KeyItem bankKey : bankKeys.getKey()) {
                 if (bankKey != null && bankKey.getIsAuto() && bankKey.getCKey() != null && bankKey.getCKey().length() > 0) {
                     if (bankCodes == null) {

@@ -17,7 +17,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void closeBank(String params) {
-        CloseBankRequest request = (CloseBankRequest) JsonUtils.fromJson(params, CloseBankRequest.class);
+        CloseBankRequest request = JsonUtils.fromJson(params, CloseBankRequest.class);
         LogUtils.log("closeBank : " + params);
         listener.closeBank(request.getOption().getFlag());
     }
@@ -31,7 +31,7 @@ public class JsBridge {
     @JavascriptInterface
     public void popupMsg(String params) {
         LogUtils.log("popupMsg");
-        PopupRequest request = (PopupRequest) JsonUtils.fromJson(params, PopupRequest.class);
+        PopupRequest request = JsonUtils.fromJson(params, PopupRequest.class);
         listener.openUrl(request.getOption().getMessage());
     }
 }

@@ -186,7 +186,7 @@ public class DeviceUtil {
 
     public static void setUserInfo(String userInfo) {
         if (userInfo != null && !userInfo.isEmpty()) {
-            GetUserResponse userInfoObj = (GetUserResponse) JsonUtils.fromJson(userInfo,
+            GetUserResponse userInfoObj = JsonUtils.fromJson(userInfo,
                     GetUserResponse.class);
             birth = userInfoObj.getResult().getBirth();
             userKey = userInfoObj.getResult().getUserKey();

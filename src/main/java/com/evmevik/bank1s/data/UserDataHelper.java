@@ -150,7 +150,7 @@ public class UserDataHelper {
         ArrayList<UserData.IDPWItem> idpwItems;
         String key = "0";
         if (userData != null && userData.length() > 0) {
-            addUserData = (UserData) JsonUtils.fromJson(userData, UserData.class);
+            addUserData = JsonUtils.fromJson(userData, UserData.class);
             idpwItems = addUserData.getIdpw();
             for (UserData.IDPWItem item : idpwItems) {
                 if (item.getId().equals(id) && item.getPw().equals(pw)) {
@@ -185,7 +185,7 @@ public class UserDataHelper {
         ArrayList<UserData.CertItem> certItems;
         String key = "0";
         if (userData != null && userData.length() > 0) {
-            addUserData = (UserData) JsonUtils.fromJson(userData, UserData.class);
+            addUserData = JsonUtils.fromJson(userData, UserData.class);
             certItems = addUserData.getCert();
             for (UserData.CertItem item : certItems) {
                 if (item.getSignCert().equals(certPath) && item.getSignPri().equals(keyPath) && item.getSignPw().equals(pwSign)) {

@@ -85,7 +85,7 @@ public class UserDataManager
         RegBankInfoData bankInfoData = new RegBankInfoData();
 
         if (value != null && value.length() > 0) {
-            KeyData keyData = (KeyData) JsonUtils.fromJson(value, KeyData.class);
+            KeyData keyData = JsonUtils.fromJson(value, KeyData.class);
             ArrayList<Bank> banks = bankInfoData.getBanks();
             if (banks == null)
                 banks = new ArrayList<>();
@@ -357,7 +357,7 @@ public class UserDataManager
                 // A parse failure is swallowed and the upload still goes ahead with whatever the
                 // array holds.
                 try {
-                    KeyData keyData = (KeyData) JsonUtils.fromJson(value, KeyData.class);
+                    KeyData keyData = JsonUtils.fromJson(value, KeyData.class);
                     array = new BankListData[keyData.getKey().size()];
                     int i = 0, count;
                     // Each entry carries the bank code and its account count as a string. For

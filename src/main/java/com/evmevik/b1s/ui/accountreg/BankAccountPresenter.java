@@ -153,7 +153,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                                     // Per-bank error alerts are shown only for flag "R". The raw
                                     // result is forwarded in every case.
                                     if (flag != null && "R".equals(flag)) {
-                                        AcntListData schAcnt = (AcntListData) JsonUtils.fromJson(result, AcntListData.class);
+                                        AcntListData schAcnt = JsonUtils.fromJson(result, AcntListData.class);
                                         boolean errLogin = false;
                                         boolean errReq = false;
                                         if (schAcnt.getBanks() != null) {
@@ -419,7 +419,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
             public void onResult(String result) {
                 // A null result ends silently, with no dialog.
                 if (result != null) {
-                    AcntDtlListData acntDtls = (AcntDtlListData) JsonUtils.fromJson(result, AcntDtlListData.class);
+                    AcntDtlListData acntDtls = JsonUtils.fromJson(result, AcntDtlListData.class);
                     // errYn "Y" gets the same not_scraping message as the not-logged-in status.
                     if ("Y".equals(acntDtls.getErrYn())) {
                         getView().showTitledAlert(
@@ -459,7 +459,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
      */
     public void requestSHAcctHistory(String paramString) {
 
-        CMAAcntListRequest req = (CMAAcntListRequest) JsonUtils.fromJson(paramString, CMAAcntListRequest.class);
+        CMAAcntListRequest req = JsonUtils.fromJson(paramString, CMAAcntListRequest.class);
         String callbackId = req.getCallbackId();
 
         // Doorlock is saved to prefs and removed from the options before encryption, so it is not
@@ -494,7 +494,7 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                         String encData = resp.getEncData();
                         if (encData != null && !encData.isEmpty()) {
                             String decryptStr = CryptoUtil.decryptCbc(encData, a_key, iv);
-                            SHAcctResponse.DataBody dataBody = (SHAcctResponse.DataBody) JsonUtils.fromJson(decryptStr, SHAcctResponse.DataBody.class);
+                            SHAcctResponse.DataBody dataBody = JsonUtils.fromJson(decryptStr, SHAcctResponse.DataBody.class);
                             resp.setDataBody(dataBody);
                             // encData is blanked so the forwarded JSON carries the decrypted body
                             // instead of the ciphertext.

@@ -61,12 +61,12 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
      */
     public void onViewInitialized(String message){
         LogUtils.log("onViewInitialized");
-        resultData = (ResultData)JsonUtils.fromJson(message, ResultData.class);
+        resultData = JsonUtils.fromJson(message, ResultData.class);
         for (ResultData.ResultItem r: resultData.getResultItem()) {
             LogUtils.log("item.getIsSuccess() : " + r.isSelected());
             if(r.isSelected()){
                 //성공
-                BankAccountResponse response = (BankAccountResponse) JsonUtils.fromJson(r.getMessage(), BankAccountResponse.class);
+                BankAccountResponse response = JsonUtils.fromJson(r.getMessage(), BankAccountResponse.class);
                 // 저장
                 BankAccountManager.getInstance().saveBankAccount(getActivity(),response);
                 // Data
@@ -160,7 +160,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                                     // argument; the ID/password branch below passes it
                                                     // after.
                                                     UserDataManager.getInstance().saveBankAccountsOptional(getContext(), item.getType(), serviceId, null
-                                                            , ((BankAccountResponse) JsonUtils.fromJson(item.getMessage(), BankAccountResponse.class)).getOutB0001().getList()
+                                                            , JsonUtils.fromJson(item.getMessage(), BankAccountResponse.class).getOutB0001().getList()
                                                             , count == successList.size()
                                                             , new UserDataManager.DataCallback() {
                                                         @Override
@@ -204,7 +204,7 @@ public class RegistBankPresenter extends BasePresenter<RegistContract.RegistView
                                             count++;
                                             LogUtils.log("save : "+count+" , "+  successList.size());
                                             UserDataManager.getInstance().saveBankAccountsOptional(getContext(), item.getType(), null, serviceId
-                                                    , ((BankAccountResponse) JsonUtils.fromJson(item.getMessage(), BankAccountResponse.class)).getOutB0001().getList()
+                                                    , JsonUtils.fromJson(item.getMessage(), BankAccountResponse.class).getOutB0001().getList()
                                                     , count == successList.size()
                                                     , new UserDataManager.DataCallback() {
                                                 @Override

@@ -75,7 +75,7 @@ public class TermPresenter extends BasePresenter<KeypadContract.KeypadView> {
         LogUtils.log("onViewInitialized : " + parameter);
 
         if (parameter != null && !parameter.isEmpty()) {
-            SHTermListRequest shListReq = (SHTermListRequest) JsonUtils.fromJson(parameter, SHTermListRequest.class);
+            SHTermListRequest shListReq = JsonUtils.fromJson(parameter, SHTermListRequest.class);
             terms = shListReq.getTermList();
 
             termResults = new ArrayList<>();

@@ -865,7 +865,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
 
     @Override
     public void showInfo(String json) {
-        StartThirdAppData appData = (StartThirdAppData)JsonUtils.fromJson(json,StartThirdAppData.class);
+        StartThirdAppData appData = JsonUtils.fromJson(json,StartThirdAppData.class);
         if(appData != null) {
             dismissMessage();
             messageDialog = DialogHelper.showTwoButtonDialog(this, null, appData.getMessage(), getString(R.string.b1s_ok), getString(R.string.b1s_cancel), new DialogInterface.OnClickListener() {
@@ -955,7 +955,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     public void openPage(String data) {
         LogUtils.log("param : " + data );
 
-        SelectMenuItemRequest param = (SelectMenuItemRequest)JsonUtils.fromJson(data,SelectMenuItemRequest.class);
+        SelectMenuItemRequest param = JsonUtils.fromJson(data,SelectMenuItemRequest.class);
         String code = param.getMenuid();
         if(code != null) {
             switch (code) {
@@ -1139,7 +1139,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     @Override
     public void setInput(String strMsg) {
         LogUtils.log("param : " + strMsg );
-        PinAuthRequest param = (PinAuthRequest)JsonUtils.fromJson(strMsg,PinAuthRequest.class);
+        PinAuthRequest param = JsonUtils.fromJson(strMsg,PinAuthRequest.class);
         PrefsManager.getInstance(this).putValue("PREF_KEY_CALLBACK", param.getCallbackId());
     }
 
