@@ -270,10 +270,10 @@ public class BankAccountPresenter extends BasePresenter<AppContract.AppView> {
                 @Override
                 public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
                     LogUtils.log("user onResponse" + response.isSuccessful());
-                    if (response == null || !response.isSuccessful() || response.body() == null || ((GetUserResponse) response.body()).getCode() == null || !((GetUserResponse) response.body()).getCode().equals("E0000")) {
+                    if (response == null || !response.isSuccessful() || response.body() == null || response.body().getCode() == null || !response.body().getCode().equals("E0000")) {
                         getView().clearInput();
                     } else {
-                        LogUtils.log((response.body() != null ? ((GetUserResponse) response.body()).getCode() : "") + " / user onResponse");
+                        LogUtils.log((response.body() != null ? response.body().getCode() : "") + " / user onResponse");
 
                         // Runs only after a successful "E0000" lookup, and before the user info is
                         // stored.

@@ -73,7 +73,7 @@ public class TitleView extends RelativeLayout
 		backLayout = (RelativeLayout) titleBar.findViewById(R.id.title_btn_back_layout);
 		closeButton = (Button) titleBar.findViewById(R.id.title_btn_close);
 		titleText = (CTextView) titleBar.findViewById(R.id.title_textview);
-		lineView = (View) titleBar.findViewById(R.id.title_line);
+		lineView = titleBar.findViewById(R.id.title_line);
 
 		addView(titleBar);
 
