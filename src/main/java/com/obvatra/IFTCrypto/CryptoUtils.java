@@ -178,7 +178,6 @@ public class CryptoUtils
   public byte[] xorWithHash(String input) {
     String hash1 = md5Hex(input);
 
-    byte[] finalResult = xorBytes(hash1, input);
-    return finalResult;
+    return xorBytes(hash1, input);
   }
 }

@@ -319,9 +319,7 @@ public class InfotechManager {
         // 서명용인증서 폴더 경로
         String certDirPath = certDir +"/"+ certOrgNm + "/USER";
 
-        String certDirVid = certDirPath + "/" +derName;
-
-        return certDirVid;
+        return certDirPath + "/" +derName;
     }
 
     public void deleteCertPath(String certPath) {

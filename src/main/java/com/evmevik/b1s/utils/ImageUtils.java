@@ -111,8 +111,7 @@ public class ImageUtils {
 		String imageFileName = "bank1sImg";
 		// createTempFile inserts a unique part between prefix and ".jpg", so each capture gets a
 		// new file.
-		File image = File.createTempFile(imageFileName, ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-		return image;
+		return File.createTempFile(imageFileName, ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
 	}
 
 	/**

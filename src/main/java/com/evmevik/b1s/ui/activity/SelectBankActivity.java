@@ -56,8 +56,7 @@ public class SelectBankActivity extends BaseActivity implements BankSelectContra
     };
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SelectBankActivity.class);
-        return intent;
+        return new Intent(context, SelectBankActivity.class);
     }
 
     public static Intent createDdIntent(Context context, String atranBankAcnt){

@@ -59,8 +59,7 @@ public class SettingBankActivity extends BaseActivity implements SettingContract
     };
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingBankActivity.class);
-        return intent;
+        return new Intent(context, SettingBankActivity.class);
     }
 
     private void initTitleBar() {
