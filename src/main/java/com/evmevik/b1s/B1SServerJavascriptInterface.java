@@ -364,7 +364,7 @@ public class B1SServerJavascriptInterface {
 
     @JavascriptInterface
     public void uploadImgKitkat() {
-        presenter.getView().goBack2();
+        presenter.getView().uploadImgKitkat();
     }
 
     public interface ActivityProvider {

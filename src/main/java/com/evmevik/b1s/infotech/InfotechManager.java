@@ -103,7 +103,7 @@ public class InfotechManager {
     /**
      * A null reply from the library reports an error with certDir as the id.
      */
-    public void requestBankAccount2(Context context, String certDir, String certName, String userDir, String certPassword, InfotechCallback callback) {
+    public void requestBankAccountByCert(Context context, String certDir, String certName, String userDir, String certPassword, InfotechCallback callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -195,7 +195,7 @@ public class InfotechManager {
         }
     }
 
-    public void requestDetailBankAccount2(Context context, String certDir, String certName, String userDir, String certPassword, String bankCode, String accountNo,  String startDate, String endDate, String limitCount, InfotechCallback callback) {
+    public void requestDetailBankAccountByCert(Context context, String certDir, String certName, String userDir, String certPassword, String bankCode, String accountNo,  String startDate, String endDate, String limitCount, InfotechCallback callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

@@ -431,7 +431,7 @@ public class BankAccountManager {
                 callback.onResult(null);
             return;
         }
-        InfotechManager.getInstance().requestDetailBankAccount2(context, bankCode, certItem.getSignCert(), certItem.getSignPri(), certItem.getSignPw(), accountNo,
+        InfotechManager.getInstance().requestDetailBankAccountByCert(context, bankCode, certItem.getSignCert(), certItem.getSignPri(), certItem.getSignPw(), accountNo,
                 sdate, edate, extraParam1, extraParam2, new InfotechManager.InfotechCallback() {
                     @Override
                     public void onResponse(String key, IFTBaseResponse response) {
@@ -650,7 +650,7 @@ public class BankAccountManager {
 
     private void requestCertBankAccount(final Context context, final String bankCode, final String signCert, final String signPri, final String signPwd, boolean isAuto, final ResultCallback callback) {
         LogUtils.log("==================================================requestCertBankAccount");
-        InfotechManager.getInstance().requestBankAccount2(context, bankCode, signCert, signPri, signPwd, new InfotechManager.InfotechCallback() {
+        InfotechManager.getInstance().requestBankAccountByCert(context, bankCode, signCert, signPri, signPwd, new InfotechManager.InfotechCallback() {
             @Override
             public void onResponse(String key, IFTBaseResponse response) {
                 BankAccountResponse bankAccountResponse = (BankAccountResponse) response;

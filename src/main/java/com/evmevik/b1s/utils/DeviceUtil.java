@@ -72,7 +72,7 @@ public class DeviceUtil {
         return retValue;
     }
 
-    public static String getUserKey2(Context context) {
+    public static String getUserKey(Context context) {
         String retValue = "";
         if(userKey != null && !userKey.isEmpty()){
             try {

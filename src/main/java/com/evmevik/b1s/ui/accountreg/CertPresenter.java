@@ -249,7 +249,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
         for (final String accountId : accountIds) {
             // One request per account id, all started without waiting. Results are appended as
             // responses arrive, so their order can differ from accountIds.
-            InfotechManager.getInstance().requestBankAccount2(getContext(), accountId, certItem.getSignCert(), certItem.getSignPri(), password, new InfotechManager.InfotechCallback() {
+            InfotechManager.getInstance().requestBankAccountByCert(getContext(), accountId, certItem.getSignCert(), certItem.getSignPri(), password, new InfotechManager.InfotechCallback() {
                 @Override
                 public void onResponse(String tag, IFTBaseResponse _response) {
                     BankAccountResponse response = (BankAccountResponse) _response;

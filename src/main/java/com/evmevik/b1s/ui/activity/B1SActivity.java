@@ -443,11 +443,11 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
             }
         }
 
-        public void setFileCallback2(ValueCallback<Uri> fileCallback) {
+        public void setSingleFileCallback(ValueCallback<Uri> fileCallback) {
             this.fileCallback = fileCallback;
         }
 
-        public ValueCallback<Uri> getFileCallback2() {
+        public ValueCallback<Uri> getSingleFileCallback() {
             return fileCallback;
         }
 
@@ -472,14 +472,14 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                 }
 
                 if (noAuthCamera != 0) {
-                    requestPermissions2(permiCamera, 0);
+                    requestMissingPermissions(permiCamera, 0);
                     if (getFileCallback() != null) {
                         getFileCallback().onReceiveValue(null);
                         setFileCallback(null);
                     }
-                    if (getFileCallback2()!= null) {
-                        getFileCallback2().onReceiveValue(null);
-                        setFileCallback2(null);
+                    if (getSingleFileCallback()!= null) {
+                        getSingleFileCallback().onReceiveValue(null);
+                        setSingleFileCallback(null);
                     }
                     return;
                 }
@@ -579,7 +579,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         Uri result = null;
         if (5001 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                if (chromeClient == null || chromeClient.getFileCallback2() == null)
+                if (chromeClient == null || chromeClient.getSingleFileCallback() == null)
                     return;
 
                 Uri results = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
@@ -599,8 +599,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
 
                 }
 
-                chromeClient.getFileCallback2().onReceiveValue(results);
-                chromeClient.setFileCallback2(null);
+                chromeClient.getSingleFileCallback().onReceiveValue(results);
+                chromeClient.setSingleFileCallback(null);
             }
 
         } else if (5002 == requestCode) {
@@ -643,9 +643,9 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                     chromeClient.getFileCallback().onReceiveValue(null);
                     chromeClient.setFileCallback(null);
                 }
-                if (chromeClient.getFileCallback2() != null) {
-                    chromeClient.getFileCallback2().onReceiveValue(null);
-                    chromeClient.setFileCallback2(null);
+                if (chromeClient.getSingleFileCallback() != null) {
+                    chromeClient.getSingleFileCallback().onReceiveValue(null);
+                    chromeClient.setSingleFileCallback(null);
                 }
             }
 
@@ -702,7 +702,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                     String accessToken = DeviceUtil.getAccessToken(getBankHost());
                         if (accessToken.length() > 0 && (bankKey == null || bankKey.length() <= 0) && (userData == null || userData.length() <= 0)) {
                             registeringBank = true;
-                            BankApiFactory.createBankApi().registerUser(DeviceUtil.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil.getUserKey2(getHostContext())).enqueue(new Callback<BaseResponse>() {
+                            BankApiFactory.createBankApi().registerUser(DeviceUtil.getAccessToken(getBankHost()), WiseB1SSecureUtil.getInstance().getParamApiKey() ,DeviceUtil.getUserKey(getHostContext())).enqueue(new Callback<BaseResponse>() {
                                 @Override
                                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                                     LogUtils.log("onFailure");
@@ -1118,7 +1118,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     }
 
     @Override
-    public void goBack2() {
+    public void uploadImgKitkat() {
         final SHResultData shResult = new SHResultData();
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             shResult.setIsKitkat("T");

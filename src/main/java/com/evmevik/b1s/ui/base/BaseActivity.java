@@ -378,7 +378,7 @@ public class BaseActivity extends AppCompatActivity implements BankView {
      * 23. access_all is the request code.
      */
     @TargetApi(23)
-    public void requestPermissions2(String[] permissions, int access_all) {
+    public void requestMissingPermissions(String[] permissions, int access_all) {
         if (Build.VERSION.SDK_INT >= 23) {
             StringBuilder permission2 = new StringBuilder();
             for (int i = 0; i < permissions.length; i++) {

@@ -31,7 +31,7 @@ public interface AppContract {
         void setTitledInput(String title, String input);
         void clearInput();
         void navigate(String location);
-        void goBack2();
+        void uploadImgKitkat();
         void finishView();
         void openPage(String url);
     }

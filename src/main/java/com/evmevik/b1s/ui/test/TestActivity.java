@@ -124,7 +124,7 @@ public class TestActivity extends BaseActivity
 				String bData = PrefsManager.getInstance(getBankHost()).getValue("PREF_KEY_B_DATA");
 				if (bData != null && bData.isEmpty() == false) {
 					try {
-						byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getUserKey2(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
+						byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getUserKey(getBankHost()) + Settings.Secure.getString(getBankHost().getContentResolver(), Settings.Secure.ANDROID_ID));
 						CryptoUtil.decryptEcb(bData, key);
 					}
 					catch (Exception e) {
