@@ -83,9 +83,9 @@ public class B1SServerJavascriptInterface {
             return;
         }
         if (dTermData == null || dTermData.isEmpty()) return;
-        String dTermData2 = CryptoUtil.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
-        if (dTermData2 != null) {
-            SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson(dTermData2, SHAcct1WonRequest.class);
+        String decryptedData = CryptoUtil.decryptCbc(dTermData, WiseB1SSecureUtil.getInstance().getSHEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getSHEncryptIv().getBytes());
+        if (decryptedData != null) {
+            SHAcct1WonRequest shAcct1WonRequest = JsonUtils.fromJson(decryptedData, SHAcct1WonRequest.class);
             presenter.checkAccountDetail(shAcct1WonRequest.getBankCd(), shAcct1WonRequest.getAcctNo());
         }
     }

@@ -9,11 +9,11 @@ final class ImageDialogTask
   final String dialogTitle;
   final String dialogMessage;
 
-  ImageDialogTask(String paramString1, String paramString2, String paramString3)
+  ImageDialogTask(String imageUrl, String dialogTitle, String dialogMessage)
   {
-    this.imageUrl = paramString1;
-    this.dialogTitle = paramString2;
-    this.dialogMessage = paramString3;
+    this.imageUrl = imageUrl;
+    this.dialogTitle = dialogTitle;
+    this.dialogMessage = dialogMessage;
   }
 
   @Override

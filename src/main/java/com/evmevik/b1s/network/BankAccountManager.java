@@ -286,13 +286,13 @@ public class BankAccountManager {
             for (int j=0;j<banks.size();j++) {
                 // These are shallow copies: each copy shares its account list object with the
                 // collected entry.
-                AcntListData.Bank bank2 = new AcntListData.Bank();
-                bank2.setBankCd(banks.get(j).getBankCd());
-                bank2.setBankName(banks.get(j).getBankName());
-                bank2.setErrYn(banks.get(j).getErrYn());
-                bank2.setErrMsg(banks.get(j).getErrMsg());
-                bank2.setList(banks.get(j).getList());
-                returnBanks.add(bank2);
+                AcntListData.Bank bankCopy = new AcntListData.Bank();
+                bankCopy.setBankCd(banks.get(j).getBankCd());
+                bankCopy.setBankName(banks.get(j).getBankName());
+                bankCopy.setErrYn(banks.get(j).getErrYn());
+                bankCopy.setErrMsg(banks.get(j).getErrMsg());
+                bankCopy.setList(banks.get(j).getList());
+                returnBanks.add(bankCopy);
             }
             ArrayList<AcntListData.Bank> retBanks = new ArrayList<>();
             // Output order follows BankInfo.getAll(), not arrival order. Example: if answers
@@ -551,8 +551,8 @@ public class BankAccountManager {
                                                     // latest regardless of arrival order. They are
                                                     // appended to any list already held by
                                                     // accountDetailData.
-                                                    for(BankDetailAccountResponse response1 : detailResponses) {
-                                                        ArrayList<BankDetailAccountListItem> bankList = response1.getOutB0002().get(0).getList();
+                                                    for(BankDetailAccountResponse detailResponse : detailResponses) {
+                                                        ArrayList<BankDetailAccountListItem> bankList = detailResponse.getOutB0002().get(0).getList();
                                                         if(accountDetailData.getList() != null) {
                                                             ArrayList<BankDetailAccountListItem> mergeList = accountDetailData.getList();
                                                             for(BankDetailAccountListItem listItem : bankList) {

@@ -104,13 +104,13 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                             // The error type goes into the type field instead of the organisation
                             // ID. The message "type_etc" contains no "]", so a lone error of this
                             // kind shows the generic error text.
-                            ResultData.ResultItem result1 = new ResultData.ResultItem();
-                            result1.setType(errorType);
-                            result1.setSelected(false);
-                            result1.setMessage("type_etc");
+                            ResultData.ResultItem errorItem = new ResultData.ResultItem();
+                            errorItem.setType(errorType);
+                            errorItem.setSelected(false);
+                            errorItem.setMessage("type_etc");
                             synchronized (mResult) {
                                 ArrayList<ResultData.ResultItem> list = mResult.getResultItem();
-                                list.add(result1);
+                                list.add(errorItem);
                                 mResult.setResultItem(list);
                             }
                             AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {

@@ -272,10 +272,10 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         }
 
         // web 에러 발생 시 호출되어 처리됨.
-        private void handleLoadError(WebView view, int errorCode, String description, Uri failingUrl2) {
+        private void handleLoadError(WebView view, int errorCode, String description, Uri failingUri) {
             LogUtils.logWarning("handleError::" + errorCode);
-            String host = failingUrl2.getHost();
-            String scheme = failingUrl2.getScheme();
+            String host = failingUri.getHost();
+            String scheme = failingUri.getScheme();
             if (NetworkUtils.isNetworkAvailable(getHostContext()) == true) {
                 dismissMessage();
                 messageDialog = DialogHelper.showOneButtonDialog(getHostContext(), null, getString(R.string.b1s_result_error_message_url), getString(R.string.b1s_ok), new DialogInterface.OnClickListener() {
@@ -304,8 +304,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            Uri failingUrl2 = Uri.parse(failingUrl);
-            handleLoadError(view, errorCode, description, failingUrl2);
+            Uri failingUri = Uri.parse(failingUrl);
+            handleLoadError(view, errorCode, description, failingUri);
         }
 
         @Override
@@ -960,12 +960,12 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         if(code != null) {
             switch (code) {
                 case "2001":
-                    String param2 = null;
+                    String state = null;
                     if(param.getParam() != null) {
-                        param2 = param.getParam().getState();
+                        state = param.getParam().getState();
                     }
-                    if(param2 != null && !param2.isEmpty()) {
-                        PrefsManager.getInstance(this).putValue("PREF_KEY_MAIN_ON_OFF_DATA", param2);
+                    if(state != null && !state.isEmpty()) {
+                        PrefsManager.getInstance(this).putValue("PREF_KEY_MAIN_ON_OFF_DATA", state);
                     }
                     break;
             }

@@ -60,28 +60,28 @@ public class CertCopyFragment extends BaseBankFragment implements CertCopyContra
         // share one value.
         String infoText = String.format(getString(R.string.b1s_info_1), serviceUrl);
         // 1번
-        RelativeLayout info1 = rootView.findViewById(R.id.info_1);
-        TextView num = info1.findViewById(R.id.info_num);
+        RelativeLayout info = rootView.findViewById(R.id.info_1);
+        TextView num = info.findViewById(R.id.info_num);
         num.setText("1");
-        TextView text = info1.findViewById(R.id.info_text);
+        TextView text = info.findViewById(R.id.info_text);
         text.setText(StringUtils.highlight(infoText, serviceUrl, ContextCompat.getColor(getActivity(), R.color.color_ff3782), false));
         // 2번
-        info1 = rootView.findViewById(R.id.info_2);
-        num = info1.findViewById(R.id.info_num);
+        info = rootView.findViewById(R.id.info_2);
+        num = info.findViewById(R.id.info_num);
         num.setText("2");
-        text = info1.findViewById(R.id.info_text);
+        text = info.findViewById(R.id.info_text);
         text.setText(getString(R.string.b1s_info_2));
         // 3번
-        info1 = rootView.findViewById(R.id.info_3);
-        num = info1.findViewById(R.id.info_num);
+        info = rootView.findViewById(R.id.info_3);
+        num = info.findViewById(R.id.info_num);
         num.setText("3");
-        text = info1.findViewById(R.id.info_text);
+        text = info.findViewById(R.id.info_text);
         text.setText(getString(R.string.b1s_info_3));
         // 4번
-        info1 = rootView.findViewById(R.id.info_4);
-        num = info1.findViewById(R.id.info_num);
+        info = rootView.findViewById(R.id.info_4);
+        num = info.findViewById(R.id.info_num);
         num.setText("4");
-        text = info1.findViewById(R.id.info_text);
+        text = info.findViewById(R.id.info_text);
         text.setText(getString(R.string.b1s_info_4));
         // 버튼
         rootView.findViewById(R.id.cert_copy_btn).setOnClickListener(new View.OnClickListener() {
