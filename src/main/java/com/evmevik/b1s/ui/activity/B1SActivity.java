@@ -683,9 +683,9 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
             String zz = data.getStringExtra(B1STermWebActivity.EXTRA_TERM_RESULT);
             LogUtils.log("result term : " + zz);
             showTitledInfo(cid, zz);
-        } else if (3003 == requestCode) {
+        } else if (Bank1SSDK.B1SSDK_REQUEST_CODE_CONFIRM == requestCode) {
 
-            if (1010 == resultCode) {
+            if (Bank1SSDK.B1SSDK_RESULT_CODE_OK == resultCode) {
                 String serviceUrl = null;
                 if(data.hasExtra("serviceUrl")) {
                     serviceUrl = data.getStringExtra("serviceUrl");
@@ -742,8 +742,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                     LogUtils.logWarning("서비스 URL이 없습니다");
                 }
             }
-        } else if (2002 == requestCode) {
-            if (1010 == resultCode) {
+        } else if (Bank1SSDK.B1SSDK_REQUEST_CODE_JOIN == requestCode) {
+            if (Bank1SSDK.B1SSDK_RESULT_CODE_OK == resultCode) {
                 String serviceUrl = null;
                 if(data.hasExtra("serviceUrl")) {
                     serviceUrl = data.getStringExtra("serviceUrl");
@@ -755,10 +755,10 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                     pendingLoad = true;
                 }
             }
-        } else if(4004 == requestCode) {
+        } else if(Bank1SSDK.B1SSDK_REQUEST_CODE_PIN_AUTH == requestCode) {
             String cid = PrefsManager.getInstance(this).getValue("PREF_KEY_CALLBACK");
             String sysError = null;
-            if(1010 == resultCode) {
+            if(Bank1SSDK.B1SSDK_RESULT_CODE_OK == resultCode) {
                 if(data.hasExtra("serviceParam")) {
                     sysError = data.getStringExtra("serviceParam");
                 }
@@ -768,8 +768,8 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
                 showTitledInfo(cid,sysError);
                 PrefsManager.getInstance(this).putValue("PREF_KEY_CALLBACK", null);
             }
-        } else if(5005 == requestCode) {
-            if(1010 == resultCode) {
+        } else if(Bank1SSDK.B1SSDK_REQUEST_CODE_SERVICE_STATUS == requestCode) {
+            if(Bank1SSDK.B1SSDK_RESULT_CODE_OK == resultCode) {
                 String serviceUrl = null;
                 if (data.hasExtra("serviceUrl")) {
                     serviceUrl = data.getStringExtra("serviceUrl");
