@@ -35,8 +35,8 @@ public class DeviceUtil {
     }
 
     // 앱이 포그라운드에 있으면 false 를 반환
-    public static boolean isAppInForeground(Context context) {
-        boolean isForeground = true;
+    public static boolean isAppInBackground(Context context) {
+        boolean isBackground = true;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningAppProcessInfo> l = activityManager.getRunningAppProcesses();
@@ -44,7 +44,7 @@ public class DeviceUtil {
                 if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String name : info.pkgList) {
                         if (name.equals(context.getPackageName())) {
-                            isForeground = false;
+                            isBackground = false;
                         }
                     }
                 }
@@ -55,11 +55,11 @@ public class DeviceUtil {
             String name = componentInfo.getPackageName();
 
             if (name.equals(context.getPackageName())) {
-                isForeground = false;
+                isBackground = false;
             }
         }
 
-        return isForeground;
+        return isBackground;
     }
 
     public static String getAccessToken(Context context) {

@@ -353,7 +353,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         getView().showMessage(null, getActivity().getString(R.string.b1s_result_error_message_type_etc));
                     }
                 } else {
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInForeground(getActivity()));
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInBackground(getActivity()));
                     if (loginType != null && loginType.equals("login_dd")) {
                         LogUtils.log((getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + requestData);
                         LogUtils.log("dd mResult : " + new Gson().toJson(result.getResultItem()));
@@ -366,7 +366,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                             });
                         }
                     } else {
-                        if (!DeviceUtil.isAppInForeground(getActivity())) {
+                        if (!DeviceUtil.isAppInBackground(getActivity())) {
                             getView().openRegister(new Gson().toJson(result));
                         } else {
                             // Cleared by sendPendingResult, so the register screen is reopened
@@ -462,8 +462,8 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                     }
                 } else {
                     getView().cancelProgress();
-                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInForeground(getActivity()));
-                    if (!DeviceUtil.isAppInForeground(getActivity())) {
+                    LogUtils.log("isAppIsInBackground : " + DeviceUtil.isAppInBackground(getActivity()));
+                    if (!DeviceUtil.isAppInBackground(getActivity())) {
                         getView().openRegister(new Gson().toJson(result));
                     } else {
                         resultPending = true;

@@ -204,7 +204,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
             } else {
                 //에러가 있는경우 메세지를 리턴
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInForeground(getActivity()));
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInBackground(getActivity()));
                 if(requestType != null && requestType.equals( "login_dd" ) ) { //딥디버전
                     LogUtils.log( (getActivity() instanceof SignInActivity) + "dd SelectBankActivity.KEY_REQ_DD_DATA" + reqKey);
                     LogUtils.log("dd mResult : " + new Gson().toJson(mResult.getResultItem()));
@@ -220,7 +220,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
                 // If the app is in the background, opening the register screen is postponed by
                 // setting mIsReg, and sendPendingResult replays it later.
-                if(!DeviceUtil.isAppInForeground(getActivity())) { //백그라운드 확인
+                if(!DeviceUtil.isAppInBackground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;
@@ -342,8 +342,8 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                 }
             } else {
                 getView().cancelProgress();
-                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInForeground(getActivity()));
-                if (!DeviceUtil.isAppInForeground(getActivity())) { //백그라운드 확인
+                LogUtils.log("isAppIsInBackground : "+ DeviceUtil.isAppInBackground(getActivity()));
+                if (!DeviceUtil.isAppInBackground(getActivity())) { //백그라운드 확인
                     getView().openRegister(new Gson().toJson(mResult));
                 } else {
                     mIsReg = true;
