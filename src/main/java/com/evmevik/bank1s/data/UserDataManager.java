@@ -183,9 +183,9 @@ public class UserDataManager
 
     public String getUserData(Context context)
     {
-        String d = getDecryptedUserData(context);
+        String decrypted = getDecryptedUserData(context);
         LogUtils.log("getUserData");
-        return d;
+        return decrypted;
     }
 
     /**

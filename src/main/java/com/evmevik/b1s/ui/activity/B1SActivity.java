@@ -680,9 +680,9 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
 
         if (B1STermWebActivity.REQUEST_CODE_TERM == requestCode) {
             String cid = data.getStringExtra(B1STermWebActivity.EXTRA_TERM_RESULT_CALLBACK_ID);
-            String zz = data.getStringExtra(B1STermWebActivity.EXTRA_TERM_RESULT);
-            LogUtils.log("result term : " + zz);
-            showTitledInfo(cid, zz);
+            String termResult = data.getStringExtra(B1STermWebActivity.EXTRA_TERM_RESULT);
+            LogUtils.log("result term : " + termResult);
+            showTitledInfo(cid, termResult);
         } else if (Bank1SSDK.B1SSDK_REQUEST_CODE_CONFIRM == requestCode) {
 
             if (Bank1SSDK.B1SSDK_RESULT_CODE_OK == resultCode) {
