@@ -92,7 +92,7 @@ public class CryptoUtil {
         return decryptData;
     }
 
-    public static String encryptCbc(String base64, byte[] key, byte[] iv) {
+    public static String encryptCbc(String plainText, byte[] key, byte[] iv) {
         String encryptData = null;
         try {
             SecretKey sk = new SecretKeySpec(key, 0, key.length, "AES");
@@ -100,7 +100,7 @@ public class CryptoUtil {
             IvParameterSpec algoParams = new IvParameterSpec(iv);
 
             cipher.init(Cipher.ENCRYPT_MODE, sk, algoParams);
-            byte[] encData = cipher.doFinal(base64.getBytes("UTF-8"));
+            byte[] encData = cipher.doFinal(plainText.getBytes("UTF-8"));
             encryptData = Base64.encodeToString(encData, Base64.NO_WRAP);
 
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class CryptoUtil {
         return encryptData;
     }
 
-    public static String encryptCbcDefault(String base64, byte[] key, byte[] iv) {
+    public static String encryptCbcDefault(String plainText, byte[] key, byte[] iv) {
         String encryptData = null;
         try {
             SecretKey sk = new SecretKeySpec(key, 0, key.length, "AES");
@@ -117,7 +117,7 @@ public class CryptoUtil {
             IvParameterSpec algoParams = new IvParameterSpec(iv);
 
             cipher.init(Cipher.ENCRYPT_MODE, sk, algoParams);
-            byte[] encData = cipher.doFinal(base64.getBytes());
+            byte[] encData = cipher.doFinal(plainText.getBytes());
             encryptData = Base64.encodeToString(encData, Base64.DEFAULT);
 
         } catch (Exception e) {
