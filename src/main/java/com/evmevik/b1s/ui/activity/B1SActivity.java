@@ -923,15 +923,13 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     @Override
     public void showTitledToast(String title, String message) {
         LogUtils.log("responseRegBankInfo" + title + "," );
-        String temp = String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message);
-        loadUrl(temp);
+        loadUrl(String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message));
     }
 
     @Override
     public void showTitledMessage(String title, String message) {
         LogUtils.log("responseSchAcntBank" + title + "," );
-        String temp = String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message);
-        loadUrl(temp);
+        loadUrl(String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message));
     }
 
     @Override
@@ -994,8 +992,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
         if(message == null) {
             loadUrl("javascript:cancelSchAcntDtlList()");
         } else {
-            String temp = String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message);
-            loadUrl(temp);
+            loadUrl(String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message));
         }
     }
 
@@ -1061,8 +1058,7 @@ public class B1SActivity extends BaseActivity implements AppContract.AppView {
     @Override
     public void showTitledError(String title, String message) {
         LogUtils.log("responseSchAcntList" + title + ",");
-        String temp = String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message);
-        loadUrl(temp);
+        loadUrl(String.format("javascript:window.appInterface.callback('%s', %s);", escapeJsString(title), message));
     }
 
     @Override
