@@ -104,8 +104,8 @@ public class WiseInfotechInterface implements IWiseInfotechInterface{
 	 */
 	@Override
 	public String requestDecryptLocalCertFile(Context context, String fileName, String password) {
-		InfoTecCore info_Tec_Core = new InfoTecCore(context);
-		String result = info_Tec_Core.decryptEx(fileName,password);
+		InfoTecCore infoTecCore = new InfoTecCore(context);
+		String result = infoTecCore.decryptEx(fileName,password);
 		int lastIndex = result.lastIndexOf("}") + 1;
 		return result.substring(0, lastIndex);
 	}

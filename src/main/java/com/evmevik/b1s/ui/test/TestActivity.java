@@ -156,8 +156,8 @@ public class TestActivity extends BaseActivity
 				DeviceUtil.setData("accessToken",
 						CryptoUtil.encryptCbcDefault("200000000001", WiseB1SSecureUtil.getInstance().getParamEncryptKey().getBytes(), WiseB1SSecureUtil.getInstance().getParamEncryptIv().getBytes()));
 
-				String option3 = "{\"callbackId\":\"test\", \"option\":{\"include_key\":\"카드||보험\", \"exclude_key\":\"\"}}";
-				openSelectBank(option3);
+				String option = "{\"callbackId\":\"test\", \"option\":{\"include_key\":\"카드||보험\", \"exclude_key\":\"\"}}";
+				openSelectBank(option);
 			}
 		});
 	}
