@@ -168,21 +168,21 @@ public class InfotechManager {
         }
 
         try {
-            File outputFile1 = new File(certDir + "/signCert.der");
-            byte[] bytes1 = hexToBytes(response.getSignDer());
-            bytes1 = Base64.decode(response.getSignDer(), Base64.DEFAULT);
-            OutputStream fos = new FileOutputStream(outputFile1);
-            fos.write(bytes1);
-            fos.flush();
-            fos.close();
+            File certFile = new File(certDir + "/signCert.der");
+            byte[] certBytes = hexToBytes(response.getSignDer());
+            certBytes = Base64.decode(response.getSignDer(), Base64.DEFAULT);
+            OutputStream certFos = new FileOutputStream(certFile);
+            certFos.write(certBytes);
+            certFos.flush();
+            certFos.close();
 
-            File outputFile2 = new File(certDir + "/signPri.key");
-            byte[] bytes2 = hexToBytes(response.getSignPri());
-            bytes2 = Base64.decode(response.getSignPri(), Base64.DEFAULT);
-            OutputStream fos2 = new FileOutputStream(outputFile2);
-            fos2.write(bytes2);
-            fos2.flush();
-            fos2.close();
+            File keyFile = new File(certDir + "/signPri.key");
+            byte[] keyBytes = hexToBytes(response.getSignPri());
+            keyBytes = Base64.decode(response.getSignPri(), Base64.DEFAULT);
+            OutputStream keyFos = new FileOutputStream(keyFile);
+            keyFos.write(keyBytes);
+            keyFos.flush();
+            keyFos.close();
 
         } catch (FileNotFoundException e) {
             // 파일 처리 중 에러 발생
