@@ -71,7 +71,7 @@ public class ErrorManager {
 		// dialog ID.
 		if (result == null) {
 			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true,
-					(String) mActivity.getString( R.string.dialog_common_error ));
+					mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_app_terminated);
 			return false;
 		}
@@ -79,7 +79,7 @@ public class ErrorManager {
 
 		if (resultCode == null) {
 			PassAlertDialogFragment passDialogFragment = PassAlertDialogFragment.buildDialog(true,
-					(String) mActivity.getString( R.string.dialog_common_error ));
+					mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment, "", R.id.dialog_base_app_terminated);
 			return false;
 		}
@@ -97,7 +97,7 @@ public class ErrorManager {
             case ERROR_SIM_OPERATOR:
 				// U+ 전용 앱 안내
 				mActivity.googleAnalytics(GA.GA.getStrCode(), GA.USIM_ERR.getStrCode());
-                PassAlertDialogFragment passDialogFragmentSim = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString(R.string.dialog_only_usable_uplus));
+                PassAlertDialogFragment passDialogFragmentSim = PassAlertDialogFragment.buildDialog(true, mActivity.getString(R.string.dialog_only_usable_uplus));
                 mActivity.showDialogFragment(passDialogFragmentSim, "", R.id.dialog_base_app_terminated);
 
 				break;
@@ -108,7 +108,7 @@ public class ErrorManager {
 				// The server description is shown as-is; the non-terminating common text is used
 				// only when it is empty.
 				if (TextUtils.isEmpty(desc)) {
-					desc = (String) mActivity.getString(R.string.dialog_common_error_non_terminate_app);
+					desc = mActivity.getString(R.string.dialog_common_error_non_terminate_app);
 				}
 				// 회원정보 불일치 또는 미가입인 경우 Intro 페이지부터 다시 시작
 				if (StatusCode.USER_INFO_MISMATCH_RESET_REQUIRED == statusCode || 
@@ -128,7 +128,7 @@ public class ErrorManager {
 			StatusCode statusCode2 = StatusCode.fromString(result.getNetworkStatusCode());
 			String desc2 = result.getDescription();
 			if (TextUtils.isEmpty(desc2)) {
-				desc2 = (String) mActivity.getString(R.string.dialog_common_error_non_terminate_app);
+				desc2 = mActivity.getString(R.string.dialog_common_error_non_terminate_app);
 			}
 			PassAlertDialogFragment passDialogFragment2 = PassAlertDialogFragment.buildDialog(true, desc2);
 			mActivity.showDialogFragment(passDialogFragment2, "", noRequestId);
@@ -154,7 +154,7 @@ public class ErrorManager {
 			ApiManagerRPKt.checkJobNotice(ApiManager.INSTANCE, context, mContext, new BaseUICommonApiListener(mActivity));
 			break;
 		case NETWORK_INVALID_RESPONSE_DATA:
-			PassAlertDialogFragment passDialogFragment3 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_common_error ));
+			PassAlertDialogFragment passDialogFragment3 = PassAlertDialogFragment.buildDialog(true, mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passDialogFragment3, "", R.id.dialog_base_app_terminated);
 			break;
 		// All connectivity failures share one network-error text and the app-terminated ID.
@@ -163,7 +163,7 @@ public class ErrorManager {
 		case NETWORK_INTERNET_PERMISSION_DENIED:    // 인터넷 권한 거부
 		case NETWORK_DISCONNECT:         // 인터넷 미연결
 		case NETWORK_AIRPLANE_MODE:      // 비행기 모드
-			PassAlertDialogFragment passDialogFragment4 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_network_error ));
+			PassAlertDialogFragment passDialogFragment4 = PassAlertDialogFragment.buildDialog(true, mActivity.getString( R.string.dialog_network_error ));
 			mActivity.showDialogFragment(passDialogFragment4, "", R.id.dialog_base_app_terminated);
 			break;
 		// These show the Result description as-is, with no fallback text.
@@ -176,11 +176,11 @@ public class ErrorManager {
 			mActivity.showDialogFragment(passAlertDialogFragment6, "", R.id.dialog_base_app_terminated);
 			break;
 		case FCM_REG_PUSH_KEY_ERROR: //fcm error
-			PassAlertDialogFragment passAlertDialogFragment7 = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_invalid_push_key ));
+			PassAlertDialogFragment passAlertDialogFragment7 = PassAlertDialogFragment.buildDialog(true, mActivity.getString( R.string.dialog_invalid_push_key ));
 			mActivity.showDialogFragment(passAlertDialogFragment7, "", R.id.dialog_base_app_terminated);
 			break;
 		default:
-			PassAlertDialogFragment passAlertDialogFragmentDefault = PassAlertDialogFragment.buildDialog(true, (String) mActivity.getString( R.string.dialog_common_error ));
+			PassAlertDialogFragment passAlertDialogFragmentDefault = PassAlertDialogFragment.buildDialog(true, mActivity.getString( R.string.dialog_common_error ));
 			mActivity.showDialogFragment(passAlertDialogFragmentDefault, "", R.id.dialog_base_app_terminated);
 			break;
 		}
