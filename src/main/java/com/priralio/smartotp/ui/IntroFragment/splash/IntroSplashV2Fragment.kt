@@ -409,7 +409,7 @@ class IntroSplashV2Fragment :
                 } else {
                     // A cancel without isTerminateApp falls back to the ordinary login
                     // authentication, using request code 1003.
-                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
+                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, REQ_LOGIN)
                 }
             }
         }
@@ -443,7 +443,7 @@ class IntroSplashV2Fragment :
                     info.ctn ?: ""
                 ),
                 authType,
-                1004
+                REQ_PASS_LOGIN
             )
         }
     }
@@ -592,7 +592,7 @@ class IntroSplashV2Fragment :
     }
 
     private fun gotoLoginActivity() {
-        gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
+        gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, REQ_LOGIN)
     }
 
     internal fun handleAppIronResult(appIronResult: AppIron.AppIronResult): Boolean {
@@ -703,7 +703,7 @@ class IntroSplashV2Fragment :
             googleAnalytics(GA.GA.strCode, GA.AUTH.strCode)
             // Set before startAuthenticate and true only for request code 1002. Any other code,
             // including 1003, clears it.
-            isAppStateChecked = 1002 == request_code
+            isAppStateChecked = REQ_AUTHENTICATE_CUSTOMER_CENTER == request_code
             startAuthenticate(authRequestInfo)
         } else startLogin()
     }
@@ -1249,7 +1249,7 @@ class IntroSplashV2Fragment :
                 if (passLoginAuthInfos != null) {
                     requestPassLoginAuth(PassLogin.PassLoginResultCode.CANCEL_BY_USER)
                 } else {
-                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, 1003)
+                    gotoAuthActivity(null, AuthActivity.AUTH_WORK_TYPE.LOGIN, REQ_LOGIN)
                 }
             }
             R.id.dialog_pass_login_need_agree_terms -> {
@@ -1373,7 +1373,7 @@ class IntroSplashV2Fragment :
                             dataManager.getPushData()?.cpname ?: ""
                         ),
                         AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE,
-                        1005
+                        REQ_PASS_CERT
                     )
                 } else {
                     // Clears the push so the declined sign request is not handled again on the
@@ -1651,7 +1651,7 @@ class IntroSplashV2Fragment :
         when (currentState) {
             AppCurrentState.AA02, AppCurrentState.AA03,
             AppCurrentState.AA08, AppCurrentState.AA09 -> {
-                requestCode = 1003
+                requestCode = REQ_LOGIN
             }
             // 신규 고객인 경우
             AppCurrentState.AA04, AppCurrentState.AA05 -> {
@@ -1660,10 +1660,10 @@ class IntroSplashV2Fragment :
             }
             AppCurrentState.AA06, AppCurrentState.AA07 -> {
                 workType = AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE
-                requestCode = 1001
+                requestCode = REQ_AUTHENTICATE
             }
             AppCurrentState.CA09 -> {
-                requestCode = 1002
+                requestCode = REQ_AUTHENTICATE_CUSTOMER_CENTER
                 workType = AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE
             }
             else -> {
