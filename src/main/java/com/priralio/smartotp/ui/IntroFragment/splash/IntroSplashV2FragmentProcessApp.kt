@@ -138,19 +138,19 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
         tvMsg?.text = getString(R.string.intro_appiron_mvaccine_callback)
         // 백신
         val deferredMVaccine = this.startVaccine()
-        var value2 = 60
-        this.animateProgress(value2)
+        value = 60
+        this.animateProgress(value)
         val appIronCheck = deferredAppIron?.let { this.handleAppIronResult(it.await()) } ?: true
         if (!appIronCheck) {
             return
         }
-        value2 = 70
-        this.animateProgress(value2)
+        value = 70
+        this.animateProgress(value)
         if (!this.handleMVaccineResult(deferredMVaccine.await())) {
             return
         }
-        value2 = 80
-        this.animateProgress(value2)
+        value = 80
+        this.animateProgress(value)
         if (!this.prepareFido()) {
             return
         }
@@ -161,7 +161,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
             return
         }
         this.postAppStartOption()
-        value2 = 100
-        this.animateProgress(value2)
+        value = 100
+        this.animateProgress(value)
     } while (false)
 }
