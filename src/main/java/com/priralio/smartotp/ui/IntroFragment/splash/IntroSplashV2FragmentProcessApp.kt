@@ -113,7 +113,7 @@ internal suspend inline fun IntroSplashV2Fragment.processApp(
             null
         }
 
-        // Step 3 runs alongside the rest of this sequence rather than after it.
+        // Sending the VOC log runs alongside the rest of this sequence rather than after it.
         scope.launch(Dispatchers.Main) {
             sendVocLogFromProcessApp()
         }
