@@ -433,7 +433,7 @@ class IntroSplashV2Fragment :
      * Does nothing when passLoginAuthInfos is null; a null companyNm or ctn is sent as an empty
      * string, with request code 1004.
      */
-    private fun startAuthenticate2() {
+    private fun startPassLoginAuthenticate() {
         val authType = AuthActivity.AUTH_WORK_TYPE.AUTHENTICATE
         // PASS 로그인 정보로 인증 요청
         passLoginAuthInfos?.let { info ->
@@ -1236,7 +1236,7 @@ class IntroSplashV2Fragment :
                 requestPassLoginAuth(PassLogin.PassLoginResultCode.SUCCESS)
             }
             R.id.dialog_pass_login_simple_auth_cancel -> {
-                startAuthenticate2()
+                startPassLoginAuthenticate()
             }
             else -> super.onClickDialogPositive(requestCode)
         }
@@ -1782,7 +1782,7 @@ class IntroSplashV2Fragment :
                                     requestCode = R.id.dialog_pass_login_need_agree_terms
                                 )
                             } else {
-                                startAuthenticate2()
+                                startPassLoginAuthenticate()
                             }
                         }
                     }
