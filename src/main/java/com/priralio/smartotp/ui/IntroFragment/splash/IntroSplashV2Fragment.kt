@@ -152,12 +152,12 @@ class IntroSplashV2Fragment :
         val fragmentManager = parentFragmentManager
 
         val fragment = fragmentManager.findFragmentByTag(PassAlertDialogFragment.TAG)
-        val fragment2 = fragmentManager.findFragmentByTag(PassLoginSimpleAuthDialogFragment.Companion.TAG)
+        val simpleAuthFragment = fragmentManager.findFragmentByTag(PassLoginSimpleAuthDialogFragment.Companion.TAG)
         // The two dialogs are checked in order, and only the first one found is dismissed.
         if(fragment != null && fragment is PassAlertDialogFragment){
             fragment.dismiss()
-        } else if(fragment2 != null && fragment2 is PassLoginSimpleAuthDialogFragment){
-            fragment2.dismiss()
+        } else if(simpleAuthFragment != null && simpleAuthFragment is PassLoginSimpleAuthDialogFragment){
+            simpleAuthFragment.dismiss()
         }
 
         // The view model is released before super.onDestroy().
