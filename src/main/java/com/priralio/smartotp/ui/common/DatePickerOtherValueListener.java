@@ -10,7 +10,7 @@ public final class DatePickerOtherValueListener implements NumberPicker.OnValueC
     }
 
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-        this.datePicker.handleMonthChange(numberPicker, i, i2);
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        this.datePicker.handleMonthChange(numberPicker, oldVal, newVal);
     }
 }

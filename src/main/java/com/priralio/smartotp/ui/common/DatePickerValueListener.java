@@ -10,7 +10,7 @@ public final class DatePickerValueListener implements NumberPicker.OnValueChange
     }
 
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-        this.datePicker.adjustMonthRange(numberPicker, i, i2);
+    public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        this.datePicker.adjustMonthRange(numberPicker, oldVal, newVal);
     }
 }
