@@ -2,10 +2,10 @@ package com.priralio.smartotp.ui.common;
 
 import android.widget.NumberPicker;
 
-public final class DatePickerOtherValueListener implements NumberPicker.OnValueChangeListener {
+public final class DatePickerMonthValueListener implements NumberPicker.OnValueChangeListener {
     public final DatePicker datePicker;
 
-    public DatePickerOtherValueListener(DatePicker datePicker) {
+    public DatePickerMonthValueListener(DatePicker datePicker) {
         this.datePicker = datePicker;
     }
 

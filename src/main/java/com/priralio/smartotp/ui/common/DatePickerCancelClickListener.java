@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks on this listener's view to the picker's onCancelClick.
  */
-public final class DatePickerOtherClickListener implements View.OnClickListener {
+public final class DatePickerCancelClickListener implements View.OnClickListener {
     public final DatePicker datePicker;
 
-    public DatePickerOtherClickListener(DatePicker datePicker) {
+    public DatePickerCancelClickListener(DatePicker datePicker) {
         this.datePicker = datePicker;
     }
 

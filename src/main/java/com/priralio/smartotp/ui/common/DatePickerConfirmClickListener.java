@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks on this listener's view to the picker's onConfirmClick.
  */
-public final class DatePickerClickListener implements View.OnClickListener {
+public final class DatePickerConfirmClickListener implements View.OnClickListener {
     public final DatePicker datePicker;
 
-    public DatePickerClickListener(DatePicker datePicker) {
+    public DatePickerConfirmClickListener(DatePicker datePicker) {
         this.datePicker = datePicker;
     }
 

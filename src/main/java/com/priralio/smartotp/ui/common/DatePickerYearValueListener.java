@@ -2,10 +2,10 @@ package com.priralio.smartotp.ui.common;
 
 import android.widget.NumberPicker;
 
-public final class DatePickerValueListener implements NumberPicker.OnValueChangeListener {
+public final class DatePickerYearValueListener implements NumberPicker.OnValueChangeListener {
     public final DatePicker datePicker;
 
-    public DatePickerValueListener(DatePicker datePicker) {
+    public DatePickerYearValueListener(DatePicker datePicker) {
         this.datePicker = datePicker;
     }
 
