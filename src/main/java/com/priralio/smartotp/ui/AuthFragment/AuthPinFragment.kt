@@ -141,7 +141,7 @@ class AuthPinFragment : BaseFragment(), IAuthenticatorUI, ITransKeyActionListene
     }
 
     override fun done(intent: Intent) {
-        val data = transKeyCtrlUiHelper.getTrasnKeyCtrlData(0) ?: return
+        val data = transKeyCtrlUiHelper.getTransKeyCtrlData(0) ?: return
         data.encryptedData = intent.getStringExtra("mTK_cipherData") ?: ""
         data.secureKey = intent.getByteArrayExtra("mTK_secureKey")
         data.dataLength = intent.getIntExtra("mTK_dataLength", 0)
@@ -183,7 +183,7 @@ class AuthPinFragment : BaseFragment(), IAuthenticatorUI, ITransKeyActionListene
     ////////////////////////////////////////////////////////////////////////////////////////////
     override fun getAuthenticatorPin(): PinData {
         val data = try {
-            transKeyCtrlUiHelper.getTrasnKeyCtrlData(0)
+            transKeyCtrlUiHelper.getTransKeyCtrlData(0)
         } catch (e: UninitializedPropertyAccessException) {
             null
         }

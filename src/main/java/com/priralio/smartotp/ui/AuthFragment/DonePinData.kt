@@ -1,14 +1,14 @@
 package com.priralio.smartotp.ui.AuthFragment
 
 import com.priralio.fido.authenticator.PinData
-import com.priralio.smartotp.ui.AuthFragment.PinObject.TrasnKeyCtrlData
+import com.priralio.smartotp.ui.AuthFragment.PinObject.TransKeyCtrlData
 
 /**
  * Reads the PIN from the key-control data whenever nothing is cached. clear() also resets the
  * cache.
  */
 class DonePinData(
-    private val trasnKeyCtrlData01: TrasnKeyCtrlData,
+    private val trasnKeyCtrlData01: TransKeyCtrlData,
     value: String
 ) : PinData(value) {
     private var cachedData: String = ""

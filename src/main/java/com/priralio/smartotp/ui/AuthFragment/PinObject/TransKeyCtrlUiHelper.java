@@ -143,7 +143,7 @@ public class TransKeyCtrlUiHelper {
         return onClickIndex;
     }
 
-    public TrasnKeyCtrlData getTrasnKeyCtrlData(int onClickIndex) {
+    public TransKeyCtrlData getTransKeyCtrlData(int onClickIndex) {
         TransKeyCtrlViewHolder holder = getViewHoler(onClickIndex);
         return (holder != null)? holder.data : null;
     }

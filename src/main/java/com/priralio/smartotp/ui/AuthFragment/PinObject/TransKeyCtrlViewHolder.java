@@ -38,7 +38,7 @@ public class TransKeyCtrlViewHolder {
     private ImageView pinDot5;
     private ImageView pinDot6;
 
-    public TrasnKeyCtrlData data;
+    public TransKeyCtrlData data;
 
     /**
      * Every id looked up here must exist in rootView's layout, otherwise
@@ -60,7 +60,7 @@ public class TransKeyCtrlViewHolder {
 
         // The lost-password row starts hidden and is shown only through enableLostPwdUI.
         lostPwdLayout.setVisibility(View.GONE);
-        data = new TrasnKeyCtrlData();
+        data = new TransKeyCtrlData();
     }
 
     /**

@@ -8,12 +8,12 @@ import java.util.Arrays;
  * Holds one encrypted keypad entry together with the key and plain length needed to decrypt it;
  * clear() resets all three.
  */
-public class TrasnKeyCtrlData {
+public class TransKeyCtrlData {
     public String encryptedData = "";
     public int dataLength;
     public byte[] secureKey;
 
-    public TrasnKeyCtrlData() {
+    public TransKeyCtrlData() {
     }
 
     public void clear() {
