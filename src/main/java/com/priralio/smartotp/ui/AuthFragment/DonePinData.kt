@@ -8,7 +8,7 @@ import com.priralio.smartotp.ui.AuthFragment.PinObject.TransKeyCtrlData
  * cache.
  */
 class DonePinData(
-    private val trasnKeyCtrlData01: TransKeyCtrlData,
+    private val transKeyCtrlData: TransKeyCtrlData,
     value: String
 ) : PinData(value) {
     private var cachedData: String = ""
@@ -20,7 +20,7 @@ class DonePinData(
 
     override fun getPlainData(): String {
         return if (cachedData.isEmpty()) {
-            trasnKeyCtrlData01.plainData.toString()
+            transKeyCtrlData.plainData.toString()
         } else {
             cachedData
         }
