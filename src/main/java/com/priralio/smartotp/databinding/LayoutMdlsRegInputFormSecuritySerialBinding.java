@@ -16,7 +16,7 @@ import com.priralio.smartotp.R;
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsRegInputFormViewModel;
 
 /**
- * Binding for layout_mdls_reg_input_form_security_serial. MdslRegInputFormFragment filters and
+ * Binding for layout_mdls_reg_input_form_security_serial. MdlsRegInputFormFragment filters and
  * watches the serial input and wires the hint.
  */
 public abstract class LayoutMdlsRegInputFormSecuritySerialBinding extends ViewDataBinding {

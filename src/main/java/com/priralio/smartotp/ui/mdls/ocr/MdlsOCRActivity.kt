@@ -27,7 +27,7 @@ class MdlsOCRActivity : BaseActivity() {
             // Once the camera preview closes, continue to the input form or leave
             if (f is CameraPreviewFragment) {
                 if (f.isAllowNextProcess) {
-                    addFragment(MdslRegInputFormFragment())
+                    addFragment(MdlsRegInputFormFragment())
                 } else {
                     finish()
                 }

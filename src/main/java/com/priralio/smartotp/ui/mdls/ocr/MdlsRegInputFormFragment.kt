@@ -39,10 +39,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.Calendar
 
-class MdslRegInputFormFragment : BaseFragment() {
+class MdlsRegInputFormFragment : BaseFragment() {
 
     companion object {
-        val TAG = MdslRegInputFormFragment::class.java.simpleName
+        val TAG = MdlsRegInputFormFragment::class.java.simpleName
         const val EVENT_ENABLE_SCREEN_SAFER = 1000
         const val EVENT_DISABLE_SCREEN_SAFER = 1001
     }
@@ -160,10 +160,10 @@ class MdslRegInputFormFragment : BaseFragment() {
             // Removes every other fragment from the activity, leaving this form as the only one.
             // commitAllowingStateLoss avoids an exception if state was already saved. Inside
             // runCatching, "this" is the activity, so the fragment is compared through
-            // this@MdslRegInputFormFragment.
+            // this@MdlsRegInputFormFragment.
             val transaction = supportFragmentManager.beginTransaction()
             for (fragment in supportFragmentManager.fragments) {
-                if (fragment != this@MdslRegInputFormFragment) {
+                if (fragment != this@MdlsRegInputFormFragment) {
                     transaction.remove(fragment)
                 }
             }
@@ -194,7 +194,7 @@ class MdslRegInputFormFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.img_btn_calender)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                this@MdslRegInputFormFragment.context?.let {
+                this@MdlsRegInputFormFragment.context?.let {
                     var (year, month, day) = viewModel.getValueIssueDate()
 
                     // A year, month and day of -1 mean no issue date is set yet, so the picker
