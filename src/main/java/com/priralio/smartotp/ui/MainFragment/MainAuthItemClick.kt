@@ -54,10 +54,10 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                         }
                     }
                     DefaultServiceClickType.CLICK_PASS_CERT -> {
-                        PassUICompat.startCertificate(fragment, MainAuthFragmentOnViewCreated5OnClick2(fragment))
+                        PassUICompat.startCertificate(fragment, LogCertIconClick(fragment))
                     }
                     DefaultServiceClickType.CLICK_PASS_LOGIN -> {
-                        PassUICompat.startPassLoginHistory(fragment, MainAuthFragmentOnViewCreated5OnClick3(fragment))
+                        PassUICompat.startPassLoginHistory(fragment, LogLoginIconClick(fragment))
                     }
                     DefaultServiceClickType.CLICK_PASS_IDCARD -> {
                         // Uses the second value of the pair. If the flag has not been loaded yet,
@@ -67,11 +67,11 @@ class MainAuthItemClick(private val fragment: MainAuthFragment) : MainAuthAdapte
                         PassUICompat.startMobileDriverLicense(
                             fragment,
                             mdlsCd,
-                            MainAuthFragmentOnViewCreated5OnClick4(fragment)
+                            LogMdlIconClick(fragment)
                         )
                     }
                     DefaultServiceClickType.CLICK_PASS_QR_CHECK_IN -> {
-                        PassUICompat.startQRCheckIn(fragment, MainAuthFragmentOnViewCreated5OnClick5(fragment))
+                        PassUICompat.startQRCheckIn(fragment, LogQrCheckInIconClick(fragment))
                     }
                     else -> {}
                 }

@@ -3,14 +3,14 @@ package com.priralio.smartotp.ui.MainFragment
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.GA
 
-internal class MainAuthFragmentOnViewCreated5OnClick5(private val fragment:
+internal class LogCertIconClick(private val fragment:
                                                       BaseFragment) : Function0<Unit> {
     override fun invoke() {
-        // Only logs the QR check-in icon click to analytics under the common GA category; it does
+        // Only logs the certificate icon click to analytics under the common GA category; it does
         // not navigate.
         fragment.googleAnalytics(
             GA.GA.getStrCode(),
-            GA.QRCHECKIN_ICON_CLICK.getStrCode()
+            GA.CERTI_ICON_CLICK.getStrCode()
         )
     }
 }

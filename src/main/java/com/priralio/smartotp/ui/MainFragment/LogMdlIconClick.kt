@@ -3,14 +3,14 @@ package com.priralio.smartotp.ui.MainFragment
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.GA
 
-internal class MainAuthFragmentOnViewCreated5OnClick3(private val fragment:
+internal class LogMdlIconClick(private val fragment:
                                                       BaseFragment) : Function0<Unit> {
     override fun invoke() {
-        // Only logs the login icon click to analytics under the common GA category; it does not
+        // Only logs the MDL icon click to analytics under the common GA category; it does not
         // navigate.
         fragment.googleAnalytics(
             GA.GA.getStrCode(),
-            GA.LOGIN_ICON_CLICK.getStrCode()
+            GA.MDL_ICON_CLICK.getStrCode()
         )
     }
 }
