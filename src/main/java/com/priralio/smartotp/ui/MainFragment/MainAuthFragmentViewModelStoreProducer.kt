@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore
  * Supplies the host activity's store, so these view models are shared with the activity instead of
  * scoped to this fragment.
  */
-class MainAuthFragmentActivityViewModels1(private val fragment: Fragment) :
+class MainAuthFragmentViewModelStoreProducer(private val fragment: Fragment) :
     () -> ViewModelStore {
     override operator fun invoke(): ViewModelStore {
         return fragment.requireActivity().viewModelStore

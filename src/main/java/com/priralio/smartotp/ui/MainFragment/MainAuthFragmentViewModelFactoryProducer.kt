@@ -3,7 +3,7 @@ package com.priralio.smartotp.ui.MainFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class MainAuthFragmentActivityViewModels2(private val fragment: Fragment) :
+class MainAuthFragmentViewModelFactoryProducer(private val fragment: Fragment) :
     () -> ViewModelProvider.Factory {
     override operator fun invoke(): ViewModelProvider.Factory {
         // Uses the activity's default factory to match the activity-scoped store; throws if the
