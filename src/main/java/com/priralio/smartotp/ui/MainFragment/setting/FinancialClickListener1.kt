@@ -12,8 +12,8 @@ internal class FinancialClickListener1(
     private val index: Int,
     private val totalFragment: MainTotalFragment,
 
-    private val listInlined:ArrayList<*>,
-    private val viewInlined: Any?
+    private val list:ArrayList<*>,
+    private val item: Any?
 
 ) : View.OnClickListener {
 
@@ -24,15 +24,15 @@ internal class FinancialClickListener1(
     override fun onClick(v: View) {
         // The label falls back to finTitle when vasCd is null. If both are null, null is passed to
         // String.format.
-        val s = (listInlined[index] as FinancialList.FinancialData).vasCd ?: (listInlined[index] as FinancialList.FinancialData).finTitle
+        val s = (list[index] as FinancialList.FinancialData).vasCd ?: (list[index] as FinancialList.FinancialData).finTitle
 
         totalFragment.googleAnalytics(GA.GA.strCode,
             String.format(GA.ALL_FINANCE_CLICK.strCode, s))
 
         // Null fields become "" here, so a null vasCd also yields a GA path formatted with "".
         PassUICompat.startFinance(
-            totalFragment, (listInlined[index] as FinancialList.FinancialData).vasCd ?: "", (listInlined[index] as FinancialList.FinancialData).linkType ?: "", (listInlined[index] as FinancialList.FinancialData).finTitle ?: "", (listInlined[index] as FinancialList.FinancialData).linkUrl ?: "",
-            String.format(GAPATH.ALL_SVC_VAS_CD.strGAPath, (listInlined[index] as FinancialList.FinancialData).vasCd ?: ""), PassUIRequestCode.NONE.ordinal
+            totalFragment, (list[index] as FinancialList.FinancialData).vasCd ?: "", (list[index] as FinancialList.FinancialData).linkType ?: "", (list[index] as FinancialList.FinancialData).finTitle ?: "", (list[index] as FinancialList.FinancialData).linkUrl ?: "",
+            String.format(GAPATH.ALL_SVC_VAS_CD.strGAPath, (list[index] as FinancialList.FinancialData).vasCd ?: ""), PassUIRequestCode.NONE.ordinal
         )
     }
 }

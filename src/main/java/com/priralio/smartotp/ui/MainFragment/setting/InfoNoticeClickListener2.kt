@@ -11,18 +11,18 @@ internal class InfoNoticeClickListener2(
     private val index: Int,
     private val totalFragment: MainTotalFragment,
 
-    private val listInlined:List<CardBanner>
+    private val list:List<CardBanner>
 
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // index must be valid when the click happens. A null vasCd becomes "", and this one value
         // feeds the event, the GA path and startInfoNoti.
-        val vasCd : String = listInlined[index].vasCd ?: ""
+        val vasCd : String = list[index].vasCd ?: ""
         totalFragment.googleAnalytics(GA.GA.strCode, String.format(GA.ALL_INFO_NOTICE_CLICK.strCode, vasCd))
         // The start path gets "_freeCp" appended, e.g. "main" becomes "main_freeCp".
         PassUICompat.startInfoNoti(
-            totalFragment, vasCd, listInlined[index].vasLinkUrl ?: "", listInlined[index].bannerTitle ?: "",
+            totalFragment, vasCd, list[index].vasLinkUrl ?: "", list[index].bannerTitle ?: "",
             String.format(GAPATH.ALL_INFO_VAS_CD.strGAPath, vasCd),totalFragment.dataManager.appStartPath + "_freeCp", PassUIRequestCode.NONE.ordinal
         )
     }

@@ -76,8 +76,8 @@ class MainTotalFragment : BaseFragment() {
                         item?.findViewById<LinearLayout>(R.id.btn_financial0)?.setOnClickListener(FinancialClickListener1(
                             index = i,
                             totalFragment = this@MainTotalFragment,
-                            listInlined = list,
-                            viewInlined = item))
+                            list = list,
+                            item = item))
                         view?.findViewById<LinearLayout>(R.id.financial_container)?.addView(item)
                     } else {
                         lastLabel = item?.findViewById(R.id.tv_financial1)
@@ -85,8 +85,8 @@ class MainTotalFragment : BaseFragment() {
                         item?.findViewById<LinearLayout>(R.id.btn_financial1)?.setOnClickListener(FinancialClickListener2(
                             index = i,
                             totalFragment = this@MainTotalFragment,
-                            listInlined = list,
-                            viewInlined = item))
+                            list = list,
+                            item = item))
                     }
                 }
 
@@ -120,7 +120,7 @@ class MainTotalFragment : BaseFragment() {
                     item.findViewById<LinearLayout>(R.id.btn_assets0).setOnClickListener(InfoNoticeClickListener1(
                         index = i,
                         totalFragment = this@MainTotalFragment,
-                        listInlined = list
+                        list = list
                     ))
                     view?.findViewById<LinearLayout>(R.id.info_notice_container)?.addView(
                         item
@@ -131,7 +131,7 @@ class MainTotalFragment : BaseFragment() {
                     item?.findViewById<LinearLayout>(R.id.btn_assets1)?.setOnClickListener(InfoNoticeClickListener2(
                         index = i,
                         totalFragment = this@MainTotalFragment,
-                        listInlined = list
+                        list = list
                     ))
                 }
             }
