@@ -424,7 +424,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 getSessionAuthAsync()
             val cardListDeffered: Deferred<AuthMainItem.CardObject> =
                 getCardListAsync("00") // 통합정보고시
-            val cardListDeffered01: Deferred<AuthMainItem.CardObject> =
+            val assetsCardListDeferred: Deferred<AuthMainItem.CardObject> =
                 getCardListAsync("01") // 자산
             val cardDeferredList: Deferred<AuthMainItem.CardObject> =
                 getAssetsListAsync() // 자산 배너
@@ -434,7 +434,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 getBenefitsListAsync("01") // vas
             val noticeListDeferred: Deferred<ArrayList<AuthMainItem.NoticeContents>> =
                 getMainNoticeListAsync()
-            val benefitListDeferred02: Deferred<AuthMainItem.BenefitsObject> =
+            val eventBenefitListDeferred: Deferred<AuthMainItem.BenefitsObject> =
                 getBenefitsListAsync("02") // event
             val financialListDeferred: Deferred<ArrayList<FinancialList.FinancialData>> =
                 getMainFinancialListAsync() // 금융성 배너
@@ -586,7 +586,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
                 currentRowList.addAll(assetsItems)
             }
 
-            val eventBenefits = benefitListDeferred02.await()
+            val eventBenefits = eventBenefitListDeferred.await()
 
             if (eventBenefits.bannerList == null) {
                 authMainList.add(AuthMainItem.ErrorItem())
@@ -622,7 +622,7 @@ class MainViewModel(application: Application) : PassBaseViewModel(application) {
             sendToEvent.value = PassViewModelEvent.Event(AUTH_MAIN_LIST, authMainList)
             sendToEvent.value = PassViewModelEvent.DismissProgress
 
-            val assetsObjList = cardListDeffered01.await()
+            val assetsObjList = assetsCardListDeferred.await()
 
             // Sent only when the request succeeded. A failure sends nothing.
             assetsObjList.cardList?.let {
