@@ -169,7 +169,7 @@ public class MainSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             topDivider = itemView.findViewById(R.id.unused_id_top_divider);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             regDtView = (TextView) itemView.findViewById(R.id.tv_reg_dt);
-            newBadge = (View) itemView.findViewById(R.id.fl_is_new);
+            newBadge = itemView.findViewById(R.id.fl_is_new);
         }
     }
 

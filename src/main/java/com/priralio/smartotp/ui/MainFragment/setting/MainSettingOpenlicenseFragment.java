@@ -42,7 +42,7 @@ public class MainSettingOpenlicenseFragment extends MainSettingListFragment {
     public void getList() {
         // The Result is read immediately on this thread, unlike the FAQ fetch. A null response or
         // license list is not guarded.
-        ResOpenSourceLicense resOpenSourceLicense = (ResOpenSourceLicense)ApiManager.INSTANCE.getOpenSourceLicense(getContext()).getApiResponse();
+        ResOpenSourceLicense resOpenSourceLicense = ApiManager.INSTANCE.getOpenSourceLicense(getContext()).getApiResponse();
 
         MainSettingAdapter adapter = getAdapter();
         // Appends to the adapter's existing items rather than replacing them.
