@@ -193,7 +193,7 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
     override fun onViewModelEvent(eventId: Int, param: Any) {
         when (eventId) {
             // changed item range
-            2 -> {
+            IntroServiceJoinTermsViewModel.EVENT_ID_LIST_RANGE_CHANGE -> {
                 // Event 2 carries a Pair of (start position, item count) for
                 // notifyItemRangeChanged. A non-Pair param is ignored, but a Pair whose members
                 // are not Int throws ClassCastException here.
@@ -205,7 +205,7 @@ class IntroServiceJoinTermsFragment : BaseFragment() {
             }
 
             // analytics event
-            1 -> {
+            IntroServiceJoinTermsViewModel.EVENT_ID_SEND_FIREBASE -> {
                 // This local shadows the field. Only String params are logged, and anything else
                 // is ignored.
                 val strGAPath = param as? String

@@ -185,7 +185,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
         LogUtil.d(TAG, "onViewModelEvent: $eventId")
         when (eventId) {
             // The parameter is a Pair of start position and item count for the range refresh.
-            2 -> {
+            IntroServiceReAgreeTermsViewModel.EVENT_ID_LIST_RANGE_CHANGE -> {
                 (param as? Pair<*, *>)?.let { range ->
                     adapter.notifyItemRangeChanged(
                         (range.first as Number).toInt(),
@@ -194,7 +194,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
                 }
             }
 
-            100 -> {
+            IntroServiceReAgreeTermsViewModel.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 val type = (dataBinding.model as? IntroServiceReAgreeTermsViewModel)?.processType?.value
 
                 if (type == IntroServiceReAgreeTermsViewModel.ProcessType.PRE_AUTHENTICATE) {
@@ -212,7 +212,7 @@ class IntroServiceReAgreeTermsFragment : BaseFragment() {
                 }
             }
 
-            103 -> {
+            IntroServiceReAgreeTermsViewModel.EVENT_ID_SHOW_FRAGMENT -> {
                 // A missing or non-Long parameter becomes 0, which never passes the cutoff check.
                 val timeStamp = param as? Long ?: 0L
                 LogUtil.d(TAG, "processReqMills: $reqMillis")
