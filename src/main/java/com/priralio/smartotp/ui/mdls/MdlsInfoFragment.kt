@@ -35,6 +35,7 @@ import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import com.priralio.smartotp.ui.common.view.MdlsDrawerStatusChangeObservable
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import kotlin.math.min
 
 open class MdlsInfoFragment : BaseFragment() {
@@ -365,7 +366,7 @@ open class MdlsInfoFragment : BaseFragment() {
 
         when (eventId) {
             // Notifies the drawer, reloads info on the activity model, then closes this screen.
-            50001 -> {
+            MdlsViewModelEvent.EVENT_ID_COMPLETE_UNREGIST -> {
                 MdlsDrawerStatusChangeObservable.onStatusChanged()
                 mdlsActivityViewModel.getMdlsInfo()
                 onFinishThisFragment()
@@ -375,7 +376,7 @@ open class MdlsInfoFragment : BaseFragment() {
                 googleAnalytics(GA.GA.strCode, GA.MDL_ICON_QR_TIMEOVER.strCode)
             }
 
-            50009 -> {
+            MdlsViewModelEvent.EVENT_ID_INFO_AUTH_COMP -> {
                 googleAnalytics(GA.GA.strCode, GA.MDL_ICON_QR_SUC.strCode)
             }
 

@@ -41,6 +41,7 @@ import com.priralio.smartotp.ui.mdls.verifyhistory.MdlsVerifyHistoryFragment
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsMainViewModel
 import com.elbezo.lib.ScreenSafer
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import com.priralio.smartotp.util.logv
 
 class MdlsMainFragment : BaseFragment() {
@@ -399,7 +400,7 @@ class MdlsMainFragment : BaseFragment() {
      */
     override fun onViewModelEvent(eventId: Int, param: Any) {
         when (eventId) {
-            50000 -> {
+            MdlsViewModelEvent.EVENT_ID_CHECK_MDLS_STATUS -> {
                 when (processType) {
                     ProcessType.INIT -> {
                         activityViewModel.getMdlsInfo()
@@ -417,13 +418,13 @@ class MdlsMainFragment : BaseFragment() {
                     }
                 }
             }
-            50001 -> {
+            MdlsViewModelEvent.EVENT_ID_COMPLETE_UNREGIST -> {
                 MdlsDrawerStatusChangeObservable.onStatusChanged()
 
                 activityViewModel.getMdlsInfo()
                 processType = ProcessType.FINISH
             }
-            50002 -> {
+            MdlsViewModelEvent.EVENT_ID_RES_IS_TERMS_AGREE -> {
                 // If the param is not an AgreeStatus, including null or another type, it is
                 // treated as DISAGREE.
                 val status = param as? ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus

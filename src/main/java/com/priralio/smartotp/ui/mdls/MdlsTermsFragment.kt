@@ -26,6 +26,7 @@ import com.priralio.smartotp.ui.common.terms.TermDetailFragment
 import com.priralio.smartotp.ui.common.terms.TermsAdapter
 import com.priralio.smartotp.ui.mdls.ocr.MdlsOCRActivity
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import com.priralio.smartotp.ui.viewmodel.mdls.term.MdlsJoinTermsViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.term.MdlsReagreeTermsViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.term.MdlsRegTermsViewModel
@@ -176,7 +177,7 @@ class MdlsTermsFragment: BaseFragment() {
 
         when(eventId) {
             // terms agreement finished
-            50007 -> {
+            MdlsViewModelEvent.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 when(processType) {
                     ProcessType.ALL, ProcessType.REG -> {
                         // Both flags stay false unless a TermChildItem holding an MdlsTerm with

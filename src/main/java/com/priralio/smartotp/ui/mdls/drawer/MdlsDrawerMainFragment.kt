@@ -17,6 +17,7 @@ import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.ui.common.view.MainMdlsBottomDrawerLayout
 import com.priralio.smartotp.ui.viewmodel.main.MainViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 
 class MdlsDrawerMainFragment :
     BaseFragment(),
@@ -230,7 +231,7 @@ class MdlsDrawerMainFragment :
         }
 
         when (eventId) {
-            50002 -> {
+            MdlsViewModelEvent.EVENT_ID_RES_IS_TERMS_AGREE -> {
                 // A param that is not an AgreeStatus is handled as DISAGREE.
                 when (param as? ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus
                     ?: ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus.DISAGREE

@@ -25,6 +25,7 @@ import com.priralio.smartotp.ui.mdls.MdlsDetailInfoFragment
 import com.priralio.smartotp.ui.mdls.MdlsInfoFragment
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel
 import com.elbezo.lib.ScreenSafer
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import kotlin.math.max
 
 /**
@@ -267,7 +268,7 @@ class MdlsInfoDrawerFragment : MdlsInfoFragment(), MainMdlsBottomDrawerLayout.ID
 
     override fun onViewModelEvent(eventId: Int, param: Any) {
         when (eventId) {
-            50001 -> { // 상태 변경을 알리고 정보를 다시 조회한 뒤 화면을 닫는다.
+            MdlsViewModelEvent.EVENT_ID_COMPLETE_UNREGIST -> { // 상태 변경을 알리고 정보를 다시 조회한 뒤 화면을 닫는다.
                 MdlsDrawerStatusChangeObservable.onStatusChangedNow()
                 mdlsActivityViewModel.getMdlsInfo()
                 onFinishThisFragment()
@@ -277,7 +278,7 @@ class MdlsInfoDrawerFragment : MdlsInfoFragment(), MainMdlsBottomDrawerLayout.ID
                 googleAnalytics(GA.GA.strCode, GA.MDL_QR_TIMEOVER.strCode)
             }
 
-            50009 -> {
+            MdlsViewModelEvent.EVENT_ID_INFO_AUTH_COMP -> {
                 googleAnalytics(GA.GA.strCode, GA.MDL_QR_SUC.strCode)
             }
 

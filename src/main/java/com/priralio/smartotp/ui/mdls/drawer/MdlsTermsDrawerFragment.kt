@@ -32,6 +32,7 @@ import com.priralio.smartotp.ui.common.terms.TermsAdapter
 import com.priralio.smartotp.ui.common.view.MainMdlsBottomDrawerLayout
 import com.priralio.smartotp.ui.mdls.ocr.MdlsOCRActivity
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsActivityViewModel
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import com.priralio.smartotp.ui.viewmodel.mdls.term.MdlsRuntimeTermsViewModel
 
 class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDrawerFragment,
@@ -243,7 +244,7 @@ class MdlsTermsDrawerFragment : BaseFragment(), MainMdlsBottomDrawerLayout.IDraw
         when (eventId) {
             // The action depends on the processType last set by the termAgreeStatus observer. REG
             // and ALL open the OCR screen, while REAGREE only closes and refreshes the drawer.
-            50007 -> {
+            MdlsViewModelEvent.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 when (processType) {
                     ProcessType.REG -> {
                         var extInfo01 = false

@@ -35,6 +35,7 @@ import com.priralio.smartotp.ui.viewmodel.mdls.MdlsOcrActivityViewModel
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsRegInputFormViewModel
 import com.elbezo.lib.OCR
 import com.elbezo.lib.ScreenSafer
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.Calendar
@@ -319,7 +320,7 @@ class MdlsRegInputFormFragment : BaseFragment() {
         when(eventId) {
             // Shows the already-issued-on-another-device dialog. Its buttons come back to
             // onClickDialogPositive and onClickDialogNegative under this request id.
-            50003 -> {
+            MdlsViewModelEvent.EVENT_ID_ALREADY_ISSUED_OTHER_DEVICE -> {
                 runCatching {
                     context?.let {
                         val message = it.getString(R.string.dialog_mdls_already_issued_other_device)
@@ -341,7 +342,7 @@ class MdlsRegInputFormFragment : BaseFragment() {
                 }
             }
 
-            50004 -> {
+            MdlsViewModelEvent.EVENT_ID_REGISTRATION_COMPLETE -> {
                 // The switch is posted to the view so it runs after the current event is handled.
                 // It is skipped if the view is already gone.
                 if (view != null) {

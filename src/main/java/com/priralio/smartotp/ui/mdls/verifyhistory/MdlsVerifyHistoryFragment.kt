@@ -18,6 +18,7 @@ import com.priralio.smartotp.ui.common.DatePicker
 import com.priralio.smartotp.ui.common.PassUICompat
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsVerifyHistoryViewModel
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -111,7 +112,7 @@ class MdlsVerifyHistoryFragment : BaseFragment() {
         super.onViewModelEvent(eventId, param)
         when (eventId) {
             // history list loaded
-            50006 -> {
+            MdlsViewModelEvent.EVENT_ID_SEND_LIST_ITEM -> {
                 adapter.run {
                     // Four-wide year, a dot, then a zero-padded month; month 3 prints as "03".
                     setVerifyListDate("%4d.%02d".format(year, month))
@@ -125,7 +126,7 @@ class MdlsVerifyHistoryFragment : BaseFragment() {
                 }
             }
             // history count loaded
-            50005->{
+            MdlsViewModelEvent.EVENT_ID_SEND_LIST_SIZE->{
                 // A non-Int or null param counts as 0, which shows the empty-state view.
                 val historyCount = param as? Int ?: 0
                 adapter.setVerifyItemCount(historyCount)

@@ -93,7 +93,7 @@ class MdlsActivityViewModel(application: Application) : PassBaseViewModel(applic
                 }
                 // 50000: status check finished
                 sendToEvent.value =
-                    PassViewModelEvent.Event(50000, Any())
+                    PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_CHECK_MDLS_STATUS, Any())
             }
             // Sent on both branches, and after event 50000 on success.
             sendToEvent.value = PassViewModelEvent.DismissProgress
@@ -120,7 +120,7 @@ class MdlsActivityViewModel(application: Application) : PassBaseViewModel(applic
                 }
                 // 50002: terms agreement status checked
                 sendToEvent.value = PassViewModelEvent.Event(
-                    50002,
+                    MdlsViewModelEvent.EVENT_ID_RES_IS_TERMS_AGREE,
                     termAgreeStatus.value
                         ?: ApiCheckMdlsTermsAgreeStatus.Response.AgreeStatus.DISAGREE
                 )

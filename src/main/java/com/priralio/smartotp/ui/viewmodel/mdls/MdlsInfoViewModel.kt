@@ -130,7 +130,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
         visibleViewType.postValue(ViewType.COMPLETE)
         // Stopping the timer keeps a timeout event from following completion.
         countDownTimer?.cancel()
-        sendToEvent.value = PassViewModelEvent.Event(50009, Any())
+        sendToEvent.value = PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_INFO_AUTH_COMP, Any())
     }
 
     fun checkMdlsStatus() {
@@ -242,7 +242,7 @@ class MdlsInfoViewModel(application: Application) : PassBaseViewModel(applicatio
                 PassViewModelEvent.ErrorResultApi(0, ret)
             } else {
                 dataManager.isAllowMdlsShakeMotion = false
-                PassViewModelEvent.Event(50001, Any())
+                PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_COMPLETE_UNREGIST, Any())
             }
         }
     }

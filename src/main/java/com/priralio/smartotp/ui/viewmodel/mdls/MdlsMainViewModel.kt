@@ -181,7 +181,7 @@ class MdlsMainViewModel(application: Application) : PassBaseViewModel(applicatio
                 } else {
                     // After a successful unregister, shake motion is switched off.
                     dataManager.isAllowMdlsShakeMotion = false
-                    PassViewModelEvent.Event(50001, Any())
+                    PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_COMPLETE_UNREGIST, Any())
                 }
         }
     }

@@ -328,7 +328,7 @@ class MdlsRegInputFormViewModel(application: Application) : PassBaseViewModel(ap
             val response = checkStatusResult.apiResponse as ApiCheckMdlsStatus.Response?
             if(response?.isIssueOtherDevice == true) {
                 // 다른 기기에 이미 발급되어 있음
-                sendToEvent.value = PassViewModelEvent.Event(50003, Any())
+                sendToEvent.value = PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_ALREADY_ISSUED_OTHER_DEVICE, Any())
             } else {
                 // 등록 상태에 따라 재등록 여부 결정
                 val isRereg = when(response?.mobileDrvLcnseRegistSttusCode) {
@@ -478,7 +478,7 @@ class MdlsRegInputFormViewModel(application: Application) : PassBaseViewModel(ap
                 } // end when(errorCode)
             } // end NETWORK_???
 
-            ResultCode.SUCCESS -> PassViewModelEvent.Event(50004, Any())
+            ResultCode.SUCCESS -> PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_REGISTRATION_COMPLETE, Any())
             else -> {
                 // Without a typed response body, the raw result goes to the generic API error
                 // event. A truth code not listed below sets the event to null.

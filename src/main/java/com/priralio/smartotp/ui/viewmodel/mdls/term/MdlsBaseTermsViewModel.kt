@@ -17,6 +17,7 @@ import com.priralio.smartotp.framework.vo.term.Term
 import com.priralio.smartotp.ui.common.terms.TermChildItem
 import com.priralio.smartotp.ui.common.terms.TermItemInterface
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent
+import com.priralio.smartotp.ui.viewmodel.mdls.MdlsViewModelEvent
 import com.priralio.smartotp.ui.viewmodel.terms.BaseJoinTermViewModel
 import kotlinx.coroutines.launch
 
@@ -114,7 +115,7 @@ abstract class MdlsBaseTermsViewModel(application: Application) : BaseJoinTermVi
                 // response as an API error.
                 if (ResultCode.SUCCESS == response.resultCode) {
                     // 약관 동의 완료 이벤트
-                    sendToEvent.value = PassViewModelEvent.Event(50007, Any())
+                    sendToEvent.value = PassViewModelEvent.Event(MdlsViewModelEvent.EVENT_ID_NET_TERMS_AGREE_COMP, Any())
                 } else {
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(0, response)
                 }
