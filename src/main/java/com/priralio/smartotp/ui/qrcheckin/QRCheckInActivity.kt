@@ -64,7 +64,7 @@ class QRCheckInActivity : BaseActivity() {
 
             when (eventId) {
                 // terms agreement
-                90000 -> {
+                QRMainViewModel.TERMS_AGREE -> {
                     val fragment = QRCheckInTermsFragment().apply {
                         arguments = bundleOf(
                             "KEY_TERM_PROCESS_TYPE" to QRCheckInTermsFragment.ProcessType.ONLY_AGREE,
@@ -74,7 +74,7 @@ class QRCheckInActivity : BaseActivity() {
                     showFragment(fragment, isReplace)
                 }
                 // terms re-agreement
-                90001 -> {
+                QRMainViewModel.TERMS_REAGREE -> {
                     val fragment = QRCheckInTermsFragment().apply {
                         arguments = bundleOf(
                             "KEY_TERM_PROCESS_TYPE" to QRCheckInTermsFragment.ProcessType.REAGREE,
@@ -84,7 +84,7 @@ class QRCheckInActivity : BaseActivity() {
                     showFragment(fragment, isReplace)
                 }
                 // user authentication
-                90002 -> {
+                QRMainViewModel.TERMS_AGREE_COMPLETE -> {
                     val fragment = QRCheckInAuthFragment().apply {
                         arguments = bundleOf(
                             KEY_ENTER_TYPE to enterType,

@@ -411,7 +411,7 @@ class CertMainActivity : BaseActivity() {
         when (eventId) {
             // This rebuilds the main fragment from the current certificate state. It uses
             // switchFragment because a fragment already exists from onCreate.
-            1004 -> {
+            CertMainViewModel.CERT_DELETE -> {
                 val issue = KICAPassIssue(this)
                 var firstFragment2BaseFragment: BaseFragment ?= null
                 // 인증서가 있으면 해당 페이지로 보여준다.
@@ -437,7 +437,7 @@ class CertMainActivity : BaseActivity() {
 
 
             }
-            1000 -> {
+            CertMainViewModel.TERMS_AGREE -> {
                 // The cast checks only ArrayList. Element types are erased at runtime, so the
                 // Terms type is not verified here.
                 val certContent = param as? ArrayList<Terms>
@@ -450,7 +450,7 @@ class CertMainActivity : BaseActivity() {
                     }
                 }
             }
-            1002 -> {
+            CertMainViewModel.START_SIGNING -> {
                 val certContent = param as? Certification.CertContent
                 certContent?.let {
                     this.certContent = it
@@ -458,7 +458,7 @@ class CertMainActivity : BaseActivity() {
                 }
             }
             // Unlike 1002, this goes straight to the document screen and closes this one.
-            1001 -> {
+            CertMainViewModel.DOCUMENT_VIEW -> {
                 val certContent = param as? Certification.CertContent
                 certContent?.let {
                     this.certContent = it
@@ -471,10 +471,10 @@ class CertMainActivity : BaseActivity() {
 
                 }
             }
-            5000001 -> {
+            Certification.CERT_REQUEST_DETAIL_RESULT -> {
                 viewModel.processTermsCheck()
             }
-            5000002 -> {
+            Certification.CERT_TERMS_CHECK_OK -> {
                 startSignAuthActivity()
             }
         }
@@ -484,7 +484,7 @@ class CertMainActivity : BaseActivity() {
         when (errorId) {
             // This error uses its own dialog id so that a positive click can route to certificate
             // revocation.
-            1003 -> {
+            CertMainViewModel.CHANGE_PASSWORD -> {
                 val string = getString(R.string.cert_change_pw_error)
                 val dialog = PassAlertDialogFragment.buildDialog(
                     true, string, "", ""

@@ -72,7 +72,7 @@ class SignMainActivity : BaseActivity() {
 
 		// 1000: signing completed, 1003: certificate deleted
 		when (eventId) {
-			1000 -> {
+			SignMainViewModel.SIGNING_COMPLETE -> {
 				progressFragment?.let {
 					it.stopAnimation()
 					finishFragment(it)
@@ -121,7 +121,7 @@ class SignMainActivity : BaseActivity() {
 				}
 			}
 
-			1003 -> {
+			SignMainViewModel.CERT_DELETE -> {
 				onDeleteCert()
 			}
 		}
@@ -131,7 +131,7 @@ class SignMainActivity : BaseActivity() {
 		when (errorId) {
 			// For 1001 and 1002, confirming the dialog revokes the certificate, not just closes
 			// it.
-			1001, 1002 -> {
+			SignMainViewModel.CHANGE_PASSWORD, SignMainViewModel.SIGN_LIB_ERROR -> {
 				val message = getString(R.string.cert_change_pw_error)
 				val dialog =
 					PassAlertDialogFragment.buildDialog(true, message, "", "")

@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.api.Result
 import com.priralio.smartotp.framework.constants.certification.SignServiceType
+import com.priralio.smartotp.framework.vo.certification.Certification
 import com.priralio.smartotp.ui.IntroActivity
 import com.priralio.smartotp.ui.common.BaseFragment
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
@@ -64,7 +65,7 @@ class SignProgressFragment : BaseFragment() {
 
     override fun onViewModelEvent(eventId: Int, param: Any) {
         when (eventId) {
-            5000100 -> {
+            Certification.CERT_SIGNING_COMPLETE -> {
                 finishThisFragment()
             }
 
@@ -76,7 +77,7 @@ class SignProgressFragment : BaseFragment() {
 
     override fun onViewModelEventApiError(errorId: Int, result: Result<*>) {
         when (errorId) {
-            5000019 -> {
+            Certification.ERROR_SIGNING_INTRO -> {
                 showDialogFragment(
                     PassAlertDialogFragment.buildDialog(
                         true,

@@ -163,7 +163,7 @@ class CertTermsFragment : BaseFragment() {
         when (eventId) {
             // Event 200 closes the activity with RESULT_OK; every other id goes to the base
             // handling.
-            200 -> {
+            CertTermsViewModel.EVENT_ID_AGREE_CERT_TERMS -> {
                 activity?.run {
                     setResult(Activity.RESULT_OK)
                     finish()

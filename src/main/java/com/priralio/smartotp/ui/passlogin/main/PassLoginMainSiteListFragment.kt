@@ -140,7 +140,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
         super.onViewModelEvent(eventId, param)
 
         when (eventId) {
-            1000 -> {
+            PassLoginMainSiteListViewModel.GET_SITE_LIST -> {
                 // A param of any other type is ignored without error.
                 val siteListResult = param as? PassLogin.SiteLists
 
@@ -167,7 +167,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
                 }
             }
 
-            1001 -> {
+            PassLoginMainSiteListViewModel.MORE_LINKED_SITE_LIST -> {
                 val linkSiteInfo = param as? LinkSiteList.ResLinkSiteList
                 linkSiteInfo?.let {
                     view?.findViewById<RecyclerView>(R.id.rv_site_list)?.let { rv->
@@ -178,7 +178,7 @@ class PassLoginMainSiteListFragment : BaseFragment() {
                 }
             }
 
-            1002 -> {
+            PassLoginMainSiteListViewModel.MORE_UNLINKED_SITE_LIST -> {
                 val unlinkSiteInfo = param as? UnLinkSiteList.ResUnLinkSiteList
                 unlinkSiteInfo?.let {
                     view?.findViewById<RecyclerView>(R.id.rv_site_list)?.let { rv->

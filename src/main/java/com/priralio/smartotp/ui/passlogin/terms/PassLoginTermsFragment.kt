@@ -155,7 +155,7 @@ class PassLoginTermsFragment : BaseFragment() {
         when(eventId) {
             // Event 200 is the success path; it sets RESULT_OK without the "Result" extra that the
             // cancel and error paths add.
-            200 -> {
+            PassLoginTermsViewModel.EVENT_ID_PASS_LOGIN_JOIN -> {
                 activity?.apply {
                     setResult(Activity.RESULT_OK)
                     finish()

@@ -74,11 +74,11 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
                         PassViewModelEvent.Event(TERMS_AGREE, certTerms)
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                 } else {
-                    sendToEvent.value = PassViewModelEvent.Event(5000002, Any())
+                    sendToEvent.value = PassViewModelEvent.Event(Certification.CERT_TERMS_CHECK_OK, Any())
                     sendToEvent.value = PassViewModelEvent.DismissProgress
                 }
             } else {
-                sendToEvent.value = PassViewModelEvent.Event(5000002, Any())
+                sendToEvent.value = PassViewModelEvent.Event(Certification.CERT_TERMS_CHECK_OK, Any())
                 sendToEvent.value = PassViewModelEvent.DismissProgress
             }
         }
@@ -105,7 +105,7 @@ class CertMainViewModel(application: Application) : PassBaseViewModel(applicatio
                         // Caching the content here makes later calls skip the request.
                         signData = Certification.CertContent().apply { setCertContent(response) }
                         sendToEvent.value = PassViewModelEvent.DismissProgress
-                        sendToEvent.value = PassViewModelEvent.Event(5000001, Any())
+                        sendToEvent.value = PassViewModelEvent.Event(Certification.CERT_REQUEST_DETAIL_RESULT, Any())
                     }
                 } else {
                     sendToEvent.value = PassViewModelEvent.DismissProgress

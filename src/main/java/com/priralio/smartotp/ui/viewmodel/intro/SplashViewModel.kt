@@ -59,7 +59,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
             strSignTargetData = StringUtils.dataDecrypt(secretKey, ivKey, certContent.signTarget)!!
         } catch (e: Exception) {
             sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                5000019,
+                Certification.ERROR_SIGNING_INTRO,
                 Result(ResultCode.ERROR, null, getApplication<Application>().getString(R.string.dialog_common_error))
             )
             return
@@ -93,7 +93,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                         requestSigningLib(strSignTargetData, certContent, publicKey)
                     } else {
                         sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                            5000019,
+                            Certification.ERROR_SIGNING_INTRO,
                             Result(ResultCode.ERROR, null, changePwResult.resultMsg ?: "", null, null, null)
                         )
                     }
@@ -127,7 +127,7 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                     requestVerifyCert(signTarget, passSignResult, strDeviceId)
                 } else {
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                        5000019,
+                        Certification.ERROR_SIGNING_INTRO,
                         Result(ResultCode.ERROR, null, passSignResult.resultMsg))
                 }
             }
@@ -153,9 +153,9 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
             if (ResultCode.SUCCESS == result.resultCode) {
                 // cert Process 정상처리 됨.
                 isCertProcessComplete = true
-                sendToEvent.value = PassViewModelEvent.Event(5000100, result)
+                sendToEvent.value = PassViewModelEvent.Event(Certification.CERT_SIGNING_COMPLETE, result)
             } else {
-                sendToEvent.value = PassViewModelEvent.ErrorResultApi(5000019, result)
+                sendToEvent.value = PassViewModelEvent.ErrorResultApi(Certification.ERROR_SIGNING_INTRO, result)
             }
         }
     }
@@ -183,14 +183,14 @@ class SplashViewModel(application: Application) : PassBaseViewModel(application)
                 }catch(exception: Exception) {
                     // ivKeyDecrypt 값이 null 일 때 try-catch 필요.
                     sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                        5000019,
+                        Certification.ERROR_SIGNING_INTRO,
                         Result(ResultCode.ERROR, null, getApplication<Application>()
                             .getString(R.string.dialog_common_error))
                     )
                 }
             } else {
                 sendToEvent.value = PassViewModelEvent.ErrorResultApi(
-                    5000019,
+                    Certification.ERROR_SIGNING_INTRO,
                     Result(ResultCode.ERROR, null, getApplication<Application>().getString(R.string.dialog_common_error))
                 )
             }
