@@ -17,6 +17,7 @@ import com.priralio.smartotp.ui.common.GA
 import com.priralio.smartotp.ui.common.PassUICompat
 import com.priralio.smartotp.ui.common.PassUIRequestCode
 import com.priralio.smartotp.ui.common.dialog.PassAlertDialogFragment
+import com.priralio.smartotp.ui.viewmodel.setting.BaseSettingServiceViewModel
 import com.priralio.smartotp.ui.viewmodel.setting.SettingMdlsViewModel
 import com.priralio.smartotp.ui.viewmodel.setting.SettingPassCertViewModel
 import com.priralio.smartotp.ui.viewmodel.setting.SettingPassLoginViewModel
@@ -281,7 +282,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
         when (eventId) {
 
             // GA (Google Analytics)
-            99 -> {
+            BaseSettingServiceViewModel.EVENT_ID_SEND_FIREBASE -> {
                 // The event is ignored unless the parameter is a String.
                 if (param is String) {
                     googleAnalytics(GA.GA.strCode, param)
@@ -289,7 +290,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // PASS 인증서 버전 하위 확인
-            10 -> {
+            SettingPassCertViewModel.EVENT_ID_JOIN_UNAVAILABLE_CERT -> {
                 showDialogFragment(
                     PassAlertDialogFragment.buildDialog(
                         true,
@@ -302,12 +303,12 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // 외부 서비스 가입 시작
-            2 -> {
+            BaseSettingServiceViewModel.EVENT_ID_JOIN_AVAILABLE -> {
                 databinding?.model?.join()
             }
 
             // 가입하기 페이지 열기
-            3 -> {
+            BaseSettingServiceViewModel.EVENT_ID_JOIN_START_INTENT -> {
                 // A parameter that is not an Intent is ignored and no screen opens.
                 val intent: Intent? = param as? Intent
                 intent?.let {
@@ -316,7 +317,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // 해지하기 페이지 열기
-            5 -> {
+            BaseSettingServiceViewModel.EVENT_ID_RETRACT_START_INTENT -> {
                 val intent: Intent? = param as? Intent
                 intent?.let {
                     startActivityForResult(it, PassUIRequestCode.REQ_EXT_SVC_RETRACT.ordinal)
@@ -324,7 +325,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // [알림] 다이얼로그를 표시합니다.
-            100 -> {
+            BaseSettingServiceViewModel.EVENT_ID_SHOW_PUSH_ALLOW_DIALOG -> {
                 context?.let {
                     // The title follows the same fallback as the model choice: unknown DEFAULT ids
                     // use the MDLS title. A VAS service with no stored info gets an empty title.
@@ -364,7 +365,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // 마케팅 수신동의 다이얼로그를 표시합니다.
-            101 -> {
+            BaseSettingServiceViewModel.EVENT_ID_INVERSE_MARKETINNG_PUSH_DIALOG -> {
                 if (param is Boolean) {
                     // No dialog is shown when there is no stored info for svcId.
                     dataManager.getExternalSvcInfo(svcId)?.let {
@@ -389,7 +390,7 @@ class MainSettingServiceSubFragment : BaseFragment() {
             }
 
             // 이용 필독성 고지 수신동의 다이얼로그를 표시합니다.
-            102 -> {
+            BaseSettingServiceViewModel.EVENT_ID_INVERSE_MARKETINNG_USE_PUSH_DIALOG -> {
                 if (param is Boolean) {
                     dataManager.getExternalSvcInfo(svcId)?.let {
                         // The same before/after choice applies as for the marketing push dialog,

@@ -58,7 +58,7 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
     override fun inverseAllowShakeMotion() {
         // send to activity GA
         sendToEvent.value = PassViewModelEvent.Event(
-            99,
+            EVENT_ID_SEND_FIREBASE,
             "${GA.MORE_SVC_SVC_DEFAULT_SVC_ID.getStrCode()}_${DefaultServiceId.PASS_MDLS.gaReportId}",
         )
 
@@ -100,15 +100,15 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
 
     override fun preJoin() {
         sendToEvent.value = PassViewModelEvent.Event(
-            99,
+            EVENT_ID_SEND_FIREBASE,
             "${GA.MORE_FREE_AGREE.getStrCode()}_${DefaultServiceId.PASS_MDLS.gaReportId}",
         )
-        sendToEvent.value = PassViewModelEvent.Event(2, Any())
+        sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_JOIN_AVAILABLE, Any())
     }
 
     override fun join() {
         sendToEvent.value = PassViewModelEvent.Event(
-            3,
+            EVENT_ID_JOIN_START_INTENT,
             Intent(application, MdlsActivity::class.java)
                 .putExtras(bundleOf("KEY_START_TYPE" to MdlsActivity.StartType.JOIN_TERMS)),
         )
@@ -122,7 +122,7 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
     override fun preRetract() {
         sendToEvent.value =
             PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 "${GA.MORE_SVC_FREE.getStrCode()}_${DefaultServiceId.PASS_MDLS.gaReportId}",
             )
         sendToEvent.value =
@@ -137,7 +137,7 @@ class SettingMdlsViewModel(application: Application) : BaseSettingServiceViewMod
         viewModelScope.launch {
             sendToEvent.value =
                 PassViewModelEvent.Event(
-                    99,
+                    EVENT_ID_SEND_FIREBASE,
                     "${GA.MORE_SVC_FREE_BTN.getStrCode()}_${DefaultServiceId.PASS_MDLS.gaReportId}",
                 )
             sendToEvent.value = PassViewModelEvent.ShowProgress()

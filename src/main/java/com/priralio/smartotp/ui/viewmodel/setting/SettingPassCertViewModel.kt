@@ -80,7 +80,7 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
     }
 
     override fun join() {
-        sendToEvent.value = PassViewModelEvent.Event(3, Intent(application, CertTermsActivity :: class.java))
+        sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_JOIN_START_INTENT, Intent(application, CertTermsActivity :: class.java))
     }
 
     override fun postJoin() {
@@ -89,7 +89,7 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
 
     override fun retract() {
         viewModelScope.launch {
-            sendToEvent.value = PassViewModelEvent.Event(99, GA.MORE_SVC_FREE_BTN.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
+            sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_SEND_FIREBASE, GA.MORE_SVC_FREE_BTN.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
             // If termsList was never loaded, retract stops after the analytics event, with no
             // progress shown and nothing sent.
             val list = termsList ?: return@launch
@@ -112,7 +112,7 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
     }
 
     override fun inverseAllowPush() {
-        sendToEvent.value = PassViewModelEvent.Event(99, GA.MORE_SVC_SVC.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
+        sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_SEND_FIREBASE, GA.MORE_SVC_SVC.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
         sendToEvent.value = PassViewModelEvent.ShowProgress()
 
         // Read before launching, so the request and the final !isAllow both use the same value.
@@ -154,7 +154,7 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
         if (isAllowPush.get()) {
             inverseAllowPush()
         } else {
-            sendToEvent.value = PassViewModelEvent.Event(100, Any())
+            sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_SHOW_PUSH_ALLOW_DIALOG, Any())
         }
 
     }
@@ -170,17 +170,17 @@ class SettingPassCertViewModel(application: Application) : BaseSettingServiceVie
     }
 
     override fun preJoin() {
-        sendToEvent.value = PassViewModelEvent.Event(99, GA.MORE_FREE_AGREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
+        sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_SEND_FIREBASE, GA.MORE_FREE_AGREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
         // Below Android 6.0 (API 23) joining is refused with EVENT_ID_JOIN_UNAVAILABLE_CERT.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_JOIN_UNAVAILABLE_CERT, Any())
         } else {
-            sendToEvent.value = PassViewModelEvent.Event(2, Any())
+            sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_JOIN_AVAILABLE, Any())
         }
     }
 
     override fun preRetract() {
-        sendToEvent.value = PassViewModelEvent.Event(eventId = 99,param = GA.MORE_SVC_FREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
+        sendToEvent.value = PassViewModelEvent.Event(eventId = EVENT_ID_SEND_FIREBASE,param = GA.MORE_SVC_FREE.strCode + "_" + DefaultServiceId.PASS_CERTIFICATE.gaReportId)
         sendToEvent.value = PassViewModelEvent.ShowAlertDialogWithTitle(
             false,
             title = String.format(application.getString(R.string.home_setting_format_retract_svc_name), application.getString(DefaultServiceId.PASS_CERTIFICATE.titleResourceId)),

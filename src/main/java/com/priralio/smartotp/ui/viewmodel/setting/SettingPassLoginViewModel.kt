@@ -49,7 +49,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         sendToEvent.value =
             PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 GA.MORE_SVC_SVC.strCode + "_" + DefaultServiceId.PASS_LOGIN.gaReportId
             )
 
@@ -86,7 +86,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
         if (isAllowPush.get()) {
             inverseAllowPush()
         } else {
-            sendToEvent.value = PassViewModelEvent.Event(100, Any())
+            sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_SHOW_PUSH_ALLOW_DIALOG, Any())
         }
     }
 
@@ -132,7 +132,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         sendToEvent.value =
             PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 GA.MORE_FREE_AGREE.strCode + "_" + DefaultServiceId.PASS_LOGIN.gaReportId
             )
         sendToEvent.value = PassViewModelEvent.Event(
@@ -142,7 +142,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
     override fun join() {
         sendToEvent.value = PassViewModelEvent.Event(
-            3,
+            EVENT_ID_JOIN_START_INTENT,
             Intent(application, PassLoginTermsActivity::class.java)
         )
     }
@@ -182,7 +182,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         sendToEvent.value =
             PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 GA.MORE_SVC_FREE.strCode + "_" + DefaultServiceId.PASS_LOGIN.gaReportId
             )
 
@@ -197,7 +197,7 @@ class SettingPassLoginViewModel(application: Application) : BaseSettingServiceVi
 
         sendToEvent.value =
             PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 GA.MORE_SVC_FREE_BTN.strCode + "_" + DefaultServiceId.PASS_LOGIN.gaReportId
             )
 

@@ -116,15 +116,15 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
         sendToEvent.value = vasInfo?.let { vasInfo ->
             sendToEvent.value =
                 PassViewModelEvent.Event(
-                    99,
+                    EVENT_ID_SEND_FIREBASE,
                     GA.MORE_FREE_AGREE.strCode + "_" + vasCd
                 )
             when (vasInfo.type) {
                 "00" -> {
-                    PassViewModelEvent.Event(1, Any())
+                    PassViewModelEvent.Event(EVENT_ID_JOIN_NO_ACTION, Any())
                 }
                 "01" -> {
-                    PassViewModelEvent.Event(2, Any())
+                    PassViewModelEvent.Event(EVENT_ID_JOIN_AVAILABLE, Any())
                 }
                 "02" -> {
                     // Type "02": a null SDK entry for vasCd falls back to Event 1. If SDK_INT is
@@ -142,13 +142,13 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                                 dialogId = R.id.dialog_service_join_not_supported_device
                             )
                         } else {
-                            PassViewModelEvent.Event(2, Any())
+                            PassViewModelEvent.Event(EVENT_ID_JOIN_AVAILABLE, Any())
                         }
-                    } ?: PassViewModelEvent.Event(1, Any())
+                    } ?: PassViewModelEvent.Event(EVENT_ID_JOIN_NO_ACTION, Any())
                 }
-                else -> PassViewModelEvent.Event(1, Any())
+                else -> PassViewModelEvent.Event(EVENT_ID_JOIN_NO_ACTION, Any())
             }
-        } ?: PassViewModelEvent.Event(1, Any())
+        } ?: PassViewModelEvent.Event(EVENT_ID_JOIN_NO_ACTION, Any())
     }
 
     /**
@@ -156,7 +156,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
      */
     override fun join() {
         sendToEvent.value = PassViewModelEvent.Event(
-            3,
+            EVENT_ID_JOIN_START_INTENT,
             Intent(application, ProvisioningActivity::class.java).apply {
                 putExtras(
                     bundleOf(
@@ -185,11 +185,11 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
             value = vasInfo?.let {
                 when (it.userType) {
                     ExternalServiceUserType.NONE -> {
-                        PassViewModelEvent.Event(4, Any())
+                        PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
                     }
                     ExternalServiceUserType.FREE -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_FREE.strCode + "_" + vasCd
                         )
                         val myServiceFreeString =
@@ -210,7 +210,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                     }
                     ExternalServiceUserType.PAID -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_CHARGE.strCode + "_" + vasCd
                         )
                         val myServiceChargeString =
@@ -231,7 +231,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                     }
                     ExternalServiceUserType.ONE_MONTH_TRIAL -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_MONTHFREE.strCode + "_" + vasCd
                         )
                         val myServiceOneMonthString =
@@ -252,7 +252,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                     }
                     else -> null
                 }
-            } ?: PassViewModelEvent.Event(4, Any())
+            } ?: PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
         }
     }
 
@@ -266,23 +266,23 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                 userType = it.userType
                 when (it.userType) {
                     ExternalServiceUserType.NONE -> {
-                        return@let PassViewModelEvent.Event(4, Any())
+                        return@let PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
                     }
                     ExternalServiceUserType.FREE -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_FREE_BTN.strCode + "_" + vasCd
                         )
                     }
                     ExternalServiceUserType.PAID -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_CHARGE_BTN.strCode + "_" + vasCd
                         )
                     }
                     ExternalServiceUserType.ONE_MONTH_TRIAL -> {
                         sendToEvent.value = PassViewModelEvent.Event(
-                            99,
+                            EVENT_ID_SEND_FIREBASE,
                             GA.MORE_SVC_MONTHFREE_BTN.strCode + "_" + vasCd
                         )
                     }
@@ -291,8 +291,8 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
 
                 val intent =
                     Provisioning.VasRetract.getIntent(application, vasCd)
-                PassViewModelEvent.Event(5, intent)
-            } ?: PassViewModelEvent.Event(4, Any())
+                PassViewModelEvent.Event(EVENT_ID_RETRACT_START_INTENT, intent)
+            } ?: PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
         }
     }
 
@@ -360,10 +360,10 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
         vasInfo = DataManager.getInstance().getExternalSvcInfo(vasCd)
         if (vasInfo == null)
             // This Event 4 is always replaced by the when result assigned on the next statement.
-            sendToEvent.value = PassViewModelEvent.Event(4, Any())
+            sendToEvent.value = PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
         sendToEvent.value = when (userType) {
             ExternalServiceUserType.NONE -> {
-                PassViewModelEvent.Event(4, Any())
+                PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
             }
             ExternalServiceUserType.FREE -> {
                 if (vasInfo?.userType == ExternalServiceUserType.NONE) {
@@ -384,7 +384,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                         dialogId = R.id.dialog_my_svc_retract_complete
                     )
                 } else
-                    PassViewModelEvent.Event(4, Any())
+                    PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
             }
             ExternalServiceUserType.PAID -> {
                 if (vasInfo?.userType == ExternalServiceUserType.FREE) {
@@ -395,7 +395,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                         dialogId = R.id.dialog_my_svc_retract_complete
                     )
                 } else
-                    PassViewModelEvent.Event(4, Any())
+                    PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
             }
             ExternalServiceUserType.ONE_MONTH_TRIAL -> {
                 if (vasInfo?.userType == ExternalServiceUserType.FREE) {
@@ -406,9 +406,9 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
                         dialogId = R.id.dialog_my_svc_retract_complete
                     )
                 } else
-                    PassViewModelEvent.Event(4, Any())
+                    PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
             }
-            else -> PassViewModelEvent.Event(4, Any())
+            else -> PassViewModelEvent.Event(EVENT_ID_RETRACT_NO_ACTION, Any())
         }
 
         // The refresh starts after the result event is assigned, so its progress event follows the
@@ -463,7 +463,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
     override fun inverseAllowPush() {
         viewModelScope.launch {
             sendToEvent.value = PassViewModelEvent.Event(
-                99,
+                EVENT_ID_SEND_FIREBASE,
                 GA.MORE_SVC_SVC.strCode + "_" + vasCd
             )
             sendToEvent.value = PassViewModelEvent.ShowProgress()
@@ -509,7 +509,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
         if (isAllowPush.get()) inverseAllowPush()
         else sendToEvent.value =
             PassViewModelEvent.Event(
-                100,
+                EVENT_ID_SHOW_PUSH_ALLOW_DIALOG,
                 Any()
             )
     }
@@ -521,7 +521,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
     override fun inverseMarketingPush() {
         val value = !isMarketingPushAgree.get()
         sendToEvent.value = PassViewModelEvent.Event(
-            101,
+            EVENT_ID_INVERSE_MARKETINNG_PUSH_DIALOG,
             value
         )
         isMarketingPushAgree.set(value)
@@ -534,7 +534,7 @@ class SettingVasViewModel(application: Application) : BaseSettingServiceViewMode
     override fun inverseMarketingPushUse() {
         val value = !isMarketingPushUseAgree.get()
         sendToEvent.value = PassViewModelEvent.Event(
-            102,
+            EVENT_ID_INVERSE_MARKETINNG_USE_PUSH_DIALOG,
             value
         )
         isMarketingPushUseAgree.set(value)

@@ -162,7 +162,7 @@ class SettingReAgreeOptionalTermsFragment : BaseFragment() {
     override fun onViewModelEvent(eventId: Int, param: Any) {
         when(eventId) {
             // Event 100 from the view model closes this screen.
-            100 -> {
+            SettingReAgreeOptionalTermsViewModel.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 finishThisFragment()
             }
         }
