@@ -239,7 +239,7 @@ class MainAuthFragment : BaseFragment() {
 
         when (eventId) {
             // Badge visibility
-            1006 -> {
+            MainViewModel.SETTING_ALRAM_BADGE_VISIBLE -> {
                 param
                     .let { it as? Boolean }
                     ?.let {
@@ -250,7 +250,7 @@ class MainAuthFragment : BaseFragment() {
                     }
             }
             // Update button visibility
-            1014 -> {
+            MainViewModel.SETTING_UPDATE_BTN_VISIBLE -> {
                 (param as? Boolean)?.let {
                     view?.findViewById<ImageView>(R.id.btn_main_home_update)?.visibility =
                         if (!it) View.GONE
@@ -258,13 +258,13 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Analytics event
-            99 -> {
+            MainViewModel.EVENT_ID_SEND_FIREBASE -> {
                 (param as? String)?.let {
                     googleAnalytics(GA.GA.strCode, it)
                 }
             }
             // Replace the assets header
-            1015 -> {
+            MainViewModel.VAS_ASSET_HEADER_REFRESH -> {
                 (param as? AuthMainItem.AssetsHeaderItem)?.let { headerItem ->
                     if (listAdapter.itemList.size > 0) {
                         var headerAssetIdx = -1
@@ -291,7 +291,7 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Replace the asset items
-            1004 -> {
+            MainViewModel.VAS_ASSET_RESET -> {
                 (param as? ArrayList<AuthMainItem>)?.let { newItems ->
                     if (listAdapter.itemList.size > 0) {
                         var start = 0
@@ -317,7 +317,7 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Refresh the asset items
-            1001 -> {
+            MainViewModel.AUTH_MAIN_ASSETS_DETAIL -> {
                 if (listAdapter.itemList.size > 0) {
                     val assetItems = ArrayList<Int>()
                     for (i in 0 until listAdapter.itemList.size) {
@@ -334,13 +334,13 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Replace the whole list
-            1000 -> {
+            MainViewModel.AUTH_MAIN_LIST -> {
                 (param as? ArrayList<AuthMainItem>)?.run {
                     updateList(this)
                 }
             }
             // Refresh the notice item
-            1002, 1008 -> {
+            MainViewModel.AUTH_MAIN_INFO_NOTICE_DETAIL, MainViewModel.AUTH_MAIN_INFO_NOTICE_REFRESH -> {
                 if (listAdapter.itemList.size > 0) {
 
                     var changeFlag = -1
@@ -361,7 +361,7 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Replace the VAS and event items
-            1009 -> {
+            MainViewModel.EVENT_REFRESH -> {
                 (param as? ArrayList<AuthMainItem>)?.let { newItems ->
                     if (listAdapter.itemList.size > 0) {
                         val resetIndexes = ArrayList<Int>()
@@ -385,7 +385,7 @@ class MainAuthFragment : BaseFragment() {
                 }
             }
             // Refresh the VAS and event items
-            1005 -> {
+            MainViewModel.VAS_INITED -> {
                 if (listAdapter.itemList.size > 0) {
                     val vasItems = ArrayList<Int>()
                     for (i in 0 until listAdapter.itemList.size) {

@@ -70,7 +70,7 @@ class MainMyServiceFragment : WebBridgeFragment() {
         super.onViewModelEvent(eventId, param)
 
         when (eventId) {
-            1008 -> {
+            MainViewModel.AUTH_MAIN_INFO_NOTICE_REFRESH -> {
 
                 // Rebuilt from dataManager at event time, so the reload uses the current user
                 // values rather than those from view creation.

@@ -430,7 +430,7 @@ class MainTotalFragment : BaseFragment() {
     override fun onViewModelEvent(eventId: Int, param: Any) {
         super.onViewModelEvent(eventId, param)
         when (eventId) {
-            1000 -> {
+            MainViewModel.AUTH_MAIN_LIST -> {
                 (param as? ArrayList<AuthMainItem>)?.let {
                     var error = false
                     // A single ErrorItem anywhere in the list switches the screen to the error
@@ -460,28 +460,28 @@ class MainTotalFragment : BaseFragment() {
                 }
             }
           
-            1005 -> setExternalSvc()
+            MainViewModel.VAS_INITED -> setExternalSvc()
 
-            1011 -> {
+            MainViewModel.ASSETS_LIST -> {
                 (param as? ArrayList<CardBanner>)?.let {
                     setAssetsList(it)
                     setExternalSvc()
                 }
             }
 
-            1002 -> {
+            MainViewModel.AUTH_MAIN_INFO_NOTICE_DETAIL -> {
                 (param as? ArrayList<CardBanner>)?.let {
                     setInfoNoticeList(it)
                 }
             }
 
-            1010 -> {
+            MainViewModel.FINANCIAL_LIST -> {
                 (param as? ArrayList<FinancialList.FinancialData>)?.let {
                     setFinancialList(it)
                 }
             }
 
-            1012 -> {
+            MainViewModel.ASSETS_DETAIL_INFO -> {
                 // A param that is not a CardBanner becomes null, and startAssets then ignores it.
                 val banner = param as? CardBanner
                 startAssets(banner)

@@ -73,6 +73,6 @@ class AssetsDetailLoader(
         // and the event.
         viewModel.resetAssetsList()
         // The event carries the whole list, including banners left unchanged.
-        viewModel.sendToEvent.value = PassViewModelEvent.Event(1001, viewModel.cardBannerList)
+        viewModel.sendToEvent.value = PassViewModelEvent.Event(MainViewModel.AUTH_MAIN_ASSETS_DETAIL, viewModel.cardBannerList)
     }
 }

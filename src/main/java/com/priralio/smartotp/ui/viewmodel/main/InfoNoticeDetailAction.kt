@@ -22,7 +22,7 @@ class InfoNoticeDetailAction(
             }
 
         // Sent only after every refresh has finished, so the list carries the fetched fields.
-        viewModel.sendToEvent.value = PassViewModelEvent.Event(1002, itemList)
+        viewModel.sendToEvent.value = PassViewModelEvent.Event(MainViewModel.AUTH_MAIN_INFO_NOTICE_DETAIL, itemList)
         viewModel.loadAssetsDetail()
     }
 }

@@ -44,7 +44,7 @@ internal suspend fun MainViewModel.loadExternalSvcList() {
     }
 
     // 4. 서비스 각각 별도 API 를 사용한 후
-    sendToEvent.value = PassViewModelEvent.Event(1005, isInited)
+    sendToEvent.value = PassViewModelEvent.Event(MainViewModel.VAS_INITED, isInited)
 
     // Set only after event 1005 is sent, so the first run reports false and every later run
     // reports true.

@@ -71,7 +71,7 @@ internal suspend fun MainViewModel.infoNoticeDetailRefresh(
     MainViewModel.TAG
 
     // collect above suspends until the merged flow completes, so all card requests are done here.
-    sendToEvent.value = PassViewModelEvent.Event(1008, true)
+    sendToEvent.value = PassViewModelEvent.Event(MainViewModel.AUTH_MAIN_INFO_NOTICE_REFRESH, true)
 
     // Suspends until the benefits object is ready.
     deferredServiceObject.await().apply {
@@ -99,7 +99,7 @@ internal suspend fun MainViewModel.infoNoticeDetailRefresh(
                 }
 
                 // Sent only when bannerList is non-null and non-empty.
-                sendToEvent.value = PassViewModelEvent.Event(1009, benefitsList)
+                sendToEvent.value = PassViewModelEvent.Event(MainViewModel.EVENT_REFRESH, benefitsList)
             }
         }
     }
@@ -147,5 +147,5 @@ internal suspend fun MainViewModel.infoNoticeDetailRefresh(
     }
 
     // Sent after every asset write below has completed.
-    sendToEvent.value = PassViewModelEvent.Event(1001, cardBannerList)
+    sendToEvent.value = PassViewModelEvent.Event(MainViewModel.AUTH_MAIN_ASSETS_DETAIL, cardBannerList)
 }
