@@ -247,7 +247,7 @@ class VasJoinTermsFreeFragment : BaseFragment() {
         Log.d(TAG, "onViewModelEvent: $eventId")
         when (eventId) {
             // join completed
-            100 -> {
+            VasJoinTermsViewModel.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 googleAnalytics(
                     GA.GA.strCode,
                     String.format(GA.ALL_FREE_AUTH_SUC.strCode, vasCd)
@@ -272,7 +272,7 @@ class VasJoinTermsFreeFragment : BaseFragment() {
             }
 
             // all terms agreed
-            1001 -> {
+            VasJoinTermsViewModel.EVENT_ID_ALL_TERMS_AGREE -> {
                 runCatching {
                     googleAnalytics(
                         GA.GA.strCode,

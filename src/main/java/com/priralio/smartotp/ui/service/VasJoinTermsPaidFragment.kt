@@ -380,7 +380,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                 }
             }
             // 전체 약관 선택시 call
-            1001 -> {
+            VasJoinTermsViewModel.EVENT_ID_ALL_TERMS_AGREE -> {
                 runCatching {
                     when (billType) {
                         "04" -> {
@@ -417,7 +417,7 @@ class VasJoinTermsPaidFragment : BaseFragment() {
                 }
             }
             // 이용계약 정상 처리 완료
-            100 -> {
+            VasJoinTermsViewModel.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 val path = String.format(GA.ALL_CHARGE_AUTH_SUC.strCode, vasCd)
                 googleAnalytics(title = GA.GA.strCode, message = path)
 

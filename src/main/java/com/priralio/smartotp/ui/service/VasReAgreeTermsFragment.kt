@@ -207,7 +207,7 @@ class VasReAgreeTermsFragment : BaseFragment() {
 
         when (eventId) {
             // Event 100 reports that the re-agreement was processed
-            100 -> {
+            VasReAgreeTermsViewModel.EVENT_ID_NET_TERMS_AGREE_COMP -> {
                 dataBinding.model?.setResult(true)
             }
         }
