@@ -59,18 +59,15 @@ public final class Constants {
         public static String getPassLoginServerURL() {
             // Always the real host. Changing the TEST_ constant has no effect on what this
             // returns.
-            String url = host(REAL_PASSLOGIN_SERVER);
-            return url;
+            return host(REAL_PASSLOGIN_SERVER);
         }
 
         public static String getCertServerURL() {
-            String url = host(REAL_CERT_SERVER);
-            return url;
+            return host(REAL_CERT_SERVER);
         }
 
         public static String getMinanjiURL() {
-            String url = host(MINANJI_REAL);
-            return url;
+            return host(MINANJI_REAL);
         }
 
         public static String getRPServerSubPath() {
@@ -78,8 +75,7 @@ public final class Constants {
         }
 
         public static String getRPServerURL() {
-            String url = host(RP_REAL_HOST);
-            return url;
+            return host(RP_REAL_HOST);
         }
 
         public static final class VAS {
@@ -94,8 +90,7 @@ public final class Constants {
             }
 
             public static String getHost() {
-                String url = host(VAS_REAL_HOST);
-                return url;
+                return host(VAS_REAL_HOST);
             }
         }
 
@@ -122,8 +117,7 @@ public final class Constants {
             }
 
             public static String getURL() {
-                String url = host(CARD_WEBVIEW_REAL);
-                return url;
+                return host(CARD_WEBVIEW_REAL);
             }
         }
 
@@ -133,8 +127,7 @@ public final class Constants {
             private static final String MDLS_DEV_HOST = "https://dev-mdl.example";
 
             public static String getMdlsURL() {
-                String url = host(MDLS_REAL_HOST);
-                return url;
+                return host(MDLS_REAL_HOST);
             }
         }
     }

@@ -255,8 +255,7 @@ class DeviceUtilUnder10 {
     }
 
     public static String getFullOSVersion() {
-        String strVer = Build.VERSION.RELEASE;
-        return strVer;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -480,8 +479,7 @@ class DeviceUtilUnder10 {
         // values.
         Map<String, String> env = System.getenv();
         Set<String> set = env.keySet();
-        Object[] obj = set.toArray();
-        return obj;
+        return set.toArray();
     }
 
     /**

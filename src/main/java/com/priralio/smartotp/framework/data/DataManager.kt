@@ -438,8 +438,7 @@ class DataManager private constructor() {
 
     val pushKey: String
         get() {
-            val key = cache[KEY_PUSH_KEY] as? String ?: ""
-            return key
+            return cache[KEY_PUSH_KEY] as? String ?: ""
         }
 
     fun setPushKey(key: String) {

@@ -99,8 +99,7 @@ abstract class BaseNetworkExecutor {
      * 프로토콜의 공통헤더를 가져옵니다.
      */
     fun getHeader(): MutableMap<String, String> {
-        val headers = HashMap<String, String>()
-        return headers
+        return HashMap<String, String>()
     }
 
     /**
