@@ -85,7 +85,7 @@ public final class Constants {
 
             private static final String VAS_SUB_PATH = "/vas";
 
-            public static String getSubPath2() {
+            public static String getSubPath() {
                 return VAS_SUB_PATH;
             }
 

@@ -22,7 +22,7 @@ abstract class BaseVasProtocol<REQUEST: Request, RESPONSE: Response>
     override fun getURL(): String {
         // No separator is added between the parts, so each path here begins with "/", as in
         // "/v3/banner/assets/list".
-        return Constants.URL.VAS.getHost() + Constants.URL.VAS.getSubPath2() + getPath()
+        return Constants.URL.VAS.getHost() + Constants.URL.VAS.getSubPath() + getPath()
     }
 
     /**
