@@ -15,11 +15,11 @@ public class KISAFunction {
         seedCipher = new SEEDCBC();
     }
 
-    public static String decryptByKisa(@NonNull String keyString, @NonNull String ivString, @NonNull String enc) {
+    public static String decryptByKisa(@NonNull String encrypted, @NonNull String serviceId, @NonNull String uuid) {
         try {
-            byte[] encryptedData = Base64.decode(keyString, Base64.NO_WRAP);
-            byte[] keyData = ivString.substring(7, 23).getBytes(StandardCharsets.UTF_8);
-            byte[] ivData = enc.substring(1, 17).getBytes(StandardCharsets.UTF_8);
+            byte[] encryptedData = Base64.decode(encrypted, Base64.NO_WRAP);
+            byte[] keyData = serviceId.substring(7, 23).getBytes(StandardCharsets.UTF_8);
+            byte[] ivData = uuid.substring(1, 17).getBytes(StandardCharsets.UTF_8);
             // extra room for one 16-byte block
             byte[] decryptBuffer = new byte[encryptedData.length + 16];
 
@@ -33,11 +33,11 @@ public class KISAFunction {
         }
     }
 
-    public static String encryptByKisa(@NonNull String keyString, @NonNull String ivString, @NonNull String enc) {
+    public static String encryptByKisa(@NonNull String plain, @NonNull String serviceId, @NonNull String uuid) {
         try {
-            byte[] plainData = keyString.getBytes(StandardCharsets.UTF_8);
-            byte[] keyData = ivString.substring(7, 23).getBytes(StandardCharsets.UTF_8);
-            byte[] ivData = enc.substring(1, 17).getBytes(StandardCharsets.UTF_8);
+            byte[] plainData = plain.getBytes(StandardCharsets.UTF_8);
+            byte[] keyData = serviceId.substring(7, 23).getBytes(StandardCharsets.UTF_8);
+            byte[] ivData = uuid.substring(1, 17).getBytes(StandardCharsets.UTF_8);
             // extra room for one 16-byte block
             byte[] encryptBuffer = new byte[plainData.length + 16];
 
