@@ -487,8 +487,8 @@ class Application : MultiDexApplication(), android.app.Application.ActivityLifec
         (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.let { nm ->
             runCatching {
                 // mVaccine이 띄운 notification 제거
-                nm.cancel(12345)
-                nm.cancel(123456)
+                nm.cancel(Constants.MVaccine.MESSAGE_ID)
+                nm.cancel(Constants.MVaccine.MESSAGE_ID1)
             }
         }
         scanReceiver = null

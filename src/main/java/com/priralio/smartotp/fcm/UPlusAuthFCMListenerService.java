@@ -26,6 +26,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.priralio.smartotp.Constants;
 import com.priralio.smartotp.R;
 import com.priralio.smartotp.framework.data.DataManager;
 import com.priralio.smartotp.provisioning.ProvisioningActivity;
@@ -444,7 +445,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
             // posted last replaces the one showing.
             if (notificationManager != null) {
                 // 푸시 메시지 띄우기
-                notificationManager.notify(111, mBuilder.build());
+                notificationManager.notify(Constants.Push.PUSH_CHANNEL_AUTH, mBuilder.build());
             }
             // Below API 29 the intro also opens immediately, besides the notification.
             if (Build.VERSION.SDK_INT < DIFF_OS_VERSION) {
@@ -542,7 +543,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // 푸시 메시지 띄우기
-            notificationManager.notify(112, mBuilder.build());
+            notificationManager.notify(Constants.Push.PUSH_CHANNEL_AUTH_OTHER, mBuilder.build());
         }
 
         if (Build.VERSION.SDK_INT < DIFF_OS_VERSION) {
@@ -599,7 +600,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
                 // the reverse.
                 if (notificationManager != null) {
                     // 푸시 메시지 띄우기
-                    notificationManager.notify(112, bigPictureStyle.build());
+                    notificationManager.notify(Constants.Push.PUSH_CHANNEL_AUTH_OTHER, bigPictureStyle.build());
                 }
                 return false;
             }
@@ -717,7 +718,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // 푸시 메시지 띄우기
-            notificationManager.notify(111, mBuilder.build());
+            notificationManager.notify(Constants.Push.PUSH_CHANNEL_AUTH, mBuilder.build());
         }
 
         if (pushData.getType() == PushData.PushType.CERT_NEW_REQ) {
@@ -758,7 +759,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // 푸시 메시지 띄우기
-            notificationManager.notify(111, mBuilder.build());
+            notificationManager.notify(Constants.Push.PUSH_CHANNEL_AUTH, mBuilder.build());
         }
     }
 
@@ -795,7 +796,7 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // 푸시 메시지 띄우기
-            notificationManager.notify("MDLS", 111, mBuilder.build());
+            notificationManager.notify("MDLS", Constants.Push.PUSH_CHANNEL_AUTH, mBuilder.build());
         }
         MdlsOfflineAuthCompleteObservable observable = MdlsOfflineAuthCompleteObservable.INSTANCE;
         // Registered observers are told in addition to the notification. With none registered,
