@@ -819,10 +819,10 @@ public class UPlusAuthFCMListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NotNull String s) {
+    public void onNewToken(@NotNull String token) {
         // The token is passed to the superclass only and is neither stored nor sent anywhere in
         // this class.
-        super.onNewToken(s);
-        new StringBuilder().append("onNewToken : ").append(s);
+        super.onNewToken(token);
+        new StringBuilder().append("onNewToken : ").append(token);
     }
 }
