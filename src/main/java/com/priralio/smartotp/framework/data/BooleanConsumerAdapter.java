@@ -5,7 +5,7 @@ import j$.util.function.Consumer$_CC;
 
 /**
  * Consumer that casts each value to Boolean and forwards it, together with delegate, to
- * DataManagerV1.access$3000.
+ * DataManagerV1.deliverPrepareResult.
  */
 public final class BooleanConsumerAdapter implements Consumer {
     public final Consumer delegate;
@@ -17,7 +17,7 @@ public final class BooleanConsumerAdapter implements Consumer {
     @Override
     public final void accept(Object value) {
         // A value that is not a Boolean throws ClassCastException here.
-        DataManagerV1.access$3000(this.delegate, (Boolean) value);
+        DataManagerV1.deliverPrepareResult(this.delegate, (Boolean) value);
     }
 
     @Override

@@ -430,7 +430,7 @@ public final class DataManagerV1 {
     }
 
     /** The body of prepare's callback, as BooleanConsumerAdapter (that callback as a class) calls it. */
-    static void access$3000(Consumer<Boolean> consumer, Boolean result) {
+    static void deliverPrepareResult(Consumer<Boolean> consumer, Boolean result) {
         if (consumer != null) {
             consumer.accept(result);
         }
