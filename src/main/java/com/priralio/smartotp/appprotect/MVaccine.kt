@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity
 import com.priralio.smartotp.R
-import `j$`.util.function.Consumer
+import java.util.function.Consumer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 

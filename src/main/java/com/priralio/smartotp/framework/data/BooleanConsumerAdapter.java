@@ -1,7 +1,6 @@
 package com.priralio.smartotp.framework.data;
 
-import j$.util.function.Consumer;
-import j$.util.function.Consumer$_CC;
+import java.util.function.Consumer;
 
 /**
  * Consumer that casts each value to Boolean and forwards it, together with delegate, to
@@ -18,10 +17,5 @@ public final class BooleanConsumerAdapter implements Consumer {
     public final void accept(Object value) {
         // A value that is not a Boolean throws ClassCastException here.
         DataManagerV1.deliverPrepareResult(this.delegate, (Boolean) value);
-    }
-
-    @Override
-    public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
     }
 }

@@ -12,7 +12,7 @@ import com.priralio.smartotp.framework.vo.VocLog;
 import com.priralio.smartotp.util.AppUtils;
 import com.priralio.smartotp.util.CipherUtils;
 
-import j$.util.function.Consumer;
+import java.util.function.Consumer;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
