@@ -70,10 +70,10 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
         }
 
         // UUID
-        val res2 = WBCDataFunc.Uuid.get(context)
-        val success2 = res2.first
-        val uuid = res2.second
-        if (!success2) {
+        val resUuid = WBCDataFunc.Uuid.get(context)
+        val uuidSuccess = resUuid.first
+        val uuid = resUuid.second
+        if (!uuidSuccess) {
             return Result(ResultCode.ERROR, ResStoreVerifyMdlsOnlineData("", AuthReportCode.FAIL_NO_USER), "단말 구분자 복호화에 실패하였습니다.")
         }
         if (uuid.isNullOrEmpty()) {
@@ -142,15 +142,15 @@ class ApiStoreVerifyMdlsOnlineData(context: Context?)
                 request.verifyJobJode
             )
 
-        val res3Deffer = requestNetworkByDeferred(networkApi)
-        when(val res3 = res3Deffer.await()) {
+        val networkDeferred = requestNetworkByDeferred(networkApi)
+        when(val networkResult = networkDeferred.await()) {
             is ApiAsyncTask.ApiInternalNetworkResult.ApiInternalNetworkFailureResult -> {
                 // Transport failures are reported as FAIL_NO_LICENSE, and an empty server
                 // description is replaced by the default message.
                 return Result(
-                    res3.resultCode,
+                    networkResult.resultCode,
                     ResStoreVerifyMdlsOnlineData("", AuthReportCode.FAIL_NO_LICENSE),
-                    res3.description.ifEmpty {
+                    networkResult.description.ifEmpty {
                         "모바일 운전면허증 비대면 인증 데이터 저장 요청이 실패하였습니다."
                     }
                 )
