@@ -198,10 +198,10 @@ internal class AppIron(private val context: Context) {
         // empty, so there are at most four calls in all. The loop stops as soon as a non-empty
         // token arrives.
         while (0 <= cntAuth && cntAuth <= 2 && (strToken == null || strToken!!.isEmpty())) {
-            val appIron2 = com.ixvivia.appiron.android.AppIron.getInstance(context)
-            strCode = appIron2.authApp(url + "/appiron-inspect/authCheck.call")
-            strSid = appIron2.sessionId
-            strToken = appIron2.encodedToken
+            val retryAppIron = com.ixvivia.appiron.android.AppIron.getInstance(context)
+            strCode = retryAppIron.authApp(url + "/appiron-inspect/authCheck.call")
+            strSid = retryAppIron.sessionId
+            strToken = retryAppIron.encodedToken
             cntAuth++ // authcheck 동작 번호 제한
         }
         // If every attempt gave no token, the code, sid and token from the last attempt are still
