@@ -22,6 +22,6 @@ public final class OnClickListener implements View.OnClickListener
     
     public interface Listener
     {
-        void _internalCallbackOnClick(int p0, View p1);
+        void _internalCallbackOnClick(int sourceId, View callbackArg_0);
     }
 }
