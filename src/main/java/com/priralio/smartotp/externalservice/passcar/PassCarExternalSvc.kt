@@ -284,8 +284,8 @@ object PassCarExternalSvc : BaseSDKVas() {
 
         // first is the VAS token and second is the link URL. A null response gives (null, null).
         return Pair(
-            (vasToken.apiResponse as ServiceAccessToken.ResServiceAccessToken?)?.contents?.vasToken,
-            (vasToken.apiResponse as ServiceAccessToken.ResServiceAccessToken?)?.contents?.vasLinkUrl
+            vasToken.apiResponse?.contents?.vasToken,
+            vasToken.apiResponse?.contents?.vasLinkUrl
         )
     }
 

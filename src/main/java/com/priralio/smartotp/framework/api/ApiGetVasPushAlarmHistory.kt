@@ -105,7 +105,7 @@ class ApiGetVasPushAlarmHistory(
         }
 
         try {
-            val response = vasPushList.response as VasPushList.ResVasPushList?
+            val response = vasPushList.response
 
             val pushList = response?.contents ?: emptyList()
             var dateString = ""

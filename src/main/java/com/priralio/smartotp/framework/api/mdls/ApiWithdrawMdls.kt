@@ -10,7 +10,6 @@ import com.priralio.smartotp.framework.api.Result
 import com.priralio.smartotp.framework.api.ResultCode
 import com.priralio.smartotp.framework.api.clearMdlsData
 import com.priralio.smartotp.framework.api.initWBC
-import com.priralio.smartotp.framework.network.protocol.mdls.MdlsResponse
 import com.priralio.smartotp.framework.network.protocol.mdls.MdlsStatusCode
 import com.priralio.smartotp.framework.network.protocol.mdls.WithdrawMdlsInfo
 
@@ -122,7 +121,7 @@ class ApiWithdrawMdls(context: Context?) : ApiMdlsTask<Any, Unit>(context) {
                             return Result(
                                 ResultCode.NETWORK_API_ERROR,
                                 null,
-                                (api.response as MdlsResponse?)?.description ?: ""
+                                api.response?.description ?: ""
                             )
                         }
 

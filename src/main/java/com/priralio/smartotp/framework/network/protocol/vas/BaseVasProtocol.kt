@@ -41,7 +41,6 @@ abstract class BaseVasProtocol<REQUEST: Request, RESPONSE: Response>
     override fun getStatusCode(): StatusCode {
         // response may still be unset, in which case null is passed to StatusCode.fromString
         // instead of failing here.
-        val response = response as Response?
         return StatusCode.fromString(response?.statusCode)
     }
 }
