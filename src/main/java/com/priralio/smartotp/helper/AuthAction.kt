@@ -19,8 +19,6 @@ import com.priralio.smartotp.framework.api.mdls.ApiStoreVerifyMdlsOnlineReport.R
 import com.priralio.smartotp.framework.api.processFido
 import com.priralio.smartotp.framework.api.publishMdlsAuthCreationDate
 import com.priralio.smartotp.framework.api.request.ReqFido
-import com.priralio.smartotp.framework.api.response.ResFido
-import com.priralio.smartotp.framework.api.response.ResGetFidoState
 import com.priralio.smartotp.framework.api.storeVerifyMdlsOnlineData
 import com.priralio.smartotp.framework.api.storeVerifyMdlsOnlineReport
 import com.priralio.smartotp.framework.constants.mdls.AuthReportCode
@@ -73,18 +71,18 @@ open class AuthAction(
         AuthenticatorResultCode.FAILED,
         ActionType.AUTHENTICATE,
         ActionType.AUTHENTICATE,
-        fidoResultCode = (resFidoStateResult.apiResponse as? ResGetFidoState)?.fidoResult,
+        fidoResultCode = resFidoStateResult.apiResponse?.fidoResult,
         description = resFidoStateResult.description
       )
     }
-    val resFidoState = (resFidoStateResult.apiResponse as? ResGetFidoState)
+    val resFidoState = resFidoStateResult.apiResponse
     // A missing state response counts as an unsupported device.
     if (resFidoState?.isSupportDevice != true) {
       return AuthenticatorResult(
         AuthenticatorResultCode.FAILED,
         ActionType.AUTHENTICATE,
         ActionType.AUTHENTICATE,
-        fidoResultCode = (resFidoStateResult.apiResponse as? ResGetFidoState)?.fidoResult
+        fidoResultCode = resFidoStateResult.apiResponse?.fidoResult
       )
     }
 
@@ -120,7 +118,7 @@ open class AuthAction(
       // is reported as both requested and used.
       val resFidoReqResult = reqChangeMainAuthenticatorType(AuthenticatorType.PIN)
       if (ApiResultCode.SUCCESS != resFidoReqResult.resultCode) {
-        val resFido = resFidoReqResult.apiResponse as?  ResFido
+        val resFido = resFidoReqResult.apiResponse
         return AuthenticatorResult(
           AuthenticatorResultCode.FAILED,
           ActionType.AUTHENTICATE,
@@ -209,7 +207,7 @@ open class AuthAction(
                 return@runBlocking
               }
               val verifyJobCode = mdlsVerifyJobCode ?: return@runBlocking
-              val creationDate = (resPubCreationDate?.apiResponse as? ResPubMdlsVerifyCreationDate)?.creationDate ?: ""
+              val creationDate = resPubCreationDate?.apiResponse?.creationDate ?: ""
               val (code, histId) = storeMdlsAuthData(
                   cpTrdNo = fidoTrdNo,
                   mdlsTrdNo = mdlsTrdNo,
@@ -238,7 +236,7 @@ open class AuthAction(
     // examined below rather than treated as a failure here.
     val fidoSuccess = resFidoResult.resultCode == ApiResultCode.SUCCESS
         || resFidoResult.resultCode == ApiResultCode.FIDO_ERROR
-    val resFido = (resFidoResult.apiResponse as? ResFido)
+    val resFido = resFidoResult.apiResponse
     // The flags are reset on this early return too, so the next attempt does not inherit them.
     if (fidoSuccess.not() || resFido == null) {
       this.isFailedAuthenticate = false

@@ -5,7 +5,6 @@ import android.content.Context
 import com.priralio.fido.authenticator.AuthenticatorType
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.getFidoState
-import com.priralio.smartotp.framework.api.response.ResFido
 import com.priralio.smartotp.framework.api.response.ResGetFidoState
 import com.priralio.smartotp.framework.data.DataManager
 import com.priralio.smartotp.ui.AuthActivity
@@ -33,17 +32,17 @@ class ChangeMainAction(
                 AuthenticatorResultCode.FAILED,
                 ActionType.CHANGE_MAIN_AUTHENTICATOR,
                 ActionType.CHANGE_MAIN_AUTHENTICATOR,
-                fidoResultCode = (fidoResult.apiResponse as ResGetFidoState?)?.fidoResult,
+                fidoResultCode = fidoResult.apiResponse?.fidoResult,
                 description = fidoResult.description
             )
         }
-        val fidoState = fidoResult.apiResponse as ResGetFidoState?
+        val fidoState = fidoResult.apiResponse
         if (fidoState == null || !fidoState.isSupportDevice) {
             return AuthenticatorResult(
                 AuthenticatorResultCode.FAILED,
                 ActionType.CHANGE_MAIN_AUTHENTICATOR,
                 ActionType.CHANGE_MAIN_AUTHENTICATOR,
-                fidoResultCode = (fidoResult.apiResponse as ResGetFidoState?)?.fidoResult
+                fidoResultCode = fidoResult.apiResponse?.fidoResult
             )
         }
 
@@ -115,7 +114,7 @@ class ChangeMainAction(
             ActionType.CHANGE_MAIN_AUTHENTICATOR,
             authenticatorType,
             authResultAuthenticatorType,
-            (fidoAction.apiResponse as ResFido?)?.fidoResultCode,
+            fidoAction.apiResponse?.fidoResultCode,
             description = fidoAction.description
         )
     }

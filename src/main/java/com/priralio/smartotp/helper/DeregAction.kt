@@ -41,13 +41,13 @@ class DeregAction (context: Context, private val deregAuthenticatorType: Authent
             // starts clean.
             isFailedAuthenticate = false
             isCanceledAuthenticate = false
-            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, deregAuthenticatorType, fidoResultCode = (result.apiResponse as ResFido?)?.fidoResultCode, description = (result.apiResponse as ResFido?)?.fidoDescription ?: "")
+            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, deregAuthenticatorType, fidoResultCode = result.apiResponse?.fidoResultCode, description = result.apiResponse?.fidoDescription ?: "")
         }
 
         if (result.apiResponse == null) {
             isFailedAuthenticate = false
             isCanceledAuthenticate = false
-            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, deregAuthenticatorType, fidoResultCode = (result.apiResponse as ResFido?)?.fidoResultCode, description = (result.apiResponse as ResFido?)?.fidoDescription ?: "")
+            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, deregAuthenticatorType, fidoResultCode = result.apiResponse?.fidoResultCode, description = result.apiResponse?.fidoDescription ?: "")
         }
 
         val resultCode = result.apiResponse.fidoResultCode
@@ -97,12 +97,12 @@ class DeregAction (context: Context, private val deregAuthenticatorType: Authent
         val result = ApiManager.getFidoState(context)
 
         if (ResultCode.SUCCESS != result.resultCode) {
-            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, fidoResultCode = (result.apiResponse as ResGetFidoState?)?.fidoResult, description = result.description)
+            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, fidoResultCode = result.apiResponse?.fidoResult, description = result.description)
         }
 
         if (result.apiResponse == null ||
             !(result.apiResponse as ResGetFidoState).isSupportDevice) {
-            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, fidoResultCode = (result.apiResponse as ResGetFidoState?)?.fidoResult)
+            return AuthenticatorResult(AuthenticatorResultCode.FAILED, ActionType.DEREGISTRATION, ActionType.DEREGISTRATION, fidoResultCode = result.apiResponse?.fidoResult)
         }
 
         if (!isRegistered(deregAuthenticatorType, result.apiResponse as ResGetFidoState)) {

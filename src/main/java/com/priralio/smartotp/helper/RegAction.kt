@@ -46,7 +46,7 @@ class RegAction(
                 result = AuthenticatorResultCode.FAILED,
                 requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
-                fidoResultCode = (resFido.apiResponse as ResGetFidoState?)?.fidoResult,
+                fidoResultCode = resFido.apiResponse?.fidoResult,
                 description = resFido.description
             )
         }
@@ -57,7 +57,7 @@ class RegAction(
                 result = AuthenticatorResultCode.FAILED,
                 requestActionType = ActionType.REGISTRATION,
                 lastActionType = ActionType.REGISTRATION,
-                fidoResultCode = (resFido.apiResponse as ResGetFidoState?)?.fidoResult
+                fidoResultCode = resFido.apiResponse?.fidoResult
             )
         }
 
@@ -142,8 +142,8 @@ class RegAction(
                 lastActionType = ActionType.REGISTRATION,
                 requestAuthenticatorType = authenticatorType,
                 authAuthenticatorType = authenticatorType,
-                fidoResultCode = (res.apiResponse as ResFido?)?.fidoResultCode,
-                description = (res.apiResponse as ResFido?)?.fidoDescription ?: ""
+                fidoResultCode = res.apiResponse?.fidoResultCode,
+                description = res.apiResponse?.fidoDescription ?: ""
             )
         }
 
@@ -158,8 +158,8 @@ class RegAction(
                 lastActionType = ActionType.REGISTRATION,
                 requestAuthenticatorType = authenticatorType,
                 authAuthenticatorType = authenticatorType,
-                fidoResultCode = (res.apiResponse as ResFido?)?.fidoResultCode,
-                description = (res.apiResponse as ResFido?)?.fidoDescription ?: ""
+                fidoResultCode = res.apiResponse?.fidoResultCode,
+                description = res.apiResponse?.fidoDescription ?: ""
             )
         }
 
