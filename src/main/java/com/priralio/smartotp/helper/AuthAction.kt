@@ -14,7 +14,6 @@ import com.priralio.smartotp.framework.api.ResultCode as ApiResultCode
 import com.priralio.smartotp.framework.api.getFidoState
 import com.priralio.smartotp.framework.api.mdls.ApiPubMdlsVerifyCreationDate.ResPubMdlsVerifyCreationDate
 import com.priralio.smartotp.framework.api.mdls.ApiStoreVerifyMdlsOnlineData.ReqStoreVerifyMdlsOnlineData
-import com.priralio.smartotp.framework.api.mdls.ApiStoreVerifyMdlsOnlineData.ResStoreVerifyMdlsOnlineData
 import com.priralio.smartotp.framework.api.mdls.ApiStoreVerifyMdlsOnlineReport.ReqStoreVerifyMdlsOnlineReport
 import com.priralio.smartotp.framework.api.processFido
 import com.priralio.smartotp.framework.api.publishMdlsAuthCreationDate
@@ -364,8 +363,8 @@ open class AuthAction(
 
     val resStoreVerifyMdlsOnlineDataResult = ApiManager.storeVerifyMdlsOnlineData(this.context, reqStoreVerifyMdlsOnlineData)
     return if (ApiResultCode.SUCCESS == resStoreVerifyMdlsOnlineDataResult.resultCode) {
-      val authReportCode = (resStoreVerifyMdlsOnlineDataResult.apiResponse as? ResStoreVerifyMdlsOnlineData)?.authReportCd ?: AuthReportCode.FAIL_OTHER_ERROR
-      val historyId = (resStoreVerifyMdlsOnlineDataResult.apiResponse as? ResStoreVerifyMdlsOnlineData)?.verifyHistoryId ?: ""
+      val authReportCode = resStoreVerifyMdlsOnlineDataResult.apiResponse?.authReportCd ?: AuthReportCode.FAIL_OTHER_ERROR
+      val historyId = resStoreVerifyMdlsOnlineDataResult.apiResponse?.verifyHistoryId ?: ""
       Pair(authReportCode, historyId)
     } else {
       Pair(AuthReportCode.FAIL_OTHER_ERROR, "")

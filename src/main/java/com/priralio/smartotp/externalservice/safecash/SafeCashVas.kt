@@ -210,14 +210,14 @@ object SafeCashVas : BaseSDKVas() {
     }
 
     /**
-     * The pair is (token, link), in that order. Both are null when the response is not a
-     * ResServiceAccessToken.
+     * The pair is (token, link), in that order. Both are null when the response or its contents
+     * are missing.
      */
     private suspend fun reqServiceAccessToken(context: Context): Pair<String?, String?>{
         var data = ServiceAccessToken.ReqServiceAccessToken(DataManager.instance.appUserId, DataManager.instance.getAppUserPartIdx(), vasCd, getAccessTokenFromLocal(context))
         val response = ApiManager.externalSvcAccessToken(context, data)
-        var serviceUrl =  (response.apiResponse as? ServiceAccessToken.ResServiceAccessToken)?.contents?.vasLinkUrl
-        var accessToken = (response.apiResponse as? ServiceAccessToken.ResServiceAccessToken)?.contents?.vasToken
+        var serviceUrl =  response.apiResponse?.contents?.vasLinkUrl
+        var accessToken = response.apiResponse?.contents?.vasToken
         return Pair(accessToken, serviceUrl)
     }
 

@@ -67,7 +67,7 @@ class ApiIssueKicaPassCert(context: Context?) : ApiAsyncTask<ReqKicaPassIssue, R
         // Checked before the result type, so a token call that returned a non-success status
         // reports NETWORK_API_ERROR with the server description.
         if (StatusCode.SUCCESS != issueToken.getStatusCode()) {
-            return Result(ResultCode.NETWORK_API_ERROR, null, (issueToken.response as? IssueToken.ResIssueToken)?.description ?: "")
+            return Result(ResultCode.NETWORK_API_ERROR, null, issueToken.response?.description ?: "")
         }
 
         return when(result) {

@@ -226,7 +226,7 @@ class ApiVasJoin(context: Context?) : ApiAsyncTask<Any, Unit>(context) {
 
         val protocol = (result as ApiInternalNetworkResult.ApiInternalNetworkOnResponse).baseProtocol
         (protocol as? ServiceProvisioning)?.let { serviceProvisioning ->
-            (serviceProvisioning.response as ServiceProvisioning.ResServiceProvisioning?)?.let { response ->
+            serviceProvisioning.response?.let { response ->
                 response.contents?.let { vasInfoData ->
 
                     vasInfo?.let {

@@ -7,7 +7,6 @@ import com.priralio.smartotp.framework.api.externalSvcMultiCtn
 import com.priralio.smartotp.framework.api.getExternalSvcInfo
 import com.priralio.smartotp.framework.api.request.ReqExternalSvcMultiCtn
 import com.priralio.smartotp.framework.api.request.ReqGetExternalSvcInfo
-import com.priralio.smartotp.framework.api.response.ResExternalSvcMultiCtn
 import com.priralio.smartotp.framework.constants.ExternalServiceUserType
 import com.priralio.smartotp.framework.data.DataManager
 import com.priralio.smartotp.provisioning.BaseProvisioningDelegate
@@ -141,7 +140,7 @@ class ExtSvcChangeMultiCtnDelegate(activity: ProvisioningActivity) : BaseProvisi
             if (ErrorManager.ApiErrorControl(activity, getInfoApiResult, R.id.dialog_provisioning_process_fail)) {
                 // The toast depends on the user type before the change. Paid and one-month trial
                 // users share the same message.
-                val response = apiResult.apiResponse as ResExternalSvcMultiCtn?
+                val response = apiResult.apiResponse
                 val vasBeforeUserType = response?.vasBeforeUserType
                 var displayMessage: Int? = null
 

@@ -41,7 +41,7 @@ class ExtSvcJoinDelegate (activity: ProvisioningActivity) : BaseProvisioningDele
             // to termsPopupType is null.
             val termsPopupType =
                 (if(ResultCode.SUCCESS == apiRes.resultCode)
-                (apiRes.apiResponse as VasTermsPopupType.ResVasTermsPopupType?)?.contents?.termsPopupType?.toInt()
+                apiRes.apiResponse?.contents?.termsPopupType?.toInt()
                 else null) ?: 2
 
             val vasJoinEndAction : Consumer<Any> = Consumer {

@@ -69,7 +69,7 @@ class ApiGetMdlsVerifyHistory(context: Context?) : ApiMdlsTask<ReqGetMdlsVerifyH
         }
 
         // A null or mismatched type in either the response or its contents counts as invalid data.
-        val response = networkData.response as? GetVerifyHistory.ResGetVerifyHistory
+        val response = networkData.response
         val contents = response?.contents as? GetVerifyHistory.ResGetVerifyHistory.VerifyHistory
             ?: return Result(ResultCode.NETWORK_INVALID_RESPONSE_DATA, description = "모바일 운전면허 인증내역 조회 데이터가 유효하지 않습니다.")
         // A null totalCnt or a null historyList fails with its own suffix, so the missing field

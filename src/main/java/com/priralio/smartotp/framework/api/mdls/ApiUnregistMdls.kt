@@ -8,7 +8,6 @@ import com.priralio.smartotp.framework.api.Result
 import com.priralio.smartotp.framework.api.ResultCode
 import com.priralio.smartotp.framework.api.clearMdlsData
 import com.priralio.smartotp.framework.api.initWBC
-import com.priralio.smartotp.framework.network.protocol.mdls.MdlsResponse
 import com.priralio.smartotp.framework.network.protocol.mdls.MdlsStatusCode
 import com.priralio.smartotp.framework.network.protocol.mdls.UnregistMdlsInfo
 
@@ -90,9 +89,9 @@ internal class ApiUnregistMdls(context: Context?): ApiMdlsTask<Any, Unit>(contex
                                         else -> {
                                             // Other error statuses keep local license data and
                                             // report NETWORK_API_ERROR with the server
-                                            // description, or an empty string when the response is
-                                            // not an MdlsResponse.
-                                            result = Result(ResultCode.NETWORK_API_ERROR, null, (unregistMdlsInfo.response as? MdlsResponse)?.description ?: "")
+                                            // description, or an empty string when there is no
+                                            // response.
+                                            result = Result(ResultCode.NETWORK_API_ERROR, null, unregistMdlsInfo.response?.description ?: "")
                                             return result
                                         }
                                     }
