@@ -1,4 +1,4 @@
-// Stand-in for the app's backends: one plain JDK HTTP server on loopback; each part adds its handlers as contexts.
+// Stand-in for the app's backends: one plain JDK HTTP server on loopback; each backend's stand-in adds its handlers as contexts.
 package server;
 
 import com.sun.net.httpserver.HttpHandler;
