@@ -1,6 +1,6 @@
 package zenvetia.core.crypto.asn1;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -39,7 +39,7 @@ public final class UtcTime extends ImplicitObject
 
 		if( tStr.endsWith("Z") )
 		{
-			tCal = Calendar.getInstance( DesugarTimeZone.getTimeZone("AEST") );
+			tCal = Calendar.getInstance( TimeZone.getTimeZone("AEST") );
 			// Any other length ending in Z leaves the calendar at the current time.
 			switch( tStr.length() )
 			{

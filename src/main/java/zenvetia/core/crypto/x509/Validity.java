@@ -1,6 +1,6 @@
 package zenvetia.core.crypto.x509;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class Validity extends Sequence {
 	 */
 	public Validity(int days) {
 		// GMT is used so that the trailing "Z" is correct.
-		Calendar cal = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		StringBuffer buf=new StringBuffer();
 		// Two-digit year: 2031 gives "31".
 		buf.append(String.valueOf(cal.get(Calendar.YEAR)).substring(2,4));
@@ -69,7 +69,7 @@ public class Validity extends Sequence {
 		Date dTime = null;
 		// Strings that do not end in "Z" return null.
 		if (sDate.endsWith("Z")) {
-			Calendar c = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 			int year;
 			int month;
 			int day;
