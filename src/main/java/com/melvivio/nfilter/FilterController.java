@@ -301,7 +301,7 @@ public class FilterController extends BaseKeypadView {
                 }
             }
             if (this.autoClose && this.config.isTapToDismiss()) {
-                this.root.setOnClickListener(new HideViewClickListener2(this));
+                this.root.setOnClickListener(new ControllerHideClickListener(this));
             }
         }
         this.buttonSize = this.config.getSelectedPos() == 0 ? displayInfo.getKeyHeight() : this.config.getSelectedPos();

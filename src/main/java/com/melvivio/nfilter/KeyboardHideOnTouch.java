@@ -16,7 +16,7 @@ public class KeyboardHideOnTouch implements Runnable {
 
     @Override
     public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayout2.getActivity(this.owner.keyboardHost).getSystemService(NFilterTO.decodeString(""));
+        InputMethodManager inputMethodManager = (InputMethodManager) NumInputLayout.getActivity(this.owner.keyboardHost).getSystemService(NFilterTO.decodeString(""));
         inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
     }
 }

@@ -662,7 +662,7 @@ public class KeypadLayoutHelper {
                 NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + customKeypad);
                 editText.setFocusable(true);
                 editText.setClickable(false);
-                handler.postAtFrontOfQueue(new HideKeyboardTask2(this));
+                handler.postAtFrontOfQueue(new HelperHideKeyboardTask(this));
 
                 editText.setOnTouchListener(new TouchForwarder(this));
                 

@@ -70,7 +70,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		return o.anchorView;
 	}
 
-	public static KeypadLayout2 getKeypadView(NFilterNum o) {
+	public static NumInputLayout getKeypadView(NFilterNum o) {
 		return o.keypadView;
 	}
 
@@ -151,7 +151,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 
 	private BroadcastReceiver configReceiver = new FinishResultReceiver(this);
 	public Handler uiHandler = new PasswordMaskHandler(this);
-	private KeypadLayout2 keypadView = null;
+	private NumInputLayout keypadView = null;
 	public String plainData = null;
 	public String encData = "";
 	public String dummyData = null;
@@ -320,7 +320,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		if (keypadView != null) {
 			return;
 		}
-		keypadView = new KeypadLayout2(this, packageName);
+		keypadView = new NumInputLayout(this, packageName);
 		keypadView.messageText = hintText;
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + pinLength
@@ -413,7 +413,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		keypadView.leftButton
 				.setOnClickListener(new NumConfirmClickListener(this));
 
-		keypadView.rightButton.setOnClickListener(new CancelClickListener2(
+		keypadView.rightButton.setOnClickListener(new NumCancelClickListener(
 				this));
 
 		if (showImage) {// handling image click

@@ -350,7 +350,7 @@ public class SecureKeypad extends BaseKeypadView {
             }
             super.buttons[i].setContentDescription(String.valueOf(keys[i]));
             if (super.config.isDirty()) {
-                super.buttons[i].setOnTouchListener(new KeyTouchListener2(this, keys));
+                super.buttons[i].setOnTouchListener(new SecureKeypadKeyTouchListener(this, keys));
             } else {
                 super.buttons[i].setOnClickListener(new JbSelectClickListener(this, keys));
             }
@@ -380,7 +380,7 @@ public class SecureKeypad extends BaseKeypadView {
     }
 
     private void showLater() {
-        rootLayout.postDelayed(new ShowViewTask2(this), 200L);
+        rootLayout.postDelayed(new ShowRootLayoutTask(this), 200L);
     }
 
     private void refreshDots() {

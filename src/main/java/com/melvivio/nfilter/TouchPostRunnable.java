@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class TouchPostRunnable implements Runnable {
-    public final TouchPostListener2 owner;
+    public final NumTouchPostListener owner;
     public final View view;
 
-    public TouchPostRunnable(TouchPostListener2 owner, View view) {
+    public TouchPostRunnable(NumTouchPostListener owner, View view) {
         this.owner = owner;
         this.view = view;
     }
 
     @Override
     public void run() {
-        InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayout2.getActivity(this.owner.owner).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) NumInputLayout.getActivity(this.owner.owner).getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
     }
 }

@@ -18,7 +18,7 @@ public class XmlTextHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
-        switch (ElementType2.valueOf(localName)) {
+        switch (XmlTextElement.valueOf(localName)) {
             case M:
                 atts.getValue(KeyboardViewManager.xorString(""));
                 this.readingText = true;
@@ -30,7 +30,7 @@ public class XmlTextHandler extends DefaultHandler {
 
     @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-        switch (ElementType2.valueOf(localName)) {
+        switch (XmlTextElement.valueOf(localName)) {
             case M:
                 this.readingText = false;
                 return;

@@ -651,7 +651,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		if (state.showCursor) {
 			removeSeparator(inputContainer);
 		}
-		ImageView symbolImageView = new KeyImageView2(this, context);
+		ImageView symbolImageView = new DialogKeyImageView(this, context);
 		if (Build.VERSION.SDK_INT <= 3) {
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,

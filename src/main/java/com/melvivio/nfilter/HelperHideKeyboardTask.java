@@ -2,10 +2,10 @@ package com.melvivio.nfilter;
 
 import android.view.inputmethod.InputMethodManager;
 
-public class HideKeyboardTask2 implements Runnable {
+public class HelperHideKeyboardTask implements Runnable {
     public final KeypadLayoutHelper owner;
 
-    public HideKeyboardTask2(KeypadLayoutHelper owner2) {
+    public HelperHideKeyboardTask(KeypadLayoutHelper owner2) {
         this.owner = owner2;
     }
 

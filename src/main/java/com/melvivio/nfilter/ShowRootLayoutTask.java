@@ -1,9 +1,9 @@
 package com.melvivio.nfilter;
 
-public class ShowViewTask2 implements Runnable {
+public class ShowRootLayoutTask implements Runnable {
     public final SecureKeypad owner;
 
-    public ShowViewTask2(SecureKeypad owner2) {
+    public ShowRootLayoutTask(SecureKeypad owner2) {
         this.owner = owner2;
     }
 

@@ -26,7 +26,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 import java.lang.reflect.Method;
 
-public class KeypadLayout2 {
+public class NumInputLayout {
     private Activity activity = null;
     private String packageName = "";
 
@@ -98,7 +98,7 @@ public class KeypadLayout2 {
     public boolean compact = false;
     public boolean rightFirst = false;
 
-    public KeypadLayout2(Context context, String pkgName) {
+    public NumInputLayout(Context context, String pkgName) {
         activity = (Activity) context;
         packageName = pkgName;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -232,7 +232,7 @@ public class KeypadLayout2 {
                 inputField.setFocusable(true);
                 inputField.setClickable(false);
                 handler.postAtFrontOfQueue(new WcHideKeyboardTask(this));
-                inputField.setOnTouchListener(new TouchPostListener2(this));
+                inputField.setOnTouchListener(new NumTouchPostListener(this));
 
                 try {
                     // The selection callback is only installed when the looked-up method exists
@@ -791,23 +791,23 @@ public class KeypadLayout2 {
         inputField.setLayoutParams(params);
     }
 
-    public static Activity getActivity(KeypadLayout2 layout) {
+    public static Activity getActivity(NumInputLayout layout) {
         return layout.activity;
     }
 
-    public static Handler getHandler(KeypadLayout2 layout) {
+    public static Handler getHandler(NumInputLayout layout) {
         return layout.handler;
     }
 
-    public static LinearLayout getTagLayout(KeypadLayout2 layout) {
+    public static LinearLayout getTagLayout(NumInputLayout layout) {
         return layout.tagLayout;
     }
 
-    public static RelativeLayout getRootLayout(KeypadLayout2 layout) {
+    public static RelativeLayout getRootLayout(NumInputLayout layout) {
         return layout.rootLayout;
     }
 
-    public static LinearLayout getContentLayout(KeypadLayout2 layout) {
+    public static LinearLayout getContentLayout(NumInputLayout layout) {
         return layout.contentLayout;
     }
 }

@@ -1,6 +1,6 @@
 package com.melvivio.nfilter;
 
 /** Element names of the keypad text XML that XmlTextHandler reads. */
-public enum ElementType2 {
+public enum XmlTextElement {
     M
 }

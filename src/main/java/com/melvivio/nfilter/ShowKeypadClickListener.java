@@ -2,7 +2,7 @@ package com.melvivio.nfilter;
 
 import android.view.View;
 
-public class NFilterClickListener2 implements View.OnClickListener {
+public class ShowKeypadClickListener implements View.OnClickListener {
     public final NFilter filter;
     public final long timestamp;
     public final String label;
@@ -13,7 +13,7 @@ public class NFilterClickListener2 implements View.OnClickListener {
     public final int secondaryCode;
     public final View view;
 
-    public NFilterClickListener2(NFilter nFilter, View view, long timestamp, String label, int index, String text, String hint, int dummyValue, int encryptFlag) {
+    public ShowKeypadClickListener(NFilter nFilter, View view, long timestamp, String label, int index, String text, String hint, int dummyValue, int encryptFlag) {
         this.filter = nFilter;
         this.view = view;
         this.timestamp = timestamp;

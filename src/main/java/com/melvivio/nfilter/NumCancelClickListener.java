@@ -3,11 +3,11 @@ package com.melvivio.nfilter;
 import android.content.Intent;
 import android.view.View;
 
-public class CancelClickListener2 implements View.OnClickListener {
+public class NumCancelClickListener implements View.OnClickListener {
 
 	public final NFilterNum activity;
 
-	public CancelClickListener2(NFilterNum numKeypadActivity) {
+	public NumCancelClickListener(NFilterNum numKeypadActivity) {
 		this.activity = numKeypadActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.melvivio.nfilter;
 
 import android.view.View;
 
-public class HideViewClickListener2 implements View.OnClickListener {
+public class ControllerHideClickListener implements View.OnClickListener {
     public final FilterController controller;
 
-    public HideViewClickListener2(FilterController filterController) {
+    public ControllerHideClickListener(FilterController filterController) {
         this.controller = filterController;
     }
 

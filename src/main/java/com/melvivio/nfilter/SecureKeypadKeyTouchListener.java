@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** Touch entry on the secure keypad: pressing lights a randomly chosen other key, releasing enters the touched one. */
-public class KeyTouchListener2 implements View.OnTouchListener {
+public class SecureKeypadKeyTouchListener implements View.OnTouchListener {
 
     public final int[] keys;
     public final SecureKeypad owner;
 
-    public KeyTouchListener2(SecureKeypad keypad, int[] keys) {
+    public SecureKeypadKeyTouchListener(SecureKeypad keypad, int[] keys) {
         this.owner = keypad;
         this.keys = keys;
     }

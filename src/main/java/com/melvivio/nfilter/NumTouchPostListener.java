@@ -1,0 +1,19 @@
+package com.melvivio.nfilter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class NumTouchPostListener implements View.OnTouchListener {
+
+    public final NumInputLayout owner;
+
+    public NumTouchPostListener(NumInputLayout keypadLayout2) {
+        this.owner = keypadLayout2;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        NumInputLayout.getHandler(this.owner).postAtFrontOfQueue(new TouchPostRunnable(this, v));
+        return false;
+    }
+}
