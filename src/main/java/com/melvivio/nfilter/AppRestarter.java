@@ -14,8 +14,8 @@ public class AppRestarter {
     public Activity activity = null;
     public NFilterServiceManager dialogHelper = null;
 
-    public AppRestarter(Activity activity2) {
-        this.activity = activity2;
+    public AppRestarter(Activity activity) {
+        this.activity = activity;
     }
 
     private void showMessage(String message) {

@@ -6,8 +6,8 @@ import android.view.View;
 public class CancelClickListener implements View.OnClickListener {
     public final NFilterChar owner;
 
-    public CancelClickListener(NFilterChar owner2) {
-        this.owner = owner2;
+    public CancelClickListener(NFilterChar owner) {
+        this.owner = owner;
     }
 
     @Override

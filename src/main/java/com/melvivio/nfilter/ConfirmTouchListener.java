@@ -6,8 +6,8 @@ import android.view.View;
 public class ConfirmTouchListener implements View.OnTouchListener {
     public final KeypadView owner;
 
-    public ConfirmTouchListener(KeypadView owner2) {
-        this.owner = owner2;
+    public ConfirmTouchListener(KeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

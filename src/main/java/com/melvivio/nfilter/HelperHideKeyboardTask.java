@@ -5,8 +5,8 @@ import android.view.inputmethod.InputMethodManager;
 public class HelperHideKeyboardTask implements Runnable {
     public final KeypadLayoutHelper owner;
 
-    public HelperHideKeyboardTask(KeypadLayoutHelper owner2) {
-        this.owner = owner2;
+    public HelperHideKeyboardTask(KeypadLayoutHelper owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public class HideOnClickListener implements View.OnClickListener {
     public final AlphaKeyboard owner;
 
-    public HideOnClickListener(AlphaKeyboard owner2) {
-        this.owner = owner2;
+    public HideOnClickListener(AlphaKeyboard owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 public class KeyboardHideTouchListener implements View.OnTouchListener {
     public final NumInputLayout keyboardHost;
 
-    public KeyboardHideTouchListener(NumInputLayout keypadLayout2) {
-        this.keyboardHost = keypadLayout2;
+    public KeyboardHideTouchListener(NumInputLayout layout) {
+        this.keyboardHost = layout;
     }
 
     @Override // android.view.View.OnTouchListener

@@ -5,8 +5,8 @@ import android.view.View;
 public class KeypadButtonClickListener implements View.OnClickListener {
     public final KeypadView owner;
 
-    public KeypadButtonClickListener(KeypadView owner2) {
-        this.owner = owner2;
+    public KeypadButtonClickListener(KeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

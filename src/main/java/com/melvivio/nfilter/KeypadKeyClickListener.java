@@ -7,8 +7,8 @@ import com.melvivio.nfilter.util.NFilterUtils;
 public class KeypadKeyClickListener implements View.OnClickListener {
     public final KeypadView owner;
 
-    public KeypadKeyClickListener(KeypadView owner2) {
-        this.owner = owner2;
+    public KeypadKeyClickListener(KeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public class MenuToggleClickListener implements View.OnClickListener {
     public final KeypadLayout owner;
 
-    public MenuToggleClickListener(KeypadLayout owner2) {
-        this.owner = owner2;
+    public MenuToggleClickListener(KeypadLayout owner) {
+        this.owner = owner;
     }
 
     @Override

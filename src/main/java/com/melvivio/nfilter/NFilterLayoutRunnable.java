@@ -8,9 +8,9 @@ public class NFilterLayoutRunnable implements Runnable {
     public final NumInputLayout layout;
     public final int anchorY;
 
-    public NFilterLayoutRunnable(NumInputLayout keypadLayout2, int i) {
-        this.layout = keypadLayout2;
-        this.anchorY = i;
+    public NFilterLayoutRunnable(NumInputLayout layout, int anchorY) {
+        this.layout = layout;
+        this.anchorY = anchorY;
     }
 
     @Override // java.lang.Runnable

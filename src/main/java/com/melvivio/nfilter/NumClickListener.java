@@ -12,10 +12,10 @@ public class NumClickListener implements View.OnClickListener {
     public final int firstValue;
     public final int secondValue;
 
-    public NumClickListener(NFilterNum owner2, int firstValue2, int secondValue2) {
-        this.owner = owner2;
-        this.firstValue = firstValue2;
-        this.secondValue = secondValue2;
+    public NumClickListener(NFilterNum owner, int firstValue, int secondValue) {
+        this.owner = owner;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     @Override

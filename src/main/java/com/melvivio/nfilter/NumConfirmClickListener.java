@@ -8,8 +8,8 @@ import com.melvivio.nfilter.util.NFilterUtils;
 public class NumConfirmClickListener implements View.OnClickListener {
     public final NFilterNum owner;
 
-    public NumConfirmClickListener(NFilterNum owner2) {
-        this.owner = owner2;
+    public NumConfirmClickListener(NFilterNum owner) {
+        this.owner = owner;
     }
 
     @Override

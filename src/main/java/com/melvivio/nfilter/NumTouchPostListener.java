@@ -7,8 +7,8 @@ public class NumTouchPostListener implements View.OnTouchListener {
 
     public final NumInputLayout owner;
 
-    public NumTouchPostListener(NumInputLayout keypadLayout2) {
-        this.owner = keypadLayout2;
+    public NumTouchPostListener(NumInputLayout layout) {
+        this.owner = layout;
     }
 
     @Override

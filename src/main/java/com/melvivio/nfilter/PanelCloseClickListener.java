@@ -5,8 +5,8 @@ import android.view.View;
 public class PanelCloseClickListener implements View.OnClickListener {
     public final KeyLabelsAlt owner;
 
-    public PanelCloseClickListener(KeyLabelsAlt owner2) {
-        this.owner = owner2;
+    public PanelCloseClickListener(KeyLabelsAlt owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 public class PanelDismissClickListener implements View.OnClickListener {
     public final NFilterKeypadView owner;
 
-    public PanelDismissClickListener(NFilterKeypadView owner2) {
-        this.owner = owner2;
+    public PanelDismissClickListener(NFilterKeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 public class PanelDoubleTapListener implements GestureDetector.OnDoubleTapListener {
     public final NFilterKeypadView owner;
 
-    public PanelDoubleTapListener(NFilterKeypadView owner2) {
-        this.owner = owner2;
+    public PanelDoubleTapListener(NFilterKeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

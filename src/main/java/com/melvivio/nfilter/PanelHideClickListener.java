@@ -5,8 +5,8 @@ import android.view.View;
 public class PanelHideClickListener implements View.OnClickListener {
     public final NFilterKeypadView owner;
 
-    public PanelHideClickListener(NFilterKeypadView owner2) {
-        this.owner = owner2;
+    public PanelHideClickListener(NFilterKeypadView owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,10 +12,10 @@ public class SerialNumClickListener implements View.OnClickListener {
     public final int firstValue;
     public final int secondValue;
 
-    public SerialNumClickListener(NFilterSerialNum owner2, int firstValue2, int secondValue2) {
-        this.owner = owner2;
-        this.firstValue = firstValue2;
-        this.secondValue = secondValue2;
+    public SerialNumClickListener(NFilterSerialNum owner, int firstValue, int secondValue) {
+        this.owner = owner;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     @Override

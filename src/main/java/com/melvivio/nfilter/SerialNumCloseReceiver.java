@@ -7,8 +7,8 @@ import android.content.Intent;
 public class SerialNumCloseReceiver extends BroadcastReceiver {
     public final NFilterSerialNum owner;
 
-    public SerialNumCloseReceiver(NFilterSerialNum owner2) {
-        this.owner = owner2;
+    public SerialNumCloseReceiver(NFilterSerialNum owner) {
+        this.owner = owner;
     }
 
     @Override

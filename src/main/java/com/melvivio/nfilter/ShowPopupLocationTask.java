@@ -3,8 +3,8 @@ package com.melvivio.nfilter;
 public class ShowPopupLocationTask implements Runnable {
     public final NFilterChar owner;
 
-    public ShowPopupLocationTask(NFilterChar owner2) {
-        this.owner = owner2;
+    public ShowPopupLocationTask(NFilterChar owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melvivio.nfilter;
 public class ShowRootLayoutTask implements Runnable {
     public final SecureKeypad owner;
 
-    public ShowRootLayoutTask(SecureKeypad owner2) {
-        this.owner = owner2;
+    public ShowRootLayoutTask(SecureKeypad owner) {
+        this.owner = owner;
     }
 
     @Override

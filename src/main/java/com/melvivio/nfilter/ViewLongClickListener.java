@@ -5,8 +5,8 @@ import android.view.View;
 public class ViewLongClickListener implements View.OnLongClickListener {
     public final KeyLabelsAlt owner;
 
-    public ViewLongClickListener(KeyLabelsAlt owner2) {
-        this.owner = owner2;
+    public ViewLongClickListener(KeyLabelsAlt owner) {
+        this.owner = owner;
     }
 
     @Override
