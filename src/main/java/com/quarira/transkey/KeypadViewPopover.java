@@ -443,10 +443,10 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
     return null;
   }
 
-  public void KeyInfoAddList(KeyButton paramKeyButton, int paramInt1, String paramString, int paramInt2, int paramInt3)
+  public void KeyInfoAddList(KeyButton keyButton, int keyCode, String keyImageName, int row, int column)
   {
     if (this.keyWidth == 0 || this.keyHeight == 0) {
-      Rect localRect = getImageSize(paramString);
+      Rect localRect = getImageSize(keyImageName);
       this.keyWidth = (localRect.right - localRect.left);
       this.keyHeight = (localRect.bottom - localRect.top);
       this.keyWidth = Math.round(this.keyWidth * this.scaleRate);
@@ -454,25 +454,25 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
     }
 
     // The last row is shifted right past the leading special key.
-    if (paramInt2 == 3) {
-      paramInt3++;
+    if (row == 3) {
+      column++;
       if (this.spaceWidth > this.keyWidth * 1.5F) {
-        paramInt3++;
+        column++;
       }
     }
-    int i = 0;
+    int left = 0;
     if (this.keypadType == 4)
     {
-      i = this.leftMargin + this.keyWidth * paramInt3 + this.keyMarginPhone * paramInt3;
+      left = this.leftMargin + this.keyWidth * column + this.keyMarginPhone * column;
     }
     else
     {
-      i = this.leftMargin + this.keyWidth * paramInt3 + this.keyMarginInner * paramInt3;
+      left = this.leftMargin + this.keyWidth * column + this.keyMarginInner * column;
     }
-    int j = this.topPadding + this.keyGap + this.keyHeight * paramInt2 + this.keyGap * paramInt2 + this.rowSpacing * (paramInt2 + 1);
-    int k = (paramInt2 > 3 ? j + this.bottomGap : j) + this.topOffset;
-    paramKeyButton.setInfo(paramInt1, i, k, this.keyWidth, this.keyHeight, paramInt2, paramInt3);
-    this.keyInfoMap.put(new Integer(paramInt1), paramKeyButton);
+    int j = this.topPadding + this.keyGap + this.keyHeight * row + this.keyGap * row + this.rowSpacing * (row + 1);
+    int top = (row > 3 ? j + this.bottomGap : j) + this.topOffset;
+    keyButton.setInfo(keyCode, left, top, this.keyWidth, this.keyHeight, row, column);
+    this.keyInfoMap.put(new Integer(keyCode), keyButton);
   }
 
   protected void createKeyboardLayOut() {
@@ -527,19 +527,19 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
     // Number of special keys already placed in the last character row.
     int i = 0;
     int keyIndex = 0;
-    for (int i4 = 0; i4 < 4; i4++)
+    for (int row = 0; row < 4; row++)
     {
-      if ((this.keypadType == 4) && (i4 == 3)) {
+      if ((this.keypadType == 4) && (row == 3)) {
         break;
       }
-      LinearLayout localLinearLayout = (LinearLayout) findViewById(this.resources.getIdentifier(KEYBOARD_ROW_IDS[i4], KeyLabels.decode(""), this.packageName));
-      for (int i6 = 0; i6 < j; i6++) {
+      LinearLayout localLinearLayout = (LinearLayout) findViewById(this.resources.getIdentifier(KEYBOARD_ROW_IDS[row], KeyLabels.decode(""), this.packageName));
+      for (int column = 0; column < j; column++) {
         LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        applyKeyMargins(localLayoutParams1, localLayoutParams2, i6, i4);
+        applyKeyMargins(localLayoutParams1, localLayoutParams2, column, row);
 
-        if (i4 == 3) {
-          if (i6 == 0)
+        if (row == 3) {
+          if (column == 0)
           {
             if ((this.keypadType != 6) && (this.keypadType != 8)) {
               imgLabel = KEY_LABEL_PREFIXES[LABEL_INDEX_SPECIAL] + KeyLabels.decode("");
@@ -575,7 +575,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
             i += 1;
             this.spaceWidth = Math.round((localRect3.right - localRect3.left) * this.scaleRate);
           }
-          if (i6 == 8) {
+          if (column == 8) {
             imgLabel = KEY_LABEL_PREFIXES[LABEL_INDEX_SPECIAL] + KEY_LAYOUT_DEFAULT[1][0];
 
             KeyButton localKeyButton1 = new KeyButton(this.context, KEY_LAYOUT_DEFAULT[1][1]);
@@ -685,7 +685,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
 
           localLinearLayout.addView(localKeyButton4);
 
-          KeyInfoAddList(localKeyButton4, h, imgLabel, i4, i6);
+          KeyInfoAddList(localKeyButton4, h, imgLabel, row, column);
 
           keyIndex++;
         }
@@ -1005,18 +1005,18 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
 
   private void applyKeyMargins(LinearLayout.LayoutParams localLayoutParams2,
                                LinearLayout.LayoutParams localLayoutParams1,
-                               int i6, int i4) {
+                               int column, int row) {
     localLayoutParams1.topMargin = (this.keyGap) + this.rowSpacing;
     localLayoutParams1.bottomMargin = 0;
     localLayoutParams2.topMargin = (this.keyGap) + this.rowSpacing;
     localLayoutParams2.bottomMargin = 0;
-    if (i4 == 0) localLayoutParams1.topMargin += this.topOffset;
+    if (row == 0) localLayoutParams1.topMargin += this.topOffset;
 
     int marginLeft = this.leftMargin;
-    if (i6 == 0) {
+    if (column == 0) {
       localLayoutParams2.leftMargin = marginLeft;
       localLayoutParams2.rightMargin = 0;
-      if (i4 == 3 && this.keypadType != 4) {
+      if (row == 3 && this.keypadType != 4) {
         localLayoutParams1.leftMargin = this.keyMarginInner;
         localLayoutParams1.rightMargin = 0;
       } else {
@@ -1035,7 +1035,7 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
       localLayoutParams2.rightMargin = 0;
     }
 
-    if (i4 == 3) {
+    if (row == 3) {
       if (Global.debug)
         new StringBuilder().insert(0, KeyLabelsAlt.decode(""))
             .append(this.screenWidth)
