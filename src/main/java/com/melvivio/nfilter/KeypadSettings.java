@@ -732,9 +732,9 @@ public class KeypadSettings {
         this.clickListener = null;
     }
 
-    public void setStartPosition(int i, int i2) {
-        this.startX = i;
-        this.startY = i2;
+    public void setStartPosition(int x, int y) {
+        this.startX = x;
+        this.startY = y;
     }
 
     public void setOrientation(int i) {

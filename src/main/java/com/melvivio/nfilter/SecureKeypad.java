@@ -162,13 +162,13 @@ public class SecureKeypad extends BaseKeypadView {
         }
         btn3.setContentDescription(KeypadLayoutHelper.xorDecode(""));
         btn3.setSoundEffectsEnabled(!super.config.hasSpecial());
-        int r2 = getResourceId(super.config.getRowValues()[0], ImageResources.DRAWABLE);
-        if (r2 > 0) {
-            btn3.setImageResource(r2);
+        int imageResId = getResourceId(super.config.getRowValues()[0], ImageResources.DRAWABLE);
+        if (imageResId > 0) {
+            btn3.setImageResource(imageResId);
         }
-        int r4 = getResourceId(super.config.getRowValues()[1], ImageResources.DRAWABLE);
-        if (r4 > 0) {
-            btn3.setBackgroundResource(r4);
+        int backgroundResId = getResourceId(super.config.getRowValues()[1], ImageResources.DRAWABLE);
+        if (backgroundResId > 0) {
+            btn3.setBackgroundResource(backgroundResId);
         }
         btn3.setLayoutParams((LinearLayout.LayoutParams) btn3.getLayoutParams());
         btn3.setOnClickListener(new ClickForwarder(this));
