@@ -11,7 +11,7 @@ public class ControllerHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FilterController.getRoot(this.controller).setVisibility(8);
+        FilterController.getRoot(this.controller).setVisibility(View.GONE);
         FilterController.notifyListenersOf(this.controller, 203009789166367937L);
     }
 }

@@ -13,7 +13,7 @@ public class DoHideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         KeypadView.getRootGroup(this.owner)
-                .setVisibility(8);
+                .setVisibility(View.GONE);
         KeypadView.notifyListeners(this.owner,
                 203009789166367937L);
     }

@@ -11,7 +11,7 @@ public class HideOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        AlphaKeyboard.getKeypadLayout(this.owner).setVisibility(8);
+        AlphaKeyboard.getKeypadLayout(this.owner).setVisibility(View.GONE);
         AlphaKeyboard.notifyListenersOf(this.owner, 203009789166367937L);
     }
 }

@@ -13,7 +13,7 @@ public class HideViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         KeypadLayout.getRootView(this.owner)
-                .setVisibility(8);
+                .setVisibility(View.GONE);
         KeypadLayout.dispatchFocus(this.owner, 203009789166367937L);
     }
 }

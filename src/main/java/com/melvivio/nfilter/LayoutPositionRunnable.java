@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 public class LayoutPositionRunnable implements Runnable {
@@ -14,6 +15,6 @@ public class LayoutPositionRunnable implements Runnable {
                 (double) SecureKeypad.getScreenHeight(owner)
                         * 0.27D
                         + (double) SecureKeypad.getStatusBarHeight(owner)));
-        SecureKeypad.getTipLayout(owner).setVisibility(0);
+        SecureKeypad.getTipLayout(owner).setVisibility(View.VISIBLE);
     }
 }

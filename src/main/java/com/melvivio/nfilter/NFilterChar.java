@@ -182,12 +182,12 @@ public class NFilterChar extends Activity
 	    NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0, ViewUtils.decodeString("")).append(i).append(StringDecoder.decode("")).toString());
 
 	    View rootView = findViewById(getResources().getIdentifier(ViewUtils.decodeString(""), StringDecoder.decode(""), this.packageName));
-	    rootView.setVisibility(0);
+	    rootView.setVisibility(View.VISIBLE);
 	    rootView.setBackgroundColor(0);
 	    rootView.setClickable(false);
 	    View childView = rootView.findViewById(getResources().getIdentifier(ViewUtils.decodeString(""), StringDecoder.decode(""), this.packageName));
 
-	    childView.setVisibility(8);
+	    childView.setVisibility(View.GONE);
 
 	    this.handler.sendEmptyMessage(4);
 	}
@@ -330,7 +330,7 @@ public class NFilterChar extends Activity
 
 	      ImageView imageView = (ImageView)findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
 
-	      imageView.setVisibility(0);
+	      imageView.setVisibility(View.VISIBLE);
 	      imageView.setOnClickListener(new KeyClickListener2(this, i, j));
 	    }
 
@@ -483,9 +483,9 @@ public class NFilterChar extends Activity
 	          this.layoutInfo.setColumnsAndRows(22, 22);
 
 	        View hiddenView = findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
-	        hiddenView.setVisibility(4);
+	        hiddenView.setVisibility(View.INVISIBLE);
 	        this.keypadView = findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
-	        this.keypadView.setVisibility(4);
+	        this.keypadView.setVisibility(View.INVISIBLE);
 	        this.keypadView.post(new ShowPopupLocationTask(this));
 	      }
 
@@ -519,10 +519,10 @@ public class NFilterChar extends Activity
 	      else
 	      {
 	        View hiddenView = findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
-	        hiddenView.setVisibility(4);
+	        hiddenView.setVisibility(View.INVISIBLE);
 
 	        this.keypadView = findViewById(this.getResources().getIdentifier(StringDecoder.decode(""), ViewUtils.decodeString(""), this.packageName));
-	        this.keypadView.setVisibility(4);
+	        this.keypadView.setVisibility(View.INVISIBLE);
 	        this.keypadView.post(new LocationUpdater(this));
 	      }
 

@@ -53,7 +53,7 @@ public class NFilterKeypadLoader {
         }
         this.keypad.shouldIntercept(this.helper);
         this.keypad.registerListener();
-        keypadSettings.getAnchorView().setVisibility(0);
+        keypadSettings.getAnchorView().setVisibility(View.VISIBLE);
         setView(keypadSettings.getAnchorView());
     }
 

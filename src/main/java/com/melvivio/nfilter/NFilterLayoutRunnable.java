@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.melvivio.nfilter.util.NFilterUtils;
@@ -20,7 +21,7 @@ public class NFilterLayoutRunnable implements Runnable {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = this.anchorY - NFilterUtils.getStatusBarHeight(NumInputLayout.getActivity(this.layout)) - NumInputLayout.getContentLayout(this.layout).getHeight();
         NumInputLayout.getContentLayout(this.layout).setLayoutParams(layoutParams);
-        NumInputLayout.getContentLayout(this.layout).setVisibility(0);
-        NumInputLayout.getTagLayout(this.layout).setVisibility(0);
+        NumInputLayout.getContentLayout(this.layout).setVisibility(View.VISIBLE);
+        NumInputLayout.getTagLayout(this.layout).setVisibility(View.VISIBLE);
     }
 }

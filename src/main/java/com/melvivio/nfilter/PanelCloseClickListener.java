@@ -11,7 +11,7 @@ public class PanelCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KeyLabelsAlt.getRootLayout(this.owner).setVisibility(8);
+        KeyLabelsAlt.getRootLayout(this.owner).setVisibility(View.GONE);
         KeyLabelsAlt.notifyListenersStatic(this.owner, 203009789166367937L);
     }
 }

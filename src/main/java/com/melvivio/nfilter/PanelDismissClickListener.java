@@ -11,7 +11,7 @@ public class PanelDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NFilterKeypadView.getContainer(this.owner).setVisibility(8);
+        NFilterKeypadView.getContainer(this.owner).setVisibility(View.GONE);
         NFilterKeypadView.notifyListenersStatic(this.owner, 203009789166367937L);
     }
 }

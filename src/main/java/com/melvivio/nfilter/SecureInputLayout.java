@@ -401,7 +401,7 @@ public class SecureInputLayout implements MessageCallback {
 	}
 
 	private void showRoot() {
-		this.rootLayout.setVisibility(0);
+		this.rootLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void computeSpecs(int height) {
@@ -668,7 +668,7 @@ public class SecureInputLayout implements MessageCallback {
 	}
 
 	public void layoutCompact(int height) {
-		this.inputRow.setVisibility(8);
+		this.inputRow.setVisibility(View.GONE);
 		if (this.captionView != null) {
 			this.captionView.setVisibility(View.GONE);
 		}

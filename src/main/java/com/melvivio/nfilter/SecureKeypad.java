@@ -89,12 +89,12 @@ public class SecureKeypad extends BaseKeypadView {
     private void updateLabels() {
         try {
             if (super.config.getErrorMessage() == null || super.config.getErrorMessage().equals("")) {
-                findViewByName(KeypadLayoutHelper.xorDecode("")).setVisibility(4);
+                findViewByName(KeypadLayoutHelper.xorDecode("")).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) findViewByName(FlagFileStore.decodeText(""))).setText(super.config.getErrorMessage());
             }
             if (super.config.getHint() == null || super.config.getHint().equals("")) {
-                findViewByName(KeypadLayoutHelper.xorDecode("")).setVisibility(4);
+                findViewByName(KeypadLayoutHelper.xorDecode("")).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) findViewByName(FlagFileStore.decodeText(""))).setText(super.config.getHint());
             }
@@ -124,18 +124,18 @@ public class SecureKeypad extends BaseKeypadView {
         LinearLayout row1 = (LinearLayout) findViewByName(FlagFileStore.decodeText(""));
         hintLayout = row1;
         if (row1 != null) {
-            row1.setVisibility(4);
+            row1.setVisibility(View.INVISIBLE);
             hintLayout.postDelayed(new ShowViewTask(this), 100L);
         }
         ViewGroup container = (ViewGroup) findViewByName(KeypadLayoutHelper.xorDecode(""));
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            child.setVisibility(8);
+            child.setVisibility(View.GONE);
         }
-        container.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
         LinearLayout row = (LinearLayout) findViewByName(super.config.getKeyboardMode());
         dotLayout = row;
-        row.setVisibility(0);
+        row.setVisibility(View.VISIBLE);
         this.dots = new ImageView[row.getChildCount()];
         for (int i = 0; i < this.dots.length; i++) {
             this.dots[i] = (ImageView) dotLayout.getChildAt(i);
@@ -153,7 +153,7 @@ public class SecureKeypad extends BaseKeypadView {
         if (btn2 != null) {
             btn2.setOnClickListener(new ReshuffleClickListener(this));
             if (showExtraButton) {
-                btn2.setVisibility(8);
+                btn2.setVisibility(View.GONE);
             }
         }
         ImageButton btn3 = (ImageButton) findViewByName(FlagFileStore.decodeText(""));
@@ -175,9 +175,9 @@ public class SecureKeypad extends BaseKeypadView {
         btn3.setOnLongClickListener(new NFilterLongPressHandler(this));
         btn3.setOnTouchListener(new SecureKeypadTouchListener(this));
         if (showExtraButton) {
-            btn3.setVisibility(0);
+            btn3.setVisibility(View.VISIBLE);
         } else {
-            btn3.setVisibility(8);
+            btn3.setVisibility(View.GONE);
         }
     }
 
@@ -435,7 +435,7 @@ public class SecureKeypad extends BaseKeypadView {
         LinearLayout row = (LinearLayout) findViewByName(FlagFileStore.decodeText(""));
         tipLayout = row;
         if (row != null) {
-            row.setVisibility(4);
+            row.setVisibility(View.INVISIBLE);
             tipLayout.postDelayed(new LayoutPositionRunnable(this), 100L);
         }
     }
@@ -605,7 +605,7 @@ public class SecureKeypad extends BaseKeypadView {
             rootLayout = (ViewGroup) activity.findViewById(containerId);
         }
         if (rootLayout != null) {
-            rootLayout.setVisibility(4);
+            rootLayout.setVisibility(View.INVISIBLE);
         }
         int[] screen = NFilterUtils.getRealDisplaySize(super.context);
         screenHeight = screen[1];

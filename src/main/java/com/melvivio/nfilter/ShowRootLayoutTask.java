@@ -1,5 +1,7 @@
 package com.melvivio.nfilter;
 
+import android.view.View;
+
 public class ShowRootLayoutTask implements Runnable {
     public final SecureKeypad owner;
 
@@ -9,6 +11,6 @@ public class ShowRootLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        SecureKeypad.getRootLayout(this.owner).setVisibility(0);
+        SecureKeypad.getRootLayout(this.owner).setVisibility(View.VISIBLE);
     }
 }
