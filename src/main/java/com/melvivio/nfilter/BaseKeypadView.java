@@ -402,7 +402,7 @@ public class BaseKeypadView implements MessageCallback {
         if (this.config.getText().equals(KeyboardViewManager.xorString(""))) {
             Intent intent = new Intent();
             intent.putExtra(FlagFileStore.decodeText(""), code);
-            this.activity.setResult(0, intent);
+            this.activity.setResult(Activity.RESULT_CANCELED, intent);
             this.activity.finish();
             this.activity = null;
         } else if (this.config.getText().equals(KeyboardViewManager.xorString(""))) {

@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class CancelClickListener implements View.OnClickListener {
         this.owner.handler.removeMessages(100);
         Intent returnIntent = this.owner.getIntent();
         returnIntent.putExtra(CryptoHelper.decodeString(""), 110);
-        this.owner.setResult(0, returnIntent);
+        this.owner.setResult(Activity.RESULT_CANCELED, returnIntent);
         this.owner.finish();
     }
 }

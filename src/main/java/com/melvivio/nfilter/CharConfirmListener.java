@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.melvivio.nfilter.command.view.NFilterTO;
@@ -42,7 +43,7 @@ public class CharConfirmListener implements View.OnClickListener {
             if (NFilterChar.getFieldNameOf(this.nfChar) != null) {
                 NFilterChar.getIntentOf(this.nfChar).putExtra(NFilterTO.decodeString(""), new String(NFilterChar.getFieldNameOf(this.nfChar)));
             }
-            this.nfChar.setResult(-1, NFilterChar.getIntentOf(this.nfChar));
+            this.nfChar.setResult(Activity.RESULT_OK, NFilterChar.getIntentOf(this.nfChar));
             NFilterLOG.i(SecurityHelper.xorDecode(""), NFilterTO.decodeString(""));
             NFilterLOG.i(SecurityHelper.xorDecode(""), NFilterTO.decodeString(""));
             NFilterLOG.i(SecurityHelper.xorDecode(""), NFilterTO.decodeString(""));

@@ -14,7 +14,7 @@ public class FinishResultReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		intent.putExtra(CryptoHelper.decodeString(""), 110);
-		owner.setResult(0, intent);
+		owner.setResult(Activity.RESULT_CANCELED, intent);
 		owner.finish();
 	}
 }

@@ -591,7 +591,7 @@ public class NFilterChar extends Activity
 	{
 		Intent resultIntent = getIntent();
 		resultIntent.putExtra(ViewUtils.decodeString(""), 110);
-		setResult(0, resultIntent);
+		setResult(Activity.RESULT_CANCELED, resultIntent);
 		super.onBackPressed();
 	}
 

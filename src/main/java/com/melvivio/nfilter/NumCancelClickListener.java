@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class NumCancelClickListener implements View.OnClickListener {
 		activity.uiHandler.removeMessages(200);
 		Intent localIntent = activity.getIntent();
 		localIntent.putExtra(KeypadSettings.decryptString(""), 110);
-		this.activity.setResult(0, localIntent);
+		this.activity.setResult(Activity.RESULT_CANCELED, localIntent);
 		activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.melvivio.nfilter.util.NFilterLOG;
@@ -35,7 +36,7 @@ public class NumConfirmClickListener implements View.OnClickListener {
                 NFilterNum.getHostIntent(this.owner).putExtra(CryptoHelper.decodeString(""), new String(NFilterNum.getFieldName(this.owner)));
             }
             NFilterNum.getHostIntent(this.owner).putExtra(KeyboardViewManager.xorString(""), NFilterNum.getTitleText(this.owner));
-            this.owner.setResult(-1, NFilterNum.getHostIntent(this.owner));
+            this.owner.setResult(Activity.RESULT_OK, NFilterNum.getHostIntent(this.owner));
             NFilterLOG.i(CryptoHelper.decodeString(""), KeyboardViewManager.xorString(""));
             NFilterLOG.i(CryptoHelper.decodeString(""), KeyboardViewManager.xorString(""));
             NFilterLOG.i(CryptoHelper.decodeString(""), KeyboardViewManager.xorString(""));

@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ public class SerialNumCloseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         intent.putExtra(KeypadLayoutHelper.xorDecode(""), 110);
-        this.owner.setResult(0, intent);
+        this.owner.setResult(Activity.RESULT_CANCELED, intent);
         this.owner.finish();
     }
 }

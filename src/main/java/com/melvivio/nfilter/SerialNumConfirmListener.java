@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.melvivio.nfilter.util.NFilterLOG;
@@ -43,7 +44,7 @@ public class SerialNumConfirmListener implements View.OnClickListener {
                 NFilterSerialNum.getLaunchIntent(this.serialNum).putExtra(SecurityHelper.xorDecode(""), new String(NFilterSerialNum.getFieldNameBytes(this.serialNum)));
             }
             NFilterSerialNum.getLaunchIntent(this.serialNum).putExtra(ViewUtils.decodeText(""), NFilterSerialNum.getCacheData(this.serialNum));
-            this.serialNum.setResult(-1, NFilterSerialNum.getLaunchIntent(this.serialNum));
+            this.serialNum.setResult(Activity.RESULT_OK, NFilterSerialNum.getLaunchIntent(this.serialNum));
             NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText(""));
             NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText(""));
             NFilterLOG.i(SecurityHelper.xorDecode(""), ViewUtils.decodeText(""));
