@@ -12,6 +12,6 @@ public class ContextKeyboardHider implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.keyboardHost).getSystemService(AppRestarter.xorDecode(""));
-        inputMethodManager.hideSoftInputFromWindow(this.keyboardHost.editText.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(this.keyboardHost.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -15,6 +15,6 @@ public class DialogKeyboardHider implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.keyboardHost.layoutHelper).getSystemService(KeypadSettings.decryptString(""));
-        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

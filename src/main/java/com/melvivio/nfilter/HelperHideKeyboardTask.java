@@ -11,6 +11,6 @@ public class HelperHideKeyboardTask implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) KeypadLayoutHelper.getActivity(this.owner).getSystemService(FlagFileStore.decodeText(""))).hideSoftInputFromWindow(this.owner.editText.getWindowToken(), 2);
+        ((InputMethodManager) KeypadLayoutHelper.getActivity(this.owner).getSystemService(FlagFileStore.decodeText(""))).hideSoftInputFromWindow(this.owner.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -14,7 +14,7 @@ public class HideKeyboardTask implements Runnable {
         ((InputMethodManager) SecureInputLayout.getActivity(this.layout)
                 .getSystemService(NFilterTO.decodeString("")))
                 .hideSoftInputFromWindow(
-                        this.layout.inputField.getWindowToken(), 2);
+                        this.layout.inputField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public final SecureInputLayout layout;

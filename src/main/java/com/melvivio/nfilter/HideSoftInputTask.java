@@ -16,6 +16,6 @@ public class HideSoftInputTask implements Runnable {
 
     @Override
     public void run() {
-        ((InputMethodManager) NFilter.getActivity(this.filter).getSystemService(SecurityHelper.xorDecode(""))).hideSoftInputFromWindow(this.webView.getWindowToken(), 2);
+        ((InputMethodManager) NFilter.getActivity(this.filter).getSystemService(SecurityHelper.xorDecode(""))).hideSoftInputFromWindow(this.webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

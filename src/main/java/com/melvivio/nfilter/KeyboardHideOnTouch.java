@@ -17,6 +17,6 @@ public class KeyboardHideOnTouch implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) NumInputLayout.getActivity(this.owner.keyboardHost).getSystemService(NFilterTO.decodeString(""));
-        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

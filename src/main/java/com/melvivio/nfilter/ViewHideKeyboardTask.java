@@ -16,7 +16,7 @@ public class ViewHideKeyboardTask implements Runnable {
         ((InputMethodManager) SecureInputLayout
                 .getActivity(this.host.owner)
                 .getSystemService(AppRestarter.xorDecode("")))
-                .hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+                .hideSoftInputFromWindow(this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public final View view;

@@ -15,6 +15,6 @@ public class ViewKeyboardHider implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) KeypadLayoutHelper.getActivity(this.touchForwarder.owner).getSystemService(CryptoHelper.decodeString(""));
-        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -15,6 +15,6 @@ public class WebViewKeyboardHider implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) NFilter.getHostContext(this.filter).getSystemService(KeypadSettings.decryptString(""));
-        inputMethodManager.hideSoftInputFromWindow(this.webView.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(this.webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
