@@ -11,6 +11,6 @@ public class HideViewTask implements Runnable {
 
     @Override
     public void run() {
-        ((BaseKeypadView) owner).config.getAnchorView().setVisibility(View.GONE);
+        owner.config.getAnchorView().setVisibility(View.GONE);
     }
 }

@@ -35,10 +35,10 @@ public class KeyTouchListener implements View.OnTouchListener {
         if (this.keyPad != null) {
             return onKeypadTouch(view, event);
         }
-        int screenLayout = ((BaseKeypadView) keyboard).context.getResources().getConfiguration().orientation;
+        int screenLayout = keyboard.context.getResources().getConfiguration().orientation;
         int Release_Version = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            KeypadSettings config = ((BaseKeypadView) keyboard).config;
+            KeypadSettings config = keyboard.config;
             if (config != null && config.isDirty()) {
                 if (NFilterKeypadView.getCurrentLength(keyboard) != -1) {
                     keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
@@ -55,7 +55,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                         pressedKeyLabelOptions.inSampleSize = 2;
                         pressedKeyLabelOptions.inPurgeable = true;
                         pressedKeyLabelOptions.inDither = true;
-                        if (((BaseKeypadView) keyboard).config.isDirty()) {
+                        if (keyboard.config.isDirty()) {
                             int[] position = NFilterKeypadView.computePopupPositionStatic(keyboard, view, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)]);
                             int[] position2 = NFilterKeypadView.resolveResourceStatic(keyboard, view, keyIndex);
                             NFilterKeypadView.showTooltipStatic(keyboard, position2, NFilterKeypadView.resolveResourceStatic(keyboard, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard)), position);
@@ -65,7 +65,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                         }
 
                     } else {
-                        if (((BaseKeypadView) keyboard).config.isDirty()) {
+                        if (keyboard.config.isDirty()) {
                             NFilterKeypadView.showPopupStatic(keyboard, view, keyIndex, false);
                             NFilterKeypadView.showPopupStatic(keyboard, keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)], NFilterKeypadView.getCurrentLength(keyboard), true);
                         } else {
@@ -75,7 +75,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            KeypadSettings config = ((BaseKeypadView) keyboard).config;
+            KeypadSettings config = keyboard.config;
             if (config != null && config.isDirty()) {
                 keyboard.buttons[NFilterKeypadView.getCurrentLength(keyboard)].setPressed(false);
             }
@@ -106,7 +106,7 @@ public class KeyTouchListener implements View.OnTouchListener {
     }
 
     private boolean onKeypadTouch(View view, MotionEvent event) {
-        Configuration configuration = ((BaseKeypadView) this.keyPad).context.getResources().getConfiguration();
+        Configuration configuration = this.keyPad.context.getResources().getConfiguration();
         int releaseVersion = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
         byte[] keyBytes;
         byte[] seedBytes;
@@ -114,20 +114,20 @@ public class KeyTouchListener implements View.OnTouchListener {
         int col;
         byte[] rowBytes;
         if (event.getAction() == 0) {
-            if (releaseVersion != 3 && configuration.orientation != 2 && ((BaseKeypadView) this.keyPad).config.isVibrate()) {
+            if (releaseVersion != 3 && configuration.orientation != 2 && this.keyPad.config.isVibrate()) {
                 KeypadView.getToolTipView(this.keyPad).invalidate();
                 int[] computeToolTipPosition = this.keyPad.computeToolTipPosition(view);
 
-                BitmapFactory.decodeResource(((BaseKeypadView) this.keyPad).context.getResources(),
+                BitmapFactory.decodeResource(this.keyPad.context.getResources(),
                         KeypadView.getButtonResourceId(this.keyPad, view, this.index));
                 KeypadView.showToolTip(this.keyPad, KeypadView.getButtonResourceId(this.keyPad, view, this.index), computeToolTipPosition);
             }
         } else if (event.getAction() == 1) {
-            if (releaseVersion != 3 && configuration.orientation != 2 && ((BaseKeypadView) this.keyPad).config.isVibrate()) {
+            if (releaseVersion != 3 && configuration.orientation != 2 && this.keyPad.config.isVibrate()) {
                 KeypadView.hideToolTip(this.keyPad);
             }
             if (!KeypadView.isHasRemainingInput(this.keyPad)) {
-                if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && ((BaseKeypadView) this.keyPad).config.isSecureInput()) {
+                if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && this.keyPad.config.isSecureInput()) {
                     KeypadView.applyMode(this.keyPad, 854218771530054135L);
                 }
                 return false;
@@ -135,11 +135,11 @@ public class KeyTouchListener implements View.OnTouchListener {
             KeypadView.setDeleting(this.keyPad, false);
             KeypadView.advanceInputLength(this.keyPad);
             keyBytes = KeypadView.getKeyBytes(this.keyPad, view.getTag());
-            if (!((BaseKeypadView) this.keyPad).config.isResultSent()) {
-                seedBytes = ((BaseKeypadView) this.keyPad).engine.readSpan(1, 10);
+            if (!this.keyPad.config.isResultSent()) {
+                seedBytes = this.keyPad.engine.readSpan(1, 10);
                 row = seedBytes[0] & 0xff;
                 col = seedBytes[1] & 0xff;
-                rowBytes = ((BaseKeypadView) this.keyPad).engine.readBytes(row);
+                rowBytes = this.keyPad.engine.readBytes(row);
                 rowBytes[col] = keyBytes[0];
                 StringBuffer buffer = new StringBuffer();
                 // Every position except the key's own is mapped into the printable range 33..126
@@ -154,7 +154,7 @@ public class KeyTouchListener implements View.OnTouchListener {
             if (KeypadView.getToolTipView(this.keyPad) != null) {
                 KeypadView.getToolTipView(this.keyPad).invalidate();
             }
-            if (!((BaseKeypadView) this.keyPad).config.isResultSent()) {
+            if (!this.keyPad.config.isResultSent()) {
                 String str = "";
                 for (int i = 0; i < KeypadView.getInputLength(this.keyPad) + 1; i++) {
                     if (!KeypadView.getInputChars(this.keyPad)[i].equals(null)) {
@@ -165,10 +165,10 @@ public class KeyTouchListener implements View.OnTouchListener {
                         NFilterLOG.i(SecureKeyBuffer.xorDecode(""), CryptoHelper.decodeString(""));
                     }
                 }
-                ((BaseKeypadView) this.keyPad).config.setOutputBytes(str.getBytes());
+                this.keyPad.config.setOutputBytes(str.getBytes());
             }
             KeypadView.notifyListeners(this.keyPad, 0L);
-            if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && ((BaseKeypadView) this.keyPad).config.isSecureInput()) {
+            if (KeypadView.getCurrentMode(this.keyPad) == -6247240307665525874L && !KeypadView.isFinished(this.keyPad) && this.keyPad.config.isSecureInput()) {
                 KeypadView.applyMode(this.keyPad, 854218771530054135L);
             }
         }

@@ -16,7 +16,7 @@ public class StateClickListener implements View.OnClickListener {
             KeypadView.applyMode(this.owner, -8357371130264045198L);
             return;
         }
-        if (((BaseKeypadView) this.owner).config.getErrorCode() != 2
+        if (this.owner.config.getErrorCode() != 2
                 && KeypadView.getCurrentMode(this.owner) != -4249568308525616876L) {
             KeypadView.applyMode(this.owner, -8357371130264045198L);
         }

@@ -21,7 +21,7 @@ public class ToggleButtonListener implements View.OnClickListener {
                 ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.DRAWABLE));
                 NFilterKeypadView.switchModeStatic(keypadView, -8357371130264045198L);
 
-                if (!NFilterUtils.getInstance().getSystemLanguage(((BaseKeypadView) keypadView).context).equals(SecureKeyBuffer.xorDecode(""))) {
+                if (!NFilterUtils.getInstance().getSystemLanguage(keypadView.context).equals(SecureKeyBuffer.xorDecode(""))) {
                     ((ImageButton) view).setContentDescription(SecureKeyBuffer.xorDecode(""));
                 } else {
                     ((ImageButton) view).setContentDescription(AppRestarter.xorDecode(""));
@@ -30,7 +30,7 @@ public class ToggleButtonListener implements View.OnClickListener {
                 ((ImageButton) view).setImageResource(keypadView.getResourceId(AppRestarter.xorDecode(""), ImageResources.DRAWABLE));
                 NFilterKeypadView.switchModeStatic(keypadView, -7938207085153043026L);
 
-                if (!NFilterUtils.getInstance().getSystemLanguage(((BaseKeypadView) keypadView).context).equals(SecureKeyBuffer.xorDecode(""))) {
+                if (!NFilterUtils.getInstance().getSystemLanguage(keypadView.context).equals(SecureKeyBuffer.xorDecode(""))) {
                     ((ImageButton) view).setContentDescription(SecureKeyBuffer.xorDecode(""));
                 } else {
                     ((ImageButton) view).setContentDescription(AppRestarter.xorDecode(""));

@@ -11,7 +11,7 @@ public class TouchForwardListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        if (((BaseKeypadView) host).config.getErrorCode() != 2 &&
+        if (host.config.getErrorCode() != 2 &&
                 NFilterKeypadView.getGestureDetector(host) != null) {
             NFilterKeypadView.getGestureDetector(host).onTouchEvent(motionevent);
             return true;
