@@ -337,7 +337,7 @@ public class AlphaKeyboard extends BaseKeypadView {
             
             resizeView(primaryButton, newWidth, newHeight);
 
-            primaryButton.setOnClickListener(new AbClickListener(this));
+            primaryButton.setOnClickListener(new KeypadCancelClickListener(this));
             primaryButton.setOnLongClickListener(new PanelLongClickListener( this ));
             primaryButton.setOnTouchListener(new TouchTimeoutListener( this ));
             

@@ -323,7 +323,7 @@ public class FilterController extends BaseKeypadView {
         this.layoutParams.width = btnWidth;
         this.layoutParams.height = btnSize - (btnSize / 10);
         this.firstButton.setLayoutParams(this.layoutParams);
-        this.firstButton.setOnClickListener(new AbClickListener(this));
+        this.firstButton.setOnClickListener(new KeypadCancelClickListener(this));
         this.firstButton.setOnLongClickListener(new NFilterLongPressListener(this));
         this.firstButton.setOnTouchListener(new TouchReleaseListener(this));
 

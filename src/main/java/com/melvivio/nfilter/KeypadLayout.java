@@ -210,7 +210,7 @@ public class KeypadLayout extends BaseKeypadView {
         buttonLayoutParams.height = buttonHeight;
         clearButton.setLayoutParams(buttonLayoutParams);
 
-        clearButton.setOnClickListener(new AbClickListener(this));// 이벤트 처리
+        clearButton.setOnClickListener(new KeypadCancelClickListener(this));// 이벤트 처리
         clearButton.setOnLongClickListener(new MlLongClickListener(this));// 이벤트 처리
         clearButton.setOnTouchListener(new HandlerTouchListener(this));// 이벤트 처리
 

@@ -541,7 +541,7 @@ public class KeypadLayoutHelper {
             setLeftButtonMargins(10, 10);
             setRightButtonMargins(10, 10);
 
-            headerLayout.post(new IbLayoutTask(this, leftSpace));
+            headerLayout.post(new HeaderLayoutPlaceTask(this, leftSpace));
         }
         titleLayout.setBackgroundResource(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         if (backgroundColor != null) {

@@ -173,7 +173,7 @@ public class KeypadView extends BaseKeypadView {
 		deleteParams.rightMargin = param.rightMargin;
 		imageBtn1.setLayoutParams(deleteParams);
 		imageBtn1.setContentDescription(NFilterTO.decodeString(""));
-		imageBtn1.setOnClickListener(new AbClickListener(this));
+		imageBtn1.setOnClickListener(new KeypadCancelClickListener(this));
 		imageBtn1.setOnLongClickListener(new PanelLongClickListener(this));
 		imageBtn1.setOnTouchListener(new DeleteTouchListener(this));
 

@@ -965,7 +965,7 @@ public class NFilterKeypadView extends BaseKeypadView {
         ImageButton btn = buttons[buttonIndex];
         applyMargins(btn, randomRow, col);
         btn.setSoundEffectsEnabled(!config.hasSpecial());
-        btn.setOnClickListener(new LiClickListener(this));
+        btn.setOnClickListener(new NFilterKeyClickListener(this));
         if (buttons[buttonIndex].getClass() == NFilterButton.class) {
             ((NFilterButton) buttons[buttonIndex]).setUseTalkbackViaSpeaker(digitsOnly);
         }

@@ -231,7 +231,7 @@ public class NumInputLayout {
 
                 inputField.setFocusable(true);
                 inputField.setClickable(false);
-                handler.postAtFrontOfQueue(new WcHideKeyboardTask(this));
+                handler.postAtFrontOfQueue(new InputFieldHideKeyboardTask(this));
                 inputField.setOnTouchListener(new NumTouchPostListener(this));
 
                 try {
@@ -344,7 +344,7 @@ public class NumInputLayout {
             } else {
                 secondInputField.setFocusable(true);
                 secondInputField.setClickable(false);
-                handler.postAtFrontOfQueue(new WcVisibleHideKeyboardTask(this));
+                handler.postAtFrontOfQueue(new SecondFieldHideKeyboardTask(this));
                 secondInputField.setOnTouchListener(new KeyboardHideTouchListener(this));
                 try {
                     Class<?> clazz = Class.forName(NFilterTO.decode(""));

@@ -611,7 +611,7 @@ public class SecureInputLayout implements MessageCallback {
 
 			setClearButtonMargins(10, 10);
 			setToggleMargins(10, 10);
-			Runnable contentLayout = new QgLayoutTask(this, keypadHeight);
+			Runnable contentLayout = new ContentLayoutPlaceTask(this, keypadHeight);
 			this.contentLayout.post(contentLayout);
 		}
 

@@ -352,7 +352,7 @@ public class SecureKeypad extends BaseKeypadView {
             if (super.config.isDirty()) {
                 super.buttons[i].setOnTouchListener(new SecureKeypadKeyTouchListener(this, keys));
             } else {
-                super.buttons[i].setOnClickListener(new JbSelectClickListener(this, keys));
+                super.buttons[i].setOnClickListener(new SecureKeypadKeyClickListener(this, keys));
             }
             try {
                 super.buttons[i].setImageDrawable(resources.getDrawable(imgId));

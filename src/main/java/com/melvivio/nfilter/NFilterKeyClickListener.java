@@ -2,11 +2,11 @@ package com.melvivio.nfilter;
 
 import android.view.View;
 
-public class LiClickListener implements View.OnClickListener {
+public class NFilterKeyClickListener implements View.OnClickListener {
 
     public final NFilterKeypadView owner;
 
-    public LiClickListener(NFilterKeypadView owner) {
+    public NFilterKeyClickListener(NFilterKeypadView owner) {
         this.owner = owner;
     }
 

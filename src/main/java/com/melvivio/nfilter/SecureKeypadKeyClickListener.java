@@ -2,12 +2,12 @@ package com.melvivio.nfilter;
 
 import android.view.View;
 
-public class JbSelectClickListener implements View.OnClickListener {
+public class SecureKeypadKeyClickListener implements View.OnClickListener {
 
     public final int[] values;
     public final SecureKeypad owner;
 
-    public JbSelectClickListener(SecureKeypad keypad, int[] values) {
+    public SecureKeypadKeyClickListener(SecureKeypad keypad, int[] values) {
         this.owner = keypad;
         this.values = values;
     }

@@ -2,7 +2,7 @@ package com.melvivio.nfilter;
 
 import android.view.View;
 
-public class AbClickListener implements View.OnClickListener {
+public class KeypadCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
@@ -11,7 +11,7 @@ public class AbClickListener implements View.OnClickListener {
 
     public final BaseKeypadView owner;
 
-    public AbClickListener(BaseKeypadView keypad) {
+    public KeypadCancelClickListener(BaseKeypadView keypad) {
         this.owner = keypad;
     }
 }
