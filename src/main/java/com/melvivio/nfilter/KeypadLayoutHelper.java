@@ -581,7 +581,7 @@ public class KeypadLayoutHelper {
         }
         
         keypadLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));
-        tag = StringUtils2.orEmpty((String) keypadLayout.getTag());
+        tag = StringUtils.orEmpty((String) keypadLayout.getTag());
         NFilterLOG.i(StringDecoder.decode(""), NFilterTO.decode("") + tag);
         headerLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));
         titleLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));

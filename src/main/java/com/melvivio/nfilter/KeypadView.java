@@ -153,7 +153,7 @@ public class KeypadView extends BaseKeypadView {
 				rootGroup.setOnClickListener(new DoHideClickListener(this));
 			}
 
-			tagName = StringUtils2.orEmpty((String) rootGroup.getTag());
+			tagName = StringUtils.orEmpty((String) rootGroup.getTag());
 			NFilterLOG.i(NFilterTO.decodeString(""), SecurityHelper.xorDecode("") + tagName);
 		}
 	}

@@ -758,7 +758,7 @@ public class NFilterChar extends Activity
 		this.localeTag =this.intent.getStringExtra(ViewUtils.decodeString(""));
 		this.hasExtraLayout =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
 		this.extraBytes =this.intent.getByteArrayExtra(ViewUtils.decodeString(""));
-		this.decodedKey =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.decodedKey =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 
 		if (this.intent.getByteArrayExtra(ViewUtils.decodeString("")) == null) {
 
@@ -789,8 +789,8 @@ public class NFilterChar extends Activity
 		this.locked =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
 		this.hasBackground =this.intent.getBooleanExtra(ViewUtils.decodeString(""), false);
 		this.encrypted =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
-		this.title =StringUtils2.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
-		this.displayText =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.title =StringUtils.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
+		this.displayText =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 
 
 		this.fromDexCheck =this.intent.getBooleanExtra(ViewUtils.decodeString(""), false);
@@ -799,11 +799,11 @@ public class NFilterChar extends Activity
 		}
 		this.passwordMode =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
 
-		this.fieldText =StringUtils2.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
-		this.fieldType =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.fieldText =StringUtils.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
+		this.fieldType =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 		this.captionSize =this.intent.getIntExtra(ViewUtils.decodeString(""), 0);
 
-		String maxLengthText = StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")).trim());
+		String maxLengthText = StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")).trim());
 		if (!maxLengthText.equals("")) {
 
 			this.maxInputLength = Integer.parseInt(maxLengthText);
@@ -822,7 +822,7 @@ public class NFilterChar extends Activity
 		if (this.showImageButton) {
 			checkSecurityAndLoad(this.startUnmasked);
 		}
-		String inputModeText = StringUtils2.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
+		String inputModeText = StringUtils.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
 
 		NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0, ViewUtils.decodeString("")).append(inputModeText).toString());
 
@@ -830,19 +830,19 @@ public class NFilterChar extends Activity
 			this.inputMode = Integer.parseInt(inputModeText);
 		}
 
-		this.theme =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.theme =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 
 		NFilterLOG.i(ViewUtils.decodeString(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(this.theme).toString());
 
-		this.hintText =StringUtils2.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
+		this.hintText =StringUtils.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
 
 		NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0, ViewUtils.decodeString("")).append(this.hintText).toString());
 
-		this.keyMap =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.keyMap =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 
 		NFilterLOG.i(ViewUtils.decodeString(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(this.keyMap).toString());
 
-		this.keyboardLayout =StringUtils2.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
+		this.keyboardLayout =StringUtils.orEmpty(this.intent.getStringExtra(ViewUtils.decodeString("")));
 
 		NFilterLOG.i(StringDecoder.decode(""), new StringBuilder().insert(0, ViewUtils.decodeString("")).append(this.keyboardLayout).toString());
 
@@ -854,7 +854,7 @@ public class NFilterChar extends Activity
 		this.useShuffle =this.intent.getBooleanExtra(ViewUtils.decodeString(""), false);
 		this.useDummyKeys =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
 		this.logoBitmap = ((android.graphics.Bitmap)this.intent.getParcelableExtra(ViewUtils.decodeString("")));
-		this.encKey =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.encKey =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 
 		NFilterLOG.i(ViewUtils.decodeString(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(this.encKey).toString());
 
@@ -896,7 +896,7 @@ public class NFilterChar extends Activity
 		this.digitsOnly =this.intent.getBooleanExtra(ViewUtils.decodeString(""), false);
 		this.showMask =this.intent.getBooleanExtra(StringDecoder.decode(""), false);
 		this.useDefaultTheme =this.intent.getBooleanExtra(ViewUtils.decodeString(""), true);
-		this.cipherKey =StringUtils2.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
+		this.cipherKey =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 		this.handler.sendEmptyMessage(1);
 	}
 

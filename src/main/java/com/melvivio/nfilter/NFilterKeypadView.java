@@ -619,7 +619,7 @@ public class NFilterKeypadView extends BaseKeypadView {
         }
 
         containerTag = (String) container2.getTag();
-        containerTag = StringUtils2.orEmpty(containerTag);
+        containerTag = StringUtils.orEmpty(containerTag);
         NFilterLOG.i(NFilterTO.decodeString(""), AppRestarter.xorDecode("") + containerTag);
     }
 

@@ -862,7 +862,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 
 		byte[] inputData = hostIntent
 				.getByteArrayExtra(SecurityHelper.xorDecode(""));
-		String keypadTitle = StringUtils2.orEmpty(hostIntent
+		String keypadTitle = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 		boolean visibility = hostIntent.getBooleanExtra(SecurityHelper
 				.xorDecode(""), true);
@@ -903,16 +903,16 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 				.xorDecode("")
 				+ this.keepLength);
 
-		this.hintText = StringUtils2.orEmpty(hostIntent
+		this.hintText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + this.hintText);
 
-		this.displayText = StringUtils2.orEmpty(hostIntent
+		this.displayText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 
-		this.subtitle = StringUtils2.orEmpty(hostIntent
+		this.subtitle = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
@@ -922,10 +922,10 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 				0);
 		this.layoutType = hostIntent.getIntExtra(
 				SecurityHelper.xorDecode(""), 0);
-		this.keyName = StringUtils2.orEmpty(hostIntent
+		this.keyName = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 
-		this.headerText = StringUtils2.orEmpty(hostIntent
+		this.headerText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + this.headerText);
@@ -967,7 +967,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		if (showImage) {
 			checkSecurity(runSecurityCheck);
 		}
-		nMax = StringUtils2.orEmpty(hostIntent
+		nMax = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 
 		NFilterLOG.i(SecurityHelper.xorDecode(""),
@@ -985,7 +985,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 			if (this.inputMode == 5) {
 				maxDigits = 13;
 			} else {
-				String nfilLength = StringUtils2.orEmpty(hostIntent
+				String nfilLength = StringUtils.orEmpty(hostIntent
 						.getStringExtra(SecurityHelper.xorDecode("")));
 
 				if (!nfilLength.equals("")) {
@@ -1000,12 +1000,12 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 			}
 		}
 
-		this.prefixText = StringUtils2.orEmpty(hostIntent
+		this.prefixText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 		NFilterLOG.i(SecurityHelper.xorDecode(""),
 				SecureKeyBuffer.xorDecode("") + this.prefixText);
 
-		this.suffixText = StringUtils2.orEmpty(hostIntent
+		this.suffixText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + this.suffixText);
@@ -1033,15 +1033,15 @@ public class NFilterNum extends Activity implements NFilterOnClickListener,
 		NFilterLOG.i(SecurityHelper.xorDecode(""),
 				SecureKeyBuffer.xorDecode("") + showHint);
 
-		titleText = StringUtils2.orEmpty(hostIntent
+		titleText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 		NFilterLOG.i(SecureKeyBuffer.xorDecode(""),
 				SecurityHelper.xorDecode("") + titleText);
 
-		fallbackText = StringUtils2.orEmpty(hostIntent
+		fallbackText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecureKeyBuffer.xorDecode("")));
 
-		splitText = StringUtils2.orEmpty(hostIntent
+		splitText = StringUtils.orEmpty(hostIntent
 				.getStringExtra(SecurityHelper.xorDecode("")));
 
 		invertColors = hostIntent.getBooleanExtra(SecureKeyBuffer

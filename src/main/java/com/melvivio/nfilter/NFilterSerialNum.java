@@ -155,8 +155,8 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         }
 
         byte[] input = launchIntent.getByteArrayExtra(SecurityHelper.decode(""));
-        String title = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
-        String settingString = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        String title = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        String settingString = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
         boolean vseg = launchIntent.getBooleanExtra(AppRestarter.decode(""), true);
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + vseg);
         boolean softKey = launchIntent.getBooleanExtra(SecurityHelper.decode(""), true);
@@ -175,15 +175,15 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         isNumeric = launchIntent.getBooleanExtra(SecurityHelper.decode(""), false);
         NFilterLOG.i(AppRestarter.decode(""), SecurityHelper.decode("") + isNumeric);
 
-        cacheKey = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        cacheKey = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + cacheKey);
-        initialText = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
-        extraValue = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        initialText = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        extraValue = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + extraValue);
         keyLength = launchIntent.getIntExtra(SecurityHelper.decode(""), 0);
         layoutType = launchIntent.getIntExtra(AppRestarter.decode(""), 0);
-        labelText = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
-        keyName = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        labelText = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        keyName = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + keyName);
         keyboardMode = launchIntent.getIntExtra(SecurityHelper.decode(""), 0);
         useBlankMode = launchIntent.getBooleanExtra(AppRestarter.decode(""), false);
@@ -199,7 +199,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         if (isPasswordMode) {
             cellLength = 13;
         } else {
-            String cellLengthValue = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+            String cellLengthValue = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
 
             if (!cellLengthValue.equals("")) {
                 cellLength = Integer.parseInt(cellLengthValue);
@@ -223,15 +223,15 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             verifyEnvironment(useOldLayout);
         }
 
-        String len = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        String len = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + len);
 
         if (!len.equals("")) {
             mode = Integer.parseInt(len);
         }
-        this.title = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        this.title = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
         NFilterLOG.i(AppRestarter.decode(""), SecurityHelper.decode("") + this.title);
-        hint = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        hint = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
         NFilterLOG.i(SecurityHelper.decode(""), AppRestarter.decode("") + hint);
         minLength = launchIntent.getIntExtra(SecurityHelper.decode(""), 0);
         maxLengthValue = launchIntent.getIntExtra(AppRestarter.decode(""), 0);
@@ -239,10 +239,10 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         autoSubmit = launchIntent.getBooleanExtra(AppRestarter.decode(""), false);
         shouldClear = launchIntent.getBooleanExtra(SecurityHelper.decode(""), false);
         keyImage = (Bitmap) launchIntent.getParcelableExtra(AppRestarter.decode(""));
-        cacheData = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        cacheData = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
         NFilterLOG.i(AppRestarter.decode(""), SecurityHelper.decode("") + cacheData);
-        prefix = StringUtils2.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
-        splitData = StringUtils2.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
+        prefix = StringUtils.orEmpty(launchIntent.getStringExtra(AppRestarter.decode("")));
+        splitData = StringUtils.orEmpty(launchIntent.getStringExtra(SecurityHelper.decode("")));
         hasSpecial = launchIntent.getBooleanExtra(AppRestarter.decode(""), false);
         sampleText = launchIntent.getStringExtra(SecurityHelper.decode(""));
         prefixText = launchIntent.getStringExtra(AppRestarter.decode(""));

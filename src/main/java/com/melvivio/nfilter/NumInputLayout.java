@@ -134,7 +134,7 @@ public class NumInputLayout {
 
         tagLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));
 
-        currentMode = StringUtils2.orEmpty((String) tagLayout.getTag());
+        currentMode = StringUtils.orEmpty((String) tagLayout.getTag());
         NFilterLOG.i(StringDecoder.decode(""), NFilterTO.decode("") + currentMode);
 
         contentLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));

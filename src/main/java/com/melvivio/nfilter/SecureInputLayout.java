@@ -164,7 +164,7 @@ public class SecureInputLayout implements MessageCallback {
 		}
 
 		this.keypadLayout = ((RelativeLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
-		this.tagValue = StringUtils2.orEmpty((String) this.keypadLayout.getTag());
+		this.tagValue = StringUtils.orEmpty((String) this.keypadLayout.getTag());
 		this.contentLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		this.panelLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 		this.controlsLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
@@ -251,7 +251,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.backgroundLayout.setBackgroundColor(Color.parseColor(this.panelColor));
 		}
 
-		this.tagValue = StringUtils2.orEmpty((String) this.keypadLayout.getTag());
+		this.tagValue = StringUtils.orEmpty((String) this.keypadLayout.getTag());
 		NFilterLOG.i(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode("") + this.tagValue);
 
 		if ((this.width > 0) && (this.smallScreen)) {

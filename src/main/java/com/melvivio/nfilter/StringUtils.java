@@ -1,6 +1,6 @@
 package com.melvivio.nfilter;
 
-public class StringUtils2 {
+public class StringUtils {
 
     public static String orEmpty(String value) {
         if(isNotEmpty(value)) {
