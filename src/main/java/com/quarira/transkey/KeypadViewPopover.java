@@ -170,52 +170,52 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
   private final float refHeight = 800.0F;
   private KeyButton pressedKey = null;
 
-  public KeypadViewPopover(Context paramContext, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, int paramInt4, boolean paramBoolean2, int paramInt5, int paramInt6, int paramInt7, boolean paramBoolean3, boolean paramBoolean4, int paramInt8)
+  public KeypadViewPopover(Context context, int keypadType, int rowCount, int style, boolean shuffled, int keypadWidth, boolean soundEffectsDisabled, int touchMode, int rowSpacing, int topOffset, boolean showDescriptions, boolean flagA, int keyLayoutVariant)
   {
-    super(paramContext);
+    super(context);
     this.pressedKey = null;
-    this.keypadWidth = paramInt4;
-    this.rowSpacing = paramInt6;
-    this.topOffset = paramInt7;
-    this.showDescriptions = paramBoolean3;
-    this.flagA = paramBoolean4;
-    this.keyLayoutVariant = paramInt8;
-    initKeypad(paramInt1, paramInt2, null, paramInt3, paramBoolean1, paramBoolean2, paramInt5);
+    this.keypadWidth = keypadWidth;
+    this.rowSpacing = rowSpacing;
+    this.topOffset = topOffset;
+    this.showDescriptions = showDescriptions;
+    this.flagA = flagA;
+    this.keyLayoutVariant = keyLayoutVariant;
+    initKeypad(keypadType, rowCount, null, style, shuffled, soundEffectsDisabled, touchMode);
   }
 
-  public KeypadViewPopover(Context paramContext, int paramInt1, int paramInt2, StringBuffer paramStringBuffer, int paramInt3, boolean paramBoolean1, int paramInt4, int paramInt5, boolean paramBoolean2, int paramInt6, boolean paramBoolean3, int paramInt7)
+  public KeypadViewPopover(Context context, int keypadType, int rowCount, StringBuffer preBuffer, int style, boolean shuffled, int bottomGap, int rowSpacing, boolean ignoreCancelPressed, int keypadWidth, boolean soundEffectsDisabled, int touchMode)
   {
-    super(paramContext);
+    super(context);
     this.pressedKey = null;
-    this.bottomGap = paramInt4;
-    this.ignoreCancelPressed = paramBoolean2;
-    this.rowSpacing = paramInt5;
-    this.keypadWidth = paramInt6;
-    initKeypad(paramInt1, paramInt2, paramStringBuffer, paramInt3, paramBoolean1, paramBoolean3, paramInt7);
+    this.bottomGap = bottomGap;
+    this.ignoreCancelPressed = ignoreCancelPressed;
+    this.rowSpacing = rowSpacing;
+    this.keypadWidth = keypadWidth;
+    initKeypad(keypadType, rowCount, preBuffer, style, shuffled, soundEffectsDisabled, touchMode);
   }
 
-  public KeypadViewPopover(Context paramContext, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, int paramInt4, int paramInt5, int paramInt6, boolean paramBoolean2, int paramInt7, boolean paramBoolean3, int paramInt8, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, int paramInt9)
+  public KeypadViewPopover(Context context, int keypadType, int rowCount, int style, boolean shuffled, int bottomGap, int rowSpacing, int topOffset, boolean ignoreCancelPressed, int keypadWidth, boolean soundEffectsDisabled, int touchMode, boolean showDescriptions, boolean flagA, boolean flagB, int keyLayoutVariant)
   {
-    super(paramContext);
+    super(context);
     this.pressedKey = null;
-    this.bottomGap = paramInt4;
-    this.ignoreCancelPressed = paramBoolean2;
-    this.rowSpacing = paramInt5;
-    this.topOffset = paramInt6;
-    this.showDescriptions = paramBoolean4;
-    this.flagA = paramBoolean5;
-    this.flagB = paramBoolean6;
-    this.keyLayoutVariant = paramInt9;
-    this.keypadWidth = paramInt7;
-    initKeypad(paramInt1, paramInt2, null, paramInt3, paramBoolean1, paramBoolean3, paramInt8);
+    this.bottomGap = bottomGap;
+    this.ignoreCancelPressed = ignoreCancelPressed;
+    this.rowSpacing = rowSpacing;
+    this.topOffset = topOffset;
+    this.showDescriptions = showDescriptions;
+    this.flagA = flagA;
+    this.flagB = flagB;
+    this.keyLayoutVariant = keyLayoutVariant;
+    this.keypadWidth = keypadWidth;
+    initKeypad(keypadType, rowCount, null, style, shuffled, soundEffectsDisabled, touchMode);
   }
 
-  public KeypadViewPopover(Context paramContext, int paramInt1, int paramInt2, StringBuffer paramStringBuffer, int paramInt3, boolean paramBoolean1, int paramInt4, boolean paramBoolean2, int paramInt5)
+  public KeypadViewPopover(Context context, int keypadType, int rowCount, StringBuffer preBuffer, int style, boolean shuffled, int keypadWidth, boolean soundEffectsDisabled, int touchMode)
   {
-    super(paramContext);
+    super(context);
     this.pressedKey = null;
-    this.keypadWidth = paramInt4;
-    initKeypad(paramInt1, paramInt2, paramStringBuffer, paramInt3, paramBoolean1, paramBoolean2, paramInt5);
+    this.keypadWidth = keypadWidth;
+    initKeypad(keypadType, rowCount, preBuffer, style, shuffled, soundEffectsDisabled, touchMode);
   }
 
   // Inserts rowCount blank keys at random positions of the key buffer.
@@ -413,12 +413,12 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
     return this.screenWidth;
   }
 
-  public KeyButton GetCurrentKeyInfo(int paramInt1, int paramInt2)
+  public KeyButton GetCurrentKeyInfo(int x, int y)
   {
     for (Map.Entry<Integer, Object> entry : this.keyInfoMap.entrySet())
     {
       KeyButton localKeyButton = (KeyButton) entry.getValue();
-      if ((paramInt1 >= localKeyButton.left) && (paramInt1 <= localKeyButton.right) && (paramInt2 >= localKeyButton.top) && (paramInt2 <= localKeyButton.bottom)) {
+      if ((x >= localKeyButton.left) && (x <= localKeyButton.right) && (y >= localKeyButton.top) && (y <= localKeyButton.bottom)) {
         if (Global.debug)
           new StringBuilder().insert(0, KeyLabels.decode(""))
               .append(localKeyButton.charCode)
@@ -1064,15 +1064,15 @@ public class KeypadViewPopover extends RelativeLayout implements View.OnClickLis
     }
   }
 
-  private void copySpaces(StringBuffer paramStringBuffer1, StringBuffer paramStringBuffer2) {
-    int j = paramStringBuffer1.length();
+  private void copySpaces(StringBuffer source, StringBuffer target) {
+    int j = source.length();
 
     for (int i = 0; i < j; i++)
     {
-      char c = paramStringBuffer1.charAt(i);
+      char c = source.charAt(i);
 
       if (c == ' ') {
-        paramStringBuffer2.insert(i, ' ');
+        target.insert(i, ' ');
       }
     }
   }
