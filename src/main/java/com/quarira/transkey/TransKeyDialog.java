@@ -70,12 +70,11 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 	private View.OnClickListener cancelClickListener = new CancelClickListener(this);
 	private View.OnClickListener completeClickListener = new CompleteClickListener(this);
 
-	public void finishTransKey(boolean paramBoolean) {
-		boolean bool = paramBoolean;
+	public void finishTransKey(boolean isDone) {
 		updateHintAndButtons();
 		this.finished = true;
 		dismiss();
-		if (bool) {
+		if (isDone) {
 			finishWithMessage((String) null);
 			return;
 		}
@@ -451,10 +450,9 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		updateHintAndButtons();
 	}
 
-	private void playClickSound(KeyButton paramKeyButton) {
-		KeyButton localKeyButton2 = paramKeyButton;
+	private void playClickSound(KeyButton keyButton) {
 		if (!this.state.playButtonSound)
-			localKeyButton2.playSoundEffect(0);
+			keyButton.playSoundEffect(0);
 	}
 
 	@Override
@@ -629,10 +627,9 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 	boolean clearButtonVisible = true;
 
 	private void addKeyImage(final KeyButton symbol) {
-		KeyButton localKeyButton2 = symbol;
 		replaceLastImage();
 
-		int code = localKeyButton2.keyCode;
+		int code = symbol.keyCode;
 
 		String drawableName = ITranskeyCommon.keyResourceName(
 				keypadDialog.keypadType, code);
