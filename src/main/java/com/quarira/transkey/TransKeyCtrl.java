@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.util.TypedValue;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -1205,7 +1206,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
                 KeypadLayoutInfo.decode("");
             }
 
-            keyBtn.playSoundEffect(0);
+            keyBtn.playSoundEffect(SoundEffectConstants.CLICK);
         }
 
     }

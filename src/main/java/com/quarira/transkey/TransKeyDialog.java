@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.SoundEffectConstants;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -452,7 +453,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 
 	private void playClickSound(KeyButton keyButton) {
 		if (!this.state.playButtonSound)
-			keyButton.playSoundEffect(0);
+			keyButton.playSoundEffect(SoundEffectConstants.CLICK);
 	}
 
 	@Override
