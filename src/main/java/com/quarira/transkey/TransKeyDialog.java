@@ -83,10 +83,10 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 	}
 
 	/**
-	 * Derives the secure key from the given salt.
+	 * Derives the secure key from the given password.
 	 */
-	public byte[] generateKey(byte[] paramArrayOfByte) throws Exception {
-		return Pbkdf2.derive(Utils.decodeString(""), paramArrayOfByte,
+	public byte[] generateKey(byte[] password) throws Exception {
+		return Pbkdf2.derive(Utils.decodeString(""), password,
 				new byte[] {}, 1024, 16);
 	}
 
@@ -350,7 +350,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 	private final int narrowWidthDp = 300;
 
 	@Override
-	public void onDrawPopup(final KeyButton paramKeyButton) {
+	public void onDrawPopup(final KeyButton key) {
 		if (Global.debug) {
 			Utils.decodeString("");
 		}
@@ -524,19 +524,19 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 			addSeparator(this.inputContainer, this.context);
 	}
 
-	public void setCancelNaviBtnEnable(boolean paramBoolean) {
-		this.cancelEnabled = paramBoolean;
+	public void setCancelNaviBtnEnable(boolean enabled) {
+		this.cancelEnabled = enabled;
 
 		if (this.cancelButton != null) {
-			this.cancelButton.setEnabled(paramBoolean);
+			this.cancelButton.setEnabled(enabled);
 		}
 	}
 
-	public void setCompleteNaviBtnEnable(boolean paramBoolean) {
-		this.completeEnabled = paramBoolean;
+	public void setCompleteNaviBtnEnable(boolean enabled) {
+		this.completeEnabled = enabled;
 
 		if (this.completeButton != null) {
-			this.completeButton.setEnabled(paramBoolean);
+			this.completeButton.setEnabled(enabled);
 
 		}
 	}
@@ -551,12 +551,12 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		Utils.setReArrangeKeypad(this.context, this.reArrangeKeypad);
 	}
 
-	public void setSecureKey(byte[] paramArrayOfByte) {
-		this.cipher.setSecureKey(paramArrayOfByte);
+	public void setSecureKey(byte[] secureKey) {
+		this.cipher.setSecureKey(secureKey);
 	}
 
-	public void setTransKeyDialogListener(TransKeyDialogListener paramTrans) {
-		this.dialogListener = paramTrans;
+	public void setTransKeyDialogListener(TransKeyDialogListener dialogListener) {
+		this.dialogListener = dialogListener;
 	}
 
 	public void setTransKeyListener(ITransKeyActionListener realListener) {
@@ -1234,7 +1234,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@SuppressWarnings("deprecation")
-	private void addMaskView(KeyButton paramKeyButton) {
+	private void addMaskView(KeyButton key) {
 
 		if (this.state.showCursor)
 			removeSeparator(this.inputContainer);
@@ -1494,7 +1494,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		return true;
 	}
 
-	private void cancelWithMessage(String paramString) {
+	private void cancelWithMessage(String message) {
 		if (state.showCursor)
 			removeSeparator(inputContainer);
 		handler.removeCallbacks(hideRunnable);
@@ -1504,9 +1504,9 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 
 			Intent intent = new Intent();
 
-			if (paramString != null && paramString.length() > 0) {
+			if (message != null && message.length() > 0) {
 				intent.putExtra("mTK_error", 0);
-				intent.putExtra("mTK_errorMessage", paramString);
+				intent.putExtra("mTK_errorMessage", message);
 			}
 			listener.cancel(intent);
 
@@ -1593,7 +1593,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		}
 	}
 
-	private void finishWithMessage(String paramString) {
+	private void finishWithMessage(String message) {
 		if (state.showCursor) {
 			removeSeparator(inputContainer);
 		}
@@ -1606,9 +1606,9 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 			Intent intent = new Intent();
 
 			// error message
-			if (paramString != null && paramString.length() > 0) {
+			if (message != null && message.length() > 0) {
 				intent.putExtra("mTK_error", 0);
-				intent.putExtra("mTK_errorMessage", paramString);
+				intent.putExtra("mTK_errorMessage", message);
 			}
 
 			fillResultIntent(intent);
