@@ -493,7 +493,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
             removeCursorView(this.inputLayout);
         }
 
-        this.cancelWithMessage((String) null);
+        this.cancelWithMessage(null);
     }
 
     public void clearKeypad() {
@@ -501,7 +501,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
     }
 
     public void done() {
-        this.doneWithMessage((String) null);
+        this.doneWithMessage(null);
     }
 
     public void finishTransKey(boolean isDone) {
@@ -512,9 +512,9 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
 
         this.updateInputState();
         if (isDone) {
-            this.doneWithMessage((String) null);
+            this.doneWithMessage(null);
         } else {
-            this.cancelWithMessage((String) null);
+            this.cancelWithMessage(null);
         }
 
         Utils.setReArrangeKeypad(this.context, true);
@@ -682,7 +682,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
                         this.removeCursorView(this.inputLayout);
                     }
 
-                    this.doneWithMessage((String) null);
+                    this.doneWithMessage(null);
                 }
 
                 this.playKeySound(key);
@@ -693,7 +693,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
                     this.removeCursorView(this.inputLayout);
                 }
 
-                this.cancelWithMessage((String) null);
+                this.cancelWithMessage(null);
                 return;
             }
             if (keyCode == -1) {

@@ -76,10 +76,10 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		this.finished = true;
 		dismiss();
 		if (isDone) {
-			finishWithMessage((String) null);
+			finishWithMessage(null);
 			return;
 		}
-		cancelWithMessage((String) null);
+		cancelWithMessage(null);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 		}
 		this.finished = true;
 		dismiss();
-		cancelWithMessage((String) null);
+		cancelWithMessage(null);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 			}
 			finished = true;
 			dismiss();
-			finishWithMessage((String) null);
+			finishWithMessage(null);
 
 			playKeySound(key);
 			return;
@@ -390,7 +390,7 @@ public class TransKeyDialog extends Dialog implements View.OnClickListener,
 			}
 			finished = true;
 			dismiss();
-			cancelWithMessage((String) null);
+			cancelWithMessage(null);
 			return;
 		} else if (keyCode == -1) {
 			if (!state.sequentialKey) {
