@@ -374,7 +374,7 @@ public class CameraManager extends CameraManagerAccessor {
     }
 
     @Override
-    void setFocusMode2(String modeName) {
+    void setFocusMode(String modeName) {
         getProfile().focusMode = modeName;
 
         if (camera != null) {
@@ -514,7 +514,7 @@ public class CameraManager extends CameraManagerAccessor {
 
 
     @Override
-    int getMaxZoom2() {
+    int getCameraId() {
 
 
         return cameraId;
@@ -804,7 +804,7 @@ public class CameraManager extends CameraManagerAccessor {
     }
 
     @Override
-    int getSensorOrientation() {
+    int getMaxZoom() {
         if (camera != null) {
             return camera.getParameters().getMaxZoom();
         } else {
@@ -886,12 +886,12 @@ public class CameraManager extends CameraManagerAccessor {
     }
 
     @Override
-    Point getPreviewSize2() {
+    Point getPreviewSize() {
         return new Point(previewView.getWidth(), previewView.getHeight());
     }
 
     @Override
-    boolean isZoomSupported2() {
+    boolean isSmoothZoomSupported() {
         if (camera != null) {
 
             Camera.Parameters parameters = camera.getParameters();
@@ -1194,7 +1194,7 @@ public class CameraManager extends CameraManagerAccessor {
     }
 
     @Override
-    void setDisplayOrientation2(int zoom) {
+    void setSmoothZoom(int zoom) {
 
         getProfile().zoom = zoom;
 
@@ -1262,11 +1262,11 @@ public class CameraManager extends CameraManagerAccessor {
     @Override
     public void setZoom(int value) {
 
-        if (getSensorOrientation() < value) {
+        if (getMaxZoom() < value) {
             return;
         }
-        if (isZoomSupported2()) {
-            setDisplayOrientation2(value);
+        if (isSmoothZoomSupported()) {
+            setSmoothZoom(value);
             return;
         }
         if (isPreviewing()) {

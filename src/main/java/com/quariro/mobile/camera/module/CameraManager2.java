@@ -635,7 +635,7 @@ public class CameraManager2 extends CameraManagerAccessor {
      * @inheritDoc
      */
     @Override
-    int getMaxZoom2() {
+    int getCameraId() {
         return 0;
     }
 
@@ -651,7 +651,7 @@ public class CameraManager2 extends CameraManagerAccessor {
      * @inheritDoc
      */
     @Override
-    int getSensorOrientation() {
+    int getMaxZoom() {
         return 0;
     }
 
@@ -709,7 +709,7 @@ public class CameraManager2 extends CameraManagerAccessor {
      * @inheritDoc
      */
     @Override
-    Point getPreviewSize2() {
+    Point getPreviewSize() {
         return new Point(previewSize.x, previewSize.y);
     }
 
@@ -935,7 +935,7 @@ public class CameraManager2 extends CameraManagerAccessor {
     }
 
     @Override
-    boolean isZoomSupported2() {
+    boolean isSmoothZoomSupported() {
         return false;
     }
 
@@ -1010,7 +1010,7 @@ public class CameraManager2 extends CameraManagerAccessor {
     }
 
     @Override
-    void setFocusMode2(String focusMode) {
+    void setFocusMode(String focusMode) {
 
     }
 
@@ -1020,7 +1020,7 @@ public class CameraManager2 extends CameraManagerAccessor {
     }
 
     @Override
-    void setDisplayOrientation2(int orientation) {
+    void setSmoothZoom(int zoom) {
 
     }
 
@@ -1062,7 +1062,7 @@ public class CameraManager2 extends CameraManagerAccessor {
     }
 
     @Override
-    void setZoom(int id) {
+    void setZoom(int zoom) {
 
     }
 

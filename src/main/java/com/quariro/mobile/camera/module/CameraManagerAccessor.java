@@ -68,21 +68,21 @@ public abstract class CameraManagerAccessor {
         return choosedIdx;
     }
 
-    abstract int getMaxZoom2();
+    abstract int getCameraId();
 
     abstract CameraProfile getProfile();
 
-    abstract int getSensorOrientation();
+    abstract int getMaxZoom();
 
     abstract void setZoom(int index);
 
-    abstract boolean isZoomSupported2() ;
+    abstract boolean isSmoothZoomSupported() ;
 
     abstract int getCurrentZoom() ;
 
     abstract boolean isPreviewing() ;
 
-    abstract Point getPreviewSize2();
+    abstract Point getPreviewSize();
 
     abstract Point getPictureSize();
 
@@ -118,7 +118,7 @@ public abstract class CameraManagerAccessor {
 
     abstract int getPreviewOrientation();
 
-    abstract void setDisplayOrientation2(int degree);
+    abstract void setSmoothZoom(int zoom);
 
     abstract int getPreviewFormat();
 
@@ -181,7 +181,7 @@ public abstract class CameraManagerAccessor {
 
     abstract void setFlashMode(String flashMode);
 
-    abstract void setFocusMode2(String mode);
+    abstract void setFocusMode(String mode);
 
     abstract void releaseCamera();
 

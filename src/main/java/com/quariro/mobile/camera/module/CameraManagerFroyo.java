@@ -384,7 +384,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * IOException from setPreviewDisplay is reported through onCameraError, and the preview stays
      * stopped.
      */
-    synchronized void startPreview2() {
+    synchronized void startCameraPreview() {
         if (this.camera == null) {
             CommonUtils.log("d", "mCamera is null, not ready");
             return;
@@ -415,7 +415,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * Does nothing when no camera is open. Exceptions from stopPreview are logged and swallowed,
      * so onStopCameraPreview is skipped in that case.
      */
-    synchronized void stopPreview2() {
+    synchronized void stopCameraPreview() {
         if (this.camera == null) {
             CommonUtils.log("d", "mCamera is null, not ready or already release");
             return;
@@ -435,7 +435,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * Returns the current camera id, which is -1 when none was found or the API level is below 9.
      */
     @Override
-    int getMaxZoom2() {
+    int getCameraId() {
         return cameraId;
     }
 
@@ -449,7 +449,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * its upper limit.
      */
     @Override
-    int getSensorOrientation() {
+    int getMaxZoom() {
         int maxZoom = -1;
 
         if (camera != null) {
@@ -470,7 +470,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
     public void changeCameraSide() {
         CommonUtils.log("e", "This method is higher than API level 8.");
         if (CameraAPILevelHelper.isSupportAPI9()) {
-            stopPreview2();
+            stopCameraPreview();
             releaseCamera();
 
             cameraSide = (cameraSide == 0) ? 1 : 0;
@@ -487,7 +487,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
                 return;
             }
 
-            startPreview2();
+            startCameraPreview();
         }
     }
 
@@ -532,7 +532,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * The laid-out size of the preview view, not the camera's preview resolution.
      */
     @Override
-    Point getPreviewSize2() {
+    Point getPreviewSize() {
         return new Point(preview.getWidth(), preview.getHeight());
     }
 
@@ -540,7 +540,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * True only for smooth zoom. setZoom then takes the startSmoothZoom path.
      */
     @Override
-    boolean isZoomSupported2() {
+    boolean isSmoothZoomSupported() {
         boolean zoomSupport = false;
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
@@ -814,7 +814,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
     }
 
     @Override
-    void setFocusMode2(String focusModeString) {
+    void setFocusMode(String focusModeString) {
         getProfile().focusMode = focusModeString;
 
         if (camera != null) {
@@ -843,12 +843,12 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      * clamped level.
      */
     @Override
-    void setDisplayOrientation2(int degrees) {
-        this.getProfile().zoom = degrees;
+    void setSmoothZoom(int zoom) {
+        this.getProfile().zoom = zoom;
 
         if (camera != null) {
-            degrees = clampZoom(degrees);
-            camera.startSmoothZoom(degrees);
+            zoom = clampZoom(zoom);
+            camera.startSmoothZoom(zoom);
             camera.setZoomChangeListener(new Camera.OnZoomChangeListener() {
                 @Override
                 public void onZoomChange(int zoomValue, boolean stopped, Camera cameraz) {
@@ -898,12 +898,12 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
      */
     @Override
     public void setZoom(int zoom) {
-        int cameraMaxZoomLevel = getSensorOrientation();
+        int cameraMaxZoomLevel = getMaxZoom();
         if (cameraMaxZoomLevel < zoom)
             return;
 
-        if (isZoomSupported2()) {
-            setDisplayOrientation2(zoom);
+        if (isSmoothZoomSupported()) {
+            setSmoothZoom(zoom);
         } else if (isPreviewing()) {
             Camera.Parameters parameters = getCameraParameters();
 
@@ -920,12 +920,12 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
 
     @Override
     void startPreview() {
-        startPreview2();
+        startCameraPreview();
     }
 
     @Override
     void stopPreview() {
-        stopPreview2();
+        stopCameraPreview();
 
     }
 
@@ -946,7 +946,7 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
     private class SurfaceHolderCallBack implements SurfaceHolder.Callback {
         @Override
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
-            // The lock is the same monitor startPreview2 holds, so the holder is published before
+            // The lock is the same monitor startCameraPreview holds, so the holder is published before
             // that method reads it.
             synchronized (CameraManagerFroyo.this) {
                 // surfaceHolder 객체 넘기기
@@ -977,14 +977,14 @@ public class CameraManagerFroyo extends CameraManagerAccessor {
             setPreviewWillNotDraw(false);
 
             // 프리뷰 시작
-            startPreview2();
+            startCameraPreview();
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             // Preview is stopped before release. releaseCamera nulls the camera, so later calls
             // become no-ops.
-            stopPreview2();
+            stopCameraPreview();
             releaseCamera();
         }
 

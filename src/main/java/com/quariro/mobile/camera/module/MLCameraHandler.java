@@ -187,7 +187,7 @@ public class MLCameraHandler extends Handler {
 
     public CameraProfile getCameraProfile() { return manager.getProfile(); }
 
-    public int getMaxZoom() { return manager.getMaxZoom2(); }
+    public int getMaxZoom() { return manager.getCameraId(); }
 
     public int getZoom() { return manager.getCurrentZoom(); }
 
@@ -195,7 +195,7 @@ public class MLCameraHandler extends Handler {
 
     public Point getPictureSize() { return manager.getPictureSize(); }
 
-    public Point getPreviewSize() { return manager.getPreviewSize2(); }
+    public Point getPreviewSize() { return manager.getPreviewSize(); }
 
     public Point getPreviewResolution() { return manager.getPreviewResolution(); }
 
