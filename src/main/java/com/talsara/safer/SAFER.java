@@ -243,19 +243,19 @@ public final class SAFER {
         }
 
         AssetManager am = context.getResources().getAssets();
-        InputStream inputStream1 = null;
-        InputStream inputStream2 = null;
+        InputStream landscapeStream = null;
+        InputStream portraitStream = null;
         boolean exception = false;
         // Both images must open. If either one fails, both fall back to 1x1 black bitmaps, which
         // FIT_XY stretches over the whole screen.
         try {
-            inputStream1 = am.open("secure_landscape.png");
-            inputStream2 = am.open("secure_portrait.png");
+            landscapeStream = am.open("secure_landscape.png");
+            portraitStream = am.open("secure_portrait.png");
         } catch (IOException e) {
             exception = true;
-            if (inputStream1 != null) {
+            if (landscapeStream != null) {
                 try {
-                    inputStream1.close();
+                    landscapeStream.close();
                 } catch (IOException ignored) {
                 }
             }
@@ -266,11 +266,11 @@ public final class SAFER {
             LogHelper.sendMessage(handler, FILE_NOT_EXIST, null);
         } finally {
             if (!exception) {
-                secureLandscapeBitmap = BitmapFactory.decodeStream(inputStream1);
-                securePortraitBitmap = BitmapFactory.decodeStream(inputStream2);
+                secureLandscapeBitmap = BitmapFactory.decodeStream(landscapeStream);
+                securePortraitBitmap = BitmapFactory.decodeStream(portraitStream);
                 try {
-                    inputStream1.close();
-                    inputStream2.close();// 메모리 누출 방지
+                    landscapeStream.close();
+                    portraitStream.close();// 메모리 누출 방지
                 } catch (IOException e) {
                     LogHelper.error("close inputStream failed!!!");
                     LogHelper.writeLog(context.getPackageName(),
@@ -279,12 +279,12 @@ public final class SAFER {
             } else {
                 secureLandscapeBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                 securePortraitBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(secureLandscapeBitmap);
-                canvas.drawColor(Color.BLACK);
-                canvas.save();
-                Canvas canvas2 = new Canvas(securePortraitBitmap);
-                canvas2.drawColor(Color.BLACK);
-                canvas2.save();
+                Canvas landscapeCanvas = new Canvas(secureLandscapeBitmap);
+                landscapeCanvas.drawColor(Color.BLACK);
+                landscapeCanvas.save();
+                Canvas portraitCanvas = new Canvas(securePortraitBitmap);
+                portraitCanvas.drawColor(Color.BLACK);
+                portraitCanvas.save();
             }
         }
 
@@ -428,10 +428,10 @@ public final class SAFER {
 
                 // The file holds two JSON objects written back to back rather than one object,
                 // e.g. {"app_blacklist":["a"]}{"wifi_whitelist":[]}.
-                String tempString1 = "{\"" + APP_BLACKLIST_KEY + "\":" + jsArrayBlackList.toString() + "}";
-                String tempString2 = "{\"" + WIFI_WHITELIST_KEY + "\":" + jsArrayWhiteList.toString() + "}";
-                outStream.write(tempString1.getBytes());
-                outStream.write(tempString2.getBytes());
+                String blackListJson = "{\"" + APP_BLACKLIST_KEY + "\":" + jsArrayBlackList.toString() + "}";
+                String whiteListJson = "{\"" + WIFI_WHITELIST_KEY + "\":" + jsArrayWhiteList.toString() + "}";
+                outStream.write(blackListJson.getBytes());
+                outStream.write(whiteListJson.getBytes());
             } catch (FileNotFoundException e) {
                 LogHelper.error("SAFER:configFileToInternalStorage:FileNotFoundException" + e.getMessage());
                 LogHelper.writeLog(context.getPackageName(),
@@ -526,9 +526,9 @@ public final class SAFER {
             configUrl = jsonObj.getString("mcs_config_url");
             LogHelper.info("mconfigURL : " + configUrl);
             JSONArray json_BlackList = jsonObj.getJSONArray("determined_app_blacklist");
-            int size2 = json_BlackList.length();
+            int blackListSize = json_BlackList.length();
 
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < blackListSize; i++) {
                 LogHelper.info("blacklist(asset): " + json_BlackList.getString(i));
                 BlackListAPP.add(json_BlackList.getString(i));
             }
@@ -723,7 +723,7 @@ public final class SAFER {
      * REFRESH_SCREEN_MESSAGE, so the visibility is worked out again on the thread that owns
      * eventHandler.
      */
-    private void refreshScreen2() {
+    private void refreshScreen() {
         statusView.setVisibility(View.VISIBLE);
         new Thread() {
 
@@ -1175,9 +1175,9 @@ public final class SAFER {
             JSONArray jsonBL = jsonObj.getJSONArray("determined_app_blacklist");
 
             // Length of JSON Array Arr
-            int size2 = jsonBL.length();
+            int blackListSize = jsonBL.length();
 
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < blackListSize; i++) {
                 LogHelper.info("blacklist(asset): " + jsonBL.getString(i));
                 BlackListAPP.add(jsonBL.getString(i));
             }
@@ -1682,7 +1682,7 @@ public final class SAFER {
             }
             // Only models matched by matchesModelSdkTableC get the delayed screen refresh.
             if (DeviceModelChecker.matchesModelSdkTableC()) {
-                refreshScreen2();
+                refreshScreen();
             }
         } else if (APPLICATION_EVENT.APP_PAUSE == app_event) {
             LogHelper.info("onPause event received");
