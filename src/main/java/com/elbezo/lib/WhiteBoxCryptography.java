@@ -241,13 +241,13 @@ public class WhiteBoxCryptography {
                     Date now = new Date();
                     String authCode = new SimpleDateFormat("yyyyMMdd").format(now);
                     resultBundle = mobileSign.issue(id, authCode);
-                    String resultCode2 = resultBundle.getString("resultCode");
-                    String resultMsg2 = resultBundle.getString("resultMsg");
+                    String issueResultCode = resultBundle.getString("resultCode");
+                    String issueResultMsg = resultBundle.getString("resultMsg");
 
-                    if (TextUtils.equals(resultCode2, MobileSignError.COMMON_SUCCESS.getCode())) {
+                    if (TextUtils.equals(issueResultCode, MobileSignError.COMMON_SUCCESS.getCode())) {
                         Logger.d("issue success");
                     } else {
-                        Logger.d("issue fail" + "\n(" + resultCode2 + " : " + resultMsg2 + ")");
+                        Logger.d("issue fail" + "\n(" + issueResultCode + " : " + issueResultMsg + ")");
                     }
                 }else{
                     Logger.d("getPublicKey fail" +  "\n(" + resultCode + " : " + resultMsg + " )");
@@ -391,8 +391,8 @@ public class WhiteBoxCryptography {
         String moduleData = bundle.getString("publicKey");
 
         // 서명
-        Bundle bundle2 = signature(serialNumber, "com.aton");
-        String sign = bundle2 == null ? null : bundle2.getString("signature");
+        Bundle signatureBundle = signature(serialNumber, "com.aton");
+        String sign = signatureBundle == null ? null : signatureBundle.getString("signature");
 
         byte[] moduleDataByteArray;
         PublicKey publicKey;
@@ -459,14 +459,14 @@ public class WhiteBoxCryptography {
             String resultMsg = result.getString("resultMsg");
             String signResult = result.getString("signature");
 
-            String msg1 = "";
+            String logMessage = "";
             if( TextUtils.equals(resultCode, MobileSignError.COMMON_SUCCESS.getCode())){
-                msg1 = "testSignatureSync success" + "\n(" + resultCode + ")" + "\nsignature : " + "\n" + signResult;
+                logMessage = "testSignatureSync success" + "\n(" + resultCode + ")" + "\nsignature : " + "\n" + signResult;
             }else{
-                msg1 = "testEncrytSync fail" + "\n(resultCode:" + resultCode + " : " + resultMsg + ")";
+                logMessage = "testEncrytSync fail" + "\n(resultCode:" + resultCode + " : " + resultMsg + ")";
                 Logger.d("testSignatureSync fail");
             }
-            Logger.d(msg1);
+            Logger.d(logMessage);
 
             return result;
         }
