@@ -233,8 +233,7 @@ public class WhiteBoxCryptography {
                 String resultMsg = resultBundle.getString("resultMsg");
 
                 if( isSuccess ){
-                    String mResultPublicKey =  resultBundle.getString("publicKey");
-                    publicKeyModulus = mResultPublicKey;
+                    publicKeyModulus = resultBundle.getString("publicKey");
                     shared.setModulus(publicKeyModulus);
 
                     Logger.json(resultBundle.toString());
@@ -641,8 +640,7 @@ public class WhiteBoxCryptography {
 
     public Bundle getVersion()
     {
-        Bundle bundle = mobileSign.getVersion();
-        return bundle;
+        return mobileSign.getVersion();
     }
 
 }

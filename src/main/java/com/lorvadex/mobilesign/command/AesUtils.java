@@ -37,8 +37,7 @@ public class AesUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key, ivParam);
 
-        byte[] resultBytes = cipher.doFinal(encrypted);
-        return resultBytes;
+        return cipher.doFinal(encrypted);
     }
     
     
@@ -57,8 +56,7 @@ public class AesUtils {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key, ivParam);
 
-        byte[] resultBytes = cipher.doFinal(clear);
-        return resultBytes;
+        return cipher.doFinal(clear);
     }
     
 	
