@@ -55,9 +55,9 @@ class CryptoUtil2 {
 	private static void appendHexByte(StringBuffer buf, byte ch) {
 		// The mask undoes sign extension: -1 (0xFF) >> 4 is still -1, and & 0xF gives 15, which is
 		// 'F'.
-		int byteCh1 = (int) ((ch >> 4) & 0xF); // high nibble
+		int byteCh1 = (ch >> 4) & 0xF; // high nibble
 		buf.append(HEX_DIGITS.charAt(byteCh1));
-		int byteCh2 = (int) (ch & 0xF); // low nibble
+		int byteCh2 = ch & 0xF; // low nibble
 		buf.append(HEX_DIGITS.charAt(byteCh2));
 	}
 

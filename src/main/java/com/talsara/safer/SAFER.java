@@ -1557,7 +1557,7 @@ public final class SAFER {
             Rect r = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), r);
             int textMarginX = (screenMaskImage.getWidth() - r.width() - 200) / 20;
-            int textMarginY = (int) ((screenMaskImage.getHeight() + r.height()) / 6);
+            int textMarginY = (screenMaskImage.getHeight() + r.height()) / 6;
             // Rotation is -30 degrees around the canvas origin, so the lines run diagonally upward
             // from left to right.
             canvas.rotate(-30);

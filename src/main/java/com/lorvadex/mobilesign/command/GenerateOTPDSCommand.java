@@ -227,8 +227,8 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 						MobileSignError.COMMON_FAIL_CRYPYOGRAM_NULL.getMsg());
 			}
 			
-			byte[] respData = Transmit((byte) CLA, (byte) INS, (byte) P1,
-					(byte) P2, m_byteData);
+			byte[] respData = Transmit(CLA, INS, P1,
+					P2, m_byteData);
 			OnTransmit("GenerateOTPDSCommand::run", respData);
 			
 			if(!IsResponseSuccess(respData))

@@ -40,8 +40,8 @@ public class GetVersionCommand extends SelectFileCommand
 			// Expects 8 response bytes. A non-success status throws GET_VERSION_FAIL_GENERAL.
 			LE = 0x08;
 			
-			byte[] out = Transmit((byte) CLA, (byte) INS, (byte) P1,
-					(byte) P2, null, (short) LE);
+			byte[] out = Transmit(CLA, INS, P1,
+					P2, null, LE);
 			
 			OnTransmit("GetVersionCommand", out);
 			if(!IsResponseSuccess(out)) 					

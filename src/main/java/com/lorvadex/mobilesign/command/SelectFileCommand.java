@@ -150,7 +150,7 @@ public class SelectFileCommand extends MutualAuthCommand {
 		P2 = (byte)0x05;
 		LE = 256;
 	
-		byte[] responseOut = Transmit(CLA, INS, P1, P2, null, (short)LE);
+		byte[] responseOut = Transmit(CLA, INS, P1, P2, null, LE);
 		
 		OnTransmit(LOG_PREFIX + "GetModulusCommand", responseOut);
 		
@@ -209,7 +209,7 @@ public class SelectFileCommand extends MutualAuthCommand {
 			if (queryType == DEFAULT_QUERY_TYPE) { // DEFAULT_QUERY_TYPE
 			    if (serialNumberBytes != null){
 			    	
-			    	byteResult = Transmit(CLA, INS, P1, P2, serialNumberBytes, (short)LE);
+			    	byteResult = Transmit(CLA, INS, P1, P2, serialNumberBytes, LE);
 					OnTransmit(LOG_PREFIX + "run Select File OC", byteResult);	
 					
 					if( GetSW(byteResult) == 0x6A86 ) {
@@ -232,7 +232,7 @@ public class SelectFileCommand extends MutualAuthCommand {
 			if( fileIndex != (byte)0xFF ) {
 				
 				P2 = fileIndex;
-				byteResult = Transmit(CLA, INS, SELECT_INDEX_P1, fileIndex, null, (short)LE);
+				byteResult = Transmit(CLA, INS, SELECT_INDEX_P1, fileIndex, null, LE);
 				OnTransmit(LOG_PREFIX + "run Select File INDEX", byteResult);
 				
 				if( GetSW(byteResult) == 0x6A86 ) {
@@ -252,7 +252,7 @@ public class SelectFileCommand extends MutualAuthCommand {
 					
 					P2 = fileIndexes[i];
 					
-					byteResult = Transmit(CLA, INS, P1, fileIndexes[i], null, (short)LE);
+					byteResult = Transmit(CLA, INS, P1, fileIndexes[i], null, LE);
 					OnTransmit(LOG_PREFIX + "run Select File INDEX", byteResult);
 					
 					if( GetSW(byteResult) == 0x6A86 ) {
