@@ -115,10 +115,10 @@ public class PassCarMainActivity extends AppCompatActivity {
                         break;
 
                     case REMOVE_ITEM:
-                        String key2 = (String)msg.obj;
+                        String removeKey = (String)msg.obj;
 
                         synchronized (itemMap) {
-                            itemMap.remove(key2);
+                            itemMap.remove(removeKey);
                         }
 
                         // 웹뷰 콜백 호출

@@ -36,7 +36,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 	
 	protected byte mode = DEFAULT_MODE;
 	
-	private byte[] orgCode2;
+	private byte[] orgCodeData;
 	private byte[] timeData;
 	private byte[] paraData;
 	
@@ -130,7 +130,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 	}
 	
 	private void setInputData(byte[] orgCode, byte[] time, byte[] para){
-		orgCode2 = orgCode;
+		orgCodeData = orgCode;
 		timeData = time;
 		paraData = para;
 	}
@@ -218,7 +218,7 @@ public class GenerateOTPDSCommand extends SelectFileCommand
 			P1 = this.p1Value;
 			P2 = this.mode;
 			
-			m_byteData = buildCryptogram(orgCode2, timeData, paraData);
+			m_byteData = buildCryptogram(orgCodeData, timeData, paraData);
 			
 			if(m_byteData == null) 
 			{
