@@ -112,7 +112,7 @@ public class CryptoSession {
         CbcCipher codec = new CbcCipher();
         byte[] cipherText = new byte[valGroup.headerSize];
         System.arraycopy(data, offset, cipherText, 0, valGroup.headerSize);
-        byte[] decCipherText = codec.decrypt(cipherText, randomKey, this.iv);
+        byte[] decCipherText = codec.decrypt(cipherText, this.iv, randomKey);
         int padCount = decCipherText.length > 0 ? decCipherText[decCipherText.length - 1] & 0xFF : 0;
         if(padCount < 1 || padCount > 16 || padCount > decCipherText.length){
             throw new AsnException(DerCodec.decodeMessage(""));
@@ -144,7 +144,7 @@ public class CryptoSession {
         }
 
         CbcCipher codec = new CbcCipher();
-        byte[] ciphertext = codec.encrypt(paddedData, this.randomKey, this.iv);
+        byte[] ciphertext = codec.encrypt(paddedData, this.iv, this.randomKey);
         return this.codec.wrapImplicit(ciphertext, (byte) 0);
     }
 
