@@ -91,7 +91,7 @@ public class SecureSession implements ResultCodes {
       position += secondLength;
       KSNative.verifySignature(firstBlock, signedPart, secondBlock);
       checkRange(plain, position, 1);
-      offset = plain[position];
+      offset = plain[position] & 255;
       ++position;
       checkRange(plain, position, offset);
       this.wrappedKey = new byte[offset];
@@ -135,7 +135,7 @@ public class SecureSession implements ResultCodes {
    public byte[] extractData(byte[] message) throws IOException, AsnException {
       byte[] plain = this.transport.open(message);
       checkRange(plain, 0, 1);
-      byte length = plain[0];
+      int length = plain[0] & 255;
       checkRange(plain, 1, length);
       byte[] data = new byte[length];
       System.arraycopy(plain, 1, data, 0, length);
