@@ -122,7 +122,7 @@ public final class RsaPkcsCodec {
         int ti;
         if (mem[0] == 2) {
             ti = 1;
-        } else if (mem[1] == 0) {
+        } else if (mem[0] == 0 && mem[1] == 2) {
             ti = 2;
         } else {
             throw new AsnException(ErrorMessageStrings.decode("") + mem[0]);

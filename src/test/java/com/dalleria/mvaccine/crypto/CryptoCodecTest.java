@@ -1,0 +1,24 @@
+package com.dalleria.mvaccine.crypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class CryptoCodecTest {
+
+    @Test
+    public void stripPaddingRejectsBlockOfUnknownType() throws Exception {
+        RsaPkcsCodec codec = new RsaPkcsCodec();
+        byte[] good = {2, 1, 1, 1, 1, 1, 1, 1, 1, 0, 'a', 'b', 'c'};
+        assertArrayEquals("abc".getBytes(), codec.stripPadding(good));
+        byte[] bad = {5, 0, 1, 1, 1, 1, 1, 1, 1, 1, 0, 'a', 'b', 'c'};
+        try {
+            codec.stripPadding(bad);
+            fail("block type 5 accepted");
+        } catch (AsnException expected) {
+        }
+    }
+}
