@@ -275,7 +275,7 @@ public class CertificateInfo extends CertificateParser {
     // Reads YYMMDDHH digits, shifts the hour by nine and builds the date text.
     public String formatExpiryDate(String expiry, String format) {
         byte[] input = expiry.getBytes();
-        int[] monthDays = {};
+        int[] monthDays = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         String result;
         if (expiry != null) {
             int year = (input[0] - 48) * 10 + input[1] - 48;

@@ -21,4 +21,11 @@ public class CryptoCodecTest {
         } catch (AsnException expected) {
         }
     }
+
+    @Test
+    public void expiryDateFormats() {
+        CertificateInfo info = new CertificateInfo();
+        info.endDate = "240515100000".getBytes();
+        assertEquals("2024515", info.getVariantText(1));
+    }
 }
