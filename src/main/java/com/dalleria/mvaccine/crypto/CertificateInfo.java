@@ -291,10 +291,14 @@ public class CertificateInfo extends CertificateParser {
             if (hour > 23) {
                 day++;
             }
-            if (day > monthDays[month - 1]) {
+            if (day > monthDays[month - 1] + (month == 2 && year % 4 == 0 ? 1 : 0)) {
+                day = 1;
                 month++;
             }
             int displayYear = month > 12 ? year + 1 : year;
+            if (month > 12) {
+                month = 1;
+            }
             String yearText = new Integer(displayYear).toString();
             String yearMonth;
             if (month < 10) {

@@ -28,4 +28,12 @@ public class CryptoCodecTest {
         info.endDate = "240515100000".getBytes();
         assertEquals("2024515", info.getVariantText(1));
     }
+
+    @Test
+    public void expiryDateCarriesIntoNextMonthAndYear() {
+        CertificateInfo info = new CertificateInfo();
+        assertEquals("202321", info.formatExpiryDate("230131200000", ""));
+        assertEquals("2024229", info.formatExpiryDate("240228200000", ""));
+        assertEquals("202411", info.formatExpiryDate("231231200000", ""));
+    }
 }
