@@ -2,7 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 public final class Base64Codec {
 	
-	private static final byte[] encodeTable = {};
+	private static final byte[] encodeTable = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
 			
 	private static final byte[] decodeTable = new byte[128];
 

@@ -39,7 +39,7 @@ public final class Pkcs1Signer {
 
     /** Signs and returns the signature converted by {@link Base64Codec} as a string. */
     public static String signAsString(byte[] privateKey, String hashAlgorithm, byte[] message, int signatureLength, boolean keyFromAsn) throws Exception {
-        byte[] signature = Base64Codec.decode(signWithHash(privateKey, hashAlgorithm, message, signatureLength, keyFromAsn));
+        byte[] signature = Base64Codec.encode(signWithHash(privateKey, hashAlgorithm, message, signatureLength, keyFromAsn));
         return new String(signature);
     }
 }

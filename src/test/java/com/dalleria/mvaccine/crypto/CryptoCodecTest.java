@@ -36,4 +36,9 @@ public class CryptoCodecTest {
         assertEquals("2024229", info.formatExpiryDate("240228200000", ""));
         assertEquals("202411", info.formatExpiryDate("231231200000", ""));
     }
+
+    @Test
+    public void base64EncodesSignatureBytes() {
+        assertEquals("TWFu", new String(Base64Codec.encode("Man".getBytes())));
+    }
 }
