@@ -44,22 +44,27 @@ public final class TlvBlock {
         StringBuffer result = new StringBuffer();
 
         result.append(SecureChannel.unscrambleString(""));
-        result.append(body);
+        result.append(text(body));
         result.append(',');
 
         for (int i = 0; i < count; i++) {
             result.append(ErrorMessageStrings.unscrambleString(""));
-            result.append(entries[i]);
+            result.append(text(entries[i]));
             result.append(',');
         }
 
         result.append(SecureChannel.unscrambleString(""));
-        result.append(head);
+        result.append(text(head));
         result.append(',');
         result.append(ErrorMessageStrings.unscrambleString(""));
-        result.append(tail);
+        result.append(text(tail));
 
         encoded = result.toString().getBytes();
+    }
+
+    /** The content of a part as text, or {@code null} for a part the block lacks. */
+    private static String text(byte[] part) {
+        return part == null ? null : new String(part);
     }
 
     /** Parses consecutive TLVs, dispatching each to {@link #parseElement(byte[], int)}. */

@@ -41,4 +41,11 @@ public class CryptoCodecTest {
     public void base64EncodesSignatureBytes() {
         assertEquals("TWFu", new String(Base64Codec.encode("Man".getBytes())));
     }
+
+    @Test
+    public void blockTextHoldsItsContent() throws Exception {
+        byte[] name = {0x30, 0x08, 0x31, 0x06, 0x30, 0x04, 0x13, 0x02, 'K', 'R'};
+        TlvBlock block = new TlvBlock(name, 0);
+        assertTrue(new String(block.getEncoded()).endsWith("KR"));
+    }
 }
