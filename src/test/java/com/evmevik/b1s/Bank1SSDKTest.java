@@ -1,6 +1,7 @@
 package com.evmevik.b1s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,23 @@ public class Bank1SSDKTest {
         String stored = com.evmevik.b1s.utils.PrefsManager.getInstance(app).getValue("PREF_KEY_B_DATA");
         assertEquals("2000", com.evmevik.b1s.utils.CryptoUtil.decryptEcb(stored, com.evmevik.b1s.utils.CryptoUtil.expandLongKey(
                 com.evmevik.b1s.utils.DeviceUtil.getOrCreateLocalKey(app) + android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID))));
+    }
+
+    /** The same user data held twice is not held as the same cipher text. */
+    @Test
+    public void heldUserDataDoesNotRepeatItsCipherText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.evmevik.bank1s.data.UserDataManager manager = com.evmevik.bank1s.data.UserDataManager.getInstance();
+        java.lang.reflect.Method hold = manager.getClass().getDeclaredMethod("setEncryptedUserData", android.content.Context.class, String.class);
+        java.lang.reflect.Field held = manager.getClass().getDeclaredField("userData");
+        hold.setAccessible(true);
+        held.setAccessible(true);
+        String data = "{\"idpw\":[{\"key\":\"0\",\"id\":\"hong\",\"pw\":\"pw-1234\"}]}";
+        hold.invoke(manager, app, data);
+        Object first = held.get(manager);
+        hold.invoke(manager, app, data);
+        assertNotEquals(first, held.get(manager));
+        assertEquals(data, manager.getUserData(app));
+        manager.reset();
     }
 }

@@ -1,7 +1,6 @@
 package com.evmevik.bank1s.data;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.evmevik.b1s.Bank1SSDK;
@@ -40,6 +39,8 @@ public class UserDataManager
     }
 
     private String userData = null;
+    private byte[] userDataKey = null;
+    private byte[] userDataIv = null;
     private boolean ready = false;
 
     private boolean dirty = false;  // 계좌 데이타 변경 체크
@@ -189,20 +190,20 @@ public class UserDataManager
     }
 
     /**
-     * The key mixes phone number, device id and ANDROID_ID. If any of these changes, data stored
-     * earlier no longer decrypts. If encryption throws, the previous encrypted value stays.
+     * Each value is encrypted under a fresh random key and IV kept beside it in memory. If
+     * encryption fails, the data reads as absent.
      */
     private void setEncryptedUserData(final Context context, String userdata) {
         if (userdata != null && userdata.length() > 0) {
-            byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getPhoneNumber(context)
-                    + DeviceUtil.getOrCreateLocalKey(context)
-                    + Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID));
+            byte[] key = CryptoUtil.generateKey();
+            byte[] iv = CryptoUtil.randomIv();
 
             LogUtils.log("setEncryptUserData : " + key.length);
             if (userdata != null && userdata.length() > 0) {
                 try {
-                    this.userData = CryptoUtil.encryptEcb(userdata, key);
+                    this.userData = CryptoUtil.encryptCbc(userdata, key, iv);
+                    userDataKey = key;
+                    userDataIv = iv;
                     LogUtils.log("setEncryptUserData userData : " + this.userData.length());
 
                 } catch (Exception e) {
@@ -221,13 +222,9 @@ public class UserDataManager
      */
     private String getDecryptedUserData(final Context context) {
         if (this.userData != null && this.userData.length() > 0) {
-            byte[] key = CryptoUtil.expandLongKey(DeviceUtil.getPhoneNumber(context)
-                    + DeviceUtil.getOrCreateLocalKey(context)
-                    + Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID));
             String jsonString = null;
             try {
-                jsonString = CryptoUtil.decryptEcb(this.userData, key);
+                jsonString = CryptoUtil.decryptCbc(this.userData, userDataKey, userDataIv);
                 jsonString.startsWith("\"");
 
             } catch (Exception e) {
