@@ -18,6 +18,7 @@ import com.priralio.smartotp.provisioning.ProvisioningActivity;
 import com.priralio.smartotp.ui.ExitActivity;
 import com.priralio.smartotp.ui.IntroActivity;
 import com.priralio.smartotp.ui.MainActivity;
+import com.priralio.smartotp.ui.AuthFragment.PinObject.TransKeyCtrlUiHelper;
 import com.priralio.smartotp.ui.IntroFragment.IntroServiceJoinSMSAuthFragment;
 import com.priralio.smartotp.ui.IntroFragment.registration.IntroBiometricRegFragment;
 import com.priralio.smartotp.ui.IntroFragment.terms.IntroServiceJoinTermsFragment;
@@ -34,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
@@ -49,6 +52,20 @@ public class JoinTest {
         boolean pin = false;
         for (Authenticator a : DataManager.getInstance().getAuthenticators()) pin |= a.getAuthenticatorType() == AuthenticatorType.PIN && a.isRegistered() && a.isMainAuthenticator();
         assertTrue(pin);
+    }
+
+    @Test
+    public void eachPinKeypadSealsThePinUnderAFreshKey() throws Exception {
+        // the keypad seals the PIN under the key the helper hands it and returns that key with the sealed PIN
+        TransKeyCtrlUiHelper helper = new TransKeyCtrlUiHelper(Robolectric.buildActivity(Activity.class).get(), null, null);
+        Method create = null;
+        for (Method m : TransKeyCtrlUiHelper.class.getDeclaredMethods()) if (m.getName().equals("createTransKeyIntent")) create = m;
+        create.setAccessible(true);
+        byte[] first = ((Intent) create.invoke(helper, 0, 0, "PIN", "", 6, "", 0, 40, false)).getByteArrayExtra("mTK_secureKey");
+        byte[] second = ((Intent) create.invoke(helper, 0, 0, "PIN", "", 6, "", 0, 40, false)).getByteArrayExtra("mTK_secureKey");
+        assertEquals(16, first.length);
+        assertFalse(Arrays.equals(new byte[16], first));
+        assertFalse(Arrays.equals(first, second));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.quarira.transkey.TransKeyActivity;
 import com.quarira.transkey.TransKeyCipher;
 import com.quarira.transkey.TransKeyCtrl;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +96,9 @@ public class TransKeyCtrlUiHelper {
         intent.putExtra("mTK_disableSpace", false);    //빈칸 입력을 막을지를 결정한다.
         intent.putExtra("mTK_maxLength", maxLength);//암호화할 문자열의 최대 길이
         intent.putExtra("mTK_cryptType", 1);        //암호화 알고리즘을 지정한다.
-        intent.putExtra("mTK_secureKey", new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});        //SEED 16바이트 key
+        byte[] secureKey = new byte[16];
+        new SecureRandom().nextBytes(secureKey);
+        intent.putExtra("mTK_secureKey", secureKey);        //SEED 16바이트 key
         intent.putExtra("mTK_setHintTextSize", 0);  //입력 힌트 문자 사이즈 설정(dp), 0(설정하지 않음)
         intent.putExtra("mTK_showCursor", true);   //insert cursor를 나타낼지를 결정한다.
 
