@@ -191,7 +191,7 @@ public class TransKeyCipher
 				System.arraycopy(temp, 0, config.secureKey, 0, 16);
 			} catch (NullPointerException e) {
 				for (int i = 0; i < 16; i++) {
-					config.secureKey[i] = (byte) (CMVP_Wrapper.getInstance().getRandomIntData(1000) * 128);
+					config.secureKey[i] = (byte) CMVP_Wrapper.getInstance().getRandomIntData(256);
 				}
 			}
 		}

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.quarira.transkey.cmvp.CMVP_Wrapper;
+
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 public class TransKeyCipherTest {
@@ -27,5 +30,29 @@ public class TransKeyCipherTest {
 		assertTrue(app.getDecryptCipherData(hex.toString(), new byte[1]));
 		app.setSecureKey("fedcba9876543210".getBytes());
 		assertFalse(Arrays.equals(end, app.decryptData(sealed, 16)));
+	}
+
+	// the validated module gives no key: the key made in its place takes every byte value, not only 0 and 0x80
+	@Test
+	public void keyMadeWhenTheModuleGivesNoneSpansEveryByte() throws Exception {
+		Field instance = CMVP_Wrapper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new CMVP_Wrapper() {
+			@Override
+			public byte[] GenerateSecureKey() {
+				return null;
+			}
+		});
+		Global.useModule = 1;
+		try {
+			TransKeyCipher cipher = new TransKeyCipher("SEED");
+			cipher.generateSecureKey();
+			boolean other = false;
+			for (byte b : cipher.getSecureKey()) other |= b != 0 && b != (byte) 0x80;
+			assertTrue(other);
+		} finally {
+			Global.useModule = 0;
+			instance.set(null, null);
+		}
 	}
 }
