@@ -34,7 +34,7 @@ public class FlagFileStore {
         byte[] valueBytes = ("" + flag).getBytes();
         try {
             FileOutputStream fos = this.context
-                    .openFileOutput(AppRestarter.xorDecode(""), 2);
+                    .openFileOutput(AppRestarter.xorDecode(""), Context.MODE_PRIVATE);
             fos.write(valueBytes);
             fos.close();
         } catch (Exception e) {
