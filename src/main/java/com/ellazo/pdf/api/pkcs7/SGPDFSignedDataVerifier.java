@@ -433,7 +433,8 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
     @Override
     public byte[] update(byte[] data) throws SGPkcs7Exception
     {
-        // The last array passed here is handed to verifySign as the hash.
+        // For type 1 the last array passed here (the PDF hash) is handed to verifySign as the hash;
+        // type 0 replaces it with the embedded content's digest in verify.
         this.hash = data;
         return update(data, 0, data.length);
     }
@@ -459,9 +460,10 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
 
             if (this.digests != null)
 			{
+                // The embedded content's digest is the hash the signers' messageDigest must match.
                 for (int index = 0; index < this.digests.length; index++)
 				{
-                    digests[index].update(contentData);
+                    hash = digests[index].digest(contentData);
                 }
             }
 
