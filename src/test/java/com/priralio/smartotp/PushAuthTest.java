@@ -152,5 +152,9 @@ public class PushAuthTest {
         AppStart.top.startActivityForResult(smart.putExtra("apval", "N"), 9);
         AppStart.settle(1);
         assertEquals("88", shadowOf(AppStart.last(AuthSmartActivity.class)).getResultIntent().getStringExtra("result"));
+        // an OTP id with quotes in it reaches the server as given
+        AppStart.top.startActivityForResult(smart.putExtra("apval", "Y").putExtra("otpid", "OTP \"1\""), 9);
+        AppStart.settle(2);
+        assertEquals("{\"otpid\":\"OTP \\\"1\\\"\"}", shadowOf(AppStart.last(AuthSmartActivity.class)).getResultIntent().getStringExtra("body"));
     }
 }

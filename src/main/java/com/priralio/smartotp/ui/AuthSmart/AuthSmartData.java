@@ -2,6 +2,8 @@ package com.priralio.smartotp.ui.AuthSmart;
 
 import android.content.Intent;
 
+import org.json.JSONObject;
+
 public class AuthSmartData {
     private static final String TAG = "AuthSmartData";
 
@@ -159,12 +161,13 @@ public class AuthSmartData {
         return true;
     }
 
-    // Formats one "key":"value" pair, with a trailing comma when bFlag is set
+    // Formats one "key":"value" pair, the value quoted and escaped as a JSON string, with a
+    // trailing comma when bFlag is set
     private String toJsonField(String key, String value, boolean bFlag) {
         if (bFlag == true)
-            return "\"" + key + "\":\"" + value + "\",";
+            return "\"" + key + "\":" + JSONObject.quote(String.valueOf(value)) + ",";
         else
-            return "\"" + key + "\":\"" + value + "\"";
+            return "\"" + key + "\":" + JSONObject.quote(String.valueOf(value));
     }
 
     public String makeAI0004TdataString() {
