@@ -1,6 +1,7 @@
 package com.priralio.smartotp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +39,13 @@ public class WebBridgeTest {
 
     /** Opens the app's web bridge screen on the stand-in's page, as the main screen's event banner does; returns the bridge its page calls. */
     private static WebBridgeFragment openBridge() throws Exception {
+        return openBridge(EVENT);
+    }
+
+    private static WebBridgeFragment openBridge(String url) throws Exception {
         Activity intro = AppStart.launch(2);
         intro.startActivity(new Intent(intro, WebBridgeActivity.class).putExtra("KEY_CONFIG",
-                new WebBridgeFragment.ConfigFragment(true, true, true, "이벤트", WebBridgeFragment.RightView.HOME, EVENT, "", "main_event")));
+                new WebBridgeFragment.ConfigFragment(true, true, true, "이벤트", WebBridgeFragment.RightView.HOME, url, "", "main_event")));
         AppStart.settle(1);
         return (WebBridgeFragment) shadowOf((WebView) AppStart.top.findViewById(R.id.wv)).getJavascriptInterface("passWebBridge");
     }
@@ -99,5 +104,17 @@ public class WebBridgeTest {
         shown.startActivity(new Intent(shown, WebFinanceActivity.class));
         AppStart.settle(1);
         assertEquals(shown, AppStart.top);
+    }
+
+    /** A page of another site in the web screen (as an mDL banner's link opens one) moves no screen and ends nothing. */
+    @Test
+    public void otherSitesPagesMoveNoScreen() throws Exception {
+        WebBridgeFragment bridge = openBridge("https://www.example.com/event");
+        Activity shown = AppStart.top;
+        bridge.moveScreen(call("{\"screenName\":\"Web\",\"params\":{\"type\":\"internal\",\"url\":\"" + EVENT + "\"}}"));
+        bridge.terminateApp();
+        AppStart.settle(1);
+        assertEquals(shown, AppStart.top);
+        assertFalse(shown.isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.priralio.smartotp.Constants
 import com.priralio.smartotp.R
 import com.priralio.smartotp.framework.api.ApiManager
 import com.priralio.smartotp.framework.api.getExternalSvcInfo
@@ -497,6 +498,13 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
         }
     }
 
+    /** Whether the page shown is one of the app's own (on the VAS host); only those may join services, move screens or end the app. */
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(lastRequestUrl)
+        val own = Uri.parse(Constants.URL.VAS.getHost())
+        return page.scheme == own.scheme && page.authority == own.authority
+    }
+
     @JavascriptInterface
     @Keep
     override fun finishScreen() {
@@ -532,6 +540,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
     @JavascriptInterface
     @Keep
     override fun terminateApp() {
+        if (!isOwnPage()) return
         getBaseActivity()?.finishAffinity()
     }
 
@@ -544,7 +553,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
     override fun joinVas(request: String?) {
         Logs.e(TAG, "joinVas : $request")
 
-        if ((request == null)) {
+        if ((request == null) || !isOwnPage()) {
             return
         }
 
@@ -666,7 +675,7 @@ open class WebBridgeFragment : BaseFragment(), IWebBridge {
     @Keep
     override fun moveScreen(request: String?) {
         Logs.e(TAG, "moveScreen : $request")
-        if (request == null) {
+        if (request == null || !isOwnPage()) {
             return
         }
 
