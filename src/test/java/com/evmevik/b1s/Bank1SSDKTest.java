@@ -138,4 +138,17 @@ public class Bank1SSDKTest {
         assertEquals(data, manager.getUserData(app));
         manager.reset();
     }
+
+    /** Saved login data is kept in two halves, on the phone and on the server, and reads back whole. */
+    @Test
+    public void savedLoginDataReadsBackFromItsTwoHalves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.evmevik.b1s.utils.DeviceUtil.setDataFromUri("https://portal.example/bank/prv/main?accessToken=t2");
+        com.evmevik.bank1s.data.UserDataManager.getInstance().registerUserData(app, "hong", "pw-1234", null);
+        settle(() -> com.evmevik.b1s.utils.PrefsManager.getInstance(app).getValue("PREF_KEY_USER_DATA") != null);
+        CompletableFuture<String> read = new CompletableFuture<>();
+        com.evmevik.bank1s.data.UserDataHelper.getUserData(app, (ok, value) -> read.complete(value));
+        settle(read::isDone);
+        assertTrue(read.getNow(null), read.getNow("").contains("pw-1234"));
+    }
 }
