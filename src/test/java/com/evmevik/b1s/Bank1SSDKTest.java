@@ -89,6 +89,22 @@ public class Bank1SSDKTest {
         assertTrue(call, call.contains("'sum1'") && call.contains("\"balanceAmt\":\"150000\""));
     }
 
+    /** A wrong password for the one bank asked shows the bank's message. */
+    @Test
+    public void aWrongPasswordShowsTheBanksMessage() throws Exception {
+        ArrayList<String> banks = new ArrayList<>();
+        banks.add("004");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                SignInActivity.createIntent(RuntimeEnvironment.getApplication(), banks, null, null)).setup().get();
+        IdPwFragment idPw = (IdPwFragment) ((TabPagerAdapter) ((androidx.viewpager.widget.ViewPager) signIn.findViewById(R.id.auth_pager)).getAdapter()).getItem(1);
+        ((EditText) idPw.getView().findViewById(R.id.input_id)).setText("hong");
+        ((TextView) idPw.getView().findViewById(R.id.input_pw)).setText("wrong");
+        idPw.getView().findViewById(R.id.bottom_btn).performClick();
+        settle(() -> idPw.messageDialog != null);
+
+        assertEquals("로그인 정보가 맞지 않습니다.", ((TextView) idPw.messageDialog.findViewById(R.id.dialog_text)).getText().toString());
+    }
+
     /** One account's detail as the engine answers it to the SDK's ID login. */
     private static BankDetailAccountResponse.BankDetailAccountItem detail(String acctNo) throws Exception {
         CompletableFuture<IFTBaseResponse> answer = new CompletableFuture<>();

@@ -113,7 +113,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                 list.add(errorItem);
                                 mResult.setResultItem(list);
                             }
-                            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+                            AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();
@@ -148,7 +148,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                                 list.add(result);
                                 mResult.setResultItem(list);
                             }
-                            AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+                            AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkResults();
