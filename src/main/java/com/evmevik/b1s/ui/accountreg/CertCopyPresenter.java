@@ -82,7 +82,7 @@ public class CertCopyPresenter extends BasePresenter<CertCopyContract.CertCopyVi
                                         CertResponse response = (CertResponse)baseResponse;
                                         LogUtils.log("///getSignDer///" + response.getSignDer());
                                         certItem.setSignCert(response.getSignDer());
-                                        certItem.setSignCert(response.getSignPri());
+                                        certItem.setSignPri(response.getSignPri());
                                         getView().closeFragment();
                                     }
 
