@@ -9,6 +9,7 @@ import com.evmevik.b1s.network.model.CertItemResponse;
 import com.evmevik.b1s.network.model.UidResponse;
 import com.evmevik.b1s.ui.base.BasePresenter;
 import com.evmevik.b1s.ui.contract.CertCopyContract;
+import com.evmevik.b1s.utils.AppExecutors;
 import com.evmevik.b1s.utils.LogUtils;
 
 import retrofit2.Call;
@@ -88,7 +89,12 @@ public class CertCopyPresenter extends BasePresenter<CertCopyContract.CertCopyVi
 
                                     @Override
                                     public void onError(String errorCode, String errorMessage) {
-                                        getView().showCopyError();
+                                        AppExecutors.getInstance().getMainThread().execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                getView().showCopyError();
+                                            }
+                                        });
 
                                     }
                                 });
