@@ -1,5 +1,6 @@
 package com.evmevik.healthnotifier.ui.popup;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class CountDownLoadingPopup extends BasePopup {
         setupListeners();
     }
 
-    protected CountDownLoadingPopup() {
-        super(null, null);
+    public CountDownLoadingPopup(Context context, PopupListener listener) {
+        super(context, listener);
     }
 }
