@@ -22,6 +22,7 @@ import com.evmevik.healthnotifier.bridge.HealthBridgeJavascript;
 import com.evmevik.healthnotifier.constants.Constants;
 import com.evmevik.healthnotifier.data.UserInfo;
 import com.evmevik.healthnotifier.secure.HideKey;
+import com.evmevik.healthnotifier.ui.popup.CountDownLoadingPopup;
 import com.evmevik.healthnotifier.ui.popup.TermsPopup;
 import com.evmevik.healthnotifier.ui.screen.auth.AuthActivity;
 import com.evmevik.healthnotifier.ui.screen.auth.fragments.AuthCertMainFragment;
@@ -166,6 +167,16 @@ public class HealthManagerTest {
         assertTrue(String.valueOf(latest), latest instanceof AlertDialog);
         assertEquals(app.getString(R.string.error_scrapping_retry) + "\n[에러코드:-1]", shadowOf((AlertDialog) latest).getMessage().toString());
         assertTrue(!auth.get().isFinishing());
+    }
+
+    @Test
+    public void countdownPopupCountsOnTheScreen() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        CountDownLoadingPopup popup = new CountDownLoadingPopup(Robolectric.buildActivity(Activity.class).setup().get(),
+                (p, result, extra) -> results.add(result));
+        popup.show();
+        TextView time = popup.findViewById(R.id.scrapTimerTextView);
+        waitFor(() -> time.getText().toString().equals("00:00:28") ? true : null);
     }
 
     /** Past the resident number page, picks a row of the certificate list (0 valid, 1 expired) and gives its password. */

@@ -1,6 +1,8 @@
 package com.evmevik.healthnotifier.ui.popup;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -63,14 +65,20 @@ public class CountDownLoadingPopup extends BasePopup {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                long countDown = 30 - elapsedSeconds;
-                TextViewWithFont scrapCountText = findViewById(R.id.scrapTimerTextView);
-                scrapCountText.setText(String.format(Locale.getDefault(), "00:00:%02d", countDown));
+                // Each tick runs on the main thread, which alone may change the popup's views.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        long countDown = 30 - elapsedSeconds;
+                        TextViewWithFont scrapCountText = findViewById(R.id.scrapTimerTextView);
+                        scrapCountText.setText(String.format(Locale.getDefault(), "00:00:%02d", countDown));
 
-                if (countDown == 0) { // 30초가 지나면 결과 5로 팝업 종료
-                    finishWithResult(5);
-                }
-                elapsedSeconds++;
+                        if (countDown == 0) { // 30초가 지나면 결과 5로 팝업 종료
+                            finishWithResult(5);
+                        }
+                        elapsedSeconds++;
+                    }
+                });
             }
         }, 0, TimeUnit.SECONDS.toMillis(1));
     }
