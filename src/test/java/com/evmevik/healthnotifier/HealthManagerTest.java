@@ -170,13 +170,18 @@ public class HealthManagerTest {
     }
 
     @Test
-    public void countdownPopupCountsOnTheScreen() throws Exception {
+    public void countdownPopupCountsOnTheScreenAndStopsOnClose() throws Exception {
         List<Integer> results = new ArrayList<>();
         CountDownLoadingPopup popup = new CountDownLoadingPopup(Robolectric.buildActivity(Activity.class).setup().get(),
                 (p, result, extra) -> results.add(result));
         popup.show();
         TextView time = popup.findViewById(R.id.scrapTimerTextView);
         waitFor(() -> time.getText().toString().equals("00:00:28") ? true : null);
+        popup.findViewById(R.id.healthCloseButton).performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00:28", time.getText().toString());
+        assertEquals(Arrays.asList(99), results);
     }
 
     /** Past the resident number page, picks a row of the certificate list (0 valid, 1 expired) and gives its password. */

@@ -27,6 +27,12 @@ public class CountDownLoadingPopup extends BasePopup {
      */
     private int elapsedSeconds;
 
+    /**
+     * Ticks the countdown. It is assigned while the base constructor runs, so it has no
+     * initializer.
+     */
+    private Timer timer;
+
     private void showTexts() {
         TextViewWithFont scrapText1 = findViewById(R.id.scrapTitleTextView1);
         TextViewWithFont scrapTimeText = findViewById(R.id.scrapTimerTextView);
@@ -52,6 +58,8 @@ public class CountDownLoadingPopup extends BasePopup {
     }
 
     private void finishWithResult(final int result) {
+        // The popup ends once: no tick follows a close or the end of the countdown.
+        timer.cancel();
         if (listener != null) {
             listener.onResult(this, result, null);
         }
@@ -62,7 +70,8 @@ public class CountDownLoadingPopup extends BasePopup {
         elapsedSeconds = 0;
         // The first tick runs at once and shows 30, then one tick follows each second. The tick
         // after 30 seconds shows 00 and ends the popup with result 5.
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Each tick runs on the main thread, which alone may change the popup's views.
