@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evmevik.healthnotifier.R;
 import com.evmevik.healthnotifier.certification.CertFileInfo;
-import com.evmevik.healthnotifier.constants.TelecomConstants;
 import com.evmevik.healthnotifier.data.UserInfo;
 import com.evmevik.healthnotifier.data.certification.CertFile;
 import com.evmevik.healthnotifier.external.ExternalHelper;
@@ -58,13 +57,14 @@ public class CertFileListItemAdapter extends BaseAdapter {
         certFile.setSubjectDN(certFileInfo.getSubjectDN());
         UserInfo.getInstance().setCertFile(certFile);
 
+        // The password may be as long as the keypad itself allows (64).
         ExternalHelper.getInstance().showSecurityKeypad(
                 this.activity,
                 ExternalHelper.KeypadStyle.QWERTY_KEYPAD,
                 view,
                 this.activity.getString(R.string.keypad_certfile_title),
                 this.activity.getString(R.string.keypad_certfile_hint),
-                TelecomConstants.timeoutSeconds);
+                64);
     }
 
     final void removeCertFile(CertFileInfo certFileInfo) {
