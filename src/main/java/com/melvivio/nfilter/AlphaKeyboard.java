@@ -709,13 +709,13 @@ public class AlphaKeyboard extends BaseKeypadView {
 	    {
 	        if( labels == null || labels.size() != MAX_KEYS )
 	        {
-	            keyDrawableId = resources.getIdentifier(prefix + pattern[i], TextDecoder.xorDecode(""), packageName) ;
+	            keyDrawableId = resources.getIdentifier(prefix + keyMap[i], TextDecoder.xorDecode(""), packageName) ;
 	        }else
 	        {
-	            keyDrawableId = getResourceId(labels.get(pattern[i]), ImageResources.DRAWABLE);
+	            keyDrawableId = getResourceId(labels.get(keyMap[i]), ImageResources.DRAWABLE);
 	        }
 
-	        NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + prefix + pattern[i]);
+	        NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + prefix + keyMap[i]);
 
 	        if (keyDrawableId <= 0)
 	        {
@@ -772,7 +772,7 @@ public class AlphaKeyboard extends BaseKeypadView {
 
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + keyId );
 
-	            buttons[i].setTag(makeTag(i, pattern[i]));
+	            buttons[i].setTag(makeTag(i, keyMap[i]));
 
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + i );
 	            NFilterLOG.i( StringDecoder.xorString(""), TextDecoder.xorDecode("") + i );
