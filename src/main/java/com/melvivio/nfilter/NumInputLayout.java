@@ -358,7 +358,7 @@ public class NumInputLayout {
                     }
                     if (targetMethod != null) {
                         NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode(""));
-                        inputField.setCustomSelectionActionModeCallback(new SelectionCallback(this));
+                        secondInputField.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                     } else {
                         NFilterTO.decode("");
                         StringDecoder.decode("");
