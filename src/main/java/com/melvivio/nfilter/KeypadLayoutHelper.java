@@ -698,7 +698,7 @@ public class KeypadLayoutHelper {
         String[] ibSpec = null;
         if (imageSpec != null && !imageSpec.equals("")) {
             NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + imageSpec);
-            ibSpec = imageSpec.split(NFilterTO.decode(""));
+            ibSpec = imageSpec.split(NFilterTO.decode(""), -1);
 
             // ibSpec format : image, margin, band color, left button image, right button image
             NFilterLOG.i(StringDecoder.decode(""), NFilterTO.decode("") + ibSpec[0]);

@@ -269,7 +269,7 @@ public class NumInputLayout {
         String[] imgSplit = null;
         if (imageSpec != null && !imageSpec.equals("")) {
             NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + imageSpec);
-            imgSplit = imageSpec.split(NFilterTO.decode(""));
+            imgSplit = imageSpec.split(NFilterTO.decode(""), -1);
             NFilterLOG.i(StringDecoder.decode(""), NFilterTO.decode("") + imgSplit[0]);
             ImageView imageView = (ImageView) activity.findViewById(activity.getResources().getIdentifier(StringDecoder.decode(""), NFilterTO.decode(""), packageName));
             imageView.setVisibility(View.VISIBLE);
