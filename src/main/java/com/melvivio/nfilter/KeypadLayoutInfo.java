@@ -434,8 +434,8 @@ public class KeypadLayoutInfo {
             this.width = halfHeight[0];
         } else {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            this.height = dm.widthPixels;
-            this.width = dm.heightPixels;
+            this.height = dm.heightPixels;
+            this.width = dm.widthPixels;
             this.context = context;
             this.fixedSize = keypadFixedSize;
         }
