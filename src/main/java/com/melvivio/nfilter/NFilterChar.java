@@ -803,7 +803,7 @@ public class NFilterChar extends Activity
 		this.fieldType =StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")));
 		this.captionSize =this.intent.getIntExtra(ViewUtils.decodeString(""), 0);
 
-		String maxLengthText = StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode("")).trim());
+		String maxLengthText = StringUtils.orEmpty(this.intent.getStringExtra(StringDecoder.decode(""))).trim();
 		if (!maxLengthText.equals("")) {
 
 			this.maxInputLength = Integer.parseInt(maxLengthText);
