@@ -26,7 +26,6 @@ public class ViewUtils {
             ViewGroup viewGroup = (ViewGroup) view;
             int i = viewGroup.getChildCount();
             for (int j = 0; j < i; j++) {
-                viewGroup.removeView(viewGroup.getChildAt(j));
                 recycleView(viewGroup.getChildAt(j));
             }
             if (!(view instanceof AdapterView)) {

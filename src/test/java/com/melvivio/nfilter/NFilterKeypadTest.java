@@ -1,0 +1,34 @@
+package com.melvivio.nfilter;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NFilterKeypadTest {
+    // every child of a recycled layout lets go of its image
+    @Test
+    public void recyclingALayoutRecyclesEveryChild() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout layout = new LinearLayout(activity);
+        ImageView first = new ImageView(activity);
+        ImageView second = new ImageView(activity);
+        first.setImageDrawable(new ColorDrawable());
+        second.setImageDrawable(new ColorDrawable());
+        layout.addView(first);
+        layout.addView(second);
+        ViewUtils.recycleView(layout);
+        assertNull(first.getDrawable());
+        assertNull(second.getDrawable());
+    }
+}
