@@ -472,6 +472,7 @@ public class SecureKeypad extends BaseKeypadView {
         encryptedBytes = new byte[len];
         keyChars = new char[len];
         this.showPlain = s2.isFinished();
+        this.anchorView = s2.getKeypadView();
         if (s2.isHapticFeedback()) {
             statusBarHeight = NFilterUtils.getStatusBarHeight(activity);
         } else {
