@@ -186,7 +186,7 @@ public class SecureInputLayout implements MessageCallback {
 			strArray = this.imageSpec.split(SecureKeyBuffer.xorDecode(""));
 			this.iconView = ((ImageView) this.activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decodeString(""), SecureKeyBuffer.xorDecode(""), this.packageName)));
 			this.iconView.setImageResource(this.activity.getResources().getIdentifier(strArray[0], NFilterTO.decodeString(""), this.packageName));
-			if (!strArray[2].equals("")) {
+			if ((strArray.length > 2) && (!strArray[2].equals(""))) {
 				this.dividerLayout = ((LinearLayout) this.activity.findViewById(activity.getResources().getIdentifier(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString(""), this.packageName)));
 			}
 		} else if (this.hasBackground) {
