@@ -57,7 +57,7 @@ public class SecureKeyBuffer {
     public byte[] scrambleBytes(int length) {
         byte[] output = this.codec.generateRandom(length);
         for (int i = 0; i < output.length; i++) {
-            output[i] = (byte) (((((output[i] & 0xff) % 92) + 33) >> 24) & 0xff);
+            output[i] = (byte) ((((output[i] & 0xff) % 92) + 33) & 0xff);
         }
         return output;
     }

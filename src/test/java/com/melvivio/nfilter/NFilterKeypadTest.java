@@ -1,6 +1,7 @@
 package com.melvivio.nfilter;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +17,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NFilterKeypadTest {
+    // the dummy characters are printable ASCII, not zero bytes
+    @Test
+    public void scrambledBytesArePrintable() {
+        for (byte b : new SecureKeyBuffer(null).scrambleBytes(32)) {
+            assertTrue(b >= 33 && b < 125);
+        }
+    }
+
     // every child of a recycled layout lets go of its image
     @Test
     public void recyclingALayoutRecyclesEveryChild() {
