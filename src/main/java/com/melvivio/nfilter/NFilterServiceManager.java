@@ -97,6 +97,7 @@ public class NFilterServiceManager {
 	 * 업데이트가 필요한 경우 자동으로 업데이트를 진행한다.
 	 */
 	public void updateIfOutdated() {
+        existingVersion = getInstalledVersionCode();
         if(existingVersion < url_versionCode) {
             installApk();
         }

@@ -2,6 +2,7 @@ package com.melvivio.nfilter;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -39,5 +40,15 @@ public class NFilterKeypadTest {
         ViewUtils.recycleView(layout);
         assertNull(first.getDrawable());
         assertNull(second.getDrawable());
+    }
+
+    // no install starts when the bundled service app is no newer than the installed one (here neither is there)
+    @Test
+    public void noInstallWhenTheInstalledVersionIsCurrent() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NFilterServiceManager manager = new NFilterServiceManager(activity);
+        manager.readAssetVersion();
+        manager.updateIfOutdated();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
