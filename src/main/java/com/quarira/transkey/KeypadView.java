@@ -818,6 +818,8 @@ public class KeypadView extends RelativeLayout
                 keyCount++;
             }
             if (layoutType[layoutIndex][0] == 11 && emptyKeyCount > 0) {
+                layoutType = layoutType.clone();
+                layoutType[layoutIndex] = layoutType[layoutIndex].clone();
                 layoutType[layoutIndex][0] = 12;
             }
             if (this.keypadType == 4) {
