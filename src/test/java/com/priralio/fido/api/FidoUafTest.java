@@ -1,5 +1,6 @@
 package com.priralio.fido.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.priralio.fido.authenticator.AuthenticatorType;
 import com.priralio.fido.authenticator.ExternAuthenticatorInterface;
 import com.priralio.fido.authenticator.MessageCode;
 import com.priralio.fido.authenticator.PinData;
+import com.priralio.fido.authenticator.fingerprint.old.OldFingerprintAuthKeyStoreM;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,6 +44,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import javax.crypto.Cipher;
 
 import host.AndroidKeyStoreProvider;
 import server.FidoRp;
@@ -135,6 +139,13 @@ public class FidoUafTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(ResultCode.SUCCESS, first.get().getResultCode());
+    }
+
+    @Test
+    public void oldFingerprintStoreKeepsThePinItEncrypted() throws Exception {
+        OldFingerprintAuthKeyStoreM store = new OldFingerprintAuthKeyStoreM(context);
+        store.writePin(store.getCipher(Cipher.ENCRYPT_MODE).doFinal("1234".getBytes()));
+        assertArrayEquals("1234".getBytes(), store.getCipher(Cipher.DECRYPT_MODE).doFinal(store.readPin()));
     }
 
     private static byte[] flipSignatureByte(byte[] body) throws IOException {

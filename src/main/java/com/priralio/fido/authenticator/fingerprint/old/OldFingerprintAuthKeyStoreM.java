@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -28,6 +27,7 @@ import java.security.Security;
 import java.security.UnrecoverableKeyException;
 
 import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,22 +57,23 @@ public final class OldFingerprintAuthKeyStoreM implements IFingerprintAuthKeySto
 		loadKeyStore();
 	}
 
-	private void createRsaKeyPair() {
+	private void createAesKey() {
 		try {
 			logProviders();
 			// Removes any provider named "SC" for the whole process before generating.
 			Security.removeProvider("SC");
 
-			KeyPairGenerator keyPairGenerator = null;
-			keyPairGenerator= KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
-			keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(
+			KeyGenerator keyGenerator = null;
+			keyGenerator= KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+			// Block mode and padding must match createCipher.
+			keyGenerator.init(new KeyGenParameterSpec.Builder(
 					ALIAS_NAME,
 					KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_ENCRYPT)
-					.setDigests(KeyProperties.DIGEST_SHA256)
-					.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
+					.setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+					.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
 					.build());
 
-			keyPairGenerator.generateKeyPair();
+			keyGenerator.generateKey();
 		} catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
 			String msg = Log.getStackTraceString(e);
 			throw new RuntimeException(e);
@@ -137,7 +138,7 @@ public final class OldFingerprintAuthKeyStoreM implements IFingerprintAuthKeySto
 		}
 
 		if (!isKeyStoreCreated()) {
-			createRsaKeyPair();
+			createAesKey();
 		}
 	}
 
