@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.priralio.smartotp.fcm.PushData;
 import com.priralio.smartotp.fcm.UPlusAuthFCMListenerService;
+import com.priralio.smartotp.receiver.AuthNotificationAlarmReceiver;
 import com.priralio.smartotp.ui.IntroActivity;
 import com.priralio.smartotp.ui.NotificationDialogActivity;
 import com.priralio.smartotp.ui.mdls.MdlsOfflineAuthCompPushActionActivity;
@@ -23,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Each push type the FCM listener handles, delivered to the app in the background, posts its notification with its target. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,18 @@ public class PushNotificationTest {
         push(Map.of("type", "77", "adMessage", "?"));
         push(Map.of("deviceType", "{"));
         assertEquals(posted, nm.size());
+    }
+
+    @Test
+    public void authAlarmWithAGifImagePostsThePictureNotification() throws Exception {
+        AppStart.standIns();
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.gif");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        new AuthNotificationAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
+                .putExtra(AuthNotificationAlarmReceiver.KEY_CPNAME, "NICE").putExtra(AuthNotificationAlarmReceiver.KEY_MSG_INFO, "광고")
+                .putExtra(AuthNotificationAlarmReceiver.KEY_IMG_URL, gif.getPath()));
+        for (int wait = 0; wait < 10 && notifications().getNotification(112) == null; wait++) AppStart.settle(1);
+        assertEquals("광고", String.valueOf(notifications().getNotification(112).extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)));
     }
 
     @Test

@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -59,16 +58,17 @@ public class AuthNotificationAlarmReceiver extends BroadcastReceiver {
         }
 
         Glide.with(context)
+                .asBitmap()
                 .load(imageUrl)
-                .listener(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         showNotification(null);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         showNotification(resource);
                         return false;
                     }
@@ -76,7 +76,7 @@ public class AuthNotificationAlarmReceiver extends BroadcastReceiver {
                 .submit();
     }
 
-    private void showNotification(@Nullable Drawable resource) {
+    private void showNotification(@Nullable Bitmap resource) {
         Intent intentIntro = new Intent(context, IntroActivity.class);
         intentIntro.putExtra("KEY_START_FROM_STR_GAPATH", GAPATH.AUTH_SUC_PUSH.getStrGAPath());
 
@@ -107,7 +107,7 @@ public class AuthNotificationAlarmReceiver extends BroadcastReceiver {
             builder.setContentText("▼▼두 손가락을 이용해 아래로 당겨주세요.");
 
             NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(builder);
-            pictureStyle.bigPicture(((BitmapDrawable) resource).getBitmap())
+            pictureStyle.bigPicture(resource)
                     .setBigContentTitle("휴대폰 본인확인 발생! 인증내역을 확인하세요.")
                     .setSummaryText(msgInfo);
 
