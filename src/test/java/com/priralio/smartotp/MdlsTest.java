@@ -1,7 +1,9 @@
 package com.priralio.smartotp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +25,7 @@ import com.priralio.smartotp.ui.mdls.MdlsActivity;
 import com.priralio.smartotp.ui.mdls.MdlsInfoFragment;
 import com.priralio.smartotp.ui.mdls.MdlsMainFragment;
 import com.priralio.smartotp.ui.mdls.MdlsTermsFragment;
+import com.priralio.smartotp.ui.mdls.MdlsUsageGuideFragment;
 import com.priralio.smartotp.ui.viewmodel.PassViewModelEvent;
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsInfoViewModel;
 import com.priralio.smartotp.ui.viewmodel.mdls.MdlsRegInputFormViewModel;
@@ -31,9 +35,11 @@ import com.quariro.mobile.recogdemolib.CameraPreviewInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,6 +153,23 @@ public class MdlsTest {
         java.util.Arrays.fill(pixels, 0xFFFFFFFF);
         code.getPixels(pixels, 20 * w + 20, w, 0, 0, code.getWidth(), code.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    public void usageGuidePagesShowAgainWhenTheScreenIsRecreated() throws Exception {
+        Members.join();
+        ActivityController<MdlsActivity> screen = Robolectric.buildActivity(MdlsActivity.class).setup();
+        screen.get().addFragment(new MdlsUsageGuideFragment());
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment guide : screen.get().getSupportFragmentManager().getFragments()) {
+            if (!(guide instanceof MdlsUsageGuideFragment)) continue;
+            assertFalse(guide.getChildFragmentManager().getFragments().isEmpty());
+            for (Fragment page : guide.getChildFragmentManager().getFragments()) assertNotNull(page.getView());
+            return;
+        }
+        throw new AssertionError("no usage guide after the screen was recreated");
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import androidx.annotation.LayoutRes
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -87,11 +89,11 @@ class MdlsUsageGuideFragment : BaseFragment() {
 
         override fun getItem(position: Int): Fragment {
             return when (position) {
-                0 -> Fragment(R.layout.fragment_mdls_usase_guide_introduce)
-                1 -> Fragment(R.layout.fragment_mdls_usase_guide_license_reg)
-                2 -> Fragment(R.layout.fragment_mdls_usase_guide_offline_use)
-                3 -> Fragment(R.layout.fragment_mdls_usase_guide_online_use)
-                else -> Fragment(R.layout.fragment_mdls_usase_guide_introduce)
+                0 -> GuidePageFragment(R.layout.fragment_mdls_usase_guide_introduce)
+                1 -> GuidePageFragment(R.layout.fragment_mdls_usase_guide_license_reg)
+                2 -> GuidePageFragment(R.layout.fragment_mdls_usase_guide_offline_use)
+                3 -> GuidePageFragment(R.layout.fragment_mdls_usase_guide_online_use)
+                else -> GuidePageFragment(R.layout.fragment_mdls_usase_guide_introduce)
             }
         }   // end fun
 
@@ -107,4 +109,18 @@ class MdlsUsageGuideFragment : BaseFragment() {
             }
         }   // end fun
     }   // end inner class
+
+    /**
+     * A guide page. Its layout is kept in the arguments, so a page that the pager restores after
+     * the screen is recreated shows it again.
+     */
+    class GuidePageFragment(@LayoutRes layoutId: Int = 0) : Fragment() {
+        init {
+            if (layoutId != 0) arguments = bundleOf("KEY_LAYOUT_ID" to layoutId)
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+            return inflater.inflate(requireArguments().getInt("KEY_LAYOUT_ID"), container, false)
+        }
+    }
 }
