@@ -279,6 +279,8 @@ class IDCardTypeOverlayView :
 
     private val foundEdgeCallbackListener =
         CameraOverlayView.FoundEdgeCallbackListener { frame, documentPosition ->
+            isFindingSuccess = frame
+            foundEdgePoints = documentPosition
             onFoundEdgeListener()
         }
 
