@@ -46,6 +46,10 @@ public class AppExecutors {
         return diskIO;
     }
 
+    public Executor getMainThread() {
+        return mainThread;
+    }
+
     /**
      * Posts each command to the main looper, so it runs later and never inside the caller's own
      * call.

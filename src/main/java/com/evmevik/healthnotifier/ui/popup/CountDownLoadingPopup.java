@@ -1,13 +1,12 @@
 package com.evmevik.healthnotifier.ui.popup;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.evmevik.healthnotifier.R;
+import com.evmevik.healthnotifier.task.AppExecutors;
 import com.evmevik.healthnotifier.ui.view.font.TextViewWithFont;
 import com.evmevik.healthnotifier.util.HtmlUtility;
 
@@ -75,7 +74,7 @@ public class CountDownLoadingPopup extends BasePopup {
             @Override
             public void run() {
                 // Each tick runs on the main thread, which alone may change the popup's views.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         long countDown = 30 - elapsedSeconds;
