@@ -90,14 +90,14 @@ public class SecureChannel3 {
         return ret;
     }
 
-    private byte[] decryptPayload(byte[] ciphertext) {
+    private byte[] decryptPayload(byte[] ciphertext) throws AsnException {
         byte[] ret = null;
         try {
             CbcCipher dec = new CbcCipher();
             ret = dec.decrypt(ciphertext, this.aesKey, this.aesIv);
             if (ret == null) return null;
         } catch (Exception e) {
-            e.toString();
+            throw new AsnException(e.toString());
         }
 
 

@@ -2,6 +2,7 @@ package com.dalleria.mvaccine.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,5 +30,16 @@ public class SecureSessionTest {
         session.transport = loopback();
 
         assertArrayEquals(data, session.extractData(session.transport.seal(message)));
+    }
+
+    @Test(expected = AsnException.class)
+    public void aServerPayloadThatDoesNotDecryptFailsAsAnAsnException() throws Exception {
+        SecureChannel transport = loopback();
+        SecureChannel3 channel = new SecureChannel3();
+        Field codec = SecureChannel3.class.getDeclaredField("codec");
+        codec.setAccessible(true);
+        codec.set(channel, transport);
+
+        channel.handleResponse(transport.seal(new byte[] {3, 0, 0, 1, 2, 3, 4, 5}));
     }
 }
