@@ -388,7 +388,7 @@ public final class SecureChannel
 	public String decryptToString(byte[] paramArrayOfByte)
 		throws IOException, AsnException
 	{
-		byte[] decrypted = seal(paramArrayOfByte);
+		byte[] decrypted = open(paramArrayOfByte);
 		return new String(Base64Codec.decode(decrypted));
 	}
 

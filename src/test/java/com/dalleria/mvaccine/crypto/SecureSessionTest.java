@@ -1,6 +1,7 @@
 package com.dalleria.mvaccine.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -30,6 +31,14 @@ public class SecureSessionTest {
         session.transport = loopback();
 
         assertArrayEquals(data, session.extractData(session.transport.seal(message)));
+    }
+
+    @Test
+    public void decryptToStringOpensAReceivedRecord() throws Exception {
+        SecureChannel channel = loopback();
+        byte[] record = channel.seal(Base64Codec.encode("record text".getBytes()));
+
+        assertEquals("record text", channel.decryptToString(record));
     }
 
     @Test(expected = AsnException.class)
