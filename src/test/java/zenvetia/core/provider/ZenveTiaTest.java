@@ -30,6 +30,7 @@ import zenvetia.core.crypto.pkcs.PKCS8EncryptedPrivateKey;
 import zenvetia.core.crypto.x509.ExtensionFactory;
 import zenvetia.core.crypto.x509.X509CertImpl;
 import zenvetia.core.crypto.x509.ext.BasicConstraints;
+import zenvetia.core.crypto.x509.ext.InhibitAnyPolicy;
 import zenvetia.core.crypto.x509.ext.KeyUsage;
 import zenvetia.core.javax.crypto.BadPaddingException;
 import zenvetia.core.javax.crypto.Cipher;
@@ -213,5 +214,14 @@ public class ZenveTiaTest {
         assertEquals("ROOTCA", new BasicConstraints(new BasicConstraints(false, true, -1).encode()).getSubjectType());
         // pathLenConstraint 0 is kept
         assertEquals(0, new BasicConstraints(new BasicConstraints(false, true, 0).encode()).getPathLenConstraint());
+    }
+
+    @Test
+    public void inhibitAnyPolicyReadsItsSkipCerts() throws Exception {
+        // extnValue holds InhibitAnyPolicy ::= SkipCerts, an INTEGER
+        Sequence ext = new Sequence();
+        ext.addComponent(new ObjectIdentifier("2.5.29.54"));
+        ext.addComponent(new OctetString(new IntegerValue(2).encode()));
+        assertEquals(2, new InhibitAnyPolicy(ext.encode()).getInhibitAnyPolicy());
     }
 }

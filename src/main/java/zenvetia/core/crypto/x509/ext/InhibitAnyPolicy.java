@@ -3,7 +3,7 @@ package zenvetia.core.crypto.x509.ext;
 import java.math.BigInteger;
 
 import zenvetia.core.crypto.asn1.Asn1Object;
-import zenvetia.core.crypto.asn1.OctetString;
+import zenvetia.core.crypto.asn1.IntegerValue;
 import zenvetia.core.crypto.x509.Extension;
 
 public class InhibitAnyPolicy extends Extension {
@@ -16,7 +16,7 @@ public class InhibitAnyPolicy extends Extension {
 		// The bytes are read as a two's complement integer, and intValue keeps only the low 32
 		// bits.
 		byte[] temp = 
-			((OctetString)Asn1Object.decode(value)).getBytes();
+			((IntegerValue)Asn1Object.decode(value)).getBytes();
 		
 		BigInteger val = new BigInteger(temp);
 
