@@ -54,7 +54,8 @@ JNIEXPORT jboolean JNICALL Java_com_veltavio_secure_simplestore_SimpleStore_s_1d
     return unlink(path) == 0 ? JNI_TRUE : JNI_FALSE;
 }
 
-/* Fills value with the stored bytes (at most its length); -1 when the key is not stored. */
+/* Fills value with the stored bytes (at most its length) and returns the stored length; -1 when
+ * the key is not stored. */
 JNIEXPORT jint JNICALL Java_com_veltavio_secure_simplestore_SimpleStore_s_1get(JNIEnv *env, jobject self, jstring key, jbyteArray value) {
     char path[8400];
     if (!key_path(env, key, path, sizeof path)) return -1;
@@ -63,6 +64,7 @@ JNIEXPORT jint JNICALL Java_com_veltavio_secure_simplestore_SimpleStore_s_1get(J
     jsize cap = (*env)->GetArrayLength(env, value);
     jbyte *b = (*env)->GetByteArrayElements(env, value, NULL);
     size_t n = fread(b, 1, cap, f);
+    if (n == (size_t) cap && fseek(f, 0, SEEK_END) == 0) n = (size_t) ftell(f);
     fclose(f);
     (*env)->ReleaseByteArrayElements(env, value, b, 0);
     return (jint) n;

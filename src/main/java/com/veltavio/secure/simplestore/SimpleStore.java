@@ -103,12 +103,17 @@ public class SimpleStore {
 	 * @return byte[] target
 	 */
 	public synchronized byte[] Get(String key){
-		// s_get fills a fixed 4096-byte buffer and returns a byte count. Only that many bytes are
-		// returned; for example, a count of 10 gives a 10-byte array. A count of zero or less
+		// s_get fills the buffer and returns the stored byte count. A value longer than the
+		// first 4096-byte buffer is read again into a buffer of its size. Only that many bytes
+		// are returned; for example, a count of 10 gives a 10-byte array. A count of zero or less
 		// gives an empty array, so a missing key looks the same as an empty value.
 		byte[] target = new byte[4096];
 		
 		int size = s_get(key, target);
+		if(size > target.length){
+			target = new byte[size];
+			size = s_get(key, target);
+		}
 		
 		if(size > 0){
 			byte[] copy = new byte[size];

@@ -28,4 +28,13 @@ public class SimpleStoreTest {
         assertEquals(0, reopened.Get("signPri").length);
         assertFalse(reopened.Del("signPri"));
     }
+
+    @Test
+    public void readsValueLongerThanFirstBuffer() {
+        SimpleStore store = new SimpleStore(RuntimeEnvironment.getApplication());
+        byte[] chain = new byte[5000];
+        for (int i = 0; i < chain.length; i++) chain[i] = (byte) i;
+        assertTrue(store.Set("signCert", chain));
+        assertArrayEquals(chain, store.Get("signCert"));
+    }
 }
