@@ -89,7 +89,7 @@ PKIMessageType {
 					}
 				} else if(infoArray[i].getInfoType().equals(CMPObjectIdentifiers.it_preferredSymAlg)){
 					AlgorithmIdentifier obId = AlgorithmIdentifier.getInstance(ASN1Sequence.getInstance(infoArray[i].getInfoValue()).getObjectAt(0));
-					messageData.setKeyAlgorithmOid(obId.getObjectId().getId());
+					messageData.setPreferredSymAlgOid(obId.getObjectId().getId());
 				}
 			}
 		} catch(IOException ex) {

@@ -3,13 +3,14 @@ package com.sg.welleza.api.cmp2.impl;
 import com.sg.welleza.api.key.SGCertificate;
 
 /**
- * What the CA announced in a general response: its encryption certificate and the key
- * algorithm and length it wants.
+ * What the CA announced in a general response: its encryption certificate, the key
+ * algorithm and length it wants, and its preferred symmetric algorithm.
  */
 public class GeneralMessageData {
     private SGCertificate caProtEncCert;
     private String keyAlgorithmOid;
     private int keyLength;
+    private String preferredSymAlgOid;
 
     public SGCertificate getCaProtEncCert() {
         return caProtEncCert;
@@ -33,5 +34,13 @@ public class GeneralMessageData {
 
     public void setKeyLength(int keyLength) {
         this.keyLength = keyLength;
+    }
+
+    public String getPreferredSymAlgOid() {
+        return preferredSymAlgOid;
+    }
+
+    public void setPreferredSymAlgOid(String preferredSymAlgOid) {
+        this.preferredSymAlgOid = preferredSymAlgOid;
     }
 }
