@@ -368,8 +368,8 @@ public class BaseKeypadView implements MessageCallback {
         view.setAnimation(null);
 
         if (view.getDrawingCache() != null) {
-            view.destroyDrawingCache();
             view.getDrawingCache().recycle();
+            view.destroyDrawingCache();
         }
 
         ImageButton imageView = (ImageButton) view;

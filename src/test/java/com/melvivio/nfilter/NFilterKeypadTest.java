@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -50,5 +52,17 @@ public class NFilterKeypadTest {
         manager.readAssetVersion();
         manager.updateIfOutdated();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    // a key that has a drawing cache is recycled without a crash, its cache with it
+    @Test
+    public void recyclingAKeyWithADrawingCacheRecyclesTheCache() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageButton key = new ImageButton(activity);
+        key.layout(0, 0, 10, 10);
+        key.buildDrawingCache();
+        Bitmap cache = key.getDrawingCache();
+        new BaseKeypadView(activity, new KeypadSettings()).recycleView(key);
+        assertTrue(cache.isRecycled());
     }
 }
