@@ -277,7 +277,7 @@ public class NumInputLayout {
             imageView.setImageResource(activity.getResources().getIdentifier(imgSplit[0], StringDecoder.decode(""), packageName));
             if (imgSplit.length > 1) {
                 NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + imgSplit[1]);
-                NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + imgSplit[2]);
+                NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + (imgSplit.length > 2 ? imgSplit[2] : ""));
                 LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
                 try {
                     bottomParams.topMargin = Integer.parseInt(imgSplit[1]);
@@ -287,7 +287,7 @@ public class NumInputLayout {
                     StringDecoder.decode("");
                 }
                 bottomLayout.setLayoutParams(bottomParams);
-                if (!imgSplit[2].equals("")) {
+                if (imgSplit.length > 2 && !imgSplit[2].equals("")) {
                     LinearLayout colorLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
                     colorLayout.setVisibility(View.VISIBLE);
                     colorLayout.setBackgroundColor(Color.parseColor(imgSplit[2]));
@@ -311,7 +311,7 @@ public class NumInputLayout {
 
         leftButton = (ImageButton) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         leftButton.setContentDescription(NFilterTO.decode(""));
-        if (imgSplit != null && imgSplit.length > 1 && !imgSplit[3].equals("")) {
+        if (imgSplit != null && imgSplit.length > 3 && !imgSplit[3].equals("")) {
             try {
                 leftButton.setImageResource(activity.getResources().getIdentifier(imgSplit[3], StringDecoder.decode(""), packageName));
                 leftButton.setBackgroundResource(activity.getResources().getIdentifier(imgSplit[3] + NFilterTO.decode(""), StringDecoder.decode(""), packageName));
@@ -321,7 +321,7 @@ public class NumInputLayout {
 
         rightButton = (ImageButton) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         rightButton.setContentDescription(NFilterTO.decode(""));
-        if (imgSplit != null && imgSplit.length > 1 && !imgSplit[4].equals("")) {
+        if (imgSplit != null && imgSplit.length > 4 && !imgSplit[4].equals("")) {
             try {
                 rightButton.setImageResource(activity.getResources().getIdentifier(imgSplit[4], StringDecoder.decode(""), packageName));
                 rightButton.setBackgroundResource(activity.getResources().getIdentifier(imgSplit[4] + NFilterTO.decode(""), StringDecoder.decode(""), packageName));
