@@ -712,7 +712,7 @@ public class KeypadLayoutHelper {
 
             if (ibSpec.length > 1) {
                 NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + ibSpec[1]);
-                NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + ibSpec[2]);
+                NFilterLOG.i(NFilterTO.decode(""), StringDecoder.decode("") + (ibSpec.length > 2 ? ibSpec[2] : ""));
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bottomLayout.getLayoutParams();
                 try {
                     lp.topMargin = Integer.parseInt(ibSpec[1]);
@@ -720,7 +720,7 @@ public class KeypadLayoutHelper {
                 } catch (NumberFormatException nfe) {
                 }
                 bottomLayout.setLayoutParams(lp);
-                if (!ibSpec[2].equals("")) {// bgcolor
+                if (ibSpec.length > 2 && !ibSpec[2].equals("")) {// bgcolor
                     LinearLayout bandLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
                     bandLayout.setVisibility(View.VISIBLE);
                     bandLayout.setBackgroundColor(Color.parseColor(ibSpec[2]));
@@ -746,7 +746,7 @@ public class KeypadLayoutHelper {
 
         leftButton = (ImageButton) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         leftButton.setContentDescription(NFilterTO.decode(""));
-        if (ibSpec != null && ibSpec.length > 1 && !ibSpec[3].equals("")) {
+        if (ibSpec != null && ibSpec.length > 3 && !ibSpec[3].equals("")) {
             try {
                 leftButton.setImageResource(activity.getResources().getIdentifier(ibSpec[3], StringDecoder.decode(""), packageName));
             } catch (Exception ig) {
@@ -759,7 +759,7 @@ public class KeypadLayoutHelper {
         }
         rightButton = (ImageButton) activity.findViewById(activity.getResources().getIdentifier(NFilterTO.decode(""), StringDecoder.decode(""), packageName));
         rightButton.setContentDescription(NFilterTO.decode(""));
-        if (ibSpec != null && ibSpec.length > 1 && !ibSpec[4].equals("")) {
+        if (ibSpec != null && ibSpec.length > 4 && !ibSpec[4].equals("")) {
             try {
                 rightButton.setImageResource(activity.getResources().getIdentifier(ibSpec[4], StringDecoder.decode(""), packageName));
             } catch (Exception ig) {
