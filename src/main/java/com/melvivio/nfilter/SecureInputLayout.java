@@ -339,7 +339,7 @@ public class SecureInputLayout implements MessageCallback {
 			this.iconView.setImageResource(this.activity.getResources().getIdentifier(strArray[0], NFilterTO.decodeString(""), this.packageName));
 			if (strArray.length > 1) {
 				NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + strArray[1]);
-				NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + strArray[2]);
+				NFilterLOG.i(SecureKeyBuffer.xorDecode(""), NFilterTO.decodeString("") + (strArray.length > 2 ? strArray[2] : ""));
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.inputRow.getLayoutParams();
 				try {
 					layoutParams.topMargin = (layoutParams.bottomMargin = Integer.parseInt(strArray[1]));
@@ -348,7 +348,7 @@ public class SecureInputLayout implements MessageCallback {
 					NFilterTO.decodeString("");
 				}
 				this.inputRow.setLayoutParams(layoutParams);
-				if (!strArray[2].equals("")) {
+				if ((strArray.length > 2) && (!strArray[2].equals(""))) {
 					this.dividerLayout.setVisibility(View.VISIBLE);
 					this.dividerLayout.setBackgroundColor(Color.parseColor(strArray[2]));
 				}
@@ -375,7 +375,7 @@ public class SecureInputLayout implements MessageCallback {
 		}
 
 		this.clearButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
-		if ((strArray != null) && (strArray.length > 1) && (!strArray[3].equals(""))) {
+		if ((strArray != null) && (strArray.length > 3) && (!strArray[3].equals(""))) {
 			try {
 				this.clearButton.setImageResource(this.activity.getResources().getIdentifier(strArray[3], NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
@@ -384,7 +384,7 @@ public class SecureInputLayout implements MessageCallback {
 			} catch (Exception exception) {}
 		}
 		this.toggleButton.setContentDescription(SecureKeyBuffer.xorDecode(""));
-		if ((strArray != null) && (strArray.length > 1) && (!strArray[4].equals(""))) {
+		if ((strArray != null) && (strArray.length > 4) && (!strArray[4].equals(""))) {
 			try {
 				this.toggleButton.setImageResource(this.activity.getResources().getIdentifier(strArray[4], NFilterTO.decodeString(""), this.packageName));
 			} catch (Exception exception) {}
