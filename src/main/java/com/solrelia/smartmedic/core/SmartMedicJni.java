@@ -119,8 +119,9 @@ public final class SmartMedicJni {
         try {
             nativeCheckAll(context, checkSU, false);
         } catch (Exception e) {
+        } finally {
+            lock.unlock();
         }
-        lock.unlock();
     }
 
     public void checkAll(boolean checkSU, boolean checkDebugger) {

@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.WellaVik.mVaccine.b2b2c.main.CodeReceiver;
 import com.bitdefender.antimalware.BDAVSDK;
+import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
 import org.junit.Before;
@@ -80,5 +82,19 @@ public class BackgroundScanActivityTest {
     public void cleanDeviceReportsNoThreat() throws Exception {
         install("com.example.clean", new byte[]{1, 2, 3, 4});
         assertEquals(1000, scan());
+    }
+
+    @Test
+    public void engineStaysUsableAfterAWholeDeviceCheckItCannotRun() throws Exception {
+        SmartMedicJni jni = new SmartMedicJni(app, null);
+        try {
+            jni.checkAll(false); // the engine here has no whole-device check linked
+        } catch (UnsatisfiedLinkError expected) {
+        }
+        Thread next = new Thread(jni::lastDbLog);
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
     }
 }
