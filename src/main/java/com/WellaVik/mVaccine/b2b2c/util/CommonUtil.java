@@ -52,7 +52,6 @@ public final class CommonUtil {
             SmartMedic.init(context);
             if (!SmartMedic.isAvailable(context, true)) {
                 VLog.log(logTag, BuildInfo.decode(""));
-                checkRootLock.unlock();
                 return StringTriple.xorDecode("");
             }
             rootingLevel = new SmartMedicScannerImpl(context).checkRooting(force);
@@ -60,14 +59,14 @@ public final class CommonUtil {
             rootingLevel = BuildInfo.decode("");
             if (!SmartMedic.isAvailable(context, true)) {
                 VLog.log(logTag, StringTriple.xorDecode(""));
-                checkRootLock.unlock();
                 return BuildInfo.decode("");
             }
             e.printStackTrace();
+        } finally {
+            checkRootLock.unlock();
         }
         VLog.log(logTag, new StringBuilder().insert(0, StringTriple.xorDecode("")).append(rootingLevel).toString());
         VLog.log(logTag, BuildInfo.decode(""));
-        checkRootLock.unlock();
         return rootingLevel;
     }
 
@@ -149,11 +148,12 @@ public final class CommonUtil {
             rootingLevel = new SmartMedicScannerImpl(context).checkRooting(force);
         } catch (Exception e) {
             rootingLevel = BuildInfo.decode("");
+        } finally {
+            checkRootLock.unlock();
         }
         if (Global.debug) {
             new StringBuilder().insert(0, StringTriple.xorDecode("")).append(rootingLevel).toString();
         }
-        checkRootLock.unlock();
         return rootingLevel;
     }
 
@@ -186,7 +186,6 @@ public final class CommonUtil {
                 }
             } else {
                 VLog.log(logTag, StringTriple.xorDecode(""));
-                checkRootLock.unlock();
                 return BuildInfo.decode("");
             }
         } catch (Exception e) {
@@ -195,13 +194,13 @@ public final class CommonUtil {
             scanResult = StringTriple.xorDecode("");
             if (!SmartMedic.isAvailable(context, true)) {
                 VLog.log(logTag, BuildInfo.decode(""));
-                checkRootLock.unlock();
                 return StringTriple.xorDecode("");
             }
+        } finally {
+            checkRootLock.unlock();
         }
         VLog.log(logTag, new StringBuilder().insert(0, BuildInfo.decode("")).append(scanResult).append(StringTriple.xorDecode("")).append(args2).toString());
         VLog.log(logTag, BuildInfo.decode(""));
-        checkRootLock.unlock();
         return scanResult;
     }
 
