@@ -1,6 +1,7 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,13 @@ final class ResultLogAdapter extends ArrayAdapter {
 			// icon 이미지 구하기	    	
 			ImageView imageView = (ImageView) v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));	    	
 	    	String packageName = (String) item.get( FailureText.decode("") );
-	    	imageView.setImageDrawable( activity.getApplicationContext().getPackageManager()
-	        		.getPackageInfo( packageName, 0).applicationInfo
-	        		.loadIcon( activity.getApplicationContext().getPackageManager() ) );
+	    	try {
+	    		imageView.setImageDrawable( activity.getApplicationContext().getPackageManager()
+	        			.getPackageInfo( packageName, 0).applicationInfo
+	        			.loadIcon( activity.getApplicationContext().getPackageManager() ) );
+	    	} catch (PackageManager.NameNotFoundException e) {
+	    		imageView.setImageDrawable(null);
+	    	}
 
 	    	// 번호 + 애플리케이션명
 			TextView t = (TextView) v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));
@@ -76,7 +81,7 @@ final class ResultLogAdapter extends ArrayAdapter {
 			
 				TextView virusNameText=(TextView)v.findViewById(activity.getResourceId(FailureText.decode(""), FailureText.decode("")));
 				String virusNameTemp=(String)item.get(FailureText.decode(""));
-				if(!virusNameTemp.equals("")){
+				if(virusNameTemp != null && !virusNameTemp.equals("")){
 					if(Global.debug){
 						String debugMessage = FailureText.decode("")+virusNameTemp;
 					}
