@@ -62,6 +62,7 @@ public final class UiScanningFragment extends Fragment {
         if (!SmartMedicJni.loaded) {
             getActivity().setResult(1000);
             getActivity().finish();
+            return v;
         }
 
         scanTask = new ScanTask(this, tvPState, ivBg, ivIcon);
