@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evmevik.healthnotifier.bridge.HealthBridgeJavascript;
+import com.evmevik.healthnotifier.certification.CertFileInfo;
 import com.evmevik.healthnotifier.constants.Constants;
 import com.evmevik.healthnotifier.data.UserInfo;
 import com.evmevik.healthnotifier.secure.HideKey;
@@ -145,6 +146,18 @@ public class HealthManagerTest {
         selectCert(auth, 1, null);
         assertEquals(app.getString(R.string.cert_expire_text), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(UserInfo.getInstance().getCertFile());
+    }
+
+    @Test
+    public void deletingACertificateWhoseFileIsGoneUpdatesTheList() {
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
+        ListView list = selectCert(auth, 1, null).getView().findViewById(R.id.listView);
+        new File(((CertFileInfo) list.getAdapter().getItem(0)).getCertPath()).delete();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.deleteButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getCount());   // the list view was told, so its next layout doesn't throw
     }
 
     @Test

@@ -159,6 +159,7 @@ public class CertFileListItemAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 certFiles.remove(certFileInfo);
+                                notifyDataSetChanged();
                                 removeCertFile(certFileInfo);
                             }
                         }
