@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 
+import com.quariro.mobile.data.MIDReaderProfile;
 import com.quariro.mobile.data.RecognizeResult;
+import com.quariro.mobile.recogdemolib.CameraPreviewInterface;
 import com.quariro.mobile.recogdemolib.RecognizeInterface;
 
 import org.json.JSONObject;
@@ -62,5 +64,18 @@ public class OCRTest {
         assertEquals("1", result.getString("gender"));
         assertEquals("20200506", result.getString("issueDate"));
         assertEquals(640, OCR.getInstance().getResultCardImageToBitmap().getWidth());
+    }
+
+    /** A passport read in Korean (language 0) after one in Latin letters takes the Korean lexicon again. */
+    @Test
+    public void koreanPassportTakesTheKoreanLexicon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MIDReaderProfile.getInstance().LEX_FILE_NAME = "InzBrLt.lex";
+        CameraPreviewInterface preview = new CameraPreviewInterface(activity, null);
+        preview.setRecogType(4);
+        preview.setLanguageType(0);
+        preview.setPreviewPictureRecogEnable(true);
+        preview.onCreate();
+        assertEquals("InzBrKr.lex", MIDReaderProfile.getInstance().LEX_FILE_NAME);
     }
 }

@@ -714,7 +714,7 @@ public class CameraPreviewInterface implements View.OnClickListener {
 					} else if(languageType == 0x02) {
 						recognizer.setLanguageCode(50, 31);
 						mdProfile.LEX_FILE_NAME = "InzBrCn.lex";
-					} else if(languageType == 0x02) {
+					} else if(languageType == 0x00) {
 						recognizer.setLanguageCode(0, 31);
 						mdProfile.LEX_FILE_NAME = "InzBrKr.lex";
 					}
