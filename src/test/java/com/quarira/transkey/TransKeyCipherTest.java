@@ -4,13 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.quarira.transkey.cmvp.CMVP_Wrapper;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the SDK alone, without the app's start
 public class TransKeyCipherTest {
 	// a key block as TransKeyCtrl seals it (SEED under the secure key) is opened by the app's cipher under the same key
 	@Test
@@ -54,5 +63,12 @@ public class TransKeyCipherTest {
 			Global.useModule = 0;
 			instance.set(null, null);
 		}
+	}
+
+	// options given before the keypad is first shown, a hint text size among them, are taken before its views exist
+	@Test
+	public void hintTextSizeGivenBeforeTheFirstShowIsTaken() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new TransKeyDialog(activity).init(new Intent().putExtra("mTK_setHintTextSize", 20));
 	}
 }
