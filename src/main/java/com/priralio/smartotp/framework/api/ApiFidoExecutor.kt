@@ -21,6 +21,7 @@ import com.priralio.smartotp.framework.function.TripleConsumer
 import com.priralio.smartotp.util.DeviceUtil
 import com.priralio.smartotp.util.Logs
 import java.util.function.Function
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.android.asCoroutineDispatcher
@@ -141,19 +142,20 @@ class ApiFidoExecutor<T: ApiRequest, T1: ApiResponse>(context: Context?): ApiAsy
         // The FIDO call runs on the given looper's thread; the listener resumes this coroutine. A
         // throw from the call resumes it with null, which convertResult turns into ERROR.
         val handlerDispatcher = Handler(looper).asCoroutineDispatcher()
+        fun launchCall(cont: Continuation<Result<T1>?>, call: () -> Unit) = launch (handlerDispatcher) { try { call() } catch (t: Throwable) { Log.getStackTraceString(t); cont.resume(null) } }
         // The method's shape decides the call. A Function returns its result directly. Consumers
         // report through a listener, always with transaction id -1.
         val res = when (method) {
-            is Function<*, *> -> suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { try { cont.resume((method as Function<Context, Result<T1>>).apply(context)) } catch (t: Throwable) { Log.getStackTraceString(t); cont.resume(null) } } }
-            is TripleConsumer<*, *, *> -> suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { try { (method as TripleConsumer<Context, Int, FidoListener<T1>>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } catch (t: Throwable) { Log.getStackTraceString(t); cont.resume(null) } } }
+            is Function<*, *> -> suspendCoroutine<Result<T1>?> { cont -> launchCall(cont) { cont.resume((method as Function<Context, Result<T1>>).apply(context)) } }
+            is TripleConsumer<*, *, *> -> suspendCoroutine<Result<T1>?> { cont -> launchCall(cont) { (method as TripleConsumer<Context, Int, FidoListener<T1>>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
             is QuadConsumer<*, *, *, *> -> {
                 try {
                     if (FidoTask.PREPARE == request?.fidoTask)
                         // PREPARE takes a progress listener instead of a request. Progress is
                         // forwarded as index 0, with a null message sent as "".
-                        suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { try { (method as QuadConsumer<Context, Int, FidoListener<T1>, FidoProgressListener>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }, object: FidoProgressListener { override fun onProgressChanged(progress: String?) { this@ApiFidoExecutor.onProgressChanged(0, progress?:"") } }) } catch (t: Throwable) { Log.getStackTraceString(t); cont.resume(null) } } }
+                        suspendCoroutine<Result<T1>?> { cont -> launchCall(cont) { (method as QuadConsumer<Context, Int, FidoListener<T1>, FidoProgressListener>).accept(context, -1, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }, object: FidoProgressListener { override fun onProgressChanged(progress: String?) { this@ApiFidoExecutor.onProgressChanged(0, progress?:"") } }) } }
                     else
-                        suspendCoroutine<Result<T1>?> { cont -> launch (handlerDispatcher) { try { (method as QuadConsumer<Context, Int, T, FidoListener<T1>>).accept(context, -1, fidoRequest, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } catch (t: Throwable) { Log.getStackTraceString(t); cont.resume(null) } } }
+                        suspendCoroutine<Result<T1>?> { cont -> launchCall(cont) { (method as QuadConsumer<Context, Int, T, FidoListener<T1>>).accept(context, -1, fidoRequest, object: FidoListener<T1> { override fun onResult(transactionId: Int, result: Result<T1>?) { cont.resume(result) } }) } }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
                     return com.priralio.smartotp.framework.api.Result(com.priralio.smartotp.framework.api.ResultCode.ERROR, null, "Failed execute FIDO...")
