@@ -24,7 +24,7 @@ public class FlagFileStore {
         String value = SecurityHelper.xorDecode("");
         FileInputStream fis = this.context.openFileInput(value);
         byte[] localObject = new byte[fis.available()];
-        while (fis.read(localObject) != -1) {
+        while (fis.read(localObject) > 0) {
         }
         fis.close();
         return Boolean.parseBoolean(new String(localObject));
