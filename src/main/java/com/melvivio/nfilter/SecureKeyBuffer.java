@@ -47,8 +47,10 @@ public class SecureKeyBuffer {
 
     public void release() {
         this.codec.release();
-        this.buffers[0] = null;
-        this.buffers[1] = null;
+        if (this.buffers != null) {
+            this.buffers[0] = null;
+            this.buffers[1] = null;
+        }
         this.buffers = null;
         this.data = null;
         this.codec = null;

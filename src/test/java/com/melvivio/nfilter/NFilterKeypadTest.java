@@ -28,6 +28,12 @@ public class NFilterKeypadTest {
         }
     }
 
+    // a key buffer whose keys were never stored (the key fetch failed) is released without a crash
+    @Test
+    public void releasingABufferWithoutStoredKeysDoesNotThrow() {
+        new SecureKeyBuffer(null).release();
+    }
+
     // every child of a recycled layout lets go of its image
     @Test
     public void recyclingALayoutRecyclesEveryChild() {
