@@ -853,7 +853,7 @@ public class KeypadView extends BaseKeypadView {
 
 				if (!config.isResultSent()) {
 					String str = "";
-					for (int i=0; i<inputLength; i++) {
+					for (int i=0; i<=inputLength; i++) {
 						if (inputChars[i] != null) {
 							str += inputChars[i];
 						} else {

@@ -1,5 +1,6 @@
 package com.melvivio.nfilter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,22 @@ public class NFilterKeypadTest {
     @Test
     public void releasingABufferWithoutStoredKeysDoesNotThrow() {
         new SecureKeyBuffer(null).release();
+    }
+
+    // deleting the last of two typed characters leaves the first one in the output
+    @Test
+    public void deletingOneCharacterKeepsTheRest() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        KeypadSettings settings = new KeypadSettings();
+        settings.setMaxLength(8);
+        KeypadView keypad = new KeypadView(activity, settings);
+        keypad.engine = new SecureKeyBuffer(null);
+        KeypadView.advanceInputLength(keypad);
+        KeypadView.getInputChars(keypad)[0] = "a";
+        KeypadView.advanceInputLength(keypad);
+        KeypadView.getInputChars(keypad)[1] = "b";
+        keypad.onCancel();
+        assertEquals("a", new String(settings.getOutputBytes()));
     }
 
     // every child of a recycled layout lets go of its image
