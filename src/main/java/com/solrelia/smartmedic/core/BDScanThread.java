@@ -1,6 +1,8 @@
 package com.solrelia.smartmedic.core;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import com.bitdefender.antimalware.BDAVException;
 import com.bitdefender.antimalware.BDAVScanner;
@@ -111,6 +113,15 @@ public final class BDScanThread extends Thread
 				else
 					this.listener.onScanResult(path, "");
 
+			}
+			if (this.handler != null)
+			{
+				Message tMsg = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putString(SecureChannel.unscrambleString(""), msgResult);
+				bundle.putInt(ServerResponse.unscrambleString(""), scanId);
+				tMsg.obj = bundle;
+				handler.sendMessage(tMsg);
 			}
 			removeFirstEntry();
 

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 
 
 
 import com.WellaVik.mVaccine.b2b2c.main.CodeReceiver;
 import com.bitdefender.antimalware.BDAVSDK;
+import com.solrelia.smartmedic.core.AVScanThread;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
 
@@ -28,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the SDK alone, without the app's start
@@ -82,6 +87,20 @@ public class BackgroundScanActivityTest {
     public void cleanDeviceReportsNoThreat() throws Exception {
         install("com.example.clean", new byte[]{1, 2, 3, 4});
         assertEquals(1000, scan());
+    }
+
+    @Test
+    public void appScanThreadHandsEachAppsResultToItsHandler() throws Exception {
+        install("com.example.clean", new byte[]{1, 2, 3, 4});
+        List<Object> messages = new ArrayList<>();
+        AVScanThread thread = new AVScanThread(new Handler(Looper.getMainLooper(), msg -> messages.add(msg.obj)),
+                Robolectric.buildActivity(Activity.class).get());
+        thread.init(app, SmartMedicScannerImpl.getEngineDir(app), "");
+        thread.start();
+        thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the app count, one result per app, then the end
+        assertEquals(app.getPackageManager().getInstalledApplications(1).size() + 2, messages.size());
     }
 
     @Test
