@@ -73,7 +73,7 @@ public final class BDScanThread extends Thread
 			}
 			catch (BDAVException e)
 			{
-				scan = 0;
+				scan = 1;
 				e.printStackTrace();
 			}
 
