@@ -93,7 +93,7 @@ public final class SmartMedicJni {
 
     Callback callback;
     boolean checking;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     public void markCancelled() {
         cancelled = true;
@@ -137,6 +137,7 @@ public final class SmartMedicJni {
     native void nativeCheckCancel(Context ctx);
 
     public void cancel() {
+        markCancelled();
         lock.lock();
         try {
             nativeCheckCancel(context);
@@ -147,6 +148,7 @@ public final class SmartMedicJni {
     }
 
     public void cancelCheck() {
+        markCancelled();
         lock.lock();
         try {
             nativeCheckCancel(context);
