@@ -848,8 +848,11 @@ public final class Util
 		FileInputStream in = null;
 		try
 		{
-			in = new FileInputStream(path);
-			props.load(in);
+			if(f.exists())
+			{
+				in = new FileInputStream(path);
+				props.load(in);
+			}
 			Object[] key = prop.keySet().toArray();
 			for (int i = 0; i < prop.size(); i++)
 			{
@@ -879,7 +882,7 @@ public final class Util
 		} finally
 		{
 			try {
-				in.close();
+				if(in != null) in.close();
 				if(fOut != null) fOut.close();
 			} catch (Exception e) {
 			}

@@ -20,6 +20,7 @@ import com.bitdefender.antimalware.BDAVSDK;
 import com.solrelia.smartmedic.core.AVScanThread;
 import com.solrelia.smartmedic.core.SmartMedicJni;
 import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
+import com.solrelia.smartmedic.core.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the SDK alone, without the app's start
@@ -101,6 +104,14 @@ public class BackgroundScanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the app count, one result per app, then the end
         assertEquals(app.getPackageManager().getInstalledApplications(1).size() + 2, messages.size());
+    }
+
+    @Test
+    public void propertiesStoredWhileTheirFileIsMissingAreKept() {
+        Map<String, String> prop = new HashMap<>();
+        prop.put("version", "7");
+        Util.storeProperties(app, "update", prop);
+        assertEquals("7", Util.loadProperties(app, "update").get("version"));
     }
 
     @Test
