@@ -38,8 +38,8 @@ class InfoResultDispatcher implements ICommandCallback {
         String publicKey;
 
         if (result == null) {
-            resultCode = MobileSignError.COMMON_SUCCESS.getCode();
-            resultMsg = MobileSignError.COMMON_SUCCESS.getMsg();
+            resultCode = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getCode();
+            resultMsg = MobileSignError.COMMON_FAIL_SET_KEY_FAIL.getMsg();
 
             // The bundle is filled before posting so the runnable sees the finished values.
             resultBundle.putString("resultCode", resultCode);

@@ -1,7 +1,7 @@
 package com.lorvadex.mobilesign.mobilesign;
 
 /**
- * Runs on the handler's looper and passes the shared bundle with true; skipped without a callback.
+ * Runs on the handler's looper and passes the shared bundle with false; skipped without a callback.
  */
 class NotifyInfoNullRunnable implements Runnable {
     final InfoResultDispatcher dispatcher;
@@ -12,6 +12,6 @@ class NotifyInfoNullRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (dispatcher.callback != null) dispatcher.callback.onResult(dispatcher.resultBundle, true);
+        if (dispatcher.callback != null) dispatcher.callback.onResult(dispatcher.resultBundle, false);
     }
 }
