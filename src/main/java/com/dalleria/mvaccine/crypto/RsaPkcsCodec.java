@@ -133,7 +133,7 @@ public final class RsaPkcsCodec {
                 break;
             }
         }
-        if (ti == mem.length - 2) {
+        if (mem[ti - 1] != 0) {
             throw new AsnException(BigIntArithmetic.decode(""));
         }
         if (ti < 8) {

@@ -23,6 +23,16 @@ public class CryptoCodecTest {
     }
 
     @Test
+    public void stripPaddingRejectsBlockWithoutSeparator() {
+        byte[] noSeparator = {2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 'a', 'b', 'c'};
+        try {
+            new RsaPkcsCodec().stripPadding(noSeparator);
+            fail("block without a zero separator accepted");
+        } catch (AsnException expected) {
+        }
+    }
+
+    @Test
     public void expiryDateFormats() {
         CertificateInfo info = new CertificateInfo();
         info.endDate = "240515100000".getBytes();
