@@ -408,9 +408,10 @@ public class SGPDFSignedDataCommon extends SGPKCS7Data
 				{
 					// Without signed attributes the signature is over the content itself, so a
 					// verifier already fed that content must be cached under the signer's
-					// IssuerAndSerialNumber. A missing entry fails verification.
-					SGSignVerifier signVerifier = (SGSignVerifier)verifierCache.get( IssuerAndSerialNumber.getInstance( signerInfo.getSID()
-							.getId() ) );
+					// identifier (IssuerAndSerialNumber or subject key identifier). A missing entry
+					// fails verification.
+					SGSignVerifier signVerifier = (SGSignVerifier)verifierCache.get( signerInfo.getSID()
+							.getId() );
 					if( signVerifier == null
 							|| !signVerifier.verify( ( blockCipher == null ) ? signerInfo.getEncryptedDigest()
 									.getOctets() : blockCipher.doFinal( signerInfo.getEncryptedDigest()

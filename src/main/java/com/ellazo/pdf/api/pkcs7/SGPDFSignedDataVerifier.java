@@ -70,9 +70,9 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
     private byte[] hash = null;
     
     /**
-     * Signer infos without authenticated attributes get a signature verifier keyed by issuer and
-     * serial number. Those with attributes get a message digest keyed by algorithm name, so
-     * signers sharing an algorithm share one digest.
+     * Signer infos without authenticated attributes get a signature verifier keyed by their
+     * identifier (issuer and serial number, or subject key identifier). Those with attributes get
+     * a message digest keyed by algorithm name, so signers sharing an algorithm share one digest.
      */
     private void prepareVerifiers() throws SGPkcs7Exception
     {
@@ -112,7 +112,7 @@ public class SGPDFSignedDataVerifier extends SGPDFSignedDataCommon implements Da
                         throw new SGPkcs7Exception(e);
                     }
 
-                    verifierMap.put(IssuerAndSerialNumber.getInstance(signerInfo.getSID().getId()), verifier);
+                    verifierMap.put(signerInfo.getSID().getId(), verifier);
                 } else {
                     digest = new SGMessageDigest(OID.getAlgName(signerInfo.getDigestAlgorithm().getObjectId().getId()));
 

@@ -260,9 +260,9 @@ public class SignedDataCommon extends SGPKCS7Data {
 				    }
 
 					// A signer without signed attributes needs an entry keyed by its
-					// IssuerAndSerialNumber. With no entry, or a false result, it fails with
-					// verifyFail.
-					SGSignVerifier verifier = (SGSignVerifier)verifierMap.get(IssuerAndSerialNumber.getInstance(signer.getSID().getId()));
+					// identifier (IssuerAndSerialNumber or subject key identifier). With no
+					// entry, or a false result, it fails with verifyFail.
+					SGSignVerifier verifier = (SGSignVerifier)verifierMap.get(signer.getSID().getId());
 					boolean result = false;
 					if(verifier != null){
 						if(keyIn == null){

@@ -1,7 +1,9 @@
 package com.ellazo.pdf.api.pkcs7;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.sg.welleza.api.key.SGCertificate;
 import com.sg.welleza.api.key.SGCertificateFactory;
 import com.sg.welleza.api.key.impl.RAWPrivateKey;
 
@@ -41,5 +43,21 @@ public class SGPDFSignedDataVerifierTest {
         generator.update("contract".getBytes());
 
         assertEquals(1, SGPDFSignedDataVerifier.getSignatureInfos(generator.getEncoded()).size());
+    }
+
+    @Test
+    public void signatureOfABareKeyWithoutSignedAttributesVerifies() throws Exception {
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(2048);
+        KeyPair pair = keys.generateKeyPair();
+        SGPDFSignedDataGenerator generator = new SGPDFSignedDataGenerator("SHA256");
+        generator.init(2);
+        generator.addSignerCertificate(pair.getPublic(), new RAWPrivateKey(0, pair.getPrivate(), null));
+        generator.update("contract".getBytes());
+
+        SGPDFSignedDataVerifier verifier = new SGPDFSignedDataVerifier();
+        verifier.init(0, new SGCertificate[] {SGCertificateFactory.getInstance("RAW").generateCertificate(pair.getPublic().getEncoded())});
+        verifier.update(generator.getEncoded());
+        assertArrayEquals("contract".getBytes(), verifier.verify());
     }
 }
