@@ -105,6 +105,32 @@ public class Bank1SSDKTest {
         assertEquals("로그인 정보가 맞지 않습니다.", ((TextView) idPw.messageDialog.findViewById(R.id.dialog_text)).getText().toString());
     }
 
+    /** An account the bank listed but whose detail it refuses goes back to the page as failed. */
+    @Test
+    public void aRefusedAccountDetailGoesBackAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.evmevik.b1s.utils.DeviceUtil.setDataFromUri("https://portal.example/bank/prv/main?accessToken=t3");
+        ArrayList<String> banks = new ArrayList<>();
+        banks.add("004");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, SignInActivity.createIntent(app, banks, "login_dd", null)).setup().get();
+        com.evmevik.bank1s.data.ResultData scrap = new com.evmevik.bank1s.data.ResultData();
+        com.evmevik.bank1s.data.UserData.IDPWItem login = new com.evmevik.bank1s.data.UserData.IDPWItem();
+        login.setId("hong");
+        login.setPw("pw-1234");
+        scrap.setIdpwItem(login);
+        com.evmevik.bank1s.data.ResultData.ResultItem bank = new com.evmevik.bank1s.data.ResultData.ResultItem();
+        bank.setType("004");
+        bank.setSelected(true);
+        bank.setMessage("{\"outB0001\":{\"errYn\":\"N\",\"in\":{\"bankCd\":\"004\"},\"list\":[{\"acctNo\":\"99999999999\",\"acctNm\":\"입출금\"}]}}");
+        scrap.setResultItem(new ArrayList<>(java.util.Collections.singletonList(bank)));
+        signIn.sendDdResult("{\"callbackId\":\"dd1\",\"option\":{}}", new com.google.gson.Gson().toJson(scrap), result -> { });
+        settle(() -> shadowOf(signIn).getResultIntent() != null);
+
+        com.evmevik.b1s.network.model.ATranBankAcntData data = new com.google.gson.Gson().fromJson(
+                shadowOf(signIn).getResultIntent().getStringExtra(B1SActivity.extraCallbackData), com.evmevik.b1s.network.model.ATranBankAcntData.class);
+        assertEquals("Y", data.getAccounts().get(0).getAcctErrYn());
+    }
+
     /** One account's detail as the engine answers it to the SDK's ID login. */
     private static BankDetailAccountResponse.BankDetailAccountItem detail(String acctNo) throws Exception {
         CompletableFuture<IFTBaseResponse> answer = new CompletableFuture<>();

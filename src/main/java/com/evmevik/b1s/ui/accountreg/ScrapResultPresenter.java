@@ -418,14 +418,14 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
                         }
                     }
                 } else {
-                    addAccountResult(bankSize, "N", entry.getType(), detailResponse.getOutB0002().get(0).getErrMsg(), account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
+                    addAccountResult(bankSize, "Y", entry.getType(), detailResponse.getOutB0002().get(0).getErrMsg(), account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
                 }
             } else {
-                addAccountResult(bankSize, "N", entry.getType(), detailResponse.getErrMsg(), account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
+                addAccountResult(bankSize, "Y", entry.getType(), detailResponse.getErrMsg(), account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
             }
         } else {
             // Fixed message used when the library returns null.
-            addAccountResult(bankSize,"N", entry.getType(), "\uc870\ud68c \uc2e4\ud328", account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
+            addAccountResult(bankSize,"Y", entry.getType(), "\uc870\ud68c \uc2e4\ud328", account.getAcctNo(), BankInfo.getBankNameByCode(entry.getType()));
         }
     }
 
@@ -440,8 +440,8 @@ public class ScrapResultPresenter extends BasePresenter<EmptyContract.EmptyView>
         acnt.setAcctNo(acctNo);
         acnt.setBankNm(bankName);
 
-        // Entries with errYn "N" always carry an empty list, even the failure entries from
-        // requestAccountDetail, while "Y" entries carry none.
+        // Entries with errYn "N" carry an empty list, while "Y" entries, the failures and
+        // cancels, carry none.
         if(errYn != null && "N".equals(errYn))
             acnt.setList(new ArrayList<>());
 
