@@ -131,6 +131,27 @@ public class Bank1SSDKTest {
         assertEquals("Y", data.getAccounts().get(0).getAcctErrYn());
     }
 
+    /** A login without auto login to a second bank keeps the first bank's login. */
+    @Test
+    public void aSecondManualLoginKeepsTheFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BankServer.openAccount("088", "kim", "pw-5678", "22233344455", "입출금", 5000);
+        for (String[] login : new String[][]{{"004", "hong", "pw-1234"}, {"088", "kim", "pw-5678"}}) {
+            com.evmevik.bank1s.data.BankKeyStore.addBankKey(app, login[0], null, null, new ArrayList<>());
+            com.evmevik.bank1s.data.BankKeyStore.detachBankKey(app, login[0], true);   // auto login off
+            ArrayList<String> banks = new ArrayList<>();
+            banks.add(login[0]);
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, SignInActivity.createIntent(app, banks, "login_javascript", null)).setup().get();
+            IdPwFragment idPw = (IdPwFragment) ((TabPagerAdapter) ((androidx.viewpager.widget.ViewPager) signIn.findViewById(R.id.auth_pager)).getAdapter()).getItem(1);
+            ((EditText) idPw.getView().findViewById(R.id.input_id)).setText(login[1]);
+            ((TextView) idPw.getView().findViewById(R.id.input_pw)).setText(login[2]);
+            idPw.getView().findViewById(R.id.bottom_btn).performClick();
+            settle(signIn::isFinishing);
+            assertTrue(signIn.isFinishing());
+        }
+        assertEquals("hong", BankAccountManager.getInstance().findLoginItem(app, "004").getIdpwItem().getId());
+    }
+
     /** One account's detail as the engine answers it to the SDK's ID login. */
     private static BankDetailAccountResponse.BankDetailAccountItem detail(String acctNo) throws Exception {
         CompletableFuture<IFTBaseResponse> answer = new CompletableFuture<>();

@@ -1123,6 +1123,26 @@ public class BankAccountManager {
     }
 
     /**
+     * The login data stored by saveLoginData. A new empty one when none is held or decryption
+     * fails.
+     */
+    public LoginData getLoginData(Context context) {
+        if (loginDataEncrypted != null && loginDataEncrypted.length() > 0) {
+            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
+            String deviceSalt = DeviceUtil.getDeviceSalt(context);
+            String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String saltStr = deviceId + deviceSalt + androidID;
+            byte[] keyData = CryptoUtil.expandLongKey(saltStr);
+            try {
+                return JsonUtils.fromJson(CryptoUtil.decryptEcb(loginDataEncrypted, keyData), LoginData.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new LoginData();
+    }
+
+    /**
      * Rewrites the cache only when an entry for the bank was found. While rewriting, entries
      * lacking a request item or bank code are dropped too. The total is recomputed and posted
      * whenever a cache could be read, even if nothing was removed.
@@ -1379,8 +1399,8 @@ public class BankAccountManager {
     }
 
     /**
-     * Login data is held only in memory, encrypted, for findLoginItem. If encryption throws, the
-     * previous value stays.
+     * Login data is held only in memory, encrypted, for findLoginItem and getLoginData. If
+     * encryption throws, the previous value stays.
      */
     public void saveLoginData(Context context, LoginData loginData) {
         UserDataManager.getInstance().markDirty();

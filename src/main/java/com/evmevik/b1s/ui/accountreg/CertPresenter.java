@@ -420,7 +420,7 @@ public class CertPresenter extends BasePresenter<CertListContract.CertListView> 
                         });
                     } else {
                         getView().cancelProgress();
-                        LoginData data = new LoginData();
+                        LoginData data = BankAccountManager.getInstance().getLoginData(getContext());
                         ArrayList<LoginData.LoginItem> itemArrayList = data.getLoginItem();
                         int index = -1;
                         for (int i = 0; i < itemArrayList.size(); i++) {

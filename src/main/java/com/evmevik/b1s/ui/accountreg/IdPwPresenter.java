@@ -294,7 +294,7 @@ public class IdPwPresenter extends BasePresenter<IdPwContract.IdPwView> {
                     });
                 }else{ //Auto 가 아닌경우
                     getView().cancelProgress();
-                    LoginData loginData = new LoginData();
+                    LoginData loginData = BankAccountManager.getInstance().getLoginData(getContext());
                     ArrayList<LoginData.LoginItem> loginItem = loginData.getLoginItem();
 
                     // If several stored entries share this organisation ID, the last one wins.
