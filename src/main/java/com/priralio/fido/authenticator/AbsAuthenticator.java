@@ -386,6 +386,8 @@ public abstract class AbsAuthenticator implements IAuthenticator {
                     }
                 } catch (Exception | Error e) {
                     Log.e(TAG, Log.getStackTraceString(e));
+                    // A start or stop that throws still ends the session with an error.
+                    onError(ErrorCode.ERROR_UNABLE_TO_PROCESS, e.getMessage());
                 }
             }
         });

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,7 +16,10 @@ import com.priralio.fido.api.param.request.ReqAuthenticate;
 import com.priralio.fido.api.param.request.ReqDeregister;
 import com.priralio.fido.api.param.request.ReqRegister;
 import com.priralio.fido.api.param.response.ResCheckInfo;
+import com.priralio.fido.authenticator.AbsAuthenticator;
+import com.priralio.fido.authenticator.AuthenticatorListener;
 import com.priralio.fido.authenticator.AuthenticatorType;
+import com.priralio.fido.authenticator.ErrorCode;
 import com.priralio.fido.authenticator.ExternAuthenticatorInterface;
 import com.priralio.fido.authenticator.MessageCode;
 import com.priralio.fido.authenticator.PinData;
@@ -146,6 +150,28 @@ public class FidoUafTest {
         OldFingerprintAuthKeyStoreM store = new OldFingerprintAuthKeyStoreM(context);
         store.writePin(store.getCipher(Cipher.ENCRYPT_MODE).doFinal("1234".getBytes()));
         assertArrayEquals("1234".getBytes(), store.getCipher(Cipher.DECRYPT_MODE).doFinal(store.readPin()));
+    }
+
+    @Test
+    public void anAuthenticatorThatFailsToStartReportsAnError() {
+        // an authenticator whose hardware fails when the PIN screen starts it
+        AtomicReference<ErrorCode> error = new AtomicReference<>();
+        AbsAuthenticator authenticator = new AbsAuthenticator(null) {
+            @Override protected AuthenticatorType getAuthenticatorType() { return AuthenticatorType.PIN; }
+            @Override public boolean hasEnrolled() { return true; }
+            @Override public boolean isHardwareDetected() { return true; }
+            @Override public void startAuthenticate() { throw new IllegalStateException("hardware unavailable"); }
+        };
+        authenticator.setAuthenticatorListener(new AuthenticatorListener() {
+            @Override public void onError(AuthenticatorType type, ErrorCode code, CharSequence message) { error.set(code); }
+            @Override public void onSuccess(AuthenticatorType type, Bundle data) { }
+        });
+        ExternAuthenticatorInterface screen = keypad("12345678");
+        authenticator.setExternAuthenticatorInterface(screen);
+        assertTrue(authenticator.prepareAuthenticate());
+        screen.doAuthenticate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ErrorCode.ERROR_UNABLE_TO_PROCESS, error.get());
     }
 
     private static byte[] flipSignatureByte(byte[] body) throws IOException {
