@@ -20,9 +20,9 @@ suspend fun ApiManager.prepareFido(context: Context?): Result<ResFido<ApiRespons
             apiListener = (listener)
 
         }.run {
-            // A throw from process() becomes a failed Result instead of escaping the request
-            // block.
-            runCatching { process() }
+            // A throw from process() is passed on, so suspendRequest resumes the caller with an
+            // ERROR Result.
+            runCatching { process() }.getOrThrow()
         }
     }
 }
@@ -40,7 +40,7 @@ suspend fun<T : ApiRequest, T1 : ApiResponse> ApiManager.processFido(
             apiListener = (listener)
             this.onProgressChanged = (onProgressChanged)
         }.run {
-            runCatching { process() }
+            runCatching { process() }.getOrThrow()
         }
     }
 }
@@ -53,7 +53,7 @@ suspend fun ApiManager.getFidoState(context: Context?): Result<ResGetFidoState> 
         ApiGetFidoState(context?.applicationContext).apply {
             apiListener = (listener)
         }.run {
-            runCatching { process() }
+            runCatching { process() }.getOrThrow()
         }
     }
 }
@@ -69,7 +69,7 @@ suspend fun ApiManager.requestUsimToMemory(context: Context?): Result<ResFido<Ap
             request = (ReqFido(FidoTask.USIM_TO_MEMORY, ApiRequest()))
             apiListener = (listener)
         }.run {
-            runCatching { process() }
+            runCatching { process() }.getOrThrow()
         }
     }
 }
@@ -104,7 +104,7 @@ suspend fun ApiManager.setMainAuthenticatorType(context: Context?, request: ReqS
 
             })
         }.run {
-            runCatching { process() }
+            runCatching { process() }.getOrThrow()
         }
     }
 
