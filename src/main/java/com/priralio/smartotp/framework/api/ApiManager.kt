@@ -71,9 +71,8 @@ object ApiManager {
         apiAsyncTask.parentCoroutineContext = parentCoroutineContext
         apiAsyncTask.request = request
         apiAsyncTask.apiListener = apiListener
-        // Exceptions thrown synchronously by process are dropped here; apiListener is not notified
-        // of them by this call.
-        runCatching { apiAsyncTask.process() }
+        // Exceptions thrown synchronously by process reach apiListener as an ERROR Result.
+        runCatching { apiAsyncTask.process() }.onFailure { apiListener.onResult(0, Result(ResultCode.ERROR, null, it.toString())) }
     }
 
     /**
@@ -159,7 +158,7 @@ object ApiManager {
         val apiAsyncTask = ApiNetworkExecutor<REQUEST, RESPONSE, NET_REQUEST, NET_RESPONSE>(context)
         apiAsyncTask.request = request
         apiAsyncTask.apiListener = apiListener
-        runCatching { apiAsyncTask.process() }
+        runCatching { apiAsyncTask.process() }.onFailure { apiListener.onResult(0, Result(ResultCode.ERROR, null, it.toString())) }
     }
 
     suspend fun <REQUEST, RESPONSE, NET_REQUEST : Request, NET_RESPONSE : IProtocolResponse> executeNetwork(
