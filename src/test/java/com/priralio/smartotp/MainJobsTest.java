@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priralio.smartotp.databinding.FragmentVasJoinTermsFreeBinding;
 import com.priralio.smartotp.framework.constants.VasProcessType;
 import com.priralio.smartotp.framework.data.DataManager;
+import com.priralio.smartotp.framework.network.protocol.vas.AssetTitle;
 import com.priralio.smartotp.framework.vo.auth.AuthMainItem;
+import com.priralio.smartotp.framework.vo.auth.CardBanner;
 import com.priralio.smartotp.ui.MainActivity;
 import com.priralio.smartotp.ui.MainAuthHistoryActivity;
 import com.priralio.smartotp.ui.MainFragment.auth.MainAuthAdapter;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,6 +90,15 @@ public class MainJobsTest {
         post("/rp/user/resetUserInfo", new JSONObject());
         open(MainActivity.class, new Intent());
         assertTrue(rows().contains("ErrorItem"));
+    }
+
+    @Test
+    public void mainItemsHoldingBannersSerialize() throws Exception {
+        AuthMainItem.AssetsItem assets = new AuthMainItem.AssetsItem();
+        assets.setCardInfo(new CardBanner());
+        AuthMainItem.AssetsHeaderItem header = new AuthMainItem.AssetsHeaderItem();
+        header.setBannerItem(new AssetTitle());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(List.of(assets, header));
     }
 
     @Test

@@ -4,9 +4,10 @@ import com.google.gson.annotations.SerializedName
 import com.priralio.smartotp.framework.data.DataManager
 import java.beans.PropertyChangeListener
 import java.beans.PropertyChangeSupport
+import java.io.Serializable
 
 
-class CardBanner {
+class CardBanner : Serializable {
 
     companion object {
         val TAG: String = CardBanner::class.java.simpleName

@@ -1,8 +1,9 @@
 package com.priralio.smartotp.framework.network.protocol.vas
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class AssetTitle {
+class AssetTitle : Serializable {
     companion object {
         val TAG: String = AssetTitle::class.java.simpleName
     }
