@@ -1101,23 +1101,14 @@ public class BankAccountManager {
      * or decryption fails.
      */
     public LoginData.LoginItem findLoginItem(Context context, String bankCode) {
-        if (loginDataEncrypted != null && loginDataEncrypted.length() > 0) {
-            String deviceId = DeviceUtil.getOrCreateLocalKey(context);
-            String deviceSalt = DeviceUtil.getDeviceSalt(context);
-            String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String saltStr = deviceId + deviceSalt + androidID;
-            byte[] keyData = CryptoUtil.expandLongKey(saltStr);
-            try {
-                String cipherData = CryptoUtil.decryptEcb(loginDataEncrypted, keyData);
-                LoginData loginData = JsonUtils.fromJson(cipherData, LoginData.class);
-                for (LoginData.LoginItem li : loginData.getLoginItem()) {
-                    if (bankCode.equals(li.getType())) {
-                        return li;
-                    }
+        try {
+            for (LoginData.LoginItem li : getLoginData(context).getLoginItem()) {
+                if (bankCode.equals(li.getType())) {
+                    return li;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
