@@ -51,7 +51,7 @@ public class UserInfo {
         this.userName = name;
     }
 
-    public void putInfo(String key, String value) {
+    public synchronized void putInfo(String key, String value) {
         infoMap.put(key, value);
     }
 
@@ -99,7 +99,7 @@ public class UserInfo {
         return residentFront + residentBack;
     }
 
-    public String getInfo(String key) {
+    public synchronized String getInfo(String key) {
         return infoMap.get(key);
     }
 
