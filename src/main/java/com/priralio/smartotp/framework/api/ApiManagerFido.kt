@@ -22,7 +22,7 @@ suspend fun ApiManager.prepareFido(context: Context?): Result<ResFido<ApiRespons
         }.run {
             // A throw from process() is passed on, so suspendRequest resumes the caller with an
             // ERROR Result.
-            runCatching { process() }.getOrThrow()
+            process()
         }
     }
 }
@@ -40,7 +40,7 @@ suspend fun<T : ApiRequest, T1 : ApiResponse> ApiManager.processFido(
             apiListener = (listener)
             this.onProgressChanged = (onProgressChanged)
         }.run {
-            runCatching { process() }.getOrThrow()
+            process()
         }
     }
 }
@@ -53,7 +53,7 @@ suspend fun ApiManager.getFidoState(context: Context?): Result<ResGetFidoState> 
         ApiGetFidoState(context?.applicationContext).apply {
             apiListener = (listener)
         }.run {
-            runCatching { process() }.getOrThrow()
+            process()
         }
     }
 }
@@ -69,7 +69,7 @@ suspend fun ApiManager.requestUsimToMemory(context: Context?): Result<ResFido<Ap
             request = (ReqFido(FidoTask.USIM_TO_MEMORY, ApiRequest()))
             apiListener = (listener)
         }.run {
-            runCatching { process() }.getOrThrow()
+            process()
         }
     }
 }
@@ -104,7 +104,7 @@ suspend fun ApiManager.setMainAuthenticatorType(context: Context?, request: ReqS
 
             })
         }.run {
-            runCatching { process() }.getOrThrow()
+            process()
         }
     }
 
